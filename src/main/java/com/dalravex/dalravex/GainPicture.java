@@ -1,0 +1,84 @@
+package com.dalravex.dalravex;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Environment;
+import android.util.Log;
+
+import com.c.a.a.d;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+import org.apache.http.Header;
+
+public class GainPicture {
+    static private String path1;
+    private static PicCallback piccallback;
+
+    public static void getPicture(Context context, String file_id, String downloadpath,PicCallback picCallback){
+        path1 = downloadpath;
+        piccallback = picCallback;
+        ACache aCache=ACache.get(context);
+        try {
+            String picstr=aCache.getAsString(file_id);
+            if (picstr==null){
+                HttpUtils.get(file_id, responseHandler);
+            }else {
+                picCallback.onsucess(picstr);
+            }
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+
+
+
+
+    }
+    private static d responseHandler = new d() {
+        @Override
+        public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+            Log.i("VMN", "onSuccess: "+responseBody.length);
+            Bitmap bitmap = BitmapFactory.decodeByteArray(responseBody, 0, responseBody.length);
+            try {
+                String base64 = BitmapUtil.bitmapToBase64(bitmap);
+
+                piccallback.onsucess(base64);
+
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+        @Override
+        public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+            Log.i("VMN", "onSuccess: "+"fail"+responseBody+ error.toString());
+
+            // Response failure
+        }
+    };
+
+    public static void saveBitmap(Bitmap b) {
+
+        String path = Environment.getExternalStorageDirectory() + File.separator + Environment.DIRECTORY_DCIM + File.separator;
+        long dataTake = System.currentTimeMillis();
+        String jpegName = dataTake  + ".jpg";
+        File file = new File(path + jpegName);
+        try {
+            FileOutputStream fout = new FileOutputStream(file);
+            int bcount = 80;
+            boolean boo = b.compress(Bitmap.CompressFormat.JPEG, bcount, fout);
+            if (boo) {
+                fout.flush();
+                fout.close();
+            }
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+}

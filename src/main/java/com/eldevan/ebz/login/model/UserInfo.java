@@ -1,0 +1,117 @@
+package com.eldevan.ebz.login.model;
+
+public class UserInfo {
+	private String state = "N";
+	private String type = "0";
+	private String registerChannel = "23";
+	private String userAccount;
+	private String nickname;
+	private FiveElements fiveElements;
+	private String mobile;
+	private String username;
+	private String email;
+	private int count;
+	private String userRank;
+	private String ecNo;
+
+	public String getRegisterChannel() {
+		return registerChannel;
+	}
+
+	public void setCount(int count) {
+		this.count = count;
+	}
+
+	public void setFiveElements(FiveElements fiveElements) {
+		this.fiveElements = fiveElements;
+	}
+
+	public void setRegisterChannel(String registerChannel) {
+		this.registerChannel = registerChannel;
+	}
+
+	public String getUserRank() {
+		return userRank;
+	}
+
+	public void setUserRank(String userRank) {
+		this.userRank = userRank;
+	}
+
+	public String getEmail() {
+		return email;
+	}
+
+	public void setEmail(String email) {
+		this.email = email;
+	}
+
+	public String getState() {
+		return state;
+	}
+
+	public void setState(String state) {
+		this.state = state;
+	}
+
+	public String getType() {
+		return type;
+	}
+
+	public void setType(String type) {
+		this.type = type;
+	}
+
+	public String getEcNo() {
+		return ecNo;
+	}
+
+	public void setEcNo(String ecNo) {
+		this.ecNo = ecNo;
+	}
+
+	public String getMobile() {
+		return mobile;
+	}
+
+	public void setMobile(String mobile) {
+		this.mobile = mobile;
+	}
+
+	public String getRealName() {
+		return fiveElements != null ? fiveElements.getName() : null;
+	}
+
+	public void setUsername(String username) {
+		this.username = username;
+	}
+
+	public int getCount() {
+		return count;
+	}
+
+	public void setUserAccount(String userAccount) {
+		this.userAccount = userAccount;
+	}
+
+	public String getUsername() {
+		return username;
+	}
+
+	public void setNickname(String nickname) {
+		this.nickname = nickname;
+	}
+
+	public FiveElements getFiveElements() {
+		return fiveElements;
+	}
+
+	public String getUserAccount() {
+		return userAccount;
+	}
+
+	public String getNickname() {
+		return nickname;
+	}
+
+}

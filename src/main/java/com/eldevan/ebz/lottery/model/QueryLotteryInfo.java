@@ -1,0 +1,88 @@
+package com.eldevan.ebz.lottery.model;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * branchNo, id, lotteryUrl and picUrl can be set but not read back; only toString reports them.
+ */
+public class QueryLotteryInfo implements Serializable{
+
+	private List<String> branchPo;
+	private String branchNo;
+	private String ecno;
+	private String id;
+	private String lotteryUrl;
+	private String noWithNumber;
+	private String picUrl;
+	private String withNumber;
+
+	/**
+	 * branchPo, ecno, withNumber and noWithNumber are the fields LotteryQueryTask reads when it
+	 * builds its result JSON.
+	 */
+	public List<String> getBranchPo() {
+		return branchPo;
+	}
+
+	public void setBranchNo(String branchNo) {
+		this.branchNo = branchNo;
+	}
+
+	public void setBranchPo(List<String> branchPo) {
+		this.branchPo = branchPo;
+	}
+
+	public String getEcno() {
+		return ecno;
+	}
+
+	public void setEcno(String ecno) {
+		this.ecno = ecno;
+	}
+
+	public String getNoWithNumber() {
+		return noWithNumber;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public String getWithNumber() {
+		return withNumber;
+	}
+
+	public void setLotteryUrl(String lotteryUrl) {
+		this.lotteryUrl = lotteryUrl;
+	}
+
+	public void setNoWithNumber(String noWithNumber) {
+		this.noWithNumber = noWithNumber;
+	}
+
+	public void setPicUrl(String picUrl) {
+		this.picUrl = picUrl;
+	}
+
+	public void setWithNumber(String withNumber) {
+		this.withNumber = withNumber;
+	}
+
+	public QueryLotteryInfo(){
+	}
+
+	@Override
+	public String toString() {
+		return "QueryLotteryInfo{" +
+				"branchPo=" + branchPo +
+				", branch_no='" + branchNo + '\'' +
+				", ecno='" + ecno + '\'' +
+				", id='" + id + '\'' +
+				", lottery_url='" + lotteryUrl + '\'' +
+				", no_with_number='" + noWithNumber + '\'' +
+				", pic_url='" + picUrl + '\'' +
+				", with_number='" + withNumber + '\'' +
+				'}';
+	}
+}

@@ -1,0 +1,78 @@
+package com.eldevan.ebz.password.task;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.AsyncTask;
+
+import com.eldevan.ebz.common.net.ApiClient;
+import com.eldevan.ebz.common.net.ResponseResult;
+import com.eldevan.ebz.ui.dialog.LoadingDialog;
+
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * 发送识别码验证
+ * 
+ *
+ */
+public class SendResetCodeTask extends AsyncTask<String, Integer, ResponseResult> {
+
+    private ResponseResult result = new ResponseResult();
+    private LoadingDialog progressDialog;
+    private ResultCallback callback;
+    private Activity activity;
+
+    public interface ResultCallback {
+        void onResult(ResponseResult result);
+    }
+
+    public SendResetCodeTask(Context context, SendResetCodeTask.ResultCallback callback) {
+		progressDialog = new LoadingDialog(context);
+		this.callback = callback;
+        this.activity = (Activity) context;
+    }
+
+
+    @Override
+    protected ResponseResult doInBackground(String... params) {
+        Map<String, Object> reqParams = new HashMap<>();
+        String email = params[0];
+        reqParams.put("mailOper", "重置密码");
+        reqParams.put("operationName", "RET-PWD-EMAIL-CODE");
+        reqParams.put("email", email);
+        reqParams.put("mailSubject", "重置密码邮件");
+        reqParams.put("mailType", "mail-006");
+        try {
+            result = ApiClient.post("mobile/vCode.do?method=sentVerifyCode1", reqParams);
+
+            if (result == null) {
+                result = ApiClient.failure();
+                return null;
+            }
+        } catch (IOException e) {
+            result = ApiClient.failure();
+            return null;
+        }
+
+
+        return this.result;
+    }
+
+    @Override
+	protected void onPreExecute() {
+		super.onPreExecute();
+		progressDialog.show();
+	}
+
+    @Override
+    protected void onPostExecute(ResponseResult result) {
+        super.onPostExecute(result);
+        if (activity != null & !activity.isFinishing()) {
+            progressDialog.dismiss();
+            callback.onResult(this.result);
+        }
+    }
+
+}

@@ -1,0 +1,105 @@
+package com.eldevan.ebz.policy.task;
+
+import android.os.AsyncTask;
+
+import com.eldevan.ebz.common.app.AppConfig;
+import com.eldevan.ebz.common.net.ApiClient;
+import com.eldevan.ebz.common.net.ResponseResult;
+import com.eldevan.ebz.common.util.DialogHelper;
+import com.eldevan.ebz.ui.dialog.LoadingDialog;
+import com.eldevan.ebz.ui.dialog.Toaster;
+import com.eldevan.ebz.ui.policy.charge.PolicyJieKuanActivity;
+
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
+
+public class LevelAmountTask extends AsyncTask<String, Integer, ResponseResult> {
+
+	public interface LevelAmountListener {
+		void result(ResponseResult result);
+	}
+
+	private LevelAmountListener listener;
+	private PolicyJieKuanActivity activity;
+
+	private LoadingDialog loadingDialog = DialogHelper.createLoadingDialog(activity, null);
+
+	public LevelAmountTask(LevelAmountListener l) {
+		listener = l;
+	}
+
+	/**
+	 * Fetches the policy maintenance limits, which need no login, and stores them in AppConfig.
+	 * Each key must hold text that Long.parseLong accepts, for example "5000" gives 5000L.
+	 */
+	protected ResponseResult loadLevelAmount(String... params) {
+		HashMap<String, Object> pa = new HashMap<String, Object>();
+		ResponseResult result;
+		try {
+			result = ApiClient.post("/mobile/noLogin.do?method=policyMtn_LevelAmount", pa);
+			Map<String, Object> data = result.getData();
+			if (data != null) {
+				AppConfig.lastSyncTime = Long.parseLong(data.get("PolicyLoan4").toString());
+				AppConfig.startTime = Long.parseLong(data.get("PolicyLoan5").toString());
+
+				AppConfig.endTime = Long.parseLong(data.get("PolicyHL4").toString());
+				AppConfig.cacheTime = Long.parseLong(data.get("PolicyHL5").toString());
+
+				AppConfig.timeoutMillis = Long.parseLong(data.get("PolicyMQ4").toString());
+				AppConfig.retryTime = Long.parseLong(data.get("PolicyMQ5").toString());
+
+				AppConfig.updateTime = Long.parseLong(data.get("PolicyEA4").toString());
+				AppConfig.expireTime = Long.parseLong(data.get("PolicyEA5").toString());
+
+				AppConfig.loginToken = data.get("CommonMax4").toString();
+				AppConfig.userId = data.get("CommonMax5").toString();
+
+				// configLoaded is set only after every value above has been parsed and stored. A
+				// failed parse stops before this line, so the flag does not change.
+				AppConfig.configLoaded = 1;
+			} else {
+				Toaster.showTip(activity, "加载配置数据失败", Toaster.TipType.WRONG);
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+			// The stack trace is printed and then replaced by an error result, so the listener is
+			// still called.
+			result = ApiClient.errorResult();
+
+		}
+		return result;
+	}
+
+	protected void handleProgress(Integer... progress) {
+		super.onProgressUpdate(progress);
+	}
+
+	@Override
+	protected void onProgressUpdate(Integer... progress) {
+		handleProgress(progress);
+	}
+
+	@Override
+	protected ResponseResult doInBackground(String... params) {
+		return loadLevelAmount(params);
+	}
+
+	protected void handleResult(ResponseResult result) {
+		super.onPostExecute(result);
+		loadingDialog.dismiss();
+		listener.result(result);
+	}
+
+	@Override
+	protected void onPostExecute(ResponseResult result) {
+		handleResult(result);
+	}
+
+	@Override
+	protected void onPreExecute() {
+		super.onPreExecute();
+		loadingDialog.show();
+	}
+
+}

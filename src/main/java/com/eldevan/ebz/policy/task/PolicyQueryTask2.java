@@ -1,0 +1,341 @@
+package com.eldevan.ebz.policy.task;
+
+import android.app.Activity;
+import android.os.AsyncTask;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.eldevan.ebz.common.PolicyCache;
+import com.eldevan.ebz.common.app.AppSession;
+import com.eldevan.ebz.common.net.ApiClient;
+import com.eldevan.ebz.common.net.ResponseResult;
+import com.eldevan.ebz.common.util.DialogHelper;
+import com.eldevan.ebz.login.model.FiveElements;
+import com.eldevan.ebz.login.model.UserInfo;
+import com.eldevan.ebz.policy.entity.HolderInfo;
+import com.eldevan.ebz.policy.entity.InsuredPerson;
+import com.eldevan.ebz.policy.entity.PolicyProduct;
+import com.eldevan.ebz.ui.dialog.LoadingDialog;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * 保单查询(带请求标识和请求方式)
+ */
+public class PolicyQueryTask2 extends AsyncTask<Void, Void, ResponseResult>{
+
+	private Activity activity;		// 当前Activity，用于判断是否可显示加载框
+	private int refreshType;		// 刷新类型：1为L，2为H，其余为M
+	private String method;			// 请求方式
+	
+	private LoadingDialog progressDialog;
+	
+	public PolicyQueryTask2(Activity activity, int refreshType, String method) {
+		super();
+		this.activity = activity;
+		this.refreshType = refreshType;
+		
+		this.method = method;
+		
+		// The dialog is created only for refreshType 1 or 3. Other types run without one, and the
+		// show and dismiss calls test the same two values, so they never reach a null dialog.
+		if(refreshType == 1){
+			progressDialog = DialogHelper.createLoadingDialog(activity, null);
+		}else if(refreshType == 3){
+			progressDialog = DialogHelper.createLoadingDialog(activity, null);
+		}
+		
+	}
+
+	@SuppressWarnings("unchecked")
+	@Override
+	protected ResponseResult doInBackground(Void... params) {
+		ResponseResult result = null;
+		System.out.println("method****"+method);
+		
+		// A non-null method calls queryPolicyByMethod and also sends the method and the device
+		// token. A null method calls queryAllList with only the refresh flag.
+		if(method != null){
+			try{
+				if(refreshType == 1){
+					Map<String,Object> inputParams = new HashMap<String,Object>();
+					inputParams.put("refreshFlag", "L");
+					inputParams.put("method", method);
+					inputParams.put("deviceToken", AppSession.getDeviceToken());
+					result = ApiClient.post("mobile/business/policyQuery.do?method=queryPolicyByMethod", inputParams);
+				}else if(refreshType == 2){
+					Map<String,Object> inputParams = new HashMap<String,Object>();
+					inputParams.put("refreshFlag", "H");
+					inputParams.put("method", method);
+					inputParams.put("deviceToken", AppSession.getDeviceToken());
+					result = ApiClient.post("mobile/business/policyQuery.do?method=queryPolicyByMethod", inputParams);
+				}else{
+					// Any refreshType other than 1 or 2, 3 included, sends flag M.
+					Map<String,Object> inputParams = new HashMap<String,Object>();
+					inputParams.put("refreshFlag", "M");
+					inputParams.put("method", method);
+					inputParams.put("deviceToken", AppSession.getDeviceToken());
+					result = ApiClient.post("mobile/business/policyQuery.do?method=queryPolicyByMethod", inputParams);
+				}
+			}catch(IOException e) {
+				// An IOException becomes the client's network-error result. The success branch
+				// below is then skipped, and the caller still receives a result.
+				result = ApiClient.createNetworkErrorResult();
+			}
+		}else{
+			try{
+				if(refreshType == 1){
+					Map<String,Object> inputParams = new HashMap<String,Object>();
+					inputParams.put("refreshFlag", "L");
+					result = ApiClient.post("mobile/business/policyQuery.do?method=queryAllList", inputParams);
+				}else if(refreshType == 2){
+					Map<String,Object> inputParams = new HashMap<String,Object>();
+					inputParams.put("refreshFlag", "H");
+					result = ApiClient.post("mobile/business/policyQuery.do?method=queryAllList", inputParams);
+				}else{
+					Map<String,Object> inputParams = new HashMap<String,Object>();
+					inputParams.put("refreshFlag", "M");
+					result = ApiClient.post("mobile/business/policyQuery.do?method=queryAllList", inputParams);
+				}
+			}catch(IOException e) {
+				result = ApiClient.createNetworkErrorResult();
+			}
+		}
+		
+		if(result.isSuccess()){
+			Map<String,Object> data = result.getData();
+			List<PolicyProduct> policies = new ArrayList<PolicyProduct>();
+			List<InsuredPerson> insuredpersons = new ArrayList<InsuredPerson>();
+
+			// 手机号码
+			String custMobile = (String) data.get("custMobile");
+			// Session fields are overwritten only when the response has a non-empty value, so
+			// missing keys keep the previous values. These writes happen on the background thread.
+			if(!TextUtils.isEmpty(custMobile)){
+				AppSession.getUserInfo().setNickname(custMobile);
+			}
+
+			String userLevel = (String) data.get("userLevel");
+			if(!TextUtils.isEmpty(userLevel)){
+				// When userLevel is present it must be a decimal integer string. For example "3"
+				// sets a count of 3, while "3a" makes parseInt throw NumberFormatException out of
+				// the task.
+				AppSession.getUserInfo().setCount(Integer.parseInt(userLevel));
+			}
+
+			// 绑定状态
+			String bindFlag = (String) data.get("bindFlag");
+			if(!TextUtils.isEmpty(bindFlag)){
+				AppSession.getUserInfo().setType(bindFlag);
+			}
+
+			// 身份认证状态
+			String identityAuth = (String) data.get("identityAuth");
+			if(!TextUtils.isEmpty(identityAuth)){
+				AppSession.getUserInfo().setState(identityAuth);
+			}
+			
+			// 身份信息
+			Map<String,Object> fiveElementsMap = (Map<String,Object>) data.get("fiveElements");
+			// A missing or empty identity field is stored as "", so these five fields never hold
+			// null.
+			if(fiveElementsMap != null){
+				FiveElements fiveElements = new FiveElements();
+				// 生日
+				String birthday = (String) fiveElementsMap.get("birthday");
+				fiveElements.setBirthday((birthday == null || "".equals(birthday))?"":birthday);
+				// 性别
+				String gender = (String) fiveElementsMap.get("gender");
+				fiveElements.setGender((gender == null || "".equals(gender))?"":gender);
+				// 证件号码
+				String idNo = (String) fiveElementsMap.get("idNo");
+				fiveElements.setIdNo((idNo == null || "".equals(idNo))?"":idNo);
+				// 证件类型
+				String idType = (String) fiveElementsMap.get("idType");
+				fiveElements.setIdType((idType == null || "".equals(idType))?"":idType);
+				// 姓名
+				String name = (String) fiveElementsMap.get("name");
+				fiveElements.setName((name == null || "".equals(name))?"":name);
+				UserInfo userInfo = AppSession.getUserInfo();
+				userInfo.setFiveElements(fiveElements);
+				AppSession.setUserInfo(userInfo);
+			}
+
+			// 被保人列表
+			List<Map<String, String>> ipsnInfos = (List<Map<String, String>>) data.get("ipsnInfos");
+			// An absent or empty top-level insured list leaves insuredpersons empty, and that
+			// empty list still replaces the cached one below.
+			if(ipsnInfos != null && ipsnInfos.size() > 0){
+				for(int i = 0; i < ipsnInfos.size(); i++){
+					// 被保人的信息
+					Map<String, String> ipsnInfo = ipsnInfos.get(i);
+					// 生日
+					String jirthday = (String) ipsnInfo.get("birthday");
+					// 客户号
+					String custNo = (String) ipsnInfo.get("custNo");
+					// 性别
+					String gender = (String) ipsnInfo.get("gender");
+					// 证件号码
+					String idNo = (String) ipsnInfo.get("idNo");
+					// 证件类型
+					String idType = (String) ipsnInfo.get("idType");
+					// 顺序
+					String ipsnOrder = (String) ipsnInfo.get("ipsnOrder");
+					// 手机号码
+					String mobile = (String) ipsnInfo.get("mobile");
+					// 姓名
+					String name = (String) ipsnInfo.get("name");
+
+					InsuredPerson insuredPerson = new InsuredPerson(jirthday, custNo, gender, idNo, idType, ipsnOrder, mobile, name);
+					insuredpersons.add(insuredPerson);
+				}
+			}
+
+			// 保单列表
+			List<Map<String,Object>> list = (List<Map<String,Object>>) data.get("list");
+			if(list != null && list.size() > 0){
+				for(int i = 0; i < list.size(); i++){
+					// Boolean.valueOf gives true only for "true" in any letter case. "1", "yes" or
+					// a missing key all give false.
+					boolean isBanded = Boolean.valueOf((String) ((Map<String, Object>)list.get(i)).get("isBanded"));
+					boolean chargeFlag = Boolean.valueOf((String) ((Map<String, Object>)list.get(i)).get("chargeFlag"));
+					String effDate = (String) ((Map<String, Object>)list.get(i)).get("effDate");
+					String polName = (String) ((Map<String, Object>)list.get(i)).get("polName");
+					String polNo = (String) ((Map<String, Object>)list.get(i)).get("polNo");
+					String polType = (String) ((Map<String, Object>)list.get(i)).get("polType");
+					String state = (String) ((Map<String, Object>)list.get(i)).get("state");
+					String stateName = (String) ((Map<String, Object>)list.get(i)).get("stateName");
+					String custType = (String) ((Map<String, Object>)list.get(i)).get("custType");
+					String mdfItrvl = (String) ((Map<String, Object>)list.get(i)).get("mdfItrvl");
+					String salesClerkNo = (String) ((Map<String, Object>)list.get(i)).get("salesClerkNo");
+					boolean canCharge = Boolean.valueOf((String) ((Map<String, Object>)list.get(i)).get("canCharge"));
+					String polCode = (String) ((Map<String, Object>)list.get(i)).get("polCode");
+					String branchNo = (String) ((Map<String, Object>)list.get(i)).get("branchNo");
+					String sysName = (String) ((Map<String, Object>)list.get(i)).get("sysName");
+					String wannengFlag = (String) ((Map<String, Object>)list.get(i)).get("wannengFlag");
+					String fenhongFlag = (String) ((Map<String, Object>)list.get(i)).get("fenhongFlag");
+					String toulianFlag = (String) ((Map<String, Object>)list.get(i)).get("toulianFlag");
+					String cntrEFlag = (String) ((Map<String, Object>)list.get(i)).get("cntrEFlag");
+					
+					Log.e(cntrEFlag, "cntrEFlag = "+cntrEFlag);
+					
+					// 保单上的被保人
+					List<InsuredPerson> ipsninfos = new ArrayList<InsuredPerson>();
+					// Every policy entry must carry an ipsnInfos list because it is iterated
+					// without a null check. An empty list gives a policy with no insured persons.
+					List<Map<String, String>> ipsnInfos1 = (List<Map<String, String>>) ((Map<String, Object>)list.get(i)).get("ipsnInfos");
+
+					for(int j = 0; j < ipsnInfos1.size(); j++){
+						// 被保人的信息
+						Map<String, String> ipsnInfo = (HashMap<String, String>) ipsnInfos1.get(j);
+						// 生日
+						String jirthday = (String) ipsnInfo.get("birthday");
+						// 客户号
+						String custNo = (String) ipsnInfo.get("custNo");
+						// 性别
+						String gender = (String) ipsnInfo.get("gender");
+						// 证件号码
+						String idNo = (String) ipsnInfo.get("idNo");
+						// 证件类型
+						String idType = (String) ipsnInfo.get("idType");
+						// 顺序
+						String ipsnOrder = (String) ipsnInfo.get("ipsnOrder");
+						// 手机号码
+						String mobile = (String) ipsnInfo.get("mobile");
+						// 姓名
+						String name = (String) ipsnInfo.get("name");
+
+						InsuredPerson insuredPerson = new InsuredPerson(jirthday, custNo, gender, idNo, idType, ipsnOrder, mobile, name);
+						ipsninfos.add(insuredPerson);
+					}
+
+					// 投保人的信息
+					Map<String, String> holderInfo0 = (Map<String, String>) ((Map<String, Object>)list.get(i)).get("holderInfo");
+					// Every policy entry must carry a holderInfo map. HolderInfo fields that the
+					// response does not supply are passed as "".
+					String idType = (String) holderInfo0.get("idType");
+					String name1 = (String) holderInfo0.get("name");
+					// 性别
+					String gender1 = (String) holderInfo0.get("gender");
+					// 手机号码
+					String mobile = (String) holderInfo0.get("mobile");
+					// 生日
+					String birthday = (String) holderInfo0.get("birthday");
+					// 证件号码
+					String idNo = (String) holderInfo0.get("idNo");
+					// 客户号
+					String custNo = (String) holderInfo0.get("custNo");
+					HolderInfo holderInfo = new HolderInfo("", birthday, "", "", gender1, "", idNo, idType, mobile, name1, "", "", "", custNo);
+
+					PolicyProduct policy = new PolicyProduct(isBanded, chargeFlag, effDate, polName, polNo, polType, state, stateName, canCharge, custType, mdfItrvl, salesClerkNo, polCode, branchNo, sysName, ipsninfos, holderInfo, wannengFlag, toulianFlag, fenhongFlag, cntrEFlag);
+					policies.add(policy);
+				}
+			}
+			
+			// This is cleared first so that a refresh other than type 2 never keeps an earlier
+			// outOfRefresh value. Only type 2 reads the value from the response.
+			PolicyCache.setOutOfRefresh("");
+			if(refreshType == 2){
+				String outOfRefresh = (String) data.get("outOfRefresh");
+				if(outOfRefresh != null && !"".equals(outOfRefresh)){
+					PolicyCache.setOutOfRefresh(outOfRefresh);
+				}else{
+					PolicyCache.setOutOfRefresh("");
+				}
+			}
+			
+			// The all and queried lists are replaced on every successful response. They get an
+			// empty list when the response has no policies.
+			PolicyCache.setAllPolicies(policies);
+			PolicyCache.setQueriedPolicies(policies);
+			
+			// L fills the local list and R fills the remote list. Any other method, null included,
+			// replaces the mixed list.
+			if(method != null && method.equals("L")){
+				PolicyCache.setLocalPolicies(policies);
+			}else if(method != null && method.equals("R")){
+				PolicyCache.setRemotePolicies(policies);
+			}else{
+				PolicyCache.setMixedPolicies(policies);
+			}
+			PolicyCache.setInsuredPersons(insuredpersons);
+			
+			result.setPolicies(policies);
+		}
+		
+		return result;
+	}
+
+	@Override
+	protected void onPreExecute() {
+		super.onPreExecute();
+		if(refreshType == 1 && !activity.isFinishing()){
+			progressDialog.show();
+		}else if(refreshType ==3 && !activity.isFinishing()){
+			progressDialog.show();
+		}
+	}
+
+	@Override
+	protected void onPostExecute(ResponseResult result) {
+		deliverResult(result);
+	}
+	
+	/**
+	 * This runs on the UI thread after doInBackground. A cancelled task goes to onCancelled and
+	 * does not reach this method.
+	 */
+	protected void deliverResult(ResponseResult result) {
+		super.onPostExecute(result);
+		if(refreshType == 1 && !activity.isFinishing()){
+			progressDialog.dismiss();
+		}else if(refreshType ==3 && !activity.isFinishing()){
+			progressDialog.dismiss();
+		}
+	}
+	
+}

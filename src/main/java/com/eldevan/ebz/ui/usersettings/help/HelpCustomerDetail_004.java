@@ -1,0 +1,22 @@
+package com.eldevan.ebz.ui.usersettings.help;
+
+import android.os.Bundle;
+
+import com.eldevan.ebz.R;
+import com.eldevan.ebz.common.ui.BaseActivity;
+
+/**
+ * 客服帮助详情页面
+ *
+ */
+public class HelpCustomerDetail_004 extends BaseActivity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		// Static help page for question 4; its layout holds all the content.
+		setContentView(R.layout.ebz_helpcustomer_detail_004);
+		super.onCreate(savedInstanceState);
+	}
+
+
+}
