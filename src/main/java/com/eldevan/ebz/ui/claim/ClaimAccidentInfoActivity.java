@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.eldevan.ebz.R;
-import com.eldevan.ebz.data.claim.ClaimInfoHolder;
+import com.eldevan.ebz.claim.model.ClaimInfoHolder;
 import com.eldevan.ebz.common.PolicyCache;
 import com.eldevan.ebz.common.app.AppSession;
 import com.eldevan.ebz.common.task.BankListTask;

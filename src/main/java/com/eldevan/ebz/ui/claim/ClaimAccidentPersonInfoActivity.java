@@ -9,7 +9,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.eldevan.ebz.R;
-import com.eldevan.ebz.data.claim.ClaimInfoHolder;
+import com.eldevan.ebz.claim.model.ClaimInfoHolder;
 import com.eldevan.ebz.common.PolicyCache;
 import com.eldevan.ebz.common.util.PhoneValidator;
 import com.eldevan.ebz.common.ui.BaseActivity;
@@ -188,7 +188,7 @@ public class ClaimAccidentPersonInfoActivity extends BaseActivity implements
 		if (cih != null) {
 			ClaimInfoHolder.ReporterInfo reporterInfo = cih.getReporterInfo();
 			// 本人 此时出险人数据同步报案人
-			if (reporterInfo != null && "本人".equals(reporterInfo.getRelation())) {
+			if (reporterInfo != null && "本人".equals(reporterInfo.getAccidentRelation())) {
 				nameView.setText(cih.getReporterInfo().getName());
 				idTypeView.setText(cih.getReporterInfo().getIdType());
 				idNoView.setText(cih.getReporterInfo().getIdNo());

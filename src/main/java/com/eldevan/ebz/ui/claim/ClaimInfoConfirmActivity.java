@@ -127,8 +127,8 @@ public class ClaimInfoConfirmActivity extends BaseActivity implements View.OnCli
         // layout defaults.
         if (reporterInfo != null) {
         	((TextView)findViewById(R.id.reporterName)).setText(reporterInfo.getName());       // 报案人姓名
-            ((TextView)findViewById(R.id.reporterSex)).setText(reporterInfo.getSex());         // 报案人性别
-            ((TextView)findViewById(R.id.reporterTel)).setText(reporterInfo.getTel());         // 报案人固定电话
+            ((TextView)findViewById(R.id.reporterSex)).setText(reporterInfo.getGender());         // 报案人性别
+            ((TextView)findViewById(R.id.reporterTel)).setText(reporterInfo.getTelephone());         // 报案人固定电话
             ((TextView)findViewById(R.id.reporterRelationMethod)).setText(reporterInfo.getRelationMethod()); // 联系方式
             ((TextView)findViewById(R.id.reporterMobile)).setText(reporterInfo.getMobile());   // 报案人移动电话
             ((TextView)findViewById(R.id.reporterIdType)).setText(reporterInfo.getIdType());   // 报案人证件类型
@@ -139,7 +139,7 @@ public class ClaimInfoConfirmActivity extends BaseActivity implements View.OnCli
         }
         if (accidentPersonInfo != null) {
         	((TextView)findViewById(R.id.accidentPersonName)).setText(accidentPersonInfo.getName());           // 出险人姓名
-            ((TextView)findViewById(R.id.accidentPersonSex)).setText(accidentPersonInfo.getSex());             // 出险人性别
+            ((TextView)findViewById(R.id.accidentPersonSex)).setText(accidentPersonInfo.getGender());             // 出险人性别
             ((TextView)findViewById(R.id.accidentPersonBirthday)).setText(accidentPersonInfo.getBirthday());   // 出险人生日
             ((TextView)findViewById(R.id.accidentPersonIdNo)).setText(accidentPersonInfo.getIdNo());           // 出险人证件号码
             ((TextView)findViewById(R.id.accidentPersonIdType)).setText(accidentPersonInfo.getIdType());       // 出险人证件类型
@@ -148,7 +148,7 @@ public class ClaimInfoConfirmActivity extends BaseActivity implements View.OnCli
         	((TextView)findViewById(R.id.accidentDate)).setText(accidentInfo.getAccidentDate());              // 出险时间
         	((TextView)findViewById(R.id.accidentReasion)).setText(accidentInfo.getAccidentReason());         // 出险原因
         	((TextView)findViewById(R.id.accidentResult)).setText(accidentInfo.getAccidentResult());         // 出险后果
-        	((TextView)findViewById(R.id.accidentAppleAmnt)).setText(accidentInfo.getAppleAmount()+"元");          // 申请理赔金额
+        	((TextView)findViewById(R.id.accidentAppleAmnt)).setText(accidentInfo.getAmount()+"元");          // 申请理赔金额
         	
         	// The city label takes ClaimReportActivity.claimNumber and the province label takes
         	// userTag. Both are static fields, read as they are when this screen is built.
@@ -158,8 +158,8 @@ public class ClaimInfoConfirmActivity extends BaseActivity implements View.OnCli
         	((TextView)findViewById(R.id.accidentClaimAreaCity)).setText(strCity);         //理赔区域
         	
         	((TextView)findViewById(R.id.accidentMoneyWay)).setText(accidentInfo.getMoneyWay());       // 理赔支付方式
-        	((TextView)findViewById(R.id.accidentPlace)).setText(accidentInfo.getAccidentPlace());            // 出险地点
-        	((TextView)findViewById(R.id.accidentUndergo)).setText(accidentInfo.getAccidentUndergo());
+        	((TextView)findViewById(R.id.accidentPlace)).setText(accidentInfo.getPlace());            // 出险地点
+        	((TextView)findViewById(R.id.accidentUndergo)).setText(accidentInfo.getUndergo());
         	//赋值银行转账
         	if("银行转账".equals(accidentInfo.getMoneyWay())){
         		// Shown only when the pay method equals exactly "银行转账"; any other text keeps the
@@ -167,9 +167,9 @@ public class ClaimInfoConfirmActivity extends BaseActivity implements View.OnCli
         		bankLayout1.setVisibility(View.VISIBLE);
                 bankLayout2.setVisibility(View.VISIBLE);
                 bankLayout3.setVisibility(View.VISIBLE);
-        		((TextView)findViewById(R.id.acc_cust_name)).setText(accidentInfo.getCustName());
+        		((TextView)findViewById(R.id.acc_cust_name)).setText(accidentInfo.getAcctName());
         		((TextView)findViewById(R.id.bank_code)).setText(accidentInfo.getBankCode());
-        		((TextView)findViewById(R.id.bank_acc_no)).setText(accidentInfo.getBankAccNo());         
+        		((TextView)findViewById(R.id.bank_acc_no)).setText(accidentInfo.getAcctNo());         
         	}
         }
     }

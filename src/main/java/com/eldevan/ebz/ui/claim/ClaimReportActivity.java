@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.eldevan.ebz.R;
-import com.eldevan.ebz.entity.claim.ClaimReportInfo;
+import com.eldevan.ebz.claim.model.ClaimInfoHolder;
 import com.eldevan.ebz.common.PolicyCache;
 import com.eldevan.ebz.common.ui.BaseActivity;
 import com.eldevan.ebz.ui.dialog.Toaster;
@@ -33,7 +33,7 @@ public class ClaimReportActivity extends BaseActivity implements
 	private ImageView reporterExpandIcon;
 	private ImageView accidentPersonExpandIcon;
 	private ImageView accidentExpandIcon;
-	private ClaimReportInfo reportInfo;
+	private ClaimInfoHolder reportInfo;
 
 	/**
 	 * These values match the literal request codes 1, 2 and 3 that the forms are started with and
@@ -63,8 +63,8 @@ public class ClaimReportActivity extends BaseActivity implements
 		case R.id.reporter_info:
 			// The draft is read again from PolicyCache on every tap because the forms save into
 			// it, not into this page.
-			reportInfo = PolicyCache.getClaimReportInfo();
-			ClaimReportInfo.ReporterInfo reporter = reportInfo == null ? null
+			reportInfo = PolicyCache.getClaimInfoHolder();
+			ClaimInfoHolder.ReporterInfo reporter = reportInfo == null ? null
 					: reportInfo.getReporterInfo();
 
 			if (reporter != null) {
@@ -90,8 +90,8 @@ public class ClaimReportActivity extends BaseActivity implements
 			startActivityForResult(intent, 1);
 			break;
 		case R.id.accident_person_info:
-			reportInfo = PolicyCache.getClaimReportInfo();
-			ClaimReportInfo.AccidentPersonInfo accidentPerson = reportInfo == null ? null
+			reportInfo = PolicyCache.getClaimInfoHolder();
+			ClaimInfoHolder.AccidentPersonInfo accidentPerson = reportInfo == null ? null
 					: reportInfo.getAccidentPersonInfo();
 
 			if (accidentPerson != null) {
@@ -119,8 +119,8 @@ public class ClaimReportActivity extends BaseActivity implements
 			startActivityForResult(intentToAccidentPersonAgain, 2);
 			break;
 		case R.id.accident_info:
-			reportInfo = PolicyCache.getClaimReportInfo();
-			ClaimReportInfo.AccidentInfo accidentInfo = reportInfo == null ? null
+			reportInfo = PolicyCache.getClaimInfoHolder();
+			ClaimInfoHolder.AccidentInfo accidentInfo = reportInfo == null ? null
 					: reportInfo.getAccidentInfo();
 
 			if (accidentInfo != null) {
@@ -135,10 +135,10 @@ public class ClaimReportActivity extends BaseActivity implements
 					// Long text is cut to its first 25 characters plus "...". A 30-character text
 					// shows 25 characters and "...", while one of exactly 25 characters shows in
 					// full.
-					String accidentUndergo = accidentInfo.getAccidentUndergo().length() > 25 ? accidentInfo
+					String accidentUndergo = accidentInfo.getUndergo().length() > 25 ? accidentInfo
 							.getAccidentUndergo().substring(0, 25)
 							+ "..."
-							: accidentInfo.getAccidentUndergo();
+							: accidentInfo.getUndergo();
 					accidentUndergoText.setText(accidentUndergo);
 				}
 			} else {
@@ -156,7 +156,7 @@ public class ClaimReportActivity extends BaseActivity implements
 		// Sections are checked in order, so the tip names the first missing one. The confirm page
 		// opens only when all three are filled in.
 		case R.id.btnNextStep:
-			reportInfo = PolicyCache.getClaimReportInfo();
+			reportInfo = PolicyCache.getClaimInfoHolder();
 			if (reportInfo == null) {
 				Toaster.showTip(this, "请填写报案相关信息", Toaster.TipType.WRONG);
 			} else if (reportInfo.getReporterInfo() == null) {
@@ -212,12 +212,12 @@ public class ClaimReportActivity extends BaseActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		reportInfo = PolicyCache.getClaimReportInfo();
-		ClaimReportInfo.ReporterInfo reporter = reportInfo == null ? null
+		reportInfo = PolicyCache.getClaimInfoHolder();
+		ClaimInfoHolder.ReporterInfo reporter = reportInfo == null ? null
 				: reportInfo.getReporterInfo();
-		ClaimReportInfo.AccidentPersonInfo accidentPerson = reportInfo == null ? null
+		ClaimInfoHolder.AccidentPersonInfo accidentPerson = reportInfo == null ? null
 				: reportInfo.getAccidentPersonInfo();
-		ClaimReportInfo.AccidentInfo accidentInfo = reportInfo == null ? null
+		ClaimInfoHolder.AccidentInfo accidentInfo = reportInfo == null ? null
 				: reportInfo.getAccidentInfo();
 
 		if (requestCode == 1 && reporter != null) {
@@ -253,10 +253,10 @@ public class ClaimReportActivity extends BaseActivity implements
 				accidentUndergoLayout.setVisibility(View.VISIBLE);
 				accidentExpanded = true;
 				showAnimation(accidentExpandIcon);
-				String accidentUndergo = accidentInfo.getAccidentUndergo()
-						.length() > 25 ? accidentInfo.getAccidentUndergo()
+				String accidentUndergo = accidentInfo.getUndergo()
+						.length() > 25 ? accidentInfo.getUndergo()
 						.substring(0, 25)
-						+ "..." : accidentInfo.getAccidentUndergo();
+						+ "..." : accidentInfo.getUndergo();
 				accidentUndergoText.setText(accidentUndergo);
 			}
 		}// 出险信息返回
@@ -274,7 +274,7 @@ public class ClaimReportActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		PolicyCache.setClaimReportInfo(null);
+		PolicyCache.setClaimInfoHolder(null);
 	}
 
 	/**

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.eldevan.ebz.R;
-import com.eldevan.ebz.entity.claim.ClaimReportDetail;
+import com.eldevan.ebz.claim.entity.ClaimDetail;
 import com.eldevan.ebz.entity.claim.ClaimReportStore;
 import com.eldevan.ebz.common.dict.CodeTable;
 import com.eldevan.ebz.common.ui.BaseActivity;
@@ -70,7 +70,7 @@ public class ClaimReportDetailActivity extends BaseActivity {
 		occurResultCodeText = (TextView) findViewById(R.id.occurResultCode);
 		occur1clsCodeText = (TextView) findViewById(R.id.occur1clsCode);
 		acceptBranchNoText = (TextView) findViewById(R.id.acceptBranchNo);
-		List<ClaimReportDetail> details = null;
+		List<ClaimDetail> details = null;
 
 		// "ismine" must be present. "yes" selects the user's own reports and "no" selects the
 		// other reports. Any other value leaves details null, and the fields keep their layout
@@ -83,7 +83,7 @@ public class ClaimReportDetailActivity extends BaseActivity {
 
 		// A null or empty list leaves every field as the layout defines it.
 		if (details != null && details.size() > 0) {
-			final ClaimReportDetail detail = details.get(itemIndex);
+			final ClaimDetail detail = details.get(itemIndex);
 			opsnIdNoText.setText(detail.getOpsnIdNo());
 			opsnIdTypeText.setText(CodeTable.findLabel(
 					CodeTable.CodeType.IDTYPE, detail.getOpsnIdType()));

@@ -39,7 +39,7 @@ public class ClaimReporterInfoActivity extends BaseActivity implements OnClickLi
 	 * This is read once, when the activity object is built and before onCreate runs. It holds the
 	 * reporter info cached at that moment, or null when no claim info is cached.
 	 */
-	private ReporterInfo rpInfo = PolicyCache.getClaimInfo() == null ? null : PolicyCache.getClaimInfo().getReporterInfo();
+	private ReporterInfo rpInfo = PolicyCache.getClaimInfoHolder() == null ? null : PolicyCache.getClaimInfoHolder().getReporterInfo();
 	private EditText nameEdit;
 	private EditText idNoEdit;
 	private TextView idTypeText;
@@ -253,14 +253,14 @@ public class ClaimReporterInfoActivity extends BaseActivity implements OnClickLi
 
 			  	// A holder is created when none is cached, so the reporter info always has a home.
 			  	// Both branches write it back to the cache.
-			  	ClaimInfoHolder info = PolicyCache.getClaimInfo();
+			  	ClaimInfoHolder info = PolicyCache.getClaimInfoHolder();
 			  	if (info == null) {
 			  		info = new ClaimInfoHolder();
 			  		info.setReporterInfo(rpInfo);
-			  		PolicyCache.saveClaimInfo(info);
+			  		PolicyCache.setClaimInfoHolder(info);
 			  	} else {
 					info.setReporterInfo(rpInfo);
-					PolicyCache.saveClaimInfo(info);
+					PolicyCache.setClaimInfoHolder(info);
 			  	}
 			  	this.finish();
 			}

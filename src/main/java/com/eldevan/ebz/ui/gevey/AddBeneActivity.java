@@ -16,10 +16,10 @@ import com.eldevan.ebz.common.dict.CodeTable;
 import com.eldevan.ebz.common.dict.CodeTable.CodeType;
 import com.eldevan.ebz.common.ui.BaseActivity;
 import com.eldevan.ebz.common.util.PhoneValidator;
-import com.eldevan.ebz.data.model.ApplicationData;
-import com.eldevan.ebz.data.model.ApplicationData.Applicant;
-import com.eldevan.ebz.data.model.ApplicationData.CardCredentials;
-import com.eldevan.ebz.data.model.ApplicationData.Insured;
+import com.eldevan.ebz.card.model.ApplicationData;
+import com.eldevan.ebz.card.model.ApplicationData.Applicant;
+import com.eldevan.ebz.card.model.ApplicationData.Proposal;
+import com.eldevan.ebz.card.model.ApplicationData.Insured;
 import com.eldevan.ebz.ui.dialog.AutoFillIdWatcher;
 import com.eldevan.ebz.ui.dialog.DatePickerDialog;
 import com.eldevan.ebz.ui.dialog.OptionsDialog;
@@ -235,10 +235,10 @@ public class AddBeneActivity extends BaseActivity implements View.OnClickListene
 		// Nothing changes when the cache, its cardCredentials or its applicant is null. Gender is
 		// set only for codes "1" and "2"; otherwise the current choice stays.
 		ApplicationData policy = PolicyCache.getApplicationData();
-		if (policy != null && policy.cardCredentials != null) {
-			CardCredentials cardCredentials = policy.cardCredentials;
+		if (policy != null && policy.proposal != null) {
+			Proposal cardCredentials = policy.proposal;
 			Applicant applicant = cardCredentials.applicant;
-			List<Insured> insuers = cardCredentials.insureds;
+			List<Insured> insuers = cardCredentials.insuredList;
 			if (applicant != null) {
 				String applicantname = applicant.name;
 				String applicantcretype = applicant.idType;
@@ -379,10 +379,10 @@ public class AddBeneActivity extends BaseActivity implements View.OnClickListene
 		ApplicationData policy = PolicyCache.getApplicationData();
 		// This runs after initIntentData. When the cache holds an applicant, its data, relation 本人
 		// and the locked state replace whatever the intent supplied.
-		if (policy != null && policy.cardCredentials != null) {
-			CardCredentials cardCredentials = policy.cardCredentials;
+		if (policy != null && policy.proposal != null) {
+			Proposal cardCredentials = policy.proposal;
 			Applicant applicant = cardCredentials.applicant;
-			List<Insured> insuers = cardCredentials.insureds;
+			List<Insured> insuers = cardCredentials.insuredList;
 			if (applicant != null) {
 				// Marks the prefilled state as 本人 so that picking another relation later clears
 				// these copied values.

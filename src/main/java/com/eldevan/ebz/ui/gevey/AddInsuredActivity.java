@@ -223,12 +223,12 @@ public class AddInsuredActivity extends BaseActivity implements View.OnClickList
 		},txtBirthday.getText().toString()).show();
 	}
 	private void loadInsuredInfo(){
-		ApplicationData cardInfo = PolicyCache.getCardInfo();
+		ApplicationData cardInfo = PolicyCache.getApplicationData();
 		if(cardInfo!=null){
-			ApplicationData.CardCredentials cardcredential = cardInfo.credentials;
+			ApplicationData.Proposal cardcredential = cardInfo.proposal;
 			if(cardcredential!=null){
 				ApplicationData.Applicant applicant = cardcredential.applicant;
-				List<ApplicationData.Insured> insuredList = cardcredential.insureds;
+				List<ApplicationData.Insured> insuredList = cardcredential.insuredList;
 				// With an empty list, the form is prefilled as 本人 from the applicant. With
 				// entries, a new insured starts blank and an existing one loads from its index.
 				if(insuredList!=null&&insuredList.size()>0){
@@ -385,9 +385,9 @@ public class AddInsuredActivity extends BaseActivity implements View.OnClickList
 	 * If the card data, credentials or applicant is null, the form is left unchanged.
 	 */
 	private void fillSelfInfo(){
-		ApplicationData cardInfo = PolicyCache.getCardInfo();
+		ApplicationData cardInfo = PolicyCache.getApplicationData();
 		if(cardInfo!=null){
-			ApplicationData.CardCredentials cardcredential = cardInfo.credentials;
+			ApplicationData.Proposal cardcredential = cardInfo.proposal;
 			if(cardcredential!=null){
 				ApplicationData.Applicant applicant = cardcredential.applicant;
 				if(applicant!=null){
@@ -445,16 +445,16 @@ public class AddInsuredActivity extends BaseActivity implements View.OnClickList
 		// Position must be read before initSubmitButton and loadInsuredInfo, because both branch
 		// on it.
 		position = getIntent().getIntExtra("index", -1);
-		cardInfo = PolicyCache.getCardInfo();
+		cardInfo = PolicyCache.getApplicationData();
 		// Without cached card data there are no age rules or insured list, so the screen closes.
 		if(cardInfo==null){
 			finish();
 		}else{
 			
-			maxAge = (String) cardInfo.product.maxRules.get("ageNum");
-			maxAgeUnit = (String) cardInfo.product.maxRules.get("type");
-			minAge = (String) cardInfo.product.minRules.get("ageNum");
-			minAgeUnit = (String) cardInfo.product.minRules.get("type");
+			maxAge = (String) cardInfo.detail.maxInsuredAge.get("ageNum");
+			maxAgeUnit = (String) cardInfo.detail.maxInsuredAge.get("type");
+			minAge = (String) cardInfo.detail.minInsuredAge.get("ageNum");
+			minAgeUnit = (String) cardInfo.detail.minInsuredAge.get("type");
 			initSubmitButton();
 			loadInsuredInfo();
 			bindSubmitListener();

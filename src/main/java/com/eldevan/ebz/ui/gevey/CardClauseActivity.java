@@ -50,14 +50,14 @@ public class CardClauseActivity extends BaseActivity implements View.OnClickList
 		if(index==0){
 			line.setVisibility(View.GONE);
 		}
-		tvClause.setText(cardInfo.product.clauses.get(index).title);
+		tvClause.setText(cardInfo.detail.clauses.get(index).name);
 		item.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent();
 				// Index is final so the listener opens the URL of its own clause, through any app
 				// that handles ACTION_VIEW.
-				intent.setData(Uri.parse(cardInfo.product.clauses.get(index).url)); 
+				intent.setData(Uri.parse(cardInfo.detail.clauses.get(index).link)); 
 				intent.setAction("android.intent.action.VIEW");
 				CardClauseActivity.this.startActivity(intent);
 			}
@@ -70,10 +70,10 @@ public class CardClauseActivity extends BaseActivity implements View.OnClickList
 	 * 填写卡片信息。
 	 */
 	private void fillCardInfo(){
-		textViewCardName.setText(cardInfo.product.cardName);
-		tip.setText(cardInfo.product.tip);
+		textViewCardName.setText(cardInfo.detail.cardName);
+		tip.setText(cardInfo.detail.tip);
 		// One row is added per clause, in list order.
-		for(int i=0;i<cardInfo.product.clauses.size();i++){
+		for(int i=0;i<cardInfo.detail.clauses.size();i++){
 			addClauseItem(i);
 		}
 	}
@@ -108,8 +108,8 @@ public class CardClauseActivity extends BaseActivity implements View.OnClickList
 	protected void onCreate(Bundle savedInstanceState) {
 		this.setContentView(R.layout.ebz_cardclause_list);
 		super.onCreate(savedInstanceState);
-		cardInfo = PolicyCache.getCardInfo();
-		// Every view fill reads cardInfo.product, so without cached data the screen closes before
+		cardInfo = PolicyCache.getApplicationData();
+		// Every view fill reads cardInfo.detail, so without cached data the screen closes before
 		// initViews runs.
 		if(cardInfo==null){
 			finish();

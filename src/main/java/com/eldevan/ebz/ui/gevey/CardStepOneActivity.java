@@ -13,7 +13,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.eldevan.ebz.R;
-import com.eldevan.ebz.biz.model.ApplicationData;
+import com.eldevan.ebz.card.model.ApplicationData;
 import com.eldevan.ebz.biz.task.CardInfoQueryTask;
 import com.eldevan.ebz.common.app.AppSession;
 import com.eldevan.ebz.common.PolicyCache;

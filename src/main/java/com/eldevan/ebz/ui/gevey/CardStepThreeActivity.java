@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.eldevan.ebz.R;
-import com.eldevan.ebz.biz.model.ApplicationData;
+import com.eldevan.ebz.card.model.ApplicationData;
 import com.eldevan.ebz.common.PolicyCache;
 import com.eldevan.ebz.common.ui.BaseActivity;
 import com.eldevan.ebz.common.util.IntentHelper;
@@ -62,7 +62,7 @@ public class CardStepThreeActivity extends BaseActivity implements View.OnClickL
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.ebz_active_card_step3);
-		cardData = PolicyCache.getCardData();
+		cardData = PolicyCache.getApplicationData();
 		
 		// Without card data, the screen finishes before any views are bound.
 		if(cardData==null){

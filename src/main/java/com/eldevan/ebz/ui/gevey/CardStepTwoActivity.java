@@ -174,18 +174,18 @@ public class CardStepTwoActivity extends BaseActivity implements
 		nextButton.setOnClickListener(this);
 
 		// 固定生效日期时不可选择，否则默认填入可选范围的起始日期
-		if (applicationData.cardInfo.fixedEffDateFlag.equals("1")) {
+		if (applicationData.detail.effectiveType.equals("1")) {
 			effDateText.setVisibility(View.VISIBLE);
-			effDateText.setText(applicationData.cardInfo.fixedEffDate);
+			effDateText.setText(applicationData.detail.effectiveDate);
 			effDateLayout.setClickable(false);
 			effDateArrow.setVisibility(View.INVISIBLE);
-			applicationData.proposal.effectiveDate = applicationData.cardInfo.fixedEffDate;
+			applicationData.proposal.effectiveDate = applicationData.detail.effectiveDate;
 		} else {
 			try {
 				// The first part of the comma-separated range is the default effective date; if
 				// this fails, the text stays empty and the date must be picked before submitting.
-				effDateText.setText(applicationData.cardInfo.effDateRange.split(",")[0]);
-				applicationData.proposal.effectiveDate = applicationData.cardInfo.effDateRange.split(",")[0];
+				effDateText.setText(applicationData.detail.effectiveDateRange.split(",")[0]);
+				applicationData.proposal.effectiveDate = applicationData.detail.effectiveDateRange.split(",")[0];
 			} catch (Exception e) {
 				Log.e("激活卡", "填充开始日期异常", e);
 			}
@@ -194,7 +194,7 @@ public class CardStepTwoActivity extends BaseActivity implements
 	
 		// The beneficiary type is copied so that the submitted proposal carries the card's
 		// setting.
-		applicationData.proposal.beneficiaryType=applicationData.cardInfo.beneficiaryType;
+		applicationData.proposal.beneficiaryType=applicationData.detail.isBen;
 	}
 
 	/*
@@ -237,21 +237,21 @@ public class CardStepTwoActivity extends BaseActivity implements
 				|| applicationData.proposal.insuredList.isEmpty()) {
 			Toaster.showTip(this, "请填写被保人信息", TipType.WRONG);
 		} else if (applicationData.proposal.recipient == null
-				&& applicationData.cardInfo.beneficiaryType.equals("0")) {
+				&& applicationData.detail.isBen.equals("0")) {
 			Toaster.showTip(this, "请填写受益人信息", TipType.WRONG);
 		} else {
 
 			// Only the flag value "0" triggers the date checks; a fixed date was already written
 			// into the proposal by initViews.
-			if (applicationData.cardInfo.fixedEffDateFlag.equals("0")) {
+			if (applicationData.detail.effectiveType.equals("0")) {
 				if (TextUtils.isEmpty(effDateText.getText().toString())) {
 					Toaster.showTip(this, "请选择生效日期", TipType.WRONG);
 					return result;
 				} else {
 					// effDateRange holds a start and an end separated by a comma; both bounds are
 					// handed to DateUtil.isInRange.
-					String start_date = applicationData.cardInfo.effDateRange.split(",")[0];
-					String end_date = applicationData.cardInfo.effDateRange.split(",")[1];
+					String start_date = applicationData.detail.effectiveDateRange.split(",")[0];
+					String end_date = applicationData.detail.effectiveDateRange.split(",")[1];
 					if (!DateUtil.isInRange(effDateText.getText().toString(),
 							start_date, end_date)) {
 						DialogHelper.showSingleButtonDialog(this, "请选择"
@@ -329,10 +329,10 @@ public class CardStepTwoActivity extends BaseActivity implements
 
 		} else {
 			// 校验档次的年龄范围
-			String maxAgeNumString = (String) applicationData.cardInfo.maxApplicantAge.get("ageNum");// 最大年龄
-			String maxType = (String) applicationData.cardInfo.maxApplicantAge.get("type");// 最大年龄单位
-			String minAgeNumString = (String) applicationData.cardInfo.minApplicantAge.get("ageNum");// 最小年龄
-			String minType = (String) applicationData.cardInfo.minApplicantAge.get("type");// 最小年龄单位
+			String maxAgeNumString = (String) applicationData.detail.maxHolderAge.get("ageNum");// 最大年龄
+			String maxType = (String) applicationData.detail.maxHolderAge.get("type");// 最大年龄单位
+			String minAgeNumString = (String) applicationData.detail.minHolderAge.get("ageNum");// 最小年龄
+			String minType = (String) applicationData.detail.minHolderAge.get("type");// 最小年龄单位
 			int yearsInt = DateUtil.yearsSince(birthdayText.getText()
 					.toString());// 根据出生日期算出的投保人年龄
 			int monthsInt = DateUtil.monthsSince(birthdayText.getText()
@@ -521,7 +521,7 @@ public class CardStepTwoActivity extends BaseActivity implements
 				// maxInsuredCount is a numeric string; for example, with "3" and three rows the
 				// add entry is hidden, and with two it stays visible.
 				if (insuredListLayout.getChildCount() < Integer
-						.parseInt(applicationData.cardInfo.maxInsuredCount)) {// 未达到被保人数量上限时显示添加按钮
+						.parseInt(applicationData.detail.maxInsuredCount)) {// 未达到被保人数量上限时显示添加按钮
 
 					addInsuredLayout.setVisibility(View.VISIBLE);
 				} else {
@@ -612,7 +612,7 @@ public class CardStepTwoActivity extends BaseActivity implements
 				showAnimation(insurerArrow);
 				// The add entry appears only while the number of rows is below maxInsuredCount.
 				if (insuredListLayout.getChildCount() < Integer
-						.parseInt(applicationData.cardInfo.maxInsuredCount)) {// 未达到被保人数量上限时显示添加按钮
+						.parseInt(applicationData.detail.maxInsuredCount)) {// 未达到被保人数量上限时显示添加按钮
 					addInsuredLayout.setVisibility(View.VISIBLE);
 				} else {
 					addInsuredLayout.setVisibility(View.GONE);
@@ -632,9 +632,9 @@ public class CardStepTwoActivity extends BaseActivity implements
 				intent = new Intent(this, AddInsuredActivity.class);
 				// Only the ageNum values are passed on; the age units are not.
 				intent.putExtra("maxInsuredAge",
-						(String) applicationData.cardInfo.maxInsuredAge.get("ageNum"));
+						(String) applicationData.detail.maxInsuredAge.get("ageNum"));
 				intent.putExtra("minInsuredAge",
-						(String) applicationData.cardInfo.minInsuredAge.get("ageNum"));
+						(String) applicationData.detail.minInsuredAge.get("ageNum"));
 				startActivityForResult(intent, 1);
 			}
 			break;
@@ -643,16 +643,16 @@ public class CardStepTwoActivity extends BaseActivity implements
 				favoreeExpanded = true;
 				showAnimation(favoreeArrow);
 				beneficiaryLayout.setVisibility(View.VISIBLE);
-				if (applicationData.cardInfo.beneficiaryType.equals("0")) {// 指定受益人
+				if (applicationData.detail.isBen.equals("0")) {// 指定受益人
 					if (applicationData.proposal.recipient != null) {
 						beneficiaryText.setText(applicationData.proposal.recipient.name);
 					} else {
 						beneficiaryText.setText("请指定受益人");
 					}
 
-				} else if (applicationData.cardInfo.beneficiaryType.equals("1")) {
+				} else if (applicationData.detail.isBen.equals("1")) {
 					beneficiaryText.setText("法定继承人");
-				} else if (applicationData.cardInfo.beneficiaryType.equals("2")) {
+				} else if (applicationData.detail.isBen.equals("2")) {
 					beneficiaryText.setText("被保险人本人");
 				}
 			} else {
@@ -664,7 +664,7 @@ public class CardStepTwoActivity extends BaseActivity implements
 		case R.id.steptwo_list_lin_shouyiren:
 			// The beneficiary screen opens only for a designated beneficiary; when a recipient
 			// already exists, its data is sent along so it can be edited.
-			if (applicationData.cardInfo.beneficiaryType.equals("0")) {
+			if (applicationData.detail.isBen.equals("0")) {
 				intent = new Intent(this, AddBeneActivity.class);
 
 				if (applicationData.proposal.recipient != null) {

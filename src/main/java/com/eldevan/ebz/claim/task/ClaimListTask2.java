@@ -1,0 +1,44 @@
+package com.eldevan.ebz.claim.task;
+
+import com.eldevan.ebz.claim.entity.ClaimServe;
+import com.eldevan.ebz.common.net.ResponseResult;
+import com.eldevan.ebz.ui.claim.ClaimServeQueryActivity;
+
+import java.util.List;
+import java.util.Map;
+
+/** Lists the claim services of the logged-in user into the given list. */
+public class ClaimListTask2 extends ClaimRequest {
+	private final ClaimServeQueryActivity activity;
+	private final List<ClaimServe> claimList;
+
+	public ClaimListTask2(ClaimServeQueryActivity activity, List<ClaimServe> claimList) {
+		super(activity);
+		this.activity = activity;
+		this.claimList = claimList;
+	}
+
+	@Override
+	String path() {
+		return "mobile/claim/claimQuery.do?method=queryClaimServeList";
+	}
+
+	@Override
+	Map<String, Object> params(String... args) {
+		return map();
+	}
+
+	@Override
+	void parse(ResponseResult result) {
+		claimList.clear();
+		for (Map<String, Object> m : list(result, "claimList")) {
+			claimList.add(ClaimServe.fromMap(m));
+		}
+		result.setData(claimList);
+	}
+
+	@Override
+	void deliver(ResponseResult result) {
+		activity.onQueryResult(result);
+	}
+}
