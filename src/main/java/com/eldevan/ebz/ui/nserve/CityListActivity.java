@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.eldevan.ebz.city.model.CityInfo;
 import com.eldevan.ebz.city.task.CityLoadTask;
-import com.eldevan.ebz.common.response.ResponseResult;
+import com.eldevan.ebz.common.net.ResponseResult;
 import com.eldevan.ebz.common.ui.BaseActivity;
 import com.eldevan.ebz.ui.dialog.DialogUtil;
 

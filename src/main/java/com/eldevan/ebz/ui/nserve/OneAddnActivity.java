@@ -10,7 +10,7 @@ import com.eldevan.ebz.city.task.AddressLoadTask;
 import com.eldevan.ebz.common.alert.AlertHelper;
 import com.eldevan.ebz.common.app.AppPrefs;
 import com.eldevan.ebz.common.app.AppVersion;
-import com.eldevan.ebz.common.response.ResponseResult;
+import com.eldevan.ebz.common.net.ResponseResult;
 import com.eldevan.ebz.common.ui.BaseActivity;
 import com.eldevan.ebz.ui.dialog.DialogUtil;
 import com.eldevan.ebz.ui.dialog.MessageType;

@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Full-screen pager over PhotoSelection.selectedPhotos, where the user can delete photos or finish
+ * Full-screen pager over PhotoSelection.selectedImages, where the user can delete photos or finish
  * the selection.
  */
 public class GalleryActivity extends BaseActivity {
@@ -65,8 +65,8 @@ public class GalleryActivity extends BaseActivity {
     public void updateSendButton() {
         // With 3 selected and a maxCount of 9, the label reads "finish" + "(3/9)". When nothing is
         // selected, the text is left as is and the button is only disabled and greyed.
-        if (PhotoSelection.selectedPhotos.size() > 0) {
-            sendButton.setText(PhotoManager.getStringRes("finish") + "(" + PhotoSelection.selectedPhotos.size() + "/" + PhotoConfig.maxCount + ")");
+        if (PhotoSelection.selectedImages.size() > 0) {
+            sendButton.setText(PhotoManager.getStringRes("finish") + "(" + PhotoSelection.selectedImages.size() + "/" + PhotoConfig.maxCount + ")");
             sendButton.setPressed(true);
             sendButton.setClickable(true);
             sendButton.setTextColor(Color.WHITE);
@@ -102,8 +102,8 @@ public class GalleryActivity extends BaseActivity {
         viewPager.setOnPageChangeListener(pageChangeListener);
         // One page per selected photo, in order, so page i matches selectedPhotos index i; delete
         // depends on this.
-        for (int i = 0; i < PhotoSelection.selectedPhotos.size(); i++) {
-            addPageView(PhotoSelection.selectedPhotos.get(i).getBitmap());
+        for (int i = 0; i < PhotoSelection.selectedImages.size(); i++) {
+            addPageView(PhotoSelection.selectedImages.get(i).getBitmap());
         }
 
         // pageViews stays null when nothing is selected; the adapter then reports 0 pages.
@@ -235,9 +235,9 @@ public class GalleryActivity extends BaseActivity {
             // Deleting the last photo empties the selection, sends "data.broadcast.action" and
             // closes, instead of leaving an empty pager.
             if (pageViews.size() == 1) {
-                PhotoSelection.selectedPhotos.clear();
+                PhotoSelection.selectedImages.clear();
                 PhotoSelection.count = 0;
-                sendButton.setText(PhotoManager.getStringRes("finish") + "(" + PhotoSelection.selectedPhotos.size() + "/" + PhotoConfig.maxCount + ")");
+                sendButton.setText(PhotoManager.getStringRes("finish") + "(" + PhotoSelection.selectedImages.size() + "/" + PhotoConfig.maxCount + ")");
                 Intent intent = new Intent("data.broadcast.action");
                 sendBroadcast(intent);
                 FeedBackActivity.refreshHandler.sendEmptyMessage(0);
@@ -245,14 +245,14 @@ public class GalleryActivity extends BaseActivity {
             } else {
                 // The same index is removed from selectedPhotos and pageViews so they stay
                 // aligned, and count is decremented with it.
-                PhotoSelection.selectedPhotos.remove(currentIndex);
+                PhotoSelection.selectedImages.remove(currentIndex);
                 PhotoSelection.count--;
                 // Detaches all pages so instantiateItem can re-add the remaining views after the
                 // rebuild.
                 viewPager.removeAllViews();
                 pageViews.remove(currentIndex);
                 pagerAdapter.setViews(pageViews);
-                sendButton.setText(PhotoManager.getStringRes("finish") + "(" + PhotoSelection.selectedPhotos.size() + "/" + PhotoConfig.maxCount + ")");
+                sendButton.setText(PhotoManager.getStringRes("finish") + "(" + PhotoSelection.selectedImages.size() + "/" + PhotoConfig.maxCount + ")");
                 pagerAdapter.notifyDataSetChanged();
             }
         }
