@@ -26,8 +26,6 @@ import android.widget.FrameLayout.LayoutParams;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.b.a_2;
-import com.b.b.m;
 import com.eldevan.ebz.R;
 import com.eldevan.ebz.common.app.AppSession;
 import com.eldevan.ebz.common.ui.BaseActivity;
@@ -40,6 +38,9 @@ import com.eldevan.ebz.ui.twodimensioncode.view.ViewfinderView;
 import com.eldevan.ebz.ui.usersettings.ManagerServiceBoundActivity;
 import com.eldevan.ebz.ui.usersettings.RefereesSettingActivity;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
+
 import java.io.IOException;
 import java.util.Vector;
 
@@ -49,7 +50,7 @@ public class TwoDimensionCode extends BaseActivity implements Callback {
 	private boolean vibrate;
 	private boolean playBeep;
 	
-	private Vector<a_2> decodeFormats;
+	private Vector<BarcodeFormat> decodeFormats;
 	
 	/** 添加保单页面传入的flag */
 	private String policyAddFlag = null;
@@ -396,7 +397,7 @@ public class TwoDimensionCode extends BaseActivity implements Callback {
 		viewfinderView.drawViewfinder();
 	}
 
-	public void handleDecode(m rawResult, Bitmap barcode) {
+	public void handleDecode(Result rawResult, Bitmap barcode) {
 		inactivityTimer.onActivity();
 
 		// 画出扫码成功后的结果图像
@@ -408,31 +409,31 @@ public class TwoDimensionCode extends BaseActivity implements Callback {
 
 		// A null or empty result string is ignored. The page then stays showing the result image,
 		// with vibrate already cleared.
-		if (rawResult.a() != null && !rawResult.a().toString().equals("")) {
+		if (rawResult.getText() != null && !rawResult.getText().toString().equals("")) {
 			// 判断是否为推荐人设置扫码成功跳转
 			// 判断是否管理员绑定跳转
 			// 判断是否保单登录跳转
 			// 否则为盲扫二维码解析成功跳转
 			if (refereesFlag != null && refereesFlag.equals("refereesnum")) {
 				Message msg = new Message();
-				msg.obj = rawResult.a().toString();
+				msg.obj = rawResult.getText().toString();
 				RefereesSettingActivity.handler.sendMessage(msg);
 				this.finish();
 			} else if(managerServerFlag != null && "managerServer".equals(managerServerFlag)){
 				Message msg = new Message();
-				msg.obj = rawResult.a().toString();
+				msg.obj = rawResult.getText().toString();
 				ManagerServiceBoundActivity.handler.sendMessage(msg);
 				this.finish();
 			}
 			else if (policyVerificationFlag != null && policyVerificationFlag.equals("policyverification")) {
 				Message msg = new Message();
-				msg.obj = rawResult.a().toString();
+				msg.obj = rawResult.getText().toString();
 				MianPolicyVerificationActivity.handler.sendMessage(msg);
 				this.finish();
 			}else {
 				
 				Intent intent = new Intent(TwoDimensionCode.this, TwoDimensionView.class);
-				intent.putExtra("code", rawResult.a());
+				intent.putExtra("code", rawResult.getText());
 				startActivity(intent);
 				this.finish();
 			}
