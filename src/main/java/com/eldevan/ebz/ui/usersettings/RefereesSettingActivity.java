@@ -14,10 +14,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.b.b.BarcodeFormat;
-import com.b.b.EncodeHintType;
-import com.b.b.WriterException;
-import com.b.b.b.BitMatrix;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
 import com.eldevan.ebz.R;
 import com.eldevan.ebz.common.app.AppSession;
 import com.eldevan.ebz.common.PolicyCache;
@@ -334,14 +334,14 @@ public class RefereesSettingActivity extends BaseActivity {
 			tvRefereesNum.setText("推荐码:" + refereesNumber);
 			BitMatrix bitMatrix;
 			try {
-				bitMatrix = new com.b.b.g.b_2().a(refereesNumber,BarcodeFormat.QR_CODE, qrWidth, qrHeight);
-				System.out.println("w:" + bitMatrix.d() + "h:" + bitMatrix.e());
+				bitMatrix = new com.google.zxing.qrcode.QRCodeWriter().encode(refereesNumber,BarcodeFormat.QR_CODE, qrWidth, qrHeight);
+				System.out.println("w:" + bitMatrix.getWidth() + "h:" + bitMatrix.getHeight());
 				// UTF-8 is the character set for the code text. A margin of 0 lets the symbol
 				// reach the bitmap edges.
 				Hashtable hints = new Hashtable();
 				hints.put(EncodeHintType.CHARACTER_SET, "utf-8");
 				hints.put(EncodeHintType.MARGIN, 0);
-				BitMatrix bitMax = new com.b.b.g.b_2().a(
+				BitMatrix bitMax = new com.google.zxing.qrcode.QRCodeWriter().encode(
 						refereesNumber, BarcodeFormat.QR_CODE, qrWidth, qrHeight,
 						hints);
 

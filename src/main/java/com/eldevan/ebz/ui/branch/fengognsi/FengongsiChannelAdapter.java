@@ -8,8 +8,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.c_2;
-import com.a.a.g.f;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.eldevan.ebz.R;
 import com.eldevan.ebz.model.SpecialService;
 import com.eldevan.ebz.util.Logger;
@@ -74,13 +74,13 @@ public class FengongsiChannelAdapter extends BaseAdapter {
         // A null or empty URL shows the launcher drawable directly. Otherwise the image is loaded
         // from the URL, with options built from that same drawable.
         if(imgUrl != null && !imgUrl.isEmpty()) {
-            f options = new f()
-                    .a(R.drawable.activity_launcher)
-                    .b(R.drawable.activity_launcher);
-            c_2.b(context)
-                    .a(imgUrl)
-                    .a(options)
-                    .a(holder.center_icon);
+            RequestOptions options = new RequestOptions()
+                    .placeholder(R.drawable.activity_launcher)
+                    .error(R.drawable.activity_launcher);
+            Glide.with(context)
+                    .load(imgUrl)
+                    .apply(options)
+                    .into(holder.center_icon);
         }else {
             // This must be set explicitly, because a recycled row may still show the icon of a
             // previous item.
