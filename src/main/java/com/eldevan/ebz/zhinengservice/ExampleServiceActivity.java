@@ -23,8 +23,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.c_2;
-import com.a.a.g.f;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.eldevan.ebz.R;
 import com.eldevan.ebz.common.ui.BaseActivity;
 import com.eldevan.ebz.common.util.DialogHelper;
@@ -58,9 +58,9 @@ public class ExampleServiceActivity extends BaseActivity implements AdapterView.
     public String picUrl = "";
 
     // 图片加载配置参数
-    f requestOptions = new f()
-            .a(R.drawable.ebz_chat_ai_placeholder)
-            .b(R.drawable.activity_launcher);
+    RequestOptions requestOptions = new RequestOptions()
+            .placeholder(R.drawable.ebz_chat_ai_placeholder)
+            .error(R.drawable.activity_launcher);
 
     // 提示图片保存结果
     private Handler messageHandler = new Handler(){
@@ -145,10 +145,10 @@ public class ExampleServiceActivity extends BaseActivity implements AdapterView.
             Bitmap result = null;
             try {
                 // 获取原尺寸图片
-                result = c_2.b(context)
-                        .f()
-                        .a(imageUrl)
-                        .a(Integer.MIN_VALUE, Integer.MIN_VALUE)
+                result = Glide.with(context)
+                        .asBitmap()
+                        .load(imageUrl)
+                        .submit(Integer.MIN_VALUE, Integer.MIN_VALUE)
                         .get();
 
                 if(result != null) {
@@ -263,7 +263,7 @@ public class ExampleServiceActivity extends BaseActivity implements AdapterView.
     }
 
     private void showImage() {
-        c_2.a((Context) ExampleServiceActivity.this).f();
+        Glide.with((Context) ExampleServiceActivity.this).asBitmap();
 
         // 如果image_for_save有值, 则显示图片
         if (!TextUtils.isEmpty(getIntent().getStringExtra("image_for_save"))) {
@@ -273,10 +273,10 @@ public class ExampleServiceActivity extends BaseActivity implements AdapterView.
 
             if(!TextUtils.isEmpty(picUrl)) {
                 // 加载图片
-                c_2.a(ExampleServiceActivity.this)
-                        .a(picUrl)
-                        .a(requestOptions)
-                        .a(saveImageView);
+                Glide.with(ExampleServiceActivity.this)
+                        .load(picUrl)
+                        .apply(requestOptions)
+                        .into(saveImageView);
             } else {
                 Toast.makeText(this, "展示失败, 请重试", Toast.LENGTH_SHORT).show();
             }

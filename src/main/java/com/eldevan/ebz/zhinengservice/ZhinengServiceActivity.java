@@ -67,7 +67,7 @@ import com.eldevan.ebz.zhinengservice.task.SearchTask;
 import com.eldevan.ebz.zhinengservice.task.ServerStatusTask;
 import com.eldevan.ebz.zhinengservice.task.SubmitSatisfactionTask;
 import com.eldevan.ebz.zhinengservice.task.SuggestionTask;
-import com.eldevan.ebz.zhinengservice.view.MyEditText;
+import com.eldevan.ebz.ui.usersettings.MyEditText;
 import com.eldevan.ebz.zhinengservice.view.SatisfactionDialog;
 
 import java.text.SimpleDateFormat;

@@ -15,10 +15,13 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.c.b.h;
-import com.a.a.c.b.o;
-import com.a.a.c_2;
-import com.a.a.g.f;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 import com.eldevan.ebz.R;
 import com.eldevan.ebz.ui.branch.fengognsi.FengongsiApplicationActivity;
 import com.eldevan.ebz.util.Logger;
@@ -89,10 +92,10 @@ public class MessageAdapter extends BaseAdapter {
         void onSuggestionSelected(String val);
     }
 
-    f requestOptions = new f()
-            .a(R.drawable.ebz_chat_ai_placeholder)
-            .b(R.drawable.ebz_chat_ai_placeholder)
-            .b(h.d);
+    RequestOptions requestOptions = new RequestOptions()
+            .placeholder(R.drawable.ebz_chat_ai_placeholder)
+            .error(R.drawable.ebz_chat_ai_placeholder)
+            .diskCacheStrategy(DiskCacheStrategy.RESOURCE);
     
     //根据图像获取此图像所对应的drawable资源
     private int gifResId(String content) {
@@ -709,11 +712,11 @@ public class MessageAdapter extends BaseAdapter {
                         imageTextViewHolder.titleView.setText(title);
                         imageTextViewHolder.h1View.setText(h1);
                         if(imageTextViewHolder!=null){
-                            c_2
-                                    .b(context)
-                                    .a(picUrl)
-                                    .a(requestOptions)
-                                    .a(imageTextViewHolder.imageView);
+                            Glide
+                                    .with(context)
+                                    .load(picUrl)
+                                    .apply(requestOptions)
+                                    .into(imageTextViewHolder.imageView);
                         }
                         imageTextViewHolder.layout.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -737,13 +740,13 @@ public class MessageAdapter extends BaseAdapter {
                     picUrl = imageText.getPicUrl();
                     if(imageViewHolder!=null){
                         final ImageViewHolder holder = imageViewHolder;
-                        c_2
-                                .b(context)
-                                .a(picUrl)
-                                .a(requestOptions)
-                                .a(new com.a.a.g.e<Drawable>() {
+                        Glide
+                                .with(context)
+                                .load(picUrl)
+                                .apply(requestOptions)
+                                .listener(new RequestListener<Drawable>() {
                                     @Override
-                                    public boolean a(Drawable resource, Object model, com.a.a.g.a.h<Drawable> target, com.a.a.c.a_2 dataSource, boolean isFirstResource) {
+                                    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                                         // The image view is sized by the loaded image's
                                         // orientation. Taller than wide gives 116x169 dp; anything
                                         // else, including square, gives 180x100 dp.
@@ -760,11 +763,11 @@ public class MessageAdapter extends BaseAdapter {
                                     }
 
                                     @Override
-                                    public boolean a(o e, Object model, com.a.a.g.a.h<Drawable> target, boolean isFirstResource) {
+                                    public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                                         return false;
                                     }
                                 })
-                                .a(imageViewHolder.imageView);
+                                .into(imageViewHolder.imageView);
                     }
                 }
                 final String picUrl2 = picUrl;

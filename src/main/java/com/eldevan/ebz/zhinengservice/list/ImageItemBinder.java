@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.a.a.c_2;
+import com.bumptech.glide.Glide;
 import com.eldevan.ebz.R;
 import com.eldevan.ebz.zhinengservice.bean.ChatInfo;
 
@@ -62,7 +62,7 @@ public class ImageItemBinder implements ItemBinder {
 			}
 		} else {
 			item.setVisibility(View.VISIBLE);
-			c_2.b(context).a(Integer.valueOf(R.drawable.policychargefail)).a((ImageView) item);
+			Glide.with(context).load(Integer.valueOf(R.drawable.policychargefail)).into((ImageView) item);
 		}
 		item.setOnClickListener(new View.OnClickListener() {
 

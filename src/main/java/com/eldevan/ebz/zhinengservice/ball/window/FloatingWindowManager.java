@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.WindowManager;
 
 import com.eldevan.ebz.zhinengservice.ZhinengServiceActivity;
-import com.eldevan.ebz.zhinengservice.ball.view.FloatingBallView;
+import com.eldevan.ebz.zhinengservice.ball.widget.DragBallView;
 
 /**
  * 悬浮球窗口管理类
@@ -22,7 +22,7 @@ public class FloatingWindowManager {
 
     private Context context;
 
-    private FloatingBallView floatingView;
+    private DragBallView floatingView;
 
     private WindowManager windowManager;
 
@@ -32,7 +32,7 @@ public class FloatingWindowManager {
     {
         this.context = context;
         windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-        floatingView = new FloatingBallView(context);
+        floatingView = new DragBallView(context);
         setupListeners();
 
     }
@@ -44,7 +44,7 @@ public class FloatingWindowManager {
     public static FloatingWindowManager getInstance(Context context)
     {
         if(instance==null) {
-            synchronized (FloatingBallView.class) {
+            synchronized (DragBallView.class) {
                 instance = new FloatingWindowManager(context);
             }
         }
