@@ -173,8 +173,8 @@ public class ManagerServiceBoundActivity extends BaseActivity
                     managerInfo = (ManagerInfo) result.getData();// 获取对象
                     if (managerInfo != null) {
                         nameText.setText(managerInfo.getName());
-                        workIdText.setText(managerInfo.getWorkId());
-                        phoneText.setText(managerInfo.getPhoneNum());
+                        workIdText.setText(managerInfo.getPid());
+                        phoneText.setText(managerInfo.getMobile());
                     }
                 } else if(!"业务处理失败，请您稍后再试或赴我公司柜面办理该业务".equals(result.getMessage())) {
                     tips2Text.setVisibility(View.VISIBLE);
@@ -210,9 +210,9 @@ public class ManagerServiceBoundActivity extends BaseActivity
                 // Data from a lookup on this screen takes precedence over the manager from the
                 // intent, whichever button triggered the bind.
                 if (managerQueried) {
-                    intent.putExtra("pid", managerInfo.getWorkId());
+                    intent.putExtra("pid", managerInfo.getPid());
                     intent.putExtra("name", managerInfo.getName());
-                    intent.putExtra("phoneNum", managerInfo.getPhoneNum());
+                    intent.putExtra("phoneNum", managerInfo.getMobile());
                     intent.putExtra("eShopUrl", url);
                 } else {
                     intent.putExtra("pid", bindWorkId);

@@ -527,7 +527,7 @@ public class UserSettingsUedActivity extends BaseActivity implements
 						if(manager != null){
 							String pid = manager.getPid();
 							String name = manager.getName();
-							String phoneNum = manager.getPhoneNum();
+							String phoneNum = manager.getMobile();
 							String eShopUrl = manager.getEShopUrl();
 							Intent intent = new Intent();
 							intent.setClass(UserSettingsUedActivity.this,
@@ -556,7 +556,7 @@ public class UserSettingsUedActivity extends BaseActivity implements
 										if(manager != null){
 											String name = manager.getName();
 											String workId = manager.getPid();
-											String phoneNum = manager.getPhoneNum();
+											String phoneNum = manager.getMobile();
 											Intent intent = new Intent();
 											intent.setClass(UserSettingsUedActivity.this,
 													ManagerServiceBoundActivity.class);

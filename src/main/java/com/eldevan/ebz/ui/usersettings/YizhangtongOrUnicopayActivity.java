@@ -104,7 +104,7 @@ public class YizhangtongOrUnicopayActivity extends BaseActivity {
     private void verifyIdentity() {
         new IdentityAuthTask(this, new IdentityVerifyCallback() {
             @Override
-            public void onVerifyResult(ResponseResult responseResult) {
+            public void onResult(ResponseResult responseResult) {
                 // A null result is treated as a network failure. A non-null result that is not
                 // successful shows the server's message.
                 if (responseResult == null) {
