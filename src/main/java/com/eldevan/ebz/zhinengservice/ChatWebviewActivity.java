@@ -54,7 +54,7 @@ public class ChatWebviewActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         if (MainTabFragmentActivity.floatingBinder != null) {
-            MainTabFragmentActivity.floatingBinder.refresh();
+            MainTabFragmentActivity.floatingBinder.show();
         }
     }
 }

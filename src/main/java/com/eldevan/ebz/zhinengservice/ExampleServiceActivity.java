@@ -370,7 +370,7 @@ public class ExampleServiceActivity extends BaseActivity implements AdapterView.
     protected void onResume() {
         super.onResume();
         if (MainTabFragmentActivity.floatingBinder != null) {
-            MainTabFragmentActivity.floatingBinder.refresh();
+            MainTabFragmentActivity.floatingBinder.show();
         }
     }
 }

@@ -16,7 +16,7 @@ import com.eldevan.ebz.common.util.WebViewHelper;
 import com.eldevan.ebz.fragmentactivity.MainTabFragmentActivity;
 import com.eldevan.ebz.login.model.UserInfo;
 import com.eldevan.ebz.policy.task.PolicyQueryCallbackTask;
-import com.eldevan.ebz.sign.task.FetchSignedUrlTask;
+import com.eldevan.ebz.wechat.login.WeChatLoginTask;
 import com.eldevan.ebz.ui.dialog.Toaster;
 import com.eldevan.ebz.ui.dialog.Toaster.TipType;
 import com.eldevan.ebz.ui.usersettings.IdentityAuthenticationChoiceActivity;
@@ -29,7 +29,7 @@ import java.util.Map;
 public class PolicyReceiptloginActivity extends BaseActivity {
 
 	/**
-	 * Set in onCreate and passed to FetchSignedUrlTask as its Context.
+	 * Set in onCreate and passed to WeChatLoginTask as its Context.
 	 */
 	private Context context;
 
@@ -37,7 +37,7 @@ public class PolicyReceiptloginActivity extends BaseActivity {
 	private String receiptUrl;
 	
 	/**
-	 * Holds the arguments of the most recent FetchSignedUrlTask run. It is rebuilt on every fetch.
+	 * Holds the arguments of the most recent WeChatLoginTask run. It is rebuilt on every fetch.
 	 */
 	private String[] requestParams;
 
@@ -122,7 +122,7 @@ public class PolicyReceiptloginActivity extends BaseActivity {
 	 * 获取保单签收凭证的签名串
 	 */
 	private void fetchReceiptUrl() {
-		FetchSignedUrlTask.Callback receiptcallback = new FetchSignedUrlTask.Callback() {
+		WeChatLoginTask.LoginCallback receiptcallback = new WeChatLoginTask.LoginCallback() {
 
 			@Override
 			public void onResult(ResponseResult result) {
@@ -151,7 +151,7 @@ public class PolicyReceiptloginActivity extends BaseActivity {
 
 			}
 		};
-		FetchSignedUrlTask fetchSignedURLTask = new FetchSignedUrlTask(receiptcallback, context);
+		WeChatLoginTask fetchSignedURLTask = new WeChatLoginTask(receiptcallback, context);
 		// "NO_LOGIN_RECEIPT" is the only argument passed to the task.
 		requestParams = new String[] { "NO_LOGIN_RECEIPT" };
 		fetchSignedURLTask.execute(requestParams);

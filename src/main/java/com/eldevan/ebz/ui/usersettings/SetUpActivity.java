@@ -404,7 +404,7 @@ public class SetUpActivity extends BaseActivity implements
 							public void onClick(View view) {
 								//点击确定后的操作,此处是关闭悬浮小球的操作
 								if (MainTabFragmentActivity.floatingBinder != null) {
-									MainTabFragmentActivity.floatingBinder.hideBall();
+									MainTabFragmentActivity.floatingBinder.hide();
 								}
 								ballSettings.put("switch", "close");
 								ballSettings.put("ball", "false");

@@ -142,7 +142,7 @@ public class UserSettingsUedActivity extends BaseActivity implements
 	private void showFloatingBall(BallSettings ballSettings){
 		if(MainTabFragmentActivity.floatingBinder != null){
 			markBallOpen(ballSettings);
-			MainTabFragmentActivity.floatingBinder.showBall();
+			MainTabFragmentActivity.floatingBinder.show();
 		}
 	}
 	
@@ -446,7 +446,7 @@ public class UserSettingsUedActivity extends BaseActivity implements
 					@Override
 					public void onClick(View v) {
 						if(MainTabFragmentActivity.floatingBinder != null){
-							MainTabFragmentActivity.floatingBinder.hideBall();
+							MainTabFragmentActivity.floatingBinder.hide();
 						}
 						markBallClosed(ballSettings);
 					}
@@ -615,7 +615,7 @@ public class UserSettingsUedActivity extends BaseActivity implements
 	protected void onPause() {
 		super.onPause();
 		if(MainTabFragmentActivity.floatingBinder != null){
-			MainTabFragmentActivity.floatingBinder.hideBall();
+			MainTabFragmentActivity.floatingBinder.hide();
 		}
 	}
 
@@ -628,7 +628,7 @@ public class UserSettingsUedActivity extends BaseActivity implements
 	protected void onResume() {
 		super.onResume();
 		if(MainTabFragmentActivity.floatingBinder != null){
-			MainTabFragmentActivity.floatingBinder.showBall();
+			MainTabFragmentActivity.floatingBinder.show();
 		}
 	}
 

@@ -221,8 +221,8 @@ public class MessageAdapter extends BaseAdapter {
                 }
             }
         }
-        if(protocol.getVagueNode().getList()!=null&&protocol.getVagueNode().getList().size()>0){
-            List<String> list = message.protocol.getVagueNode().getList();
+        if(protocol.getVagueNode().getVagueList()!=null&&protocol.getVagueNode().getVagueList().size()>0){
+            List<String> list = message.protocol.getVagueNode().getVagueList();
 
             // All slots are made visible first; those past the end of the list are hidden again
             // below.
