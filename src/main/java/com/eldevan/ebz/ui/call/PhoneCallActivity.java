@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.a.a_2;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.app.ActivityCompat;
 import android.view.View;
 import android.widget.Button;
@@ -47,7 +47,7 @@ public class PhoneCallActivity extends BaseActivity {
     private void checkCallPermission() {
         // Without the permission, the request is made with code 100, and the call continues from
         // onRequestPermissionsResult.
-        if (a_2.a(this,Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this,Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this,new String[]{Manifest.permission.CALL_PHONE},100);
         } else {
            confirmAndCall();

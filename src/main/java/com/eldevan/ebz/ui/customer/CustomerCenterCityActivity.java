@@ -200,7 +200,7 @@ public class CustomerCenterCityActivity extends BaseActivity {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			// Request code 400 must match the case in onRequestPermissionsResult, which starts
 			// location once access is granted.
-			if (android.support.v4.a.a_2.a(this,
+			if (android.support.v4.content.ContextCompat.checkSelfPermission(this,
 					Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 				// 没有授权
 				ActivityCompat

@@ -454,7 +454,7 @@ public class ManagerServiceBoundActivity extends BaseActivity
             @Override
             public void onClick(View v) {
                 // 已授予相机权限且相机可用时才进入扫码页面
-                if (android.support.v4.a.a_2.a(ManagerServiceBoundActivity.this,
+                if (android.support.v4.content.ContextCompat.checkSelfPermission(ManagerServiceBoundActivity.this,
                         Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED && checkCamera()) {
                     Intent intent = new Intent(ManagerServiceBoundActivity.this, TwoDimensionCode.class);
                     intent.putExtra("managerServer", "managerServer");
