@@ -321,4 +321,54 @@ public class ApiClient {
 	private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
 		throw (T) thrown;
 	}
+
+	// The callers reach request() and networkErrorResponse() under these names too.
+
+	public static ResponseResult post(String urlPart, Map<String, Object> params) throws IOException {
+		return request(urlPart, params);
+	}
+
+	public static ResponseResult send(String urlPart, Map<String, Object> params) throws IOException {
+		return request(urlPart, params);
+	}
+
+	public static byte[] postForBytes(String urlPart, Map<String, Object> params) throws IOException {
+		return postParams(urlPart, params);
+	}
+
+	public static ResponseResult errorResult() {
+		return networkErrorResponse();
+	}
+
+	public static ResponseResult failure() {
+		return networkErrorResponse();
+	}
+
+	public static ResponseResult createErrorResult() {
+		return networkErrorResponse();
+	}
+
+	public static ResponseResult networkError() {
+		return networkErrorResponse();
+	}
+
+	public static ResponseResult errorResponse() {
+		return networkErrorResponse();
+	}
+
+	public static ResponseResult networkErrorResult() {
+		return networkErrorResponse();
+	}
+
+	public static ResponseResult createNetworkErrorResult() {
+		return networkErrorResponse();
+	}
+
+	public static ResponseResult release() {
+		return networkErrorResponse();
+	}
+
+	public static ResponseResult reset() {
+		return networkErrorResponse();
+	}
 }

@@ -70,4 +70,111 @@ public class ResponseResult {
 		return verifyCode;
 	}
 
+
+	// The callers reach the members above under these names too.
+
+	public String getMessage() {
+		return getErrorMessage();
+	}
+
+	public String getCode() {
+		return getErrorCode();
+	}
+
+	/** The encrypted session of a verification-code image, sent as "verifycode". */
+	public String getSession() {
+		return getVerifyCode();
+	}
+
+	public void put(String key, Object value) {
+		putExtra(key, value);
+	}
+
+	public void putData(String key, Object value) {
+		putExtra(key, value);
+	}
+
+	public void putField(String key, Object value) {
+		putExtra(key, value);
+	}
+
+	public void putValue(String key, Object value) {
+		putExtra(key, value);
+	}
+
+	public Object get(String key) {
+		return getExtra(key);
+	}
+
+	public Object getValue(String key) {
+		return getExtra(key);
+	}
+
+	public Object getField(String key) {
+		return getExtra(key);
+	}
+
+	public Object getParam(String key) {
+		return getExtra(key);
+	}
+
+	public Map<String, Object> getDataMap() {
+		return getData();
+	}
+
+	public Map<String, Object> getResultMap() {
+		return getData();
+	}
+
+	public Map<String, Object> getMap() {
+		return getData();
+	}
+
+	public Map<String, Object> getBody() {
+		return getData();
+	}
+
+	public void setList(Object list) {
+		setObject(list);
+	}
+
+	public void setDataList(Object list) {
+		setObject(list);
+	}
+
+	public void setPolicies(Object list) {
+		setObject(list);
+	}
+
+	public void setPolicyList(Object list) {
+		setObject(list);
+	}
+
+	public void setValues(Object values) {
+		setObject(values);
+	}
+
+	public void setMessages(Object messages) {
+		setObject(messages);
+	}
+
+	public void setUserInfo(Object user) {
+		setObject(user);
+	}
+
+	public Object getList() {
+		return getObject();
+	}
+
+	public Object getDataList() {
+		return getObject();
+	}
+
+	public Object getResult() {
+		return getObject();
+	}
+
+	public Object getResultData() {
+		return getObject();
+	}
 }
