@@ -6,7 +6,10 @@ import com.eldevan.ebz.common.net.ResponseResult;
 
 import java.util.Map;
 
-/** Asks whether the user has set a service password; the answer is in the result's data. */
+/**
+ * Asks whether the user has set a service password; the answer ("true" or "false") is the
+ * result's value "hasCustPwd".
+ */
 public class CheckPwdTask extends UserRequestTask {
 	private final CheckPwdCallback callback;
 
@@ -27,6 +30,10 @@ public class CheckPwdTask extends UserRequestTask {
 
 	@Override
 	void deliver(ResponseResult result) {
+		if (result != null && result.isSuccess() && result.getData() != null) {
+			Object has = result.getData().get("hasCustPwd");
+			result.put("hasCustPwd", has == null ? null : has.toString());
+		}
 		callback.reslut(result);
 	}
 

@@ -323,7 +323,7 @@ public class ZhinengServiceActivity extends BaseActivity implements View.OnClick
         faceButton = (ImageView) findViewById(R.id.image_face);
         facePanel = (LinearLayout) findViewById(R.id.chat_face_container);
         facePager = (ViewPager) findViewById(R.id.face_viewpager);
-        facePager.a(new FacePageChangeListener());
+        facePager.addOnPageChangeListener(new FacePageChangeListener());
         faceDotsContainer = (LinearLayout) findViewById(R.id.face_dots_container);
         setupFacePages();
         backButton = (Button) findViewById(R.id.btn_back_custom_service);
@@ -640,7 +640,7 @@ public class ZhinengServiceActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void onSend(String msg) {
+    public void onSuggestionSelected(String msg) {
         if (!TextUtils.isEmpty(msg)) {
             sendUserMessage(msg);
         }
@@ -721,7 +721,7 @@ public class ZhinengServiceActivity extends BaseActivity implements View.OnClick
 
     private class FacePageChangeListener implements ViewPager.OnPageChangeListener {
         @Override
-        public void a(int index) {
+        public void onPageSelected(int index) {
             // Clears every dot, then selects the one for the page now shown.
             for (int i = 0; i < faceDotsContainer.getChildCount(); i++) {
                 faceDotsContainer.getChildAt(i).setSelected(false);
@@ -735,7 +735,7 @@ public class ZhinengServiceActivity extends BaseActivity implements View.OnClick
         }
 
         @Override
-        public void b(int arg0) {
+        public void onPageScrollStateChanged(int arg0) {
         }
     }
 
@@ -927,7 +927,7 @@ public class ZhinengServiceActivity extends BaseActivity implements View.OnClick
         // messages is never empty here, because onReply adds an entry before calling this.
         ChatInfo info1 = messages.get(messages.size() - 1);
         if (info1 != null && info1.getProtocol() != null && info1.getProtocol().getSingleNode() != null) {
-            int type = info1.getProtocol().getSingleNode().getType();
+            int type = info1.getProtocol().getSingleNode().getRichText();
             // Replies whose single node has type 2 or 3 get one more redraw 800 ms later. The
             // Timer fires on its own thread, which is why the redraw goes through runOnUiThread.
             if (type == typeFirst || type == typeSecond) {

@@ -136,7 +136,7 @@ public class ClaimReportActivity extends BaseActivity implements
 					// shows 25 characters and "...", while one of exactly 25 characters shows in
 					// full.
 					String accidentUndergo = accidentInfo.getUndergo().length() > 25 ? accidentInfo
-							.getAccidentUndergo().substring(0, 25)
+							.getUndergo().substring(0, 25)
 							+ "..."
 							: accidentInfo.getUndergo();
 					accidentUndergoText.setText(accidentUndergo);

@@ -519,8 +519,8 @@ public class MianPolicyMtnHldCustInfoCodeActivity extends BaseActivity {
 		if (result == null) {
 			Toaster.showTip(this, R.string.pub_network_error, Toaster.TipType.RIGHT);
 		} else if (result.isSuccess()) {
-			ArrayList<String> successList = (ArrayList<String>) result.getData("successResult");
-			List<HashMap<String, Object>> failedResult = (List<HashMap<String, Object>>) result.getData("failedResult");
+			ArrayList<String> successList = (ArrayList<String>) result.getValue("successResult");
+			List<HashMap<String, Object>> failedResult = (List<HashMap<String, Object>>) result.getValue("failedResult");
 			// Each entry in failedResult carries a polNo and an errMsg. Any entry at all shows a
 			// dialog listing them; only an empty list counts as full success and closes the flow.
 			if (failedResult.size() > 0) {

@@ -63,7 +63,7 @@ public class CompanyReadNewsActivity extends BaseActivity {
             paramsValue.put("id", newsId);
             byte[] result = null;
             try {
-                result = ApiClient.request("news1.txt", paramsValue);
+                result = ApiClient.postForBytes("news1.txt", paramsValue);
             } catch (IOException e) {
                 // An IOException leaves result null, which showContent reports as a busy tip.
                 e.printStackTrace();

@@ -1,9 +1,9 @@
 package com.eldevan.ebz.ui.nserve;
 
-import android.content.DialogInterface;
+import android.view.View;
 
 /** Keeps the current area and loads its addresses. */
-class CurrentCityListener implements DialogInterface.OnClickListener {
+class CurrentCityListener implements View.OnClickListener {
 	private final OneAddnActivity activity;
 
 	CurrentCityListener(OneAddnActivity activity) {
@@ -11,7 +11,7 @@ class CurrentCityListener implements DialogInterface.OnClickListener {
 	}
 
 	@Override
-	public void onClick(DialogInterface dialog, int which) {
+	public void onClick(View v) {
 		activity.loadItems();
 	}
 }

@@ -1,9 +1,9 @@
 package com.eldevan.ebz.ui.nserve;
 
-import android.content.DialogInterface;
+import android.view.View;
 
 /** Switches to the located area (province, city) and loads its addresses. */
-class LocatedCityListener implements DialogInterface.OnClickListener {
+class LocatedCityListener implements View.OnClickListener {
 	private final OneAddnActivity activity;
 	private final String[] location;
 
@@ -13,7 +13,7 @@ class LocatedCityListener implements DialogInterface.OnClickListener {
 	}
 
 	@Override
-	public void onClick(DialogInterface dialog, int which) {
+	public void onClick(View v) {
 		activity.province = location[0];
 		activity.city = location[1];
 		activity.loadItems();

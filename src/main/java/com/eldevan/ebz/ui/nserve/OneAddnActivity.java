@@ -7,7 +7,7 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 
 import com.eldevan.ebz.city.task.AddressLoadTask;
-import com.eldevan.ebz.common.alert.AlertHelper;
+import com.eldevan.ebz.common.util.AlertHelper;
 import com.eldevan.ebz.common.app.AppPrefs;
 import com.eldevan.ebz.common.app.AppVersion;
 import com.eldevan.ebz.common.net.ResponseResult;

@@ -417,12 +417,12 @@ public class TwoDimensionCode extends BaseActivity implements Callback {
 			if (refereesFlag != null && refereesFlag.equals("refereesnum")) {
 				Message msg = new Message();
 				msg.obj = rawResult.getText().toString();
-				RefereesSettingActivity.handler.sendMessage(msg);
+				RefereesSettingActivity.refereesHandler.sendMessage(msg);
 				this.finish();
 			} else if(managerServerFlag != null && "managerServer".equals(managerServerFlag)){
 				Message msg = new Message();
 				msg.obj = rawResult.getText().toString();
-				ManagerServiceBoundActivity.handler.sendMessage(msg);
+				ManagerServiceBoundActivity.scanResultHandler.sendMessage(msg);
 				this.finish();
 			}
 			else if (policyVerificationFlag != null && policyVerificationFlag.equals("policyverification")) {

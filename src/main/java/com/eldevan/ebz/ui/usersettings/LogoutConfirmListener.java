@@ -1,9 +1,9 @@
 package com.eldevan.ebz.ui.usersettings;
 
-import android.content.DialogInterface;
+import android.view.View;
 
 /** Logs out once the user confirms. */
-class LogoutConfirmListener implements DialogInterface.OnClickListener {
+class LogoutConfirmListener implements View.OnClickListener {
 	private final UserSettingsActivity activity;
 
 	LogoutConfirmListener(UserSettingsActivity activity) {
@@ -11,7 +11,7 @@ class LogoutConfirmListener implements DialogInterface.OnClickListener {
 	}
 
 	@Override
-	public void onClick(DialogInterface dialog, int which) {
+	public void onClick(View v) {
 		activity.logout();
 	}
 }

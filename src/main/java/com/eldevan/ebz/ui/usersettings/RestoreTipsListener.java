@@ -1,12 +1,12 @@
 package com.eldevan.ebz.ui.usersettings;
 
-import android.content.DialogInterface;
+import android.view.View;
 
 import com.eldevan.ebz.common.app.AppPreferences;
 import com.eldevan.ebz.ui.dialog.DialogUtil;
 
 /** Restores the default tips once confirmed: the start guide shows again on the next start. */
-class RestoreTipsListener implements DialogInterface.OnClickListener {
+class RestoreTipsListener implements View.OnClickListener {
 	private final UserSettingsActivity activity;
 
 	RestoreTipsListener(UserSettingsActivity activity) {
@@ -14,7 +14,7 @@ class RestoreTipsListener implements DialogInterface.OnClickListener {
 	}
 
 	@Override
-	public void onClick(DialogInterface dialog, int which) {
+	public void onClick(View v) {
 		AppPreferences.setStartingGuideShowed(false);
 		DialogUtil.show(activity, "已恢复默认提示");
 	}

@@ -8,7 +8,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.eldevan.ebz.common.alert.AlertHelper;
+import com.eldevan.ebz.common.util.AlertHelper;
 import com.eldevan.ebz.common.app.AppPrefs;
 import com.eldevan.ebz.common.ui.BaseActivity;
 import com.eldevan.ebz.policy.task.PolicyQueryTask;

@@ -235,7 +235,7 @@ public class YizhangtongOrUnicopayActivity extends BaseActivity {
     public void loadSupportedBanks() {
         new IntermediateBankTask(this, new IntermediateBankCallback() {
             @Override
-            public void onBanksResult(ResponseResult responseResult) {
+            public void onResult(ResponseResult responseResult) {
                 if (responseResult == null) {
                     Toaster.showTipRes(YizhangtongOrUnicopayActivity.this, R.string.pub_network_error, TipType.WRONG);
                 } else {

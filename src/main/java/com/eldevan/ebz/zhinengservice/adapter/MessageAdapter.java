@@ -198,7 +198,7 @@ public class MessageAdapter extends BaseAdapter {
         if (protocol.getSingleNode().getAnswerMsg()!=null) {
             if("".equals(protocol.getSingleNode().getAnswerMsg())){
                 if(protocol.getVagueNode()!=null && !"".equals(protocol.getVagueNode())){
-                    bindText(holder.chatFromContent, protocol.getVagueNode().getAnswerMsg());
+                    bindText(holder.chatFromContent, protocol.getVagueNode().getPromptMultiMsg());
                 }else{
                     holder.chatFromContent.setText("e小宝没有理解您的意思，可尝试其他问法");
                 }
@@ -210,7 +210,7 @@ public class MessageAdapter extends BaseAdapter {
                     int gifResId = gifResId(content);
                     try {
                         pl.droidsonroids.gif.GifDrawable drawable = new pl.droidsonroids.gif.GifDrawable(context.getResources(), gifResId);
-                        drawable.a(1000);
+                        drawable.setLoopCount(1000);
                         gifHolder.gifViewAnother.setImageDrawable(drawable);
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -622,7 +622,7 @@ public class MessageAdapter extends BaseAdapter {
                                 // The end message appears only for answer type 12, and only when
                                 // the vague node has rich text. It is hidden for every other type,
                                 // so recycled rows do not show a stale one.
-                                String richText2 = protocol.getVagueNode().getRichText();
+                                String richText2 = protocol.getVagueNode().getEndVagueMsg();
                                 if(TextUtils.isEmpty(richText2)){//内容为空时隐藏endMessage，否则显示出来
                                     chatViewHolder.endMessage.setVisibility(View.GONE);
                                 }else{
