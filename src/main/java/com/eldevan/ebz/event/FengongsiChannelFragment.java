@@ -61,7 +61,7 @@ public class FengongsiChannelFragment extends BaseFragment {
 	private CancellableServiceListTask loadChannelsTask;
 
 	private void loadChannels(String code) {
-		new ServiceListTask(activity, new ServiceListTask.Callback() {
+		new ServiceListTask(activity, new ServiceListTask.ServiceListCallback() {
 
 			@Override
 			public void result(ResponseResult result) {
@@ -118,7 +118,7 @@ public class FengongsiChannelFragment extends BaseFragment {
 	private void fetchChannels() {
 
 		loadChannelsTask = new CancellableServiceListTask(
-				activity, new CancellableServiceListTask.Callback() {
+				activity, new CancellableServiceListTask.CancellableServiceListCallback() {
 					@Override
 					public void onResult(ResponseResult result) {
 		
@@ -133,7 +133,7 @@ public class FengongsiChannelFragment extends BaseFragment {
 							channelAdapter.refreshList(allChannels);
 							filteredChannels = allChannels;
 							Logger.log("ebz", "获取到的listAppItems是======" + String.valueOf(allChannels));
-							channelList.j();
+							channelList.onRefreshComplete();
 						} else {
 							Toaster.showTip(activity, result.getMessage(), Toaster.TipType.WRONG);
 							finishRefreshDelayed();
@@ -168,7 +168,7 @@ public class FengongsiChannelFragment extends BaseFragment {
 						
 						@Override
 						public void run() {
-							channelList.j();
+							channelList.onRefreshComplete();
 						}
 					});
 				}
@@ -335,7 +335,7 @@ public class FengongsiChannelFragment extends BaseFragment {
 			} else {
 				// On denial, one button opens this app's system settings page and the other only
 				// shows a toast.
-				DialogHelper.showPermissionUpgradeDialog(
+				DialogHelper.showConfirmDialog(
 						getActivity(),
 						"国寿e宝需要您开启权限：设置->权限管理->国寿e宝->权限",
 						new View.OnClickListener() {

@@ -28,8 +28,8 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.c_2;
-import com.a.a.g.f;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.eldevan.ebz.R;
 import com.eldevan.ebz.base.ui.BaseFragment;
 import com.eldevan.ebz.common.app.AppConfig;
@@ -40,7 +40,7 @@ import com.eldevan.ebz.common.util.DialogHelper;
 import com.eldevan.ebz.model.SpecialService;
 import com.eldevan.ebz.task.CancellableServiceListTask;
 import com.eldevan.ebz.task.ServiceListTask;
-import com.eldevan.ebz.logging.Logger;
+import com.eldevan.ebz.log.Logger;
 import com.eldevan.ebz.update.VersionCheckTask;
 import com.eldevan.ebz.fragmentactivity.MainTabFragmentActivity;
 import com.eldevan.ebz.ui.branch.fengognsi.FengongsiApplicationActivity;
@@ -122,8 +122,8 @@ public class HomePageFragment extends BaseFragment implements OnPageChangeListen
 	};
 	
 	/** 加载图片时的默认图设置 **/
-	f imageOptions = new f().a(R.drawable.activity_launcher)
-			.b(R.drawable.activity_launcher);
+	RequestOptions imageOptions = new RequestOptions().placeholder(R.drawable.activity_launcher)
+			.error(R.drawable.activity_launcher);
 
 	/**
 	 * 自动滚动广告
@@ -191,7 +191,7 @@ public class HomePageFragment extends BaseFragment implements OnPageChangeListen
 						} else if (result != null && result.isSuccess()) {
 							appItems = (List<SpecialService>) result.getDataList();
 							// 将刷新加载的提示信息清除
-							refreshScrollView.j();
+							refreshScrollView.onRefreshComplete();
 							Logger.log("ebz","打印的listAppItems ==== "+ appItems);
 						
 							// 获取颗粒模块的内容,更新颗粒的内容
@@ -224,7 +224,7 @@ public class HomePageFragment extends BaseFragment implements OnPageChangeListen
 						}
 						activity.runOnUiThread(new Runnable() {
 							public void run() {
-								refreshScrollView.j();	
+								refreshScrollView.onRefreshComplete();	
 							}
 						});
 						
@@ -275,8 +275,8 @@ public class HomePageFragment extends BaseFragment implements OnPageChangeListen
 		if (appItems.get(0).getImageUrl() != null && appItems.get(0).getImageUrl() != "") {
 			FragmentActivity act1=getActivity();
 			if(act1 != null){
-				c_2.a((Activity) act1)
-					.a(appItems.get(0).getImageUrl()).a(imageOptions).a(picOne);
+				Glide.with((Activity) act1)
+					.load(appItems.get(0).getImageUrl()).apply(imageOptions).into(picOne);
 			}else{
 				picOne.setImageResource(R.drawable.activity_launcher);
 			}
@@ -295,8 +295,8 @@ public class HomePageFragment extends BaseFragment implements OnPageChangeListen
 		if (appItems.get(1).getImageUrl() != null && appItems.get(1).getImageUrl() != "") {
 			FragmentActivity act2=getActivity();
 			if(act2 != null){
-				c_2.a((Activity) act2)
-					.a(appItems.get(1).getImageUrl()).a(imageOptions).a(picTwo);
+				Glide.with((Activity) act2)
+					.load(appItems.get(1).getImageUrl()).apply(imageOptions).into(picTwo);
 			}else{
 				picTwo.setImageResource(R.drawable.activity_launcher);
 			}
@@ -315,8 +315,8 @@ public class HomePageFragment extends BaseFragment implements OnPageChangeListen
 		if (appItems.get(2).getImageUrl() != null && appItems.get(2).getImageUrl() != "") {
 			FragmentActivity act3=getActivity();
 			if(act3 != null){
-				c_2.a((Activity) act3)
-					.a(appItems.get(2).getImageUrl()).a(imageOptions).a(picThree);
+				Glide.with((Activity) act3)
+					.load(appItems.get(2).getImageUrl()).apply(imageOptions).into(picThree);
 			}else{
 				picThree.setImageResource(R.drawable.activity_launcher);
 			}

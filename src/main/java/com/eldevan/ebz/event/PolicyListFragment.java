@@ -41,8 +41,8 @@ import com.eldevan.ebz.common.util.MaskUtil;
 import com.eldevan.ebz.common.util.PolicyChargeChecker;
 import com.eldevan.ebz.common.util.PolicyChecker;
 import com.eldevan.ebz.common.util.PolicyTextUtil;
-import com.eldevan.ebz.common.widget.PopMenu;
-import com.eldevan.ebz.common.widget.PopMenuHolder;
+import com.eldevan.ebz.common.widget.ActionPopup;
+import com.eldevan.ebz.common.widget.PopupItem;
 import com.eldevan.ebz.emailmessage.storage.EmailPrefs;
 import com.eldevan.ebz.fragmentactivity.MainTabFragmentActivity;
 import com.eldevan.ebz.log.Logger;
@@ -102,13 +102,13 @@ public class PolicyListFragment extends BaseFragment  implements PullDownView.On
 	private PolicyListAdapter listAdapter;
 	
 	/** 顶端菜单气泡*/
-	private PopMenu menuPopup;
+	private ActionPopup menuPopup;
 	
 	/** 菜单气泡Tab适配器*/
-	private PopMenu.TabAdapter tabAdapter;
+	private ActionPopup.ListItemAdapter tabAdapter;
 	
 	/** 菜单气泡Item适配器*/
-	private PopMenu.ItemAdapter menuItemAdapter;
+	private ActionPopup.GridItemAdapter menuItemAdapter;
 	
 	/** 下拉刷新列表*/
 	private PullDownView pullDownView;
@@ -598,21 +598,21 @@ public class PolicyListFragment extends BaseFragment  implements PullDownView.On
 		holder.setPosition(0);
 		tabItems.add(holder);
 		
-		tabAdapter = new PopMenu.TabAdapter(activity, R.layout.ebz_policy_menu_tab, tabItems);
+		tabAdapter = new ActionPopup.ListItemAdapter(activity, R.layout.ebz_policy_menu_tab, tabItems);
 		
 		// Items
-		final List<String> menuItems = new ArrayList<String>();
+		final List<PopupItem> menuItems = new ArrayList<PopupItem>();
 		
-		menuItemAdapter = new PopMenu.ItemAdapter(activity, R.layout.ebz_policy_menu_item, menuItems);
+		menuItemAdapter = new ActionPopup.GridItemAdapter(activity, R.layout.ebz_policy_menu_item, menuItems);
 		
-		menuPopup = new PopMenu(activity , 1, 
+		menuPopup = new ActionPopup(activity , 1, 
 				getResources().getDrawable(R.drawable.pub_list_meunbg1), R.style.PopMenuAnimation);
 		
 		menuPopup.update();
 		
-		menuPopup.setTabAdapter(tabAdapter, null);
+		menuPopup.setTopItems(tabAdapter, null);
 		
-		menuPopup.setItemAdapter(menuItemAdapter, null, 3);
+		menuPopup.setItems(menuItemAdapter, null, 3);
 		// Flag 3 when "nologin" was given. Otherwise flag 1, which reuses cached lists.
 		if(noLoginFlag!=null){
 			loadPolicies(3);
@@ -699,7 +699,7 @@ public class PolicyListFragment extends BaseFragment  implements PullDownView.On
 										
 										if (data.isSuccess()) {
 											
-											if(!PolicyChargeChecker.canBorrow(activity))return;
+											if(!PolicyChargeChecker.checkLoanAvailable(activity))return;
 											Intent intent = new Intent(activity, PolicyJieKuanActivity.class);
 											intent.putExtra("index", selectedIndex);
 											intent.putExtra("POLICYTYPE", PolicyConstants.PolicyType.MTNTRIAL_JIEKUAN.toString());
@@ -758,7 +758,7 @@ public class PolicyListFragment extends BaseFragment  implements PullDownView.On
 										
 										if(data.isSuccess()){
 											
-											if(PolicyChargeChecker.canRepay(activity,sKind)){
+											if(PolicyChargeChecker.checkAllowedByType(activity,sKind)){
 												
 												Intent intent = new Intent(activity, PolicyChargeSortActivity.class);
 												intent.putExtra("index", selectedIndex);
@@ -941,7 +941,7 @@ public class PolicyListFragment extends BaseFragment  implements PullDownView.On
 		// The wallet check runs only in list mode, after every refresh.
 		boolean isLogin = method==null?true:false;
 		
-		if(isLogin&&PolicyChecker.isPurseCheckEnabled()){
+		if(isLogin&&PolicyChecker.hasActivePolicy()){
 			
 			new PurseFirstLoginTask(activity, new PurseFirstLoginTask.FirstLoginCallback() {
 				
@@ -996,11 +996,11 @@ public class PolicyListFragment extends BaseFragment  implements PullDownView.On
 							
 							// The wallet mobile is kept in the global Constants, because
 							// showMobileMismatchDialog reads it later.
-							Constants.purseMobile=(String)data.get("mobile_no");
+							Constants.walletMobile=(String)data.get("mobile_no");
 							
 							// The mismatch dialog appears only after the status update task also
 							// succeeds.
-							if(!PolicyChecker.matchesPolicyMobile(Constants.purseMobile)){
+							if(!PolicyChecker.matchesPolicyMobile(Constants.walletMobile)){
 								
 								verifyPolicyMobile();
 							}
@@ -1039,7 +1039,7 @@ public class PolicyListFragment extends BaseFragment  implements PullDownView.On
 
 	private void showMobileMismatchDialog() {
 		
-		String text="您的保单留存手机号码与国寿钱包账户手机号码("+MaskUtil.maskPhone(Constants.purseMobile)+")不一致，请及时更新您保单留存的手机号码";
+		String text="您的保单留存手机号码与国寿钱包账户手机号码("+MaskUtil.maskPhone(Constants.walletMobile)+")不一致，请及时更新您保单留存的手机号码";
 		
 		DialogHelper.showCustomConfirmDialog(activity, text, new OnClickListener() {
 			
@@ -1055,7 +1055,7 @@ public class PolicyListFragment extends BaseFragment  implements PullDownView.On
 					DialogHelper.showPermissionUpgradeDialog(activity);
 				}else{
 					Intent intent = new Intent(activity, PolicyMtnHldCustInfoStepOneActivity.class);
-					intent.putExtra("flag", Constants.updateMobileFlag);
+					intent.putExtra("flag", Constants.FLAG_YIZHANGTONG);
 					startActivity(intent);
 				}
 			 }
@@ -1513,7 +1513,7 @@ public class PolicyListFragment extends BaseFragment  implements PullDownView.On
 									
 									if (data.isSuccess()) {
 										
-										if(!PolicyChargeChecker.canBorrow(activity))return;
+										if(!PolicyChargeChecker.checkLoanAvailable(activity))return;
 										
 										Intent intent = new Intent(activity, PolicyJieKuanActivity.class);
 										
@@ -1576,7 +1576,7 @@ public class PolicyListFragment extends BaseFragment  implements PullDownView.On
 										
 										if(data.isSuccess()){
 											
-											if(PolicyChargeChecker.canRepay(activity,sKind)){
+											if(PolicyChargeChecker.checkAllowedByType(activity,sKind)){
 												
 												Intent intent = new Intent(activity, PolicyChargeSortActivity.class);
 												intent.putExtra("index", position);
@@ -1667,16 +1667,16 @@ public class PolicyListFragment extends BaseFragment  implements PullDownView.On
 	private String getPolicyKindLabel(int sIndex) {
 
 		// 初始默认为普通险种
-		String policyBusType = PolicyProduct.TYPE_PUTONG;
+		String policyBusType = PolicyProduct.KIND_ORDINARY;
 		if(Boolean.valueOf(displayedPolicies.get(sIndex).getExpireDate())){
 
-			policyBusType = PolicyProduct.TYPE_FENHONG;
+			policyBusType = PolicyProduct.KIND_PARTICIPATING;
 		}else if(Boolean.valueOf(displayedPolicies.get(sIndex).getEndDate())){
 
-			policyBusType = PolicyProduct.TYPE_TOULIAN;
+			policyBusType = PolicyProduct.KIND_INVESTMENT_LINKED;
 		}else if(Boolean.valueOf(displayedPolicies.get(sIndex).getBeginDate())){
 
-			policyBusType = PolicyProduct.TYPE_WANNENG;
+			policyBusType = PolicyProduct.KIND_UNIVERSAL;
 		}
 		return policyBusType;
 	}
@@ -1748,7 +1748,7 @@ public class PolicyListFragment extends BaseFragment  implements PullDownView.On
 		}
 	}
 	
-	class MenuItemHolder extends PopMenuHolder{
+	class MenuItemHolder extends PopupItem{
 		
 		ImageView menuButton;
 		

@@ -13,14 +13,14 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Process;
-import android.support.v4.app.h;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
 import com.eldevan.ebz.R;
 import com.eldevan.ebz.common.PolicyCache;
 import com.eldevan.ebz.common.app.AppSession;
 import com.eldevan.ebz.common.app.ServerUrls;
-import com.eldevan.ebz.log.LogUtil;
+import com.eldevan.ebz.log.Logger;
 import com.eldevan.ebz.lottery.activity.LotteryTipActivity;
 import com.eldevan.ebz.policy.task.LoginCheckTask;
 import com.eldevan.ebz.ui.loginandregister.LoginActivity;
@@ -45,7 +45,7 @@ import java.util.Map;
  * writes crash logs when not on HTTPS, and runs a login check after long pauses.
  */
 @SuppressLint("SimpleDateFormat")
-public class BaseFragmentActivity extends h {
+public class BaseFragmentActivity extends FragmentActivity {
 
 	private String startTime; // 时间
 	// 封装了手机的信息
@@ -119,7 +119,7 @@ public class BaseFragmentActivity extends h {
 				fos.close();
 			}
 		} catch (Exception e) {
-			LogUtil.error("ebz", "an error occured while writing file...",
+			Logger.error("ebz", "an error occured while writing file...",
 					e);
 			fileName = null;
 		} finally {
@@ -130,7 +130,7 @@ public class BaseFragmentActivity extends h {
 				try {
 					fos.close();
 				} catch (IOException e) {
-					LogUtil.error("ebz", "an error occured while writing file...",
+					Logger.error("ebz", "an error occured while writing file...",
 							e);
 				}
 			}
@@ -160,7 +160,7 @@ public class BaseFragmentActivity extends h {
 			}
 			// 打开登录页面广播
 			else if (intent.getAction().equals("OpenLogin")) {
-				LogUtil.verbose("ebz", "getActivityName()="
+				Logger.verbose("ebz", "getActivityName()="
 						+ getActivityName2().toString());
 				PolicyCache.setLoginInfo(null);
 
@@ -206,7 +206,7 @@ public class BaseFragmentActivity extends h {
 	 * 注册广播
 	 */
 	private void registerActionReceiver() {
-		LogUtil.info("ggg", "SuperFragmentActivity注册了receiver");
+		Logger.info("ggg", "SuperFragmentActivity注册了receiver");
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("ExitApp");
 		intentFilter.addAction("CloseActivity");
@@ -239,7 +239,7 @@ public class BaseFragmentActivity extends h {
 				deviceInfo.put("versionCode", versionCode);
 			}
 		} catch (PackageManager.NameNotFoundException e) {
-			LogUtil.error("ebz", "an error occured when collect package info", e);
+			Logger.error("ebz", "an error occured when collect package info", e);
 		}
 		// 从Build类收集手机设备信息
 		Field[] fields = Build.class.getDeclaredFields();
@@ -247,9 +247,9 @@ public class BaseFragmentActivity extends h {
 			try {
 				field.setAccessible(true);
 				deviceInfo.put(field.getName(), field.get(null).toString());
-				LogUtil.debug("ebz", field.getName() + " : " + field.get(null));
+				Logger.debug("ebz", field.getName() + " : " + field.get(null));
 			} catch (Exception e) {
-				LogUtil.error("ebz", "an error occured when collect crash info", e);
+				Logger.error("ebz", "an error occured when collect crash info", e);
 			}
 		}
 	}
@@ -292,7 +292,7 @@ public class BaseFragmentActivity extends h {
 				@Override
 				public void uncaughtException(Thread thread, Throwable ex) {
 					//写入日志
-					LogUtil.error("ebz", "Exception thread-"+thread, ex);
+					Logger.error("ebz", "Exception thread-"+thread, ex);
 					// 因为错误来了可以得到手机设备信息
 					collectDeviceInfo(AppSession.getContext());
 					// 写入文件
@@ -314,7 +314,7 @@ public class BaseFragmentActivity extends h {
 		try {
 			// Any exception from unregisterReceiver is swallowed, so onDestroy never fails here.
 			if (this.actionReceiver != null) {
-				LogUtil.info("ggg", "SuperFragmentActivity销毁了receiver");
+				Logger.info("ggg", "SuperFragmentActivity销毁了receiver");
 				unregisterReceiver(actionReceiver);
 			}
 
@@ -338,7 +338,7 @@ public class BaseFragmentActivity extends h {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		LogUtil.info("ggg", "SuperFragmentActivity调用父类的onResume方法");
+		Logger.info("ggg", "SuperFragmentActivity调用父类的onResume方法");
 		// 距上次暂停超过3分钟且已登录时执行LoginCheckTask
 		SharedPreferences sp = getSharedPreferences("login_time_old",
 				Activity.MODE_PRIVATE);

@@ -15,15 +15,17 @@ import android.os.IBinder;
 import android.os.PersistableBundle;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.l;
-import android.support.v4.app.n;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.c_2;
+import com.bumptech.glide.Glide;
 import com.eldevan.ebz.R;
 import com.eldevan.ebz.common.app.AppSession;
 import com.eldevan.ebz.common.util.DialogHelper;
@@ -62,10 +64,10 @@ public class MainTabFragmentActivity extends BaseFragmentActivity implements Vie
 	private boolean initialized = false;
 
 	// Fragment管理器
-	private l fragmentManager;
+	private FragmentManager fragmentManager;
 
 	// Fragment事务
-	private n transaction;
+	private FragmentTransaction transaction;
 
 	private String alias;
 
@@ -129,7 +131,7 @@ public class MainTabFragmentActivity extends BaseFragmentActivity implements Vie
 		loginImage = (ImageView) findViewById(R.id.iv_mian_login);
 
 		scanImage = (ImageView) findViewById(R.id.iv_scan_two_dimensional);
-		c_2.a(this).a(Integer.valueOf(R.drawable.scan_two_dimensional)).a(scanImage);
+		Glide.with(this).load(Integer.valueOf(R.drawable.scan_two_dimensional)).into(scanImage);
 
 		// 获得4个LinearLayout监听
 		homeLayout = (LinearLayout) findViewById(R.id.ll_home_page);
@@ -174,9 +176,9 @@ public class MainTabFragmentActivity extends BaseFragmentActivity implements Vie
 		loginFragment = new MainMenuFragment();
 
 		// 得到fragmentmanger管理器
-		fragmentManager = this.f();
+		fragmentManager = this.getSupportFragmentManager();
 
-		transaction = fragmentManager.a();
+		transaction = fragmentManager.beginTransaction();
 
 		// 设置颜色
 		homeText.setTextColor(getResources().getColor(R.color.navigation_bar_color1));
@@ -186,11 +188,11 @@ public class MainTabFragmentActivity extends BaseFragmentActivity implements Vie
 		// is the one taken.
 		if (!homeFragment.isAdded()) {
 			homeFragment = new HomePageFragment();
-			transaction.b(policyFragment).b(serviceFragment).b(loginFragment)
+			transaction.hide(policyFragment).hide(serviceFragment).hide(loginFragment)
 
-					.a(R.id.rl_content, homeFragment).a();
+					.add(R.id.rl_content, homeFragment).commit();
 		} else {
-			transaction.b(policyFragment).b(serviceFragment).b(loginFragment).c(homeFragment).a();
+			transaction.hide(policyFragment).hide(serviceFragment).hide(loginFragment).show(homeFragment).commit();
 		}
 
 	}
@@ -200,8 +202,8 @@ public class MainTabFragmentActivity extends BaseFragmentActivity implements Vie
 	 */
 	private void startScan() {
 		// Request code 200 is matched in onRequestPermissionsResult to continue the scan.
-		if (android.support.v4.a.a_2.a(MainTabFragmentActivity.this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-			android.support.v4.app.a_2.a(this, new String[] { Manifest.permission.CAMERA }, 200);
+		if (ContextCompat.checkSelfPermission(MainTabFragmentActivity.this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+			ActivityCompat.requestPermissions(this, new String[] { Manifest.permission.CAMERA }, 200);
 		} else {
 			// Even with permission granted the camera can fail to open. The user is then sent to
 			// the settings page instead of the scanner.
@@ -253,7 +255,7 @@ public class MainTabFragmentActivity extends BaseFragmentActivity implements Vie
 	 * 用于获得fragment孩子
 	 */
 	@Override
-	public void a(Fragment fragment) {
+	public void onAttachFragment(Fragment fragment) {
 
 		// Fills only fields that are still null, so a fragment reported later never replaces one
 		// already held. Every fragment is passed on to super.
@@ -267,7 +269,7 @@ public class MainTabFragmentActivity extends BaseFragmentActivity implements Vie
 			serviceFragment = (FengongsiChannelFragment) fragment;
 		}
 
-		super.a(fragment);
+		super.onAttachFragment(fragment);
 	}
 
 	/**
@@ -278,7 +280,7 @@ public class MainTabFragmentActivity extends BaseFragmentActivity implements Vie
 	public void switchTab(int tabPosition) {
 
 		// 每次都需要新的事务
-		transaction = fragmentManager.a();
+		transaction = fragmentManager.beginTransaction();
 
 		// 底部恢复初始值
 		resetTabs();
@@ -296,10 +298,10 @@ public class MainTabFragmentActivity extends BaseFragmentActivity implements Vie
 			// rl_content. An attached one is reused.
 			if (!homeFragment.isAdded()) {
 				homeFragment = new HomePageFragment();
-				transaction.a(policyFragment).b(serviceFragment).b(loginFragment)
-						.a(R.id.rl_content, homeFragment);
+				transaction.remove(policyFragment).hide(serviceFragment).hide(loginFragment)
+						.add(R.id.rl_content, homeFragment);
 			} else {
-				transaction.c(homeFragment).b(loginFragment).a(policyFragment).b(serviceFragment);
+				transaction.show(homeFragment).hide(loginFragment).remove(policyFragment).hide(serviceFragment);
 			}
 
 			break;
@@ -311,11 +313,11 @@ public class MainTabFragmentActivity extends BaseFragmentActivity implements Vie
 			if (!policyFragment.isAdded()) {
 
 				policyFragment = new PolicyListFragment();
-				transaction.b(homeFragment).b(serviceFragment).b(loginFragment)
-						.a(R.id.rl_content, policyFragment);
+				transaction.hide(homeFragment).hide(serviceFragment).hide(loginFragment)
+						.add(R.id.rl_content, policyFragment);
 			} else {
 
-				transaction.c(policyFragment).b(homeFragment).b(loginFragment).b(serviceFragment);
+				transaction.show(policyFragment).hide(homeFragment).hide(loginFragment).hide(serviceFragment);
 			}
 
 			break;
@@ -328,12 +330,12 @@ public class MainTabFragmentActivity extends BaseFragmentActivity implements Vie
 			if (!serviceFragment.isAdded()) {
 
 				serviceFragment = new FengongsiChannelFragment();
-				transaction.b(homeFragment).a(policyFragment).b(loginFragment)
-						.a(R.id.rl_content, serviceFragment);
+				transaction.hide(homeFragment).remove(policyFragment).hide(loginFragment)
+						.add(R.id.rl_content, serviceFragment);
 			} else {
 
-				transaction.c(serviceFragment).b(homeFragment).b(loginFragment)
-						.a(policyFragment);
+				transaction.show(serviceFragment).hide(homeFragment).hide(loginFragment)
+						.remove(policyFragment);
 			}
 
 			break;
@@ -345,11 +347,11 @@ public class MainTabFragmentActivity extends BaseFragmentActivity implements Vie
 
 			if (!loginFragment.isAdded()) {
 				loginFragment = new MainMenuFragment();
-				transaction.b(homeFragment).a(policyFragment).b(serviceFragment)
-						.a(R.id.rl_content, loginFragment);
+				transaction.hide(homeFragment).remove(policyFragment).hide(serviceFragment)
+						.add(R.id.rl_content, loginFragment);
 			} else {
-				transaction.c(loginFragment).b(serviceFragment).b(homeFragment)
-						.a(policyFragment);
+				transaction.show(loginFragment).hide(serviceFragment).hide(homeFragment)
+						.remove(policyFragment);
 			}
 
 			break;
@@ -359,7 +361,7 @@ public class MainTabFragmentActivity extends BaseFragmentActivity implements Vie
 		}
 
 		// 提交，让事务有效
-		transaction.a();
+		transaction.commit();
 	}
 
 	/**
@@ -494,7 +496,7 @@ public class MainTabFragmentActivity extends BaseFragmentActivity implements Vie
 							}, null);
 				}
 			} else {
-				Toaster.show(this, "开启权限失败，请重新开启", Toaster.TipType.WRONG);
+				Toaster.showTip(this, "开启权限失败，请重新开启", Toaster.TipType.WRONG);
 			}
 		}
 

@@ -55,4 +55,26 @@ public class SpecialService {
     public void setImgUrl(String imgUrl) {
         this.imgUrl = imgUrl;
     }
+
+    // The callers reach the fields above under these names too.
+
+    public String getAppId() {
+        return getApplicationId();
+    }
+
+    public String getName() {
+        return getApplicationName();
+    }
+
+    public String getContent() {
+        return getDescription();
+    }
+
+    public String getUrl() {
+        return getProxyInternetUrl();
+    }
+
+    public String getImageUrl() {
+        return getImgUrl();
+    }
 }

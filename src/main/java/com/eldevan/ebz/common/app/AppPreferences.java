@@ -209,4 +209,31 @@ public class AppPreferences {
 		rootCheckResult = 0;
 		return false;
 	}
+
+	// The callers reach the members above under these names too.
+
+	public static void setPassword(String loginUserPwd) {
+		saveLoginPassword(loginUserPwd);
+	}
+
+	public static void setUsername(String loginUserName) {
+		saveLoginUserName(loginUserName);
+	}
+
+	public static String getUsername() {
+		return getLoginUserName();
+	}
+
+	public static String getLoginFlag() {
+		return getLoginState();
+	}
+
+	public static boolean isDatabaseReady() {
+		return isCusCenterCityTableCreated();
+	}
+
+	/** What the login screen remembers: "1" the name and password, "2" the password, null nothing. */
+	public static void setRememberType(String rememberType) {
+		prefs.edit().putString("REMEMBER_TYPE", rememberType).commit();
+	}
 }

@@ -280,6 +280,10 @@ public class MyApplication extends MobApplication { // Application
 	 * Set to -1 only at class load. onCreate does not reset it.
 	 */
 	public static int pendingRequest = -1;
+	/** Set to 1 when the server reports that the session has timed out. */
+	public static int sessionTimeoutFlag = 0;
+	/** The module the menu screen last opened; 0 for none. */
+	public static int MODULAR = 0;
 	/**
 	 * Null until onCreate runs. After that it holds the process-wide context, which lives as long
 	 * as the process, so holding it statically keeps no Activity alive.

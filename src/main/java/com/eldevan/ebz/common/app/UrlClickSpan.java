@@ -269,7 +269,7 @@ public final class UrlClickSpan extends ClickableSpan {
                             @Override
                             public void onSeleted(String option) {
                                 if (option.equals("解绑")) {
-                                    DialogHelper.showDialog((Activity)context,"是否将手势密码解绑？", new View.OnClickListener() {
+                                    DialogHelper.showCustomConfirmDialog((Activity)context,"是否将手势密码解绑？", new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
                                             //清除sp中存的手势密码
@@ -278,7 +278,7 @@ public final class UrlClickSpan extends ClickableSpan {
                                                 editor.remove("inputCode_spf").apply();
                                             }
                                             if (inputCode != "" && inputCode != null) {
-                                                DialogHelper.showDialog((Activity) context, "您的手势密码已解绑成功", null);
+                                                DialogHelper.showSingleButtonDialog((Activity) context, "您的手势密码已解绑成功", null);
                                             }
                                         }
                                     },null,"是", "否");
@@ -295,7 +295,7 @@ public final class UrlClickSpan extends ClickableSpan {
                         dialog.show();
                     }
                 }else if (inputCode != "" && inputCode != null && loginEcNo != cacheEcNo) {
-                    DialogHelper.showDialog((Activity)context, "该设备已与其他账户手势密码绑定  是否解绑重新设置",new View.OnClickListener() {
+                    DialogHelper.showCustomConfirmDialog((Activity)context, "该设备已与其他账户手势密码绑定  是否解绑重新设置",new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             //重新设置手势密码
@@ -330,7 +330,7 @@ public final class UrlClickSpan extends ClickableSpan {
             if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 startActivityForUrl(AboutUsActivity2.class);
             } else {
-                DialogHelper.showDialog((Activity) context, "安康通需要您开权限：设置->权限管理->安康通->存储权限",
+                DialogHelper.showConfirmDialog((Activity) context, "安康通需要您开权限：设置->权限管理->安康通->存储权限",
                         new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -379,7 +379,7 @@ public final class UrlClickSpan extends ClickableSpan {
             if (ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                 startActivityForUrl(TwoDimensionCode.class);
             } else {
-                DialogHelper.showDialog((Activity) context,"安康通需要您开权限：设置->权限管理->安康通->相机权限", new View.OnClickListener() {
+                DialogHelper.showConfirmDialog((Activity) context,"安康通需要您开权限：设置->权限管理->安康通->相机权限", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent();
@@ -400,7 +400,7 @@ public final class UrlClickSpan extends ClickableSpan {
             if (isLoggedIn()) {
                 startActivityWithExtra(PolicySafeAnalyzeActivity.class, "method", "baozhangfenxi");
             } else {
-                DialogHelper.showDialog((Activity) context,
+                DialogHelper.showCustomConfirmDialog((Activity) context,
                         "您填写的信息将仅用于测算用户寿险保障情况。", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -535,7 +535,7 @@ public final class UrlClickSpan extends ClickableSpan {
                        }
                        else if ("ERR-BLACKLIST".equals(response.getCode())) {
                            // 黑名单用户
-                           DialogHelper.showDialog((Activity) context,response.getMessage(), new View.OnClickListener() {
+                           DialogHelper.showSingleButtonDialog((Activity) context,response.getMessage(), new View.OnClickListener() {
                                @Override
                                public void onClick(View v) {
                                    // 清除用户信息
@@ -545,7 +545,7 @@ public final class UrlClickSpan extends ClickableSpan {
                                    intent.setClass(context,MainTabFragmentActivity.class);
                                    context.startActivity(intent);
                                }
-                           },"确定");
+                           });
 
                        } else {
                            Toaster.showTip((Activity) context, response.getMessage(), Toaster.TipType.WRONG);

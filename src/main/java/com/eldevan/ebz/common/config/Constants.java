@@ -13,4 +13,13 @@ public class Constants {
     //应用名称拼音
     public static String APP_PINYIN = "YiZhangTong";
     public static String EXTRA_VALUE = "";
+    //一账通流程标志: PolicyMtnHldCustInfoStepOneActivity 的 "flag"
+    public static final String FLAG_YIZHANGTONG = "yizhangtong";
+    //钱包账户的银行代码与名称
+    public static final String WALLET_BANK_CODE = "WALLET";
+    public static final String WALLET_BANK_NAME = "钱包账户";
+    //钱包账户的账户类型
+    public static final String ACCOUNT_TYPE_WALLET = "W";
+    //钱包账户的手机号码, 查询钱包账户后保存
+    public static String walletMobile;
 }

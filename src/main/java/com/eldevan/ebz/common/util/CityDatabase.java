@@ -86,6 +86,40 @@ public class CityDatabase {
                 null, null, null, null);
     }
 
+    // The callers reach the members above under these names too.
+
+    public long insertCusCenterCity(String city, String areaCode, String pinyin) {
+        return insertCity(city, areaCode, pinyin);
+    }
+
+    public long insertOneNCity(String province, String city, String pinyin) {
+        return insertProvinceCity(province, city, pinyin);
+    }
+
+    public Cursor queryCusCenterCities() {
+        return queryAllCities();
+    }
+
+    public String getCityName(String areaCode) {
+        return queryCityByAreaCode(areaCode);
+    }
+
+    /** The city whose area code or name is key: area_code, city, pinyin. */
+    public Cursor queryCity(String key) {
+        return database.query(true, "tb_cs_city", new String[]{"area_code", "city", "pinyin"},
+                "area_code = ? or city = ?", new String[]{key, key}, null, null, null, null);
+    }
+
+    /** The area code of the named city, in column 0. */
+    public Cursor queryCityCode(String city) {
+        return database.query(true, "tb_cs_city", new String[]{"area_code"}, "city = ?",
+                new String[]{city}, null, null, null, null);
+    }
+
+    public Cursor queryCityByName(String city) {
+        return queryCityCode(city);
+    }
+
     // 类说明 城市的信息持久化映射类
     private static class CityDbHelper extends SQLiteOpenHelper {
 

@@ -56,4 +56,19 @@ public class PolicyChecker {
     }
 
 
+    /**
+     * 保单留存手机号是否与给定手机号一致: true when a cached policy's holder mobile equals mobile.
+     */
+    public static boolean matchesPolicyMobile(String mobile) {
+        List<PolicyProduct> products = PolicyCache.getPolicyList();
+        if (products != null && mobile != null) {
+            for (PolicyProduct product : products) {
+                if (product.getDetail() != null && mobile.equals(product.getDetail().getMobile())) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
 }

@@ -74,7 +74,7 @@ public class LotteryQueryTask extends AsyncTask<String, Integer, QueryLotteryInf
 		if (response.isSuccess()) {
 			Logger.log("test", "请求成功");
 			Map<String, Object> data = response.getData();
-			queryResult = LotteryMapper.toQueryInfo(data);
+			queryResult = LotteryMapper.toQueryLotteryInfo(data);
 			Logger.log("test", "当前请求的json数据是" + queryResult);
 			resultJson = buildJsonParams(queryResult);
 			return queryResult;

@@ -82,7 +82,7 @@ public class LotteryUpdateTask extends AsyncTask<String, Integer, UpdateLotteryI
 
 		if (response.isSuccess()) {
 			Map<String, Object> data = response.getData();
-			updateResult = LotteryMapper.toUpdateInfo(data);
+			updateResult = LotteryMapper.toUpdateLotteryInfo(data);
 			resultJson = buildJsonParams(updateResult);
 			return updateResult;
 		}else{

@@ -142,14 +142,14 @@ public class MAngeliaReceiver extends BroadcastReceiver {
 		Notification notification = null;  
 		
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(context);  
-        builder.c("推送通知");  
+        builder.setTicker("推送通知");  
         // 通知标题  
-        builder.a(title);  
+        builder.setContentTitle(title);  
         // 通知内容  
-        builder.b(alert);
-        builder.a(true);  
+        builder.setContentText(alert);
+        builder.setAutoCancel(true);  
         // 设置通知图标  
-        builder.a(R.drawable.ic_launcher);
+        builder.setSmallIcon(R.drawable.ic_launcher);
         
         //2. 创建点击通知后,跳转的页面  
         Intent intent = new Intent(context, ConmmonWebAcitivity.class);
@@ -163,12 +163,12 @@ public class MAngeliaReceiver extends BroadcastReceiver {
         PendingIntent pIntent = PendingIntent.getActivity(context, 1, intent,PendingIntent.FLAG_UPDATE_CURRENT);
          
         // 设置跳转页面  
-        builder.a(pIntent);  
+        builder.setContentIntent(pIntent);  
         
-        builder.b(0xffffffff);  
+        builder.setDefaults(0xffffffff);  
        
         // 4. 创建通知  
-        notification = builder.a();  
+        notification = builder.build();  
         
         // 5. 发出通知  
         nm.cancel(0);

@@ -3,7 +3,7 @@ package com.eldevan.ebz.ui.statistics;
 import android.os.AsyncTask;
 
 import com.eldevan.ebz.common.net.ApiClient;
-import com.eldevan.ebz.util.Logger;
+import com.eldevan.ebz.log.Logger;
 
 import java.util.HashMap;
 import java.util.Map;

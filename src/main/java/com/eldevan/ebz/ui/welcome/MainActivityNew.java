@@ -15,10 +15,10 @@ import com.eldevan.ebz.R;
 import com.eldevan.ebz.common.app.AppPrefs;
 import com.eldevan.ebz.common.app.AppVersion;
 import com.eldevan.ebz.common.app.MyApplication;
-import com.eldevan.ebz.common.dto.ResponseResult;
+import com.eldevan.ebz.common.net.ResponseResult;
 import com.eldevan.ebz.common.util.AlertHelper;
 import com.eldevan.ebz.common.ui.BaseActivity;
-import com.eldevan.ebz.update.UpdateCheckTask;
+import com.eldevan.ebz.update.VersionCheckTask;
 import com.eldevan.ebz.ui.dialog.DialogUtil;
 import com.eldevan.ebz.ui.dialog.MessageType;
 import com.eldevan.ebz.ui.call.PhoneCallActivity;
@@ -120,7 +120,7 @@ public class MainActivityNew extends BaseActivity implements OnClickListener {
 		// The update check runs only when the stored version code differs from the one AppVersion
 		// reports. Equal codes skip the network call entirely.
 		if (acturalVersion != lastVersion) {
-			UpdateCheckTask uct = new UpdateCheckTask(this);
+			VersionCheckTask uct = new VersionCheckTask(this);
 			uct.execute("");
 		}
 		// 获取屏幕的高和宽
@@ -176,7 +176,7 @@ public class MainActivityNew extends BaseActivity implements OnClickListener {
 		} else if (rr.isSuccess()) {
 			// On success the payload is expected to be a string map with the keys versionName,
 			// versionCode, versionDesc and createTime.
-			HashMap<String, String> versionMap = (HashMap<String, String>) rr
+			HashMap<String, String> versionMap = (HashMap<String, String>) (Object) rr
 					.getData();
 			String versionName = versionMap.get("versionName");
 			String versionCode = versionMap.get("versionCode");

@@ -14,10 +14,10 @@ import android.widget.LinearLayout;
 import com.eldevan.ebz.R;
 import com.eldevan.ebz.common.app.AppPrefs;
 import com.eldevan.ebz.common.app.AppVersion;
-import com.eldevan.ebz.common.dto.ResponseResult;
+import com.eldevan.ebz.common.net.ResponseResult;
 import com.eldevan.ebz.common.util.AlertHelper;
 import com.eldevan.ebz.common.ui.BaseActivity;
-import com.eldevan.ebz.update.UpdateCheckTaskNew;
+import com.eldevan.ebz.update.VersionCheckTask;
 import com.eldevan.ebz.ui.dialog.DialogUtil;
 import com.eldevan.ebz.ui.dialog.MessageType;
 import com.eldevan.ebz.ui.welcome.widget.MultiDirectionSlidingDrawer;
@@ -79,7 +79,7 @@ public class MainActivityNew2 extends BaseActivity {
 		int lastVersion = AppPrefs.getAppVersionCode();
 		// The update check runs only when the stored and reported version codes differ.
 		if (acturalVersion != lastVersion) {
-			UpdateCheckTaskNew uct = new UpdateCheckTaskNew(this);
+			VersionCheckTask uct = new VersionCheckTask(this);
 			uct.execute("");
 		}
 		// 获取屏幕的高和宽
@@ -132,7 +132,7 @@ public class MainActivityNew2 extends BaseActivity {
 			DialogUtil.showMessage(this, R.string.not_network_connection,
 					MessageType.WRONG);
 		} else if (rr.isSuccess()) {
-			HashMap<String, String> versionMap = (HashMap<String, String>) rr
+			HashMap<String, String> versionMap = (HashMap<String, String>) (Object) rr
 					.getData();
 			String versionName = versionMap.get("versionName");
 			String versionCode = versionMap.get("versionCode");
