@@ -226,26 +226,26 @@ private  boolean checkform(){
     t_idcard = et_idcard.getText().toString();
     t_mobileNum = et_mobileNum.getText().toString();
    if(flag){
-	   Toaster.show(this,"请阅读并同意示例保险公司客户端客户服务协议",Toaster.TipType.WRONG);
+	   Toaster.showTip(this,"请阅读并同意示例保险公司客户端客户服务协议",Toaster.TipType.WRONG);
    }else{
 	   if(TextUtils.isEmpty(t_policynumber)){
-		   Toaster.show(this, "请填写保险合同号",Toaster.TipType.WRONG);
+		   Toaster.showTip(this, "请填写保险合同号",Toaster.TipType.WRONG);
 	   }else{
 		   if (TextUtils.isEmpty(t_name)) {
-		   		Toaster.show(this, "请填写姓名",Toaster.TipType.WRONG);
+		   		Toaster.showTip(this, "请填写姓名",Toaster.TipType.WRONG);
 		   }else{
 			   // A name must be all Chinese characters or all Latin letters. Mixed scripts, spaces
 			   // and dots are rejected.
 			   if(!t_name.matches("^([\u4E00-\u9FA5]+|[a-zA-Z]+)$")){
-				   Toaster.show(this, "姓名填写错误",Toaster.TipType.WRONG);
+				   Toaster.showTip(this, "姓名填写错误",Toaster.TipType.WRONG);
 			   }else{
 				   // The name is too long when trimming changes it. With a limit of 50, 25 Chinese
 				   // characters count as 50 and pass, while 26 count as 52 and fail.
 				   if(!t_name.equals(getTextTrimed(t_name, 50))){
-					   Toaster.show(this, "姓名长度不能超过25个汉字或50个字符",Toaster.TipType.WRONG);
+					   Toaster.showTip(this, "姓名长度不能超过25个汉字或50个字符",Toaster.TipType.WRONG);
 				   }else{
 					   if(TextUtils.isEmpty(t_idcard)){
-						   Toaster.show(this, "请填写身份证号",Toaster.TipType.WRONG);
+						   Toaster.showTip(this, "请填写身份证号",Toaster.TipType.WRONG);
 					   }else{
 						   // Only 18 characters are accepted here: 18 digits, or 17 digits then an
 						   // upper-case X. Birthday and gender are filled only after the checksum
@@ -253,18 +253,18 @@ private  boolean checkform(){
 						   if (t_idcard.matches("^(?:\\d{18}|\\d{17}X)$") && IdCardValidator.isValid(t_idcard)) {
 							   getbirthdayandgender(t_idcard);	
 							   if (TextUtils.isEmpty(t_mobileNum)) {
-								   Toaster.show(this, "请填写手机号码",Toaster.TipType.WRONG);
+								   Toaster.showTip(this, "请填写手机号码",Toaster.TipType.WRONG);
 							   }else{
 								   // The validator and the exact length of 11 must both pass.
 								   if ((!MobileNumberValidator.isValid(t_mobileNum))
 										   || (t_mobileNum.length() != 11)) {
-									   Toaster.show(this, "手机号码填写错误",Toaster.TipType.WRONG);
+									   Toaster.showTip(this, "手机号码填写错误",Toaster.TipType.WRONG);
 								   } else {
 									  isTrue = true;
 								   }
 							   }
 						   }else{
-							   Toaster.show(this, R.string.illegal_idcard_tips,Toaster.TipType.WRONG);
+							   Toaster.showTip(this, R.string.illegal_idcard_tips,Toaster.TipType.WRONG);
 						   }
 					   }
 				   }
@@ -286,34 +286,34 @@ private  boolean checkform2(){
     t_idcard = et_idcard.getText().toString();
     t_mobileNum = et_mobileNum.getText().toString();
     if(TextUtils.isEmpty(t_policynumber)){
-		   Toaster.show(this, "请填写保险合同号",Toaster.TipType.WRONG);
+		   Toaster.showTip(this, "请填写保险合同号",Toaster.TipType.WRONG);
 	   }else{
 		   if (TextUtils.isEmpty(t_name)) {
-		   		Toaster.show(this, "请填写姓名",Toaster.TipType.WRONG);
+		   		Toaster.showTip(this, "请填写姓名",Toaster.TipType.WRONG);
 		   }else{
 			   if(!t_name.matches("^([\u4E00-\u9FA5]+|[a-zA-Z]+)$")){
-				   Toaster.show(this, "姓名填写错误",Toaster.TipType.WRONG);
+				   Toaster.showTip(this, "姓名填写错误",Toaster.TipType.WRONG);
 			   }else{
 				   if(!t_name.equals(getTextTrimed(t_name, 50))){
-					   Toaster.show(this, "姓名长度不能超过25个汉字或50个字符",Toaster.TipType.WRONG);
+					   Toaster.showTip(this, "姓名长度不能超过25个汉字或50个字符",Toaster.TipType.WRONG);
 				   }else{
 					   if(TextUtils.isEmpty(t_idcard)){
-						   Toaster.show(this, "请填写身份证号",Toaster.TipType.WRONG);
+						   Toaster.showTip(this, "请填写身份证号",Toaster.TipType.WRONG);
 					   }else{
 						   if (t_idcard.matches("^(?:\\d{18}|\\d{17}X)$") && IdCardValidator.isValid(t_idcard)) {
 							   getbirthdayandgender(t_idcard);	
 							   if (TextUtils.isEmpty(t_mobileNum)) {
-								   Toaster.show(this, "请填写手机号码",Toaster.TipType.WRONG);
+								   Toaster.showTip(this, "请填写手机号码",Toaster.TipType.WRONG);
 							   }else{
 								   if ((!MobileNumberValidator.isValid(t_mobileNum))
 										   || (t_mobileNum.length() != 11)) {
-									   Toaster.show(this, "手机号码填写错误",Toaster.TipType.WRONG);
+									   Toaster.showTip(this, "手机号码填写错误",Toaster.TipType.WRONG);
 								   } else {
 									  isTrue = true;
 								   }
 							   }
 						   }else{
-							   Toaster.show(this, R.string.illegal_idcard_tips,Toaster.TipType.WRONG);
+							   Toaster.showTip(this, R.string.illegal_idcard_tips,Toaster.TipType.WRONG);
 						   }
 					   }
 				   }
@@ -434,7 +434,7 @@ private  boolean checkform2(){
                         if (result == null) {
                             timerButton.cancelCountdown();
                             isclick = false;
-                            Toaster.show(MianlinkmanActivity.this, R.string.pub_network_error, Toaster.TipType.WRONG);
+                            Toaster.showTip(MianlinkmanActivity.this, R.string.pub_network_error, Toaster.TipType.WRONG);
 
                         } else if (result.isSuccess() && result != null) {
 
@@ -463,7 +463,7 @@ private  boolean checkform2(){
                                     insureds, apslInfo, cntrEFlag, "", "", ""));
                             PolicyCache.savePolicies(policies);
                             isclick = true;
-                            Toaster.show(MianlinkmanActivity.this, R.string.sms_code_sent, Toaster.TipType.RIGHT);
+                            Toaster.showTip(MianlinkmanActivity.this, R.string.sms_code_sent, Toaster.TipType.RIGHT);
                             timerButton.startCountdown();
                             isclick = true;
                             // Starts a fresh change baseline for the values just sent. Attaching
@@ -489,7 +489,7 @@ private  boolean checkform2(){
                             // Any other failure clears isclick, so confirm asks for a new code.
                             isclick = false;
                             timerButton.cancelCountdown();
-                            Toaster.show(MianlinkmanActivity.this, result.getMessage(), Toaster.TipType.WRONG);
+                            Toaster.showTip(MianlinkmanActivity.this, result.getMessage(), Toaster.TipType.WRONG);
                         }
                     }
                 }).execute(t_idcard, t_name, t_gender, t_birthday, t_policynumber, t_mobileNum);
@@ -507,31 +507,31 @@ private  boolean checkform2(){
 				// checked.
 				if(checkform()){
 					if (!isclick) {
-						Toaster.show(MianlinkmanActivity.this,"请点击获取手机验证码",Toaster.TipType.WRONG);
+						Toaster.showTip(MianlinkmanActivity.this,"请点击获取手机验证码",Toaster.TipType.WRONG);
 					} else{
 					     // The countdown is cancelled and the code cleared, but isclick stays
 					     // true. The flags stay set, so confirm keeps failing until a new request
 					     // succeeds or the edits are undone.
 					     if(ischange_1||ischange_2||ischange_3||ischange_4){
 					    	 timerButton.cancelCountdown();
-					    	 Toaster.show(MianlinkmanActivity.this,"您输入的信息已发生变动，请重新获取验证信息",Toaster.TipType.WRONG);
+					    	 Toaster.showTip(MianlinkmanActivity.this,"您输入的信息已发生变动，请重新获取验证信息",Toaster.TipType.WRONG);
 							et_mobilecode.setText("");
 					     }else{
 					    	t_mobilecode = et_mobilecode.getText().toString();	
 						  if(TextUtils.isEmpty(t_mobilecode)){
-							Toaster.show(MianlinkmanActivity.this,"请填写手机验证码",Toaster.TipType.WRONG);
+							Toaster.showTip(MianlinkmanActivity.this,"请填写手机验证码",Toaster.TipType.WRONG);
 						  }else{
 							 // The code must be exactly 6 characters. Its content is checked only
 							 // by the server.
 							 if(t_mobilecode.length()!=6){
-								 Toaster.show(MianlinkmanActivity.this,"手机验证码填写错误",Toaster.TipType.WRONG);
+								 Toaster.showTip(MianlinkmanActivity.this,"手机验证码填写错误",Toaster.TipType.WRONG);
 							 }else{
 								 new SmsValidateTask(MianlinkmanActivity.this, new SmsValidateTask.SmsValidateCallback() {
 										
 										@Override
 										public void result(ResponseResult result) {
 											if (result == null) {
-												Toaster.show(MianlinkmanActivity.this, R.string.pub_network_error,Toaster.TipType.WRONG);
+												Toaster.showTip(MianlinkmanActivity.this, R.string.pub_network_error,Toaster.TipType.WRONG);
 											
 											} else if (result.isSuccess() && result != null) {
 												// The stored user info is cleared before the
@@ -539,7 +539,7 @@ private  boolean checkform2(){
 												AppSession.setUserInfo((UserInfo) null);
 												new CustomerInfoQueryTask(MianlinkmanActivity.this).execute(polNo,branchNo);
 											} else {
-												Toaster.show(MianlinkmanActivity.this, result.getMessage(), Toaster.TipType.WRONG);
+												Toaster.showTip(MianlinkmanActivity.this, result.getMessage(), Toaster.TipType.WRONG);
 											}
 											
 										}
@@ -583,7 +583,7 @@ private  boolean checkform2(){
 					Intent intent = new Intent(MianlinkmanActivity.this, RegisterStepOneActivity.class);
 					startActivity(intent);
 				} else {
-					Toaster.show(MianlinkmanActivity.this, "加载配置数据失败",Toaster.TipType.WRONG);
+					Toaster.showTip(MianlinkmanActivity.this, "加载配置数据失败",Toaster.TipType.WRONG);
 				}
 
 			}
@@ -615,7 +615,7 @@ private  boolean checkform2(){
 	 */
 	public void onResultQueryCustInfo(CustomerInfo customerInfo) {
 		if (customerInfo == null) {
-			Toaster.show(this, "系统繁忙，请稍后再试", Toaster.TipType.WRONG);
+			Toaster.showTip(this, "系统繁忙，请稍后再试", Toaster.TipType.WRONG);
 		} else {
 			Intent intent = new Intent(this,
 					MianPolicyMtnHldCustInfoStepOneActivity.class);
