@@ -217,7 +217,7 @@ public class ClaimFileUploadActivity extends BaseActivity {
     		// The query string carries claim number, resupply number, type code, upload flag and
     		// the raw size string, all taken as they stand.
     		String url = AppSession.getServerUrl()
-					+ "mobile/claimReport/fileUpload.do?method=uploadClaimFileStep2&fileName="+ fileName + "&claimNo=" + claimNo
+					+ "/mobile/claimReport/fileUpload.do?method=uploadClaimFileStep2&fileName="+ fileName + "&claimNo=" + claimNo
 					+ "&resupplyNo="+resupplyNo + "&fileTypeCode=" + fileTypeCode
 					+ "&uploadType=" +uploadFlag +"&fileSize="+ fileSize;
     		
