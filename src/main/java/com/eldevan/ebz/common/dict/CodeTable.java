@@ -252,6 +252,20 @@ public class CodeTable {
         return findLabel(code, entriesOf(type));
     }
 
+    // The callers reach getLabel and getCode under these names too.
+
+    public static String findLabel(CodeType type, String code) {
+        return getLabel(type, code);
+    }
+
+    public static String getName(CodeType type, String code) {
+        return getLabel(type, code);
+    }
+
+    public static String findCode(CodeType type, String label) {
+        return getCode(type, label);
+    }
+
     /**
      * Linear scan where the first entry whose code matches wins. A null code throws
      * NullPointerException, and an unknown code gives "". Every label here is non-empty, so ""
