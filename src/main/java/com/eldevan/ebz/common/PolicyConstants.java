@@ -9,6 +9,8 @@ public class PolicyConstants {
 	public enum PolicyType {
 		/** 保全: 客户信息变更 */
 		POLICYMTN,
+		/** 保单垫缴 */
+		POLICYMTN92,
 		/** 保单借款试算 */
 		MTNTRIAL_JIEKUAN,
 		/** 保单还款试算 */

@@ -996,11 +996,11 @@ public class PolicyListFragment extends BaseFragment  implements PullDownView.On
 							
 							// The wallet mobile is kept in the global Constants, because
 							// showMobileMismatchDialog reads it later.
-							Constants.walletMobile=(String)data.get("mobile_no");
+							Constants.mobileNo=(String)data.get("mobile_no");
 							
 							// The mismatch dialog appears only after the status update task also
 							// succeeds.
-							if(!PolicyChecker.matchesPolicyMobile(Constants.walletMobile)){
+							if(!PolicyChecker.matchesPolicyMobile(Constants.mobileNo)){
 								
 								verifyPolicyMobile();
 							}
@@ -1039,7 +1039,7 @@ public class PolicyListFragment extends BaseFragment  implements PullDownView.On
 
 	private void showMobileMismatchDialog() {
 		
-		String text="您的保单留存手机号码与国寿钱包账户手机号码("+MaskUtil.maskPhone(Constants.walletMobile)+")不一致，请及时更新您保单留存的手机号码";
+		String text="您的保单留存手机号码与国寿钱包账户手机号码("+MaskUtil.maskPhone(Constants.mobileNo)+")不一致，请及时更新您保单留存的手机号码";
 		
 		DialogHelper.showCustomConfirmDialog(activity, text, new OnClickListener() {
 			

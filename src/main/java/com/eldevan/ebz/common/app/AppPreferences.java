@@ -236,4 +236,8 @@ public class AppPreferences {
 	public static void setRememberType(String rememberType) {
 		prefs.edit().putString("REMEMBER_TYPE", rememberType).commit();
 	}
+
+	public static void setLoginFlag(String loginState) {
+		setLoginState(loginState);
+	}
 }

@@ -59,6 +59,7 @@ public class AppSession {
 		public long id;
 		public long code;
 		public long parentId;
+		public long parentCode;
 		public int level;
 		public String name;
 

@@ -284,6 +284,8 @@ public class MyApplication extends MobApplication { // Application
 	public static int sessionTimeoutFlag = 0;
 	/** The module the menu screen last opened; 0 for none. */
 	public static int MODULAR = 0;
+	/** Set to 1 once the claim service has seen a logged-in user. */
+	public static int loginFlag = 0;
 	/**
 	 * Null until onCreate runs. After that it holds the process-wide context, which lives as long
 	 * as the process, so holding it statically keeps no Activity alive.

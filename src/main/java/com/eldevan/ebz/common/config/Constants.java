@@ -15,11 +15,17 @@ public class Constants {
     public static String EXTRA_VALUE = "";
     //一账通流程标志: PolicyMtnHldCustInfoStepOneActivity 的 "flag"
     public static final String FLAG_YIZHANGTONG = "yizhangtong";
+    public static final String flag = FLAG_YIZHANGTONG;
+    public static final String flagLevel = FLAG_YIZHANGTONG;
+    //保单缴费的渠道编码
+    public static final String CHANNEL = CHANNEL_CODE;
     //钱包账户的银行代码与名称
     public static final String WALLET_BANK_CODE = "WALLET";
+    public static final String GSQB_CODE = WALLET_BANK_CODE;
     public static final String WALLET_BANK_NAME = "钱包账户";
+    public static final String WALLET_ACCOUNT = WALLET_BANK_NAME;
     //钱包账户的账户类型
     public static final String ACCOUNT_TYPE_WALLET = "W";
     //钱包账户的手机号码, 查询钱包账户后保存
-    public static String walletMobile;
+    public static String mobileNo;
 }

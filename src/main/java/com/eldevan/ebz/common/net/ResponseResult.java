@@ -177,4 +177,12 @@ public class ResponseResult {
 	public Object getResultData() {
 		return getObject();
 	}
+
+	public void setResult(Object result) {
+		setObject(result);
+	}
+
+	public void setItems(Object items) {
+		setObject(items);
+	}
 }

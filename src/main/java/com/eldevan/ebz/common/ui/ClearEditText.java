@@ -59,9 +59,17 @@ public class ClearEditText extends EditText {
 	}
 
 	private void updateClearButton() {
-		boolean show = hasFocus() && length() > 0;
+		refreshClearIcon(hasFocus());
+	}
+
+	/** For a screen that listens to focus itself: shows the button when focused and not empty. */
+	public void refreshClearIcon(boolean focused) {
+		setClearIconVisible(focused && length() > 0);
+	}
+
+	public void setClearIconVisible(boolean visible) {
 		Drawable[] drawables = getCompoundDrawables();
-		setCompoundDrawables(drawables[0], drawables[1], show ? clearDrawable : null, drawables[3]);
+		setCompoundDrawables(drawables[0], drawables[1], visible ? clearDrawable : null, drawables[3]);
 	}
 
 	public void setOnClearListener(OnClearListener listener) {

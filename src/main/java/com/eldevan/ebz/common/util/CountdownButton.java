@@ -95,4 +95,18 @@ public class CountdownButton {
 			button.setTextColor(AppSession.getContext().getResources().getColor(R.color.white));
 		}
 	}
+
+	// The callers reach the countdown under these names too.
+
+	public void start() {
+		startCountdown();
+	}
+
+	public void cancel() {
+		cancelCountdown();
+	}
+
+	public void reset() {
+		cancelCountdown();
+	}
 }

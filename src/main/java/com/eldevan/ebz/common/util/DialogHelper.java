@@ -149,4 +149,25 @@ public class DialogHelper {
         showCustomConfirmDialog(activity, dialogMessage, okAction, null, "是", "取消");
     }
 
+
+    // The callers reach the dialogs above under these names too.
+
+    public static void showAlert(Activity activity, String message, View.OnClickListener okListener) {
+        showAlertDialog(activity, message, okListener);
+    }
+
+    public static void showMessage(Activity activity, String message, View.OnClickListener okListener) {
+        showSingleButtonDialog(activity, message, okListener);
+    }
+
+    public static void showConfirm(Activity activity, String message,
+                                   View.OnClickListener afterConfirmListener, View.OnClickListener afterCancelListener) {
+        showConfirmDialog(activity, message, afterConfirmListener, afterCancelListener);
+    }
+
+    public static void showChoice(Activity activity, String message,
+                                  View.OnClickListener afterConfirmListener, View.OnClickListener afterCancelListener,
+                                  String confirmStr, String cancelStr) {
+        showCustomConfirmDialog(activity, message, afterConfirmListener, afterCancelListener, confirmStr, cancelStr);
+    }
 }

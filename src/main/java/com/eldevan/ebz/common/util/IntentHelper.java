@@ -166,4 +166,21 @@ public class IntentHelper {
         intent.setAction("OpenLogin");
         context.sendBroadcast(intent);
     }
+
+    /**
+     * Closes the given screens (the CloseActivity broadcast).
+     */
+    public static void finishActivities(Context context, Class<?>... clsName) {
+        sendCloseActivityBroadcast(context, clsName);
+    }
+
+    /**
+     * Goes back to target, an earlier screen of the task, and closes the given screens above it.
+     */
+    public static void returnTo(Activity activity, Class<?> target, Class<?>... clsName) {
+        Intent intent = new Intent(activity, target);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        activity.startActivity(intent);
+        sendCloseActivityBroadcast(activity, clsName);
+    }
 }

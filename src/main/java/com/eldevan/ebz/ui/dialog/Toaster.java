@@ -60,4 +60,14 @@ public class Toaster {
         toast.show();
     }
 	
+
+	// The callers reach showTip under these names too.
+
+	public static void showTipResource(Activity context, int id, TipType imgid) {
+		showTip(context, id, imgid);
+	}
+
+	public static void showTipRes(Activity context, int id, TipType imgid) {
+		showTip(context, id, imgid);
+	}
 }
