@@ -1,0 +1,69 @@
+/*
+ * Stand-in for the app's server: the web pages whose addresses the queryAccessWeChatUrl calls
+ * answer with, in their plainest form: the logged-in user's policy and its records from the Store.
+ */
+package com.eldevan.ebz.backend;
+
+import com.eldevan.ebz.backend.StandInServer.Session;
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.Map;
+
+final class Pages {
+
+    private Pages() {
+    }
+
+    static void serve(HttpExchange ex, Store store, Session session, String path, Map<String, String> query)
+            throws IOException {
+        String name = path.substring("pages/".length()).replace(".html", "");
+        StringBuilder b = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>")
+                .append(esc(name)).append("</title></head><body><h3>").append(esc(name)).append("</h3>");
+        int status = 200;
+        synchronized (store) {
+            Map<String, Object> user = session == null ? null : session.user;
+            String polNo = query.get("polNo");
+            Map<String, Object> p = polNo == null ? null : store.policy(polNo);
+            if (user == null && !name.equals("shareUrl")) {
+                status = 403;
+                b.append("<p>请先登录</p>");
+            } else if (polNo != null && (p == null || !Store.boundTo(p).contains(user.get("ecNo")))) {
+                status = 404;
+                b.append("<p>保单不存在：").append(esc(polNo)).append("</p>");
+            } else if (p != null) {
+                b.append("<p>").append(esc(p.get("polName"))).append(" ").append(esc(p.get("polNo")))
+                        .append(" ").append(esc(p.get("stateName"))).append("</p>");
+                table(b, Store.records(p, name.contains("Bonus") ? "bonus"
+                        : name.startsWith("universal") ? "wanneng" : "mtnHistory"));
+            } else if (user != null) {
+                b.append("<p>").append(esc(user.get("username"))).append("</p>");
+            }
+        }
+        byte[] bytes = b.append("</body></html>").toString().getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "text/html; charset=UTF-8");
+        ex.sendResponseHeaders(status, bytes.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(bytes);
+        }
+    }
+
+    private static void table(StringBuilder b, List<Map<String, Object>> rows) {
+        b.append("<table border=\"1\">");
+        for (Map<String, Object> r : rows) {
+            b.append("<tr>");
+            for (Object v : r.values()) {
+                b.append("<td>").append(esc(v)).append("</td>");
+            }
+            b.append("</tr>");
+        }
+        b.append("</table>");
+    }
+
+    private static String esc(Object o) {
+        return String.valueOf(o).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+    }
+}

@@ -1,0 +1,283 @@
+/*
+ * Stand-in for the app's server, which can't be had: a small HTTP server on a loopback port that
+ * answers the paths the app posts to through ApiClient ({"data":{...},"sn":...} in,
+ * {"success","errorCode","errorMessage","data","sn"} out) by real work on the in-memory Store.
+ * Tests start it in-process (start(0), then point the system property "ebz.server.url" at
+ * getBaseUrl()); main() runs it standalone: StandInServer [port].
+ */
+package com.eldevan.ebz.backend;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executors;
+
+public class StandInServer {
+
+    /** The path under which the app's calls are served: base URL = http://127.0.0.1:port/ebz. */
+    static final String CONTEXT = "/ebz";
+
+    /** A failed call: success false with this errorCode and errorMessage. */
+    static class Fail extends RuntimeException {
+        final String code;
+
+        Fail(String code, String message) {
+            super(message);
+            this.code = code;
+        }
+    }
+
+    /** One answer to one path. */
+    interface Handler {
+        Map<String, Object> handle(Call call);
+    }
+
+    /** A session, keyed by the sn that the server hands out and the app sends back. */
+    static class Session {
+        final String sn;
+        volatile Map<String, Object> user;
+        volatile String captcha;
+        final Map<String, Object> steps = new ConcurrentHashMap<String, Object>();
+
+        Session(String sn) {
+            this.sn = sn;
+        }
+    }
+
+    /** One request: its data fields, its session and the store. */
+    static class Call {
+        final Store store;
+        final Session session;
+        final Map<String, Object> data;
+        final Map<String, String> query;
+        final String baseUrl;
+        final byte[] body;
+
+        Call(Store store, Session session, Map<String, Object> data, Map<String, String> query,
+                String baseUrl, byte[] body) {
+            this.store = store;
+            this.session = session;
+            this.data = data;
+            this.query = query;
+            this.baseUrl = baseUrl;
+            this.body = body;
+        }
+
+        /** The logged-in user, or ERR-NO-SESSION. */
+        Map<String, Object> user() {
+            Map<String, Object> u = session.user;
+            if (u == null) {
+                throw new Fail("ERR-NO-SESSION", "会话已超时，请重新登录");
+            }
+            return u;
+        }
+
+        String str(String name) {
+            Object v = data.get(name);
+            return v == null ? null : v.toString().trim();
+        }
+
+        /** A field the call can't do without: ERR-PARAM when missing or empty. */
+        String need(String name) {
+            String v = str(name);
+            if (v == null || v.isEmpty()) {
+                throw new Fail("ERR-PARAM", "缺少参数" + name);
+            }
+            return v;
+        }
+
+        int num(String name, int dflt) {
+            String v = str(name);
+            try {
+                return v == null || v.isEmpty() ? dflt : (int) Double.parseDouble(v);
+            } catch (NumberFormatException e) {
+                throw new Fail("ERR-PARAM", "参数格式错误" + name);
+            }
+        }
+
+        @SuppressWarnings("unchecked")
+        Map<String, Object> map(String name) {
+            Object v = data.get(name);
+            return v instanceof Map ? (Map<String, Object>) v : new LinkedHashMap<String, Object>();
+        }
+
+        @SuppressWarnings("unchecked")
+        java.util.List<Object> list(String name) {
+            Object v = data.get(name);
+            return v instanceof java.util.List ? (java.util.List<Object>) v : new java.util.ArrayList<Object>();
+        }
+    }
+
+    private final HttpServer http;
+    private final Store store;
+    private final String baseUrl;
+    private final Map<String, Handler> routes = new HashMap<String, Handler>();
+    private final Map<String, Session> sessions = new ConcurrentHashMap<String, Session>();
+    private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
+
+    private StandInServer(int port) throws IOException {
+        store = new Store();
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        baseUrl = "http://127.0.0.1:" + http.getAddress().getPort() + CONTEXT;
+        UserApi.register(routes);
+        PolicyApi.register(routes);
+        ServiceApi.register(routes);
+        http.createContext("/", this::serve);
+        http.setExecutor(Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "stand-in-backend");
+            t.setDaemon(true);
+            return t;
+        }));
+        http.start();
+    }
+
+    /** Starts the stand-in on a loopback port (0: any free one). */
+    public static StandInServer start(int port) throws IOException {
+        return new StandInServer(port);
+    }
+
+    /** The server URL for the app's "ebz.server.url" setting. */
+    public String getBaseUrl() {
+        return baseUrl;
+    }
+
+    public Store getStore() {
+        return store;
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    public static void main(String[] args) throws IOException {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8089;
+        StandInServer server = start(port);
+        System.out.println("[stand-in backend] serving " + server.getBaseUrl()
+                + "  (run the app with -Debz.server.url=" + server.getBaseUrl() + ")");
+    }
+
+    // ---- HTTP
+
+    private void serve(HttpExchange ex) throws IOException {
+        try {
+            String raw = ex.getRequestURI().getRawPath();
+            if (ex.getRequestURI().getRawAuthority() != null) {
+                // "//mobile/..." parses as an authority; it is part of the path here
+                raw = "/" + ex.getRequestURI().getRawAuthority() + raw;
+            }
+            String path = raw.startsWith(CONTEXT + "/") ? raw.substring(CONTEXT.length()) : raw;
+            path = path.replaceAll("/+", "/").replaceFirst("^/", "");
+            Map<String, String> query = parseQuery(ex.getRequestURI().getRawQuery());
+            byte[] body = readAll(ex.getRequestBody());
+            if (path.startsWith("pages/")) {
+                Pages.serve(ex, store, sessions.get(query.get("sn")), path, query);
+                return;
+            }
+            reply(ex, answer(path, query, body));
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            ex.sendResponseHeaders(500, -1);
+        } finally {
+            ex.close();
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    Map<String, Object> answer(String path, Map<String, String> query, byte[] body) {
+        Map<String, Object> envelope = null;
+        boolean json = true;
+        try {
+            String text = new String(body, StandardCharsets.UTF_8).trim();
+            envelope = text.isEmpty() ? new HashMap<String, Object>()
+                    : (Map<String, Object>) Store.plain(JsonParser.parseString(text));
+        } catch (RuntimeException e) {
+            json = false;
+        }
+        String sn = envelope == null ? null : (String) envelope.get("sn");
+        Session session = sn == null ? null : sessions.get(sn);
+        if (session == null) {
+            session = new Session(UUID.randomUUID().toString().replace("-", ""));
+            sessions.put(session.sn, session);
+        }
+        Map<String, Object> out = new LinkedHashMap<String, Object>();
+        try {
+            String key = query.containsKey("method") ? path + "?method=" + query.get("method") : path;
+            Handler h = routes.get(key);
+            if (h == null) {
+                throw new Fail("ERR-NO-SERVICE", "服务不存在：" + key);
+            }
+            Object data = envelope == null ? null : envelope.get("data");
+            if (!json || (data != null && !(data instanceof Map))) {
+                // a file upload sends its bytes, not the JSON envelope
+                if (!ServiceApi.takesBytes(key)) {
+                    throw new Fail("ERR-PARAM", "请求格式错误");
+                }
+                data = null;
+            }
+            Map<String, Object> fields = data == null ? new HashMap<String, Object>() : (Map<String, Object>) data;
+            Map<String, Object> result;
+            synchronized (store) {
+                result = h.handle(new Call(store, session, fields, query, baseUrl, body));
+            }
+            out.put("success", Boolean.TRUE);
+            if (result != null && result.containsKey("verifycode")) {
+                out.put("verifycode", result.remove("verifycode"));
+            }
+            out.put("data", result == null ? new HashMap<String, Object>() : result);
+        } catch (Fail f) {
+            out.put("success", Boolean.FALSE);
+            out.put("errorCode", f.code);
+            out.put("errorMessage", f.getMessage());
+        }
+        out.put("sn", session.sn);
+        return out;
+    }
+
+    private void reply(HttpExchange ex, Map<String, Object> out) throws IOException {
+        byte[] bytes = gson.toJson(out).getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
+        ex.sendResponseHeaders(200, bytes.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(bytes);
+        }
+    }
+
+    static Map<String, String> parseQuery(String raw) {
+        Map<String, String> q = new HashMap<String, String>();
+        if (raw != null) {
+            for (String part : raw.split("&")) {
+                int eq = part.indexOf('=');
+                if (eq > 0) {
+                    q.put(part.substring(0, eq),
+                            URLDecoder.decode(part.substring(eq + 1), StandardCharsets.UTF_8));
+                }
+            }
+        }
+        return q;
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        for (int n; (n = in.read(buf)) > 0; ) {
+            out.write(buf, 0, n);
+        }
+        return out.toByteArray();
+    }
+}
