@@ -113,6 +113,15 @@ final class PolicyApi {
         r.put("mobile/claim/claimQuery.do?method=queryClaimHistoryBypolNo",
                 c -> map("claimInfoList", copy(Store.records(own(c), "claims"))));
 
+        r.put(T + "loadToulianStatement", PolicyApi::statement);
+        for (String m : new String[] {"policyReceipt", "securityAnalysis"}) {
+            r.put("mobile/queryAccessWeChatUrl.do?method=" + m, c -> pageUrl(c, m));
+        }
+        for (String m : new String[] {"policyRealCheck", "policyReceiptLogin"}) {
+            // before login: a page about the policy the no-login check found, or the login page
+            r.put("mobile/queryAccessWeChatUrl.do?method=" + m, c -> map("url", c.baseUrl + "/pages/" + m
+                    + ".html?sn=" + c.session.sn + "&receiptType=" + str(c.str("receiptType"))));
+        }
         for (String m : new String[] {"queryBonus4Policy", "queryBonusHistory", "queryBonusNotice",
             "queryPolicyBProj", "queryPolicyToDo", "queryPolicyTrial", "reportCase", "universalPolicyDraw",
             "universalPolicyQuery"}) {
@@ -124,11 +133,11 @@ final class PolicyApi {
 
     /** The policy of the call's polNo that the logged-in user may see. */
     static Map<String, Object> own(Call c) {
+        return own(c, c.str("polNo"));
+    }
+
+    static Map<String, Object> own(Call c, String polNo) {
         Map<String, Object> u = c.user();
-        String polNo = c.str("polNo");
-        if (polNo == null || polNo.isEmpty()) {
-            polNo = c.str("cntrNo");
-        }
         if (polNo == null || polNo.isEmpty()) {
             throw new Fail("ERR-PARAM", "缺少保单号");
         }
@@ -503,13 +512,7 @@ final class PolicyApi {
     }
 
     static Map<String, Object> trialAnnuity(Call c) {
-        Map<String, Object> u = c.user();
-        Map<String, Object> ipre = c.map("ipreCalUnMtn");
-        String polNo = str((String) ipre.get("cntrNo"));
-        Map<String, Object> p = c.store.policy(polNo);
-        if (p == null || (!Store.boundTo(p).contains(u.get("ecNo")))) {
-            throw new Fail("ERR-POLICY-NOT-EXIST", "保单不存在或未关联：" + polNo);
-        }
+        Map<String, Object> p = own(c, (String) c.map("ipreCalUnMtn").get("cntrNo"));
         List<Map<String, Object>> annuity = Store.records(p, "annuity");
         if (annuity.isEmpty()) {
             throw new Fail("ERR-MTN-NOT-ALLOWED", "该保单没有年金账户");
@@ -529,6 +532,19 @@ final class PolicyApi {
         }
         return map("bankAccountList", accounts, "province", str((String) u.get("province")),
                 "city", str((String) u.get("city")));
+    }
+
+    /** The investment account statement between startDate and endDate, as a page. */
+    static Map<String, Object> statement(Call c) {
+        Map<String, Object> p = own(c);
+        List<Map<String, Object>> flows = dated(c, Store.records(p, "flows"), "flowDate");
+        StringBuilder b = new StringBuilder("<html><head><meta charset=\"utf-8\"></head><body><h3>")
+                .append(p.get("polName")).append(" ").append(p.get("polNo")).append("</h3><table border=\"1\">");
+        for (Map<String, Object> f : flows) {
+            b.append("<tr><td>").append(f.get("flowDate")).append("</td><td>").append(f.get("flowItem"))
+                    .append("</td><td>").append(f.get("flowAmount")).append("</td></tr>");
+        }
+        return map(StandInServer.RAW, b.append("</table></body></html>").toString());
     }
 
     /** The calls that answer with a web page's address: a page of the stand-in about that policy. */

@@ -48,6 +48,17 @@ final class ServiceApi {
         r.put("mobile/infoQuery.do?method=queryServCenterByAreaCode", ServiceApi::serviceCenters);
         r.put("mobile/knowledge.do?method=getCategories", c -> map("list", PolicyApi.copy(c.store.knowledgeCategories)));
         r.put("mobile/knowledge.do?method=getList", ServiceApi::knowledge);
+        r.put("news.txt", ServiceApi::news);
+        r.put("news1.txt", c -> {
+            String id = c.need("id");
+            for (Map<String, Object> n : c.store.news) {
+                if (id.equals(n.get("id"))) {
+                    return map(StandInServer.RAW, "<html><head><meta charset=\"utf-8\"></head><body><h3>" + n.get("title")
+                            + "</h3>" + n.get("content") + "</body></html>");
+                }
+            }
+            throw new Fail("ERR-NEWS-NOT-EXIST", "新闻不存在：" + id);
+        });
         r.put("mobile/querySpecialService.do?method=getServiceList", c -> map("services", PolicyApi.copy(c.store.services)));
         r.put("mobile/querySpecialService.do?method=updateCStatistics", c -> {
             c.store.statistics.add(map("characteristicTitle", c.need("characteristicTitle"),
@@ -246,6 +257,24 @@ final class ServiceApi {
             }
         }
         return map("list", out);
+    }
+
+    /** Page pageNo (from 1) of pageSize news, newest first. */
+    static Map<String, Object> news(Call c) {
+        int size = c.num("pageSize", 10);
+        int no = c.num("pageNo", 1);
+        if (size < 1 || no < 1) {
+            throw new Fail("ERR-PARAM", "分页参数错误");
+        }
+        List<Map<String, Object>> all = new ArrayList<Map<String, Object>>(c.store.news);
+        all.sort((a, b) -> ((String) b.get("newsDate")).compareTo((String) a.get("newsDate")));
+        List<Object> out = new ArrayList<Object>();
+        for (int i = (no - 1) * size; i < Math.min(all.size(), no * size); i++) {
+            Map<String, Object> n = all.get(i);
+            out.add(map("id", n.get("id"), "title", n.get("title"), "newsDate", n.get("newsDate"),
+                    "createTime", n.get("createTime")));
+        }
+        return map("list", out, "hasMore", String.valueOf(no * size < all.size()));
     }
 
     static Map<String, Object> salePerson(Call c, String pid) {

@@ -32,6 +32,8 @@ public class StandInServer {
 
     /** The path under which the app's calls are served: base URL = http://127.0.0.1:port/ebz. */
     static final String CONTEXT = "/ebz";
+    /** A handler's answer under this key is sent as it is (a page or a statement), not in the envelope. */
+    static final String RAW = "__raw";
 
     /** A failed call: success false with this errorCode and errorMessage. */
     static class Fail extends RuntimeException {
@@ -181,7 +183,8 @@ public class StandInServer {
                 // "//mobile/..." parses as an authority; it is part of the path here
                 raw = "/" + ex.getRequestURI().getRawAuthority() + raw;
             }
-            String path = raw.startsWith(CONTEXT + "/") ? raw.substring(CONTEXT.length()) : raw;
+            // the claim upload joins the server URL and its path with no "/" between them
+            String path = raw.startsWith(CONTEXT) ? raw.substring(CONTEXT.length()) : raw;
             path = path.replaceAll("/+", "/").replaceFirst("^/", "");
             Map<String, String> query = parseQuery(ex.getRequestURI().getRawQuery());
             byte[] body = readAll(ex.getRequestBody());
@@ -210,6 +213,10 @@ public class StandInServer {
             json = false;
         }
         String sn = envelope == null ? null : (String) envelope.get("sn");
+        if (sn == null) {
+            // a file upload carries no envelope: its sn may come in the query
+            sn = query.get("sn");
+        }
         Session session = sn == null ? null : sessions.get(sn);
         if (session == null) {
             session = new Session(UUID.randomUUID().toString().replace("-", ""));
@@ -235,6 +242,9 @@ public class StandInServer {
             synchronized (store) {
                 result = h.handle(new Call(store, session, fields, query, baseUrl, body));
             }
+            if (result != null && result.containsKey(RAW)) {
+                return result;
+            }
             out.put("success", Boolean.TRUE);
             if (result != null && result.containsKey("verifycode")) {
                 out.put("verifycode", result.remove("verifycode"));
@@ -250,8 +260,9 @@ public class StandInServer {
     }
 
     private void reply(HttpExchange ex, Map<String, Object> out) throws IOException {
-        byte[] bytes = gson.toJson(out).getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
+        boolean raw = out.containsKey(RAW);
+        byte[] bytes = (raw ? (String) out.get(RAW) : gson.toJson(out)).getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", (raw ? "text/html" : "application/json") + "; charset=UTF-8");
         ex.sendResponseHeaders(200, bytes.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(bytes);

@@ -43,6 +43,7 @@ public class Store {
     final List<Map<String, Object>> bankAccounts;
     final List<Map<String, Object>> serviceCenters;
     final List<Map<String, Object>> messages;
+    final List<Map<String, Object>> news;
     final List<Map<String, Object>> knowledgeCategories;
     final List<Map<String, Object>> knowledge;
     final List<Map<String, Object>> services;
@@ -73,6 +74,7 @@ public class Store {
         bankAccounts = list(seed, "bankAccounts");
         serviceCenters = list(seed, "serviceCenters");
         messages = list(seed, "messages");
+        news = list(seed, "news");
         knowledgeCategories = list(seed, "knowledgeCategories");
         knowledge = list(seed, "knowledge");
         services = list(seed, "services");
