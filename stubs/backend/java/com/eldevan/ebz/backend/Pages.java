@@ -31,7 +31,8 @@ final class Pages {
             if (user == null && !name.equals("shareUrl")) {
                 status = 403;
                 b.append("<p>请先登录</p>");
-            } else if (polNo != null && (p == null || !Store.boundTo(p).contains(user.get("ecNo")))) {
+            } else if (polNo != null && (p == null || !Store.boundTo(p).contains(user.get("ecNo"))
+                    && !Store.concerns(p, (String) Store.fiveElements(user).get("idNo")))) {
                 status = 404;
                 b.append("<p>保单不存在：").append(esc(polNo)).append("</p>");
             } else if (p != null) {
@@ -40,7 +41,12 @@ final class Pages {
                 table(b, Store.records(p, name.contains("Bonus") ? "bonus"
                         : name.startsWith("universal") ? "wanneng" : "mtnHistory"));
             } else if (user != null) {
-                b.append("<p>").append(esc(user.get("username"))).append("</p>");
+                b.append("<p>").append(esc(user.get("username"))).append("</p><table border=\"1\">");
+                for (Map<String, Object> mine : store.boundPolicies((String) user.get("ecNo"))) {
+                    b.append("<tr><td>").append(esc(mine.get("polNo"))).append("</td><td>").append(esc(mine.get("polName")))
+                            .append("</td><td>").append(esc(mine.get("stateName"))).append("</td></tr>");
+                }
+                b.append("</table>");
             }
         }
         byte[] bytes = b.append("</body></html>").toString().getBytes(StandardCharsets.UTF_8);

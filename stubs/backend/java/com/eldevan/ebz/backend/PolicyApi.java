@@ -78,11 +78,7 @@ final class PolicyApi {
 
         r.put(C + "mtnHldCustInfoMobileCode", PolicyApi::codeToMobile);
         r.put(C + "mtnHldCustInfoStep1", PolicyApi::custInfoStep1);
-        r.put(C + "verifyMobileAndEmail", c -> {
-            c.user();
-            UserApi.checkCode(c, true);
-            return null;
-        });
+        r.put(C + "verifyMobileAndEmail", PolicyApi::verifyMobileAndEmail);
         r.put(C + "mtnHldCustInfoStep2", PolicyApi::custInfoChange);
         r.put(C + "toDealWithInfos", PolicyApi::custInfoChange);
         r.put(C + "mtnHldCustInfoStep3", PolicyApi::custInfoStep3);
@@ -367,7 +363,7 @@ final class PolicyApi {
         if (!Store.boundTo(p).contains(u.get("ecNo"))) {
             throw new Fail("ERR-POLICY-NOT-BOUND", "该保单未关联到您的账户");
         }
-        UserApi.checkServicePassword(c);
+        UserApi.authorize(c);
         Store.boundTo(p).remove(u.get("ecNo"));
         return map("polNo", p.get("polNo"));
     }
@@ -391,23 +387,36 @@ final class PolicyApi {
         if (!email.isEmpty()) {
             c.store.issueCode(email);
         }
+        c.session.steps.put("custInfoMobile", mobile);
+        c.session.steps.put("custInfoEmail", email);
         return map("modifyType", "1", "sendSmsResult", mobile.isEmpty() ? "0" : "1",
                 "sendEmailResult", email.isEmpty() ? "0" : "1");
+    }
+
+    /** Checks the codes sent by step one to the new mobile and e-mail. */
+    static Map<String, Object> verifyMobileAndEmail(Call c) {
+        Map<String, Object> u = c.user();
+        String mobile = UserApi.pick((String) c.session.steps.get("custInfoMobile"), (String) u.get("mobile"));
+        String email = UserApi.pick((String) c.session.steps.get("custInfoEmail"), (String) u.get("email"));
+        String mobileCode = str(c.str("mobileCode"));
+        String emailCode = str(c.str("emailCode"));
+        if (mobileCode.isEmpty() && emailCode.isEmpty()) {
+            throw new Fail("ERR-VERIFYCODE", "请输入验证码");
+        }
+        if (!mobileCode.isEmpty() && !c.store.checkCode(mobile, mobileCode)) {
+            throw new Fail("ERR-VERIFYCODE", "短信验证码错误或已失效");
+        }
+        if (!emailCode.isEmpty() && (email == null || !c.store.checkCode(email, emailCode))) {
+            throw new Fail("ERR-VERIFYCODE", "邮箱验证码错误或已失效");
+        }
+        return null;
     }
 
     /** Updates the holder's contact on each listed policy that the user may change. */
     @SuppressWarnings("unchecked")
     static Map<String, Object> custInfoChange(Call c) {
-        Map<String, Object> u = c.user();
         Map<String, Object> contact = c.map("contactInfo");
-        String newMobile = str((String) contact.get("mobile"));
-        String custPwd = c.str("custPwd");
-        if (custPwd != null && !custPwd.isEmpty()) {
-            UserApi.checkServicePassword(c);
-        } else if (!c.store.checkCode(newMobile, c.str("mobileCode"))
-                && !c.store.checkCode((String) u.get("mobile"), c.str("mobileCode"))) {
-            throw new Fail("ERR-VERIFYCODE", "短信验证码错误或已失效");
-        }
+        UserApi.authorize(c, (String) contact.get("mobile"));
         return applyContact(c, contact, c.list("policies"));
     }
 
@@ -458,7 +467,7 @@ final class PolicyApi {
         Map<String, Object> p = own(c);
         String interval = c.need("miItrvl");
         String prem = stdPrem(p, interval);
-        UserApi.checkServicePassword(c);
+        UserApi.authorize(c);
         p.put("mdfItrvl", interval);
         history(p, "缴费频率变更");
         return map("polNo", p.get("polNo"), "stdPrem", prem);
@@ -469,7 +478,7 @@ final class PolicyApi {
         if (value == null || value.toString().isEmpty()) {
             throw new Fail("ERR-PARAM", "变更内容不能为空");
         }
-        UserApi.checkServicePassword(c);
+        UserApi.authorize(c);
         p.put(field, value);
         return map("polNo", p.get("polNo"), "mtnNo", history(p, item));
     }
@@ -482,7 +491,7 @@ final class PolicyApi {
         if (accNo.isEmpty()) {
             throw new Fail("ERR-PARAM", "请输入银行账号");
         }
-        UserApi.checkServicePassword(c);
+        UserApi.authorize(c);
         for (Map<String, Object> g : Store.records(p, "transGrants")) {
             g.put("acctNo", accNo);
             g.put("bankCode", bank.get("bankCode"));

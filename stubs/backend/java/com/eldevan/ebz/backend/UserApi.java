@@ -428,17 +428,36 @@ final class UserApi {
         return null;
     }
 
-    /** The policy change calls that send custPwd check it against the service password. */
-    static void checkServicePassword(Call c) {
+    /**
+     * A policy change is allowed by the service password (custPwd) or by a code sent to the
+     * user's mobile, the call's mobile or one of the given mobiles (mobileCode or mobileVerify).
+     */
+    static void authorize(Call c, String... mobiles) {
+        Map<String, Object> u = c.user();
         String pwd = c.str("custPwd");
-        if (pwd != null && !pwd.isEmpty()) {
-            Object s = c.user().get("servicePassword");
-            if (s == null || !s.toString().equalsIgnoreCase(pwd)) {
-                throw new Fail("ERR-CUST-PWD", "服务密码错误");
-            }
-        } else {
-            checkCode(c, true);
+        Object own = u.get("servicePassword");
+        if (pwd != null && !pwd.isEmpty() && own != null && own.toString().equalsIgnoreCase(pwd)) {
+            return;
         }
+        List<String> targets = new ArrayList<String>(java.util.Arrays.asList(mobiles));
+        targets.add(c.str("mobile"));
+        targets.add((String) u.get("mobile"));
+        boolean codeSent = false;
+        for (String field : new String[] {"mobileCode", "mobileVerify"}) {
+            String code = c.str(field);
+            if (code != null && !code.isEmpty()) {
+                codeSent = true;
+                for (String m : targets) {
+                    if (m != null && c.store.checkCode(m, code)) {
+                        return;
+                    }
+                }
+            }
+        }
+        if (codeSent || pwd == null || pwd.isEmpty()) {
+            throw new Fail("ERR-VERIFYCODE", "短信验证码错误或已失效");
+        }
+        throw new Fail("ERR-CUST-PWD", "服务密码错误");
     }
 
     // ---- messages
