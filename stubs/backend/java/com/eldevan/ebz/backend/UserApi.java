@@ -149,15 +149,19 @@ final class UserApi {
         }
     }
 
-    /** Logs in by a code sent to the mobile (operation MOBILE-CONNECTION). */
+    /** Binds the mobile that got the code (MOBILE-CONNECTION) to the logged-in user, and unbinds it from others. */
     static Map<String, Object> mobileConnection(Call c) {
+        Map<String, Object> u = c.user();
         String mobile = c.need("mobile");
-        checkCode(c, true);
-        Map<String, Object> u = c.store.userBy("mobile", mobile);
-        if (u == null) {
-            throw new Fail("ERR-USER-NOT-EXIST", "该手机号未注册");
+        if (!c.store.checkCode(mobile, c.str("mobileCode"))) {
+            throw new Fail("ERR-VERIFYCODE", "短信验证码错误或已失效");
         }
-        c.session.user = u;
+        for (Map<String, Object> o : c.store.users) {
+            if (o != u && mobile.equals(o.get("mobile"))) {
+                o.put("mobile", "");
+            }
+        }
+        u.put("mobile", mobile);
         return userData(c.store, u);
     }
 
@@ -170,7 +174,7 @@ final class UserApi {
         }
         int sameMobile = 0;
         for (Map<String, Object> o : s.users) {
-            sameMobile += o.get("mobile") != null && o.get("mobile").equals(u.get("mobile")) ? 1 : 0;
+            sameMobile += !"".equals(o.get("mobile")) && o.get("mobile") != null && o.get("mobile").equals(u.get("mobile")) ? 1 : 0;
         }
         d.put("isRepeat", sameMobile > 1 ? "1" : "0");
         d.put("noReadNum", String.valueOf(unread(s, u)));
