@@ -207,12 +207,16 @@ public class StandInServer {
         boolean json = true;
         try {
             String text = new String(body, StandardCharsets.UTF_8).trim();
-            envelope = text.isEmpty() ? new HashMap<String, Object>()
-                    : (Map<String, Object>) Store.plain(JsonParser.parseString(text));
+            Object parsed = text.isEmpty() ? new HashMap<String, Object>() : Store.plain(JsonParser.parseString(text));
+            if (parsed instanceof Map) {
+                envelope = (Map<String, Object>) parsed;
+            } else {
+                json = false;
+            }
         } catch (RuntimeException e) {
             json = false;
         }
-        String sn = envelope == null ? null : (String) envelope.get("sn");
+        String sn = envelope == null || !(envelope.get("sn") instanceof String) ? null : (String) envelope.get("sn");
         if (sn == null) {
             // a file upload carries no envelope: its sn may come in the query
             sn = query.get("sn");
