@@ -2,8 +2,8 @@
  * Stand-in for the app's server, which can't be had: a small HTTP server on a loopback port that
  * answers the paths the app posts to through ApiClient ({"data":{...},"sn":...} in,
  * {"success","errorCode","errorMessage","data","sn"} out) by real work on the in-memory Store.
- * Tests start it in-process (start(0), then point the system property "ebz.server.url" at
- * getBaseUrl()); main() runs it standalone: StandInServer [port].
+ * Tests start it in-process with startForApp() (a free loopback port, and the system property
+ * "ebz.server.url" pointed at getBaseUrl()); main() runs it standalone: StandInServer [port].
  */
 package com.eldevan.ebz.backend;
 
@@ -152,6 +152,13 @@ public class StandInServer {
     /** Starts the stand-in on a loopback port (0: any free one). */
     public static StandInServer start(int port) throws IOException {
         return new StandInServer(port);
+    }
+
+    /** Starts the stand-in on a free loopback port and points the app's "ebz.server.url" setting at it. */
+    public static StandInServer startForApp() throws IOException {
+        StandInServer server = start(0);
+        System.setProperty("ebz.server.url", server.getBaseUrl());
+        return server;
     }
 
     /** The server URL for the app's "ebz.server.url" setting. */
