@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import com.eldevan.ebz.backend.StandInServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,7 +18,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * What the start commands (README) run, not a test: boots the app in Robolectric with the
+ * What the start commands (README) run, not a test: starts the stand-in backend, boots the app in
+ * Robolectric with the
  * application that the robolectric.properties beside a launcher names, opens the launcher's first
  * screen and prints what it shows. Surefire runs a launcher only when it is named (-Dtest=...).
  */
@@ -30,6 +32,8 @@ public abstract class Launcher {
     @Test
     @SuppressWarnings("unchecked")
     public void start() throws Exception {
+        StandInServer.startForApp();
+        System.out.println("server: " + System.getProperty("ebz.server.url"));
         Class<? extends Activity> screen = (Class<? extends Activity>)
                 Class.forName(firstScreen());
         Activity activity = Robolectric.buildActivity(screen).setup().get();
