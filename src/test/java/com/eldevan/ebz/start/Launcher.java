@@ -19,9 +19,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * What the start commands (README) run, not a test: starts the stand-in backend, boots the app in
- * Robolectric with the
- * application that the robolectric.properties beside a launcher names, opens the launcher's first
- * screen and prints what it shows. Surefire runs a launcher only when it is named (-Dtest=...).
+ * Robolectric with the application that the robolectric.properties beside a launcher names, opens
+ * the launcher's first screen and prints what it shows. Surefire runs a launcher only when it is named (-Dtest=...).
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class Launcher {
