@@ -64,7 +64,7 @@ public class PolicyListAdapter extends BaseAdapter {
 
 		String fix_polType = policies.get(position).getCategory();
 		List<InsuredPerson> customerInfos = policies.get(position).getItems();
-		String regMobile = PolicyProduct.resolveCodeName(policies.get(position).getDetail().getHolderCode(),
+		String regMobile = PolicyProduct.resolveCodeName(policies.get(position).getDetail().getMobile(),
 				fix_polType, customerInfos);
 		String mobileMask = MaskUtil.maskPhone(regMobile);
 		holder.mobileText.setText(mobileMask);

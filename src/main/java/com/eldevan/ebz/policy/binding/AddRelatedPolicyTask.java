@@ -46,8 +46,8 @@ public class AddRelatedPolicyTask extends AsyncTask {
 		for (int i = 0; i < policies.size(); i++) {
 			HashMap<String, Object> map = new HashMap<String, Object>();
 			PolicyInfo info = policies.get(i);
-			map.put("polNo", info.getPolicyNo());
-			map.put("polCode", info.getPolicyCode());
+			map.put("polNo", info.getPolNo());
+			map.put("polCode", info.getPolCode());
 			map.put("branchNo", info.getBranchNo());
 			map.put("custType", info.getCustType());
 			policyList.add(map);

@@ -53,7 +53,7 @@ public class AllPolicyBindingTask extends AsyncTask{
 				String polNo = entry.getKey();
 				PolicyInfo info = entry.getValue();
 				map.put("polNo", polNo);
-				map.put("polCode", info.getPolicyCode());
+				map.put("polCode", info.getPolCode());
 				map.put("branchNo", info.getBranchNo());
 				map.put("custType", info.getCustType());
 				policyList.add(map);

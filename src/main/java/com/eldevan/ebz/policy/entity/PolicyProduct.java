@@ -3,7 +3,7 @@ package com.eldevan.ebz.policy.entity;
 import com.eldevan.ebz.common.PolicyCache;
 import com.eldevan.ebz.common.app.AppSession;
 import com.eldevan.ebz.login.model.UserInfo;
-import com.eldevan.ebz.policy.entity.record.PolicyRecord;
+import com.eldevan.ebz.policy.entity.record.PolicyInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -138,7 +138,7 @@ public class PolicyProduct {
             if (items.size() == 0) {
                 return "";
             }
-            return itemList.get(0).getDisplayName();
+            return itemList.get(0).getCodeName();
         } else if (items.size() == 0) {
             return "";
         } else {
@@ -146,22 +146,22 @@ public class PolicyProduct {
                 // The equals call is made on each person's customer id, so every id must be
                 // non-null.
                 if (items.get(index).getCustomerId().equals(userInfo.getFiveElements().getCustomerId())) {
-                    return items.get(index).getDisplayName();
+                    return items.get(index).getCodeName();
                 }
             }
-            return items.get(0).getDisplayName();
+            return items.get(0).getCodeName();
         }
     }
 
     // Records of type "K" go first when ep is "K", otherwise last.
-    public static List<PolicyRecord> sortByFlag(List<PolicyRecord> records, String ep) {
+    public static List<PolicyInfo> sortByFlag(List<PolicyInfo> records, String ep) {
         // Stable split, so order within each group is kept. For example, A(K), B(L), C(K) gives A,
         // C, B when ep is "K" and B, A, C otherwise, including when ep is null. A new list is
         // returned and the input is left unchanged.
-        List<PolicyRecord> firstGroup = new ArrayList<>();
-        List<PolicyRecord> secondGroup = new ArrayList<>();
+        List<PolicyInfo> firstGroup = new ArrayList<>();
+        List<PolicyInfo> secondGroup = new ArrayList<>();
         for (int i = 0; i < records.size(); i = i + 1) {
-            if (TYPE_K.equals(records.get(i).getTypeCode())) {
+            if (TYPE_K.equals(records.get(i).getPolStatus())) {
                 firstGroup.add(records.get(i));
             } else {
                 secondGroup.add(records.get(i));

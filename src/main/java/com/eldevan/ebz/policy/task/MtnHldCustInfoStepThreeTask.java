@@ -64,7 +64,7 @@ public class MtnHldCustInfoStepThreeTask extends AsyncTask {
                 List<Map<String, String>> relatedPolicyList = new ArrayList<Map<String, String>>();
                 for (int i = 0; i < relatedPolicy.size(); i++) {
                     Map<String, String> related = new HashMap<String, String>();
-                    boolean isModify = relatedPolicy.get(i).isModify();
+                    boolean isModify = relatedPolicy.get(i).isSelected();
                     // Only policies with isModify set are sent. For example, three cached policies
                     // with one flagged give a one-entry relatedPolicyList.
                     if (isModify) {

@@ -81,7 +81,7 @@ public class PolicyFlowTask extends AsyncTask<String, Integer, ResponseResult> {
                 String claimNo = (String) flowListTmp.get(i).get("claimNo");
 
                 FlowInfo flowInfo = new FlowInfo(createDate, flowAmount, flowDate,
-                        flowItem, flowNo, claimNo);
+                        flowItem, flowNo, polNo, claimNo);
 
                 // flowList is a field, but an AsyncTask instance runs only once, so it holds just
                 // this page.

@@ -591,7 +591,7 @@ public class PolicyActivity extends BaseActivity implements OnPullDownListener {
                     } else {
                         if (response.isSuccess()) {
                             if (policyDb != null) {
-                                String ploteyFlag = policyDb.getKind();// 保单种类
+                                String ploteyFlag = policyDb.getValidFlag();// 保单种类
                                 String mobile = policyDb.getMobile();// 保单的手机号码
                                 String nickname = AppSession.getUserInfo()
                                         .getNickname();// 现在登录的手机号码
@@ -616,11 +616,11 @@ public class PolicyActivity extends BaseActivity implements OnPullDownListener {
                                             if (nickname.equals(mobile)) {
                                                 isbanding_L_policy = true;
                                                 startBindingTask(mobile,
-                                                        policyDb.getPolicyNo());
+                                                        policyDb.getPolNo());
                                             } else {
                                                 isbanding_L_policy = true;
                                                 startIntent(mobile,
-                                                        policyDb.getPolicyNo());
+                                                        policyDb.getPolNo());
                                             }
                                         }
                                     } else {
@@ -2479,7 +2479,7 @@ public class PolicyActivity extends BaseActivity implements OnPullDownListener {
                 // InsuredPerson.
                 sb.append("&" + policyProduct.getType() + "&"
                         + policyProduct.getName() + "&"
-                        + policyProduct.getDetail().getTitle() + "&"
+                        + policyProduct.getDetail().getName() + "&"
                         + PolicyTextUtil.resolveDisplayCode(policyProduct.getCategory(), policyProduct) + "&" + policyBodyStr + "&");
 
                 // A plain, case-sensitive substring test. A query containing "&" can match across
@@ -2524,7 +2524,7 @@ public class PolicyActivity extends BaseActivity implements OnPullDownListener {
             StringBuffer sb = new StringBuffer();
             sb.append("&" + policyProduct.getType() + "&"
                     + policyProduct.getName() + "&"
-                    + policyProduct.getDetail().getTitle() + "&"
+                    + policyProduct.getDetail().getName() + "&"
                     + PolicyTextUtil.resolveDisplayCode(policyProduct.getCategory(), policyProduct) + "&" + policyBodyStr + "&");
             Matcher matcher = p.matcher(sb.toString());
             if (matcher.find()) {

@@ -81,8 +81,8 @@ public class PolicyBindingActivity extends BaseActivity {
                                             String identifyNo = AppSession.getInstance().getFiveElements().getIdentifyNo();// 登录项目输入身份证号码
                                             List<LabeledPair> list = PolicyCache.getSelectedPolicy().getPhonePairs();
                                             for (int i = 0; i < list.size(); i++) {
-                                                if (identifyNo.equals(list.get(i).getIdentifyNo())) {
-                                                    targetPhone = list.get(i).getPhone();
+                                                if (identifyNo.equals(list.get(i).getLabel())) {
+                                                    targetPhone = list.get(i).getValue();
                                                     break;
                                                 }
                                             }
@@ -231,7 +231,7 @@ public class PolicyBindingActivity extends BaseActivity {
                     boolean b = true;
                     for (int j = 0; j < plist.size(); j++) {
                         PolicyProduct pp = plist.get(j);
-                        if (pp.getPolicyNo().equals(ps.getPolicyNo())) {
+                        if (pp.getType().equals(ps.getPolicyNo())) {
                             listPolicies.remove(i);
                             b = false;
                             break;

@@ -92,7 +92,7 @@ public class PolicyChangeMtnMafpTypeActivity extends BaseActivity implements Vie
 							if (polDetail2 == null) {
 								finish();
 							} else {
-								if("是".equals(polDetail2.getPolicyInfo().getAplTermInd().trim())){
+								if("是".equals(polDetail2.getHeader().getAplTermInd().trim())){
 									isAplTermInd = true;
 									Toaster.showTip(PolicyChangeMtnMafpTypeActivity.this, "已发生保费垫交，请先办理垫交还款，再进行垫交方式变更操作", TipType.WRONG);
 									return;
@@ -123,14 +123,14 @@ public class PolicyChangeMtnMafpTypeActivity extends BaseActivity implements Vie
 			Toaster.showTip(this, "保单信息加载失败", TipType.WRONG);
 			finish();
 		} else {
-			if (polNo == null || !polNo.equals(polDetail2.getPolicyInfo().getPolNo())) {
+			if (polNo == null || !polNo.equals(polDetail2.getHeader().getPolicyNo())) {
 				Toaster.showTip(this, "保单信息加载错误", TipType.WRONG);
 				finish();
 			} else {
 				// 变更后的垫交方式与当前方式相反
-				record = !"是".equals(polDetail2.getPolicyInfo().getAutoPayInd()) ? "自动垫交" : "非自动垫交";
+				record = !"是".equals(polDetail2.getHeader().getAutoPayInd()) ? "自动垫交" : "非自动垫交";
 				String record1;
-				record1 = "是".equals(polDetail2.getPolicyInfo().getAutoPayInd()) ? "自动垫交" : "非自动垫交";
+				record1 = "是".equals(polDetail2.getHeader().getAutoPayInd()) ? "自动垫交" : "非自动垫交";
 				
 				txtMtnMafpTypeAfter.setText(record);
 				txtMtnMafpTypeNow.setText(record1);
@@ -138,7 +138,7 @@ public class PolicyChangeMtnMafpTypeActivity extends BaseActivity implements Vie
 				List<PolicyProduct> plist = PolicyCache.getPolicyProducts();
 				// index comes from the caller's intent and picks the product whose name is shown.
 				if (plist != null)
-					textPolName.setText(plist.get(index).getPolicyName());
+					textPolName.setText(plist.get(index).getName());
 			}
 		}
 		new VerifyCodeTask(code, this).execute("");
@@ -150,7 +150,7 @@ public class PolicyChangeMtnMafpTypeActivity extends BaseActivity implements Vie
 		if (detail2 == null) {
 			finish();
 		} else {
-			detail2.getPolicyInfo().getAutoPayInd();
+			detail2.getHeader().getAutoPayInd();
 			
 			// Submission only moves to the code screen, passing the policy number, the chosen
 			// label and the product index.

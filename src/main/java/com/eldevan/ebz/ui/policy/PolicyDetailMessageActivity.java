@@ -734,7 +734,7 @@ public class PolicyDetailMessageActivity extends BaseActivity {
                 ((TextView) findViewById(R.id.txt_holder_email)).setText(holder.getEmail());
                 ((TextView) findViewById(R.id.txt_holder_address)).setText(holder.getAddress());
                 ((TextView) findViewById(R.id.txt_holder_postcode))
-                        .setText(holder.getPostcode());
+                        .setText(holder.getPostCode());
                 ((TextView) findViewById(R.id.txt_holder_firstcontact)).setText(holder.getFirstContact());
                 break;
             }

@@ -1004,7 +1004,7 @@ public class PolicyMtnHldCustInfoStepOneActivity extends BaseActivity {
     	} else if (holderInfo != null) {
     		old_mobile = holderInfo.getMobile();
     		old_email = holderInfo.getEmail();
-    		old_postalcode = holderInfo.getPostalCode();
+    		old_postalcode = holderInfo.getPostCode();
     		old_address = holderInfo.getAddress();
     		old_telephone = holderInfo.getTelephone();
     	}

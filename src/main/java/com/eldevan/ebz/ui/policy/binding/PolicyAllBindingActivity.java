@@ -91,7 +91,7 @@ public class PolicyAllBindingActivity extends BaseActivity{
 			for (int j = 0; j < list.size(); j++) {		//共有多少个保单
 				PolicyInfo data=map.get(list.get(j));
 				listDbPolicies.add(data);
-				mapPolNo.put(data.getPolicyNo(), data);
+				mapPolNo.put(data.getPolNo(), data);
 			}
 			adapter.notifyDataSetChanged();
 		}
@@ -140,17 +140,17 @@ public class PolicyAllBindingActivity extends BaseActivity{
 			}
 			
 			viewHolder.policyName.setText(listDbPolicies.get(position).getPolicyName());
-			viewHolder.policyNo.setText(listDbPolicies.get(position).getPolicyNo());
-			viewHolder.date.setText(listDbPolicies.get(position).getDate());
-			final String polNo=listDbPolicies.get(position).getPolicyNo();
+			viewHolder.policyNo.setText(listDbPolicies.get(position).getPolNo());
+			viewHolder.date.setText(listDbPolicies.get(position).getEffDate());
+			final String polNo=listDbPolicies.get(position).getPolNo();
 			//由待绑定的保单来操作CheckBox;
-			if(mapPolNo.get(polNo)==null || TextUtils.isEmpty(mapPolNo.get(polNo).getBindingMobile())){
+			if(mapPolNo.get(polNo)==null || TextUtils.isEmpty(mapPolNo.get(polNo).getMobile())){
 				viewHolder.checkBinding.setChecked(false);
 			}else{
 				viewHolder.checkBinding.setChecked(true);
 			}
 			
-			String pStatus=listDbPolicies.get(position).getStatus();
+			String pStatus=listDbPolicies.get(position).getPolStatus();
 			if(PolicyProduct.TYPE_K.equals(pStatus)){
 				viewHolder.polStatus.setText("有效");
 			}else if(PolicyProduct.TYPE_T.equals(pStatus)){
@@ -224,7 +224,7 @@ public class PolicyAllBindingActivity extends BaseActivity{
 				//有绑定失败的保单,更新页面展示;
 				for (int i = 0; i < successList.size(); i++) {
 					for (int j = 0; j < listDbPolicies.size(); j++) {
-						if(listDbPolicies.get(j).getPolicyNo().equals(successList.get(i))){
+						if(listDbPolicies.get(j).getPolNo().equals(successList.get(i))){
 							//删除已经绑定的保单;
 							listDbPolicies.remove(j);
 							mapPolNo.remove(successList.get(i));//将集合中添加要绑定的保单删除

@@ -120,13 +120,13 @@ public class PolicyTabDelActivity extends BaseActivity {
 		} else {
 			for (int i = 0; i < list.size(); i++) {
 				PolicyProduct polPro = list.get(i);
-				List<InsuredPerson> listInsPerson = polPro.getInsuredPersons();
-				listPolicies.add(new PolicyInfo(polPro.getPolNo(),
-						polPro.getPolCode(), polPro.getBranchNo(),
-						polPro.getEffDate(), polPro.getPolStatus(),
-						polPro.getValidFlag(), polPro.getMobile(),
-						PolicyProduct.resolveCodeName(polPro.getMainRisk().getRiskCode(), polPro.getRiskName(),listInsPerson),
-						polPro.getRiskName()));
+				List<InsuredPerson> listInsPerson = polPro.getItems();
+				listPolicies.add(new PolicyInfo(polPro.getName(),
+						polPro.getType(), polPro.getRegion(),
+						polPro.getChannel(), polPro.getCode(), polPro.getLevel(),
+						polPro.getKind(),
+						PolicyProduct.resolveCodeName(polPro.getDetail().getMobile(), polPro.getCategory(),listInsPerson),
+						polPro.getCategory()));
 			}
 			listPolicies=PolicyProduct.sortByFlag(listPolicies, PolicyProduct.TYPE_T);
 			policyAdapter.notifyDataSetChanged();
