@@ -1519,7 +1519,7 @@ public class PolicyActivity extends BaseActivity implements OnPullDownListener {
 
     private void task_fix_yizhangtong_statu() {
         new PurseStatusUpdateTask(PolicyActivity.this,
-                new PurseStatusUpdateTask.StatusUpdateListener() {
+                new PurseStatusUpdateTask.PurseStatusListener() {
                     @Override
                     public void result(ResponseResult response) {
                         if (response == null) {

@@ -22,7 +22,7 @@ import com.eldevan.ebz.event.PolicyListFragment;
 import com.eldevan.ebz.login.model.FiveElements;
 import com.eldevan.ebz.login.model.UserInfo;
 import com.eldevan.ebz.task2.ModifyUserFiveElementsTask;
-import com.eldevan.ebz.verify.IdCardValidator;
+import com.eldevan.ebz.util.IdCardValidator;
 import com.eldevan.ebz.policy.task.VerifyMobileTask;
 import com.eldevan.ebz.policy.task.AddStepTwoTask;
 import com.eldevan.ebz.ui.dialog.OptionsDialog;

@@ -15,13 +15,13 @@ import com.eldevan.ebz.R;
 
 import java.util.List;
 
-public class SearchWordAdapter extends BaseAdapter {
+public class SearchHistoryAdapter extends BaseAdapter {
 	private List<String> items;
 	private Context context;
 	private EditText searchEdit;
 	private LinearLayout popupLayout;
 
-	public SearchWordAdapter(List<String> items, Context context, EditText searchEdit,
+	public SearchHistoryAdapter(List<String> items, Context context, EditText searchEdit,
 			LinearLayout popupLayout) {
 		this.items = items;
 		this.context = context;
