@@ -55,13 +55,13 @@ public class AddRelatedPolicyTask extends AsyncTask {
 		param.put("policyList", policyList);
 
 		try {
-			// An IOException becomes ApiClient.errorResult(), so the success check below sees a
+			// An IOException becomes ApiClient.networkErrorResponse(), so the success check below sees a
 			// failure result.
-			response = ApiClient.post(
+			response = ApiClient.request(
 					"mobile/business/policyBinding.do?method=addRelatedPolicy",
 					param);
 		} catch (IOException e) {
-			response = ApiClient.errorResult();
+			response = ApiClient.networkErrorResponse();
 		}
 
 		if (response != null && response.isSuccess()) {
@@ -82,8 +82,8 @@ public class AddRelatedPolicyTask extends AsyncTask {
 			List<HashMap<String, Object>> addFailedPolList = (List<HashMap<String, Object>>) map
 					.get("addFailed");
 
-			response.put("addSuccess", addSuccessList);
-			response.put("addFailed", addFailedPolList);
+			response.putExtra("addSuccess", addSuccessList);
+			response.putExtra("addFailed", addFailedPolList);
 		}
 
 		return null;

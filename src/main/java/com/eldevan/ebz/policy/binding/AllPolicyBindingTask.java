@@ -65,11 +65,11 @@ public class AllPolicyBindingTask extends AsyncTask{
 		try {
 			// This uses the same endpoint and request shape as AddRelatedPolicyTask. Only the
 			// source of the policies differs.
-			response = ApiClient.post(
+			response = ApiClient.request(
 					"mobile/business/policyBinding.do?method=addRelatedPolicy",
 					param);
 		} catch (IOException e) {
-			response = ApiClient.errorResult();
+			response = ApiClient.networkErrorResponse();
 		}
 
 		if (response != null && response.isSuccess()) {
@@ -90,8 +90,8 @@ public class AllPolicyBindingTask extends AsyncTask{
 			List<HashMap<String, Object>> addFailedPolList = (List<HashMap<String, Object>>) map
 					.get("addFailed");
 
-			response.put("addSuccess", addSuccessList);
-			response.put("addFailed", addFailedPolList);
+			response.putExtra("addSuccess", addSuccessList);
+			response.putExtra("addFailed", addFailedPolList);
 		}
 
 		return null;

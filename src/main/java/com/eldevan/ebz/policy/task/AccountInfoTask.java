@@ -41,9 +41,9 @@ public class AccountInfoTask extends AsyncTask<String, Integer, ResponseResult> 
 		pa.put("startRecord", startRecord);
 		ResponseResult result;
 		try {
-			result = ApiClient.post("mobile/business/toulian.do?method=queryAccountInfo", pa);
+			result = ApiClient.request("mobile/business/toulian.do?method=queryAccountInfo", pa);
 		} catch (IOException e) {
-			result = ApiClient.errorResult();
+			result = ApiClient.networkErrorResponse();
 		}
 		if (result != null && result.isSuccess()) {
 			Map<String, Object> data = result.getData();
@@ -66,12 +66,12 @@ public class AccountInfoTask extends AsyncTask<String, Integer, ResponseResult> 
 				accountList.add(account);
 			}
 			
-			result.setList(accountList);
+			result.setObject(accountList);
 			// pageSize is rewritten as the next offset, which is the server page size plus
 			// startRecord. For example, startRecord "20" with pageSize "10" gives "30". Both must
 			// be integer strings.
-			result.put("pageSize",""+(Integer.parseInt(pageSize)+Integer.parseInt(startRecord)));
-			result.put("hasMore", hasMore);
+			result.putExtra("pageSize",""+(Integer.parseInt(pageSize)+Integer.parseInt(startRecord)));
+			result.putExtra("hasMore", hasMore);
 			
 		}
 		return result;

@@ -44,9 +44,9 @@ public class AccountTableTask extends AsyncTask<String, Integer, ResponseResult>
 		pa.put("queryType", queryType);
 		ResponseResult result;
 		try {
-			result = ApiClient.post("mobile/business/toulian.do?method=queryAcctTable", pa);
+			result = ApiClient.request("mobile/business/toulian.do?method=queryAcctTable", pa);
 		} catch (IOException e) {
-			result = ApiClient.errorResult();
+			result = ApiClient.networkErrorResponse();
 		}
 		// A null result is returned as null, so the activity must handle null as well as failure.
 		if (result == null)
@@ -67,11 +67,11 @@ public class AccountTableTask extends AsyncTask<String, Integer, ResponseResult>
 				entries.add(account);
 			}
 			
-			result.setList(entries);
+			result.setObject(entries);
 			// The next offset is startRecord plus the server page size. For example, "0" and "15"
 			// give "15".
-			result.put("pageSize",""+(Integer.parseInt(pageSize)+Integer.parseInt(startRecord)));
-			result.put("hasMore", hasMore);
+			result.putExtra("pageSize",""+(Integer.parseInt(pageSize)+Integer.parseInt(startRecord)));
+			result.putExtra("hasMore", hasMore);
 			
 		}
 		return result;

@@ -46,13 +46,13 @@ public class AddStepOneTask extends AsyncTask<String, Integer, ResponseResult> {
         pa.put("identityAuth", ia);
         ResponseResult result;
         try {
-            result = ApiClient.post("mobile/business/policyBinding.do?method=addStepOne", pa);
+            result = ApiClient.request("mobile/business/policyBinding.do?method=addStepOne", pa);
 
         } catch (IOException e) {
             e.printStackTrace();
             // After the trace is printed, an error result takes the place of the exception, so
             // handleResult still dismisses the dialog and calls the listener.
-            result = ApiClient.errorResult();
+            result = ApiClient.networkErrorResponse();
         }
         return result;
     }

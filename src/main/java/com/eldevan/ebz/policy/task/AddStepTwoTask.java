@@ -59,13 +59,13 @@ public class AddStepTwoTask extends AsyncTask<String, Integer, ResponseResult> {
 
         ResponseResult result;
         try {
-            result = ApiClient.post("mobile/business/policyBinding.do?method=addStepTwo", pa);
+            result = ApiClient.request("mobile/business/policyBinding.do?method=addStepTwo", pa);
 
         } catch (IOException e) {
             e.printStackTrace();
             // A network failure still reaches the listener as an error result, after the dialog is
             // dismissed.
-            result = ApiClient.errorResult();
+            result = ApiClient.networkErrorResponse();
         }
         if (result != null && result.isSuccess()) {
             result.getData();

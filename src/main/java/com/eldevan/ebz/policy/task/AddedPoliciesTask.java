@@ -34,9 +34,9 @@ public class AddedPoliciesTask extends AsyncTask<String, Void, ResponseResult> {
 		mapquerylpo.put("branchNo", branchNo);
 
 		try {
-			result = ApiClient.post("mobile/business/policyQuery.do?method=queryAddedPolList", mapquerylpo);
+			result = ApiClient.request("mobile/business/policyQuery.do?method=queryAddedPolList", mapquerylpo);
 		} catch (IOException e) {
-			result = ApiClient.errorResponse();
+			result = ApiClient.networkErrorResponse();
 		}
 
 		if (result != null && result.isSuccess()) {

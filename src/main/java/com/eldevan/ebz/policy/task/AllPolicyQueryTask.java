@@ -77,16 +77,16 @@ public class AllPolicyQueryTask extends
 
         // Keyed by policy number; a cached product put later replaces a server entry with the same
         // key.
-        Map<String, PolicyInfo> policyMap = new HashMap<>();
+        HashMap<String, PolicyInfo> policyMap = new HashMap<>();
         // 请求参数
         Map<String, Object> requestParams = new HashMap<String, Object>();
 
         // No parameters are sent; nothing from params is used.
         try {
-            result = ApiClient.post("mobile/business/policyQuery.do?method=queryAllPolicy",
+            result = ApiClient.request("mobile/business/policyQuery.do?method=queryAllPolicy",
                     requestParams);
         } catch (IOException e) {
-            result = ApiClient.networkError();
+            result = ApiClient.networkErrorResponse();
         }
 
         // After this return the activity still receives the failed or network-error result through
@@ -97,11 +97,11 @@ public class AllPolicyQueryTask extends
         Map<String, Object> body = new HashMap<>();
         List<HashMap> list = new ArrayList<>();
 
-        body = result.getBody();
+        body = result.getData();
 
         String hasL = (String) body.get("hasL");
         // Copied into the result so the activity can read hasL.
-        result.putValue("hasL", hasL);
+        result.putExtra("hasL", hasL);
         String nickName = (String) body.get("custMobile");
         if (!TextUtils.isEmpty(nickName)) {
             AppSession.getUserInfo().setNickname(
@@ -192,7 +192,7 @@ public class AllPolicyQueryTask extends
             // With no cached policies the result becomes a network error, although allPolicies has
             // already been filled.
             if (policyList == null) {
-                result = ApiClient.networkError();
+                result = ApiClient.networkErrorResponse();
                 return null;
             }
 
@@ -202,7 +202,7 @@ public class AllPolicyQueryTask extends
                 // A single cached product without insured persons also turns the whole result into
                 // a network error.
                 if (null == listinfo) {
-                    result = ApiClient.networkError();
+                    result = ApiClient.networkErrorResponse();
                     return null;
                 }
                 String category = product.getCategory();
@@ -220,7 +220,7 @@ public class AllPolicyQueryTask extends
             // The merged map is handed over through a static setter.
             PolicyOperationActivity.setAllPol(policyMap);
             // Data is set only when allPolicyList is present.
-            result.setData(allPolicies);
+            result.setObject(allPolicies);
 
         }
 

@@ -43,9 +43,9 @@ public class AllPolicyTask extends AsyncTask<String, Integer, ResponseResult> {
 	protected ResponseResult queryAllPolicy(String... params) {
 		Map<String, Object> request = new HashMap<String, Object>();
 		try {
-			response = ApiClient.post("mobile/business/policyQuery.do?method=queryAllPolicy", request);
+			response = ApiClient.request("mobile/business/policyQuery.do?method=queryAllPolicy", request);
 		} catch (IOException e) {
-			response = ApiClient.createErrorResult();
+			response = ApiClient.networkErrorResponse();
 		}
 		if (response == null) {
 			return null;
@@ -55,7 +55,7 @@ public class AllPolicyTask extends AsyncTask<String, Integer, ResponseResult> {
 			List l = new ArrayList();
 			payload = response.getData();
 			String hasL = (String) payload.get("hasL");
-			response.put("hasL", hasL);
+			response.putExtra("hasL", hasL);
 			//昵称
 			String custMobile = (String) payload.get("custMobile");
 			// The nickname is replaced by the mobile number only when the server sends a non-empty
@@ -131,7 +131,7 @@ public class AllPolicyTask extends AsyncTask<String, Integer, ResponseResult> {
 				policies.add(policy);
 			}
 
-			response.setRecords(policies);
+			response.setObject(policies);
 		}
 		return null;
 	}

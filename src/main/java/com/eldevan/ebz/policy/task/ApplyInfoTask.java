@@ -56,11 +56,11 @@ public class ApplyInfoTask extends AsyncTask<String, Integer, ResponseResult> {
 
 		ResponseResult result = null;
 		try {
-			result = ApiClient.post("mobile/business/toulian.do?method=queryApplyInfo", request);
+			result = ApiClient.request("mobile/business/toulian.do?method=queryApplyInfo", request);
 		} catch (IOException e) {
 			// An IOException is turned into the client's error result, so the activity gets a
 			// response object instead of an exception.
-			result = ApiClient.createErrorResult();
+			result = ApiClient.networkErrorResponse();
 		}
 
 		if (result == null) {
@@ -97,10 +97,10 @@ public class ApplyInfoTask extends AsyncTask<String, Integer, ResponseResult> {
 				records.add(item);
 			}
 
-			result.setRecords(records);
+			result.setObject(records);
 			// 设置下次查询的开始记录数，用网络接收的pageSize进行求和
-			result.put("pageSize", "" + (Integer.parseInt(pageSize) + Integer.parseInt(startRecord)));
-			result.put("hasMore", hasMore);
+			result.putExtra("pageSize", "" + (Integer.parseInt(pageSize) + Integer.parseInt(startRecord)));
+			result.putExtra("hasMore", hasMore);
 
 		}
 

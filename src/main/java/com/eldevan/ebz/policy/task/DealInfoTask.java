@@ -55,9 +55,9 @@ public class DealInfoTask extends AsyncTask<String, Integer, ResponseResult> {
 
 		ResponseResult result = null;
 		try {
-			result = ApiClient.post("mobile/business/toulian.do?method=queryDealInfo", request);
+			result = ApiClient.request("mobile/business/toulian.do?method=queryDealInfo", request);
 		} catch (IOException e) {
-			result = ApiClient.createErrorResult();
+			result = ApiClient.networkErrorResponse();
 		}
 
 		// A null result from the client is returned as-is, and the activity then receives null.
@@ -93,10 +93,10 @@ public class DealInfoTask extends AsyncTask<String, Integer, ResponseResult> {
 				records.add(deal);
 			}
 
-			result.setRecords(records);
+			result.setObject(records);
 			// 设置下次查询的开始记录数，用网络接收的pageSize进行求和
-			result.put("pageSize", "" + (Integer.parseInt(pageSize) + Integer.parseInt(startRecord)));
-			result.put("hasMore", hasMore);
+			result.putExtra("pageSize", "" + (Integer.parseInt(pageSize) + Integer.parseInt(startRecord)));
+			result.putExtra("hasMore", hasMore);
 
 		}
 

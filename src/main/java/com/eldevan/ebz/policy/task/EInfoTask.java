@@ -35,9 +35,9 @@ public class EInfoTask extends AsyncTask<String, Integer, ResponseResult> {
 
 		ResponseResult result = null;
 		try {
-			result = ApiClient.post("mobile/business/policyQuery.do?method=queryEInfo", request);
+			result = ApiClient.request("mobile/business/policyQuery.do?method=queryEInfo", request);
 		} catch (IOException e) {
-			result = ApiClient.createErrorResult();
+			result = ApiClient.networkErrorResponse();
 		}
 		// A null result from the client skips parsing and is forwarded unchanged.
 		if (result == null) {
@@ -65,12 +65,12 @@ public class EInfoTask extends AsyncTask<String, Integer, ResponseResult> {
 
 			}
 
-			result.setRecords(records);
+			result.setObject(records);
 			// 设置下次查询的开始记录数，用网络接收的pageSize进行求和
 			int addpart = (Integer.parseInt(params[1]));
 			int sum = (Integer.parseInt(pageSize)) + addpart;
-			result.put("pageSize", "" + sum);
-			result.put("hasMore", hasMore);
+			result.putExtra("pageSize", "" + sum);
+			result.putExtra("hasMore", hasMore);
 
 		}
 

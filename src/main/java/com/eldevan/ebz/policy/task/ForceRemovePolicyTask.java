@@ -28,9 +28,9 @@ public class ForceRemovePolicyTask extends AsyncTask {
         Map<String, Object> nameValuePairs = new HashMap<String, Object>();
         nameValuePairs.put("mobile", mobile);
         try {
-            response = ApiClient.post("mobile/business/policyBinding.do?method=beforceRemovePolicy", nameValuePairs);
+            response = ApiClient.request("mobile/business/policyBinding.do?method=beforceRemovePolicy", nameValuePairs);
         } catch (IOException e) {
-            response = ApiClient.errorResult();
+            response = ApiClient.networkErrorResponse();
         }
         if(response != null && response.isSuccess()){
             response.getData();

@@ -37,7 +37,7 @@ public class LevelAmountTask extends AsyncTask<String, Integer, ResponseResult> 
 		HashMap<String, Object> pa = new HashMap<String, Object>();
 		ResponseResult result;
 		try {
-			result = ApiClient.post("/mobile/noLogin.do?method=policyMtn_LevelAmount", pa);
+			result = ApiClient.request("/mobile/noLogin.do?method=policyMtn_LevelAmount", pa);
 			Map<String, Object> data = result.getData();
 			if (data != null) {
 				AppConfig.lastSyncTime = Long.parseLong(data.get("PolicyLoan4").toString());
@@ -65,7 +65,7 @@ public class LevelAmountTask extends AsyncTask<String, Integer, ResponseResult> 
 			e.printStackTrace();
 			// The stack trace is printed and then replaced by an error result, so the listener is
 			// still called.
-			result = ApiClient.errorResult();
+			result = ApiClient.networkErrorResponse();
 
 		}
 		return result;

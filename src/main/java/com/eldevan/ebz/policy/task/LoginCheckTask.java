@@ -24,9 +24,9 @@ public class LoginCheckTask extends AsyncTask {
         Map<String, Object> nameValuePairs = new HashMap<String, Object>();
 
         try {
-            response = ApiClient.post(url,nameValuePairs);
+            response = ApiClient.request(url,nameValuePairs);
         } catch (IOException e) {
-            ApiClient.errorResult();
+            ApiClient.networkErrorResponse();
             response = null;
         }
 

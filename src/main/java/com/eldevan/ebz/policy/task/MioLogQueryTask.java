@@ -33,9 +33,9 @@ public class MioLogQueryTask extends AsyncTask {
         ResponseResult response = null;
         ResponseResult responseResult = null;
         try {
-            response = ApiClient.post("mobile/business/policyQuery.do?method=queryMioLog", nameValuePairs);
+            response = ApiClient.request("mobile/business/policyQuery.do?method=queryMioLog", nameValuePairs);
         } catch (IOException e) {
-            response = ApiClient.errorResult();
+            response = ApiClient.networkErrorResponse();
         }
         if (response == null) {
             return responseResult;
@@ -56,12 +56,12 @@ public class MioLogQueryTask extends AsyncTask {
                 MioLogEntry entry = new MioLogEntry(amount, bankAccount, date, paymentType, type, name);
                 list.add(entry);
             }
-            response.setList(list);
+            response.setObject(list);
             int startRecordInt = Integer.parseInt(startRecord);
             int _pageSize = Integer.parseInt(pageSize);
             startRecordInt+=_pageSize;
-            response.putField("pageSize", startRecordInt+"");
-            response.putField("hasMore", hasMore);
+            response.putExtra("pageSize", startRecordInt+"");
+            response.putExtra("hasMore", hasMore);
             return response;
         }
         return response;

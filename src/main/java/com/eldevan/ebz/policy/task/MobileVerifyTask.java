@@ -39,9 +39,9 @@ public class MobileVerifyTask extends AsyncTask<String, Integer, ResponseResult>
 		request.put("mobile", mobile);// 设置参数
 
 		try {
-			response = ApiClient.post("mobile/business/policyBinding.do?method=verifyMobile", request);
+			response = ApiClient.request("mobile/business/policyBinding.do?method=verifyMobile", request);
 		} catch (IOException e) {
-			response = ApiClient.createErrorResult();
+			response = ApiClient.networkErrorResponse();
 		}
 		if (response.isSuccess()) {
 

@@ -47,9 +47,9 @@ public class ModifyPaymentIntervalTask extends AsyncTask {
         nameValuePairs.put("branchNo", branchNo);
         ResponseResult response = null;
         try {
-            response = ApiClient.post("mobile/business/mtnMdfItrvl.do?method=mtnMdfItrvlStep2", nameValuePairs);
+            response = ApiClient.request("mobile/business/mtnMdfItrvl.do?method=mtnMdfItrvlStep2", nameValuePairs);
         } catch (IOException e) {
-            response = ApiClient.errorResult();
+            response = ApiClient.networkErrorResponse();
         }
         return response;
     }

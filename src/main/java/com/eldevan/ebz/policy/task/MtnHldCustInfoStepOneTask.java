@@ -52,7 +52,7 @@ public class MtnHldCustInfoStepOneTask extends AsyncTask {
         try {
             result = ApiClient.request("mobile/business/mtnCustInfo.do?method=mtnHldCustInfoStep1", data);
         } catch (IOException e) {
-            result = ApiClient.createErrorResult();
+            result = ApiClient.networkErrorResponse();
         }
 
         if (result != null && result.isSuccess()) {
@@ -62,7 +62,7 @@ public class MtnHldCustInfoStepOneTask extends AsyncTask {
             String sendSmsResult = (String) map.get("sendSmsResult"); // 短信认证码是否发送成功
             String sendEmailResult = (String) map.get("sendEmailResult");// 邮件验证码是否发送成功
             // 当前业务需要的参数
-            result.setMessages(new String[] { modifyType, sendSmsResult, sendEmailResult
+            result.setObject(new String[] { modifyType, sendSmsResult, sendEmailResult
             });
         }
         return result;

@@ -42,13 +42,13 @@ public class MtnHldCustInfoStepThreeTask extends AsyncTask {
         ContactInfo contactInfo = PolicyCache.getContactInfo();
 
         if (contactInfo == null) {
-            result = ApiClient.createErrorResult();
+            result = ApiClient.networkErrorResponse();
         } else {
             List<RelatedPolicy> relatedPolicy = PolicyCache.getRelatedPolicies();
             // Only null is rejected. An empty list still sends the request, with an empty
             // relatedPolicyList.
             if (relatedPolicy == null) {
-                result = ApiClient.createErrorResult();
+                result = ApiClient.networkErrorResponse();
             } else {
                 Map<String, Object> data = new HashMap<String, Object>();
                 // Contact values are sent as the cache holds them, including nulls.
@@ -82,7 +82,7 @@ public class MtnHldCustInfoStepThreeTask extends AsyncTask {
                 try {
                     result = ApiClient.request("mobile/business/mtnCustInfo.do?method=mtnHldCustInfoStep3", data);
                 } catch (IOException e) {
-                    result = ApiClient.createErrorResult();
+                    result = ApiClient.networkErrorResponse();
                 }
             }
         }

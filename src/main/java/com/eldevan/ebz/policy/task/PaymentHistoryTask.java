@@ -42,9 +42,9 @@ public class PaymentHistoryTask extends AsyncTask {
         nameValuePairs.put("endNo", endNo);
         chargeEntries = new SparseArray<PaymentRecord>();
         try {
-            response = ApiClient.post(queryUrl, nameValuePairs);
+            response = ApiClient.request(queryUrl, nameValuePairs);
         } catch (IOException e) {
-            response = ApiClient.errorResult();
+            response = ApiClient.networkErrorResponse();
         }
         if (response != null && response.isSuccess()) {
 
@@ -58,7 +58,7 @@ public class PaymentHistoryTask extends AsyncTask {
                 PaymentRecord record = new PaymentRecord(chargeDate, itemName, amount);
                 chargeEntries.append(i, record);
             }
-            response.setEntries(chargeEntries);
+            response.setObject(chargeEntries);
         }
         return response;
     }

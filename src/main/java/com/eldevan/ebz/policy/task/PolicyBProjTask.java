@@ -40,9 +40,9 @@ public class PolicyBProjTask extends AsyncTask<String, Integer, ResponseResult> 
 
 		HashMap<String, Object> request = new HashMap<String, Object>();
 		try {
-			response = ApiClient.post("/mobile/business/queryAccessWeChatUrl.do?method=queryPolicyBProj", request);
+			response = ApiClient.request("/mobile/business/queryAccessWeChatUrl.do?method=queryPolicyBProj", request);
 		} catch (IOException e) {
-			response = ApiClient.createErrorResult();
+			response = ApiClient.networkErrorResponse();
 		}
 		return response;
 	}

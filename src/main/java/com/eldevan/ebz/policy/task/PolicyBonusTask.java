@@ -37,10 +37,10 @@ public class PolicyBonusTask extends AsyncTask<String, Integer, ResponseResult>{
 
         ResponseResult result;
         try {
-            result = ApiClient.post("mobile/business/policyQuery.do?method=queryHongliInfo",
+            result = ApiClient.request("mobile/business/policyQuery.do?method=queryHongliInfo",
                     params);
         } catch (IOException e) {
-            result = ApiClient.networkErrorResult();
+            result = ApiClient.networkErrorResponse();
         }
         if (result != null && result.isSuccess()) {
             Map<String, Object> ret = result.getData();
@@ -62,12 +62,12 @@ public class PolicyBonusTask extends AsyncTask<String, Integer, ResponseResult>{
                 bonusInfos.add(bonusInfo);
             }
 
-            result.setList(bonusInfos);
+            result.setObject(bonusInfos);
             // "pageSize" is overwritten with the next start offset. For example, a server pageSize
             // of "10" with startRecord "20" stores "30". A non-numeric value in either throws
             // NumberFormatException.
-            result.putData("pageSize", "" + (Integer.parseInt(pageSize) + Integer.parseInt(args[1])));
-            result.putData("hasMore", hasMore);
+            result.putExtra("pageSize", "" + (Integer.parseInt(pageSize) + Integer.parseInt(args[1])));
+            result.putExtra("hasMore", hasMore);
         }
 
         return result;

@@ -48,12 +48,12 @@ public class PolicyClaimHistoryTask extends AsyncTask {
 			response = ApiClient.request("mobile/claim/claimQuery.do?method=queryClaimHistoryBypolNo",
 					data);
 		} catch (IOException e) {
-			response = ApiClient.createErrorResult();
+			response = ApiClient.networkErrorResponse();
 			return rs;
 		}
 
 		if (response == null) {
-			response = ApiClient.createErrorResult();
+			response = ApiClient.networkErrorResponse();
 		} else {
 			if (response.isSuccess()) {
 			}

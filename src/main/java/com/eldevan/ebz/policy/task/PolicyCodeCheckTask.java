@@ -122,10 +122,10 @@ public class PolicyCodeCheckTask extends AsyncTask<String, Void, ResponseResult>
 		body.put("policies", fix_items);
 
 		try {
-			result = ApiClient.post("mobile/business/mtnCustInfo.do?method=mtnHldCustInfoStep2", body);
+			result = ApiClient.request("mobile/business/mtnCustInfo.do?method=mtnHldCustInfoStep2", body);
 			System.out.println("mobile/business/mtnCustInfo.do?method=mtnHldCustInfoStep2");
 		} catch (IOException e) {
-			result = ApiClient.errorResponse();
+			result = ApiClient.networkErrorResponse();
 		}
 
 		if (result != null && result.isSuccess()) {

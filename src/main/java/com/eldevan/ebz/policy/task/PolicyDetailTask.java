@@ -51,10 +51,10 @@ public class PolicyDetailTask extends AsyncTask<String, Void, ResponseResult> {
 
         ResponseResult result;
         try {
-            result = ApiClient.post("mobile/business/policyQuery.do?method=queryDetail",
+            result = ApiClient.request("mobile/business/policyQuery.do?method=queryDetail",
                     params);
         } catch (IOException e) {
-            result = ApiClient.networkErrorResult();
+            result = ApiClient.networkErrorResponse();
         }
         // Only a successful result is parsed and cached. Otherwise PolicyCache is not touched and
         // the result is passed on as it is.

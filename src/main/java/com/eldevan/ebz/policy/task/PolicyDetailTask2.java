@@ -68,7 +68,7 @@ public class PolicyDetailTask2 extends AsyncTask {
         } catch (IOException e) {
             // An I/O failure becomes an error result instead of an exception, so the task still
             // completes and the callback still receives a result.
-            rs = ApiClient.createErrorResult();
+            rs = ApiClient.networkErrorResponse();
         }
 
         if (rs.isSuccess()) {

@@ -56,9 +56,9 @@ public class PolicyFlowTask extends AsyncTask<String, Integer, ResponseResult> {
         ResponseResult result;
 
         try {
-            result = ApiClient.post("mobile/business/toulian.do?method=queryFlowInfo", params);
+            result = ApiClient.request("mobile/business/toulian.do?method=queryFlowInfo", params);
         } catch (IOException e) {
-            result = ApiClient.networkErrorResult();
+            result = ApiClient.networkErrorResponse();
         }
 
         if (result != null && result.isSuccess()) {
@@ -88,11 +88,11 @@ public class PolicyFlowTask extends AsyncTask<String, Integer, ResponseResult> {
                 flowList.add(flowInfo);
             }
 
-            result.setList(flowList);
+            result.setObject(flowList);
             // "pageSize" becomes the next start offset. For example, a pageSize of "15" with
             // startRecord "0" stores "15". startRecord must parse as an int.
-            result.putData("pageSize", "" + (Integer.parseInt(pageSize) + Integer.parseInt(startRecord)));
-            result.putData("hasMore", hasMore);
+            result.putExtra("pageSize", "" + (Integer.parseInt(pageSize) + Integer.parseInt(startRecord)));
+            result.putExtra("hasMore", hasMore);
         }
 
         return result;

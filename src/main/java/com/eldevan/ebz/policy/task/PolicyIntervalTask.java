@@ -52,13 +52,13 @@ public class PolicyIntervalTask extends AsyncTask<String, Void, ResponseResult> 
 		body.put("branchNo", branchNo);
 		body.put("miItrvl", miItrvl);
 		try {
-			result = ApiClient.post("mobile/business/mtnMdfItrvl.do?method=mtnMdfItrvlStep1", body);
+			result = ApiClient.request("mobile/business/mtnMdfItrvl.do?method=mtnMdfItrvlStep1", body);
 		} catch (IOException e) {
-			result = ApiClient.errorResponse();
+			result = ApiClient.networkErrorResponse();
 		}
 
 		if (result != null && result.isSuccess()) {
-			result.setData((String) result.getData().get("stdPrem"));
+			result.setObject((String) result.getData().get("stdPrem"));
 		}
 		return result;
 	}

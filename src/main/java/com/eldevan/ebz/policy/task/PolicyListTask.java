@@ -106,7 +106,7 @@ public class PolicyListTask extends
                     requstPreferences.put("refreshFlag", "L");
                     requstPreferences.put("method", method);
                     requstPreferences.put("deviceToken", AppSession.getDeviceToken());
-                    response = ApiClient.post
+                    response = ApiClient.request
                             ("mobile/business/policyQuery.do?method=queryPolicyByMethod",
                                     requstPreferences);
                 } else if (this.refreshType == 2) {
@@ -115,7 +115,7 @@ public class PolicyListTask extends
                     requstPreferences.put("refreshFlag", "H");
                     requstPreferences.put("method", method);
                     requstPreferences.put("deviceToken", AppSession.getDeviceToken());
-                    response = ApiClient.post
+                    response = ApiClient.request
                             ("mobile/business/policyQuery.do?method=queryPolicyByMethod",
                                     requstPreferences);
 
@@ -126,14 +126,14 @@ public class PolicyListTask extends
                     Map<String, Object> requstPreferences = new HashMap<>();
                     requstPreferences.put("refreshFlag", "M");
                     requstPreferences.put("method", method);
-                    response = ApiClient.post
+                    response = ApiClient.request
                             ("mobile/business/policyQuery.do?method=queryPolicyByMethod",
                                     requstPreferences);
 
                 }
             } catch (IOException e) {
 
-                response = ApiClient.networkError();
+                response = ApiClient.networkErrorResponse();
             }
         } else {
             try {
@@ -143,7 +143,7 @@ public class PolicyListTask extends
                     requstPreferences.put("refreshFlag", "L");
                     requstPreferences.put("method", "Q");
                     requstPreferences.put("deviceToken", AppSession.getDeviceToken());
-                    response = ApiClient.post
+                    response = ApiClient.request
                             ("mobile/business/policyQuery.do?method=queryPolicyByMethod",
                                     requstPreferences);
                 } else if (this.refreshType == 2) {
@@ -152,7 +152,7 @@ public class PolicyListTask extends
                     requstPreferences.put("refreshFlag", "H");
                     requstPreferences.put("method", "Q");
                     requstPreferences.put("deviceToken", AppSession.getDeviceToken());
-                    response = ApiClient.post
+                    response = ApiClient.request
                             ("mobile/business/policyQuery.do?method=queryPolicyByMethod",
                                     requstPreferences);
 
@@ -162,20 +162,20 @@ public class PolicyListTask extends
                     requstPreferences.put("refreshFlag", "M");
                     requstPreferences.put("method", "Q");
                     requstPreferences.put("deviceToken", AppSession.getDeviceToken());
-                    response = ApiClient.post
+                    response = ApiClient.request
                             ("mobile/business/policyQuery.do?method=queryPolicyByMethod",
                                     requstPreferences);
                 }
             } catch (IOException e) {
 
-                response = ApiClient.networkError();
+                response = ApiClient.networkErrorResponse();
             }
         }
         // Returning here leaves PolicyCache and the session user untouched.
         if (response == null || !response.isSuccess())
             return response;
 
-        Map<String, Object> body = response.getBody();
+        Map<String, Object> body = response.getData();
 
         List<PolicyProduct> list = new ArrayList<>();
         List<InsuredPerson> ipsnInfos = new ArrayList<>();
@@ -380,7 +380,7 @@ public class PolicyListTask extends
                 (ipsnInfos);
 
         // Data is the parsed list, empty when the reply has no policies.
-        response.setData(list);
+        response.setObject(list);
         return response;
     }
 

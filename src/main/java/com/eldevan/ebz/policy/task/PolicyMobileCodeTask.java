@@ -42,9 +42,9 @@ public class PolicyMobileCodeTask extends AsyncTask<String, Void, ResponseResult
 		Map<String, Object> body = new HashMap<String, Object>();
 		body.put("mobile", mobile);
 		try {
-			result = ApiClient.post("mobile/business/mtnCustInfo.do?method=mtnHldCustInfoMobileCode", body);
+			result = ApiClient.request("mobile/business/mtnCustInfo.do?method=mtnHldCustInfoMobileCode", body);
 		} catch (IOException e) {
-			result = ApiClient.errorResponse();
+			result = ApiClient.networkErrorResponse();
 		}
 		if (result != null && result.isSuccess() && result != null) {
 			result.getData();

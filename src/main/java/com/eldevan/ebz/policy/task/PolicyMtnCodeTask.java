@@ -46,9 +46,9 @@ public class PolicyMtnCodeTask extends AsyncTask<String, Integer, ResponseResult
         pa.put("mobile", mo);
         pa.put("mtnType", i);
         try {
-            response = ApiClient.post("mobile/business/policyMtn.do?method=policyMtnMobileCode", pa);
+            response = ApiClient.request("mobile/business/policyMtn.do?method=policyMtnMobileCode", pa);
         } catch (IOException e) {
-            response = ApiClient.errorResult();
+            response = ApiClient.networkErrorResponse();
 
         }
         if (response != null && response.isSuccess()) {

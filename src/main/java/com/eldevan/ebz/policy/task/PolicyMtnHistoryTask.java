@@ -44,12 +44,12 @@ public class PolicyMtnHistoryTask extends AsyncTask {
         } catch (IOException e) {
             // The return value stays null here, but the field holds the error result, and that
             // field is what the callback receives.
-            response = ApiClient.createErrorResult();
+            response = ApiClient.networkErrorResponse();
             return rs;
         }
         
         if (response == null) {
-            response = ApiClient.createErrorResult();
+            response = ApiClient.networkErrorResponse();
         } else {
             if (response.isSuccess()) {
             }

@@ -70,43 +70,43 @@ public class PolicyQueryCallbackTask extends AsyncTask<Void, Void, ResponseResul
 					inputParams.put("refreshFlag", "L");
 					inputParams.put("method", method);
 					inputParams.put("deviceToken", AppSession.getDeviceToken());
-					result = ApiClient.post("mobile/business/policyQuery.do?method=queryPolicyByMethod", inputParams);
+					result = ApiClient.request("mobile/business/policyQuery.do?method=queryPolicyByMethod", inputParams);
 				}else if(refreshType == 2){
 					Map<String,Object> inputParams = new HashMap<String,Object>();
 					inputParams.put("refreshFlag", "H");
 					inputParams.put("method", method);
 					inputParams.put("deviceToken", AppSession.getDeviceToken());
-					result = ApiClient.post("mobile/business/policyQuery.do?method=queryPolicyByMethod", inputParams);
+					result = ApiClient.request("mobile/business/policyQuery.do?method=queryPolicyByMethod", inputParams);
 				}else{
 					// Every refreshType other than 1 or 2, 3 included, sends flag M.
 					Map<String,Object> inputParams = new HashMap<String,Object>();
 					inputParams.put("refreshFlag", "M");
 					inputParams.put("method", method);
 					inputParams.put("deviceToken", AppSession.getDeviceToken());
-					result = ApiClient.post("mobile/business/policyQuery.do?method=queryPolicyByMethod", inputParams);
+					result = ApiClient.request("mobile/business/policyQuery.do?method=queryPolicyByMethod", inputParams);
 				}
 			}catch(IOException e) {
 				// An IOException is turned into the network-error result, so the listener still
 				// receives a non-success result.
-				result = ApiClient.createNetworkErrorResult();
+				result = ApiClient.networkErrorResponse();
 			}
 		}else{
 			try{
 				if(refreshType == 1){
 					Map<String,Object> inputParams = new HashMap<String,Object>();
 					inputParams.put("refreshFlag", "L");
-					result = ApiClient.post("mobile/business/policyQuery.do?method=queryAllList", inputParams);
+					result = ApiClient.request("mobile/business/policyQuery.do?method=queryAllList", inputParams);
 				}else if(refreshType == 2){
 					Map<String,Object> inputParams = new HashMap<String,Object>();
 					inputParams.put("refreshFlag", "H");
-					result = ApiClient.post("mobile/business/policyQuery.do?method=queryAllList", inputParams);
+					result = ApiClient.request("mobile/business/policyQuery.do?method=queryAllList", inputParams);
 				}else{
 					Map<String,Object> inputParams = new HashMap<String,Object>();
 					inputParams.put("refreshFlag", "M");
-					result = ApiClient.post("mobile/business/policyQuery.do?method=queryAllList", inputParams);
+					result = ApiClient.request("mobile/business/policyQuery.do?method=queryAllList", inputParams);
 				}
 			}catch(IOException e) {
-				result = ApiClient.createNetworkErrorResult();
+				result = ApiClient.networkErrorResponse();
 			}
 		}
 		
@@ -304,7 +304,7 @@ public class PolicyQueryCallbackTask extends AsyncTask<Void, Void, ResponseResul
 			}
 			PolicyCache.setInsuredPersons(insuredpersons);
 			
-			result.setPolicies(policies);
+			result.setObject(policies);
 		}
 		
 		return result;

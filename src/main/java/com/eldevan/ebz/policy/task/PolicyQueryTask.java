@@ -55,21 +55,21 @@ public class PolicyQueryTask extends AsyncTask {
                     nameValuePairs.put("refreshFlag", "L");
                     nameValuePairs.put("method", method);
                     nameValuePairs.put("deviceToken", AppSession.getDeviceToken());
-                    response = ApiClient.post("mobile/business/policyQuery.do?method=queryPolicyByMethod", nameValuePairs);
+                    response = ApiClient.request("mobile/business/policyQuery.do?method=queryPolicyByMethod", nameValuePairs);
                 } else if (queryType == 2) {
                     Map<String, Object> nameValuePairs = new HashMap<String, Object>();
                     nameValuePairs.put("refreshFlag", "H");
                     nameValuePairs.put("method", method);
                     nameValuePairs.put("deviceToken", AppSession.getDeviceToken());
-                    response = ApiClient.post("mobile/business/policyQuery.do?method=queryPolicyByMethod", nameValuePairs);
+                    response = ApiClient.request("mobile/business/policyQuery.do?method=queryPolicyByMethod", nameValuePairs);
                 } else {
                     Map<String, Object> nameValuePairs = new HashMap<String, Object>();
                     nameValuePairs.put("refreshFlag", "M");
                     nameValuePairs.put("method", method);
-                    response = ApiClient.post("mobile/business/policyQuery.do?method=queryPolicyByMethod", nameValuePairs);
+                    response = ApiClient.request("mobile/business/policyQuery.do?method=queryPolicyByMethod", nameValuePairs);
                 }
             } catch (IOException e) {
-                response = ApiClient.errorResult();
+                response = ApiClient.networkErrorResponse();
             }
         }else{
             try {
@@ -78,22 +78,22 @@ public class PolicyQueryTask extends AsyncTask {
                     nameValuePairs.put("refreshFlag", "L");
                     nameValuePairs.put("method", "Q");
                     nameValuePairs.put("deviceToken", AppSession.getDeviceToken());
-                    response = ApiClient.post("mobile/business/policyQuery.do?method=queryPolicyByMethod", nameValuePairs);
+                    response = ApiClient.request("mobile/business/policyQuery.do?method=queryPolicyByMethod", nameValuePairs);
                 } else if (queryType == 2) {
                     Map<String, Object> nameValuePairs = new HashMap<String, Object>();
                     nameValuePairs.put("refreshFlag", "H");
                     nameValuePairs.put("method", "Q");
                     nameValuePairs.put("deviceToken", AppSession.getDeviceToken());
-                    response = ApiClient.post("mobile/business/policyQuery.do?method=queryPolicyByMethod", nameValuePairs);
+                    response = ApiClient.request("mobile/business/policyQuery.do?method=queryPolicyByMethod", nameValuePairs);
                 } else {
                     Map<String, Object> nameValuePairs = new HashMap<String, Object>();
                     nameValuePairs.put("refreshFlag", "M");
                     nameValuePairs.put("method", "Q");
                     nameValuePairs.put("deviceToken", AppSession.getDeviceToken());
-                    response = ApiClient.post("mobile/business/policyQuery.do?method=queryPolicyByMethod", nameValuePairs);
+                    response = ApiClient.request("mobile/business/policyQuery.do?method=queryPolicyByMethod", nameValuePairs);
                 }
             } catch (IOException e) {
-                response = ApiClient.errorResult();
+                response = ApiClient.networkErrorResponse();
             }
         }
 
@@ -250,7 +250,7 @@ public class PolicyQueryTask extends AsyncTask {
             // 缓存被保险人
             PolicyCache.cacheInsuredPersons(insuredPersonList);
 
-            response.setList(policyProducts);
+            response.setObject(policyProducts);
         }
 
         return response;

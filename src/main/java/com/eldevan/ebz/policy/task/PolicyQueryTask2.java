@@ -66,43 +66,43 @@ public class PolicyQueryTask2 extends AsyncTask<Void, Void, ResponseResult>{
 					inputParams.put("refreshFlag", "L");
 					inputParams.put("method", method);
 					inputParams.put("deviceToken", AppSession.getDeviceToken());
-					result = ApiClient.post("mobile/business/policyQuery.do?method=queryPolicyByMethod", inputParams);
+					result = ApiClient.request("mobile/business/policyQuery.do?method=queryPolicyByMethod", inputParams);
 				}else if(refreshType == 2){
 					Map<String,Object> inputParams = new HashMap<String,Object>();
 					inputParams.put("refreshFlag", "H");
 					inputParams.put("method", method);
 					inputParams.put("deviceToken", AppSession.getDeviceToken());
-					result = ApiClient.post("mobile/business/policyQuery.do?method=queryPolicyByMethod", inputParams);
+					result = ApiClient.request("mobile/business/policyQuery.do?method=queryPolicyByMethod", inputParams);
 				}else{
 					// Any refreshType other than 1 or 2, 3 included, sends flag M.
 					Map<String,Object> inputParams = new HashMap<String,Object>();
 					inputParams.put("refreshFlag", "M");
 					inputParams.put("method", method);
 					inputParams.put("deviceToken", AppSession.getDeviceToken());
-					result = ApiClient.post("mobile/business/policyQuery.do?method=queryPolicyByMethod", inputParams);
+					result = ApiClient.request("mobile/business/policyQuery.do?method=queryPolicyByMethod", inputParams);
 				}
 			}catch(IOException e) {
 				// An IOException becomes the client's network-error result. The success branch
 				// below is then skipped, and the caller still receives a result.
-				result = ApiClient.createNetworkErrorResult();
+				result = ApiClient.networkErrorResponse();
 			}
 		}else{
 			try{
 				if(refreshType == 1){
 					Map<String,Object> inputParams = new HashMap<String,Object>();
 					inputParams.put("refreshFlag", "L");
-					result = ApiClient.post("mobile/business/policyQuery.do?method=queryAllList", inputParams);
+					result = ApiClient.request("mobile/business/policyQuery.do?method=queryAllList", inputParams);
 				}else if(refreshType == 2){
 					Map<String,Object> inputParams = new HashMap<String,Object>();
 					inputParams.put("refreshFlag", "H");
-					result = ApiClient.post("mobile/business/policyQuery.do?method=queryAllList", inputParams);
+					result = ApiClient.request("mobile/business/policyQuery.do?method=queryAllList", inputParams);
 				}else{
 					Map<String,Object> inputParams = new HashMap<String,Object>();
 					inputParams.put("refreshFlag", "M");
-					result = ApiClient.post("mobile/business/policyQuery.do?method=queryAllList", inputParams);
+					result = ApiClient.request("mobile/business/policyQuery.do?method=queryAllList", inputParams);
 				}
 			}catch(IOException e) {
-				result = ApiClient.createNetworkErrorResult();
+				result = ApiClient.networkErrorResponse();
 			}
 		}
 		
@@ -304,7 +304,7 @@ public class PolicyQueryTask2 extends AsyncTask<Void, Void, ResponseResult>{
 			}
 			PolicyCache.setInsuredPersons(insuredpersons);
 			
-			result.setPolicies(policies);
+			result.setObject(policies);
 		}
 		
 		return result;

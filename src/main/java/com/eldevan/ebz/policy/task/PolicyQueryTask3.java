@@ -53,9 +53,9 @@ public class PolicyQueryTask3 extends AsyncTask<Void , Integer, ResponseResult>{
 		HashMap<String, Object> param = new HashMap<String, Object>();
 		ResponseResult result;
 		try {
-			result = ApiClient.post("mobile/business/policyQuery.do?method=queryList", param);
+			result = ApiClient.request("mobile/business/policyQuery.do?method=queryList", param);
 		} catch (IOException e) {
-			result = ApiClient.errorResult();
+			result = ApiClient.networkErrorResponse();
 		}
 		
 		if (result.isSuccess()) {
@@ -212,7 +212,7 @@ public class PolicyQueryTask3 extends AsyncTask<Void , Integer, ResponseResult>{
 			// policies from an earlier query do not remain.
 			PolicyCache.setPolicyList(productList);//存信息到缓存
 			PolicyCache.setInsuredList(insuredPersonList);				
-			result.setList(productList);
+			result.setObject(productList);
 			
 		}
 		return result;

@@ -122,10 +122,10 @@ public class PolicyStepTwoTask extends AsyncTask<String, Void, ResponseResult> {
 		body.put("policies", fix_items);
 
 		try {
-			result = ApiClient.post("mobile/business/mtnCustInfo.do?method=toDealWithInfos", body);
+			result = ApiClient.request("mobile/business/mtnCustInfo.do?method=toDealWithInfos", body);
 			System.out.println("mobile/business/mtnCustInfo.do?method=toDealWithInfos");
 		} catch (IOException e) {
-			result = ApiClient.errorResponse();
+			result = ApiClient.networkErrorResponse();
 		}
 
 		if (result != null && result.isSuccess()) {
@@ -141,8 +141,8 @@ public class PolicyStepTwoTask extends AsyncTask<String, Void, ResponseResult> {
 				}
 			}
 			List<HashMap<String, String>> failedResult = (List<HashMap<String, String>>) data1.get("failedResult");
-			result.put("successResult", successResultName);
-			result.put("failedResult", failedResult);
+			result.putExtra("successResult", successResultName);
+			result.putExtra("failedResult", failedResult);
 		}
 		return result;
 	}

@@ -43,9 +43,9 @@ public class PolicyToDoTask extends AsyncTask<String, Integer, ResponseResult> {
 
 		HashMap<String, Object> request = new HashMap<String, Object>();
 		try {
-			response = ApiClient.post("/mobile/business/queryAccessWeChatUrl.do?method=queryPolicyToDo", request);
+			response = ApiClient.request("/mobile/business/queryAccessWeChatUrl.do?method=queryPolicyToDo", request);
 		} catch (IOException e) {
-			response = ApiClient.createErrorResult();
+			response = ApiClient.networkErrorResponse();
 		}
 		return response;
 	}

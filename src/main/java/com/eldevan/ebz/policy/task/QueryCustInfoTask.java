@@ -28,9 +28,9 @@ public class QueryCustInfoTask extends AsyncTask<String, Void, CustomerInfo> {
 		mapquerylpo.put("polNo", polNo);
 		mapquerylpo.put("branchNo", branchNo);
 		try {
-			result = ApiClient.post("mobile/business/policyQuery.do?method=mtnMdfConInfo", mapquerylpo);
+			result = ApiClient.request("mobile/business/policyQuery.do?method=mtnMdfConInfo", mapquerylpo);
 		} catch (Exception e) {
-			result = ApiClient.errorResponse();
+			result = ApiClient.networkErrorResponse();
 		}
 		if (result.isSuccess()) {
 			Map<String, Object> data1 = result.getData();

@@ -51,12 +51,12 @@ public class RemovePolicyTask extends AsyncTask {
 
         ResponseResult response = null;
         try {
-            response = ApiClient.post("mobile/business/policyBinding.do?method=removePolicy", nameValuePairs);
+            response = ApiClient.request("mobile/business/policyBinding.do?method=removePolicy", nameValuePairs);
         } catch (IOException e) {
-            response = ApiClient.errorResult();
+            response = ApiClient.networkErrorResponse();
         }
         if (response != null && response.isSuccess()) {
-            response.putField("polNo", policyNo);
+            response.putExtra("polNo", policyNo);
         }
 
         return response;

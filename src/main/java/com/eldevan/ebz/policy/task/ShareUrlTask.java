@@ -30,9 +30,9 @@ public class ShareUrlTask extends AsyncTask {
     protected ResponseResult fetchShareUrl(String... args){
         Map<String, Object> nameValuePairs = new HashMap<String, Object>();
         try {
-            response = ApiClient.post("/mobile/noLogin.do?method=shareUrl", nameValuePairs);
+            response = ApiClient.request("/mobile/noLogin.do?method=shareUrl", nameValuePairs);
         } catch (IOException e) {
-            response = ApiClient.errorResult();
+            response = ApiClient.networkErrorResponse();
         }
         return response;
     }

@@ -32,11 +32,11 @@ public class SysStatusTask extends AsyncTask<String, Integer, ResponseResult> {
 		Map<String, Object> request = new HashMap<String, Object>();
 		ResponseResult result = null;
 		try {
-			result = ApiClient.post("mobile/login.do?method=checkSysStatus", request);
+			result = ApiClient.request("mobile/login.do?method=checkSysStatus", request);
 		} catch (IOException e) {
 			// An IOException becomes the client's error result, so the login screen still gets a
 			// response.
-			result = ApiClient.createErrorResult();
+			result = ApiClient.networkErrorResponse();
 		}
 		if (result != null && result.isSuccess()) {
 			Map<String, Object> map = result.getData();
@@ -45,8 +45,8 @@ public class SysStatusTask extends AsyncTask<String, Integer, ResponseResult> {
 
 			// status and notice are copied from the data map onto the result itself so the
 			// activity can read them directly. Either may be null.
-			result.put("status", status);
-			result.put("notice", notice);
+			result.putExtra("status", status);
+			result.putExtra("notice", notice);
 		}
 		return result;
 

@@ -95,7 +95,7 @@ public class ToulianStatementTask extends
 
         try {
 
-            byte[] resultData = ApiClient.postForBytes("mobile/business/toulian.do?method=loadToulianStatement",
+            byte[] resultData = ApiClient.postParams("mobile/business/toulian.do?method=loadToulianStatement",
                     requestParams);
             String str = new String(resultData, "UTF-8");
 
@@ -109,7 +109,7 @@ public class ToulianStatementTask extends
                 response.setSuccess(false);
             } else {
                 // The decoded text itself is the statement.
-                response.setData(str);
+                response.setObject(str);
                 response.setSuccess(true);
             }
         } catch (final Exception e) {

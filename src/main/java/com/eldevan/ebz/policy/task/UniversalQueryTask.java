@@ -71,13 +71,13 @@ public class UniversalQueryTask extends
             String branchNo = params[1];
             requestParams.put("polNo", policyNo);
             requestParams.put("branchNo", branchNo);
-            response = ApiClient.post("/mobile/business/queryAccessWeChatUrl.do?method=universalPolicyQuery",
+            response = ApiClient.request("/mobile/business/queryAccessWeChatUrl.do?method=universalPolicyQuery",
                     requestParams);
         } catch (IOException e) {
 
             e.printStackTrace();
             // An IOException becomes the network-error result the callback receives.
-            response = ApiClient.networkError();
+            response = ApiClient.networkErrorResponse();
         }
         return null;
     }

@@ -43,7 +43,7 @@ public class VerifyMobileEmailTask extends AsyncTask {
         try {
             result = ApiClient.request("mobile/business/mtnCustInfo.do?method=verifyMobileAndEmail", data);
         } catch (IOException e) {
-            result = ApiClient.createErrorResult();
+            result = ApiClient.networkErrorResponse();
         }
 
         if (result != null && result.isSuccess()) {

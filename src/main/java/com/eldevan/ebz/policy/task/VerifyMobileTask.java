@@ -38,12 +38,12 @@ public class VerifyMobileTask extends AsyncTask<String, Integer, ResponseResult>
 		pa.put("mobile", mo);
 		ResponseResult result;
 		try {
-			result=ApiClient.post("mobile/business/policyBinding.do?method=verifyMobile", pa);
+			result=ApiClient.request("mobile/business/policyBinding.do?method=verifyMobile", pa);
 
 		} catch (IOException e) {
 			// A network failure becomes an error result instead of a thrown exception, so the
 			// dialog is dismissed and the listener is called.
-			result = ApiClient.errorResult();
+			result = ApiClient.networkErrorResponse();
 
 		}
 		return result;

@@ -77,9 +77,9 @@ public class WanNengAccountTask extends AsyncTask<String, Integer,
 
         ResponseResult result;
         try {
-            result = ApiClient.post(this.wanNengUrl, requestParams);
+            result = ApiClient.request(this.wanNengUrl, requestParams);
         } catch (IOException e) {
-            result = ApiClient.networkError();
+            result = ApiClient.networkErrorResponse();
         }
 
         // Null or failed results reach the callback as they are, without data.
@@ -87,7 +87,7 @@ public class WanNengAccountTask extends AsyncTask<String, Integer,
             return result;
 
         // A successful reply must carry "list"; an empty list gives empty data.
-        List<HashMap> list = (List<HashMap>) result.getBody().get("list");
+        List<HashMap> list = (List<HashMap>) result.getData().get("list");
 
 
         int size = list.size();
@@ -110,7 +110,7 @@ public class WanNengAccountTask extends AsyncTask<String, Integer,
 
         }
 
-        result.setData(accountList);
+        result.setObject(accountList);
 
         return result;
     }

@@ -58,7 +58,7 @@ public class AddBankInfoTask extends AsyncTask<String, ResponseResult, ResponseR
             //接口地址
             response = ApiClient.request("mobile/business/bank.do?method=addBankInfo", params);
         } catch (IOException e) {
-            response = ApiClient.errorResult();
+            response = ApiClient.networkErrorResponse();
         }
 
         // The saved fields, including the server-assigned id, are copied onto the response under
@@ -72,12 +72,12 @@ public class AddBankInfoTask extends AsyncTask<String, ResponseResult, ResponseR
             String accountName2 = (String) resParams.get("accountName");
             String ecNo2 = (String) resParams.get("ecNo");
             String id = (String) resParams.get("id");
-            response.put("bankCode", bankCode2);
-            response.put("bankName", bankName2);
-            response.put("accountNo", accountNo2);
-            response.put("accountName", accountName2);
-            response.put("id", id);
-            response.put("ecNo", ecNo2);
+            response.putExtra("bankCode", bankCode2);
+            response.putExtra("bankName", bankName2);
+            response.putExtra("accountNo", accountNo2);
+            response.putExtra("accountName", accountName2);
+            response.putExtra("id", id);
+            response.putExtra("ecNo", ecNo2);
         }
         // Always null. The callback reads the response field instead.
         return null;

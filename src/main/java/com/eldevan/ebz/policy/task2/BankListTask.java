@@ -55,7 +55,7 @@ public class BankListTask extends AsyncTask<String, ResponseResult, ResponseResu
             //接口地址
             response = ApiClient.request("mobile/business/bank.do?method=querySelectBankList", params);
         } catch (IOException e) {
-            response = ApiClient.errorResult();
+            response = ApiClient.networkErrorResponse();
         }
 
         if (response != null && response.isSuccess()) {

@@ -55,7 +55,7 @@ public class BestPayBankListTask extends AsyncTask<String, ResponseResult, Respo
             //接口地址
             response = ApiClient.request("mobile/business/bank.do?method=queryBestPayBankList", params);
         } catch (IOException e) {
-            response = ApiClient.errorResult();
+            response = ApiClient.networkErrorResponse();
         }
 
         if (response != null && response.isSuccess()) {

@@ -48,7 +48,7 @@ public class ChargeResultTask extends AsyncTask<String, Integer, ResponseResult>
 		try {
 			response = ApiClient.request("mobile/business/payment.do?method=queryChargeResult", requestBody);
 		} catch (IOException e) {
-			response = ApiClient.networkError();
+			response = ApiClient.networkErrorResponse();
 		}
 		if (response != null && response.isSuccess()) {
 		}

@@ -57,7 +57,7 @@ public class EditBankInfoTask extends AsyncTask<String, ResponseResult, Response
             //接口地址
             response = ApiClient.request("mobile/business/bank.do?method=addBankInfo", params);
         } catch (IOException e) {
-            response = ApiClient.errorResult();
+            response = ApiClient.networkErrorResponse();
         }
 
         // Echoes the saved fields and the new id onto the response. bankMobile and
@@ -71,12 +71,12 @@ public class EditBankInfoTask extends AsyncTask<String, ResponseResult, Response
             String accountName2 = (String) resParams.get("accountName");
             String ecNo2 = (String) resParams.get("ecNo");
             String id = (String) resParams.get("id");
-            response.put("bankCode", bankCode2);
-            response.put("bankName", bankName2);
-            response.put("accountNo", accountNo2);
-            response.put("accountName", accountName2);
-            response.put("id", id);
-            response.put("ecNo", ecNo2);
+            response.putExtra("bankCode", bankCode2);
+            response.putExtra("bankName", bankName2);
+            response.putExtra("accountNo", accountNo2);
+            response.putExtra("accountName", accountName2);
+            response.putExtra("id", id);
+            response.putExtra("ecNo", ecNo2);
         }
         // Always null. The activity reads the response field.
         return null;

@@ -44,7 +44,7 @@ public class LoginSignTask extends AsyncTask<String, Integer, ResponseResult> {
 		try {
 			response = ApiClient.request("mobile/business/purseAction.do?method=getLoginSign", requestBody);
 		} catch (IOException e) {
-			response = ApiClient.networkError();
+			response = ApiClient.networkErrorResponse();
 		}
 
 		return null;

@@ -42,7 +42,7 @@ public class PolicyChargeTask extends AsyncTask<String, Integer, ResponseResult>
 		try {
 			return ApiClient.request(endpointUrl, requestBody);
 		} catch (IOException e) {
-			return ApiClient.networkError();
+			return ApiClient.networkErrorResponse();
 		}
 	}
 

@@ -50,7 +50,7 @@ public class PolicyJiekuanTask extends AsyncTask<String, Integer, ResponseResult
 		try {
 			return ApiClient.request(endpointUrl, requestBody);
 		} catch (IOException e) {
-			return ApiClient.networkError();
+			return ApiClient.networkErrorResponse();
 		}
 	}
 

@@ -43,7 +43,7 @@ public class PolicyTrialTask extends AsyncTask<String, ResponseResult, ResponseR
             // The exception is printed and replaced by errorResult, so the callback always gets a
             // non-null response.
             e.printStackTrace();
-            response = ApiClient.errorResult();
+            response = ApiClient.networkErrorResponse();
         }
 
         // Always null. The callback reads the response field instead.

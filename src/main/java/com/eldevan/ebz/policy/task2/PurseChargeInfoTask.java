@@ -58,7 +58,7 @@ public class PurseChargeInfoTask extends AsyncTask<String, Integer, ResponseResu
 			// field visible on the UI thread afterwards.
 			response = ApiClient.request("mobile/business/payment.do?method=queryPurseChargeInfo", requestBody);
 		} catch (IOException e) {
-			response = ApiClient.networkError();
+			response = ApiClient.networkErrorResponse();
 		}
 		if (response != null && response.isSuccess()) {
 		}

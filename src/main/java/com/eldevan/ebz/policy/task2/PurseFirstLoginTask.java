@@ -49,7 +49,7 @@ public class PurseFirstLoginTask extends AsyncTask<String, ResponseResult, Respo
             //接口地址
             response = ApiClient.request("mobile/business/purseAction.do?method=queryFirstLoginForPurse", params);
         } catch (IOException e) {
-            response = ApiClient.errorResult();
+            response = ApiClient.networkErrorResponse();
         }
 
         // Always null. On IOException the response field holds errorResult.

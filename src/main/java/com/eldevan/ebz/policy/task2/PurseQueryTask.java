@@ -50,7 +50,7 @@ public class PurseQueryTask extends AsyncTask<String, Integer, ResponseResult> {
 			// field to the UI thread.
 			response = ApiClient.request("mobile/business/purseAction.do?method=queryPurse", requestBody);
 		} catch (IOException e) {
-			response = ApiClient.networkError();
+			response = ApiClient.networkErrorResponse();
 		}
 		if (response != null && response.isSuccess()) {
 		}

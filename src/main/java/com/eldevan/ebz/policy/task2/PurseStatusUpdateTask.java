@@ -45,7 +45,7 @@ public class PurseStatusUpdateTask extends AsyncTask<String, Integer, ResponseRe
 		try {
 			response = ApiClient.request("mobile/business/purseAction.do?method=updatePurseStatus", requestBody);
 		} catch (IOException e) {
-			response = ApiClient.networkError();
+			response = ApiClient.networkErrorResponse();
 		}
 		if (response != null && response.isSuccess()) {
 		}

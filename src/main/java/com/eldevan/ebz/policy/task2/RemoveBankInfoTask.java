@@ -46,7 +46,7 @@ public class RemoveBankInfoTask extends AsyncTask<String, Integer, ResponseResul
 		try {
 			response = ApiClient.request("mobile/business/bank.do?method=removeBankInfo", requestBody);
 		} catch (IOException e) {
-			response = ApiClient.networkError();
+			response = ApiClient.networkErrorResponse();
 		}
 
 		return null;

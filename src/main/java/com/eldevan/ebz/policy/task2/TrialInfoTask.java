@@ -159,7 +159,7 @@ public class TrialInfoTask extends AsyncTask<String, Integer, ResponseResult> {
 			}
 		} catch (IOException e) {
 			// On network failure the caches keep whatever an earlier run stored.
-			response = ApiClient.networkError();
+			response = ApiClient.networkErrorResponse();
 		}
 		return response;
 	}

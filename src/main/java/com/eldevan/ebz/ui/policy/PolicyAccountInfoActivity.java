@@ -93,20 +93,20 @@ public class PolicyAccountInfoActivity extends BaseActivity implements PullDownV
         // last page.
         boolean isLoadMore = true;
         if (result.isSuccess()) {
-            isLoadMore = result.getField("hasMore").equals("true");
+            isLoadMore = result.getExtra("hasMore").equals("true");
             // The flag is inverted so that it means "no more pages": hasMore "true" gives false. A
             // null hasMore field throws here.
             isLoadMore = !isLoadMore;
             mPullDownView.setNoMoreData(isLoadMore);
-            List<AccountEntry> resultList = (List<AccountEntry>) result.getData();
+            List<AccountEntry> resultList = (List<AccountEntry>) result.getObject();
             // Pages are appended and never replaced, so entries build up across load-more calls.
             listAccountInfos.addAll(resultList);
             showAdapter();
             // The server's pageSize field is kept as the token for the next onLoadMore request. It
             // is null until the first successful response.
-            index = (String) result.getField("pageSize");
+            index = (String) result.getExtra("pageSize");
         } else {
-            Toaster.showTip(this, result.getMessage(), Toaster.TipType.WRONG);
+            Toaster.showTip(this, result.getErrorMessage(), Toaster.TipType.WRONG);
         }
         mPullDownView.notifyLoadMoreDone(isLoadMore);
     }

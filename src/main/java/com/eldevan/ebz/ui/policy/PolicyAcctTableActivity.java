@@ -134,22 +134,22 @@ public class PolicyAcctTableActivity extends BaseActivity implements PullDownVie
         boolean isLoadMore = true;
         if(result.isSuccess())
         {
-            isLoadMore = result.getField("hasMore").equals("true");
+            isLoadMore = result.getExtra("hasMore").equals("true");
             // The flag is inverted so that it means "no more pages": hasMore "true" gives false. A
             // null hasMore field throws.
             isLoadMore = !isLoadMore;
             mPullDownView.setNoMoreData(isLoadMore);
-            List<AccountTableEntry> res = (List<AccountTableEntry>)result.getData();
+            List<AccountTableEntry> res = (List<AccountTableEntry>)result.getObject();
             // Each response is appended, so rows build up across pages.
             listAcctTables.addAll(res);
             showAdapter();
             // The server's pageSize field becomes the token for the next onLoadMore call. It is
             // null before the first success.
-            index = (String)result.getField("pageSize");
+            index = (String)result.getExtra("pageSize");
         }
         else
         {
-            Toaster.showTip(this, result.getMessage(), Toaster.TipType.WRONG);
+            Toaster.showTip(this, result.getErrorMessage(), Toaster.TipType.WRONG);
         }
         mPullDownView.notifyLoadMoreDone(isLoadMore);
     }

@@ -185,7 +185,7 @@ public class PolicyActivity extends BaseActivity implements OnPullDownListener {
                                                 if (response.isSuccess()
                                                         && response != null) {
                                                     Map<String, Object> map = response
-                                                            .getMap();
+                                                            .getData();
                                                     String type = (String) map
                                                             .get("salestype");
                                                     String number = (String) map
@@ -225,7 +225,7 @@ public class PolicyActivity extends BaseActivity implements OnPullDownListener {
                                                     } else {
                                                         Toaster.showTip(
                                                                 PolicyActivity.this,
-                                                                response.getMessage(),
+                                                                response.getErrorMessage(),
                                                                 TipType.WRONG);
                                                     }
                                                 }
@@ -314,7 +314,7 @@ public class PolicyActivity extends BaseActivity implements OnPullDownListener {
                                                     DialogHelper
                                                             .showSingleButtonDialog(
                                                                     PolicyActivity.this,
-                                                                    response.getMessage(),
+                                                                    response.getErrorMessage(),
                                                                     new OnClickListener() {
                                                                         @Override
                                                                         public void onClick(
@@ -379,7 +379,7 @@ public class PolicyActivity extends BaseActivity implements OnPullDownListener {
                                                     DialogHelper
                                                             .showSingleButtonDialog(
                                                                     PolicyActivity.this,
-                                                                    response.getMessage(),
+                                                                    response.getErrorMessage(),
                                                                     new OnClickListener() {
                                                                         @Override
                                                                         public void onClick(
@@ -441,7 +441,7 @@ public class PolicyActivity extends BaseActivity implements OnPullDownListener {
                                     } else {
                                         Toaster.showTip(
                                                 PolicyActivity.this,
-                                                response.getMessage(),
+                                                response.getErrorMessage(),
                                                 TipType.WRONG);
                                     }
                                 }
@@ -633,7 +633,7 @@ public class PolicyActivity extends BaseActivity implements OnPullDownListener {
                             }
                         } else {
                             Toaster.showTip(PolicyActivity.this,
-                                    response.getMessage(), TipType.WRONG);
+                                    response.getErrorMessage(), TipType.WRONG);
                         }
                     }
                 }
@@ -653,7 +653,7 @@ public class PolicyActivity extends BaseActivity implements OnPullDownListener {
                             R.string.pub_network_error, TipType.WRONG);
                 } else {
                     if (response.isSuccess()) {
-                        Map<String, Object> map = response.getMap();
+                        Map<String, Object> map = response.getData();
                         if (map != null && map.size() > 0) {
                             String isExist = (String) map
                                     .get("isExist");// 0：不存在
@@ -677,7 +677,7 @@ public class PolicyActivity extends BaseActivity implements OnPullDownListener {
 
                     } else {
                         Toaster.showTip(PolicyActivity.this,
-                                response.getMessage(), TipType.WRONG);
+                                response.getErrorMessage(), TipType.WRONG);
 
                     }
                 }
@@ -1396,7 +1396,7 @@ public class PolicyActivity extends BaseActivity implements OnPullDownListener {
                                         R.string.pub_network_error, TipType.WRONG);
                             } else {
                                 if (response.isSuccess()) {
-                                    Map<String, Object> map = response.getMap();
+                                    Map<String, Object> map = response.getData();
                                     if (map != null && map.size() > 0) {
                                         String purseStatue = (String) map.get("purseStatue");// 0：未同步
                                         // 1：已同步
@@ -1407,7 +1407,7 @@ public class PolicyActivity extends BaseActivity implements OnPullDownListener {
                                     }
                                 } else {
                                     Toaster.showTip(PolicyActivity.this,
-                                            response.getMessage(),
+                                            response.getErrorMessage(),
                                             TipType.WRONG);
                                 }
                             }
@@ -1489,7 +1489,7 @@ public class PolicyActivity extends BaseActivity implements OnPullDownListener {
                         PolicyCache.getSuspiciousMobiles().add(mobile);
                     }
                     Toaster.showTip(PolicyActivity.this,
-                            response.getMessage(), TipType.WRONG);
+                            response.getErrorMessage(), TipType.WRONG);
                 }
             }
         }).execute(params);
@@ -1529,7 +1529,7 @@ public class PolicyActivity extends BaseActivity implements OnPullDownListener {
                             showfixTip();
                         } else {
                             Toaster.showTip(PolicyActivity.this,
-                                    response.getMessage(), TipType.WRONG);
+                                    response.getErrorMessage(), TipType.WRONG);
                         }
                     }
                 }).execute();
@@ -1574,13 +1574,13 @@ public class PolicyActivity extends BaseActivity implements OnPullDownListener {
      */
     public void onPolicyDetailResponse(ResponseResult result) {
         if (result.isSuccess()) {
-            int policyIndex = (Integer) result.getValue("policyIndex");
-            String policyBusType = (String) result.getValue("policyBusType");
+            int policyIndex = (Integer) result.getExtra("policyIndex");
+            String policyBusType = (String) result.getExtra("policyBusType");
             startActivity(new Intent(PolicyActivity.this,
                     PolicyDetail.class).putExtra("policyIndex",
                     policyIndex).putExtra("policyBusType", policyBusType));
         } else {
-            Toaster.showTip(PolicyActivity.this, result.getMessage(), TipType.WRONG);
+            Toaster.showTip(PolicyActivity.this, result.getErrorMessage(), TipType.WRONG);
         }
     }
 
@@ -1800,7 +1800,7 @@ public class PolicyActivity extends BaseActivity implements OnPullDownListener {
                                                         if (response
                                                                 .isSuccess()) {
                                                             String polNo = (String) response
-                                                                    .getValue("polNo");
+                                                                    .getExtra("polNo");
                                                             // The removed number comes from the response, not
                                                             // from the tapped row.
                                                             onRemovePolicyResponse(polNo);
@@ -1811,7 +1811,7 @@ public class PolicyActivity extends BaseActivity implements OnPullDownListener {
                                                         } else {
                                                             Toaster.showTip(
                                                                     PolicyActivity.this,
-                                                                    response.getMessage(),
+                                                                    response.getErrorMessage(),
                                                                     TipType.WRONG);
                                                         }
                                                     }
@@ -1944,7 +1944,7 @@ public class PolicyActivity extends BaseActivity implements OnPullDownListener {
                                                     } else {
                                                         Toaster.showTip(
                                                                 PolicyActivity.this,
-                                                                response.getMessage(),
+                                                                response.getErrorMessage(),
                                                                 TipType.WRONG);
                                                     }
                                                 }
@@ -2025,7 +2025,7 @@ public class PolicyActivity extends BaseActivity implements OnPullDownListener {
                                                                         // An expired identity document brings an offer to
                                                                         // update customer info for this policy. The offer
                                                                         // passes the number, channel, position and category.
-                                                                        DialogHelper.showCustomConfirmDialog(PolicyActivity.this, policyInfo.getMessage(), new OnClickListener() {
+                                                                        DialogHelper.showCustomConfirmDialog(PolicyActivity.this, policyInfo.getErrorMessage(), new OnClickListener() {
                                                                             @Override
                                                                             public void onClick(final View v) {
                                                                                 Intent intent = new Intent(PolicyActivity.this, PolicyMtnHldCustInfoStepOneActivity.class);
@@ -2044,7 +2044,7 @@ public class PolicyActivity extends BaseActivity implements OnPullDownListener {
                                                                         DialogHelper
                                                                                 .showSingleButtonDialog(
                                                                                         PolicyActivity.this,
-                                                                                        policyInfo.getMessage(),
+                                                                                        policyInfo.getErrorMessage(),
                                                                                         new OnClickListener() {
                                                                                             @Override
                                                                                             public void onClick(
@@ -2117,7 +2117,7 @@ public class PolicyActivity extends BaseActivity implements OnPullDownListener {
                                                                         }
 
                                                                     } else if ("ERR-IDVALIDEDATE-EXPIRE".equals(response.getErrorCode())) {
-                                                                        DialogHelper.showCustomConfirmDialog(PolicyActivity.this, response.getMessage(), new OnClickListener() {
+                                                                        DialogHelper.showCustomConfirmDialog(PolicyActivity.this, response.getErrorMessage(), new OnClickListener() {
                                                                             @Override
                                                                             public void onClick(final View v) {
                                                                                 Intent intent = new Intent(PolicyActivity.this, PolicyMtnHldCustInfoStepOneActivity.class);
@@ -2136,7 +2136,7 @@ public class PolicyActivity extends BaseActivity implements OnPullDownListener {
                                                                         DialogHelper
                                                                                 .showSingleButtonDialog(
                                                                                         PolicyActivity.this,
-                                                                                        response.getMessage(),
+                                                                                        response.getErrorMessage(),
                                                                                         new OnClickListener() {
                                                                                             @Override
                                                                                             public void onClick(
@@ -2261,7 +2261,7 @@ public class PolicyActivity extends BaseActivity implements OnPullDownListener {
             }
             // 获取绑定成功的列表
             ArrayList<String> listall = (ArrayList<String>) result
-                    .getValue("addSuccess");
+                    .getExtra("addSuccess");
             // 判断绑定成功的保单中是否含有L类保单
             if (listall != null && listall.size() > 0) {
                 for (int i = 0; i < listall.size(); i++) {
@@ -2354,7 +2354,7 @@ public class PolicyActivity extends BaseActivity implements OnPullDownListener {
             // do not touch result.getList().
             if (result.isSuccess()) {
                 listPolicies.clear();
-                listPolicies.addAll((List<PolicyProduct>) result.getList());
+                listPolicies.addAll((List<PolicyProduct>) result.getObject());
                 // 拷贝一份 all数据
                 listPolicies_all = new ArrayList<PolicyProduct>();
                 listPolicies_all.addAll(listPolicies);
@@ -2380,7 +2380,7 @@ public class PolicyActivity extends BaseActivity implements OnPullDownListener {
                     // "userLevel" when they are present. The list is then cleared and published
                     // empty before the upgrade dialog. The map must be non-null, and userLevel
                     // must be numeric, or Integer.parseInt throws.
-                    Map<String, Object> map = result.getMap();
+                    Map<String, Object> map = result.getData();
                     String identityAuth = (String) map.get("identityAuth");
                     if (!TextUtils.isEmpty(identityAuth)) {
                         AppSession.getUserInfo().setState(identityAuth);
@@ -2402,7 +2402,7 @@ public class PolicyActivity extends BaseActivity implements OnPullDownListener {
                 } else if (result.getErrorCode() != null
                         && "ERR-BLACKLIST".equals(result.getErrorCode())) {
                     DialogHelper.showTitledDialog(PolicyActivity.this,
-                            result.getMessage(),
+                            result.getErrorMessage(),
                             new OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -2415,7 +2415,7 @@ public class PolicyActivity extends BaseActivity implements OnPullDownListener {
                                 }
                             }, "确定");
                 } else {
-                    Toaster.showTip(PolicyActivity.this, result.getMessage(),
+                    Toaster.showTip(PolicyActivity.this, result.getErrorMessage(),
                             TipType.WRONG);
                 }
             }

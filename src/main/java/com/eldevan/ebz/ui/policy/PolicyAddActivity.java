@@ -112,7 +112,7 @@ public class PolicyAddActivity extends BaseActivity implements
 									.putExtra("polType", polType));
 						} else if (result != null) {
 							Toaster.showTip(PolicyAddActivity.this,
-									result.getMessage(), Toaster.TipType.WRONG);
+									result.getErrorMessage(), Toaster.TipType.WRONG);
 						} else {
 							Toaster.showTip(PolicyAddActivity.this,
 									R.string.pub_network_error, Toaster.TipType.WRONG);
@@ -156,7 +156,7 @@ public class PolicyAddActivity extends BaseActivity implements
 					.putExtra("polNo", editTextPol.getText().toString())
 					.putExtra("polType", polType));
 		} else if (result != null) {
-			Toaster.showTip(this, result.getMessage(), Toaster.TipType.WRONG);
+			Toaster.showTip(this, result.getErrorMessage(), Toaster.TipType.WRONG);
 		} else
 		{
 			Toaster.showTip(this, "保单列表加载失败", Toaster.TipType.WRONG);

@@ -240,7 +240,7 @@ public class PolicyAddStepTwoActivity extends BaseActivity {
 										}else {
 											Toaster.showTip(
 													PolicyAddStepTwoActivity.this,
-													result.getMessage(),
+													result.getErrorMessage(),
 													Toaster.TipType.RIGHT);
 										}
 									}
@@ -260,7 +260,7 @@ public class PolicyAddStepTwoActivity extends BaseActivity {
 							}else {
 								Toaster.showTip(
 										PolicyAddStepTwoActivity.this,
-										result.getMessage(),
+										result.getErrorMessage(),
 										Toaster.TipType.WRONG);
 							}
 						}
@@ -370,7 +370,7 @@ public class PolicyAddStepTwoActivity extends BaseActivity {
 							} else if (!result.isSuccess()) {
 								Toaster.showTip(
 										PolicyAddStepTwoActivity.this,
-										result.getMessage(),
+										result.getErrorMessage(),
 										Toaster.TipType.WRONG);
 							} else {
 								Toaster.showTip(
@@ -423,7 +423,7 @@ public class PolicyAddStepTwoActivity extends BaseActivity {
 		}else {
 			Toaster.showTip(
 					PolicyAddStepTwoActivity.this,
-					result.getMessage(),
+					result.getErrorMessage(),
 					Toaster.TipType.WRONG);
 		}
 

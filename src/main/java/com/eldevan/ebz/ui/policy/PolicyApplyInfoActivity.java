@@ -258,16 +258,16 @@ public class PolicyApplyInfoActivity extends BaseActivity implements
 		boolean hasMore = true;
 		
 		if(result.isSuccess()){
-			hasMore = (result.getValue("hasMore")).equals("true")? false:true;
+			hasMore = (result.getExtra("hasMore")).equals("true")? false:true;
 			mPullDownView.setNoMoreData(hasMore);
-			List<ApplyInfo> list = (List<ApplyInfo>) result.getData();
+			List<ApplyInfo> list = (List<ApplyInfo>) result.getObject();
 			listApplyInfos.addAll(list);
 			
 			showAdapter();
 			// The next query or load-more sends this value as the page index.
-			index = (String) result.getValue("pageSize");
+			index = (String) result.getExtra("pageSize");
 		} else {
-			Toaster.showTip(this, result.getMessage(), Toaster.TipType.WRONG);
+			Toaster.showTip(this, result.getErrorMessage(), Toaster.TipType.WRONG);
 		}
 		mPullDownView.notifyLoadFinished(hasMore);
 	}

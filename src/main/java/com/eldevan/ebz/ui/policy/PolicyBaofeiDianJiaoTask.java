@@ -61,11 +61,11 @@ public class PolicyBaofeiDianJiaoTask extends AsyncTask<String, Integer, Respons
 		data.put("branchNo", branchNo);
 		
 		try {
-			entity = ApiClient.post("mobile/business/mtnMafpType.do?method=mtnMafpType", data);
+			entity = ApiClient.request("mobile/business/mtnMafpType.do?method=mtnMafpType", data);
 		} catch (IOException e) {
 			// An IOException becomes the network-error result, so the callback is still invoked
 			// with a ResponseResult.
-			entity = ApiClient.networkErrorResult();
+			entity = ApiClient.networkErrorResponse();
 		}
 		return null;
 	}

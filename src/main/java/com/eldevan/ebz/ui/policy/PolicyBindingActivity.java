@@ -119,7 +119,7 @@ public class PolicyBindingActivity extends BaseActivity {
                                                         PolicyListFragment.messageHandler.sendEmptyMessage(0);//刷新保存列表
 
                                                     } else {
-                                                        Toaster.showTip(PolicyBindingActivity.this, result.getMessage(), Toaster.TipType.WRONG);
+                                                        Toaster.showTip(PolicyBindingActivity.this, result.getErrorMessage(), Toaster.TipType.WRONG);
                                                     }
                                                 }
                                             });
@@ -159,14 +159,14 @@ public class PolicyBindingActivity extends BaseActivity {
                                                     PolicyActivity.handler.sendEmptyMessage(0);
                                                     PolicyListFragment.messageHandler.sendEmptyMessage(0);//刷新保存列表
                                                 } else {
-                                                    Toaster.showTip(PolicyBindingActivity.this, result.getMessage(), Toaster.TipType.WRONG);
+                                                    Toaster.showTip(PolicyBindingActivity.this, result.getErrorMessage(), Toaster.TipType.WRONG);
                                                 }
                                             }
                                         });
                                         task2.execute(params);
                                     }
                                 } else {
-                                    Toaster.showTip(PolicyBindingActivity.this, result.getMessage(), Toaster.TipType.WRONG);
+                                    Toaster.showTip(PolicyBindingActivity.this, result.getErrorMessage(), Toaster.TipType.WRONG);
                                 }
                             }
                         }
@@ -210,7 +210,7 @@ public class PolicyBindingActivity extends BaseActivity {
         } else if (result.isSuccess()) {
             // Replaces the field rather than its contents; the adapter reads the field on every
             // call, so it sees the new list.
-            listPolicies = (List<PolicySummary>) result.getData();
+            listPolicies = (List<PolicySummary>) result.getObject();
             if (listPolicies.size() < 1) {
                 findViewById(R.id.btnOk).setEnabled(false);
                 listView.setVisibility(View.GONE);
@@ -244,7 +244,7 @@ public class PolicyBindingActivity extends BaseActivity {
                 adapter.notifyDataSetChanged();
             }
         } else {
-            Toaster.showTip(this, result.getMessage(), Toaster.TipType.WRONG);
+            Toaster.showTip(this, result.getErrorMessage(), Toaster.TipType.WRONG);
         }
     }
 

@@ -183,7 +183,7 @@ public class PolicyChangeMtnMafpTypeActivity extends BaseActivity implements Vie
 			IntentHelper.sendCloseActivityBroadcast(this, PolicyChangeMtnMafpTypeActivity.class,
 					PolicyChangeActivity.class);
 		} else {
-			Toaster.showTip(this, result.getMessage(), TipType.WRONG);
+			Toaster.showTip(this, result.getErrorMessage(), TipType.WRONG);
 			return;
 		}
 	}

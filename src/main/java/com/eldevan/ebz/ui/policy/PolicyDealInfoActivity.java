@@ -172,21 +172,21 @@ public class PolicyDealInfoActivity extends BaseActivity implements
 		if (result.isSuccess()) {
 			boolean hasMore = false;
 			// Only the exact string "true" counts as more pages. Any other value ends paging.
-			if (result.get("hasMore").equals("true")) {
+			if (result.getExtra("hasMore").equals("true")) {
 				hasMore = true;
 			}
 			// loadComplete is the inverse of hasMore. A failed response leaves it true, so the
 			// loading state is closed either way.
 			mPullDownView.setHasMore(loadComplete = !hasMore);
 			@SuppressWarnings("unchecked")
-			List<DealInfo> dealInfoList = (List<DealInfo>) result.getData();
+			List<DealInfo> dealInfoList = (List<DealInfo>) result.getObject();
 			listDealInfo.addAll(dealInfoList);
 			showAdapter();
 			// The page value for the next onLoadMore or query comes from the response's "pageSize"
 			// field.
-			index = (String) result.get("pageSize");
+			index = (String) result.getExtra("pageSize");
 		} else {
-			String message = result.getMessage();
+			String message = result.getErrorMessage();
 			Toaster.showTip(this, message, Toaster.TipType.WRONG);
 		}
 		mPullDownView.setLoadComplete(loadComplete);

@@ -128,20 +128,20 @@ public class PolicyDetailEInfoActivity extends BaseActivity implements
 		if (null != result && result.isSuccess()) {
 			boolean hasMore = false;
 			// Only the exact string "true" keeps paging open.
-			if (result.get("hasMore").equals("true")) {
+			if (result.getExtra("hasMore").equals("true")) {
 				hasMore = true;
 			}
 			mPullDownView.setHasMore(loadComplete = !hasMore);
 			@SuppressWarnings("unchecked")
-			List<EInfo> tmpList = (List<EInfo>) result.getData();
+			List<EInfo> tmpList = (List<EInfo>) result.getObject();
 			listEInfos.addAll(tmpList);
 			showAdapter();
 			// The next onLoadMore sends the "pageSize" value from this response as the page.
-			index = (String) result.get("pageSize");
+			index = (String) result.getExtra("pageSize");
 		} else if (null == result) {
 			Toaster.showTip(this, R.string.pub_network_error, Toaster.TipType.WRONG);
 		} else {
-			String message = result.getMessage();
+			String message = result.getErrorMessage();
 			Toaster.showTip(this, message, Toaster.TipType.WRONG);
 		}
 		mPullDownView.setLoadComplete(loadComplete);

@@ -316,7 +316,7 @@ public class PolicyDetailMessageActivity extends BaseActivity {
                                     Toaster.showTip(PolicyDetailMessageActivity.this,
                                             R.string.pub_network_error, TipType.WRONG);
                                 } else if (result.isSuccess()) {
-                                    Map<String, Object> dataMap = result.getDataMap();
+                                    Map<String, Object> dataMap = result.getData();
                                     List<PolicyHistory> historyList = new ArrayList<PolicyHistory>();
 
                                     List<Map<String, String>> dataArr = (List<Map<String, String>>) dataMap
@@ -343,12 +343,12 @@ public class PolicyDetailMessageActivity extends BaseActivity {
 
                                 } else {
 
-                                    Toaster.showTip(PolicyDetailMessageActivity.this, result.getMessage(),
+                                    Toaster.showTip(PolicyDetailMessageActivity.this, result.getErrorMessage(),
                                             TipType.WRONG);
                                     // This one failure message means the policy has no maintenance
                                     // history. After the tip, the history page still opens with
                                     // the list cleared above.
-                                    if ("未查询到此保单的保全历史记录".equals(result.getMessage())) {
+                                    if ("未查询到此保单的保全历史记录".equals(result.getErrorMessage())) {
                                         Intent intent = new Intent(PolicyDetailMessageActivity.this,
                                                 PolicyHistoryActivity.class);
                                         startActivity(intent);
@@ -400,7 +400,7 @@ public class PolicyDetailMessageActivity extends BaseActivity {
                                     startActivity(intent);
 
                                 } else {
-                                    Toaster.showTip(PolicyDetailMessageActivity.this, result.getMessage(),
+                                    Toaster.showTip(PolicyDetailMessageActivity.this, result.getErrorMessage(),
                                             TipType.WRONG);
 
                                 }
@@ -539,7 +539,7 @@ public class PolicyDetailMessageActivity extends BaseActivity {
                             Toaster.showTip(PolicyDetailMessageActivity.this,
                                     R.string.pub_network_error, TipType.WRONG);
                         } else if (result.isSuccess()) {
-                            Map<String, Object> dataMap = result.getDataMap();
+                            Map<String, Object> dataMap = result.getData();
                             List<ClaimRecord> mClaimList = new ArrayList<ClaimRecord>();
                             List<Map<String, String>> dataArr = (List<Map<String, String>>) dataMap.get("claimInfoList");
                             if (dataArr != null && dataArr.size() > 0) {
@@ -561,7 +561,7 @@ public class PolicyDetailMessageActivity extends BaseActivity {
                             startActivity(intent);
 
                         } else {
-                            Toaster.showTip(PolicyDetailMessageActivity.this, result.getMessage(),
+                            Toaster.showTip(PolicyDetailMessageActivity.this, result.getErrorMessage(),
                                     TipType.WRONG);
                         }
                     }
@@ -643,7 +643,7 @@ public class PolicyDetailMessageActivity extends BaseActivity {
                                                 "没有符合条件的信息如有疑问,请致电95519", TipType.WRONG);
                                     }
                                 } else {
-                                    Toaster.showTip(PolicyDetailMessageActivity.this, result.getMessage(),
+                                    Toaster.showTip(PolicyDetailMessageActivity.this, result.getErrorMessage(),
                                             TipType.WRONG);
                                 }
                             }

@@ -86,21 +86,21 @@ public class PolicyDetailTypeBonusActivity extends BaseActivity implements
 	public void onPolicyQueryMioLogResponse(ResponseResult result) {
 		boolean finish = false;
 		if (result.isSuccess()) {
-			if(result.getField("hasMore").equals("true")){
+			if(result.getExtra("hasMore").equals("true")){
 				finish = false;
 			}else{
 				finish = true;
 			}
 			mPullDownView.setLoadMoreEnabled(finish);
 			// The unchecked cast requires the task to put a List<BonusInfo> in the result data.
-			List<BonusInfo> tempList = (List<BonusInfo>) result.getData();
+			List<BonusInfo> tempList = (List<BonusInfo>) result.getObject();
 			listHongliInfos.addAll(tempList);
 			this.showAdapter();
-			index = (String) result.getField("pageSize");
+			index = (String) result.getExtra("pageSize");
 		} else {
 			Toaster.showTip(
 					PolicyDetailTypeBonusActivity.this,
-					result.getMessage(),
+					result.getErrorMessage(),
 					Toaster.TipType.WRONG);
 			finish = true;
 		}

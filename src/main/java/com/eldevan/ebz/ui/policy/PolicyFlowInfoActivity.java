@@ -171,21 +171,21 @@ public class PolicyFlowInfoActivity extends BaseActivity implements
 	public void onFlowInfoResponse(ResponseResult result) {
 		boolean finish = false;
 		if (result.isSuccess()) {
-			if(result.getField("hasMore").equals("true")){
+			if(result.getExtra("hasMore").equals("true")){
 				finish = false;
 			}else{
 				finish = true;
 			}
 			mPullDownView.setLoadMoreEnabled(finish);
 			// The unchecked cast requires the task to put a List<FlowInfo> in the result data.
-			List<FlowInfo> tempList = (List<FlowInfo>) result.getData();
+			List<FlowInfo> tempList = (List<FlowInfo>) result.getObject();
 			listFlowInfo.addAll(tempList);
 			this.showAdapter();
-			index = (String) result.getField("pageSize");
+			index = (String) result.getExtra("pageSize");
 		} else {
 			Toaster.showTip(
 					PolicyFlowInfoActivity.this,
-					result.getMessage(),
+					result.getErrorMessage(),
 					Toaster.TipType.WRONG);
 			finish = true;
 		}

@@ -267,7 +267,7 @@ public class PolicyJiaoFeiPinCiCodeActivity extends BaseActivity
 							else
 							{
 								timerButton.cancelCountdown();
-								Toaster.showTip(PolicyJiaoFeiPinCiCodeActivity.this, result.getMessage(), TipType.WRONG);
+								Toaster.showTip(PolicyJiaoFeiPinCiCodeActivity.this, result.getErrorMessage(), TipType.WRONG);
 							}
 						}
 					}).execute(custMobile);
@@ -396,7 +396,7 @@ public class PolicyJiaoFeiPinCiCodeActivity extends BaseActivity
 		}
 		else
 		{
-			Toaster.showTip(this, result.getMessage(), TipType.WRONG);
+			Toaster.showTip(this, result.getErrorMessage(), TipType.WRONG);
 		}
 	}
 
@@ -433,7 +433,7 @@ public class PolicyJiaoFeiPinCiCodeActivity extends BaseActivity
 		}
 		else
 		{
-			Toaster.showTip(PolicyJiaoFeiPinCiCodeActivity.this, result.getMessage(), TipType.WRONG);
+			Toaster.showTip(PolicyJiaoFeiPinCiCodeActivity.this, result.getErrorMessage(), TipType.WRONG);
 		}
 	}
 
@@ -452,7 +452,7 @@ public class PolicyJiaoFeiPinCiCodeActivity extends BaseActivity
 		}
 		else
 		{
-			Toaster.showTip(this, result.getMessage(), TipType.WRONG);
+			Toaster.showTip(this, result.getErrorMessage(), TipType.WRONG);
 		}
 	}
 }

@@ -412,7 +412,7 @@ public class PolicyMtnHldCustInfoCodeActivity extends BaseActivity {
 			Toaster.showTip(this, R.string.sms_code_sent, TipType.RIGHT);
 		} else {
 			timerButton.cancelCountdown();
-			Toaster.showTip(this, response.getMessage(), TipType.WRONG);
+			Toaster.showTip(this, response.getErrorMessage(), TipType.WRONG);
 		}
 
 	}
@@ -437,7 +437,7 @@ public class PolicyMtnHldCustInfoCodeActivity extends BaseActivity {
 			loading.show();
 			task.execute(params1);
 		} else {
-			Toaster.showTip(this, response.getMessage(), TipType.WRONG);
+			Toaster.showTip(this, response.getErrorMessage(), TipType.WRONG);
 		}
 	}
 
@@ -454,10 +454,10 @@ public class PolicyMtnHldCustInfoCodeActivity extends BaseActivity {
 		}
 		if (response.isSuccess()) {
 			List<HashMap<String, String>> successResult = (ArrayList<HashMap<String, String>>) response
-					.getData("successResult");
+					.getExtra("successResult");
 
 			List<HashMap<String, String>> failedResult = (List<HashMap<String, String>>) response
-					.getData("failedResult");
+					.getExtra("failedResult");
 
 			// 处理错误信息
 			if (failedResult.size() > 0) {
@@ -565,7 +565,7 @@ public class PolicyMtnHldCustInfoCodeActivity extends BaseActivity {
 		} else {
 			// A failed response stops the batch loop; the entries still in the list stay there.
 			loading.dismiss();
-			Toaster.showTip(this, response.getMessage(), TipType.WRONG);
+			Toaster.showTip(this, response.getErrorMessage(), TipType.WRONG);
 		}
 	}
 }

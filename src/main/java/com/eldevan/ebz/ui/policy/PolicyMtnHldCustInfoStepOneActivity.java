@@ -174,8 +174,8 @@ public class PolicyMtnHldCustInfoStepOneActivity extends BaseActivity {
     		// Both countdowns are cancelled on any failure, whichever button sent the request.
     		timerBtnMobile.cancelCountdown();
     		timerBtnEmil.cancelCountdown();
-    		if (result != null && result.getMessage() != null && !"".equals(result.getMessage())) {
-    			showTips(result.getMessage(), 0);
+    		if (result != null && result.getErrorMessage() != null && !"".equals(result.getErrorMessage())) {
+    			showTips(result.getErrorMessage(), 0);
     		} else {
     			showTips("加载失败", 0);
     		}
@@ -183,7 +183,7 @@ public class PolicyMtnHldCustInfoStepOneActivity extends BaseActivity {
     		Toaster.showTip(this, R.string.sms_code_sent, TipType.RIGHT);
     		// The data array is ordered: modify type, SMS-sent flag, email-sent flag. A flag
     		// counts as sent only when it is the string "true".
-    		String[] data = (String[])result.getData();
+    		String[] data = (String[])result.getObject();
     		modifyType = data[0];
     		sendSmsResult = data[1];
     		sendEmailResult = data[2];
@@ -216,8 +216,8 @@ public class PolicyMtnHldCustInfoStepOneActivity extends BaseActivity {
     
     public void onPolicyMtnHldCustInfoStepTwoResponse(ResponseResult result) {
     	if ((result == null)||(!result.isSuccess())) {
-    		if (result != null && result.getMessage() != null && !"".equals(result.getMessage())) {
-    			showTips(result.getMessage(), 0);
+    		if (result != null && result.getErrorMessage() != null && !"".equals(result.getErrorMessage())) {
+    			showTips(result.getErrorMessage(), 0);
     		} else {
     			showTips("加载失败", 0);
     		}
@@ -1108,7 +1108,7 @@ public class PolicyMtnHldCustInfoStepOneActivity extends BaseActivity {
 								} else {
 									if (!result.isSuccess() || result == null) {
 										Toaster.showTip(PolicyMtnHldCustInfoStepOneActivity.this,
-												result.getMessage(), TipType.WRONG);
+												result.getErrorMessage(), TipType.WRONG);
 									} else {
 										gonext();
 									}

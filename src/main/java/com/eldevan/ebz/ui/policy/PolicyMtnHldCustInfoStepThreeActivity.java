@@ -105,7 +105,7 @@ public class PolicyMtnHldCustInfoStepThreeActivity extends BaseActivity{
 				}
 			});
 		}else{
-			Toaster.showTip(this, result.getMessage(), TipType.WRONG);
+			Toaster.showTip(this, result.getErrorMessage(), TipType.WRONG);
 		}
 	}
 	

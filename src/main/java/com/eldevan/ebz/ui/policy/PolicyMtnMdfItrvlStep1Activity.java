@@ -181,7 +181,7 @@ public class PolicyMtnMdfItrvlStep1Activity extends BaseActivity {
 		// Two responses arrive in turn. The first, with start false, shows the current amount,
 		// then asks for the "Y" amount. The second fills txtMoneymuch2.
 		if (result.isSuccess()) {
-			String result1 = (String) result.getData();
+			String result1 = (String) result.getObject();
 			if (!start) {
 				txtMoneymuch1.setText(result1);
 			} else {
@@ -198,7 +198,7 @@ public class PolicyMtnMdfItrvlStep1Activity extends BaseActivity {
 
 		}
 		else{
-			Toaster.showTip(this, result.getMessage(), TipType.WRONG);
+			Toaster.showTip(this, result.getErrorMessage(), TipType.WRONG);
 		}
 	}
 
@@ -213,7 +213,7 @@ public class PolicyMtnMdfItrvlStep1Activity extends BaseActivity {
 					PolicyChangeActivity.class);
 		}
 		else{
-			Toaster.showTip(this, result.getMessage(), TipType.WRONG);
+			Toaster.showTip(this, result.getErrorMessage(), TipType.WRONG);
 		}
 	}
 

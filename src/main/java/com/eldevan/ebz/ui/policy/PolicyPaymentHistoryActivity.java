@@ -299,12 +299,12 @@ public class PolicyPaymentHistoryActivity extends BaseActivity{
 			// The task's data for a successful result is expected to be a SparseArray of
 			// PaymentRecord.
 			@SuppressWarnings("unchecked")
-			SparseArray<PaymentRecord> paymentArray = (SparseArray<PaymentRecord>) result.getData();
+			SparseArray<PaymentRecord> paymentArray = (SparseArray<PaymentRecord>) result.getObject();
 			initTable(paymentArray);
 		}else if(result == null){
 			Toaster.showTip(this, R.string.pub_network_error, TipType.WRONG);
 		}else{
-			Toaster.showTip(this, result.getMessage(), TipType.WRONG);
+			Toaster.showTip(this, result.getErrorMessage(), TipType.WRONG);
 		}
 	}
 }

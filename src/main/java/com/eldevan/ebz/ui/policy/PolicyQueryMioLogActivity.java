@@ -152,15 +152,15 @@ public class PolicyQueryMioLogActivity extends BaseActivity implements OnPullDow
 			nonDataText.setVisibility(View.GONE);
 			// The response must carry a "hasMore" param. "true" gives isEnd false; any other value
 			// gives isEnd true.
-			isEnd = !(result.getParam("hasMore").equals("true") ? true : false);
+			isEnd = !(result.getExtra("hasMore").equals("true") ? true : false);
 			mPullDownView.setHasMore(isEnd);
 			@SuppressWarnings("unchecked")
-			List<MioLogEntry> rpyList = (List<MioLogEntry>) result.getData();
+			List<MioLogEntry> rpyList = (List<MioLogEntry>) result.getObject();
 			listQueryMioLog.addAll(rpyList);
 			showAdapter();
-			index = (String) result.getParam("pageSize");
+			index = (String) result.getExtra("pageSize");
 		} else {
-			Toaster.showTip(this, result.getMessage(), TipType.WRONG);
+			Toaster.showTip(this, result.getErrorMessage(), TipType.WRONG);
 			isEnd = true;
 			//无数据文字提示
 			nonDataText.setVisibility(View.VISIBLE);

@@ -62,14 +62,14 @@ public class PolicySafeAnalyzeActivity extends BaseActivity
 							// The "ERR-BLACKLIST" code shows a titled dialog whose only button has
 							// an empty handler; any other failure shows a toast.
 							if ("ERR-BLACKLIST".equals(result.getErrorCode())) {
-								DialogHelper.showTitledDialog(PolicySafeAnalyzeActivity.this, result.getMessage(), new OnClickListener() {
+								DialogHelper.showTitledDialog(PolicySafeAnalyzeActivity.this, result.getErrorMessage(), new OnClickListener() {
 									
 									@Override
 									public void onClick(View v) {
 									}
 								}, "确定");
 							}else {
-							Toaster.showTip(PolicySafeAnalyzeActivity.this, result.getMessage(), TipType.WRONG);
+							Toaster.showTip(PolicySafeAnalyzeActivity.this, result.getErrorMessage(), TipType.WRONG);
 							}
 						}
 					}

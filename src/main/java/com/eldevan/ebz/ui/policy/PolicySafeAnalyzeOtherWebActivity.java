@@ -79,7 +79,7 @@ public class PolicySafeAnalyzeOtherWebActivity extends BaseActivity {
                         share_url = map.get("url").toString();
                         initUrl();
                     } else {
-                        Toaster.showTip(PolicySafeAnalyzeOtherWebActivity.this, result.getMessage(), Toaster.TipType.WRONG);
+                        Toaster.showTip(PolicySafeAnalyzeOtherWebActivity.this, result.getErrorMessage(), Toaster.TipType.WRONG);
                     }
                 }
 
@@ -159,7 +159,7 @@ public class PolicySafeAnalyzeOtherWebActivity extends BaseActivity {
                             Toaster.showTip(PolicySafeAnalyzeOtherWebActivity.this, "系统繁忙,请稍后再试", Toaster.TipType.WRONG);
                         }
                     } else {
-                        Toaster.showTip(PolicySafeAnalyzeOtherWebActivity.this, result.getMessage(), Toaster.TipType.WRONG);
+                        Toaster.showTip(PolicySafeAnalyzeOtherWebActivity.this, result.getErrorMessage(), Toaster.TipType.WRONG);
                     }
                 }
 

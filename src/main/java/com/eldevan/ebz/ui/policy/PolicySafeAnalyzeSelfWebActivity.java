@@ -80,7 +80,7 @@ public class PolicySafeAnalyzeSelfWebActivity extends BaseActivity {
                         share_url = map.get("url").toString();
                         initUrl();
                     } else {
-                        Toaster.showTip(PolicySafeAnalyzeSelfWebActivity.this, result.getMessage(), Toaster.TipType.WRONG);
+                        Toaster.showTip(PolicySafeAnalyzeSelfWebActivity.this, result.getErrorMessage(), Toaster.TipType.WRONG);
                     }
                 }
 
@@ -159,7 +159,7 @@ public class PolicySafeAnalyzeSelfWebActivity extends BaseActivity {
                             Toaster.showTip(PolicySafeAnalyzeSelfWebActivity.this, "系统繁忙,请稍后再试", Toaster.TipType.WRONG);
                         }
                     } else {
-                        Toaster.showTip(PolicySafeAnalyzeSelfWebActivity.this, result.getMessage(), Toaster.TipType.WRONG);
+                        Toaster.showTip(PolicySafeAnalyzeSelfWebActivity.this, result.getErrorMessage(), Toaster.TipType.WRONG);
                     }
                 }
 

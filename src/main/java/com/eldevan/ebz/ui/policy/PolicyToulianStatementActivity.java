@@ -176,9 +176,9 @@ public class PolicyToulianStatementActivity extends BaseActivity {
 		// Callback from ToulianStatementTask. On failure the WebView keeps the page it already
 		// shows.
 		if (!result.isSuccess()){
-			Toaster.showTip(this, result.getMessage(), TipType.WRONG);
+			Toaster.showTip(this, result.getErrorMessage(), TipType.WRONG);
 		} else {
-			String html = (String)result.getData();
+			String html = (String)result.getObject();
 			
 			webView.getSettings().setDefaultTextEncodingName("UTF-8");
 			// The HTML comes as a string with no base URL and is decoded as UTF-8.

@@ -199,8 +199,8 @@ public class PolicyAllBindingActivity extends BaseActivity{
 		if (r == null) {
 			Toaster.showTip(this, R.string.pub_network_error, Toaster.TipType.WRONG);
 		}else if(r.isSuccess()){//请求成功;
-			List<String> successList=(ArrayList<String>)r.getData("addSuccess");//绑定成功的保单号集合
-			List<HashMap<String, String>> listPolBddingFailed= (List<HashMap<String, String>>)r.getData("addFailed");//绑定失败的保单信息
+			List<String> successList=(ArrayList<String>)r.getExtra("addSuccess");//绑定成功的保单号集合
+			List<HashMap<String, String>> listPolBddingFailed= (List<HashMap<String, String>>)r.getExtra("addFailed");//绑定失败的保单信息
 			// When no policy failed, the successful numbers are returned with result code 1, the
 			// other policy screens are refreshed, and this screen closes.
 			if(listPolBddingFailed == null || listPolBddingFailed.size() <= 0){
@@ -248,7 +248,7 @@ public class PolicyAllBindingActivity extends BaseActivity{
 				adapter.notifyDataSetChanged();
 			}
 		}else{//请求失败
-			Toaster.showTip(this, r.getMessage(), Toaster.TipType.WRONG);
+			Toaster.showTip(this, r.getErrorMessage(), Toaster.TipType.WRONG);
 		}
 	}
 }

@@ -122,7 +122,7 @@ public class PolicyTabBindingActivity extends BaseActivity {
 			return ;
 		}
 		if (response.isSuccess()) {
-			listDbPolicies = (List<PolicyInfo>) response.getData();
+			listDbPolicies = (List<PolicyInfo>) response.getObject();
 			// Must run after the list is replaced, since the bottom count is the total minus the
 			// unbound rows.
 			updateBottomInfo();
@@ -132,7 +132,7 @@ public class PolicyTabBindingActivity extends BaseActivity {
 				adapter.notifyDataSetChanged();
 			}
 		} else {
-			Toaster.showTip(this, response.getMessage(), TipType.WRONG);
+			Toaster.showTip(this, response.getErrorMessage(), TipType.WRONG);
 		}
 	}
 
@@ -234,7 +234,7 @@ public class PolicyTabBindingActivity extends BaseActivity {
 								}
 							}
 						} else {
-							Toaster.showTip(PolicyTabBindingActivity.this, response.getMessage(),
+							Toaster.showTip(PolicyTabBindingActivity.this, response.getErrorMessage(),
 									TipType.WRONG);
 						}
 					}
@@ -282,7 +282,7 @@ public class PolicyTabBindingActivity extends BaseActivity {
 					adapter.notifyDataSetChanged();
 					
 				} else {
-					Toaster.showTip(PolicyTabBindingActivity.this, response.getMessage(), TipType.WRONG);
+					Toaster.showTip(PolicyTabBindingActivity.this, response.getErrorMessage(), TipType.WRONG);
 				}
 				
 			}

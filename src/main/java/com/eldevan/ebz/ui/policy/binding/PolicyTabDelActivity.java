@@ -234,7 +234,7 @@ public class PolicyTabDelActivity extends BaseActivity {
 										} else if (response == null) {
 											Toaster.showTip(PolicyTabDelActivity.this, R.string.pub_network_error, TipType.WRONG);
 										} else {
-											Toaster.showTip(PolicyTabDelActivity.this, response.getMessage(), TipType.WRONG);
+											Toaster.showTip(PolicyTabDelActivity.this, response.getErrorMessage(), TipType.WRONG);
 										}
 
 									}

@@ -185,7 +185,7 @@ public class TestCodePolicyActivity extends BaseActivity {
 							} else {
 								timerButton.cancelCountdown();
 								Toaster.showTip(TestCodePolicyActivity.this,
-										result.getMessage(), Toaster.TipType.RIGHT);
+										result.getErrorMessage(), Toaster.TipType.RIGHT);
 							}
 
 						}
@@ -245,7 +245,7 @@ public class TestCodePolicyActivity extends BaseActivity {
 									}else {
 										Toaster.showTip(
 												TestCodePolicyActivity.this,
-												result.getMessage(), Toaster.TipType.WRONG);
+												result.getErrorMessage(), Toaster.TipType.WRONG);
 									}
 								}
 							}).execute(args);

@@ -248,7 +248,7 @@ public class TestCodePolicyActivity2 extends BaseActivity {
 							Toaster.showTip(TestCodePolicyActivity2.this,R.string.sms_code_sent,TipType.RIGHT);
 						} else {
 							timerButton.stopCountdown();
-							Toaster.showTip(TestCodePolicyActivity2.this,rr.getMessage(),TipType.RIGHT);
+							Toaster.showTip(TestCodePolicyActivity2.this,rr.getErrorMessage(),TipType.RIGHT);
 						}
 					}
 				}, TestCodePolicyActivity2.this);
@@ -316,12 +316,12 @@ public class TestCodePolicyActivity2 extends BaseActivity {
 							finish();
 
 						} else {
-							if(rr.getCode() != null && rr.getCode().equals("ERR-ILLEGAL-MOBILE")) {
+							if(rr.getErrorCode() != null && rr.getErrorCode().equals("ERR-ILLEGAL-MOBILE")) {
 								// Remembered so later submits with this number stop at the first
 								// check.
 								PolicyCache.getSuspiciousMobiles().add(mobile);
 							}
-							Toaster.showTip(TestCodePolicyActivity2.this,rr.getMessage(),TipType.WRONG);
+							Toaster.showTip(TestCodePolicyActivity2.this,rr.getErrorMessage(),TipType.WRONG);
 						}
 					}
 				});

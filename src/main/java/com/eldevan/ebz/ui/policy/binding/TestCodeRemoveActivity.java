@@ -209,7 +209,7 @@ public class TestCodeRemoveActivity extends BaseActivity{
 									PolicyActivity.handler.sendEmptyMessage(0);
 									PolicyListFragment.messageHandler.sendEmptyMessage(0);
 									Intent intent = new Intent();
-									String polno = (String) result.getData("polNo");
+									String polno = (String) result.getExtra("polNo");
 									intent.putExtra("polNo", polno);//要传递的值
 						    		setResult(0,intent);
 						    		Message message = new Message();
@@ -217,7 +217,7 @@ public class TestCodeRemoveActivity extends BaseActivity{
 						    		PolicyTabBindingActivity.bindingHandler.sendMessage(message);
 									TestCodeRemoveActivity.this.finish();
 								} else {
-									Toaster.showTip(TestCodeRemoveActivity.this,result.getMessage(),TipType.WRONG);
+									Toaster.showTip(TestCodeRemoveActivity.this,result.getErrorMessage(),TipType.WRONG);
 								}
 							}
 						}
@@ -333,7 +333,7 @@ public class TestCodeRemoveActivity extends BaseActivity{
 				Toaster.showTip(this, R.string.sms_code_sent, Toaster.TipType.RIGHT);
 			} else {
 				timerButton.cancelCountdown();
-				Toaster.showTip(this, result.getMessage(), Toaster.TipType.WRONG);
+				Toaster.showTip(this, result.getErrorMessage(), Toaster.TipType.WRONG);
 			}
 		}
 	}
