@@ -1,9 +1,13 @@
 package com.eldevan.ebz.policy.entity;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 /**
- * One entry of a universal (wanneng) policy account.
+ * One entry of a universal (wanneng) policy account. Parcelable, since the policy detail screen
+ * hands the list to PolicyWannengAccountActivity as an intent extra.
  */
-public class PolicyWannengAccount {
+public class PolicyWannengAccount implements Parcelable {
     private String wanNengBalance;
     private String lastDate;
     private String polNo;
@@ -25,4 +29,28 @@ public class PolicyWannengAccount {
     public String getPolNo() {
         return this.polNo;
     }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(wanNengBalance);
+        dest.writeString(lastDate);
+        dest.writeString(polNo);
+    }
+
+    public static final Parcelable.Creator<PolicyWannengAccount> CREATOR = new Parcelable.Creator<PolicyWannengAccount>() {
+        @Override
+        public PolicyWannengAccount createFromParcel(Parcel source) {
+            return new PolicyWannengAccount(source.readString(), source.readString(), source.readString());
+        }
+
+        @Override
+        public PolicyWannengAccount[] newArray(int size) {
+            return new PolicyWannengAccount[size];
+        }
+    };
 }

@@ -107,8 +107,8 @@ public class TrialInfoTask extends AsyncTask<String, Integer, ResponseResult> {
 				ProductCache.setProducts(bankAccountList);
 				String province= (String) queryResult.get("province");
 				String city= (String) queryResult.get("city");
-				DisplayConfig.setProvince(province);
-				DisplayConfig.setCity(city);
+				DisplayConfig.setDisplay01(province);
+				DisplayConfig.setDisplay02(city);
 				
 				List<TrialAccount> trialairaccountList = new ArrayList<TrialAccount>();
 				List trialAccountList = (List)queryResult.get("trialRespList");

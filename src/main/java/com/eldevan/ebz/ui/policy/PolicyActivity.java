@@ -133,13 +133,13 @@ public class PolicyActivity extends BaseActivity implements OnPullDownListener {
      * TOULIAN, FENHONG, WANNENG; if none is true the result is PUTONG.
      */
     private String OptionsPolBusType(int Ind) { // (普通，长险)保单判断
-        String returnStr = PolicyProduct.TYPE_PUTONG;
+        String returnStr = PolicyProduct.KIND_ORDINARY;
         if (Boolean.valueOf(listPolicies.get(Ind).getExpireDate())) {
-            returnStr = PolicyProduct.TYPE_TOULIAN;
+            returnStr = PolicyProduct.KIND_INVESTMENT_LINKED;
         } else if (Boolean.valueOf(listPolicies.get(Ind).getEndDate())) {
-            returnStr = PolicyProduct.TYPE_FENHONG;
+            returnStr = PolicyProduct.KIND_PARTICIPATING;
         } else if (Boolean.valueOf(listPolicies.get(Ind).getBeginDate())) {
-            returnStr = PolicyProduct.TYPE_WANNENG;
+            returnStr = PolicyProduct.KIND_UNIVERSAL;
         }
         return returnStr;
     }
@@ -1011,7 +1011,7 @@ public class PolicyActivity extends BaseActivity implements OnPullDownListener {
         // Removes only the first entry with polNo; an absent number leaves the list unchanged.
         // getPolicyNo() must be non-null for every entry checked.
         for (int i = 0; i < listDbPolicies.size(); i++) {
-            if (listDbPolicies.get(i).getPolicyNo().equals(polNo)) {
+            if (listDbPolicies.get(i).getPolNo().equals(polNo)) {
                 listDbPolicies.remove(i);
                 break;
             }
@@ -1460,7 +1460,7 @@ public class PolicyActivity extends BaseActivity implements OnPullDownListener {
         // session's id type, id number, birthday, name and sex. getFiveElements() must be
         // non-null, or this throws before any request is sent.
         String[] params = {mobile, "", "Y", fiveElements.getIdType(), fiveElements.getIdNo(),
-                fiveElements.getBirthday(), fiveElements.getName(), fiveElements.getSex()};
+                fiveElements.getBirthday(), fiveElements.getName(), fiveElements.getGender()};
         new AddStepTwoTask(PolicyActivity.this, new AddStepTwoTask.AddStepTwoListener() {
             @Override
             public void onResult(ResponseResult response) {
@@ -2254,8 +2254,8 @@ public class PolicyActivity extends BaseActivity implements OnPullDownListener {
             for (int i = 0; i < listDbPolicies.size(); i++) {
                 // listDbPolicies still holds the whole batch here, so every "L" number that was
                 // sent is a candidate.
-                String polNo = listDbPolicies.get(i).getPolicyNo();
-                if ("L".equals(listDbPolicies.get(i).getKind())) {
+                String polNo = listDbPolicies.get(i).getPolNo();
+                if ("L".equals(listDbPolicies.get(i).getValidFlag())) {
                     listLoanAndAmend_CC.add(polNo);
                 }
             }

@@ -178,7 +178,7 @@ public class PolicyAddStepTwoActivity extends BaseActivity {
 			txtName.setText(TextUtils.isEmpty(name_t) ? "" : name_t);
 			// An empty ID type shows 身份证; otherwise the stored code is shown as its label.
 			// checkForm reads this label back, and the confirm handler turns it into a code again.
-			txtIdType.setText(TextUtils.isEmpty(idType_t) ? "身份证" : CodeTable.findLabel(CodeTable.CodeType.JTIDTYPE,idType_t));
+			txtIdType.setText(TextUtils.isEmpty(idType_t) ? "身份证" : CodeTable.getLabel(CodeTable.CodeType.JTIDTYPE,idType_t));
 			txtIdNo.setText(TextUtils.isEmpty(idNo_t) ? "" : idNo_t);
 			// Gender codes are "1" for male and "2" for female. Any other value leaves both radios
 			// unchecked.
@@ -205,9 +205,9 @@ public class PolicyAddStepTwoActivity extends BaseActivity {
 				}
 				// From here on idType_t holds the code, not the label. A retry is unaffected,
 				// because checkForm re-reads the label from the view.
-				idType_t  = CodeTable.findCode(CodeTable.CodeType.JTIDTYPE,idType_t);
+				idType_t  = CodeTable.getCode(CodeTable.CodeType.JTIDTYPE,idType_t);
 				// 先提交五要素信息, 成功后再绑定保单
-				ModifyUserFiveElementsTask.ModifyUserFiveElementsListener listener  = new ModifyUserFiveElementsTask.ModifyUserFiveElementsListener() {
+				ModifyUserFiveElementsTask.ModifyUserFiveElementsCallback listener  = new ModifyUserFiveElementsTask.ModifyUserFiveElementsCallback() {
 
 					@Override
 					public void result(ResponseResult result) {

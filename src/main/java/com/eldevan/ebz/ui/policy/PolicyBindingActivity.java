@@ -78,7 +78,7 @@ public class PolicyBindingActivity extends BaseActivity {
                                         // phone is looked up by the ID number entered at login
                                         // rather than read from the policy itself.
                                         if (polType != null && "2".equals(polType)) {
-                                            String identifyNo = AppSession.getInstance().getFiveElements().getIdentifyNo();// 登录项目输入身份证号码
+                                            String identifyNo = AppSession.getInstance().getFiveElements().getIdNo();// 登录项目输入身份证号码
                                             List<LabeledPair> list = PolicyCache.getSelectedPolicy().getPhonePairs();
                                             for (int i = 0; i < list.size(); i++) {
                                                 if (identifyNo.equals(list.get(i).getLabel())) {
@@ -98,7 +98,7 @@ public class PolicyBindingActivity extends BaseActivity {
                                             // login mobile, usePhoneInd, ID number, ID type,
                                             // title, name, ID expiry date. Here slot 0 carries the
                                             // matched phone.
-                                            String[] params = {targetPhone, "", "Y", elements.getIdentifyNo(),
+                                            String[] params = {targetPhone, "", "Y", elements.getIdNo(),
                                                     elements.getIdType(), elements.getTitle(), elements.getName(), elements.getIdCardExpireDate()};
 
                                             AddStepTwoTask task2 = new AddStepTwoTask(PolicyBindingActivity.this, new AddStepTwoTask.AddStepTwoListener() {
@@ -135,7 +135,7 @@ public class PolicyBindingActivity extends BaseActivity {
                                         }
                                     } else {
                                         FiveElements elements = AppSession.getInstance().getFiveElements();
-                                        String identify = elements.getIdentifyNo();
+                                        String identify = elements.getIdNo();
                                         String policyType = elements.getIdType();
 
                                         String title = elements.getTitle();

@@ -85,8 +85,8 @@ public class PolicyChangeMtnMafpTypeActivity extends BaseActivity implements Vie
 						// Blocked case: the pick maps to code "N" while the "after" field still
 						// shows the label for code "F". If the policy then reports pad payment as
 						// "是", the old label is kept.
-						if("N".equals(CodeTable.findCode(CodeType.MTNMAFPTYPE,string))
-								&&txtMtnMafpTypeAfter.getText().toString().equals(CodeTable.findLabel(CodeType.MTNMAFPTYPE,"F"))){
+						if("N".equals(CodeTable.getCode(CodeType.MTNMAFPTYPE,string))
+								&&txtMtnMafpTypeAfter.getText().toString().equals(CodeTable.getLabel(CodeType.MTNMAFPTYPE,"F"))){
 							canChange = true;
 							PolicyDetail2 polDetail2 = PolicyCache.getPolicyDetail();
 							if (polDetail2 == null) {

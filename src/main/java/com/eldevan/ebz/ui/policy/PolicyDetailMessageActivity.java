@@ -297,7 +297,7 @@ public class PolicyDetailMessageActivity extends BaseActivity {
                         DialogHelper.showPermissionUpgradeDialog(PolicyDetailMessageActivity.this);
                         return;
                     } else {
-                        if (AppSession.getUserInfo().getPermissionLevel() < 2) {
+                        if (AppSession.getUserInfo().getCount() < 2) {
                             DialogHelper.showPermissionUpgradeDialog(PolicyDetailMessageActivity.this);
                             return;
                         }
@@ -471,7 +471,7 @@ public class PolicyDetailMessageActivity extends BaseActivity {
                 if (isnoLogin == null || !isnoLogin.equals("yes")) {
                     // 投保人
                     if (!"1".equals(category) && !"3".equals(category) || mUserInfo == null
-                            || mUserInfo.getPermissionLevel() < 3) {
+                            || mUserInfo.getCount() < 3) {
                         if ("1".equals(category) || "3".equals(category)) {
                             Toaster.showTip(PolicyDetailMessageActivity.this,
                                     "您选定的保单无法使用历史红利查询功能，请确认登录且身份认证后重试。", TipType.WRONG);
@@ -524,7 +524,7 @@ public class PolicyDetailMessageActivity extends BaseActivity {
                     if (AppSession.getUserInfo() == null) {
                         return;
                     }
-                    if (AppSession.getUserInfo().getPermissionLevel() < 2) {
+                    if (AppSession.getUserInfo().getCount() < 2) {
                         DialogHelper.showPermissionUpgradeDialog(PolicyDetailMessageActivity.this);
                         return;
                     }
@@ -605,7 +605,7 @@ public class PolicyDetailMessageActivity extends BaseActivity {
 
                 // 判断是否可以查询万能余额
                 if (!"1".equals(category) && !"3".equals(category) || mUserInfo == null
-                        || mUserInfo.getPermissionLevel() < 3) {
+                        || mUserInfo.getCount() < 3) {
                     DialogHelper.showPermissionUpgradeDialog(PolicyDetailMessageActivity.this);
                 } else {
                     // 继续判断是否有万能账户
@@ -626,7 +626,7 @@ public class PolicyDetailMessageActivity extends BaseActivity {
                                 }
                                 if (result.isSuccess()) {
                                     ArrayList accounts = (ArrayList) result
-                                            .getData();
+                                            .getObject();
 
                                     if (accounts != null && accounts.size() > 0) {
                                         Intent intent = new Intent(

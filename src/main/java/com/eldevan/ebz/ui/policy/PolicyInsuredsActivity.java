@@ -97,7 +97,7 @@ public class PolicyInsuredsActivity extends BaseActivity {
 			textViewName.setText(insureds.getName());
 			name.setText(insureds.getName());
 			gender.setText(TextUtils.isEmpty(insureds.getGender()) ? "" : CodeTable
-					.findLabel(CodeTable.CodeType.GENDER, insureds.getGender()));
+					.getLabel(CodeTable.CodeType.GENDER, insureds.getGender()));
 			// idInfo is read as "type/number", and only the first two segments are used. The
 			// number is masked as a name when idType is "I", otherwise all but its last 3
 			// characters are masked. With no slash, the text shows str[0] followed by a bare

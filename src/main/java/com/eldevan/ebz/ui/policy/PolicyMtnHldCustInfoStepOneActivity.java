@@ -610,7 +610,7 @@ public class PolicyMtnHldCustInfoStepOneActivity extends BaseActivity {
 		}else if(custType.equals("3")){
 			custT = "投被保人";
 		}
-        String userName=AppSession.getInstance().getUser().getName();
+        String userName=AppSession.getInstance().getUser().getRealName();
         tv_username.setText(""+userName);
         tv_custType.setText("保单身份-"+custT);
         
@@ -667,7 +667,7 @@ public class PolicyMtnHldCustInfoStepOneActivity extends BaseActivity {
     		});
 		}
 
-    	tv_change_contacts_idType.setText(CodeTable.findLabel(CodeTable.CodeType.IDTYPE, this.custInfo.getIdType()));
+    	tv_change_contacts_idType.setText(CodeTable.getLabel(CodeTable.CodeType.IDTYPE, this.custInfo.getIdType()));
     	tv_change_contacts_idType.setTextColor(Color.parseColor("#BFBFBF"));
     	tv_change_contacts_idNo.setText(parseIdNoToStar(this.custInfo.getIdNo()));
     	tv_change_contacts_idNo.setTextColor(Color.parseColor("#BFBFBF"));
@@ -969,7 +969,7 @@ public class PolicyMtnHldCustInfoStepOneActivity extends BaseActivity {
     	if (areas != null && !areas.isEmpty()){
             arrayList= new ArrayList<>();
 	        for (AppSession.Area t: areas) {
-	            if (parentCode==t.parentCode) arrayList.add(t);
+	            if (parentCode==t.parentId) arrayList.add(t);
 	        }
     	}
         return arrayList;

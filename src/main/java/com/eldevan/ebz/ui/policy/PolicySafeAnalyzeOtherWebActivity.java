@@ -27,7 +27,7 @@ import com.eldevan.ebz.marketing.SecurityAnalysisTask;
 import com.eldevan.ebz.policy.task.ShareUrlTask;
 import com.eldevan.ebz.ui.dialog.Toaster;
 import com.eldevan.ebz.util.ImageHelper;
-import com.eldevan.ebz.util.Logger;
+import com.eldevan.ebz.log.Logger;
 
 import java.util.HashMap;
 import java.util.Map;

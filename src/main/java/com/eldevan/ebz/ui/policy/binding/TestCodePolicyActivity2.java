@@ -240,14 +240,14 @@ public class TestCodePolicyActivity2 extends BaseActivity {
 						// the button stays locked only after a successful send.
 						timerButton.startCountdown();
 						if (null == rr) {
-							timerButton.stopCountdown();
+							timerButton.cancelCountdown();
 							Toaster.showTip(TestCodePolicyActivity2.this,R.string.pub_network_error,TipType.RIGHT);
 						} else if (rr.isSuccess() && rr != null) {
 							// Records when the code was sent under key.
 							AppSession.putTimestamp(key, new Date().getTime());
 							Toaster.showTip(TestCodePolicyActivity2.this,R.string.sms_code_sent,TipType.RIGHT);
 						} else {
-							timerButton.stopCountdown();
+							timerButton.cancelCountdown();
 							Toaster.showTip(TestCodePolicyActivity2.this,rr.getErrorMessage(),TipType.RIGHT);
 						}
 					}
@@ -294,7 +294,7 @@ public class TestCodePolicyActivity2 extends BaseActivity {
 				str[3] = fiveElements.getName();
 				str[4] = fiveElements.getIdType();
 				str[5] = fiveElements.getIdNo();
-				str[6] = fiveElements.getSex();
+				str[6] = fiveElements.getGender();
 				str[7] = fiveElements.getBirthday();
 
 				AddStepTwoTask task2 = new AddStepTwoTask(TestCodePolicyActivity2.this, new AddStepTwoTask.AddStepTwoListener() {
@@ -305,7 +305,7 @@ public class TestCodePolicyActivity2 extends BaseActivity {
 							Toaster.showTip(TestCodePolicyActivity2.this,R.string.pub_network_error,TipType.WRONG);
 
 						} else if(rr.isSuccess()) {
-							timerButton.stopCountdown();
+							timerButton.cancelCountdown();
 							// Tells the policy list to reload now that a policy is bound.
 							PolicyListFragment.messageHandler.sendEmptyMessage(0);
 
@@ -417,7 +417,7 @@ public class TestCodePolicyActivity2 extends BaseActivity {
 
 			// With no number on the policy nothing can be verified; confirming the alert closes
 			// the screen.
-			DialogHelper.showAlert(this,"保单上未留存手机号码，无法绑定保单，请携带有效身份证件前往柜面办理",new View.OnClickListener() {
+			DialogHelper.showAlertDialog(this,"保单上未留存手机号码，无法绑定保单，请携带有效身份证件前往柜面办理",new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
