@@ -60,7 +60,7 @@ public class AddedPolicy {
         return this.paymentAmount;
     }
 
-    public String getPolCode() {
+    public String getPolicyCode() {
         return this.polCode;
     }
 
@@ -68,11 +68,11 @@ public class AddedPolicy {
         return this.polName;
     }
 
-    public String getPolNo() {
+    public String getPolicyNo() {
         return this.polNo1;
     }
 
-    public String getPolStatus() {
+    public String getCode() {
         return this.polStatus;
     }
 
@@ -82,10 +82,6 @@ public class AddedPolicy {
 
     public String getProvince() {
         return this.province;
-    }
-
-    public String getTermCode() {
-        return this.termCode;
     }
 
     public String getTermDate() {

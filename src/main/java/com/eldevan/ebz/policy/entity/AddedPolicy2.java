@@ -1,24 +1,25 @@
 package com.eldevan.ebz.policy.entity;
 
 /**
- * An added policy as the added-policy options query returns it.
+ * An added policy offered for stopping, with the holder's name and the insured names of the
+ * selected policy (OptionAddedPolicyTask builds it from PolicyCache's added policies).
  */
 public class AddedPolicy2 {
     private String policyNo;
     private String policyCode;
-    private String polName;
-    private String str;
+    private String holderName;
+    private String insuredNames;
     private String branchNo;
-    private String code;
+    private String status;
     private String custType;
 
-    public AddedPolicy2(String policyNo, String policyCode, String polName, String str, String branchNo, String code, String custType) {
+    public AddedPolicy2(String policyNo, String policyCode, String holderName, String insuredNames, String branchNo, String status, String custType) {
         this.policyNo = policyNo;
         this.policyCode = policyCode;
-        this.polName = polName;
-        this.str = str;
+        this.holderName = holderName;
+        this.insuredNames = insuredNames;
         this.branchNo = branchNo;
-        this.code = code;
+        this.status = status;
         this.custType = custType;
     }
 
@@ -30,20 +31,20 @@ public class AddedPolicy2 {
         return this.policyCode;
     }
 
-    public String getPolName() {
-        return this.polName;
+    public String getHolder() {
+        return this.holderName;
     }
 
-    public String getStr() {
-        return this.str;
+    public String getOpsn() {
+        return this.insuredNames;
     }
 
     public String getBranchNo() {
         return this.branchNo;
     }
 
-    public String getCode() {
-        return this.code;
+    public String getStatus() {
+        return this.status;
     }
 
     public String getCustType() {

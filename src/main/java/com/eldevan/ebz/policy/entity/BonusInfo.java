@@ -30,10 +30,6 @@ public class BonusInfo {
         return this.divType;
     }
 
-    public String getPolEffDate() {
-        return this.polEffDate;
-    }
-
     public String getYear() {
         return this.year;
     }

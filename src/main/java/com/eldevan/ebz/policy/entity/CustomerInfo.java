@@ -44,7 +44,7 @@ public class CustomerInfo {
         return this.email;
     }
 
-    public String getPostalCode() {
+    public String getPostCode() {
         return this.postCode;
     }
 
@@ -60,7 +60,7 @@ public class CustomerInfo {
         return this.city;
     }
 
-    public String getDistrict() {
+    public String getCounty() {
         return this.district;
     }
 

@@ -56,10 +56,6 @@ public class HolderInfo {
         return this.gender;
     }
 
-    public String getGenderName() {
-        return this.genderName;
-    }
-
     public String getIdNumber() {
         return this.idNo;
     }

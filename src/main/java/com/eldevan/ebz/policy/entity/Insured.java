@@ -58,10 +58,6 @@ public class Insured {
         return this.gender;
     }
 
-    public String getGenderName() {
-        return this.genderName;
-    }
-
     public String getIdNo() {
         return this.idNo;
     }

@@ -44,10 +44,6 @@ public class InsuredPerson {
         return this.idType;
     }
 
-    public String getIpsnOrder() {
-        return this.ipsnOrder;
-    }
-
     public String getCodeName() {
         return this.mobile;
     }

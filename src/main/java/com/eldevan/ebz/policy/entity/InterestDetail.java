@@ -16,16 +16,8 @@ public class InterestDetail {
         this.premium = premium;
     }
 
-    public String getPlnmioDate() {
-        return this.plnmioDate;
-    }
-
     public String getInterest() {
         return this.interest;
-    }
-
-    public String getMioItemCode() {
-        return this.mioItemCode;
     }
 
     public String getPremium() {

@@ -32,10 +32,6 @@ public class MioLogEntry {
         return this.date;
     }
 
-    public String getPaymentType() {
-        return this.paymentType;
-    }
-
     public String getType() {
         return this.type;
     }

@@ -93,10 +93,6 @@ public class PolicyInfo {
         return this.province;
     }
 
-    public String getTermCode() {
-        return this.termCode;
-    }
-
     public String getExpireDate() {
         return this.termDate;
     }

@@ -27,8 +27,4 @@ public class SalesBranch {
     public String getBranchNo() {
         return this.branchNo;
     }
-
-    public String getProvinceBranchName() {
-        return this.provinceBranchName;
-    }
 }

@@ -27,8 +27,4 @@ public class SalesInfo {
     public String getBranchNo() {
         return this.branchNo;
     }
-
-    public String getProvinceBranchName() {
-        return this.provinceBranchName;
-    }
 }

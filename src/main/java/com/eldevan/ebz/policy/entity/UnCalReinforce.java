@@ -20,23 +20,7 @@ public class UnCalReinforce {
         this.interestDetails = interestDetails;
     }
 
-    public String getCntrNo2() {
-        return this.cntrNo2;
-    }
-
     public String getPolCode() {
         return this.polCode;
-    }
-
-    public String getMoneyinNum() {
-        return this.moneyinNum;
-    }
-
-    public String getCalOutIntCnt() {
-        return this.calOutIntCnt;
-    }
-
-    public List<InterestDetail> getInterestDetails() {
-        return this.interestDetails;
     }
 }

@@ -47,7 +47,7 @@ public class PolicyAddedPolicys extends BaseActivity {
 		TextView addedPolicys_polName = (TextView) linear.findViewById(R.id.addedPolicys_polName);
 		TextView addedPolicys_termDate = (TextView) linear.findViewById(R.id.addedPolicys_termDate);
 		
-		addedPolicys_polNo.setText(listAddedPolicys.get(lineno).getPolNo());
+		addedPolicys_polNo.setText(listAddedPolicys.get(lineno).getPolicyNo());
 		addedPolicys_duration.setText(listAddedPolicys.get(lineno).getDuration());
 		addedPolicys_effDate.setText(listAddedPolicys.get(lineno).getEffDate());
 		addedPolicys_faceAmount.setText(listAddedPolicys.get(lineno).getFaceAmount());

@@ -631,7 +631,7 @@ public class PolicyMtnHldCustInfoStepOneActivity extends BaseActivity {
     private void initViewData() {
     	txtMobile.setText(this.custInfo.getMobile());
 	    txtEmail.setText(this.custInfo.getEmail());
-	    txtPostalcode.setText(this.custInfo.getPostalCode());
+	    txtPostalcode.setText(this.custInfo.getPostCode());
 	    txtAddress.setText(this.custInfo.getAddress());
 
     	FixedLine fixedLine = new FixedLine((this.custInfo != null) ? this.custInfo.getTelephone() : this.holderInfo.getTelephone());
@@ -857,7 +857,7 @@ public class PolicyMtnHldCustInfoStepOneActivity extends BaseActivity {
 			change_log[1] = "email";
 		}
 		// ----------------------------------------------------------------------
-		if (!this.custInfo.getPostalCode().equals(t_postalcode)) {
+		if (!this.custInfo.getPostCode().equals(t_postalcode)) {
 			change_log[2] = "postCode";
 		}
 		// ----------------------------------------------------------------------
@@ -997,7 +997,7 @@ public class PolicyMtnHldCustInfoStepOneActivity extends BaseActivity {
     	if (custInfo != null) {
     		old_mobile = custInfo.getMobile();
     		old_email = custInfo.getEmail();
-    		old_postalcode = custInfo.getPostalCode();
+    		old_postalcode = custInfo.getPostCode();
     		old_address = custInfo.getAddress();
     		old_telephone = custInfo.getTelephone();
     		old_idValideDate = custInfo.getIdValidDate();

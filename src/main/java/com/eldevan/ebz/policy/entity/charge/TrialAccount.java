@@ -76,22 +76,6 @@ public class TrialAccount {
         this.firstpaytimes = firstpaytimes;
     }
 
-    public String getAccId() {
-        return this.accId;
-    }
-
-    public String getAccNo() {
-        return this.accNo;
-    }
-
-    public String getAccOpenDate() {
-        return this.accOpenDate;
-    }
-
-    public String getBonusDate() {
-        return this.bonusDate;
-    }
-
     public String getTermDate() {
         return this.termDate;
     }
@@ -104,111 +88,7 @@ public class TrialAccount {
         return this.interest;
     }
 
-    public String getIntCalType() {
-        return this.intCalType;
-    }
-
-    public String getAccTypeCode() {
-        return this.accTypeCode;
-    }
-
-    public String getLastSettleInt() {
-        return this.lastSettleInt;
-    }
-
-    public String getTtlPsnAmt() {
-        return this.ttlPsnAmt;
-    }
-
-    public String getCorpus() {
-        return this.corpus;
-    }
-
-    public String getPayStd() {
-        return this.payStd;
-    }
-
-    public String getPlcNo() {
-        return this.plcNo;
-    }
-
     public String getPayDate() {
         return this.payDate;
-    }
-
-    public String getPayAge() {
-        return this.payAge;
-    }
-
-    public String getIsIncr() {
-        return this.isIncr;
-    }
-
-    public String getIncrRate() {
-        return this.incrRate;
-    }
-
-    public String getIsdeposit() {
-        return this.isdeposit;
-    }
-
-    public String getFirstpayamt() {
-        return this.firstpayamt;
-    }
-
-    public String getRealintrate() {
-        return this.realintrate;
-    }
-
-    public String getAsmintrate() {
-        return this.asmintrate;
-    }
-
-    public String getDpstintrate() {
-        return this.dpstintrate;
-    }
-
-    public String getIsdpst() {
-        return this.isdpst;
-    }
-
-    public String getSubsprmplcno() {
-        return this.subsprmplcno;
-    }
-
-    public String getPrincipaltype() {
-        return this.principaltype;
-    }
-
-    public String getYield() {
-        return this.yield;
-    }
-
-    public String getDpstint() {
-        return this.dpstint;
-    }
-
-    public String getBearintmtd() {
-        return this.bearintmtd;
-    }
-
-    public String getBearintdate() {
-        return this.bearintdate;
-    }
-
-    public String getEnsPayYear() {
-        return this.ensPayYear;
-    }
-
-    public String getMtnNo() {
-        return this.mtnNo;
-    }
-
-    public String getMtnInfoLstId() {
-        return this.mtnInfoLstId;
-    }
-
-    public String getFirstpaytimes() {
-        return this.firstpaytimes;
     }
 }

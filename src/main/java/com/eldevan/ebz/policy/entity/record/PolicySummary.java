@@ -66,10 +66,6 @@ public class PolicySummary {
         return this.polCode;
     }
 
-    public String getTermCode() {
-        return this.termCode;
-    }
-
     public String getHolderName() {
         return this.holderName;
     }
