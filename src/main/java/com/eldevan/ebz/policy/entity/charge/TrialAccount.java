@@ -76,19 +76,13 @@ public class TrialAccount {
         this.firstpaytimes = firstpaytimes;
     }
 
-    public String getTermDate() {
-        return this.termDate;
-    }
-
-    public String getBalance() {
+    /** 累计收益: the account balance the trial gives. */
+    public String getAccumulatedEarning() {
         return this.balance;
     }
 
-    public String getInterest() {
+    /** The interest the trial gives on top of the balance. */
+    public String getBbAmount() {
         return this.interest;
-    }
-
-    public String getPayDate() {
-        return this.payDate;
     }
 }
