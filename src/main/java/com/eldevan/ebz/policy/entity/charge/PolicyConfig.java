@@ -4,7 +4,7 @@ package com.eldevan.ebz.policy.entity.charge;
  * Twenty-one independent static strings. Each is null until its setter runs, and a setter
  * overwrites the value with no check. Values are shared by every caller in the process, so a later
  * set replaces the earlier value everywhere. Accessors are listed out of numeric order, so search
- * by number rather than by position.
+ * by name rather than by position.
  */
 public class PolicyConfig {
     private static String setting01;
@@ -40,163 +40,163 @@ public class PolicyConfig {
         setting15 = value;
     }
 
-    public static String getSetting16() {
+    public static String getPeriodStart() {
         return setting16;
     }
 
-    public static void setSetting16(String value) {
+    public static void setPeriodStart(String value) {
         setting16 = value;
     }
 
-    public static String getSetting17() {
+    public static String getPeriodEnd() {
         return setting17;
     }
 
-    public static void setSetting17(String value) {
+    public static void setPeriodEnd(String value) {
         setting17 = value;
     }
 
-    public static String getSetting18() {
+    public static String getLongTermFlag() {
         return setting18;
     }
 
-    public static void setSetting18(String value) {
+    public static void setLongTermFlag(String value) {
         setting18 = value;
     }
 
-    public static String getSetting19() {
+    public static String getOccupation() {
         return setting19;
     }
 
-    public static void setSetting19(String value) {
+    public static void setOccupation(String value) {
         setting19 = value;
     }
 
-    public static String getSetting20() {
+    public static String getMobile() {
         return setting20;
     }
 
-    public static void setSetting20(String value) {
+    public static void setMobile(String value) {
         setting20 = value;
     }
 
-    public static String getSetting21() {
+    public static String getAddress() {
         return setting21;
     }
 
-    public static void setSetting21(String value) {
+    public static void setAddress(String value) {
         setting21 = value;
     }
 
-    public static String getSetting07() {
+    public static String getBankCode() {
         return setting07;
     }
 
-    public static void setSetting07(String value) {
+    public static void setBankCode(String value) {
         setting07 = value;
     }
 
-    public static String getSetting02() {
+    public static String getBranchNo() {
         return setting02;
     }
 
-    public static void setSetting02(String value) {
+    public static void setBranchNo(String value) {
         setting02 = value;
     }
 
-    public static String getSetting14() {
+    public static String getOperateType() {
         return setting14;
     }
 
-    public static void setSetting14(String value) {
+    public static void setOperateType(String value) {
         setting14 = value;
     }
 
-    public static String getSetting05() {
+    public static String getSmsCode() {
         return setting05;
     }
 
-    public static void setSetting05(String value) {
+    public static void setSmsCode(String value) {
         setting05 = value;
     }
 
-    public static String getSetting01() {
+    public static String getPolNo() {
         return setting01;
     }
 
-    public static void setSetting01(String value) {
+    public static void setPolNo(String value) {
         setting01 = value;
     }
 
-    public static String getSetting03() {
+    public static String getMtnType() {
         return setting03;
     }
 
-    public static void setSetting03(String value) {
+    public static void setMtnType(String value) {
         setting03 = value;
     }
 
-    public static String getSetting04() {
+    public static String getItemCode() {
         return setting04;
     }
 
-    public static void setSetting04(String value) {
+    public static void setItemCode(String value) {
         setting04 = value;
     }
 
-    public static String getSetting06() {
+    public static String getServePassword() {
         return setting06;
     }
 
-    public static void setSetting06(String value) {
+    public static void setServePassword(String value) {
         setting06 = value;
     }
 
-    public static String getSetting08() {
+    public static String getAccountNo() {
         return setting08;
     }
 
-    public static void setSetting08(String value) {
+    public static void setAccountNo(String value) {
         setting08 = value;
     }
 
-    public static String getSetting09() {
+    public static String getAccountName() {
         return setting09;
     }
 
-    public static void setSetting09(String value) {
+    public static void setAccountName(String value) {
         setting09 = value;
     }
 
-    public static String getSetting10() {
+    public static String getCustType() {
         return setting10;
     }
 
-    public static void setSetting10(String value) {
+    public static void setCustType(String value) {
         setting10 = value;
     }
 
-    public static String getSetting11() {
+    public static String getPayMode() {
         return setting11;
     }
 
-    public static void setSetting11(String value) {
+    public static void setPayMode(String value) {
         setting11 = value;
     }
 
-    public static String getSetting12() {
+    public static String getInsuredFlag() {
         return setting12;
     }
 
-    public static void setSetting12(String value) {
+    public static void setInsuredFlag(String value) {
         setting12 = value;
     }
 
-    public static String getSetting13() {
+    public static String getApplyType() {
         return setting13;
     }
 
-    public static void setSetting13(String value) {
+    public static void setApplyType(String value) {
         setting13 = value;
     }
 }
