@@ -50,6 +50,10 @@ abstract class MtnTrialTask extends AsyncTask<String, Integer, ResponseResult> {
 	/** Called on the UI thread, after the dialog is dismissed, with the reply (null only if the client gave none). */
 	abstract void deliver(ResponseResult response);
 
+	/** Stores what this trial's successful reply holds beyond the common part; called in the background. */
+	void fill(Map<String, Object> data) {
+	}
+
 	@Override
 	protected void onPreExecute() {
 		super.onPreExecute();
@@ -107,6 +111,8 @@ abstract class MtnTrialTask extends AsyncTask<String, Integer, ResponseResult> {
 						v[24], v[25], v[26], v[27], v[28], v[29], v[30], v[31], v[32], v[33]));
 			}
 			FundCache.setFunds(accounts);
+			DisplayConfig.setBankRegion((String) data.get("bankRegion"));
+			fill(data);
 		}
 		return response;
 	}

@@ -3,6 +3,9 @@ package com.eldevan.ebz.policy.task2;
 import android.app.Activity;
 
 import com.eldevan.ebz.common.net.ResponseResult;
+import com.eldevan.ebz.policy.entity.charge.DisplayConfig;
+
+import java.util.Map;
 
 /**
  * Trial of a policy loan, behind a loading dialog.
@@ -21,6 +24,19 @@ public class PolicyJiekuanTask extends MtnTrialTask {
 	@Override
 	void deliver(ResponseResult response) {
 		this.listener.result(response);
+	}
+
+	/** The loan the policy allows, with its interest, rate, term, repay date and the borrower. */
+	@Override
+	void fill(Map<String, Object> data) {
+		DisplayConfig.setLoanAmount((String) data.get("loanAmnt"));
+		DisplayConfig.setLoanInterest((String) data.get("loanIntAmnt"));
+		DisplayConfig.setLoanRate((String) data.get("loanRate"));
+		DisplayConfig.setLoanTerm((String) data.get("loanTerm"));
+		DisplayConfig.setRepayDate((String) data.get("rtnDate"));
+		DisplayConfig.setCustName((String) data.get("custName"));
+		DisplayConfig.setIdType((String) data.get("idType"));
+		DisplayConfig.setIdNo((String) data.get("idNo"));
 	}
 
 	public static interface JiekuanListener {

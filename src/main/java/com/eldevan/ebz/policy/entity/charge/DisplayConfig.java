@@ -3,47 +3,47 @@ package com.eldevan.ebz.policy.entity.charge;
 import java.util.List;
 
 /**
- * Process-wide static display values, all null until set. display01 to display13 and both lists
- * are public, so code can assign them without the setters. display14 to display21 are private and
- * reachable only through their accessors.
+ * Process-wide static display values, all null until set. display01 and display02, principal to
+ * loanTerm and both lists are public, so code can assign them without the setters. repayDate to
+ * idNo and the trial values below them are private and reachable only through their accessors.
  */
 public class DisplayConfig {
     public static String display01;
     public static String display02;
-    public static String display05;
-    public static String display06;
-    public static String display07;
-    public static String display08;
-    public static String display09;
-    public static String display10;
-    public static String display11;
-    public static String display12;
-    public static String display13;
+    public static String principal;
+    public static String interest;
+    public static String total;
+    public static String repayAmount;
+    public static String repayType;
+    public static String loanAmount;
+    public static String loanInterest;
+    public static String loanRate;
+    public static String loanTerm;
     /**
      * The list setters store the caller's list itself, so later changes to it show through the
      * getters.
      */
     public static List<String> displayList01;
     public static List<String> displayList02;
-    private static String display14;
-    private static String display15;
-    private static String display16;
-    private static String display17;
-    private static String display18;
-    private static String display19;
-    private static String display20;
-    private static String display21;
+    private static String repayDate;
+    private static String applyAmount;
+    private static String repayBankCode;
+    private static String repayAccountNo;
+    private static String repayAccountName;
+    private static String custName;
+    private static String idType;
+    private static String idNo;
 
     public static String getDisplay01() {
         return display01;
     }
 
     /**
-     * display08 and display09 have setters here but no getters, so they are read only through the
+     * repayAmount and repayType have setters here but no getters, so they are read only through the
      * public fields.
      */
-    public static void setDisplay08(String value) {
-        display08 = value;
+    public static void setRepayAmount(String value) {
+        repayAmount = value;
     }
 
     public static void setDisplayList01(List<String> values) {
@@ -74,127 +74,194 @@ public class DisplayConfig {
         return displayList02;
     }
 
-    public static void setDisplay05(String value) {
-        display05 = value;
+    public static void setFirstAmount(String value) {
+        principal = value;
     }
 
-    public static String getDisplay05() {
-        return display05;
+    public static String getPrincipal() {
+        return principal;
     }
 
-    public static void setDisplay06(String value) {
-        display06 = value;
+    public static void setSecondAmount(String value) {
+        interest = value;
     }
 
-    public static String getDisplay06() {
-        return display06;
+    public static String getInterest() {
+        return interest;
     }
 
-    public static void setDisplay07(String value) {
-        display07 = value;
+    public static void setTotalAmount(String value) {
+        total = value;
     }
 
-    public static String getDisplay07() {
-        return display07;
+    public static String getTotal() {
+        return total;
     }
 
-    public static String getDisplay10() {
-        return display10;
+    public static String getLoanAmount() {
+        return loanAmount;
     }
 
-    public static void setDisplay09(String value) {
-        display09 = value;
+    public static void setRepayFlag(String value) {
+        repayType = value;
     }
 
-    public static String getDisplay11() {
-        return display11;
+    public static String getLoanInterest() {
+        return loanInterest;
     }
 
-    public static void setDisplay10(String value) {
-        display10 = value;
+    public static void setLoanAmount(String value) {
+        loanAmount = value;
     }
 
-    public static String getDisplay12() {
-        return display12;
+    public static String getLoanRate() {
+        return loanRate;
     }
 
-    public static void setDisplay11(String value) {
-        display11 = value;
+    public static void setLoanInterest(String value) {
+        loanInterest = value;
     }
 
-    public static String getDisplay19() {
-        return display19;
+    public static String getCustName() {
+        return custName;
     }
 
-    public static void setDisplay12(String value) {
-        display12 = value;
+    public static void setLoanRate(String value) {
+        loanRate = value;
     }
 
-    public static String getDisplay20() {
-        return display20;
+    public static String getIdType() {
+        return idType;
     }
 
-    public static void setDisplay19(String value) {
-        display19 = value;
+    public static void setCustName(String value) {
+        custName = value;
     }
 
-    public static String getDisplay21() {
-        return display21;
+    public static String getIdNo() {
+        return idNo;
     }
 
-    public static void setDisplay20(String value) {
-        display20 = value;
+    public static void setIdType(String value) {
+        idType = value;
     }
 
-    public static String getDisplay18() {
-        return display18;
+    public static String getRepayAccountName() {
+        return repayAccountName;
     }
 
-    public static void setDisplay21(String value) {
-        display21 = value;
+    public static void setIdNo(String value) {
+        idNo = value;
     }
 
-    public static String getDisplay14() {
-        return display14;
+    public static String getRepayDate() {
+        return repayDate;
     }
 
-    public static void setDisplay18(String value) {
-        display18 = value;
+    public static void setRepayAccountName(String value) {
+        repayAccountName = value;
     }
 
-    public static String getDisplay15() {
-        return display15;
+    public static String getApplyAmount() {
+        return applyAmount;
     }
 
-    public static void setDisplay14(String value) {
-        display14 = value;
+    public static void setRepayDate(String value) {
+        repayDate = value;
     }
 
-    public static String getDisplay16() {
-        return display16;
+    public static String getRepayBankCode() {
+        return repayBankCode;
     }
 
-    public static void setDisplay15(String value) {
-        display15 = value;
+    public static void setJiekuanAmount(String value) {
+        applyAmount = value;
     }
 
-    public static String getDisplay17() {
-        return display17;
+    public static String getRepayAccountNo() {
+        return repayAccountNo;
     }
 
-    public static void setDisplay16(String value) {
-        display16 = value;
+    public static void setRepayBankCode(String value) {
+        repayBankCode = value;
     }
 
-    public static void setDisplay17(String value) {
-        display17 = value;
+    public static void setRepayAccountNo(String value) {
+        repayAccountNo = value;
     }
 
-    public static String getDisplay13() {
-        return display13;
+    public static String getLoanTerm() {
+        return loanTerm;
     }
 
-    public static void setDisplay13(String value) {
-        display13 = value;
+    public static void setLoanTerm(String value) {
+        loanTerm = value;
+    }
+
+    /** 垫交本金 and 垫交利息 as the advance trial gives them; refresh() shows them as principal and interest. */
+    private static String mafpAmount;
+    private static String mafpInterest;
+    private static String chargeAmount;
+    private static String chargeCount;
+    private static String riskCode;
+    private static String bankRegion;
+    private static String startDate;
+
+    public static String getMafpAmount() {
+        return mafpAmount;
+    }
+
+    public static void setMafpAmount(String value) {
+        mafpAmount = value;
+    }
+
+    public static String getMafpInterest() {
+        return mafpInterest;
+    }
+
+    public static void setMafpInterest(String value) {
+        mafpInterest = value;
+    }
+
+    /** Puts the advance trial's amount and interest in principal and interest, for the repayment check. */
+    public static void refresh() {
+        principal = mafpAmount;
+        interest = mafpInterest;
+    }
+
+    public static String getChargeAmount() {
+        return chargeAmount;
+    }
+
+    public static void setChargeAmount(String value) {
+        chargeAmount = value;
+    }
+
+    public static String getChargeCount() {
+        return chargeCount;
+    }
+
+    public static void setChargeCount(String value) {
+        chargeCount = value;
+    }
+
+    public static String getRiskCode() {
+        return riskCode;
+    }
+
+    public static void setRiskCode(String value) {
+        riskCode = value;
+    }
+
+    public static String getBankRegion() {
+        return bankRegion;
+    }
+
+    public static void setBankRegion(String value) {
+        bankRegion = value;
+    }
+
+    public static void setStartDate(String value) {
+        startDate = value;
     }
 }
