@@ -115,9 +115,9 @@ public class PolicyDetailTask2 extends AsyncTask {
                         policyList.getItems().add(accountInfo);
                     }
                 }
-                PolicyCache.setPolicyList(policyList);
+                PolicyCache.setAccountList(policyList);
             }else {
-                PolicyCache.setPolicyList(null);
+                PolicyCache.setAccountList(null);
             }
             
             // Without baseInfo, an empty PolicyInfo is used, so PolicyDetail2 never receives a

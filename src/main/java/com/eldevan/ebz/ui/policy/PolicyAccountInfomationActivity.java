@@ -15,7 +15,7 @@ public class PolicyAccountInfomationActivity extends BaseActivity {
 
     private void init() {
         String insureType = PolicyCache.getSelectedInsure().getInsureType();
-        PolicyList policyAccountList = PolicyCache.getPolicyList();
+        PolicyList policyAccountList = PolicyCache.getPolicyAccountList();
         // The same adapter is set once per item, so an empty list leaves the ListView without any
         // adapter.
         for(int i=0;i<policyAccountList.getItems().size();i++) {

@@ -1094,7 +1094,7 @@ public class PolicyActivity extends BaseActivity implements OnPullDownListener {
 
                     listPolicies = searchPolicy(edit_search_policy
                             .getText().toString(), PolicyCache
-                            .getCachedPolicies());
+                            .getStoredPolicies());
                     // 显示在保单列表之上
                     PolicyCache.setPolicyList(listPolicies);
                     policyAdapter.notifyDataSetChanged();
@@ -1115,7 +1115,7 @@ public class PolicyActivity extends BaseActivity implements OnPullDownListener {
                 // PolicyCache because later handlers index the current cache list by row position.
                 listPolicies = searchPolicy(edit_search_policy
                         .getText().toString(), PolicyCache
-                        .getCachedPolicies());
+                        .getStoredPolicies());
                 // 显示在保单列表之上
 
                 PolicyCache.setPolicyList(listPolicies);

@@ -51,9 +51,9 @@ public class PolicyAddedPolicys extends BaseActivity {
 		addedPolicys_duration.setText(listAddedPolicys.get(lineno).getDuration());
 		addedPolicys_effDate.setText(listAddedPolicys.get(lineno).getEffDate());
 		addedPolicys_faceAmount.setText(listAddedPolicys.get(lineno).getFaceAmount());
-		// The next pay date comes from the current user's detail, not from the policy, so every
+		// The next pay date comes from the main policy's cached detail, not from this policy, so every
 		// row shows the same value.
-		addedPolicys_nextPayDate.setText(PolicyCache.getCurrentUser().getDetail().getNextPayDate());
+		addedPolicys_nextPayDate.setText(PolicyCache.getPolicyDetail().getHeader().getNextPayDate());
 		addedPolicys_paymentAmount.setText(listAddedPolicys.get(lineno).getPaymentAmount());
 		addedPolicys_polName.setText(listAddedPolicys.get(lineno).getPolName());
 		addedPolicys_polStatusName.setText(listAddedPolicys.get(lineno).getPolStatusName());
