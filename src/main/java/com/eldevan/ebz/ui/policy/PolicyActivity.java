@@ -591,7 +591,7 @@ public class PolicyActivity extends BaseActivity implements OnPullDownListener {
                     } else {
                         if (response.isSuccess()) {
                             if (policyDb != null) {
-                                String ploteyFlag = policyDb.getValidFlag();// 保单种类
+                                String ploteyFlag = policyDb.getKind();// 保单种类
                                 String mobile = policyDb.getMobile();// 保单的手机号码
                                 String nickname = AppSession.getUserInfo()
                                         .getNickname();// 现在登录的手机号码
@@ -2255,7 +2255,7 @@ public class PolicyActivity extends BaseActivity implements OnPullDownListener {
                 // listDbPolicies still holds the whole batch here, so every "L" number that was
                 // sent is a candidate.
                 String polNo = listDbPolicies.get(i).getPolNo();
-                if ("L".equals(listDbPolicies.get(i).getValidFlag())) {
+                if ("L".equals(listDbPolicies.get(i).getKind())) {
                     listLoanAndAmend_CC.add(polNo);
                 }
             }

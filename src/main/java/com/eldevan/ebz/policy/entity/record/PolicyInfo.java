@@ -2,7 +2,7 @@ package com.eldevan.ebz.policy.entity.record;
 
 /**
  * A policy of the user's policy list, as the binding screens show it: name, number, risk code,
- * branch, effective date, status, valid flag (term code), the mobile it is bound to and the
+ * branch, effective date, status, kind (L for long-term), the mobile it is bound to and the
  * customer type. PolicyProduct.sortByFlag and DateComparator order these records.
  */
 public class PolicyInfo {
@@ -12,18 +12,18 @@ public class PolicyInfo {
     private String branchNo;
     private String effDate;
     private String polStatus;
-    private String validFlag;
+    private String kind;
     private String mobile;
     private String custType;
 
-    public PolicyInfo(String polName, String polNo, String polCode, String branchNo, String effDate, String polStatus, String validFlag, String mobile, String custType) {
+    public PolicyInfo(String polName, String polNo, String polCode, String branchNo, String effDate, String polStatus, String kind, String mobile, String custType) {
         this.polName = polName;
         this.polNo = polNo;
         this.polCode = polCode;
         this.branchNo = branchNo;
         this.effDate = effDate;
         this.polStatus = polStatus;
-        this.validFlag = validFlag;
+        this.kind = kind;
         this.mobile = mobile;
         this.custType = custType;
     }
@@ -52,8 +52,8 @@ public class PolicyInfo {
         return this.polStatus;
     }
 
-    public String getValidFlag() {
-        return this.validFlag;
+    public String getKind() {
+        return this.kind;
     }
 
     public String getMobile() {

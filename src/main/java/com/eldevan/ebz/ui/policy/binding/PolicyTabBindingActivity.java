@@ -215,7 +215,7 @@ public class PolicyTabBindingActivity extends BaseActivity {
 							finish();
 						} else if (response.isSuccess()) {
 							if (polDb != null) {
-								String isVaild = polDb.getValidFlag();
+								String isVaild = polDb.getKind();
 								String mobile = polDb.getMobile();
 								// Kept so that onActivityResult can look for other policies with
 								// the same phone after verification.

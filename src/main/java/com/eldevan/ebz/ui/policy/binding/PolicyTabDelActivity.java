@@ -199,7 +199,7 @@ public class PolicyTabDelActivity extends BaseActivity {
 							// Flag "L" needs verification in TestCodeRemoveActivity. The result
 							// comes back through onActivityResult. Any other flag is removed
 							// directly.
-							String isValid = listPolicies.get(position).getValidFlag();
+							String isValid = listPolicies.get(position).getKind();
 							if("L".equals(isValid)){
 								Intent intent = new Intent(
 										PolicyTabDelActivity.this,
