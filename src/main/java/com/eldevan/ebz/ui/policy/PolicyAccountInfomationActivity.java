@@ -14,7 +14,7 @@ import com.eldevan.ebz.policy.entity.PolicyList;
 public class PolicyAccountInfomationActivity extends BaseActivity {
 
     private void init() {
-        String insureType = PolicyCache.getSelectedInsure().getInsureType();
+        String insureType = PolicyCache.getPolicyDetail().getNumber();
         PolicyList policyAccountList = PolicyCache.getPolicyAccountList();
         // The same adapter is set once per item, so an empty list leaves the ListView without any
         // adapter.
