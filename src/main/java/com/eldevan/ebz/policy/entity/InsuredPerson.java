@@ -44,7 +44,7 @@ public class InsuredPerson {
         return this.idType;
     }
 
-    public String getCodeName() {
+    public String getMobile() {
         return this.mobile;
     }
 

@@ -112,7 +112,7 @@ public class PolicyProduct {
         String epCode = AppSession.getUserInfo().getFiveElements().getCustomerId();
         for (int i = 0; i < list.size(); i = i + 1) {
             if (epCode.equals(list.get(i).getCustomerId())) {
-                return list.get(i).getCodeName();
+                return list.get(i).getMobile();
             }
         }
         // When no insured person matches, the result is "", not codeName.
@@ -138,7 +138,7 @@ public class PolicyProduct {
             if (items.size() == 0) {
                 return "";
             }
-            return itemList.get(0).getCodeName();
+            return itemList.get(0).getMobile();
         } else if (items.size() == 0) {
             return "";
         } else {
@@ -146,10 +146,10 @@ public class PolicyProduct {
                 // The equals call is made on each person's customer id, so every id must be
                 // non-null.
                 if (items.get(index).getCustomerId().equals(userInfo.getFiveElements().getCustomerId())) {
-                    return items.get(index).getCodeName();
+                    return items.get(index).getMobile();
                 }
             }
-            return items.get(0).getCodeName();
+            return items.get(0).getMobile();
         }
     }
 
