@@ -46,8 +46,8 @@ public class AddRelatedPolicyTask extends AsyncTask {
 		for (int i = 0; i < policies.size(); i++) {
 			HashMap<String, Object> map = new HashMap<String, Object>();
 			PolicyInfo info = policies.get(i);
-			map.put("polNo", info.getPolicyNo());
-			map.put("polCode", info.getPolicyCode());
+			map.put("polNo", info.getPolNo());
+			map.put("polCode", info.getPolCode());
 			map.put("branchNo", info.getBranchNo());
 			map.put("custType", info.getCustType());
 			policyList.add(map);
@@ -55,13 +55,13 @@ public class AddRelatedPolicyTask extends AsyncTask {
 		param.put("policyList", policyList);
 
 		try {
-			// An IOException becomes ApiClient.errorResult(), so the success check below sees a
+			// An IOException becomes ApiClient.networkErrorResponse(), so the success check below sees a
 			// failure result.
-			response = ApiClient.post(
+			response = ApiClient.request(
 					"mobile/business/policyBinding.do?method=addRelatedPolicy",
 					param);
 		} catch (IOException e) {
-			response = ApiClient.errorResult();
+			response = ApiClient.networkErrorResponse();
 		}
 
 		if (response != null && response.isSuccess()) {
@@ -82,8 +82,8 @@ public class AddRelatedPolicyTask extends AsyncTask {
 			List<HashMap<String, Object>> addFailedPolList = (List<HashMap<String, Object>>) map
 					.get("addFailed");
 
-			response.put("addSuccess", addSuccessList);
-			response.put("addFailed", addFailedPolList);
+			response.putExtra("addSuccess", addSuccessList);
+			response.putExtra("addFailed", addFailedPolList);
 		}
 
 		return null;

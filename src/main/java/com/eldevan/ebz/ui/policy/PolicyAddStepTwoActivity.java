@@ -22,7 +22,7 @@ import com.eldevan.ebz.event.PolicyListFragment;
 import com.eldevan.ebz.login.model.FiveElements;
 import com.eldevan.ebz.login.model.UserInfo;
 import com.eldevan.ebz.task2.ModifyUserFiveElementsTask;
-import com.eldevan.ebz.verify.IdCardValidator;
+import com.eldevan.ebz.util.IdCardValidator;
 import com.eldevan.ebz.policy.task.VerifyMobileTask;
 import com.eldevan.ebz.policy.task.AddStepTwoTask;
 import com.eldevan.ebz.ui.dialog.OptionsDialog;
@@ -178,7 +178,7 @@ public class PolicyAddStepTwoActivity extends BaseActivity {
 			txtName.setText(TextUtils.isEmpty(name_t) ? "" : name_t);
 			// An empty ID type shows 身份证; otherwise the stored code is shown as its label.
 			// checkForm reads this label back, and the confirm handler turns it into a code again.
-			txtIdType.setText(TextUtils.isEmpty(idType_t) ? "身份证" : CodeTable.findLabel(CodeTable.CodeType.JTIDTYPE,idType_t));
+			txtIdType.setText(TextUtils.isEmpty(idType_t) ? "身份证" : CodeTable.getLabel(CodeTable.CodeType.JTIDTYPE,idType_t));
 			txtIdNo.setText(TextUtils.isEmpty(idNo_t) ? "" : idNo_t);
 			// Gender codes are "1" for male and "2" for female. Any other value leaves both radios
 			// unchecked.
@@ -205,9 +205,9 @@ public class PolicyAddStepTwoActivity extends BaseActivity {
 				}
 				// From here on idType_t holds the code, not the label. A retry is unaffected,
 				// because checkForm re-reads the label from the view.
-				idType_t  = CodeTable.findCode(CodeTable.CodeType.JTIDTYPE,idType_t);
+				idType_t  = CodeTable.getCode(CodeTable.CodeType.JTIDTYPE,idType_t);
 				// 先提交五要素信息, 成功后再绑定保单
-				ModifyUserFiveElementsTask.ModifyUserFiveElementsListener listener  = new ModifyUserFiveElementsTask.ModifyUserFiveElementsListener() {
+				ModifyUserFiveElementsTask.ModifyUserFiveElementsCallback listener  = new ModifyUserFiveElementsTask.ModifyUserFiveElementsCallback() {
 
 					@Override
 					public void result(ResponseResult result) {
@@ -240,7 +240,7 @@ public class PolicyAddStepTwoActivity extends BaseActivity {
 										}else {
 											Toaster.showTip(
 													PolicyAddStepTwoActivity.this,
-													result.getMessage(),
+													result.getErrorMessage(),
 													Toaster.TipType.RIGHT);
 										}
 									}
@@ -260,7 +260,7 @@ public class PolicyAddStepTwoActivity extends BaseActivity {
 							}else {
 								Toaster.showTip(
 										PolicyAddStepTwoActivity.this,
-										result.getMessage(),
+										result.getErrorMessage(),
 										Toaster.TipType.WRONG);
 							}
 						}
@@ -370,7 +370,7 @@ public class PolicyAddStepTwoActivity extends BaseActivity {
 							} else if (!result.isSuccess()) {
 								Toaster.showTip(
 										PolicyAddStepTwoActivity.this,
-										result.getMessage(),
+										result.getErrorMessage(),
 										Toaster.TipType.WRONG);
 							} else {
 								Toaster.showTip(
@@ -423,7 +423,7 @@ public class PolicyAddStepTwoActivity extends BaseActivity {
 		}else {
 			Toaster.showTip(
 					PolicyAddStepTwoActivity.this,
-					result.getMessage(),
+					result.getErrorMessage(),
 					Toaster.TipType.WRONG);
 		}
 

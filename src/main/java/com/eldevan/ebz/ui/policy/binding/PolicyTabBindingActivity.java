@@ -122,7 +122,7 @@ public class PolicyTabBindingActivity extends BaseActivity {
 			return ;
 		}
 		if (response.isSuccess()) {
-			listDbPolicies = (List<PolicyInfo>) response.getData();
+			listDbPolicies = (List<PolicyInfo>) response.getObject();
 			// Must run after the list is replaced, since the bottom count is the total minus the
 			// unbound rows.
 			updateBottomInfo();
@@ -132,7 +132,7 @@ public class PolicyTabBindingActivity extends BaseActivity {
 				adapter.notifyDataSetChanged();
 			}
 		} else {
-			Toaster.showTip(this, response.getMessage(), TipType.WRONG);
+			Toaster.showTip(this, response.getErrorMessage(), TipType.WRONG);
 		}
 	}
 
@@ -215,7 +215,7 @@ public class PolicyTabBindingActivity extends BaseActivity {
 							finish();
 						} else if (response.isSuccess()) {
 							if (polDb != null) {
-								String isVaild = polDb.getValidFlag();
+								String isVaild = polDb.getKind();
 								String mobile = polDb.getMobile();
 								// Kept so that onActivityResult can look for other policies with
 								// the same phone after verification.
@@ -234,7 +234,7 @@ public class PolicyTabBindingActivity extends BaseActivity {
 								}
 							}
 						} else {
-							Toaster.showTip(PolicyTabBindingActivity.this, response.getMessage(),
+							Toaster.showTip(PolicyTabBindingActivity.this, response.getErrorMessage(),
 									TipType.WRONG);
 						}
 					}
@@ -282,7 +282,7 @@ public class PolicyTabBindingActivity extends BaseActivity {
 					adapter.notifyDataSetChanged();
 					
 				} else {
-					Toaster.showTip(PolicyTabBindingActivity.this, response.getMessage(), TipType.WRONG);
+					Toaster.showTip(PolicyTabBindingActivity.this, response.getErrorMessage(), TipType.WRONG);
 				}
 				
 			}
