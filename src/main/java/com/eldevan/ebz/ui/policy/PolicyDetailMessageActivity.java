@@ -297,7 +297,7 @@ public class PolicyDetailMessageActivity extends BaseActivity {
                         DialogHelper.showPermissionUpgradeDialog(PolicyDetailMessageActivity.this);
                         return;
                     } else {
-                        if (AppSession.getUserInfo().getPermissionLevel() < 2) {
+                        if (AppSession.getUserInfo().getCount() < 2) {
                             DialogHelper.showPermissionUpgradeDialog(PolicyDetailMessageActivity.this);
                             return;
                         }
@@ -316,7 +316,7 @@ public class PolicyDetailMessageActivity extends BaseActivity {
                                     Toaster.showTip(PolicyDetailMessageActivity.this,
                                             R.string.pub_network_error, TipType.WRONG);
                                 } else if (result.isSuccess()) {
-                                    Map<String, Object> dataMap = result.getDataMap();
+                                    Map<String, Object> dataMap = result.getData();
                                     List<PolicyHistory> historyList = new ArrayList<PolicyHistory>();
 
                                     List<Map<String, String>> dataArr = (List<Map<String, String>>) dataMap
@@ -343,12 +343,12 @@ public class PolicyDetailMessageActivity extends BaseActivity {
 
                                 } else {
 
-                                    Toaster.showTip(PolicyDetailMessageActivity.this, result.getMessage(),
+                                    Toaster.showTip(PolicyDetailMessageActivity.this, result.getErrorMessage(),
                                             TipType.WRONG);
                                     // This one failure message means the policy has no maintenance
                                     // history. After the tip, the history page still opens with
                                     // the list cleared above.
-                                    if ("未查询到此保单的保全历史记录".equals(result.getMessage())) {
+                                    if ("未查询到此保单的保全历史记录".equals(result.getErrorMessage())) {
                                         Intent intent = new Intent(PolicyDetailMessageActivity.this,
                                                 PolicyHistoryActivity.class);
                                         startActivity(intent);
@@ -400,7 +400,7 @@ public class PolicyDetailMessageActivity extends BaseActivity {
                                     startActivity(intent);
 
                                 } else {
-                                    Toaster.showTip(PolicyDetailMessageActivity.this, result.getMessage(),
+                                    Toaster.showTip(PolicyDetailMessageActivity.this, result.getErrorMessage(),
                                             TipType.WRONG);
 
                                 }
@@ -471,7 +471,7 @@ public class PolicyDetailMessageActivity extends BaseActivity {
                 if (isnoLogin == null || !isnoLogin.equals("yes")) {
                     // 投保人
                     if (!"1".equals(category) && !"3".equals(category) || mUserInfo == null
-                            || mUserInfo.getPermissionLevel() < 3) {
+                            || mUserInfo.getCount() < 3) {
                         if ("1".equals(category) || "3".equals(category)) {
                             Toaster.showTip(PolicyDetailMessageActivity.this,
                                     "您选定的保单无法使用历史红利查询功能，请确认登录且身份认证后重试。", TipType.WRONG);
@@ -524,7 +524,7 @@ public class PolicyDetailMessageActivity extends BaseActivity {
                     if (AppSession.getUserInfo() == null) {
                         return;
                     }
-                    if (AppSession.getUserInfo().getPermissionLevel() < 2) {
+                    if (AppSession.getUserInfo().getCount() < 2) {
                         DialogHelper.showPermissionUpgradeDialog(PolicyDetailMessageActivity.this);
                         return;
                     }
@@ -539,7 +539,7 @@ public class PolicyDetailMessageActivity extends BaseActivity {
                             Toaster.showTip(PolicyDetailMessageActivity.this,
                                     R.string.pub_network_error, TipType.WRONG);
                         } else if (result.isSuccess()) {
-                            Map<String, Object> dataMap = result.getDataMap();
+                            Map<String, Object> dataMap = result.getData();
                             List<ClaimRecord> mClaimList = new ArrayList<ClaimRecord>();
                             List<Map<String, String>> dataArr = (List<Map<String, String>>) dataMap.get("claimInfoList");
                             if (dataArr != null && dataArr.size() > 0) {
@@ -561,7 +561,7 @@ public class PolicyDetailMessageActivity extends BaseActivity {
                             startActivity(intent);
 
                         } else {
-                            Toaster.showTip(PolicyDetailMessageActivity.this, result.getMessage(),
+                            Toaster.showTip(PolicyDetailMessageActivity.this, result.getErrorMessage(),
                                     TipType.WRONG);
                         }
                     }
@@ -605,7 +605,7 @@ public class PolicyDetailMessageActivity extends BaseActivity {
 
                 // 判断是否可以查询万能余额
                 if (!"1".equals(category) && !"3".equals(category) || mUserInfo == null
-                        || mUserInfo.getPermissionLevel() < 3) {
+                        || mUserInfo.getCount() < 3) {
                     DialogHelper.showPermissionUpgradeDialog(PolicyDetailMessageActivity.this);
                 } else {
                     // 继续判断是否有万能账户
@@ -626,7 +626,7 @@ public class PolicyDetailMessageActivity extends BaseActivity {
                                 }
                                 if (result.isSuccess()) {
                                     ArrayList accounts = (ArrayList) result
-                                            .getData();
+                                            .getObject();
 
                                     if (accounts != null && accounts.size() > 0) {
                                         Intent intent = new Intent(
@@ -643,7 +643,7 @@ public class PolicyDetailMessageActivity extends BaseActivity {
                                                 "没有符合条件的信息如有疑问,请致电95519", TipType.WRONG);
                                     }
                                 } else {
-                                    Toaster.showTip(PolicyDetailMessageActivity.this, result.getMessage(),
+                                    Toaster.showTip(PolicyDetailMessageActivity.this, result.getErrorMessage(),
                                             TipType.WRONG);
                                 }
                             }
@@ -734,7 +734,7 @@ public class PolicyDetailMessageActivity extends BaseActivity {
                 ((TextView) findViewById(R.id.txt_holder_email)).setText(holder.getEmail());
                 ((TextView) findViewById(R.id.txt_holder_address)).setText(holder.getAddress());
                 ((TextView) findViewById(R.id.txt_holder_postcode))
-                        .setText(holder.getPostcode());
+                        .setText(holder.getPostCode());
                 ((TextView) findViewById(R.id.txt_holder_firstcontact)).setText(holder.getFirstContact());
                 break;
             }

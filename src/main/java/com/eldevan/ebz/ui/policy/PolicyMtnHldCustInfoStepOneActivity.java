@@ -174,8 +174,8 @@ public class PolicyMtnHldCustInfoStepOneActivity extends BaseActivity {
     		// Both countdowns are cancelled on any failure, whichever button sent the request.
     		timerBtnMobile.cancelCountdown();
     		timerBtnEmil.cancelCountdown();
-    		if (result != null && result.getMessage() != null && !"".equals(result.getMessage())) {
-    			showTips(result.getMessage(), 0);
+    		if (result != null && result.getErrorMessage() != null && !"".equals(result.getErrorMessage())) {
+    			showTips(result.getErrorMessage(), 0);
     		} else {
     			showTips("加载失败", 0);
     		}
@@ -183,7 +183,7 @@ public class PolicyMtnHldCustInfoStepOneActivity extends BaseActivity {
     		Toaster.showTip(this, R.string.sms_code_sent, TipType.RIGHT);
     		// The data array is ordered: modify type, SMS-sent flag, email-sent flag. A flag
     		// counts as sent only when it is the string "true".
-    		String[] data = (String[])result.getData();
+    		String[] data = (String[])result.getObject();
     		modifyType = data[0];
     		sendSmsResult = data[1];
     		sendEmailResult = data[2];
@@ -216,8 +216,8 @@ public class PolicyMtnHldCustInfoStepOneActivity extends BaseActivity {
     
     public void onPolicyMtnHldCustInfoStepTwoResponse(ResponseResult result) {
     	if ((result == null)||(!result.isSuccess())) {
-    		if (result != null && result.getMessage() != null && !"".equals(result.getMessage())) {
-    			showTips(result.getMessage(), 0);
+    		if (result != null && result.getErrorMessage() != null && !"".equals(result.getErrorMessage())) {
+    			showTips(result.getErrorMessage(), 0);
     		} else {
     			showTips("加载失败", 0);
     		}
@@ -610,7 +610,7 @@ public class PolicyMtnHldCustInfoStepOneActivity extends BaseActivity {
 		}else if(custType.equals("3")){
 			custT = "投被保人";
 		}
-        String userName=AppSession.getInstance().getUser().getName();
+        String userName=AppSession.getInstance().getUser().getRealName();
         tv_username.setText(""+userName);
         tv_custType.setText("保单身份-"+custT);
         
@@ -631,7 +631,7 @@ public class PolicyMtnHldCustInfoStepOneActivity extends BaseActivity {
     private void initViewData() {
     	txtMobile.setText(this.custInfo.getMobile());
 	    txtEmail.setText(this.custInfo.getEmail());
-	    txtPostalcode.setText(this.custInfo.getPostalCode());
+	    txtPostalcode.setText(this.custInfo.getPostCode());
 	    txtAddress.setText(this.custInfo.getAddress());
 
     	FixedLine fixedLine = new FixedLine((this.custInfo != null) ? this.custInfo.getTelephone() : this.holderInfo.getTelephone());
@@ -667,7 +667,7 @@ public class PolicyMtnHldCustInfoStepOneActivity extends BaseActivity {
     		});
 		}
 
-    	tv_change_contacts_idType.setText(CodeTable.findLabel(CodeTable.CodeType.IDTYPE, this.custInfo.getIdType()));
+    	tv_change_contacts_idType.setText(CodeTable.getLabel(CodeTable.CodeType.IDTYPE, this.custInfo.getIdType()));
     	tv_change_contacts_idType.setTextColor(Color.parseColor("#BFBFBF"));
     	tv_change_contacts_idNo.setText(parseIdNoToStar(this.custInfo.getIdNo()));
     	tv_change_contacts_idNo.setTextColor(Color.parseColor("#BFBFBF"));
@@ -857,7 +857,7 @@ public class PolicyMtnHldCustInfoStepOneActivity extends BaseActivity {
 			change_log[1] = "email";
 		}
 		// ----------------------------------------------------------------------
-		if (!this.custInfo.getPostalCode().equals(t_postalcode)) {
+		if (!this.custInfo.getPostCode().equals(t_postalcode)) {
 			change_log[2] = "postCode";
 		}
 		// ----------------------------------------------------------------------
@@ -969,7 +969,7 @@ public class PolicyMtnHldCustInfoStepOneActivity extends BaseActivity {
     	if (areas != null && !areas.isEmpty()){
             arrayList= new ArrayList<>();
 	        for (AppSession.Area t: areas) {
-	            if (parentCode==t.parentCode) arrayList.add(t);
+	            if (parentCode==t.parentId) arrayList.add(t);
 	        }
     	}
         return arrayList;
@@ -997,14 +997,14 @@ public class PolicyMtnHldCustInfoStepOneActivity extends BaseActivity {
     	if (custInfo != null) {
     		old_mobile = custInfo.getMobile();
     		old_email = custInfo.getEmail();
-    		old_postalcode = custInfo.getPostalCode();
+    		old_postalcode = custInfo.getPostCode();
     		old_address = custInfo.getAddress();
     		old_telephone = custInfo.getTelephone();
     		old_idValideDate = custInfo.getIdValidDate();
     	} else if (holderInfo != null) {
     		old_mobile = holderInfo.getMobile();
     		old_email = holderInfo.getEmail();
-    		old_postalcode = holderInfo.getPostalCode();
+    		old_postalcode = holderInfo.getPostCode();
     		old_address = holderInfo.getAddress();
     		old_telephone = holderInfo.getTelephone();
     	}
@@ -1108,7 +1108,7 @@ public class PolicyMtnHldCustInfoStepOneActivity extends BaseActivity {
 								} else {
 									if (!result.isSuccess() || result == null) {
 										Toaster.showTip(PolicyMtnHldCustInfoStepOneActivity.this,
-												result.getMessage(), TipType.WRONG);
+												result.getErrorMessage(), TipType.WRONG);
 									} else {
 										gonext();
 									}
