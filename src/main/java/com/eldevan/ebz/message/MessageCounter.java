@@ -5,23 +5,21 @@ import android.content.Context;
 import com.eldevan.ebz.emailmessage.storage.EmailMessage;
 import com.eldevan.ebz.emailmessage.storage.EmailPrefs;
 
-import java.util.List;
-
 /**
- * The unread message count: unreadCount as the push messages report it, and the count of the
- * stored messages not yet read (isRead "0"); the settings screen shows the larger.
+ * Unread messages: the count the server last reported, and the count of the inbox kept on the
+ * device.
  */
 public class MessageCounter {
+
+	/** The unread count the server last reported; 0 after logging out. */
 	public static int unreadCount = 0;
 
+	/** The messages of the kept inbox not read yet (isRead "0"). */
 	public static int loadUnreadCount(Context context) {
-		List<EmailMessage> emails = EmailPrefs.loadEmailList(context);
 		int count = 0;
-		if (emails != null) {
-			for (EmailMessage email : emails) {
-				if ("0".equals(email.getIsRead())) {
-					count++;
-				}
+		for (EmailMessage message : EmailPrefs.loadEmailList(context)) {
+			if ("0".equals(message.getIsRead())) {
+				count++;
 			}
 		}
 		return count;

@@ -78,11 +78,11 @@ public class PolicyBindingActivity extends BaseActivity {
                                         // phone is looked up by the ID number entered at login
                                         // rather than read from the policy itself.
                                         if (polType != null && "2".equals(polType)) {
-                                            String identifyNo = AppSession.getInstance().getFiveElements().getIdentifyNo();// 登录项目输入身份证号码
+                                            String identifyNo = AppSession.getInstance().getFiveElements().getIdNo();// 登录项目输入身份证号码
                                             List<LabeledPair> list = PolicyCache.getSelectedPolicy().getPhonePairs();
                                             for (int i = 0; i < list.size(); i++) {
-                                                if (identifyNo.equals(list.get(i).getIdentifyNo())) {
-                                                    targetPhone = list.get(i).getPhone();
+                                                if (identifyNo.equals(list.get(i).getLabel())) {
+                                                    targetPhone = list.get(i).getValue();
                                                     break;
                                                 }
                                             }
@@ -98,7 +98,7 @@ public class PolicyBindingActivity extends BaseActivity {
                                             // login mobile, usePhoneInd, ID number, ID type,
                                             // title, name, ID expiry date. Here slot 0 carries the
                                             // matched phone.
-                                            String[] params = {targetPhone, "", "Y", elements.getIdentifyNo(),
+                                            String[] params = {targetPhone, "", "Y", elements.getIdNo(),
                                                     elements.getIdType(), elements.getTitle(), elements.getName(), elements.getIdCardExpireDate()};
 
                                             AddStepTwoTask task2 = new AddStepTwoTask(PolicyBindingActivity.this, new AddStepTwoTask.AddStepTwoListener() {
@@ -119,7 +119,7 @@ public class PolicyBindingActivity extends BaseActivity {
                                                         PolicyListFragment.messageHandler.sendEmptyMessage(0);//刷新保存列表
 
                                                     } else {
-                                                        Toaster.showTip(PolicyBindingActivity.this, result.getMessage(), Toaster.TipType.WRONG);
+                                                        Toaster.showTip(PolicyBindingActivity.this, result.getErrorMessage(), Toaster.TipType.WRONG);
                                                     }
                                                 }
                                             });
@@ -135,7 +135,7 @@ public class PolicyBindingActivity extends BaseActivity {
                                         }
                                     } else {
                                         FiveElements elements = AppSession.getInstance().getFiveElements();
-                                        String identify = elements.getIdentifyNo();
+                                        String identify = elements.getIdNo();
                                         String policyType = elements.getIdType();
 
                                         String title = elements.getTitle();
@@ -159,14 +159,14 @@ public class PolicyBindingActivity extends BaseActivity {
                                                     PolicyActivity.handler.sendEmptyMessage(0);
                                                     PolicyListFragment.messageHandler.sendEmptyMessage(0);//刷新保存列表
                                                 } else {
-                                                    Toaster.showTip(PolicyBindingActivity.this, result.getMessage(), Toaster.TipType.WRONG);
+                                                    Toaster.showTip(PolicyBindingActivity.this, result.getErrorMessage(), Toaster.TipType.WRONG);
                                                 }
                                             }
                                         });
                                         task2.execute(params);
                                     }
                                 } else {
-                                    Toaster.showTip(PolicyBindingActivity.this, result.getMessage(), Toaster.TipType.WRONG);
+                                    Toaster.showTip(PolicyBindingActivity.this, result.getErrorMessage(), Toaster.TipType.WRONG);
                                 }
                             }
                         }
@@ -210,7 +210,7 @@ public class PolicyBindingActivity extends BaseActivity {
         } else if (result.isSuccess()) {
             // Replaces the field rather than its contents; the adapter reads the field on every
             // call, so it sees the new list.
-            listPolicies = (List<PolicySummary>) result.getData();
+            listPolicies = (List<PolicySummary>) result.getObject();
             if (listPolicies.size() < 1) {
                 findViewById(R.id.btnOk).setEnabled(false);
                 listView.setVisibility(View.GONE);
@@ -231,7 +231,7 @@ public class PolicyBindingActivity extends BaseActivity {
                     boolean b = true;
                     for (int j = 0; j < plist.size(); j++) {
                         PolicyProduct pp = plist.get(j);
-                        if (pp.getPolicyNo().equals(ps.getPolicyNo())) {
+                        if (pp.getType().equals(ps.getPolicyNo())) {
                             listPolicies.remove(i);
                             b = false;
                             break;
@@ -244,7 +244,7 @@ public class PolicyBindingActivity extends BaseActivity {
                 adapter.notifyDataSetChanged();
             }
         } else {
-            Toaster.showTip(this, result.getMessage(), Toaster.TipType.WRONG);
+            Toaster.showTip(this, result.getErrorMessage(), Toaster.TipType.WRONG);
         }
     }
 
