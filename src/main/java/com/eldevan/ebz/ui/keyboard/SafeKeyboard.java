@@ -27,6 +27,20 @@ public class SafeKeyboard {
 	private int keyboardMode;
 	private PopupWindow popup;
 
+	/**
+	 * Marks that the screens set for their own bookkeeping: that they opened the keyboard
+	 * (showing, shown, visible, active, isShowing) and that it serves a password or secure field
+	 * (passwordMode, secureInput, blockSystemInput). show() and hide() keep showing up to date.
+	 */
+	public boolean showing;
+	public boolean shown;
+	public boolean visible;
+	public boolean active;
+	public boolean isShowing;
+	public boolean passwordMode;
+	public boolean secureInput;
+	public boolean blockSystemInput;
+
 	public SafeKeyboard(Activity activity, Context context, EditText editText) {
 		this.activity = activity;
 		this.context = context;
@@ -47,6 +61,7 @@ public class SafeKeyboard {
 		popup = new PopupWindow(keyboardView, ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
 		popup.showAtLocation(activity.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
+		showing = true;
 	}
 
 	public void hide() {
@@ -54,6 +69,7 @@ public class SafeKeyboard {
 			popup.dismiss();
 		}
 		popup = null;
+		showing = false;
 	}
 
 	public boolean isShowing() {
@@ -80,6 +96,19 @@ public class SafeKeyboard {
 
 	public void setKeyboardMode(boolean showEnglish, boolean clearable, boolean numberMode, int keyboardMode) {
 		configure(showEnglish, clearable, numberMode, keyboardMode);
+	}
+
+	public void setKeyOptions(boolean showEnglish, boolean clearable, boolean numberMode, int keyboardMode) {
+		configure(showEnglish, clearable, numberMode, keyboardMode);
+	}
+
+	/** Shows the keyboard again, with the settings given last. */
+	public void refresh() {
+		show();
+	}
+
+	public void dismiss() {
+		hide();
 	}
 
 	public void showKeyboard() {
