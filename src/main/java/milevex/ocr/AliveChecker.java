@@ -7,8 +7,8 @@ import java.util.ArrayList;
 
 import org.json.JSONObject;
 
-import milevex.net.CloudClient;
-import milevex.net.OcrCallback;
+import milevex.cloud.CloudClient;
+import milevex.cloud.OcrCallback;
 import milevex.util.FileUtils2;
 
 /**
@@ -56,7 +56,7 @@ public class AliveChecker {
         this.listener = listener;
         this.scheduler.playHoldPrompt(this.context, new FaceGuidePlayer.OnGuideFinished() {
             @Override
-            public void onGuideFinished() {
+            public void onFinished() {
                 AliveChecker.this.resetCounters();
                 // onReady fires before the first capture.
                 listener.onReady();

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.os.Handler;
 import android.util.Log;
 
-import milevex.client.CloudClient;
-import milevex.client.OcrCallback;
+import milevex.cloud.CloudClient;
+import milevex.cloud.OcrCallback;
 import milevex.util.FileUtils2;
 
 import java.util.ArrayList;

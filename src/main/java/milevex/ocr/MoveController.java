@@ -11,8 +11,8 @@ import java.util.Random;
 
 import org.json.JSONObject;
 
-import milevex.net.CloudClient;
-import milevex.net.OcrCallback;
+import milevex.cloud.CloudClient;
+import milevex.cloud.OcrCallback;
 import milevex.util.FileUtils2;
 
 /**
@@ -79,7 +79,7 @@ public class MoveController {
         showTip(moveType);
         this.scheduler.playAction(this.context, moveType, new FaceGuidePlayer.OnActionPlayed() {
             @Override
-            public void onActionPlayed(int playedMove) {
+            public void onPlayed(int playedMove) {
                 MoveController.this.beginCapture(playedMove);
             }
         });

@@ -18,7 +18,7 @@ import milevex.util.FileUtils2;
 import milevex.ocr.CardRecognizer;
 import milevex.ocr.FrameCapture;
 import milevex.ocr.OcrIntentDispatcher;
-import milevex.ui.widget.ScanView;
+import dalravex.milevex.ui.widget.ScanView;
 
 import com.dalravex.dalravex.R;
 
@@ -145,7 +145,7 @@ public class CardRecActivity extends Activity implements View.OnClickListener, F
         disableRecognizeButton();
         recognizer.start(new CardRecognizer.ResultCallback() {
             @Override
-            public void onReady() {
+            public void onStart() {
                 showScanView();
             }
 
@@ -158,14 +158,14 @@ public class CardRecActivity extends Activity implements View.OnClickListener, F
             }
 
             @Override
-            public void onFailure() {
+            public void onCaptureFailed() {
                 hideScanView();
                 Toast.makeText(CardRecActivity.this, R.string.recognize_fail, Toast.LENGTH_SHORT).show();
                 enableRecognizeButton();
             }
 
             @Override
-            public void onRecognizeError(String errorJson) {
+            public void onFailure(String errorJson) {
                 hideScanView();
                 showRecognizeFailDialog(errorJson);
             }
@@ -173,7 +173,7 @@ public class CardRecActivity extends Activity implements View.OnClickListener, F
     }
 
     private void showScanView() {
-        scanView.start();
+        scanView.resetOffset();
         scanView.setVisibility(View.VISIBLE);
     }
 

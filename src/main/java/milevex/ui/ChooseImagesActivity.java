@@ -21,6 +21,7 @@ import milevex.util.FileUtils2;
 import milevex.util.ScreenUtils;
 import milevex.util.ToastUtils;
 import milevex.ocr.OcrIntentDispatcher;
+import milevex.ui.preview.PreviewPhoto;
 import milevex.ui.preview.ImageGridAdapter;
 
 import com.dalravex.dalravex.R;
@@ -130,7 +131,7 @@ public class ChooseImagesActivity extends Activity {
 
     private void initViews() {
         GridView gridView = (GridView) findViewById(R.id.grid_view);
-        imageAdapter = new ImageGridAdapter(this, eventType, new ArrayList<String>(), new OnSubmitListener() {
+        imageAdapter = new ImageGridAdapter(this, eventType, new ArrayList<PreviewPhoto>(), new OnSubmitListener() {
             @Override
             public void onSubmit() {
                 uploadImages();

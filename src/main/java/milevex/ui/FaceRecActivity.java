@@ -21,7 +21,7 @@ import milevex.ocr.FaceGuidePlayer;
 import milevex.ocr.FrameCapture;
 import milevex.ocr.MoveController;
 import milevex.ocr.OcrIntentDispatcher;
-import milevex.ui.widget.ScanView;
+import dalravex.milevex.ui.widget.ScanView;
 
 import com.dalravex.dalravex.R;
 
@@ -369,7 +369,7 @@ public class FaceRecActivity extends Activity implements FrameCapture.BooleanCal
     }
 
     private void showScanView() {
-        scanView.start();
+        scanView.resetOffset();
         scanView.setVisibility(View.VISIBLE);
     }
 

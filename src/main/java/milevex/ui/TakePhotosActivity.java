@@ -13,8 +13,8 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import milevex.network.CloudClient;
-import milevex.network.OcrCallback;
+import milevex.cloud.CloudClient;
+import milevex.cloud.OcrCallback;
 import milevex.util.DialogUtils;
 import milevex.util.FileUtils2;
 import milevex.ocr.FrameCapture;
@@ -260,17 +260,17 @@ public class TakePhotosActivity extends Activity implements FrameCapture.Boolean
         DialogUtils.showDialog(this, getString(R.string.tip_open_camera_fail), getString(R.string.hint),
                 new String[]{getString(R.string.confirm)}, new DialogUtils.DialogButtonListener() {
                     @Override
-                    public void onFirstButtonClick(String content) {
+                    public void onFirstButton(String content) {
                         onCameraOpenFailed();
                     }
 
                     @Override
-                    public void onSecondButtonClick(String content) {
+                    public void onSecondButton(String content) {
                         onCameraOpenFailed();
                     }
 
                     @Override
-                    public void onThirdButtonClick(String content) {
+                    public void onDismiss(String content) {
                         onCameraOpenFailed();
                     }
                 });

@@ -15,7 +15,7 @@ import android.widget.Toast;
 import milevex.util.BitmapUtils;
 import milevex.ui.ChooseImagesActivity;
 import milevex.ui.PhotoPreviewDialog;
-import milevex.ui.widget.SquareLayout;
+import dalravex.milevex.ui.widget.SquareLayout;
 
 import com.dalravex.dalravex.R;
 

@@ -38,7 +38,7 @@ public class PreviewPagerAdapter extends PagerAdapter {
         PhotoView imageView = new PhotoView(context);
         imageView.setImageBitmap(bitmap);
         PhotoViewAttacher attacher = new PhotoViewAttacher(imageView);
-        attacher.k();
+        attacher.update();
         return imageView;
     }
 

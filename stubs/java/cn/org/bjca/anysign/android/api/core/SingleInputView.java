@@ -1,0 +1,14 @@
+// Stand-in for BJCA AnySign (cn.org.bjca.anysign), the hand-signature and signing library, which cannot be had here.
+// Plain stand-in: only the members the project calls. It has no signature pad and never reports a signature it did not make.
+package cn.org.bjca.anysign.android.api.core;
+
+import android.app.Activity;
+
+/** The library's single-signature input screen: no pad here, so it closes without a result. */
+public class SingleInputView extends Activity {
+    @Override
+    protected void onCreate(android.os.Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        finish();
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for BJCA AnySign (cn.org.bjca.anysign), the hand-signature and signing library, which cannot be had here.
+// Plain stand-in: only the members the project calls. It has no signature pad and never reports a signature it did not make.
+package cn.org.bjca.anysign.android.api.core.domain;
+
+public class AnySignBuild {
+    /** Certificate encryption algorithm the next SignatureAPI uses. */
+    public static String Default_Cert_EncAlg = "RSA";
+}

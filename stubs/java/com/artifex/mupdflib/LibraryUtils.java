@@ -1,0 +1,10 @@
+// Stand-in for the MuPDF viewer library (com.artifex.mupdflib): a renderer that cannot be had here.
+// Plain stand-in: only the members the project calls; it renders nothing.
+package com.artifex.mupdflib;
+
+import android.content.Context;
+
+public class LibraryUtils {
+    /** The library's own strings follow the app's locale; the stand-in has none. */
+    public static void reloadLocale(Context context) { }
+}

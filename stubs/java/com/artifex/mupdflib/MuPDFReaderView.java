@@ -1,0 +1,9 @@
+// Stand-in for the MuPDF viewer library (com.artifex.mupdflib): a renderer that cannot be had here.
+// Plain stand-in: only the members the project calls; it renders nothing.
+package com.artifex.mupdflib;
+
+import android.content.Context;
+
+public class MuPDFReaderView extends ReaderView {
+    public MuPDFReaderView(Context context) { super(context); }
+}
