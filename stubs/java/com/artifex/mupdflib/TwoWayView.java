@@ -13,4 +13,7 @@ public class TwoWayView extends ListView {
 
     public void setOrientation(Orientation orientation) { this.orientation = orientation; }
     public Orientation getOrientation() { return orientation; }
+
+    /** Scrolls so that the item at position starts offset pixels from the start edge. */
+    public void setSelectionFromOffset(int position, int offset) { setSelectionFromTop(position, offset); }
 }

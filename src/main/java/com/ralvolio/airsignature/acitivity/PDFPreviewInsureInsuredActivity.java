@@ -251,7 +251,7 @@ public class PDFPreviewInsureInsuredActivity extends Activity implements FilePic
 		};
 		// This runs on PDFPreviewThreadPerTaskExecutor rather than the default serial executor, so
 		// the blocking waitForAlert does not hold up other AsyncTasks queued on that executor.
-		mAlertTask.executeOnExecutor(new PDFPreviewThreadPerTaskExecutor());
+		mAlertTask.executeOnExecutor(new PDFPreview2ThreadPerTaskExecutor());
 	}
 
 	/**
@@ -887,6 +887,7 @@ public class PDFPreviewInsureInsuredActivity extends Activity implements FilePic
 		mSearchTask.go(key, direction, displayPage, pageCount);
 	}
 	private CacheAnySignDataApi cacheAnySignDataApi;
+	private SearchTask mSearchTask;
 
 
 

@@ -1,0 +1,29 @@
+package dalravex;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * The recognition engine's screen. The engine here recognises nothing, so it answers at once with
+ * a failure (rtncode "-1") in the "info" extra and in g.g / g.h, where the callers read it.
+ */
+public class MainActivity extends Activity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        JSONObject info = new JSONObject();
+        try {
+            info.put("rtncode", "-1");
+            info.put("rtnmsg", "no card recognised");
+        } catch (JSONException ignored) {
+        }
+        g.g = info.toString();
+        g.h = info.toString();
+        setResult(RESULT_CANCELED, new Intent().putExtra("info", info.toString()));
+        finish();
+    }
+}
