@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.eldevan.ebz.R;
-import com.google.gson.d;
+import com.google.gson.Gson;
 import com.loopj.android.http.TextHttpResponseHandler;
 
 import dalravex.mylibrary.util.DensityUtil;
@@ -137,7 +137,7 @@ public class FaceChecktwoActivity extends Activity {
 		@Override
 		public void onSuccess(int statusCode, Header[] headers, String responseString) {
 			System.out.println("王小明" + responseString);
-			new d();
+			new Gson();
 			try {
 				responseJson = new JSONObject(responseString);
 				verifyResult = new CheckResult();

@@ -24,7 +24,7 @@ import com.loopj.android.http.TextHttpResponseHandler;
 
 import dalravex.ImageEncoder;
 import dalravex.SessionState;
-import dalravex.HttpHelper;
+import com.dalravex.dalravex.HttpUtils;
 import dalravex.UploadConfig;
 import dalravex.Md5Util;
 import dalravex.BitmapCompressor;
@@ -206,7 +206,7 @@ public class SingleCapture extends Activity implements RectOnCamera.TouchListene
 			UploadConfig.requestJson = uploadJson;
 			StringEntity entity = new StringEntity(uploadJson);
 			Log.i("CCCCC", "send: " + uploadJson );
-			HttpHelper.post(this, uploadJson, entity, "application/json", responseHandler);
+			HttpUtils.post(this, uploadJson, entity, "application/json", responseHandler);
 			// Upload timeout: after 15 000 ms the task closes the progress dialog, shows a toast,
 			// turns off the retry dialog and finishes the activity. It runs on the timer thread,
 			// so the UI work goes through runOnUiThread.
@@ -409,7 +409,7 @@ public class SingleCapture extends Activity implements RectOnCamera.TouchListene
 			cameraView.releaseCamera();
 		}
 		// true lets a running upload be interrupted, so it stops together with the activity.
-		HttpHelper.getClient().cancelAllRequests(true);
+		HttpUtils.getAsyncHttpClient().cancelAllRequests(true);
 
 	}
 }

@@ -3,9 +3,9 @@ package com.dalravex.dalravex;
 import android.content.Context;
 import android.util.Log;
 
-import com.c.a.a.b;
-import com.c.a.a.d;
-import com.c.a.a.i;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.ResponseHandlerInterface;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -13,7 +13,7 @@ import java.security.NoSuchAlgorithmException;
 import org.apache.http.HttpEntity;
 
 public class HttpUtils {
-    private static b client;
+    private static AsyncHttpClient client;
     public static String BASE_URL;
     public static String BASE_URL_MORE;
     private static String downloadurl = "http://203.0.113.10:7005/cims-resapi/download/download.do?fileid=";
@@ -43,18 +43,18 @@ public class HttpUtils {
         return "";
     }
 
-    public static void get(String url, d responseHandler) {
+    public static void get(String url, ResponseHandlerInterface responseHandler) {
         Log.i("VMN", "get: " + downloadurl + url);
-        getAsyncHttpClient().a(downloadurl+url, responseHandler);
+        getAsyncHttpClient().get(downloadurl+url, responseHandler);
     }
-    public static void get(String url, i params, d responseHandler) {
-        getAsyncHttpClient().a(getAbsoluteUrl(url), params, responseHandler);
+    public static void get(String url, RequestParams params, ResponseHandlerInterface responseHandler) {
+        getAsyncHttpClient().get(getAbsoluteUrl(url), params, responseHandler);
     }
-    public static void post(Context context, String url, HttpEntity entity, String contentType, d responseHandler) {
-        getAsyncHttpClient().a(context, getAbsoluteUrl(url), entity, contentType, responseHandler);
+    public static void post(Context context, String url, HttpEntity entity, String contentType, ResponseHandlerInterface responseHandler) {
+        getAsyncHttpClient().post(context, getAbsoluteUrl(url), entity, contentType, responseHandler);
     }
-    public static void post_id(Context context, String url, HttpEntity entity, String contentType, d responseHandler) {
-        getAsyncHttpClient().a(context, getAbsoluteUrl_id(url), entity, contentType, responseHandler);
+    public static void post_id(Context context, String url, HttpEntity entity, String contentType, ResponseHandlerInterface responseHandler) {
+        getAsyncHttpClient().post(context, getAbsoluteUrl_id(url), entity, contentType, responseHandler);
     }
     private static String getAbsoluteUrl(String relativeUrl) {
         Log.i(TAG, "getAbsoluteUrl: " + BASE_URL );
@@ -65,12 +65,12 @@ public class HttpUtils {
         Log.i(TAG, "getAbsoluteUrl_id: "+BASE_URL_MORE);
         return BASE_URL_MORE;
     }
-    public static b getAsyncHttpClient() {
+    public static AsyncHttpClient getAsyncHttpClient() {
            if (client == null) {
-               client = new b();
-               client.a("content-type","application/json");
-               client.a("charset","UTF-8");
-               client.a(POST_TIMEOUT);
+               client = new AsyncHttpClient();
+               client.addHeader("content-type","application/json");
+               client.addHeader("charset","UTF-8");
+               client.setTimeout(POST_TIMEOUT);
            }
            return client;
        }
@@ -83,6 +83,6 @@ public class HttpUtils {
         return SHA1(mSignature + relativeUrl);
     }
     public static void setTimeout() {
-        getAsyncHttpClient().a(POST_TIMEOUT);
+        getAsyncHttpClient().setTimeout(POST_TIMEOUT);
     }
 }

@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.eldevan.ebz.R;
-import com.google.gson.d;
+import com.google.gson.Gson;
 import com.loopj.android.http.TextHttpResponseHandler;
 
 import dalravex.mylibrary.util.DensityUtil;
@@ -156,7 +156,7 @@ public class FaceCheckActivity extends Activity {
         @Override
         public void onSuccess(int statusCode, Header[] headers, String responseString) {
             System.out.println("张三" + responseString);
-            new d();
+            new Gson();
             try {
                 resultJson = new JSONObject(responseString);
                 checkResult = new CheckResult();

@@ -27,10 +27,10 @@ import com.ralvolio.network.NetworkRequester;
 import com.loopj.android.http.TextHttpResponseHandler;
 
 import dalravex.BitmapCompressor;
-import dalravex.mylibrary.utils.DebugLog;
-import dalravex.mylibrary.utils.DensityUtil;
-import dalravex.mylibrary.utils.ImageUtil;
-import dalravex.mylibrary.utils.ScreenUtil;
+import dalravex.mylibrary.util.DebugLog;
+import dalravex.mylibrary.util.DensityUtil;
+import dalravex.mylibrary.util.ImageUtil;
+import dalravex.mylibrary.util.ScreenUtil;
 import dalravex.mylibrary.view.ScanConfig;
 
 import java.io.IOException;
