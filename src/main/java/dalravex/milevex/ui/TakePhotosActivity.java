@@ -23,6 +23,7 @@ import dalravex.milevex.net.UploadClient;
 import dalravex.milevex.util.DialogUtils;
 import dalravex.milevex.util.FileUtils2;
 import dalravex.milevex.ui.adapter.PreviewItem;
+import milevex.ui.CameraSurfaceView;
 
 import java.util.ArrayList;
 

@@ -65,7 +65,7 @@ public class ViewPagerAdapter extends PagerAdapter {
         PhotoView view = new PhotoView(context);
         view.setImageBitmap(bitmap);
         PhotoViewAttacher attacher = new PhotoViewAttacher(view);
-        attacher.k();
+        attacher.update();
         return view;
     }
 }
