@@ -71,6 +71,12 @@ public class CameraPreview extends SurfaceView implements AutoFocusCallback, Sur
 	int pictureHeight = 0;
 	private ResultListener resultListener;
 
+	public void stopPreview(){
+		if(camera != null){
+			camera.stopPreview();
+		}
+	}
+
 	public void releaseCamera(){
 		if(camera != null){
 			camera.stopPreview();

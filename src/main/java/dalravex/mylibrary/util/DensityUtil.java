@@ -7,6 +7,10 @@ public class DensityUtil {
         return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
     }
 
+    public static int dp2px(Context context, float dp) {
+        return dip2px(context, dp);
+    }
+
     public static int dpToPx(Context context, float dp) {
         return dip2px(context, dp);
     }
