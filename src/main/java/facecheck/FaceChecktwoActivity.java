@@ -16,19 +16,19 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.json.parser.JsonParser;
-import com.net.http.client.TextResponseHandler;
+import com.google.gson.JsonParser;
+import com.loopj.android.http.TextHttpResponseHandler;
 import com.dalravex.dalravex.R;
 
 import java.util.HashMap;
 
 import mylibrary.camera.CameraPreview;
-import mylibrary.util.DpUtil;
+import dalravex.mylibrary.util.DensityUtil;
 import mylibrary.util.HttpPoster;
-import mylibrary.util.ScreenUtil;
-import mylibrary.view.CheckResult;
+import dalravex.mylibrary.util.ScreenUtil;
+import dalravex.mylibrary.view.CheckResult;
 import mylibrary.view.FaceSession;
-import mylibrary.view.RoundProgressBar;
+import dalravex.mylibrary.view.RoundProgressBar;
 
 import org.apache.http.Header;
 import org.json.JSONException;
@@ -217,10 +217,10 @@ public class FaceChecktwoActivity extends Activity {
 		// photo sized below; at 1920 px tall the photo is 480 px.
 		progressBar.getLayoutParams().height = ScreenUtil
 				.getScreenHeight(FaceChecktwoActivity.this) / 4
-				+ DpUtil.dpToPx(FaceChecktwoActivity.this, 20.0F);
+				+ DensityUtil.dpToPx(FaceChecktwoActivity.this, 20.0F);
 		progressBar.getLayoutParams().width = ScreenUtil
 				.getScreenHeight(FaceChecktwoActivity.this) / 4
-				+ DpUtil.dpToPx(FaceChecktwoActivity.this, 20.0F);
+				+ DensityUtil.dpToPx(FaceChecktwoActivity.this, 20.0F);
 		photoView.getLayoutParams().height = ScreenUtil
 				.getScreenHeight(FaceChecktwoActivity.this) / 4;
 		photoView.getLayoutParams().width = ScreenUtil
@@ -233,7 +233,7 @@ public class FaceChecktwoActivity extends Activity {
 		// status bar and 132 px for 44dp gives 864, and the printed width is 864 * 1080 / 1920 =
 		// 486.
 		int cameraPreviewHeight = (ScreenUtil.getScreenHeight(this)
-				- ScreenUtil.getStatusBarHeight(this) - DpUtil.dpToPx(this, 44.0F)) / 2;
+				- ScreenUtil.getStatusBarHeight(this) - DensityUtil.dpToPx(this, 44.0F)) / 2;
 
 		RelativeLayout rl = (RelativeLayout) findViewById(R.id.rl);
 
@@ -389,7 +389,7 @@ public class FaceChecktwoActivity extends Activity {
 
 	}
 
-	private TextResponseHandler responseHandler = new TextResponseHandler() {
+	private TextHttpResponseHandler responseHandler = new TextHttpResponseHandler() {
 
 		@Override
 		public void onFailure(int statusCode, Header[] headers, String responseString,

@@ -18,21 +18,21 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.e;
-import com.c.a.a.l;
+import com.google.gson.Gson;
+import com.loopj.android.http.TextHttpResponseHandler;
 import com.dalravex.dalravex.R;
 
 import java.util.HashMap;
 import java.util.Iterator;
 
 import mylibrary.camera.CameraPreview;
-import mylibrary.util.BitmapEncoder;
-import mylibrary.util.DpUtil;
+import dalravex.mylibrary.util.ImageUtil;
+import dalravex.mylibrary.util.DensityUtil;
 import mylibrary.util.HttpPoster;
-import mylibrary.util.ScreenUtil;
-import mylibrary.view.CheckResult;
+import dalravex.mylibrary.util.ScreenUtil;
+import dalravex.mylibrary.view.CheckResult;
 import mylibrary.view.FaceSession;
-import mylibrary.view.RoundProgressBar;
+import dalravex.mylibrary.view.RoundProgressBar;
 
 import org.apache.http.Header;
 import org.apache.http.entity.StringEntity;
@@ -95,7 +95,7 @@ public class FaceCheckActivity extends Activity {
                     // mPreview is nulled in onDestroy, so a message already queued could reach
                     // this with no preview.
                     try {
-                        mPreview.setMode(1);
+                        mPreview.setStage(1);
                         face_text.setText("正在人脸识别，请稍等");
                         roundProgressBar.setProgress(50);
                     } catch (NullPointerException e) {
@@ -109,7 +109,7 @@ public class FaceCheckActivity extends Activity {
                      */
                     FaceSession.flag = "1";
                     try {
-                        mPreview.setMode(2);
+                        mPreview.setStage(2);
                         face_text.setText("正在获取结果，请稍等");
                         roundProgressBar.setProgress(50);
                     } catch (NullPointerException e) {
@@ -121,7 +121,7 @@ public class FaceCheckActivity extends Activity {
                      * 张嘴阶段
                      */
                     FaceSession.flag = "3";
-                    mPreview.setMode(3);
+                    mPreview.setStage(3);
                     face_text.setText("正在张嘴识别，请稍等");
                     roundProgressBar.setProgress(50);
                     break;
@@ -129,20 +129,20 @@ public class FaceCheckActivity extends Activity {
                     break;
                 case FACE_DIANTOU:
                     FaceSession.flag = "6";
-                    mPreview.setMode(4);
+                    mPreview.setStage(4);
                     face_text.setText("正在点头识别，请稍等");
                     roundProgressBar.setProgress(50);
                     break;
                 case FACE_YAOTOU:
                     FaceSession.flag = "5";
-                    mPreview.setMode(5);
+                    mPreview.setStage(5);
                     face_text.setText("正在摇头识别，请稍等");
                     roundProgressBar.setProgress(50);
                     break;
                 // Posted 1000 ms after onCreate, so the preview is started before ONE_TAKE_PHOTO
                 // arrives at 3500 ms.
                 case AUTOFOUCE:
-                    mPreview.start();
+                    mPreview.startCapture();
                     break;
 
             }
@@ -163,7 +163,7 @@ public class FaceCheckActivity extends Activity {
      * Callback for HttpPoster.post in send(). Every outcome stores the body in FaceSession.result,
      * clears the static bitmap and finishes.
      */
-    private l responseHandler = new l() {
+    private TextHttpResponseHandler responseHandler = new TextHttpResponseHandler() {
         @Override
         public void onFailure(int i, Header[] headers, String responseString, Throwable throwable) {
             System.out.println("网络请求失败" + responseString);
@@ -178,23 +178,23 @@ public class FaceCheckActivity extends Activity {
         public void onSuccess(int code, Header[] headers, String json) {
             System.out.println("李志强" + json);
 
-            new e();
+            new Gson();
             try {
                 resultJson = new JSONObject(json);
                 idInfo1 = new CheckResult();
 
-                idInfo1.rtnCode = resultJson.getInt("rtncode");
+                idInfo1.code = resultJson.getInt("rtncode");
                 String rtnInfo = resultJson.getString("rtninfo");
 
 
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            System.out.println("返回值" + idInfo1.rtnCode);
+            System.out.println("返回值" + idInfo1.code);
 
 
             // Both branches do the same work, so rtnCode only chooses which branch runs.
-            if (idInfo1.rtnCode == 0) {
+            if (idInfo1.code == 0) {
                 FaceSession.result = null;
 
                 FaceSession.result = json;
@@ -258,7 +258,7 @@ public class FaceCheckActivity extends Activity {
         try {
             System.out.println("send方法执行了");
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("img_face", BitmapEncoder.encode(bitmap));
+            jsonObject.put("img_face", ImageUtil.bitmapToString(bitmap));
             jsonObject.put("flag", FaceSession.flag);
             jsonObject.put("biz_info", FaceSession.bizInfo);
             String json = jsonToString(jsonObject);
@@ -319,8 +319,8 @@ public class FaceCheckActivity extends Activity {
         // The ring is a quarter of the screen height plus 20 dp and the photo is exactly a
         // quarter, so the ring clears the photo by 10 dp per side. On a 1920 px screen the photo
         // is 480 px.
-        roundProgressBar.getLayoutParams().height = ScreenUtil.getScreenHeight(this) / 4 + DpUtil.dpToPx(this, 20);
-        roundProgressBar.getLayoutParams().width = ScreenUtil.getScreenHeight(this) / 4 + DpUtil.dpToPx(this, 20);
+        roundProgressBar.getLayoutParams().height = ScreenUtil.getScreenHeight(this) / 4 + DensityUtil.dpToPx(this, 20);
+        roundProgressBar.getLayoutParams().width = ScreenUtil.getScreenHeight(this) / 4 + DensityUtil.dpToPx(this, 20);
         idcheck_photo.getLayoutParams().height = ScreenUtil.getScreenHeight(this) / 4;
         idcheck_photo.getLayoutParams().width = ScreenUtil.getScreenHeight(this) / 4;
 
@@ -328,7 +328,7 @@ public class FaceCheckActivity extends Activity {
         mPreview = new CameraPreview(this, new Vclas(), 1);
         // Used only for logging: half of screen height minus status bar and the 44 dp title bar.
         // Example: (1920 - 72 - 132) / 2 = 858 px at 3x density.
-        int height = (ScreenUtil.getScreenHeight(this) - ScreenUtil.getStatusBarHeight(this) - DpUtil.dpToPx(this, 44)) / 2;
+        int height = (ScreenUtil.getScreenHeight(this) - ScreenUtil.getStatusBarHeight(this) - DensityUtil.dpToPx(this, 44)) / 2;
         RelativeLayout rl = (RelativeLayout) findViewById(R.id.rl);
 
         preview = (FrameLayout) findViewById(R.id.camera_preview);
@@ -371,7 +371,7 @@ public class FaceCheckActivity extends Activity {
             }
         }
 
-        HttpPoster.instance().cancelAll(true);
+        HttpPoster.getInstance().setCancelled(true);
     }
 
     @Override

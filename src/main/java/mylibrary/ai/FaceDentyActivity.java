@@ -19,10 +19,10 @@ import com.dalravex.dalravex.R;
 import java.io.File;
 import java.util.HashMap;
 
-import mylibrary.util.DpUtil;
-import mylibrary.util.FileUtil;
-import mylibrary.util.PrefUtil;
-import mylibrary.util.ScreenUtil;
+import dalravex.mylibrary.util.DensityUtil;
+import dalravex.mylibrary.util.FileUtil;
+import dalravex.mylibrary.util.PrefUtil;
+import dalravex.mylibrary.util.ScreenUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -113,10 +113,10 @@ public class FaceDentyActivity extends Activity {
         text_flag = (TextView) findViewById(R.id.text_flag);
         text_state = (TextView) findViewById(R.id.text_state);
         image_id = (ImageView) findViewById(R.id.image_id);
-        image_id.getLayoutParams().height = DpUtil.dpToPx(this, 200);
+        image_id.getLayoutParams().height = DensityUtil.dpToPx(this, 200);
         // The width follows the screen aspect. Example: 1080x1920 with a 72 px status bar at 3x
         // gives 600 * 1080 / 1848 = 350 px.
-        image_id.getLayoutParams().width = DpUtil.dpToPx(this, 200) * ScreenUtil.getScreenWidth(this) / (ScreenUtil.getScreenHeight(this) - ScreenUtil.getStatusBarHeight(this));
+        image_id.getLayoutParams().width = DensityUtil.dpToPx(this, 200) * ScreenUtil.getScreenWidth(this) / (ScreenUtil.getScreenHeight(this) - ScreenUtil.getStatusBarHeight(this));
 
         bmp = BitmapFactory.decodeFile(string_2);
 

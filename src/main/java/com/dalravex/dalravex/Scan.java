@@ -12,7 +12,7 @@ import facecheck.FaceChecktwoActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import mylibrary.http.HttpPoster;
+import mylibrary.util.HttpPoster;
 
 import org.json.JSONObject;
 

@@ -26,7 +26,7 @@ import android.widget.Toast;
 import com.loopj.android.http.TextHttpResponseHandler;
 
 import mylibrary.ai.FaceScan;
-import mylibrary.http.HttpPoster;
+import mylibrary.util.HttpPoster;
 
 import org.apache.http.Header;
 import org.apache.http.entity.StringEntity;
