@@ -1,5 +1,6 @@
 package mylibrary.ai;
 
-/** Receives the steps of an identity check (IdentityCheck.check reports none). */
+/** Told when the web page asks for the next step (IdentityCheck.check reports none). */
 public interface StepCallBack {
+    void step();
 }

@@ -33,7 +33,7 @@ import org.apache.http.entity.StringEntity;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import singlecamera.SingleCapture;
+import dalravex.singlecamera.SingleCapture;
 
 public class WebActivity extends Activity {
     private static final String TAG = "CCCCC";

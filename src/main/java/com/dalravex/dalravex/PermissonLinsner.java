@@ -1,0 +1,7 @@
+package com.dalravex.dalravex;
+
+/** Hears whether the camera and storage permissions were granted. */
+public interface PermissonLinsner {
+    void grated();
+    void nograted();
+}
