@@ -120,13 +120,13 @@ public class PolicyTabDelActivity extends BaseActivity {
 		} else {
 			for (int i = 0; i < list.size(); i++) {
 				PolicyProduct polPro = list.get(i);
-				List<InsuredPerson> listInsPerson = polPro.getInsuredPersons();
-				listPolicies.add(new PolicyInfo(polPro.getPolNo(),
-						polPro.getPolCode(), polPro.getBranchNo(),
-						polPro.getEffDate(), polPro.getPolStatus(),
-						polPro.getValidFlag(), polPro.getMobile(),
-						PolicyProduct.resolveCodeName(polPro.getMainRisk().getRiskCode(), polPro.getRiskName(),listInsPerson),
-						polPro.getRiskName()));
+				List<InsuredPerson> listInsPerson = polPro.getItems();
+				listPolicies.add(new PolicyInfo(polPro.getName(),
+						polPro.getType(), polPro.getRegion(),
+						polPro.getChannel(), polPro.getCode(), polPro.getLevel(),
+						polPro.getKind(),
+						PolicyProduct.resolveCodeName(polPro.getDetail().getMobile(), polPro.getCategory(),listInsPerson),
+						polPro.getCategory()));
 			}
 			listPolicies=PolicyProduct.sortByFlag(listPolicies, PolicyProduct.TYPE_T);
 			policyAdapter.notifyDataSetChanged();
@@ -199,7 +199,7 @@ public class PolicyTabDelActivity extends BaseActivity {
 							// Flag "L" needs verification in TestCodeRemoveActivity. The result
 							// comes back through onActivityResult. Any other flag is removed
 							// directly.
-							String isValid = listPolicies.get(position).getValidFlag();
+							String isValid = listPolicies.get(position).getKind();
 							if("L".equals(isValid)){
 								Intent intent = new Intent(
 										PolicyTabDelActivity.this,
@@ -234,7 +234,7 @@ public class PolicyTabDelActivity extends BaseActivity {
 										} else if (response == null) {
 											Toaster.showTip(PolicyTabDelActivity.this, R.string.pub_network_error, TipType.WRONG);
 										} else {
-											Toaster.showTip(PolicyTabDelActivity.this, response.getMessage(), TipType.WRONG);
+											Toaster.showTip(PolicyTabDelActivity.this, response.getErrorMessage(), TipType.WRONG);
 										}
 
 									}
