@@ -37,10 +37,6 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
         this.stage = stage;
     }
 
-    public int getStage() {
-        return stage;
-    }
-
     public void startCapture() {
         if (camera == null) {
             report(null);

@@ -26,8 +26,6 @@ public class MuPDFPageAdapter extends BaseAdapter {
         notifyDataSetChanged();
     }
 
-    public List<PdfPreviewHelper> getSignPicList() { return signPics; }
-
     @Override public int getCount() { return core.countPages(); }
     @Override public Object getItem(int position) { return null; }
     @Override public long getItemId(int position) { return position; }

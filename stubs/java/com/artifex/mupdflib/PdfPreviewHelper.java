@@ -13,10 +13,8 @@ public class PdfPreviewHelper {
 
     public String getSearchKey() { return searchKey; }
     public void setSearchKey(String searchKey) { this.searchKey = searchKey; }
-    public String getSignPicBase64() { return signPicBase64; }
     public void setSignPicBase64(String signPicBase64) { this.signPicBase64 = signPicBase64; }
     public SignType getSignType() { return signType; }
     public void setSignType(SignType signType) { this.signType = signType; }
-    public RectF[] getRectFs() { return rectFs; }
     public void setRectFs(RectF[] rectFs) { this.rectFs = rectFs; }
 }

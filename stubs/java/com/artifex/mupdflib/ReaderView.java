@@ -24,8 +24,6 @@ public class ReaderView extends FrameLayout {
         show();
     }
 
-    public Adapter getAdapter() { return adapter; }
-
     public int getDisplayedViewIndex() { return current; }
 
     public void setDisplayedViewIndex(int i) {

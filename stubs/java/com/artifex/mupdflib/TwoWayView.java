@@ -12,7 +12,6 @@ public class TwoWayView extends ListView {
     public TwoWayView(Context context) { super(context); }
 
     public void setOrientation(Orientation orientation) { this.orientation = orientation; }
-    public Orientation getOrientation() { return orientation; }
 
     /** Scrolls so that the item at position starts offset pixels from the start edge. */
     public void setSelectionFromOffset(int position, int offset) { setSelectionFromTop(position, offset); }

@@ -27,8 +27,6 @@ public class RoundProgressBar extends View {
         postInvalidate();
     }
 
-    public synchronized int getProgress() { return progress; }
-
     @Override
     protected void onDraw(Canvas canvas) {
         oval.set(4, 4, getWidth() - 4, getHeight() - 4);

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35, application = Application.class)
+@Config(sdk = 35, application = dalravex.mylibrary.OCRApplication.class)
 public class TakePhotosActivityTest {
     private int status = -1;
     private String response;

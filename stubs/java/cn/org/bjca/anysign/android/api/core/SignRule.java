@@ -42,5 +42,4 @@ public class SignRule {
     public static SignRule getInstance(SignRuleType type) { return new SignRule(type); }
 
     public void setKWRule(KWRule rule) { kwRule = rule; }
-    public KWRule getKWRule() { return kwRule; }
 }
