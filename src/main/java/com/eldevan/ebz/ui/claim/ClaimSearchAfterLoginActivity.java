@@ -167,7 +167,7 @@ public class ClaimSearchAfterLoginActivity extends BaseActivity {
 								} else {
 									Intent intent = new Intent(ClaimSearchAfterLoginActivity.this, ClaimAfterLoginByOpsnActviity.class);
 									intent.putExtra("opsnName", insuredName);
-									intent.putExtra("opsnSex",selectedInsured.getSex());
+									intent.putExtra("opsnSex",selectedInsured.getGender());
 									intent.putExtra("opsnBirthDay", selectedInsured.getBirthday());
 									intent.putExtra("opsnIdType", selectedInsured.getIdType());
 									intent.putExtra("opsnIdNo", selectedInsured.getIdNo());

@@ -80,7 +80,7 @@ public class CustomerCenterActivity extends BaseActivity {
                             @SuppressWarnings("unchecked")
                             List<ServiceCenter> result_sc = (List<ServiceCenter>) response.getData();
                             customers = result_sc;
-                            adapter.setItems(customers);
+                            adapter.setCities(customers);
                             displayedCustomers = customers;
                         }
                     }

@@ -619,17 +619,17 @@ private  boolean checkform2(){
 		} else {
 			Intent intent = new Intent(this,
 					MianPolicyMtnHldCustInfoStepOneActivity.class);
-			String psnMobile = customerInfo.getPsnMobile();
+			String psnMobile = customerInfo.getMobile();
 			String email = customerInfo.getEmail();
-			String contactPostCode = customerInfo.getContactPostCode();
-			String contactAddress = customerInfo.getContactAddress();
+			String contactPostCode = customerInfo.getPostCode();
+			String contactAddress = customerInfo.getAddress();
 			String province = customerInfo.getProvince();
 			String city = customerInfo.getCity();
 			String county = customerInfo.getCounty();
 			String town = customerInfo.getTown();
 			String village = customerInfo.getVillage();
 			String home = customerInfo.getHome();
-			String contactTel = customerInfo.getContactTel();
+			String contactTel = customerInfo.getTelephone();
 			intent.putExtra("psnMobile", psnMobile);
 			intent.putExtra("email", email);
 			intent.putExtra("contactPostCode", contactPostCode);
