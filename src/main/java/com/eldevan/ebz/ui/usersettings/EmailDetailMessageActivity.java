@@ -119,7 +119,7 @@ public class EmailDetailMessageActivity extends BaseActivity {
 		// The task's only argument is the current account id. With no current account, a tip is
 		// shown and nothing is fetched.
 		if (EmailPrefs.currentAccount != null) {
-			task.execute(EmailPrefs.currentAccount.getId());
+			task.execute(EmailPrefs.currentAccount.getEcNo());
 		} else {
 			Toaster.showTip(EmailDetailMessageActivity.this, "推送消息异常！", Toaster.TipType.WRONG);
 		}

@@ -112,7 +112,7 @@ public class RefereesSettingActivity extends BaseActivity {
 		policies = PolicyCache.getPolicyList();
 		if (policies != null && policies.size() > 0) {
 			for (int i = 0; i < policies.size(); i++) {
-				if (policies.get(i).isValid() && "L".equals(policies.get(i).getTermType())) {
+				if (policies.get(i).isEnabled() && "L".equals(policies.get(i).getType())) {
 					hasLongPolicy = true;
 					break;
 				}
