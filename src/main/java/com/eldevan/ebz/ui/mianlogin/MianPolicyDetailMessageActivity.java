@@ -9,16 +9,16 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.eldevan.ebz.R;
-import com.eldevan.ebz.common.PolicyDetailStore;
+import com.eldevan.ebz.common.PolicyCache;
 import com.eldevan.ebz.common.ui.BaseActivity;
 import com.eldevan.ebz.common.util.AnimationUtil;
 import com.eldevan.ebz.common.util.MaskUtil;
-import com.eldevan.ebz.policy.entity.Settlement;
-import com.eldevan.ebz.policy.entity.PolicyHeader;
-import com.eldevan.ebz.policy.entity.PolicyPayer;
+import com.eldevan.ebz.policy.entity.SalerInfo;
+import com.eldevan.ebz.policy.entity.PolicyInfo;
+import com.eldevan.ebz.policy.entity.HolderInfo;
 import com.eldevan.ebz.policy.entity.SalesInfo;
-import com.eldevan.ebz.policy.entity.PolicyFee;
-import com.eldevan.ebz.policy.entity.PolicyDetail;
+import com.eldevan.ebz.policy.entity.AccountSummary;
+import com.eldevan.ebz.policy.entity.PolicyDetail2;
 import com.eldevan.ebz.ui.dialog.LoadingDialog;
 
 import java.util.ArrayList;
@@ -28,7 +28,7 @@ public class MianPolicyDetailMessageActivity extends BaseActivity {
 	
 	private int policyIndex;
 	private int cardIndex;
-	private PolicyDetail detailCache;
+	private PolicyDetail2 detailCache;
 	
 	private List<RelativeLayout> linkCardsList = new ArrayList<RelativeLayout>();
 	private List<View> cardSubBoxList = new ArrayList<View>();
@@ -69,7 +69,7 @@ public class MianPolicyDetailMessageActivity extends BaseActivity {
 	 * Shows each fee row only when its value is non-null, with a leading space before the text.
 	 * Rows with null values keep the visibility they have in the layout.
 	 */
-	private void addMode(PolicyFee fee) {
+	private void addMode(AccountSummary fee) {
 		String annDrawAge = fee.getAnnDrawAge();
 		String balance = fee.getBalance();
 		String lingqu = fee.getLingquMode();
@@ -171,7 +171,7 @@ public class MianPolicyDetailMessageActivity extends BaseActivity {
 			public void onClick(View view) {
 				// Remembered so the handler can finish this click if the detail still has to load.
 				cardIndex = 0;
-				if(PolicyDetailStore.loaded) {
+				if(PolicyCache.detailLoaded) {
 					expandOrCollapseCardBox(0);
 				} else {
 					startLoading();
@@ -187,7 +187,7 @@ public class MianPolicyDetailMessageActivity extends BaseActivity {
 			@Override
 			public void onClick(View view) {
 				cardIndex = 1;
-				if(PolicyDetailStore.loaded) {
+				if(PolicyCache.detailLoaded) {
 					expandOrCollapseCardBox(1);
 				} else {
 					startLoading();
@@ -203,7 +203,7 @@ public class MianPolicyDetailMessageActivity extends BaseActivity {
 			@Override
 			public void onClick(View view) {
 				cardIndex = 2;
-				if(PolicyDetailStore.loaded) {
+				if(PolicyCache.detailLoaded) {
 					expandOrCollapseCardBox(2);
 				} else {
 					startLoading();
@@ -220,7 +220,7 @@ public class MianPolicyDetailMessageActivity extends BaseActivity {
 			public void onClick(View view) {
 				// -1 tells the handler to open the insured screen rather than toggle a box.
 				cardIndex = -1;
-				if(PolicyDetailStore.loaded) {
+				if(PolicyCache.detailLoaded) {
 					startInsuredsActivity();
 				} else {
 					startLoading();
@@ -234,7 +234,7 @@ public class MianPolicyDetailMessageActivity extends BaseActivity {
 			@Override
 			public void onClick(View view) {
 				cardIndex = 3;
-				if(PolicyDetailStore.loaded) {
+				if(PolicyCache.detailLoaded) {
 					expandOrCollapseCardBox(3);
 				} else {
 					startLoading();
@@ -274,7 +274,7 @@ public class MianPolicyDetailMessageActivity extends BaseActivity {
 	 */
 	private void openView(int index) {
 		if (detailCache == null) {
-			detailCache = PolicyDetailStore.getPolicyDetail();
+			detailCache = PolicyCache.getPolicyDetail();
 			if (detailCache == null) {
 				finish();
 				return;
@@ -282,17 +282,17 @@ public class MianPolicyDetailMessageActivity extends BaseActivity {
 		}
 		switch (index) {
 		case 0:
-			PolicyHeader header = detailCache.getHeader();
-			PolicyFee fee = detailCache.getFee();
-			((TextView) findViewById(R.id.txt_polno)).setText(header.getPolNo());
-			((TextView) findViewById(R.id.txt_polname)).setText(header.getPolName());
+			PolicyInfo header = detailCache.getHeader();
+			AccountSummary fee = detailCache.getFee();
+			((TextView) findViewById(R.id.txt_polno)).setText(header.getPolicyNo());
+			((TextView) findViewById(R.id.txt_polname)).setText(header.getPolicyName());
 			((TextView) findViewById(R.id.txt_faceAmount)).setText(header.getFaceAmount());
 			((TextView) findViewById(R.id.txt_payment)).setText(header.getPayment());
 			((TextView) findViewById(R.id.txt_duration)).setText(header.getDuration());
 			((TextView) findViewById(R.id.txt_eff_date)).setText(header.getEffDate());
 			((TextView) findViewById(R.id.txt_expire_date)).setText(header.getExpireDate());
 			((TextView) findViewById(R.id.txt_next_pay_date)).setText(header.getNextPayDate());
-			((TextView) findViewById(R.id.txt_pol_state)).setText(header.getPolState());
+			((TextView) findViewById(R.id.txt_pol_state)).setText(header.getPolicyState());
 			((TextView) findViewById(R.id.txt_province)).setText(header.getProvince());
 			
 			// The fee views are bound here, on first use, and addMode dereferences them. So they
@@ -310,14 +310,14 @@ public class MianPolicyDetailMessageActivity extends BaseActivity {
 			addMode(fee);
 			break;
 		case 1:
-			PolicyPayer payer = detailCache.getPayer();
+			HolderInfo payer = detailCache.getPayer();
 			((TextView) findViewById(R.id.txt_holder_name)).setText(payer.getName());
 			((TextView) findViewById(R.id.txt_holder_gender)).setText(payer.getGender());
 			String idcard = null;
 			// The ID is "type/number". The part before "/" is shown as is and the part after it is
 			// masked. For example, "A/123456" with an ID type other than "I" shows "A/" followed
 			// by maskAllButLast3("123456"). With no "/", the masked part is empty.
-			String[] cards = payer.getIdCard().split("/");
+			String[] cards = payer.getIdNumber().split("/");
 			String idtype = payer.getIdType();
 			// ID type "I" uses maskName; every other type keeps only the last 3 characters
 			// unmasked.
@@ -331,7 +331,7 @@ public class MianPolicyDetailMessageActivity extends BaseActivity {
 			((TextView) findViewById(R.id.txt_holder_mobile)).setText(MaskUtil.maskPhone(payer.getMobile()));
 			((TextView) findViewById(R.id.txt_holder_email)).setText(payer.getEmail());
 			((TextView) findViewById(R.id.txt_holder_address)).setText(payer.getAddress());
-			((TextView) findViewById(R.id.txt_holder_postcode)).setText(payer.getPostcode());
+			((TextView) findViewById(R.id.txt_holder_postcode)).setText(payer.getPostCode());
 			((TextView) findViewById(R.id.txt_holder_firstcontact)).setText(payer.getFirstContact());
 			break;
 		case 2:
@@ -346,7 +346,7 @@ public class MianPolicyDetailMessageActivity extends BaseActivity {
 			}
 			break;
 		case 3:
-			Settlement settlement = detailCache.getSettlement();
+			SalerInfo settlement = detailCache.getSettlement();
 			String belongArea = settlement.getBelongArea(); //归属地
 			String branchName = settlement.getBranchName(); //归属机构
 			String agentName = settlement.getAgentName();	//受理人
