@@ -269,7 +269,7 @@ public class MianPolicyDetailMessageActivity extends BaseActivity {
 	}
 	
 	/**
-	 * Reads the detail from PolicyDetailStore once and keeps it. If none is available the activity
+	 * Reads the detail from PolicyCache once and keeps it. If none is available the activity
 	 * finishes instead of showing empty cards.
 	 */
 	private void openView(int index) {
