@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.eldevan.ebz.common.util.AlertHelper;
 import com.eldevan.ebz.common.app.AppPrefs;
 import com.eldevan.ebz.common.ui.BaseActivity;
-import com.eldevan.ebz.policy.task.PolicyQueryTask;
+import com.eldevan.ebz.task2.PolicyQueryTask;
 import com.eldevan.ebz.ui.dialog.DialogUtil;
 import com.eldevan.ebz.ui.loginandregister.NewEclientTreatyActivity;
 import com.eldevan.ebz.ui.policy.PolicyActivity;
