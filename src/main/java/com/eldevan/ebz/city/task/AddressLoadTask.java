@@ -40,7 +40,7 @@ public class AddressLoadTask extends AsyncTask<String, Void, ResponseResult> {
 		if (result != null && result.isSuccess()) {
 			Map<String, Object> data = result.getData();
 			Object list = data == null ? null : data.get("addressList");
-			result.setData(list instanceof List ? list : new ArrayList<Map<String, Object>>());
+			result.setObject(list instanceof List ? list : new ArrayList<Map<String, Object>>());
 		}
 		return result;
 	}

@@ -37,7 +37,7 @@ public class CityLoadTask extends AsyncTask<Void, Void, ResponseResult> {
 			cursor.close();
 		}
 		result.setSuccess(true);
-		result.setData(cities);
+		result.setObject(cities);
 		return result;
 	}
 

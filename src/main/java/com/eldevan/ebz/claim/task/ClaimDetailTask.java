@@ -41,7 +41,7 @@ public class ClaimDetailTask extends ClaimRequest {
 			checkNo.add(m.get("checkFlag") == null ? "" : m.get("checkFlag").toString());
 		}
 		ClaimPolicyItem.setItems(items);
-		result.setData(checkNo);
+		result.setObject(checkNo);
 	}
 
 	@Override

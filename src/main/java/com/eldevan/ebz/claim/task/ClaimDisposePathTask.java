@@ -35,7 +35,7 @@ public class ClaimDisposePathTask extends ClaimRequest {
 			pathList.add(new ClaimDisposePath(String.valueOf(m.get("procStatusCode")),
 					String.valueOf(m.get("procDate"))));
 		}
-		result.setData(pathList);
+		result.setObject(pathList);
 	}
 
 	@Override

@@ -27,7 +27,7 @@ public class ClaimInfoQueryTask extends ClaimRequest {
 
 	@Override
 	void parse(ResponseResult result) {
-		result.setData(ClaimInfo.fromMap(result.getData()));
+		result.setObject(ClaimInfo.fromMap(result.getData()));
 	}
 
 	@Override

@@ -38,7 +38,7 @@ public class ClaimListTask extends ClaimRequest {
 		for (Map<String, Object> m : list(result, "claimList")) {
 			claims.add(ClaimInfo.fromMap(m));
 		}
-		result.setData(claims);
+		result.setObject(claims);
 	}
 
 	@Override

@@ -34,7 +34,7 @@ public class ClaimListTask2 extends ClaimRequest {
 		for (Map<String, Object> m : list(result, "claimList")) {
 			claimList.add(ClaimServe.fromMap(m));
 		}
-		result.setData(claimList);
+		result.setObject(claimList);
 	}
 
 	@Override

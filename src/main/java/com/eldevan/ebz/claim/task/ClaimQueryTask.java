@@ -46,7 +46,7 @@ public class ClaimQueryTask extends ClaimRequest {
 		List<ClaimDetail> shown = new ArrayList<ClaimDetail>(details);
 		ClaimListHelper.filterClaims(shown);
 		ClaimReportStore.setMineReports(shown);
-		result.setData(details);
+		result.setObject(details);
 	}
 
 	@Override

@@ -57,7 +57,7 @@ public class ClaimServeQueryTask extends ClaimRequest {
 		}
 		ClaimListHelper.sortClaims(matched);
 		ClaimReportStore.setOtherReports(matched);
-		result.setData(details);
+		result.setObject(details);
 	}
 
 	@Override

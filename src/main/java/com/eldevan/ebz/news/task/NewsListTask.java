@@ -66,7 +66,7 @@ public class NewsListTask extends
 				newsItems.add(new NewsItem((String)map.get("createTime"), (String)map.get("id"), 
 						(String)map.get("newsDate"), (String)map.get("title")));
 			}
-			rs.setItems(newsItems);
+			rs.setObject(newsItems);
 			rs.put("hasMore", hasMore);
 		}
 		// type is attached on failure as well as success.

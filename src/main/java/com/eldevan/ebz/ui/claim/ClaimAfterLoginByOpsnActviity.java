@@ -62,7 +62,7 @@ public class ClaimAfterLoginByOpsnActviity extends BaseActivity {
 	@SuppressWarnings("unchecked")
 	public void onDataLoaded(ResponseResult result) {
 		if(result.isSuccess()) {
-			claimList = (List<ClaimInfo>)result.getData();
+			claimList = (List<ClaimInfo>)result.getObject();
 			refreshList();
 		} else {
 			Toaster.showTip(this, result.getMessage(), TipType.WRONG);

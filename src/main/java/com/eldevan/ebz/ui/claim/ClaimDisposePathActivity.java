@@ -56,7 +56,7 @@ public class ClaimDisposePathActivity extends BaseActivity{
 			finish();
 		} else if (result.isSuccess()) {
 			// Replaces the list handed to the task. Null data adds no rows.
-			pathList = (List<ClaimDisposePath>)result.getData();
+			pathList = (List<ClaimDisposePath>)result.getObject();
 			if(pathList != null){
 				for (int i=0; i<pathList.size();i++) {
 					addPathItem(i);

@@ -72,7 +72,7 @@ public class ClaimInforQueryActivity extends BaseActivity {
 		// A null result shows the network error and a server failure shows its message. In both
 		// cases the item layout stays hidden.
 		if (null != result && result.isSuccess()) {
-			claimInfo = (ClaimInfo)result.getData();
+			claimInfo = (ClaimInfo)result.getObject();
 			fillViews();
 			// 显示按钮
 			ClaimInfo.showOperations(ClaimInforQueryActivity.this, claimInfoLayout, claimInfo.getOperations());

@@ -156,7 +156,7 @@ public class ClaimResultActiivty extends BaseActivity{
 					if (!response.isSuccess() || response == null) {
 						Toaster.showTip(ClaimResultActiivty.this,response.getMessage(), TipType.WRONG);
 					}else{
-						List<String> checkNo = (List<String>)response.getData();
+						List<String> checkNo = (List<String>)response.getObject();
 						if(checkNo != null && checkNo.size() > 0 ){
 							// If any entry is "N", layouts one and three are shown, two is hidden,
 							// and the scan stops. With no "N", only layout two is shown.

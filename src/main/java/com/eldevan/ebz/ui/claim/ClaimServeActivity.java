@@ -91,7 +91,7 @@ public class ClaimServeActivity extends BaseActivity {
 												// Cleared on every successful response, so earlier
 												// results never mix with a new query.
 												matchedClaims.clear();
-												List<ClaimDetail> claimList = (List<ClaimDetail>) rr.getData();
+												List<ClaimDetail> claimList = (List<ClaimDetail>) rr.getObject();
 												if (claimList != null && claimList.size() > 0){
 													// 只保留生日和姓名都匹配的记录
 													for(int i = 0; i<claimList.size(); i++) {

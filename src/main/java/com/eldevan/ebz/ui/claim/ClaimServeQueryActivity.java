@@ -50,7 +50,7 @@ public class ClaimServeQueryActivity extends BaseActivity {
 		} else if (rr.isSuccess()) {
 			// Replaces the list reference rather than filling it. The adapter reads the field on
 			// every call, so the new data shows after the notify.
-			claimList = (List<ClaimServe>) rr.getData();
+			claimList = (List<ClaimServe>) rr.getObject();
 			adapter.notifyDataSetChanged();
 		} else {
 			Toaster.showTip(this, rr.getMessage(), TipType.WRONG);

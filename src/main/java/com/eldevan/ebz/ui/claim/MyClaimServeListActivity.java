@@ -76,7 +76,7 @@ public class MyClaimServeListActivity extends BaseActivity {
 					// Clearing first stops a repeated query from appending to the old rows.
 					claimItems.clear();
 					@SuppressWarnings("unchecked")
-					List<ClaimDetail> details = (List<ClaimDetail>) url.getData();
+					List<ClaimDetail> details = (List<ClaimDetail>) url.getObject();
 					if (details != null && details.size() > 0) {
 						for (int i = 0; i < details.size(); i++) {
 							claimItems.add(details.get(i));

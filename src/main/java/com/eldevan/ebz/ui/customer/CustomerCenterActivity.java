@@ -78,7 +78,7 @@ public class CustomerCenterActivity extends BaseActivity {
                         }
                         if (response != null) {
                             @SuppressWarnings("unchecked")
-                            List<ServiceCenter> result_sc = (List<ServiceCenter>) response.getData();
+                            List<ServiceCenter> result_sc = (List<ServiceCenter>) response.getObject();
                             customers = result_sc;
                             adapter.setCities(customers);
                             displayedCustomers = customers;

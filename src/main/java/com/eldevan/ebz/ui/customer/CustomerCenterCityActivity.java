@@ -317,7 +317,7 @@ public class CustomerCenterCityActivity extends BaseActivity {
 	public void onCityListLoaded(ResponseResult result) {
 		if (result.isSuccess()) {
 			// The loaded list itself is used and then changed by the inserts below.
-			cityList = (List<CityEntry>) result.getData();
+			cityList = (List<CityEntry>) result.getObject();
 
 			if (!TextUtils.isEmpty(currentCode)) {
 				// Row 0 is the title and row 1 is the located city, so every later row shifts by

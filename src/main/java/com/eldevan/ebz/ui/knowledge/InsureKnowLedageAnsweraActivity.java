@@ -194,7 +194,7 @@ public class InsureKnowLedageAnsweraActivity extends BaseActivity {
 
             // The parsed answers travel to the main thread inside the result; the adapter is only
             // touched in showResult.
-            response.setResult(knowledgeAnswers);
+            response.setObject(knowledgeAnswers);
 
             return response;
         }

@@ -160,7 +160,7 @@ public class InsureKnowLedgeActivity extends BaseActivity {
 
             // The parsed categories ride back in the result to the main thread, where showResult
             // installs them.
-            response.setResult(knowledgeCategories);
+            response.setObject(knowledgeCategories);
 
             return response;
         }

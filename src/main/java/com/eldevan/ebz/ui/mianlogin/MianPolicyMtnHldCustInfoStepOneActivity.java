@@ -1282,7 +1282,7 @@ public class MianPolicyMtnHldCustInfoStepOneActivity extends BaseActivity
 			Toaster.showTip(this, R.string.sms_code_sent, TipType.RIGHT);
 			// Expected layout: [modifyType, SMS send result, email send result]. The results are
 			// the strings "true" or otherwise.
-			String[] data = (String[]) response.getData();
+			String[] data = (String[]) response.getObject();
 
 			modifyType = data[0];
 			sendSmsResult = data[1];

@@ -81,7 +81,7 @@ public class CompanyNewsActivity extends BaseActivity implements AdapterView.OnI
     public void handleResult(ResponseResult result) {
         if(result != null && result.isSuccess()) {
             @SuppressWarnings("unchecked")
-			List<NewsItem> newsList = (List<NewsItem>)result.getData();
+			List<NewsItem> newsList = (List<NewsItem>)result.getObject();
             // Casting a missing "type" or "hasMore" to Integer or Boolean and unboxing it throws
             // NullPointerException.
             int status = (Integer)result.getValue("type");

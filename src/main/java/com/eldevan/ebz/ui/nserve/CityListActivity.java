@@ -114,7 +114,7 @@ public class CityListActivity extends BaseActivity {
 			DialogUtil.show(this, result.getMessage());
 			return;
 		}
-		cities = (List) result.getData();
+		cities = (List) result.getObject();
 		if (cityAdapter == null) {
 			cityAdapter = new CityAdapter(CityListActivity.this);
 			cityListView.setAdapter(cityAdapter);

@@ -60,7 +60,7 @@ public class OneAddnActivity extends BaseActivity {
 			DialogUtil.show(this, result.getMessage());
 			return;
 		}
-		items = (List) result.getData();
+		items = (List) result.getObject();
 
 		adapter.notifyDataSetChanged();
 	}

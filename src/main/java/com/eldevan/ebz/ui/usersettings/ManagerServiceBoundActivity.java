@@ -116,7 +116,7 @@ public class ManagerServiceBoundActivity extends BaseActivity
                                 } else if (result.isSuccess() && result != null) {
                                     // The data may be null. The url then stays null and is passed
                                     // on as a null extra.
-                                    ManagerInfo managerInfo = (ManagerInfo) result.getData();// 获取对象
+                                    ManagerInfo managerInfo = (ManagerInfo) result.getObject();// 获取对象
                                     String url = null;
                                     if (managerInfo != null) {
                                         url = managerInfo.getEShopUrl();
@@ -170,7 +170,7 @@ public class ManagerServiceBoundActivity extends BaseActivity
                     managerQueried = true;
                     infoLayout.setVisibility(View.VISIBLE);
                     tips2Text.setVisibility(View.INVISIBLE);
-                    managerInfo = (ManagerInfo) result.getData();// 获取对象
+                    managerInfo = (ManagerInfo) result.getObject();// 获取对象
                     if (managerInfo != null) {
                         nameText.setText(managerInfo.getName());
                         workIdText.setText(managerInfo.getPid());

@@ -4,11 +4,11 @@ import android.content.Intent;
 
 import com.eldevan.ebz.R;
 import com.eldevan.ebz.common.net.ResponseResult;
-import com.eldevan.ebz.task2.ServicePasswordTask;
+import com.eldevan.ebz.task2.CheckPwdTask;
 import com.eldevan.ebz.ui.dialog.DialogUtil;
 
 /** Opens the service password screen with whether the user already has one ("hasCustPwd"). */
-class ServicePasswordListener implements ServicePasswordTask.ServicePasswordCallback {
+class ServicePasswordListener implements CheckPwdTask.CheckPwdCallback {
 	private final UserSettingsActivity activity;
 
 	ServicePasswordListener(UserSettingsActivity activity) {
@@ -16,15 +16,14 @@ class ServicePasswordListener implements ServicePasswordTask.ServicePasswordCall
 	}
 
 	@Override
-	public void onResult(ResponseResult result) {
+	public void reslut(ResponseResult result) {
 		if (result == null) {
 			DialogUtil.show(activity, activity.getString(R.string.net_error));
 		} else if (!result.isSuccess()) {
 			DialogUtil.show(activity, result.getMessage());
 		} else {
 			Intent intent = new Intent(activity, ValidateHasCustomerPwdActivity.class);
-			Object has = result.getData() == null ? null : result.getData().get("hasCustPwd");
-			intent.putExtra("hasCustPwd", has == null ? null : has.toString());
+			intent.putExtra("hasCustPwd", (String) result.getValue("hasCustPwd"));
 			activity.startActivity(intent);
 		}
 	}

@@ -206,7 +206,7 @@ public class UserSettingsActivity extends BaseActivity implements View.OnClickLi
 				// The service password needs status "Y". Any other status, including null, shows
 				// the message. With no user, the click does nothing.
 				if (!TextUtils.isEmpty(authStatus) && "Y".equals(authStatus)) {
-					new com.eldevan.ebz.task2.ServicePasswordTask(new ServicePasswordListener(this), this)
+					new com.eldevan.ebz.task2.CheckPwdTask(new ServicePasswordListener(this), this)
 							.execute("");
 				} else {
 					DialogUtil.show(this, "您尚未进行身份认证，无法进行服务密码操作");

@@ -523,7 +523,7 @@ public class UserSettingsUedActivity extends BaseActivity implements
 						Toaster.showTip(UserSettingsUedActivity.this,
 								R.string.pub_network_error, Toaster.TipType.WRONG);
 					} else if (result.isSuccess()) {// 绑定关系存在
-						ManagerInfo manager = (ManagerInfo) result.getData();
+						ManagerInfo manager = (ManagerInfo) result.getObject();
 						if(manager != null){
 							String pid = manager.getPid();
 							String name = manager.getName();
@@ -552,7 +552,7 @@ public class UserSettingsUedActivity extends BaseActivity implements
 										Toaster.showTip(UserSettingsUedActivity.this,
 												R.string.pub_network_error, Toaster.TipType.WRONG);
 									} else if (result.isSuccess()) {
-										ManagerInfo manager = (ManagerInfo) result.getData();
+										ManagerInfo manager = (ManagerInfo) result.getObject();
 										if(manager != null){
 											String name = manager.getName();
 											String workId = manager.getPid();

@@ -175,7 +175,7 @@ public class FengongsiChannelActivity extends BaseActivity {
      */
     public void onServerResponse(ResponseResult response) {
         if (response.isSuccess()) {
-            listAppItems = (List<SpecialService>) response.getData();
+            listAppItems = (List<SpecialService>) response.getObject();
             customerCenterAdapter.refreshList(listAppItems);
         } else {
             Toaster.showTip(FengongsiChannelActivity.this, response.getMessage(), Toaster.TipType.WRONG);
@@ -192,7 +192,7 @@ public class FengongsiChannelActivity extends BaseActivity {
                     return;
                 }
                 if (response.isSuccess()) {
-                    listAppItems = (List<SpecialService>) response.getData();
+                    listAppItems = (List<SpecialService>) response.getObject();
                     customerCenterAdapter.refreshList(listAppItems);
                     // Resetting listTemp to the full list lets clicks resolve before any search
                     // text is typed.
