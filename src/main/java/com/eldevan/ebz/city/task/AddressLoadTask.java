@@ -14,7 +14,7 @@ import java.util.Map;
 
 /**
  * Loads the service addresses of a category in a city (execute: category, province, city); the
- * result's data is the list of address entries, each a map of the fields that the detail screen
+ * result's object is the list of address entries, each a map of the fields that the detail screen
  * shows (name, type, address, phone, province, city, serviceRange and the card flags).
  */
 public class AddressLoadTask extends AsyncTask<String, Void, ResponseResult> {

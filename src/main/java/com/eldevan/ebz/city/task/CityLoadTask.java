@@ -13,7 +13,7 @@ import java.util.List;
 
 /**
  * Loads the cities that CityDataImportTask put into the city database from OneNCity.txt (city,
- * province, pinyin initial), ordered by pinyin; the result's data is the list of CityInfo.
+ * province, pinyin initial), ordered by pinyin; the result's object is the list of CityInfo.
  */
 public class CityLoadTask extends AsyncTask<Void, Void, ResponseResult> {
 	private final CityListActivity activity;

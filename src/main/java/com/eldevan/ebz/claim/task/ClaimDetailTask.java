@@ -11,7 +11,7 @@ import java.util.Map;
 
 /**
  * Loads what a closed claim paid under each policy (execute: claim number). The items go to
- * ClaimPolicyItem's list; the result's data is the list of check flags, "N" where a policy's
+ * ClaimPolicyItem's list; the result's object is the list of check flags, "N" where a policy's
  * payment is not yet confirmed.
  */
 public class ClaimDetailTask extends ClaimRequest {

@@ -14,7 +14,7 @@ import java.util.Map;
 
 /**
  * Lists the claims of a person of the user's policies (execute: name, birthday, gender). The
- * result's data is the list of ClaimDetail; the list as the screen shows it (filtered) becomes
+ * result's object is the list of ClaimDetail; the list as the screen shows it (filtered) becomes
  * ClaimReportStore's own reports, and each claim also goes into the given service list.
  */
 public class ClaimQueryTask extends ClaimRequest {

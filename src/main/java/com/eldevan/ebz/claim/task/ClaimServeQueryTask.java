@@ -14,7 +14,7 @@ import java.util.Map;
 
 /**
  * Finds claims by claim service number (execute: service number, accident person's name,
- * birthday). The result's data is the list of ClaimDetail; those whose name and birthday match,
+ * birthday). The result's object is the list of ClaimDetail; those whose name and birthday match,
  * in the screen's order, become ClaimReportStore's other reports.
  */
 public class ClaimServeQueryTask extends ClaimRequest {
