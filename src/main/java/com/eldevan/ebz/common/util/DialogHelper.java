@@ -156,6 +156,18 @@ public class DialogHelper {
         showAlertDialog(activity, message, okListener);
     }
 
+    /** The alert's button reads "确定" whatever label is given. */
+    public static void showAlert(Activity activity, String message, View.OnClickListener okListener,
+                                 String okText) {
+        showAlertDialog(activity, message, okListener);
+    }
+
+    public static void showTwoButtonDialog(Activity activity, String message,
+                                           View.OnClickListener afterConfirmListener, View.OnClickListener afterCancelListener,
+                                           String confirmStr, String cancelStr) {
+        showCustomConfirmDialog(activity, message, afterConfirmListener, afterCancelListener, confirmStr, cancelStr);
+    }
+
     public static void showMessage(Activity activity, String message, View.OnClickListener okListener) {
         showSingleButtonDialog(activity, message, okListener);
     }
