@@ -14,7 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.eldevan.ebz.R;
-import com.eldevan.ebz.bean.charge.ChargeByPolicyInfo;
+import com.eldevan.ebz.charge.entity.ChargeByPolicyInfo;
 import com.eldevan.ebz.common.app.AppSession;
 import com.eldevan.ebz.common.config.Constants;
 import com.eldevan.ebz.common.net.ResponseResult;

@@ -33,7 +33,7 @@ import android.widget.TextView;
 
 import milevex.ocr.OcrSdk;
 
-import com.b.a.e;
+import com.google.gson.Gson;
 import com.eldevan.ebz.R;
 import com.eldevan.ebz.common.app.AppConfig;
 import com.eldevan.ebz.common.app.AppSession;
@@ -360,7 +360,7 @@ public class MyLipeibaoanWebActivity extends BaseActivity {
 
         @JavascriptInterface
         public void jumpImagePage(String mylipeibaoanstring) {
-            MylipeibaoanInfo xxian=new e().a(mylipeibaoanstring,MylipeibaoanInfo.class);
+            MylipeibaoanInfo xxian=new Gson().fromJson(mylipeibaoanstring,MylipeibaoanInfo.class);
             String backUrl=xxian.getReturnInfo();
             Intent intent=new Intent();
             intent.setClass(MyLipeibaoanWebActivity.this,MyLipeibaoanWebActivity_yingxiang.class);

@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.Toast;
 
 import com.eldevan.ebz.R;
+import com.ralvolio.view.LinePathView;
 import com.eldevan.ebz.ui.policy.lipeibaoan.MyLipeibaoanWebActivity;
 
 import java.io.IOException;
