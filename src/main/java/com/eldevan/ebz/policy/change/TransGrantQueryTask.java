@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 
 import com.eldevan.ebz.common.net.ApiClient;
 import com.eldevan.ebz.common.net.ResponseResult;
-import com.eldevan.ebz.policy.entity.change.PolicyAccount;
+import com.eldevan.ebz.policy.entity.account.PolicyAccount;
 import com.eldevan.ebz.ui.dialog.LoadingDialog;
 
 import java.io.IOException;

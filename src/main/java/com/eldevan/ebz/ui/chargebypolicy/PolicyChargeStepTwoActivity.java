@@ -201,8 +201,8 @@ public class PolicyChargeStepTwoActivity extends BaseActivity {
 		if (requestCode == 60) {// 银行卡识别结果
 			if (IDCardResult.bankfinalResult != null) {
 				String result = IDCardResult.bankfinalResult;
-				com.b.a.e gson = new com.b.a.e();
-				BankCardInfo bankCardInfo = gson.a(result, BankCardInfo.class);
+				com.google.gson.Gson gson = new com.google.gson.Gson();
+				BankCardInfo bankCardInfo = gson.fromJson(result, BankCardInfo.class);
 				String cardNo = bankCardInfo.rtninfo.bankcardno;
 				// All whitespace is removed, so "6222 0000 1111" becomes "622200001111".
 				cardNo = cardNo.replaceAll("\\s", "");

@@ -309,7 +309,7 @@ public class PolicyLoseActivity extends BaseActivity {
 				DialogHelper.showConfirmDialog(PolicyLoseActivity.this,"您确定要删除此行银行账户信息吗？", new View.OnClickListener() {
 					public void onClick(View v) {
 						new RemoveBankInfoTask(PolicyLoseActivity.this,
-								new RemoveBankInfoTask.RemoveBankInfoListener() {
+								new RemoveBankInfoTask.RemoveBankListener() {
 
 									@Override
 									public void getResponseEntity(

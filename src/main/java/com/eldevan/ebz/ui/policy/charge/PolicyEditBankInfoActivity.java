@@ -274,8 +274,8 @@ public class PolicyEditBankInfoActivity extends BaseActivity {
 		if (requestCode == 60) {
 			if (IDCardResult.bankfinalResult != null) {
 				String bankJson = IDCardResult.bankfinalResult;
-				com.b.a.e bankGsonResult = new com.b.a.e();
-				BankCardInfo bank_print = bankGsonResult.a(bankJson, BankCardInfo.class);
+				com.google.gson.Gson bankGsonResult = new com.google.gson.Gson();
+				BankCardInfo bank_print = bankGsonResult.fromJson(bankJson, BankCardInfo.class);
 				String bankcardno = bank_print.rtninfo.bankcardno;
 				// 有些会有空格，进行处理
 				bankcardno = bankcardno.replaceAll("\\s", "");

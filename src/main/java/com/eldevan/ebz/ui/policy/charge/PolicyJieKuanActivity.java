@@ -660,7 +660,7 @@ public class PolicyJieKuanActivity extends BaseActivity {
 											checkedNo_shou = "-1";
 										}
 										new RemoveBankInfoTask(PolicyJieKuanActivity.this,
-												new RemoveBankInfoTask.RemoveBankInfoListener() {
+												new RemoveBankInfoTask.RemoveBankListener() {
 	
 													@Override
 													public void getResponseEntity(ResponseResult result) {
@@ -809,7 +809,7 @@ public class PolicyJieKuanActivity extends BaseActivity {
 												checkedNo_huan = "-1";
 											}
 											new RemoveBankInfoTask(PolicyJieKuanActivity.this,
-													new RemoveBankInfoTask.RemoveBankInfoListener() {
+													new RemoveBankInfoTask.RemoveBankListener() {
 		
 														@Override
 														public void getResponseEntity(ResponseResult result) {

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.image.loader.ImageLoader;
+import com.bumptech.glide.Glide;
 import com.eldevan.ebz.R;
 import com.eldevan.ebz.common.PolicyCache;
 import com.eldevan.ebz.common.PolicyConstants;
@@ -413,7 +413,7 @@ public class PolicyMtnSucceedActivity extends BaseActivity {
 						// The "picbytes" entry holds the raw image bytes handed to the image
 						// loader.
 						byte[] bmImg =  (byte[]) response.getData().get("picbytes");
-						ImageLoader.with(PolicyMtnSucceedActivity.this)
+						Glide.with(PolicyMtnSucceedActivity.this)
 						.load(bmImg)
 						.into(policymtnsucceed_img_guanggao);
 

@@ -434,8 +434,8 @@ public class MyLipeibaoanWebActivity extends BaseActivity {
         if(requestCode==60){
             if (IDCardResult.bankfinalResult != null) {
                 String bankcardinfo = IDCardResult.bankfinalResult;
-                e gson = new e();
-                BankCardInfo cardInfo = gson.a(bankcardinfo, BankCardInfo.class);
+                Gson gson = new Gson();
+                BankCardInfo cardInfo = gson.fromJson(bankcardinfo, BankCardInfo.class);
                 String banknum = cardInfo.rtninfo.bankcardno;
                 String banks = banknum.replaceAll("\\s", "");
                 String bankname = cardInfo.rtninfo.bankname;
@@ -460,8 +460,8 @@ public class MyLipeibaoanWebActivity extends BaseActivity {
         }else if(requestCode==50){
             if (data != null) {
                 String userinfo = data.getStringExtra("info");
-                e gson = new e();
-                IdCardInfo cardinfo = gson.a(userinfo, IdCardInfo.class);
+                Gson gson = new Gson();
+                IdCardInfo cardinfo = gson.fromJson(userinfo, IdCardInfo.class);
                 String username = cardinfo.rtninfo.cardname;
                 String cardNo = cardinfo.rtninfo.cardNo;
                 Map<String, String> map = new HashMap<String, String>();
