@@ -28,6 +28,6 @@ public class PolicyAdvertiseDisplayActivity extends BaseActivity {
 		tv_ad_title = (TextView) findViewById(R.id.tv_ad_title);
 		tv_ad_title.setText(ad_title);
 		//在页面的WebView中打开广告地址
-		WebViewHelper.loadUrl(this, ad_url, R.id.wb_view1);
+		WebViewHelper.loadUrlInWebView(this, ad_url, R.id.wb_view1);
 	}
 }
