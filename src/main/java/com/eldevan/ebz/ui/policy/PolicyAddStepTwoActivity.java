@@ -22,7 +22,7 @@ import com.eldevan.ebz.event.PolicyListFragment;
 import com.eldevan.ebz.login.model.FiveElements;
 import com.eldevan.ebz.login.model.UserInfo;
 import com.eldevan.ebz.task2.ModifyUserFiveElementsTask;
-import com.eldevan.ebz.verify.IdCardValidator;
+import com.eldevan.ebz.util.IdCardValidator;
 import com.eldevan.ebz.policy.task.VerifyMobileTask;
 import com.eldevan.ebz.policy.task.AddStepTwoTask;
 import com.eldevan.ebz.ui.dialog.OptionsDialog;
@@ -240,7 +240,7 @@ public class PolicyAddStepTwoActivity extends BaseActivity {
 										}else {
 											Toaster.showTip(
 													PolicyAddStepTwoActivity.this,
-													result.getMessage(),
+													result.getErrorMessage(),
 													Toaster.TipType.RIGHT);
 										}
 									}
@@ -260,7 +260,7 @@ public class PolicyAddStepTwoActivity extends BaseActivity {
 							}else {
 								Toaster.showTip(
 										PolicyAddStepTwoActivity.this,
-										result.getMessage(),
+										result.getErrorMessage(),
 										Toaster.TipType.WRONG);
 							}
 						}
@@ -370,7 +370,7 @@ public class PolicyAddStepTwoActivity extends BaseActivity {
 							} else if (!result.isSuccess()) {
 								Toaster.showTip(
 										PolicyAddStepTwoActivity.this,
-										result.getMessage(),
+										result.getErrorMessage(),
 										Toaster.TipType.WRONG);
 							} else {
 								Toaster.showTip(
@@ -423,7 +423,7 @@ public class PolicyAddStepTwoActivity extends BaseActivity {
 		}else {
 			Toaster.showTip(
 					PolicyAddStepTwoActivity.this,
-					result.getMessage(),
+					result.getErrorMessage(),
 					Toaster.TipType.WRONG);
 		}
 
