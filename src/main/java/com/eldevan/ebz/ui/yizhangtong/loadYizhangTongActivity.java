@@ -31,7 +31,7 @@ import com.eldevan.ebz.common.net.ResponseResult;
 import com.eldevan.ebz.common.ui.BaseActivity;
 import com.eldevan.ebz.common.util.DialogHelper;
 import com.eldevan.ebz.common.util.PermissionUtil;
-import com.eldevan.ebz.logging.Logger;
+import com.eldevan.ebz.log.Logger;
 import com.eldevan.ebz.policy.task2.LoginSignTask;
 import com.eldevan.ebz.ui.dialog.Toaster;
 

@@ -17,7 +17,7 @@ import com.eldevan.ebz.common.ui.BaseActivity;
 import com.eldevan.ebz.common.util.PhoneValidator;
 import com.eldevan.ebz.login.model.UserInfo;
 import com.eldevan.ebz.util.IdCardValidator;
-import com.eldevan.ebz.util.Logger;
+import com.eldevan.ebz.log.Logger;
 import com.eldevan.ebz.policy.entity.charge.JsonHolder;
 import com.eldevan.ebz.policy.task2.BankInfoEditTask;
 import com.eldevan.ebz.policy.task2.BankListTask;

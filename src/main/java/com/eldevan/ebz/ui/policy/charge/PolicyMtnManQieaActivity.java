@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.eldevan.ebz.R;
-import com.eldevan.ebz.common.CommonTypes;
+import com.eldevan.ebz.common.PolicyConstants;
 import com.eldevan.ebz.common.PolicyCache;
 import com.eldevan.ebz.common.app.AppConfig;
 import com.eldevan.ebz.common.app.AppSession;
@@ -487,7 +487,7 @@ public class PolicyMtnManQieaActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				Intent intent=new Intent(PolicyMtnManQieaActivity.this,PolicyBankAuthorizationBookActivity.class);
-				intent.putExtra("policyType",CommonTypes.PolicyType.MtNMANQIEA.toString());
+				intent.putExtra("policyType",PolicyConstants.PolicyType.MtNMANQIEA.toString());
 				startActivity(intent);
 			}
 		});
@@ -611,7 +611,7 @@ public class PolicyMtnManQieaActivity extends BaseActivity {
 					}
 					System.out.println("我选择的交费钱包**" + ProductCache.getCurrent().getBankName()+"bankcode"+ProductCache.getCurrent().getBankCode());
 					DisplayConfig.setStartDate(certificateDate_start.getText().toString());
-					intent.putExtra("POLICYTYPE", CommonTypes.PolicyType.MtNMANQIEA.toString());
+					intent.putExtra("POLICYTYPE", PolicyConstants.PolicyType.MtNMANQIEA.toString());
 					intent.putExtra("index", index);
 					startActivity(intent);
 				}
