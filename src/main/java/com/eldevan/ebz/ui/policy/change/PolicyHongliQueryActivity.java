@@ -15,7 +15,7 @@ import android.webkit.WebViewClient;
 import android.widget.Toast;
 
 import com.eldevan.ebz.R;
-import com.eldevan.ebz.common.GlobalCache;
+import com.eldevan.ebz.common.PolicyCache;
 import com.eldevan.ebz.common.app.AppSession;
 import com.eldevan.ebz.common.app.ServerUrls;
 import com.eldevan.ebz.common.cert.CertificateHelper;
@@ -322,7 +322,7 @@ public class PolicyHongliQueryActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		int index = getIntent().getIntExtra("policyIndex", -1);
 
-		List<PolicyProduct> policyList = GlobalCache.getPolicyList();
+		List<PolicyProduct> policyList = PolicyCache.getPolicyList();
 
 		if (policyList != null && policyList.size() > 0) {
 			// Callers must pass a policyIndex within the cached list; the list is checked only for

@@ -13,7 +13,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.eldevan.ebz.R;
-import com.eldevan.ebz.common.GlobalCache;
+import com.eldevan.ebz.common.PolicyCache;
 import com.eldevan.ebz.common.net.ResponseResult;
 import com.eldevan.ebz.common.ui.BaseActivity;
 import com.eldevan.ebz.module.task.QueryRenewUrlTask;
@@ -146,7 +146,7 @@ public class PolicyShortRenewActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		int index = getIntent().getIntExtra("policyIndex", -1);
 
-		List<PolicyProduct> policyList = GlobalCache.getPolicyList();
+		List<PolicyProduct> policyList = PolicyCache.getPolicyList();
 		// Assigned before loadEncParams, which hands this context to the query task.
 		context = PolicyShortRenewActivity.this;
 	
