@@ -39,7 +39,7 @@ public class PolicyPersonalHongliActivity extends BaseActivity {
 	 */
 	private void checkIfAuth() {
 		if ("N".equals(AppSession.getUserInfo().getState())) {
-			DialogHelper.showTitledDialog(PolicyPersonalHongliActivity.this, "您尚未进行身份认证",
+			DialogHelper.showCustomConfirmDialog(PolicyPersonalHongliActivity.this, "您尚未进行身份认证",
 					new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
@@ -63,7 +63,7 @@ public class PolicyPersonalHongliActivity extends BaseActivity {
 
 			private void checkIfAuth() {
 				if ("N".equals(AppSession.getUserInfo().getState())) {
-					DialogHelper.showTitledDialog(PolicyPersonalHongliActivity.this, "您尚未进行身份认证",
+					DialogHelper.showCustomConfirmDialog(PolicyPersonalHongliActivity.this, "您尚未进行身份认证",
 							new View.OnClickListener() {
 								@Override
 								public void onClick(View v) {
@@ -122,7 +122,7 @@ public class PolicyPersonalHongliActivity extends BaseActivity {
 
 			private void checkIfAuth() {
 				if ("N".equals(AppSession.getUserInfo().getState())) {
-					DialogHelper.showTitledDialog(PolicyPersonalHongliActivity.this, "您尚未进行身份认证",
+					DialogHelper.showCustomConfirmDialog(PolicyPersonalHongliActivity.this, "您尚未进行身份认证",
 							new View.OnClickListener() {
 								@Override
 								public void onClick(View v) {
