@@ -610,7 +610,7 @@ public class PolicyMtnHldCustInfoStepOneActivity extends BaseActivity {
 		}else if(custType.equals("3")){
 			custT = "投被保人";
 		}
-        String userName=AppSession.getInstance().getUser().getName();
+        String userName=AppSession.getInstance().getUser().getRealName();
         tv_username.setText(""+userName);
         tv_custType.setText("保单身份-"+custT);
         
@@ -631,7 +631,7 @@ public class PolicyMtnHldCustInfoStepOneActivity extends BaseActivity {
     private void initViewData() {
     	txtMobile.setText(this.custInfo.getMobile());
 	    txtEmail.setText(this.custInfo.getEmail());
-	    txtPostalcode.setText(this.custInfo.getPostalCode());
+	    txtPostalcode.setText(this.custInfo.getPostCode());
 	    txtAddress.setText(this.custInfo.getAddress());
 
     	FixedLine fixedLine = new FixedLine((this.custInfo != null) ? this.custInfo.getTelephone() : this.holderInfo.getTelephone());
@@ -667,7 +667,7 @@ public class PolicyMtnHldCustInfoStepOneActivity extends BaseActivity {
     		});
 		}
 
-    	tv_change_contacts_idType.setText(CodeTable.findLabel(CodeTable.CodeType.IDTYPE, this.custInfo.getIdType()));
+    	tv_change_contacts_idType.setText(CodeTable.getLabel(CodeTable.CodeType.IDTYPE, this.custInfo.getIdType()));
     	tv_change_contacts_idType.setTextColor(Color.parseColor("#BFBFBF"));
     	tv_change_contacts_idNo.setText(parseIdNoToStar(this.custInfo.getIdNo()));
     	tv_change_contacts_idNo.setTextColor(Color.parseColor("#BFBFBF"));
@@ -857,7 +857,7 @@ public class PolicyMtnHldCustInfoStepOneActivity extends BaseActivity {
 			change_log[1] = "email";
 		}
 		// ----------------------------------------------------------------------
-		if (!this.custInfo.getPostalCode().equals(t_postalcode)) {
+		if (!this.custInfo.getPostCode().equals(t_postalcode)) {
 			change_log[2] = "postCode";
 		}
 		// ----------------------------------------------------------------------
@@ -969,7 +969,7 @@ public class PolicyMtnHldCustInfoStepOneActivity extends BaseActivity {
     	if (areas != null && !areas.isEmpty()){
             arrayList= new ArrayList<>();
 	        for (AppSession.Area t: areas) {
-	            if (parentCode==t.parentCode) arrayList.add(t);
+	            if (parentCode==t.parentId) arrayList.add(t);
 	        }
     	}
         return arrayList;
@@ -997,7 +997,7 @@ public class PolicyMtnHldCustInfoStepOneActivity extends BaseActivity {
     	if (custInfo != null) {
     		old_mobile = custInfo.getMobile();
     		old_email = custInfo.getEmail();
-    		old_postalcode = custInfo.getPostalCode();
+    		old_postalcode = custInfo.getPostCode();
     		old_address = custInfo.getAddress();
     		old_telephone = custInfo.getTelephone();
     		old_idValideDate = custInfo.getIdValidDate();
