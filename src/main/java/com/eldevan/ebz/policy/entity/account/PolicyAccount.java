@@ -14,36 +14,20 @@ public class PolicyAccount {
 
 	/** 受益类别代码: P, B, L, E, A, C. */
 	private final String typeCode;
-	private final String address;
-	private final String phone;
-	private final String relToHldr;
-	private final String idNo;
 	/** 账户持有人姓名 */
 	private final String name;
-	private final String bankAcctType;
 	/** 授权的银行账号 */
 	private final String accountNo;
-	private final String bankAcctTypeName;
-	private final String status;
 	private final String bankName;
-	private final String typeName;
 	private final String bankCode;
 
 	public PolicyAccount(String typeCode, String address, String phone, String relToHldr, String idNo,
 			String name, String bankAcctType, String accountNo, String bankAcctTypeName, String status,
 			String bankName, String typeName, String bankCode) {
 		this.typeCode = typeCode;
-		this.address = address;
-		this.phone = phone;
-		this.relToHldr = relToHldr;
-		this.idNo = idNo;
 		this.name = name;
-		this.bankAcctType = bankAcctType;
 		this.accountNo = accountNo;
-		this.bankAcctTypeName = bankAcctTypeName;
-		this.status = status;
 		this.bankName = bankName;
-		this.typeName = typeName;
 		this.bankCode = bankCode;
 	}
 
