@@ -1,60 +1,55 @@
 package com.eldevan.ebz.policy.task2;
 
 import android.app.Activity;
-import android.os.AsyncTask;
 
-import com.eldevan.ebz.common.net.ApiClient;
 import com.eldevan.ebz.common.net.ResponseResult;
-import com.eldevan.ebz.ui.dialog.LoadingDialog;
+import com.eldevan.ebz.policy.entity.AmountItem;
+import com.eldevan.ebz.policy.entity.CacheItem;
+import com.eldevan.ebz.policy.entity.charge.ClaimCache;
+import com.eldevan.ebz.policy.entity.charge.DisplayConfig;
+import com.eldevan.ebz.policy.entity.charge.SettingsCache;
 
-import java.io.IOException;
-import java.util.HashMap;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 /**
- * Asks the server whether a policy loan may be repaid, behind a loading dialog, and hands the
- * reply to the listener. Params: policy number, branch number.
+ * Trial of a policy loan repayment, behind a loading dialog.
+ * Params: policy number, then the branch number or the policy's index (not read: the policy is
+ * found in PolicyCache by its number).
  */
-public class PolicyChargeTask extends AsyncTask<String, Integer, ResponseResult> {
-
-	private final String endpointUrl = "mobile/business/policyMtn.do?method=policyMtnTrialHuankuan";
-
-	private LoadingDialog dialog;
+public class PolicyChargeTask extends MtnTrialTask {
 
 	private HuankuanListener listener;
 
 	public PolicyChargeTask(Activity activity, HuankuanListener listener) {
-		this.dialog = new LoadingDialog(activity);
+		super(activity, "mobile/business/policyMtn.do?method=policyMtnTrialHuankuan", "huankuan");
 		this.listener = listener;
 	}
 
 	@Override
-	protected void onPreExecute() {
-		super.onPreExecute();
-		this.dialog.show();
-	}
-
-	@Override
-	protected ResponseResult doInBackground(String... params) {
-		Map<String, Object> requestBody = new HashMap<String, Object>();
-		requestBody.put("polNo", params[0]);
-		requestBody.put("branchNo", params[1]);
-		try {
-			return ApiClient.request(endpointUrl, requestBody);
-		} catch (IOException e) {
-			return ApiClient.networkErrorResponse();
-		}
-	}
-
-	@Override
-	protected void onPostExecute(ResponseResult result) {
-		this.dialog.dismiss();
-		this.listener.result(result);
+	void deliver(ResponseResult response) {
+		this.listener.result(response);
 	}
 
 	/**
-	 * 还款校验回调
+	 * The policy's loans: each one's interest date and total (principal and interest) go to
+	 * ClaimCache, its interest to SettingsCache, and the whole amount to repay to DisplayConfig.
 	 */
+	@Override
+	void fill(Map<String, Object> data) {
+		List<CacheItem> totals = new ArrayList<CacheItem>();
+		List<CacheItem> interests = new ArrayList<CacheItem>();
+		List<Map<String, String>> loans = (List<Map<String, String>>) data.get("loanList");
+		for (int i = 0; loans != null && i < loans.size(); i++) {
+			totals.add(new AmountItem(loans.get(i).get("date"), loans.get(i).get("amount")));
+			interests.add(new AmountItem(loans.get(i).get("date"), loans.get(i).get("interest")));
+		}
+		ClaimCache.setItems(totals);
+		SettingsCache.setItems(interests);
+		DisplayConfig.setRepayAmount((String) data.get("repayAmount"));
+	}
+
 	public static interface HuankuanListener {
 
 		void result(ResponseResult response);
