@@ -70,9 +70,9 @@ public class PolicyMtn67Task extends AsyncTask<String, Integer, ResponseResult> 
         }
         
         //保单信息
-        String polNo = product.getPolNo();
+        String polNo = product.getType();
         String branchNo = product.getBranchNo();
-        String applIdentify1 = product.getCustType();
+        String applIdentify1 = product.getCategory();
         
         requestMap.put("polNo", polNo);
         requestMap.put("branchNo", branchNo);
@@ -98,8 +98,8 @@ public class PolicyMtn67Task extends AsyncTask<String, Integer, ResponseResult> 
 		applyMap.put("idType", fe.getIdType());
 		applyMap.put("idNo", fe.getIdNo());
 		applyMap.put("mobile", userInfo.getMobile());
-		applyMap.put("address", product.getHolder().getAddress());
-		applyMap.put("postCode", product.getHolder().getPostCode());
+		applyMap.put("address", product.getDetail().getAddress());
+		applyMap.put("postCode", product.getDetail().getPostCode());
 		requestMap.put("mtnApplicant", applyMap);
 
 		/**
@@ -107,8 +107,8 @@ public class PolicyMtn67Task extends AsyncTask<String, Integer, ResponseResult> 
 		 * 被保人姓名
 		 */
 		Map<String, Object> mtnInfo = new HashMap<String, Object>();
-		mtnInfo.put("hldCustNo", product.getHolder().getCustNo());
-		mtnInfo.put("hldName", product.getHolder().getName());
+		mtnInfo.put("hldCustNo", product.getDetail().getCustNo());
+		mtnInfo.put("hldName", product.getDetail().getName());
 		mtnInfo.put("isdCustNo", ips.get(0).getCustNo());
 		mtnInfo.put("isdName", ips.get(0).getName());
 		requestMap.put("mtnInfo", mtnInfo);

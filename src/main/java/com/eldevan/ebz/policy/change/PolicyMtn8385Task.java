@@ -63,8 +63,8 @@ public class PolicyMtn8385Task extends AsyncTask<String, Integer, ResponseResult
 			
 			PolicyProduct product = lst.get(index);
 
-			String applIdentify = product.getCustType();
-			String polNo = product.getPolNo();
+			String applIdentify = product.getCategory();
+			String polNo = product.getType();
 			String branchNo = product.getBranchNo();
 
 			Map<String, Object> requestMap = new HashMap<String, Object>();

@@ -239,7 +239,7 @@ public class PolicyAccountManageActivity extends BaseActivity
         polNameTxt.setText(polName);
         // 得到投保人姓名并显示
         TextView holderTxt = (TextView)findViewById(R.id.holder_txt);
-        holderTxt.setText(policy.getDetail().getHolderName());
+        holderTxt.setText(policy.getDetail().getName());
         // 银行账户列表
         layout = (LinearLayout)findViewById(R.id.accountmange_layout);
 

@@ -343,7 +343,7 @@ public class PolicyAccountManageChangeActivity extends BaseActivity {
 		//银行账户列表布局，动态添加子布局
 		layoutAccountBankInfor = (LinearLayout) findViewById(R.id.policy_accountmange_layout_bankinfo);
 		//基本信息部分
-		String holderName = listPolicy.get(index).getHolder().getName();//投保人
+		String holderName = listPolicy.get(index).getDetail().getName();//投保人
 		
 		String	insureds = PolicyProduct.buildNameList(index);//被保人
 		

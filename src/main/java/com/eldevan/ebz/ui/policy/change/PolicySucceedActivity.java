@@ -222,7 +222,7 @@ public class PolicySucceedActivity extends BaseActivity {
             // Reads the holder name again from the cached policy. This is the same source as the
             // holder field.
             String assuredName = listPolicy.get(index).getDetail().getName();
-            List<InsuredPerson> persons = listPolicy.get(index).getInsuredPersons();
+            List<InsuredPerson> persons = listPolicy.get(index).getItems();
             StringBuffer sb = new StringBuffer();
             for (int i = 0; i < persons.size(); i++) {
                 sb.append(persons.get(i).getName() + ",");
@@ -269,8 +269,8 @@ public class PolicySucceedActivity extends BaseActivity {
                 // the account line and summary are left untouched.
                 bankAccount = ProductCache.getCurrent();
                 if (bankAccount != null) {
-                    String bankCard = bankAccount.getCardNo();
-                    String human = bankAccount.getHolderName();
+                    String bankCard = bankAccount.getAccountNo();
+                    String human = bankAccount.getAccountName();
                     String bankName = bankAccount.getBankName();
                     String hideCard = MaskUtil.maskMiddle(bankCard);
                     System.out.println("bankcode"+bankAccount.getBankCode());

@@ -139,7 +139,7 @@ public class PolicyWannengBufenLingquListActivity extends BaseActivity {
 								// read exactly what the adapter shows.
 								listAppItems = (List<PolicyProduct>) result
 										.getData();
-								adapter.setItems(listAppItems);
+								adapter.setPolicies(listAppItems);
 								listTemp = listAppItems;
 
 							// A null or empty result hides the info bar and keeps the first

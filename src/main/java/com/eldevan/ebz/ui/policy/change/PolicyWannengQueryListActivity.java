@@ -136,7 +136,7 @@ public class PolicyWannengQueryListActivity extends BaseActivity {
 								// adapter.
 								listAppItems = (List<PolicyProduct>) result
 										.getData();
-								adapter.setItems(listAppItems);
+								adapter.setPolicies(listAppItems);
 								listTemp = listAppItems;
 
 								// A null or empty result leaves the info bar hidden and the first

@@ -101,12 +101,12 @@ public class TestCodeMangeActivity extends BaseActivity {
 			finish();
 			return;
 		}
-		polNo = products.get(index).getPolNo();
-		custType = products.get(index).getCustType();
-		polName = products.get(index).getPolName();
+		polNo = products.get(index).getType();
+		custType = products.get(index).getCategory();
+		polName = products.get(index).getName();
 		policyType = getIntent().getStringExtra("POLICYTYPE");
 		mtnType = getIntent().getStringExtra("mtnType");
-		holder = products.get(index).getHolder().getName();
+		holder = products.get(index).getDetail().getName();
 		ipsn = PolicyProduct.buildNameList(index);
 		initComponent();
 		onClicklistener();
@@ -395,7 +395,7 @@ public class TestCodeMangeActivity extends BaseActivity {
 	private void showPolBankInfo() {
 		BankAccount bankAccount = ProductCache.getCurrent();
 		String accountName = bankAccount.getAccountName();
-		String accountNumber = bankAccount.getAccountNumber();
+		String accountNumber = bankAccount.getAccountNo();
 		String bankCode = bankAccount.getBankCode();
 		String bankNameStr = bankAccount.getBankName();
 		// A wallet account shows only the label. Its number, name, icon and tail-number label are

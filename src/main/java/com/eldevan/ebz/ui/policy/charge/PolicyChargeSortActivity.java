@@ -1231,7 +1231,7 @@ public class PolicyChargeSortActivity extends BaseActivity {
             custType = policy.getCategory();
             polName = policy.getName();
             polType = policy.getKind();
-            holder = policy.getDetail().getHolderName();
+            holder = policy.getDetail().getName();
             branchNo = policy.getChannel();
             ipsn = PolicyProduct.buildNameList(index);
             // Views are bound, then listeners attached, then layouts bound, then the type is
@@ -1248,7 +1248,7 @@ public class PolicyChargeSortActivity extends BaseActivity {
         polno_txt.setText(polNo);
         polName_txt.setText(polName);
 
-        String holderName = policy.getDetail().getHolderName();
+        String holderName = policy.getDetail().getName();
         holder_txt.setText(holderName);
 
         String nameList = PolicyProduct.buildNameList(this.index);
@@ -1314,7 +1314,7 @@ public class PolicyChargeSortActivity extends BaseActivity {
         polno_txt.setText(polNo);
         polName_txt.setText(polName);
 
-        String holderName = policy.getDetail().getHolderName();
+        String holderName = policy.getDetail().getName();
         holder_txt.setText(holderName);
 
         String nameList = PolicyProduct.buildNameList(this.index);

@@ -799,7 +799,7 @@ public class PolicyMtnManQieaActivity extends BaseActivity {
 		String polName = listPolicy.get(index).getName();
 		polNameTxt.setText(polName);
 		// 获取投保人
-		String holderName = listPolicy.get(index).getDetail().getHolderName();
+		String holderName = listPolicy.get(index).getDetail().getName();
 		holderTxt.setText(holderName);
 		String insuredName = PolicyProduct.buildNameList(index);
 		ipsnTxt.setText(insuredName);

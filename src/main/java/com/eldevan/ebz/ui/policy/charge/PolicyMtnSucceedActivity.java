@@ -483,7 +483,7 @@ public class PolicyMtnSucceedActivity extends BaseActivity {
 		this.id=getIntent().getStringExtra("id");
 
 		// 获取帐号
-		BankAccount bet = ProductCache.getInstance();
+		BankAccount bet = ProductCache.getCurrent();
 		if (bet != null) {
 			this.accountNo = bet.getAccountNo();
 		}
@@ -492,11 +492,11 @@ public class PolicyMtnSucceedActivity extends BaseActivity {
 		if (listPolicy != null) {
 			// ipsn is built by the static buildNameList from the same index, not from polProduct.
 			PolicyProduct polProduct = listPolicy.get(index);
-			this.polNo = polProduct.getPolicyNo();
-			this.polName = polProduct.getPolicyName();
-			this.holder = polProduct.getApplicant().getName();
+			this.polNo = polProduct.getType();
+			this.polName = polProduct.getName();
+			this.holder = polProduct.getDetail().getName();
 			this.ipsn = PolicyProduct.buildNameList(index);
-			this.date = polProduct.getDate();
+			this.date = polProduct.getCode();
 
 			// The mask is applied first, so for a wallet account the masked number is then
 			// replaced by the wallet label. With no bank account, the empty string is what gets
