@@ -315,7 +315,7 @@ public class PolicyMtnSucceedActivity extends BaseActivity {
 			((TextView) findViewById(R.id.huankuan_ipsn)).setText(this.ipsn);
 
 			((TextView) findViewById(R.id.huankuan_huankuanxiangmu))
-					.setText((DisplayConfig.getRepayType().equals("Y") ? "还本息和"
+					.setText((DisplayConfig.repayType.equals("Y") ? "还本息和"
 							: "仅还利息"));
 			((TextView) findViewById(R.id.huankuan_huankuanjine)).setText(
 					(DisplayConfig.repayType.equals("Y")) ?
