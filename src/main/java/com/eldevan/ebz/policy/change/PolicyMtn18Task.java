@@ -43,7 +43,7 @@ public class PolicyMtn18Task extends AsyncTask<String, Integer, ResponseResult> 
         String custType = params[3];
         String branchNo = params[4];
         
-        BankAccount bankAccount = ProductCache.getSelectedBankAccount();
+        BankAccount bankAccount = ProductCache.getCurrent();
         
         if (bankAccount == null) {
 			response.setSuccess(false);

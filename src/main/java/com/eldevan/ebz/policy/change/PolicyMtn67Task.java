@@ -71,7 +71,7 @@ public class PolicyMtn67Task extends AsyncTask<String, Integer, ResponseResult> 
         
         //保单信息
         String polNo = product.getType();
-        String branchNo = product.getBranchNo();
+        String branchNo = product.getChannel();
         String applIdentify1 = product.getCategory();
         
         requestMap.put("polNo", polNo);
@@ -109,7 +109,7 @@ public class PolicyMtn67Task extends AsyncTask<String, Integer, ResponseResult> 
 		Map<String, Object> mtnInfo = new HashMap<String, Object>();
 		mtnInfo.put("hldCustNo", product.getDetail().getCustNo());
 		mtnInfo.put("hldName", product.getDetail().getName());
-		mtnInfo.put("isdCustNo", ips.get(0).getCustNo());
+		mtnInfo.put("isdCustNo", ips.get(0).getCustomerId());
 		mtnInfo.put("isdName", ips.get(0).getName());
 		requestMap.put("mtnInfo", mtnInfo);
 		
@@ -126,9 +126,9 @@ public class PolicyMtn67Task extends AsyncTask<String, Integer, ResponseResult> 
         
 		List<AddedPolicy> lastAddedList = PolicyCache.getAddedPolicyList();
 		
-		String crrntFace = lastAddedList.get(applIdentity).getFaceAmnt();
-		String sumPrem = lastAddedList.get(applIdentity).getPremium();
-		String polCode = lastAddedList.get(applIdentity).getPolCode();
+		String crrntFace = lastAddedList.get(applIdentity).getFaceAmount();
+		String sumPrem = lastAddedList.get(applIdentity).getPaymentAmount();
+		String polCode = lastAddedList.get(applIdentity).getPolicyCode();
 		
 		List<Map<String, Object>> mtnRiderLstInfoList = new ArrayList<Map<String, Object>>();
 		Map<String, Object> mtnRiderLstInfo2 = new HashMap<String, Object>();

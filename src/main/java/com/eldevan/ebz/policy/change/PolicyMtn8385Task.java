@@ -55,17 +55,17 @@ public class PolicyMtn8385Task extends AsyncTask<String, Integer, ResponseResult
 			String mtnType = params[3];
 			String changeType = params[4];
 			
-			String bankCode = ProductCache.getSelectedBankAccount().getBankCode();
+			String bankCode = ProductCache.getCurrent().getBankCode();
 			
-			String bankAccNo = ProductCache.getSelectedBankAccount().getAccountNo();
+			String bankAccNo = ProductCache.getCurrent().getAccountNo();
 			
-			String accCustName = ProductCache.getSelectedBankAccount().getAccountName();
+			String accCustName = ProductCache.getCurrent().getAccountName();
 			
 			PolicyProduct product = lst.get(index);
 
 			String applIdentify = product.getCategory();
 			String polNo = product.getType();
-			String branchNo = product.getBranchNo();
+			String branchNo = product.getChannel();
 
 			Map<String, Object> requestMap = new HashMap<String, Object>();
 			requestMap.put("polNo", polNo);
