@@ -57,7 +57,7 @@ public class PolicyMtn67Task extends AsyncTask<String, Integer, ResponseResult> 
         	return null;
         }
         
-        List<InsuredPerson> ips = product.getInsuredList();
+        List<InsuredPerson> ips = product.getItems();
 
         if(ips.size() < 1) {
         	response = ApiClient.errorResult();
