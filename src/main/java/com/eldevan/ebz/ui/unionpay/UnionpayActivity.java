@@ -304,11 +304,11 @@ public class UnionpayActivity extends BaseActivity {
 		try {
 			if (result == null) {
 				buttonCountdown.cancelCountdown();
-				Toaster.showTip(this, R.string.pub_network_error, TipType.WRONG);
+				Toaster.showTipResource(this, R.string.pub_network_error, TipType.WRONG);
 			} else if (result.isSuccess() && null != result) {
 				// The send time is stored under this class's name.
 				AppSession.saveTimestamp(UnionpayActivity.class.toString(), new Date().getTime());
-				Toaster.showTip(this, R.string.sms_code_sent, TipType.RIGHT);
+				Toaster.showTipResource(this, R.string.sms_code_sent, TipType.RIGHT);
 				// The task ticks every 1000 ms starting immediately. It posts arg1 = 60, 59, … and
 				// reaches 0 after 60 s, when the handler resets the counter and cancels the task.
 				// The daemon timer does not keep the process alive.
@@ -329,7 +329,7 @@ public class UnionpayActivity extends BaseActivity {
 				Toaster.showTip(this,result.getMessage(), TipType.WRONG);
 			}
 		} catch (Exception ex) {
-			Toaster.showTip(this, R.string.pub_network_error, TipType.WRONG);
+			Toaster.showTipResource(this, R.string.pub_network_error, TipType.WRONG);
 		}
 	}
 
@@ -506,7 +506,7 @@ public class UnionpayActivity extends BaseActivity {
 							public void onResult(ResponseResult result) {
 								try {
 									if (result == null) {
-										Toaster.showTip(UnionpayActivity.this, R.string.pub_network_error, TipType.WRONG);
+										Toaster.showTipResource(UnionpayActivity.this, R.string.pub_network_error, TipType.WRONG);
 									} else if (result.isSuccess()) {
 										// A policy query runs with the SMS token. The success
 										// dialog follows 2 s later through the handler.
@@ -613,7 +613,7 @@ public class UnionpayActivity extends BaseActivity {
 					@Override
 					public void onResult(ResponseResult result) {
 						if (result == null) {
-							Toaster.showTip(UnionpayActivity.this, R.string.pub_network_error, TipType.WRONG);
+							Toaster.showTipResource(UnionpayActivity.this, R.string.pub_network_error, TipType.WRONG);
 						} else if (result.isSuccess() && null != result) {
 							// Names and codes are built from the same list in the same order, so
 							// index i in one matches index i in the other.

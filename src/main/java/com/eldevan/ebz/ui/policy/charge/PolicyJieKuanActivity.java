@@ -545,7 +545,7 @@ public class PolicyJieKuanActivity extends BaseActivity {
 
 	private void insertPolicyBankAccount(final int index) {
 		// the wallet account gets no row; only its position is remembered
-		if(listBankShouKuanAccounts.get(index).getBankName()!=null && listBankShouKuanAccounts.get(index).getBankCode().equals(Constants.WALLET_BANK_CODE)){
+		if(listBankShouKuanAccounts.get(index).getBankName()!=null && listBankShouKuanAccounts.get(index).getBankCode().equals(Constants.GSQB_CODE)){
 			// Stays -1 while the list holds no wallet account; checkYichangtongTask then adds one
 			// through taskwebview_steptwo instead of reading this position.
 			guoshouqianbao_index_jie = index;
@@ -708,7 +708,7 @@ public class PolicyJieKuanActivity extends BaseActivity {
 		}
 	}
 	private void insertPolicyBankAccountHuan(final int index) {
-		if(listBankHuanKuanAccounts.get(index).getBankName()!=null && listBankHuanKuanAccounts.get(index).getBankCode().equals(Constants.WALLET_BANK_CODE)){
+		if(listBankHuanKuanAccounts.get(index).getBankName()!=null && listBankHuanKuanAccounts.get(index).getBankCode().equals(Constants.GSQB_CODE)){
 			guoshouqianbao_index_huan = index;
 		}else{
 			LinearLayout content = (LinearLayout) getLayoutInflater().inflate(
@@ -1137,8 +1137,8 @@ public class PolicyJieKuanActivity extends BaseActivity {
 		});
 		UserInfo currentUser = AppSession.getCurrentUser();
 		String oprcode = currentUser.getEcNo();
-		// The wallet is registered as a bank account with Constants.WALLET_BANK_CODE, which is how
+		// The wallet is registered as a bank account with Constants.GSQB_CODE, which is how
 		// insertPolicyBankAccount later recognises it.
-		addbankTask.execute(oprcode,currentUser.getFiveElements().getName(),Constants.CHANNEL_CODE,Constants.WALLET_BANK_CODE,oprcode);
+		addbankTask.execute(oprcode,currentUser.getFiveElements().getName(),Constants.CHANNEL_CODE,Constants.GSQB_CODE,oprcode);
 	}
 }

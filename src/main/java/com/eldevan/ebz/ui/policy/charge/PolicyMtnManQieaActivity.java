@@ -773,7 +773,7 @@ public class PolicyMtnManQieaActivity extends BaseActivity {
 		String ecNo = mUserInfo.getEcNo();
 		// Adds the wallet as a bank account using the wallet constants. The user's ecNo is passed
 		// as both the first and the last argument.
-		task.execute(ecNo, mUserInfo.getFiveElements().getName(), Constants.WALLET_BANK_NAME, Constants.WALLET_BANK_CODE, ecNo);
+		task.execute(ecNo, mUserInfo.getFiveElements().getName(), Constants.WALLET_ACCOUNT, Constants.WALLET_BANK_CODE, ecNo);
 	}
 
 	@Override

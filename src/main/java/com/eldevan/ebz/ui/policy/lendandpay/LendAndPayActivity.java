@@ -236,7 +236,7 @@ public class LendAndPayActivity extends BaseActivity implements OnClickListener 
 	private void showfixTip() {
 		// Only a masked form of the stored mobile number is shown.
 		String tip = "您的保单留存手机号码与示例电子账户手机号码("
-				+ MaskUtil.maskPhone(Constants.walletMobile)
+				+ MaskUtil.maskPhone(Constants.mobileNo)
 				+ ")不一致，请及时更新您保单留存的手机号码";
 		DialogHelper.showCustomConfirmDialog(this, tip,
 				new View.OnClickListener() {
@@ -280,9 +280,9 @@ public class LendAndPayActivity extends BaseActivity implements OnClickListener 
 					if (data != null && data.size() > 0) {
 						String purseExist = (String) data.get("isExist");
 						if (purseExist.equals("1")) {
-							Constants.walletMobile = (String) data
+							Constants.mobileNo = (String) data
 									.get("mobile_no");
-							if (!PolicyChecker.filterPolicies(Constants.walletMobile))
+							if (!PolicyChecker.filterPolicies(Constants.mobileNo))
 								task_fix_yizhangtong_statu();
 						} 
 					}
