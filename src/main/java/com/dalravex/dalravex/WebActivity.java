@@ -26,14 +26,14 @@ import android.widget.Toast;
 import com.loopj.android.http.TextHttpResponseHandler;
 
 import mylibrary.ai.FaceScan;
-import mylibrary.http.HttpPoster;
+import mylibrary.util.HttpPoster;
 
 import org.apache.http.Header;
 import org.apache.http.entity.StringEntity;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import singlecamera.SingleCapture;
+import dalravex.singlecamera.SingleCapture;
 
 public class WebActivity extends Activity {
     private static final String TAG = "CCCCC";
