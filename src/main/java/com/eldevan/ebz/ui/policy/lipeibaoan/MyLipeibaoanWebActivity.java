@@ -33,7 +33,7 @@ import android.widget.TextView;
 
 import milevex.ocr.OcrSdk;
 
-import com.b.a.e;
+import com.google.gson.Gson;
 import com.eldevan.ebz.R;
 import com.eldevan.ebz.common.app.AppConfig;
 import com.eldevan.ebz.common.app.AppSession;
@@ -306,15 +306,15 @@ public class MyLipeibaoanWebActivity extends BaseActivity {
      */
     private void requestOcr(String backnum) {
         //公共接口 合作方ID 合作方机构号 合作方机构名称
-        if( "".equals(AppConfig.ocrServiceUrl)||"".equals(AppConfig.partnerSysId)||"".equals(AppConfig.partnerAppId)||"".equals(AppConfig.partnerAppName)){
+        if( "".equals(AppConfig.cookieValue)||"".equals(AppConfig.deviceId)||"".equals(AppConfig.channelCode)||"".equals(AppConfig.appName)){
             Toaster.showTip(MyLipeibaoanWebActivity.this,"证件识别启动失败",
                     Toaster.TipType.WRONG);
             return;
         }
-        String sysInfo = "{'sysid':'" +  AppConfig.partnerSysId +
-                "','appid':'" + AppConfig.partnerAppId +
-                "','appname':'" + AppConfig.partnerAppName + "'}";
-        String toScanPageInfo =  AppConfig.ocrServiceUrl;
+        String sysInfo = "{'sysid':'" +  AppConfig.deviceId +
+                "','appid':'" + AppConfig.channelCode +
+                "','appname':'" + AppConfig.appName + "'}";
+        String toScanPageInfo =  AppConfig.cookieValue;
         Logger.debug("ebz","身份证扫描的地址"+toScanPageInfo);
         new Scan().idScan(MyLipeibaoanWebActivity.this, sysInfo, backnum, toScanPageInfo);
     }
@@ -360,7 +360,7 @@ public class MyLipeibaoanWebActivity extends BaseActivity {
 
         @JavascriptInterface
         public void jumpImagePage(String mylipeibaoanstring) {
-            MylipeibaoanInfo xxian=new e().a(mylipeibaoanstring,MylipeibaoanInfo.class);
+            MylipeibaoanInfo xxian=new Gson().fromJson(mylipeibaoanstring,MylipeibaoanInfo.class);
             String backUrl=xxian.getReturnInfo();
             Intent intent=new Intent();
             intent.setClass(MyLipeibaoanWebActivity.this,MyLipeibaoanWebActivity_yingxiang.class);
@@ -434,8 +434,8 @@ public class MyLipeibaoanWebActivity extends BaseActivity {
         if(requestCode==60){
             if (IDCardResult.bankfinalResult != null) {
                 String bankcardinfo = IDCardResult.bankfinalResult;
-                e gson = new e();
-                BankCardInfo cardInfo = gson.a(bankcardinfo, BankCardInfo.class);
+                Gson gson = new Gson();
+                BankCardInfo cardInfo = gson.fromJson(bankcardinfo, BankCardInfo.class);
                 String banknum = cardInfo.rtninfo.bankcardno;
                 String banks = banknum.replaceAll("\\s", "");
                 String bankname = cardInfo.rtninfo.bankname;
@@ -460,8 +460,8 @@ public class MyLipeibaoanWebActivity extends BaseActivity {
         }else if(requestCode==50){
             if (data != null) {
                 String userinfo = data.getStringExtra("info");
-                e gson = new e();
-                IdCardInfo cardinfo = gson.a(userinfo, IdCardInfo.class);
+                Gson gson = new Gson();
+                IdCardInfo cardinfo = gson.fromJson(userinfo, IdCardInfo.class);
                 String username = cardinfo.rtninfo.cardname;
                 String cardNo = cardinfo.rtninfo.cardNo;
                 Map<String, String> map = new HashMap<String, String>();
