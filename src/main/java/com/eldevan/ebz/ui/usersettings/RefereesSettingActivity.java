@@ -251,7 +251,7 @@ public class RefereesSettingActivity extends BaseActivity {
 							if (response.isSuccess() && response != null) {
 								checkIdentity();	
 							} else if ("ERR-BLACKLIST".equals(response.getCode())) {
-								DialogHelper.showSingleButtonDialog(RefereesSettingActivity.this, response.getMessage(), 
+								DialogHelper.showAlert(RefereesSettingActivity.this, response.getMessage(), 
 										new OnClickListener() {
 											@Override
 											public void onClick(View v) {
