@@ -7,5 +7,5 @@ public class ResponseEntity implements Serializable {
     public String code;
     public String content;
     public String errorMessage;
-    public com.google.gson.j data;
+    public com.google.gson.JsonElement data;
 }

@@ -98,7 +98,7 @@ class MqttConnection implements MqttCallback {
   }
 
   private String getServerUri() {
-    return "ssl://broker.example:1983";
+    return System.getProperty("ebz.angelia.broker", "ssl://broker.example:1983");
   }
 
   private String getClientId() {

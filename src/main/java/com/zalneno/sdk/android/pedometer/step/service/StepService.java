@@ -313,7 +313,7 @@ public class StepService extends Service implements SensorEventListener {
     public void uploadSteps() {
         String userId = SpUtil.getInstance(this).get("username", "").toString();
         DateUtil.getServerTime();
-        HttpUtil.get(this, "http://steps.example/nginxnew/djk/sportc/step/saveTodayStep?" +
+        HttpUtil.get(this, System.getProperty("ebz.steps.url", "http://steps.example") + "/nginxnew/djk/sportc/step/saveTodayStep?" +
                         "userId=" + userId + "&imei=" + userId + "&stepCount=" + stepCount +
                         "&clientTime=" + DateUtil.getCurrentTime(),
                 new UploadCallback(this));

@@ -1,0 +1,29 @@
+package com.tencent.smtt.sdk;
+
+import android.content.Context;
+
+/**
+ * Stand-in for Tencent X5's CookieSyncManager (outside code, not served): hands on to the system
+ * CookieManager's flush.
+ */
+public class CookieSyncManager {
+    private static CookieSyncManager instance;
+
+    public static synchronized CookieSyncManager createInstance(Context context) {
+        if (instance == null) {
+            instance = new CookieSyncManager();
+        }
+        return instance;
+    }
+
+    public static synchronized CookieSyncManager getInstance() {
+        if (instance == null) {
+            throw new IllegalStateException("CookieSyncManager::createInstance() needs to be called first");
+        }
+        return instance;
+    }
+
+    public void sync() {
+        android.webkit.CookieManager.getInstance().flush();
+    }
+}
