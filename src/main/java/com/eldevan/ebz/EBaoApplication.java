@@ -33,7 +33,7 @@ import com.ralvolio.chat.ChatUserStore;
 import com.ralvolio.customerservice.ChatWebviewActivity;
 import com.ralvolio.customerservice.ExampleServiceActivity;
 import com.ralvolio.customerservice.ZhinengServiceActivity;
-import com.ralvolio.datastore.local.PreferenceStore;
+import com.ralvolio.datastore.prefs.PreferenceStore;
 import com.ralvolio.fingerprint.FingerprintActivity;
 import com.ralvolio.fingerprint.FingerprintLoginActivity;
 import com.ralvolio.gestruelock.GestureActivity;

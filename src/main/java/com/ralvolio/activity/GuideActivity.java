@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.eldevan.ebz.R;
-import com.ralvolio.datastore.local.LocalStore;
+import com.ralvolio.datastore.prefs.PreferenceStore;
 import com.ralvolio.utils.LogUtil;
 
 import java.util.ArrayList;
@@ -116,7 +116,7 @@ public class GuideActivity extends BaseActivity {
     }
 
     public void markGuideShown() {
-        new LocalStore(this).putBoolean("GUIDE_SHOWED_20180308", true);
+        new PreferenceStore(this).putBoolean("GUIDE_SHOWED_20180308", true);
     }
 
     private GuidePagerAdapter adapter;

@@ -59,7 +59,7 @@ public class HandWriteActivity extends BaseActivity implements
 					e.printStackTrace();
 				}
 			} else {
-				DialogHelper.showMessage(this, "您还没有签名哦~", null);
+				DialogHelper.showAlert(this, "您还没有签名哦~", null);
 			}
 			break;
 		case R.id.btn_signature_change_color:

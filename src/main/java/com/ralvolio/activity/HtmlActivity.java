@@ -30,12 +30,12 @@ import android.widget.TextView;
 
 import com.eldevan.ebz.R;
 import com.ralvolio.bean.NavbarConfig;
-import com.ralvolio.common.AppConfig;
+import com.ralvolio.config.AppConfig;
 import com.ralvolio.common.DailyUtil;
-import com.ralvolio.common.FilePaths;
+import com.ralvolio.config.FilePaths;
 import com.ralvolio.common.PageRules;
 import com.ralvolio.common.PayUrlHandler;
-import com.ralvolio.datastore.prefs.DatastoreWrap;
+import com.ralvolio.datastore.prefs.PreferenceStore;
 import com.ralvolio.dialog.DialogHelper;
 import com.ralvolio.dialog.LoadingDialog;
 import com.ralvolio.dialog.ToastHelper;
@@ -104,7 +104,7 @@ public class HtmlActivity extends BaseCordovaActivity implements
     private RelativeLayout keyboardLayout;
     private String localPageUrl;
     private boolean isLocalJump;
-    private DatastoreWrap datastore;
+    private PreferenceStore datastore;
     private boolean callBackMode;
     private TextView locationView;
     private String weixinUrl;
@@ -134,7 +134,7 @@ public class HtmlActivity extends BaseCordovaActivity implements
         super.init();
         activity = this;
         isLocalJump = false;
-        datastore = new DatastoreWrap(this);
+        datastore = new PreferenceStore(this);
         initViews();
         parseIntentUrl();
         initDateString();
@@ -501,7 +501,7 @@ public class HtmlActivity extends BaseCordovaActivity implements
                 }
             } else {
                 if (!isLocalJump && (url.endsWith("login/login.html") || url.endsWith("deviceBind/deviceBind.html"))
-                        && SessionManager.getInstance().getCurrentActivity() instanceof MainTabActivity) {
+                        && SessionManager.getInstance().getTopActivity() instanceof MainTabActivity) {
                     setResult(888);
                 }
                 finish();
@@ -518,7 +518,7 @@ public class HtmlActivity extends BaseCordovaActivity implements
         boolean ret;
         if (url.contains("/login/userInfoShow.html")
                 || url.contains("/login/bindRes.html")) {// 手机号绑定流程
-            DialogHelper.showConfirmDialog(
+            DialogHelper.showConfirm(
                     this,
                     "手机号绑定尚未完成",
                     new View.OnClickListener() {
@@ -541,7 +541,7 @@ public class HtmlActivity extends BaseCordovaActivity implements
         boolean ret;
         if (url.contains("claimReport/resReport.html")) {// 生成电子回单页面控制
             if (!downloaded) {
-                DialogHelper.showConfirmDialog(
+                DialogHelper.showConfirm(
                         this,
                         "该电子回单无法重复生成！\n您还未下载该回单，\n确定要直接返回吗？",
                         new View.OnClickListener() {
@@ -588,7 +588,7 @@ public class HtmlActivity extends BaseCordovaActivity implements
                 if (resultCode == 10) {
                     BitmapFactory.Options opts = new BitmapFactory.Options();
                     opts.inSampleSize = 2;
-                    Bitmap bitmap = BitmapFactory.decodeFile(FilePaths.signatureImagePath, opts);
+                    Bitmap bitmap = BitmapFactory.decodeFile(FilePaths.SIGNATURE_PATH, opts);
                     ByteArrayOutputStream baos = null;
                     String sInBase = null;
                     if (bitmap != null) {
@@ -879,7 +879,7 @@ public class HtmlActivity extends BaseCordovaActivity implements
 
                 @Override
                 public void onFailure(String error) {
-                    ToastHelper.showMessage(HtmlActivity.this, error, false);
+                    ToastHelper.show(HtmlActivity.this, error, false);
                 }
             };
             try {
@@ -957,7 +957,7 @@ public class HtmlActivity extends BaseCordovaActivity implements
                     int code = (Integer) msg.obj;
                     ImageSaver.saveWebViewImage(HtmlActivity.this, webView, code);
                     progressDialog.dismiss();
-                    ToastHelper.showToast(HtmlActivity.this, "已下载至相册");
+                    ToastHelper.show(HtmlActivity.this, "已下载至相册");
                     playShutterSound();
                     break;
                 case 105:
@@ -1003,7 +1003,7 @@ public class HtmlActivity extends BaseCordovaActivity implements
 
             @Override
             public void onFailure(String error) {
-                ToastHelper.showMessage(HtmlActivity.this, error, false);
+                ToastHelper.show(HtmlActivity.this, error, false);
             }
         };
         task.execute();

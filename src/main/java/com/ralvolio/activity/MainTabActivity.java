@@ -31,7 +31,7 @@ import com.ralvolio.bean.TabItem;
 import com.ralvolio.customerservice.ball.MyFloatingService;
 import com.ralvolio.customerservice.task.ServiceLoadTask;
 import com.ralvolio.customerservice.task.ServiceStatusTask;
-import com.ralvolio.customerservice.util.PreferenceStore;
+import com.ralvolio.datastore.prefs.PreferenceStore;
 import com.ralvolio.customerservice.util.ServiceStatus;
 import com.ralvolio.defense.SecurityChecker;
 import com.ralvolio.fragment.FreeLoginFragment;

@@ -15,9 +15,9 @@ import android.widget.TextView;
 
 import com.eldevan.ebz.R;
 import com.ralvolio.config.AppConstants;
-import com.ralvolio.prompt.DialogHelper;
-import com.ralvolio.prompt.ToastHelper;
-import com.ralvolio.datastore.prefs.SharedPrefs;
+import com.ralvolio.dialog.DialogHelper;
+import com.ralvolio.dialog.ToastHelper;
+import com.ralvolio.datastore.prefs.PreferenceStore;
 import com.ralvolio.datastore.greendao.Message;
 import com.ralvolio.datastore.greendao.MessageDao;
 import com.ralvolio.task.MessageDeleteTask;
@@ -56,7 +56,7 @@ public class MessagesActivity extends BaseActivity implements View.OnClickListen
 
     private List<Message> messages;
 
-    private SharedPrefs                 prefs;
+    private PreferenceStore                 prefs;
 
     private String                      ecNo;
 
@@ -74,7 +74,7 @@ public class MessagesActivity extends BaseActivity implements View.OnClickListen
      * refreshing state.
      */
     private void loadMessages() {
-        prefs = new SharedPrefs(this);
+        prefs = new PreferenceStore(this);
         // When no ecNo is stored, "" is used. The same value keys both the stored messages and the
         // "msg_time" entry, so each account keeps its own sync time.
         ecNo = prefs.getString("ecNo", "");

@@ -18,7 +18,7 @@ import com.ralvolio.config.AppConfig2;
 import com.ralvolio.config.FilePaths;
 import com.ralvolio.dialog.ChoiceDialog;
 import com.ralvolio.dialog.DialogHelper;
-import com.ralvolio.dialog.LoadingDialog2;
+import com.ralvolio.dialog.LoadingDialog;
 import com.ralvolio.datastore.prefs.PreferenceStore;
 import com.ralvolio.defense.DefenseService;
 import com.ralvolio.defense.SecurityChecker;
@@ -39,7 +39,7 @@ import org.apache.cordova.x5engine.PreLoadX5Service;
  * 欢迎界面
  */
 public class SplashActivity extends BaseActivity {
-    private LoadingDialog2 progressDialog;
+    private LoadingDialog progressDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

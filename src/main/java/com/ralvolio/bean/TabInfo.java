@@ -25,7 +25,7 @@ public class TabInfo {
 	 * version, the cache stays null.
 	 */
 	private static void parseTabInfo() {
-		if (AppConfig.useAssets) {
+		if (AppConfig.useBundledAssets) {
 			_tabInfo = parseJsonFromAssets("www/config/tab/imgData.json");
 		}
 		else {
@@ -52,7 +52,7 @@ public class TabInfo {
 
 			try {
 				list = new Gson().fromJson(jsonData, new TypeToken<List<TabItem>>() {
-				}.b());
+				}.getType());
 			} catch (Exception e) {
 				// Malformed JSON also yields null, so callers see one failure value for every
 				// case.
@@ -79,7 +79,7 @@ public class TabInfo {
 
 		try {
 			list = new Gson().fromJson(jsonData, new TypeToken<List<TabItem>>() {
-			}.b());
+			}.getType());
 		} catch (Exception e) {
 			list = null;
 			e.printStackTrace();

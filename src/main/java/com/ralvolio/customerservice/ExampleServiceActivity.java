@@ -36,7 +36,7 @@ import com.ralvolio.activity.MainTabActivity;
 import com.ralvolio.customerservice.util.PhoneCallUtils;
 import com.ralvolio.customerservice.util.ToastUtils;
 import com.ralvolio.view.helper.DialogHelper;
-import com.ralvolio.widget.LoadingDialog;
+import com.ralvolio.dialog.LoadingDialog;
 
 import java.io.File;
 import java.io.FileNotFoundException;

@@ -48,7 +48,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.eldevan.ebz.R;
-import com.ralvolio.account.ChatUserStore;
+import com.ralvolio.chat.ChatUserStore;
 import com.ralvolio.account.dialog.PermissionDialog;
 import com.ralvolio.activity.BaseActivity;
 import com.ralvolio.activity.MainTabActivity;
@@ -86,8 +86,8 @@ import com.ralvolio.customerservice.voice.recorder.VoiceManager;
 import com.ralvolio.customerservice.voice.state.VoiceState;
 import com.ralvolio.customerservice.voice.view.SlideListView;
 import com.ralvolio.datastore.prefs.PreferenceStore;
-import com.ralvolio.ui.LoadingDialog;
-import com.ralvolio.ui.ToastHelper;
+import com.ralvolio.dialog.LoadingDialog;
+import com.ralvolio.dialog.ToastHelper;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 

@@ -15,8 +15,8 @@ import android.widget.Toast;
 import com.eldevan.ebz.R;
 import com.ralvolio.activity.BaseActivity;
 import com.ralvolio.datastore.prefs.PreferenceStore;
-import com.ralvolio.ui.DialogHelper;
-import com.ralvolio.ui.ToastHelper;
+import com.ralvolio.dialog.DialogHelper;
+import com.ralvolio.dialog.ToastHelper;
 import com.ralvolio.utils.AccountCipher;
 
 import java.io.Serializable;

@@ -16,7 +16,7 @@ import android.widget.Toast;
 import com.eldevan.ebz.R;
 import com.ralvolio.activity.BaseCordovaActivity;
 import com.ralvolio.activity.MainTabActivity;
-import com.ralvolio.common.FilePaths;
+import com.ralvolio.config.FilePaths;
 import com.ralvolio.common.PageNavigator;
 import com.ralvolio.common.UrlInterceptor;
 import com.ralvolio.dialog.DialogHelper;
@@ -122,7 +122,7 @@ public class FingerprintLoginActivity extends BaseCordovaActivity implements Vie
 		username = maskUsername(username);
 		usernameView.setText(username);
 
-		String url = FilePaths.getWebPageUrl("login/login.html");
+		String url = FilePaths.getPageUrl("login/login.html");
 		if (dataStore != null) {
 			dataStore.putString("key_loadingurl", url);
 		}

@@ -15,8 +15,8 @@ import android.widget.RelativeLayout;
 
 import com.eldevan.ebz.R;
 import com.ralvolio.activity.MainTabActivity;
-import com.ralvolio.common.AppConfig2;
-import com.ralvolio.common.FilePaths;
+import com.ralvolio.config.AppConfig2;
+import com.ralvolio.config.FilePaths;
 import com.ralvolio.common.UrlInterceptor;
 import com.ralvolio.bean.TabItem;
 import com.ralvolio.datastore.prefs.PreferenceStore;

@@ -17,7 +17,6 @@ import com.ralvolio.activity.CityListActivity;
 import com.ralvolio.config.AppConfig2;
 import com.ralvolio.dialog.DialogHelper;
 import com.ralvolio.customerservice.ZhinengServiceActivity;
-import com.ralvolio.customerservice.store.ServicePreferenceStore;
 import com.ralvolio.datastore.prefs.PreferenceStore;
 import com.ralvolio.permission.PermissionHelper;
 import com.ralvolio.location.LocationTask;
@@ -108,7 +107,7 @@ public class HomePageFragment extends BaseCordovaWebFragment implements OnClickL
      * hides it.
      */
     private void updateUnreadBadge() {
-        String allInfoRead = ServicePreferenceStore.getInstance(getActivity()).get("allInfoRead");
+        String allInfoRead = PreferenceStore.getInstance(getActivity()).get("allInfoRead");
         if (TextUtils.isEmpty(allInfoRead)) {
             // 值为空，隐藏红点
             unreadBadge.setVisibility(View.GONE);
@@ -201,7 +200,7 @@ public class HomePageFragment extends BaseCordovaWebFragment implements OnClickL
                 ActivityTransitions.applyOpenAnimation(activity);
                 break;
             case R.id.home_iv_customer_service:
-                final ServicePreferenceStore ps = ServicePreferenceStore.getInstance(getActivity());
+                final PreferenceStore ps = PreferenceStore.getInstance(getActivity());
                 String firstOpen = ps.get("firstOpen");
                 // The tip keeps showing until its listener runs once, because "firstOpen" is
                 // stored only inside that listener, just before the service screen opens.

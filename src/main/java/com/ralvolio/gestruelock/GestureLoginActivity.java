@@ -18,13 +18,13 @@ import android.widget.TextView;
 import com.eldevan.ebz.R;
 import com.ralvolio.activity.BaseCordovaActivity;
 import com.ralvolio.activity.MainTabActivity;
-import com.ralvolio.common.AppConfig2;
-import com.ralvolio.common.FilePaths;
+import com.ralvolio.config.AppConfig2;
+import com.ralvolio.config.FilePaths;
 import com.ralvolio.common.PageNavigator;
 import com.ralvolio.common.UrlInterceptor;
 import com.ralvolio.dialog.DialogHelper;
 import com.ralvolio.dialog.LoadingDialog;
-import com.ralvolio.datastore.preference.PreferenceStore;
+import com.ralvolio.datastore.prefs.PreferenceStore;
 import com.ralvolio.jsbridge.AndroidBridge;
 import com.ralvolio.utils.AccountCipher;
 import com.ralvolio.utils.AesCipher;
@@ -348,7 +348,7 @@ public class GestureLoginActivity extends BaseCordovaActivity implements
 					"正在登录...");
 			loadingDialog.show();
 			// 设备信息
-			String identification = DeviceInfo.getIdentification(this);
+			String identification = DeviceInfo.getDeviceInfo(this);
 			String registerid = MainTabActivity.pushRegId;
 			// 推送信息
 			String pushRegid = "";
@@ -356,7 +356,7 @@ public class GestureLoginActivity extends BaseCordovaActivity implements
 			if (!TextUtils.isEmpty(registerid)) {
 				pushRegid = Base64.encodeToString(
 						AesEncryptor.encrypt(registerid,
-								FilePaths.encryptKey),
+								FilePaths.aesKey),
 						Base64.DEFAULT);
 			}
 			// 用户信息
@@ -376,7 +376,7 @@ public class GestureLoginActivity extends BaseCordovaActivity implements
 				type = "phone";
 			}
 			byte[] ands = AesEncryptor.encrypt(name,
-					FilePaths.encryptKey);
+					FilePaths.aesKey);
 			String nameBase64 = "";
 			// If encoding throws, nameBase64 stays empty and the call still goes ahead.
 			try {

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import com.eldevan.ebz.R;
 import com.ralvolio.activity.BaseActivity;
 import com.ralvolio.dialog.DialogHelper;
-import com.ralvolio.datastore.preference.PreferenceStore;
+import com.ralvolio.datastore.prefs.PreferenceStore;
 
 /**
  * Gesture settings screen. The switch shows on only when a gesture is stored and its owner ecNo

@@ -21,7 +21,6 @@ import com.ralvolio.bean.NavbarConfig;
 import com.ralvolio.chat.ChatUserStore;
 import com.ralvolio.config.AppConfig2;
 import com.ralvolio.config.FilePaths;
-import com.ralvolio.customerservice.prefs.ServicePreferences;
 import com.ralvolio.datastore.greendao.BranchCodeLookup;
 import com.ralvolio.datastore.prefs.PreferenceStore;
 import com.ralvolio.messageinbox.store.MessageCacheStore;
@@ -603,7 +602,7 @@ public class EBaoBridge {
 
 		Intent intent = new Intent(mActivity, PwdLoginActivity.class);
 		mActivity.startActivityForResult(intent, 1);
-		ActivityTransitions.playOpenAnimation(mActivity);
+		ActivityTransitions.applyOpenAnimation(mActivity);
 
 		boolean isHomepage = mActivity instanceof MainTabActivity;
 
@@ -1363,7 +1362,7 @@ public class EBaoBridge {
 		if(!hasPermissionCallJs()){
 			return;
 		}
-		ServicePreferences servicePreferences = ServicePreferences.getInstance(this.mActivity);
+		PreferenceStore servicePreferences = PreferenceStore.getInstance(this.mActivity);
 		String value = servicePreferences.getString("ball");
 		if("true".equals(value)){
 			mHandler.sendEmptyMessage(106);
@@ -1382,7 +1381,7 @@ public class EBaoBridge {
 			return "";
 		}
 		String ball = "false";
-		ServicePreferences servicePreferences = ServicePreferences.getInstance(this.mActivity);
+		PreferenceStore servicePreferences = PreferenceStore.getInstance(this.mActivity);
 		String value = servicePreferences.getString("ball");
 		if("true".equals(value)){
 			ball = "true";
@@ -1447,7 +1446,7 @@ public class EBaoBridge {
 	public void uploadDataSuccess(String jsonObject){
 		LiPeiBaoAnInfo liPeiBaoAnInfo = new Gson().fromJson(jsonObject,LiPeiBaoAnInfo.class);
 		Intent intent = new Intent(this.mActivity,HtmlActivity.class);
-		intent.putExtra("Url", FilePaths.buildPageUrl("claimReport/successPage.html"));
+		intent.putExtra("Url", FilePaths.getPageUrl("claimReport/successPage.html"));
 		intent.putExtra("idxvalue",liPeiBaoAnInfo.idxvalue);
 		intent.putExtra("pageNums",liPeiBaoAnInfo.pageNums);
 		mActivity.startActivity(intent);

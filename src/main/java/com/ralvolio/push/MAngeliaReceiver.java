@@ -11,7 +11,7 @@ import android.support.v4.app.NotificationCompat;
 
 import com.eldevan.ebz.R;
 import com.ralvolio.activity.HtmlActivity;
-import com.ralvolio.datastore.preference.PreferenceStore;
+import com.ralvolio.datastore.prefs.PreferenceStore;
 import com.ralvolio.utils.JsonUtils;
 import com.ralvolio.utils.LogUtil;
 

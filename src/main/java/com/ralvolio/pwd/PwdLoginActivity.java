@@ -20,8 +20,8 @@ import android.widget.TextView;
 import com.eldevan.ebz.R;
 import com.ralvolio.activity.BaseCordovaActivity;
 import com.ralvolio.activity.MainTabActivity;
-import com.ralvolio.common.AppConfig2;
-import com.ralvolio.common.FilePaths;
+import com.ralvolio.config.AppConfig2;
+import com.ralvolio.config.FilePaths;
 import com.ralvolio.common.PageNavigator;
 import com.ralvolio.common.UrlInterceptor;
 import com.ralvolio.datastore.prefs.PreferenceStore;
@@ -228,14 +228,14 @@ public class PwdLoginActivity extends BaseCordovaActivity implements View.OnClic
             }
         }
 
-        if (AppConfig2.gestureErrorCount >= AppConfig2.gestureErrorLimit) {
+        if (AppConfig2.gestureErrorCount >= AppConfig2.gestureMaxErrorCount) {
             gestureLoginButton.setEnabled(false);
             gestureLoginButton.setTextColor(getResources().getColor(R.color.text_secondary_color));
         } else {
             gestureLoginButton.setEnabled(true);
             gestureLoginButton.setTextColor(getResources().getColor(R.color.color_default));
         }
-        String url = FilePaths.getUrl("login/login.html");
+        String url = FilePaths.getPageUrl("login/login.html");
         if (preferenceStore != null) {
             preferenceStore.putString("key_loadingurl", url);
         }
@@ -343,8 +343,8 @@ public class PwdLoginActivity extends BaseCordovaActivity implements View.OnClic
     }
 
     private void startGestureLogin() {
-        if (AppConfig2.gestureErrorCount >= AppConfig2.gestureErrorLimit) {
-            DialogHelper.showAlert(this, "您已" + AppConfig2.gestureErrorLimit + "次输入错误，请使用密码登录", null);
+        if (AppConfig2.gestureErrorCount >= AppConfig2.gestureMaxErrorCount) {
+            DialogHelper.showAlert(this, "您已" + AppConfig2.gestureMaxErrorCount + "次输入错误，请使用密码登录", null);
             return;
         }
         if (hasGesturePassword() && !gestureExpired) {
@@ -363,7 +363,7 @@ public class PwdLoginActivity extends BaseCordovaActivity implements View.OnClic
         if (!validateInput()) {
             return;
         }
-        loadingDialog = DialogHelper.createLoading(this, "正在登录...");
+        loadingDialog = DialogHelper.createLoadingDialog(this, "正在登录...");
         loadingDialog.show();
         try {
             String encrypt = AesCipher.encrypt(username, "KEY_PLACEHOLDER1");
@@ -379,7 +379,7 @@ public class PwdLoginActivity extends BaseCordovaActivity implements View.OnClic
         String accountNum = Base64.encodeToString(AesEncryptor.encrypt(username, FilePaths.aesKey), 0);
         boolean isMobile = PasswordChecker.check(password);
         String userPassMd5 = Base64.encodeToString(AesEncryptor.encrypt(Md5Utils.md5(password).toUpperCase(), FilePaths.aesKey), 0);
-        String mobileInfo = DeviceInfo.getMobileInfo(PwdLoginActivity.this);
+        String mobileInfo = DeviceInfo.getDeviceInfo(PwdLoginActivity.this);
         String token = MainTabActivity.pushRegId;
         String deviceToken = "";
         if (!TextUtils.isEmpty(token)) {
@@ -495,7 +495,7 @@ public class PwdLoginActivity extends BaseCordovaActivity implements View.OnClic
         if (isPasswordExpired()) {
             DialogHelper.showAlert(PwdLoginActivity.this, "您已超过30天未使用密码登录,\n" + "请使用密码登录", null);
         } else {
-            if (hasGesturePassword() && AppConfig2.gestureErrorCount < AppConfig2.gestureErrorLimit) {
+            if (hasGesturePassword() && AppConfig2.gestureErrorCount < AppConfig2.gestureMaxErrorCount) {
                 jumpToGestureLogin();
             }
         }

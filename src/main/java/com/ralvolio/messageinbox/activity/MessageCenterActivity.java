@@ -14,10 +14,10 @@ import android.widget.ListView;
 
 import com.eldevan.ebz.R;
 import com.ralvolio.activity.BaseActivity;
-import com.ralvolio.common.ToastHelper;
-import com.ralvolio.customerservice.store.PreferenceStore;
-import com.ralvolio.global.AppConfig2;
-import com.ralvolio.global.PageNavigator;
+import com.ralvolio.dialog.ToastHelper;
+import com.ralvolio.datastore.prefs.PreferenceStore;
+import com.ralvolio.config.AppConfig2;
+import com.ralvolio.common.PageNavigator;
 import com.ralvolio.messageinbox.adapter.MessageTypeAdapter;
 import com.ralvolio.messageinbox.bean.MessageTypeBean;
 import com.ralvolio.messageinbox.cache.MessageCacheStore;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.eldevan.ebz.R;
 import com.ralvolio.activity.BaseActivity;
-import com.ralvolio.global.AppConfig2;
+import com.ralvolio.config.AppConfig2;
 import com.ralvolio.messageinbox.task.MessageDetailTask;
 import com.ralvolio.utils.UrlClickSpan;
 

@@ -25,9 +25,8 @@ import com.bumptech.glide.Glide;
 import com.eldevan.ebz.R;
 import com.ralvolio.activity.BaseActivity;
 import com.ralvolio.config.AppConfig2;
-import com.ralvolio.util.ToastHelper;
-import com.ralvolio.customerservice.prefs.PreferenceStore;
-import com.ralvolio.datastore.local.LocalDataStore;
+import com.ralvolio.dialog.ToastHelper;
+import com.ralvolio.datastore.prefs.PreferenceStore;
 import com.ralvolio.messageinbox.state.LoadState;
 import com.ralvolio.messageinbox.bean.MessageEntityInfo;
 import com.ralvolio.messageinbox.task.BroadcastLoadTask;
@@ -95,7 +94,7 @@ public class MessagesTypeActivity extends BaseActivity implements View.OnClickLi
     private String lastTextContent;
     private String msgTime;
     private String lastBroadcastTime;
-    private LocalDataStore dataStore;
+    private PreferenceStore dataStore;
     private String ecNumber;
 
     @Override
@@ -104,7 +103,7 @@ public class MessagesTypeActivity extends BaseActivity implements View.OnClickLi
         setContentView(R.layout.ebz_activity_messages);
 
         prefs = PreferenceStore.getInstance(this);
-        dataStore = new LocalDataStore(this);
+        dataStore = new PreferenceStore(this);
         ecNumber = dataStore.get("ecNo", "");
 
         msgType = getIntent().getStringExtra("MsgType");
@@ -120,7 +119,7 @@ public class MessagesTypeActivity extends BaseActivity implements View.OnClickLi
         if (null == savedTime) {
             savedTime = ""; // 如果是第一次不存在则传空
         }
-        dataStore = new LocalDataStore(this);
+        dataStore = new PreferenceStore(this);
         initViews();
 
         Handler handler= new Handler();

@@ -1,0 +1,84 @@
+package com.ralvolio.utils;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/**
+ * 与混合版服务器的 HTTP 往来；服务器地址取自设置 ebz.hybrid.server.url
+ */
+public class HttpClient {
+
+    public static String serverUrl() {
+        return System.getProperty("ebz.hybrid.server.url", "https://app.example");
+    }
+
+    public static String get(String url) throws IOException {
+        HttpURLConnection conn = open(url);
+        return read(conn);
+    }
+
+    public static String postJson(String url, String json) throws IOException {
+        HttpURLConnection conn = open(url);
+        conn.setRequestMethod("POST");
+        conn.setDoOutput(true);
+        conn.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
+        OutputStream out = conn.getOutputStream();
+        try {
+            out.write(json.getBytes("UTF-8"));
+        } finally {
+            out.close();
+        }
+        return read(conn);
+    }
+
+    public static void download(String url, File dst) throws IOException {
+        HttpURLConnection conn = open(url);
+        if (conn.getResponseCode() >= 400) {
+            throw new IOException("HTTP " + conn.getResponseCode());
+        }
+        InputStream in = conn.getInputStream();
+        OutputStream out = new FileOutputStream(dst);
+        try {
+            copy(in, out);
+        } finally {
+            in.close();
+            out.close();
+        }
+    }
+
+    private static HttpURLConnection open(String url) throws IOException {
+        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+        conn.setConnectTimeout(15000);
+        conn.setReadTimeout(15000);
+        return conn;
+    }
+
+    private static String read(HttpURLConnection conn) throws IOException {
+        int code = conn.getResponseCode();
+        InputStream in = code < 400 ? conn.getInputStream() : conn.getErrorStream();
+        if (code >= 400) {
+            throw new IOException("HTTP " + code);
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            copy(in, out);
+        } finally {
+            in.close();
+        }
+        return out.toString("UTF-8");
+    }
+
+    private static void copy(InputStream in, OutputStream out) throws IOException {
+        byte[] buf = new byte[8192];
+        int n;
+        while ((n = in.read(buf)) > 0) {
+            out.write(buf, 0, n);
+        }
+    }
+}
