@@ -60,7 +60,7 @@ public class FingerprintPlugin extends CordovaPlugin {
         if (helper == null) {
             errorInfo = "该手机系统不支持指纹功能";
         } else {
-            int info = helper.checkAvailability(cordova.getActivity());
+            int info = helper.getSupportStatus(cordova.getActivity());
             // Status 0 returns null at once; 1 to 5 each map to a specific message; any other
             // value gets the generic message.
             switch (info) {

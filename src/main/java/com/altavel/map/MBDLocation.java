@@ -7,7 +7,7 @@ import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.ralvolio.config.AppConfig2;
 import com.ralvolio.permission.PermissionHelper;
-import com.ralvolio.task.LocationTask;
+import com.ralvolio.location.LocationTask;
 import com.ralvolio.map.AdressToMap;
 import com.ralvolio.map.CoordinatesToMap;
 import com.ralvolio.map.LocationClient;

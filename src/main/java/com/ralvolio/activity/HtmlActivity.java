@@ -405,7 +405,7 @@ public class HtmlActivity extends BaseCordovaActivity implements
                     notifyUploadSuccess();
                 }
 
-                WebViewUtil.handlePageFinished(webView);
+                WebViewUtil.onPageFinished(webView);
             }
 
             @Override

@@ -48,7 +48,11 @@ public class AppConfig2 {
      */
     public static boolean backDisabled = false;
 
+    private String province;
     private String city;
+    private String district;
+    private String streetName;
+    private String streetNumber;
 
     public static synchronized AppConfig2 getInstance() {
         if (current == null) {
@@ -66,5 +70,37 @@ public class AppConfig2 {
 
     public void setCity(String city) {
         this.city = city;
+    }
+
+    public String getProvince() {
+        return province;
+    }
+
+    public void setProvince(String province) {
+        this.province = province;
+    }
+
+    public String getDistrict() {
+        return district;
+    }
+
+    public void setDistrict(String district) {
+        this.district = district;
+    }
+
+    public String getStreetName() {
+        return streetName;
+    }
+
+    public void setStreetName(String streetName) {
+        this.streetName = streetName;
+    }
+
+    public String getStreetNumber() {
+        return streetNumber;
+    }
+
+    public void setStreetNumber(String streetNumber) {
+        this.streetNumber = streetNumber;
     }
 }

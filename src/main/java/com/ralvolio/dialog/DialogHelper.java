@@ -28,6 +28,13 @@ public class DialogHelper {
     }
 
     /**
+     * 只有“确定”的确认框，点确定执行 onOk
+     */
+    public static AlertDialog showConfirm(Context context, String message, View.OnClickListener onOk) {
+        return showAlert(context, message, onOk);
+    }
+
+    /**
      * 左“取消”右“确定”的确认框
      */
     public static AlertDialog showConfirm(Context context, String message, View.OnClickListener onLeft,

@@ -17,7 +17,7 @@ import com.eldevan.ebz.R;
 import com.ralvolio.activity.BaseCordovaActivity;
 import com.ralvolio.activity.MainTabActivity;
 import com.ralvolio.config.FilePaths;
-import com.ralvolio.common.PageNavigator;
+import com.ralvolio.common.DailyUtil;
 import com.ralvolio.common.UrlInterceptor;
 import com.ralvolio.dialog.DialogHelper;
 import com.ralvolio.dialog.LoadingDialog;
@@ -93,7 +93,7 @@ public class FingerprintLoginActivity extends BaseCordovaActivity implements Vie
 
 		fingerprintDialog = new FingerprintDialog(this);
 		fingerprintDialog.setTitleText(fingerprintTitle);
-		fingerprintDialog.setMessageText(fingerprintPrompt);
+		fingerprintDialog.setPromptText(fingerprintPrompt);
 
 		fingerprintDialog.setCancelClickListener(new View.OnClickListener() {
 			@Override
@@ -149,9 +149,9 @@ public class FingerprintLoginActivity extends BaseCordovaActivity implements Vie
 				}
 
 				if (isLocalExitUrl(url)) {
-					PageNavigator.openLocalPage(FingerprintLoginActivity.this, loginLocalPageUrl);
+					DailyUtil.openLocalPage(FingerprintLoginActivity.this, loginLocalPageUrl);
 
-				} else if (!UrlInterceptor.interceptInWebView(FingerprintLoginActivity.this, FingerprintLoginActivity.this.webView, url)) {
+				} else if (!UrlInterceptor.intercept(FingerprintLoginActivity.this, FingerprintLoginActivity.this.webView, url)) {
 					view.loadUrl(url);
 				}
 				return true;
@@ -184,14 +184,14 @@ public class FingerprintLoginActivity extends BaseCordovaActivity implements Vie
 		if(checkFingerprintAvailable()){
 			failCount = 0;
 			fingerprintHelper.setCallback(this);
-			fingerprintHelper.authenticate();
+			fingerprintHelper.startAuthentication();
 			fingerprintDialog.show();
 		}
 	}
 
 	private void stopFingerprintAuth() {
 		if (fingerprintHelper != null) {
-			fingerprintHelper.cancelAuthenticate();
+			fingerprintHelper.stopAuthentication();
 		}
 		fingerprintDialog.setTitleText(fingerprintTitle);
 		fingerprintDialog.dismiss();
@@ -207,7 +207,7 @@ public class FingerprintLoginActivity extends BaseCordovaActivity implements Vie
 		if (fingerprintHelper == null) {
 			this.showToast("该手机系统不支持指纹功能");
 		} else {
-			switch (fingerprintHelper.checkFingerprintState(this)) {
+			switch (fingerprintHelper.getSupportStatus(this)) {
 				case 1:
 					break;
 				case 2:
@@ -256,7 +256,7 @@ public class FingerprintLoginActivity extends BaseCordovaActivity implements Vie
 	 * 指纹识别 成功的回调
 	 */
 	@Override
-	public void onFingerprintSucceeded() {
+	public void onFingerprintSuccess() {
 		fingerprintDialog.setTitleText(fingerprintTitle);
 		fingerprintDialog.dismiss();
 		loginWithFingerprint();
@@ -316,7 +316,7 @@ public class FingerprintLoginActivity extends BaseCordovaActivity implements Vie
 	 *
 	 */
 	@Override
-	public void onFingerprintError(int errMsgId, CharSequence errString) {
+	public void onFingerprintFailure(int errMsgId, CharSequence errString) {
 		if (errMsgId >= 100) {
 			stopFingerprintAuth();
 		} else {
@@ -330,7 +330,7 @@ public class FingerprintLoginActivity extends BaseCordovaActivity implements Vie
 				stopFingerprintAuth();
 				failCount = 0;
 			} else {
-				fingerprintDialog.showFailureHint();
+				fingerprintDialog.showRetry();
 			}
 		}
 	}

@@ -156,7 +156,7 @@ public abstract class BaseCordovaWebFragment extends Fragment {
 		webView.getSettings().setUserAgentString(newUserAgent);
 		x5Engine = new X5WebViewEngine(webView);
 		cordovaWebViewImpl = new CordovaWebViewImpl(x5Engine);
-		cordovaInterface = new CordovaInterfaceImpl(activity);
+		cordovaInterface = new CordovaInterfaceImpl((androidx.appcompat.app.AppCompatActivity) activity);
 		if (savedInstanceState != null) {
 			((CordovaInterfaceImpl) cordovaInterface).restoreInstanceState(savedInstanceState);
 		}

@@ -20,7 +20,7 @@ import com.ralvolio.activity.BaseCordovaActivity;
 import com.ralvolio.activity.MainTabActivity;
 import com.ralvolio.config.AppConfig2;
 import com.ralvolio.config.FilePaths;
-import com.ralvolio.common.PageNavigator;
+import com.ralvolio.common.DailyUtil;
 import com.ralvolio.common.UrlInterceptor;
 import com.ralvolio.dialog.DialogHelper;
 import com.ralvolio.dialog.LoadingDialog;
@@ -137,7 +137,7 @@ public class GestureLoginActivity extends BaseCordovaActivity implements
 					loadingDialog.dismiss();
 				}
 				if(isLocalExitUrl(url)){//如果是本地退出，并且不是配置页面，则跳转到本地页面
-					PageNavigator.openLocalPage(GestureLoginActivity.this, localPageUrl);
+					DailyUtil.openLocalPage(GestureLoginActivity.this, localPageUrl);
 				}else{
 					// 拦截url
 					if (!UrlInterceptor.intercept(GestureLoginActivity.this, webView,

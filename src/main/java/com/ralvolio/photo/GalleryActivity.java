@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.eldevan.ebz.R;
 import com.ralvolio.activity.BaseActivity;
-import com.ralvolio.photo.zoom.PhotoView;
+import uk.co.senab.photoview.PhotoView;
 import com.ralvolio.photo.zoom.ViewPagerFixed;
 
 import java.util.ArrayList;

@@ -22,7 +22,7 @@ import com.ralvolio.activity.BaseCordovaActivity;
 import com.ralvolio.activity.MainTabActivity;
 import com.ralvolio.config.AppConfig2;
 import com.ralvolio.config.FilePaths;
-import com.ralvolio.common.PageNavigator;
+import com.ralvolio.common.DailyUtil;
 import com.ralvolio.common.UrlInterceptor;
 import com.ralvolio.datastore.prefs.PreferenceStore;
 import com.ralvolio.dialog.DialogHelper;
@@ -157,7 +157,7 @@ public class PwdLoginActivity extends BaseCordovaActivity implements View.OnClic
                     loadingDialog.dismiss();
                 }
                 if (isExitUrl(url)) {
-                    PageNavigator.openLocalPage(PwdLoginActivity.this, localPageUrl);
+                    DailyUtil.openLocalPage(PwdLoginActivity.this, localPageUrl);
                 } else if (!UrlInterceptor.intercept(PwdLoginActivity.this, webView, url)) {
                     view.loadUrl(url);
                 }

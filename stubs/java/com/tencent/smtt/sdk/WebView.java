@@ -187,6 +187,10 @@ public class WebView extends FrameLayout {
         view.clearCache(includeDiskFiles);
     }
 
+    public int getWebScrollY() {
+        return view.getScrollY();
+    }
+
     public void destroy() {
         view.destroy();
     }

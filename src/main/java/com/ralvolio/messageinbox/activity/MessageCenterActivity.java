@@ -17,7 +17,7 @@ import com.ralvolio.activity.BaseActivity;
 import com.ralvolio.dialog.ToastHelper;
 import com.ralvolio.datastore.prefs.PreferenceStore;
 import com.ralvolio.config.AppConfig2;
-import com.ralvolio.common.PageNavigator;
+import com.ralvolio.common.DailyUtil;
 import com.ralvolio.messageinbox.adapter.MessageTypeAdapter;
 import com.ralvolio.messageinbox.bean.MessageTypeBean;
 import com.ralvolio.messageinbox.cache.MessageCacheStore;
@@ -80,7 +80,7 @@ public class MessageCenterActivity extends BaseActivity implements PullToRefresh
 				// extras. A null source throws here.
 				if (messageSource.equals("unicast")) {
 					if (TextUtils.isEmpty(AppConfig2.loginId)) {
-						PageNavigator.toLogin(MessageCenterActivity.this);
+						DailyUtil.openLogin(MessageCenterActivity.this, null);
 					} else {
 						Intent intent = new Intent(context, MessagesTypeActivity.class);
 						intent.putExtra("MsgType", messageSource);
