@@ -6,11 +6,16 @@ import com.ralvolio.permission.PermissionHelper;
 import com.ralvolio.utils.SessionManager;
 
 import org.apache.cordova.CordovaActivity;
+import org.apache.cordova.x5engine.X5WebView;
 
 /**
  * Cordova 页面的基类：登记到界面栈，转交权限申请结果
  */
 public class BaseCordovaActivity extends CordovaActivity {
+    /**
+     * 页面所在的 X5WebView，由子类在 makeWebView 里取得
+     */
+    protected X5WebView webView;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

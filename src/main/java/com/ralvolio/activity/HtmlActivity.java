@@ -18,7 +18,7 @@ import android.os.CountDownTimer;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.support.v7.app.NotificationCompat;
+import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 import android.util.Base64;
 import android.view.KeyEvent;
@@ -842,7 +842,7 @@ public class HtmlActivity extends BaseCordovaActivity implements
             public void onFailure(String error) {
                 super.onFailure(error);
                 DialogHelper
-                        .showAlertDialog(HtmlActivity.this,
+                        .showAlert(HtmlActivity.this,
                                 error,
                                 new View.OnClickListener() {
 

@@ -24,6 +24,30 @@ public class AppConfig {
     public static int stepMode = 0;
 
     /**
+     * 电子签名是否启用
+     */
+    public static boolean enabled = true;
+
+    /**
+     * 电子签名使用完整条款
+     */
+    public static boolean isFullClause = false;
+
+    /**
+     * 混合版服务器地址：设置 ebz.hybrid.server.url（测试与启动命令指向本机）
+     */
+    public static String getServerUrl() {
+        return System.getProperty("ebz.hybrid.server.url", "https://app.example");
+    }
+
+    /**
+     * 人脸比对接口路径
+     */
+    public static String getFaceVerifyPath() {
+        return "/mobile/face/verify";
+    }
+
+    /**
      * 资源位置就绪后刷新路径
      */
     public static void initResources() {

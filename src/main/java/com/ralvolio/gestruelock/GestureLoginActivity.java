@@ -325,7 +325,7 @@ public class GestureLoginActivity extends BaseCordovaActivity implements
 		clearIndicatorLater();
 		// A matched path is cleared at once (0), while a wrong one is held for 1000 (see
 		// onGestureError).
-		gestureView.clearDrawlineState(0);
+		gestureView.showPathResult(0);
 		// Once the error limit is reached, even a correct gesture is refused.
 		if (AppConfig2.gestureErrorCount >= AppConfig2.gestureMaxErrorCount) { // 手势密码达到最大错误次数
 			String msg = "您已" + AppConfig2.gestureMaxErrorCount
@@ -408,7 +408,7 @@ public class GestureLoginActivity extends BaseCordovaActivity implements
 			// 清理显示
 			updateIndicator(password);
 			clearIndicatorLater();
-			gestureView.clearDrawlineState(1000);
+			gestureView.showPathResult(1000);
 
 			String text = "";
 			AppConfig2.gestureErrorCount++;

@@ -33,7 +33,7 @@ import com.ralvolio.share.ShareData;
 import com.ralvolio.share.ShareHelper;
 import com.ralvolio.share.SharePanel;
 import com.ralvolio.share.listener.ShareListener;
-import com.ralvolio.share.support.ShareConfig;
+import com.ralvolio.share.config.ShareConfig;
 import com.ralvolio.share.support.task.ShareResultTask;
 import com.ralvolio.share.support.toast.ShareToast;
 import com.ralvolio.utils.AccountCipher;
@@ -696,10 +696,10 @@ public class EBaoBridge {
 			if (jb.has("isHidden")) {
 				String type = jb.getString("isHidden");
 				if("NO".equals(type)){
-					ShareConfig.shareVisible = true;
+					ShareConfig.showShare = true;
 				}
 				if("YES".equals(type)){
-					ShareConfig.shareVisible = false;
+					ShareConfig.showShare = false;
 				}
 			}
 			ShareConfig.title = title;

@@ -10,12 +10,12 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * 与混合版服务器的 HTTP 往来；服务器地址取自设置 ebz.hybrid.server.url
+ * 与混合版服务器的 HTTP 往来；服务器地址见 AppConfig.getServerUrl
  */
 public class HttpClient {
 
     public static String serverUrl() {
-        return System.getProperty("ebz.hybrid.server.url", "https://app.example");
+        return com.ralvolio.config.AppConfig.getServerUrl();
     }
 
     public static String get(String url) throws IOException {
@@ -24,13 +24,17 @@ public class HttpClient {
     }
 
     public static String postJson(String url, String json) throws IOException {
+        return post(url, json, "application/json; charset=UTF-8");
+    }
+
+    public static String post(String url, String body, String contentType) throws IOException {
         HttpURLConnection conn = open(url);
         conn.setRequestMethod("POST");
         conn.setDoOutput(true);
-        conn.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
+        conn.setRequestProperty("Content-Type", contentType);
         OutputStream out = conn.getOutputStream();
         try {
-            out.write(json.getBytes("UTF-8"));
+            out.write(body.getBytes("UTF-8"));
         } finally {
             out.close();
         }
