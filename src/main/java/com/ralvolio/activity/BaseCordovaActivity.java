@@ -17,6 +17,13 @@ public class BaseCordovaActivity extends CordovaActivity {
      */
     protected X5WebView webView;
 
+    /**
+     * 重新加载页面
+     */
+    protected void refreshWebView(X5WebView view) {
+        view.reload();
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -1028,7 +1028,7 @@ public class EBaoBridge {
 	 */
 	@JavascriptInterface
 	public String getSportInformationFromDevices() {
-		int numStepSdk = com.zalneno.sdk.android.pedometer.step.c.a.a().b();
+		int numStepSdk = StepService.getStepCount();
 		sp.put("getAllStepNum" + dateKey, numStepSdk);
 		final int numStepData = sp.get("getServiceStepNum" + dateKey, 0);//传手机接口数据步数
 		/******************* 选择数据源 ***********************/
@@ -1099,7 +1099,7 @@ public class EBaoBridge {
 	 */
 	@JavascriptInterface
 	public int getStepCount() {
-		int numStep = StepService.a();
+		int numStep = StepService.getCurrentSteps();
 		return numStep;
 	}
 

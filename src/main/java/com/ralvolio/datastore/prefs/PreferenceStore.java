@@ -34,6 +34,38 @@ public class PreferenceStore {
         sp.edit().putString(key, value).apply();
     }
 
+    public boolean get(String key, boolean defValue) {
+        return sp.getBoolean(key, defValue);
+    }
+
+    public int get(String key, int defValue) {
+        return sp.getInt(key, defValue);
+    }
+
+    public long get(String key, long defValue) {
+        return sp.getLong(key, defValue);
+    }
+
+    public float get(String key, float defValue) {
+        return sp.getFloat(key, defValue);
+    }
+
+    public void put(String key, boolean value) {
+        sp.edit().putBoolean(key, value).apply();
+    }
+
+    public void put(String key, int value) {
+        sp.edit().putInt(key, value).apply();
+    }
+
+    public void put(String key, long value) {
+        sp.edit().putLong(key, value).apply();
+    }
+
+    public void put(String key, float value) {
+        sp.edit().putFloat(key, value).apply();
+    }
+
     public String getString(String key, String defValue) {
         return sp.getString(key, defValue);
     }

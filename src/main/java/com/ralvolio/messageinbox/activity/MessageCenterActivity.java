@@ -20,7 +20,7 @@ import com.ralvolio.config.AppConfig2;
 import com.ralvolio.common.DailyUtil;
 import com.ralvolio.messageinbox.adapter.MessageTypeAdapter;
 import com.ralvolio.messageinbox.bean.MessageTypeBean;
-import com.ralvolio.messageinbox.cache.MessageCacheStore;
+import com.ralvolio.messageinbox.store.MessageCacheStore;
 import com.ralvolio.messageinbox.task.MessageTypeTask;
 import com.ralvolio.view.pulltorefresh.PullToRefreshBase;
 import com.ralvolio.view.pulltorefresh.PullToRefreshListView;

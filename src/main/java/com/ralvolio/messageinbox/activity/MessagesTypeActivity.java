@@ -32,7 +32,7 @@ import com.ralvolio.messageinbox.bean.MessageEntityInfo;
 import com.ralvolio.messageinbox.task.BroadcastLoadTask;
 import com.ralvolio.messageinbox.task.MarkReadTask;
 import com.ralvolio.messageinbox.task.MessageLoadTask;
-import com.ralvolio.messageinbox.cache.MessageCacheStore;
+import com.ralvolio.messageinbox.store.MessageCacheStore;
 import com.ralvolio.view.pulltorefresh.ILoadingLayout;
 import com.ralvolio.view.pulltorefresh.PullToRefreshBase;
 import com.ralvolio.view.pulltorefresh.PullToRefreshSwipeMenuListView;
