@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.eldevan.ebz.R;
 import com.ralvolio.config.AppConstants;
-import com.ralvolio.task.MessageDetailTask;
+import com.ralvolio.messageinbox.task.MessageDetailTask;
 import com.ralvolio.utils.UrlClickSpan;
 
 /**

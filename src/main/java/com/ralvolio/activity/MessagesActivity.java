@@ -124,7 +124,7 @@ public class MessagesActivity extends BaseActivity implements View.OnClickListen
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                pullListView.j();
+                pullListView.onRefreshComplete();
             }
         }, 1000);
     }
@@ -163,13 +163,13 @@ public class MessagesActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void create(SwipeMenu menu) {
                 SwipeMenuItem deleteItem = new SwipeMenuItem(getApplicationContext());
-                deleteItem.a(new ColorDrawable(Color.rgb(0xF9, 0x3F, 0x25)));
+                deleteItem.setBackground(new ColorDrawable(Color.rgb(0xF9, 0x3F, 0x25)));
                 // The delete button is 90 dp wide, which is 180 px at density 2.0.
-                deleteItem.c(dpToPx(90));
+                deleteItem.setWidth(dpToPx(90));
                 deleteItem.setTitle("删除");
-                deleteItem.a(18);
-                deleteItem.b(Color.WHITE);
-                menu.a(deleteItem);
+                deleteItem.setTitleSize(18);
+                deleteItem.setTitleColor(Color.WHITE);
+                menu.addMenuItem(deleteItem);
             }
         };
         listView.setMenuCreator(creator);
@@ -307,7 +307,7 @@ public class MessagesActivity extends BaseActivity implements View.OnClickListen
      * true) to the from-bottom strings.
      */
     @Override
-    public void a(PullToRefreshBase<SwipeMenuListView> refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBase<SwipeMenuListView> refreshView) {
         requestMessages();
         loadingLayout = pullListView.getLoadingLayoutProxy(false, true);
         loadingLayout.setPullLabel(getResources().getString(R.string.pull_to_refresh_from_bottom_pull_label));
@@ -319,7 +319,7 @@ public class MessagesActivity extends BaseActivity implements View.OnClickListen
      * This does nothing.
      */
     @Override
-    public void b(PullToRefreshBase<SwipeMenuListView> refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBase<SwipeMenuListView> refreshView) {
     }
 
     @Override

@@ -31,7 +31,7 @@ import java.util.List;
  * 中心消息类型界面 <br>
  * 功能的描述：第一层消息类型界面<br>
  */
-public class MessageCenterActivity extends BaseActivity implements PullToRefreshBase.OnPullRefreshListener<ListView> {
+public class MessageCenterActivity extends BaseActivity implements PullToRefreshBase.OnRefreshListener2<ListView> {
 
 	private PullToRefreshListView pullToRefreshListView;
 	private ListView listView;
@@ -156,15 +156,15 @@ public class MessageCenterActivity extends BaseActivity implements PullToRefresh
 			PreferenceStore preferenceStore = PreferenceStore.getInstance(context);
 			int i = 0;
 			for (int j = 0; j < messageTypes.size(); j++) {
-				String readStatus = preferenceStore.getValue(messageTypes.get(j).getTypeCode());
+				String readStatus = preferenceStore.get(messageTypes.get(j).getTypeCode());
 				if (!TextUtils.isEmpty(readStatus) && !"true".equals(readStatus)) {
 					i += 1;
 				}
 			}
 			if (i > 0) {
-				preferenceStore.putValue("allInfoRead", "false");
+				preferenceStore.put("allInfoRead", "false");
 			} else {
-				preferenceStore.putValue("allInfoRead", "true");
+				preferenceStore.put("allInfoRead", "true");
 			}
 		}
 	}
@@ -193,7 +193,7 @@ public class MessageCenterActivity extends BaseActivity implements PullToRefresh
 
 				if ("02".equals(messageTypeBean.getTypeCode())) {
 
-					String localSecondUnReadNum = preferenceStore.getValue("secondMsgTypeCode");
+					String localSecondUnReadNum = preferenceStore.get("secondMsgTypeCode");
 					// A stored count is parsed as an int: null gives 0, and non-numeric text
 					// throws NumberFormatException. The same holds for unReadNum below.
 					second = localSecondUnReadNum != null ? Integer.parseInt(localSecondUnReadNum) : 0;
@@ -202,28 +202,28 @@ public class MessageCenterActivity extends BaseActivity implements PullToRefresh
 					if ((unReadNum != null) && (!"".equals(unReadNum))) {
 						Integer.parseInt(unReadNum);
 					}
-					preferenceStore.putValue("secondMsgTypeCode", "" + second);
+					preferenceStore.put("secondMsgTypeCode", "" + second);
 				} else if ("03".equals(messageTypeBean.getTypeCode())) {
 
-					String localThreeUnReadNum = preferenceStore.getValue("threeMsgTypeCode");
+					String localThreeUnReadNum = preferenceStore.get("threeMsgTypeCode");
 					three = localThreeUnReadNum != null ? Integer.parseInt(localThreeUnReadNum) : 0;
 
 					String unReadNum = messageTypeBean.getUnReadNum();
 					if ((unReadNum != null) && (!"".equals(unReadNum))) {
 						Integer.parseInt(unReadNum);
 					}
-					preferenceStore.putValue("threeMsgTypeCode", "" + three);
+					preferenceStore.put("threeMsgTypeCode", "" + three);
 
 				} else if ("06".equals(messageTypeBean.getTypeCode())) {
 
-					String localSixUnReadNum = preferenceStore.getValue("sixMsgTypeCode");
+					String localSixUnReadNum = preferenceStore.get("sixMsgTypeCode");
 					six = localSixUnReadNum != null ? Integer.parseInt(localSixUnReadNum) : 0;
 
 					String unReadNum = messageTypeBean.getUnReadNum();
 					if ((unReadNum != null) && (!"".equals(unReadNum))) {
 						Integer.parseInt(unReadNum);
 					}
-					preferenceStore.putValue("sixMsgTypeCode", "" + six);
+					preferenceStore.put("sixMsgTypeCode", "" + six);
 				}
 
 			}

@@ -6,7 +6,9 @@ import java.io.Serializable;
  * 一条消息：编号、类型、内容、时间、已读标记；checked、show 为列表编辑时的界面状态
  */
 public class MessageEntityInfo implements Serializable {
+    private String id;
     private String msgId;
+    private String msgPic;
     private String typeCode;
     private String title;
     private String textContent;
@@ -14,6 +16,14 @@ public class MessageEntityInfo implements Serializable {
     private String isRead;
     private boolean checked;
     private boolean show;
+
+    public String getId() {
+        return id;
+    }
+
+    public String getMsgPic() {
+        return msgPic;
+    }
 
     public String getMsgId() {
         return msgId;

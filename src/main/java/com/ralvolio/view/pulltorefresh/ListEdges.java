@@ -1,0 +1,28 @@
+package com.ralvolio.view.pulltorefresh;
+
+import android.view.View;
+import android.widget.AbsListView;
+
+/**
+ * 列表是否滚到了顶、底
+ */
+final class ListEdges {
+
+    static boolean atTop(AbsListView list) {
+        if (list.getCount() == 0) {
+            return true;
+        }
+        View first = list.getChildAt(0);
+        return list.getFirstVisiblePosition() == 0 && (first == null || first.getTop() >= list.getPaddingTop());
+    }
+
+    static boolean atBottom(AbsListView list) {
+        int count = list.getCount();
+        if (count == 0) {
+            return true;
+        }
+        View last = list.getChildAt(list.getChildCount() - 1);
+        return list.getLastVisiblePosition() == count - 1
+                && (last == null || last.getBottom() <= list.getHeight() - list.getPaddingBottom());
+    }
+}
