@@ -68,7 +68,7 @@ public class PolicyDetailTask2 extends AsyncTask {
         } catch (IOException e) {
             // An I/O failure becomes an error result instead of an exception, so the task still
             // completes and the callback still receives a result.
-            rs = ApiClient.createErrorResult();
+            rs = ApiClient.networkErrorResponse();
         }
 
         if (rs.isSuccess()) {
@@ -115,9 +115,9 @@ public class PolicyDetailTask2 extends AsyncTask {
                         policyList.getItems().add(accountInfo);
                     }
                 }
-                PolicyCache.setPolicyList(policyList);
+                PolicyCache.setAccountList(policyList);
             }else {
-                PolicyCache.setPolicyList(null);
+                PolicyCache.setAccountList(null);
             }
             
             // Without baseInfo, an empty PolicyInfo is used, so PolicyDetail2 never receives a
