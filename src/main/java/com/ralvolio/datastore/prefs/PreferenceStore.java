@@ -66,6 +66,10 @@ public class PreferenceStore {
         sp.edit().putFloat(key, value).apply();
     }
 
+    public String getString(String key) {
+        return sp.getString(key, null);
+    }
+
     public String getString(String key, String defValue) {
         return sp.getString(key, defValue);
     }
