@@ -33,7 +33,7 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
 import com.google.zxing.Result;
-import com.google.zxing.common.i;
+import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
 import java.io.IOException;
@@ -286,7 +286,7 @@ public final class CaptureActivity extends BaseActivity implements SurfaceHolder
         bm = BitmapFactory.decodeFile(photoPath, opts);
 
         final BitmapSource source = new BitmapSource(bm);
-        BinaryBitmap bitmap = new BinaryBitmap(new i(source));
+        BinaryBitmap bitmap = new BinaryBitmap(new HybridBinarizer(source));
         QRCodeReader reader = new QRCodeReader();
         try {
             rawResult = reader.decode(bitmap, hints);

@@ -14,7 +14,7 @@ import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
 import com.google.zxing.Result;
 import com.google.zxing.WriterException;
-import com.google.zxing.common.i;
+import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
 import java.util.HashMap;
@@ -125,7 +125,7 @@ public class QRcodePlugin extends CordovaPlugin {
         }
         try {
             final BitmapSource bs = new BitmapSource(source);
-            BinaryBitmap bitmap = new BinaryBitmap(new i(bs));
+            BinaryBitmap bitmap = new BinaryBitmap(new HybridBinarizer(bs));
             Map<DecodeHintType, Object> hints = new HashMap<DecodeHintType, Object>();
             hints.put(DecodeHintType.CHARACTER_SET, "utf-8");
             QRCodeReader reader = new QRCodeReader();
