@@ -34,7 +34,7 @@ import com.eldevan.ebz.R;
 import com.ralvolio.activity.BaseActivity;
 import com.ralvolio.activity.MainTabActivity;
 import com.ralvolio.customerservice.util.PhoneCallUtils;
-import com.ralvolio.customerservice.util.ToastUtils;
+import com.ralvolio.dialog.ToastHelper;
 import com.ralvolio.view.helper.DialogHelper;
 import com.ralvolio.dialog.LoadingDialog;
 
@@ -113,7 +113,7 @@ public class ExampleServiceActivity extends BaseActivity implements AdapterView.
     }
 
     private void loadImage() {
-        Glide.a((Context) this).f();
+        Glide.get((Context) this).clearMemory();
         // Save mode is chosen only when the image_for_save extra is non-empty; it then hides the
         // question list and the top bar.
         if (!TextUtils.isEmpty(getIntent().getStringExtra("image_for_save"))) {
@@ -125,12 +125,12 @@ public class ExampleServiceActivity extends BaseActivity implements AdapterView.
                 if (loadingDialog != null) {
                     loadingDialog.show();
                 }
-                Glide.a(this).a(picUrl)
-                        .a(requestOptions)
-                        .a(new RequestListener<Drawable>() {
+                Glide.with(this).load(picUrl)
+                        .apply(requestOptions)
+                        .listener(new RequestListener<Drawable>() {
                             @Override
                             public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
-                                ToastUtils.show(ExampleServiceActivity.this, "网络加载异常, 请重新再试");
+                                ToastHelper.show(ExampleServiceActivity.this, "网络加载异常, 请重新再试");
                                 // Returning false leaves failure handling to Glide as well; only a
                                 // toast is added here.
                                 return false;
@@ -150,7 +150,7 @@ public class ExampleServiceActivity extends BaseActivity implements AdapterView.
                                 return false;
                             }
                         })
-                        .a(imageView);
+                        .into(imageView);
             } else {
                 Toast.makeText(this, "展示失败, 请重试", Toast.LENGTH_SHORT).show();
             }
@@ -285,8 +285,8 @@ public class ExampleServiceActivity extends BaseActivity implements AdapterView.
             new LinkedBlockingQueue<Runnable>(128)
     );
     RequestOptions requestOptions = new RequestOptions()
-            .a(R.drawable.ebz_chat_ai_placeholder)
-            .b(R.drawable.activity_launcher);
+            .placeholder(R.drawable.ebz_chat_ai_placeholder)
+            .error(R.drawable.activity_launcher);
 
     private void downloadImage(String url) {
         SaveImageTask task = new SaveImageTask(getApplicationContext(), url, new ImageCallback() {
@@ -355,7 +355,7 @@ public class ExampleServiceActivity extends BaseActivity implements AdapterView.
             try {
                 // get() blocks until the bitmap is loaded, which is why this runs on the executor
                 // and never on the main thread.
-                bitmap = Glide.b(context).f().a(url).a(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+                bitmap = Glide.with(context).asBitmap().load(url).submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
                 if (bitmap != null) {
                     saveBitmap(context, bitmap);
                 }

@@ -36,6 +36,15 @@ public class MyFloatingService extends Service {
             }
         }
 
+        /**
+         * 重新摆放悬浮球（界面变化后）
+         */
+        public void updateFloatView() {
+            if (shown) {
+                windowManager.updateViewLayout(ball, layoutParams());
+            }
+        }
+
         public void hideBall() {
             if (shown) {
                 windowManager.removeView(ball);
