@@ -6,7 +6,7 @@ import android.os.Handler;
 import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
 
-import dalravex.milevex.a.e;
+import dalravex.milevex.core.OcrManager;
 
 /**
  * 功能的描述： webview 桥接类<br>
@@ -46,7 +46,7 @@ public class AndroidBridge {
 	 * @param webView
 	 */
 	public static void setWebViewJSBridges(Activity activity, WebView webView,
-			Handler handler, e ocrManager) {
+			Handler handler, OcrManager ocrManager) {
 		// Page script reaches EBaoBridge as window.ECSS and YZTBridge as window.eldevan;
 		// renaming either constant breaks pages that call those names.
 		webView.addJavascriptInterface(new EBaoBridge(activity, webView,

@@ -51,7 +51,7 @@ import com.tencent.smtt.sdk.WebView;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.UiError;
 
-import dalravex.milevex.a.e;
+import dalravex.milevex.core.OcrManager;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -69,7 +69,7 @@ public class EBaoBridge {
 	private Activity mActivity;
 	private WebView mWebView;
 	private Handler mHandler;
-	private e ocrManager;
+	private OcrManager ocrManager;
 	public static IUiListener listener;
 
 	private PreferenceStore sp;
@@ -81,7 +81,7 @@ public class EBaoBridge {
 	public static String insurancePolicyService = "";//用于网销跳转
 
 	public EBaoBridge(Activity activity, WebView webview,
-			Handler handler,e ocrManager) {
+			Handler handler,OcrManager ocrManager) {
 		this.mActivity = activity;
 		this.mHandler = handler;
 		this.mWebView = webview;
@@ -1206,7 +1206,7 @@ public class EBaoBridge {
 	@JavascriptInterface
 	public void chooseImagesAndUpload(String url,String params){
 		if(ocrManager!=null){
-			ocrManager.a(url,params,3,null);
+			ocrManager.submit(url,params,3,null);
 		}
 	}
 
