@@ -1,11 +1,12 @@
-// Stand-in for the pull-to-refresh library's label set (not served): the texts the header shows.
 package com.handmark.pulltorefresh.library;
 
+/**
+ * Stand-in for Android-PullToRefresh's label set (outside code, not served).
+ */
 public interface ILoadingLayout {
+    void setPullLabel(CharSequence label);
 
-	void setPullLabel(CharSequence label);
+    void setRefreshingLabel(CharSequence label);
 
-	void setRefreshingLabel(CharSequence label);
-
-	void setReleaseLabel(CharSequence label);
+    void setReleaseLabel(CharSequence label);
 }

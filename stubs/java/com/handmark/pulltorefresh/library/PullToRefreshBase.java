@@ -1,129 +1,271 @@
-// Stand-in for the pull-to-refresh library's base view (not served): a header above a refreshable
-// view. Touching the header, or over-scrolling the view at its top, starts a refresh; the screen
-// calls onRefreshComplete() when its data is back. Children declared in a layout go into the
-// refreshable view.
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+/**
+ * Stand-in for Chris Banes' Android-PullToRefresh library (outside code, not served): a frame
+ * whose content view, pulled past PULL_DISTANCE at its top (or bottom) and let go, starts a
+ * refresh and calls the listener; the user of it ends the refresh with onRefreshComplete.
+ * Children given in XML go into the content view.
+ */
 public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
-	public interface OnRefreshListener<V extends View> {
-		void onRefresh(PullToRefreshBase<V> refreshView);
-	}
+    public enum Mode {
+        DISABLED, PULL_FROM_START, PULL_FROM_END, BOTH;
 
-	private final TextView header;
-	private final T refreshableView;
-	private OnRefreshListener<T> listener;
-	private boolean refreshing;
-	private boolean overScrollEnabled = true;
-	private boolean scrollingWhileRefreshing;
-	private CharSequence pullLabel = "下拉刷新";
-	private CharSequence refreshingLabel = "正在刷新...";
+        /** 与 PULL_FROM_END 相同 */
+        public static final Mode PULL_UP_TO_REFRESH = PULL_FROM_END;
 
-	private final ILoadingLayout labels = new ILoadingLayout() {
-		@Override
-		public void setPullLabel(CharSequence label) {
-			pullLabel = label;
-			updateHeader();
-		}
+        boolean allowsStart() {
+            return this == PULL_FROM_START || this == BOTH;
+        }
 
-		@Override
-		public void setRefreshingLabel(CharSequence label) {
-			refreshingLabel = label;
-			updateHeader();
-		}
+        boolean allowsEnd() {
+            return this == PULL_FROM_END || this == BOTH;
+        }
+    }
 
-		@Override
-		public void setReleaseLabel(CharSequence label) {
-		}
-	};
+    public interface OnRefreshListener<V extends View> {
+        void onRefresh(PullToRefreshBase<V> refreshView);
+    }
 
-	public PullToRefreshBase(Context context, AttributeSet attrs) {
-		super(context, attrs);
-		setOrientation(VERTICAL);
-		header = new TextView(context);
-		header.setGravity(Gravity.CENTER);
-		header.setPadding(0, 20, 0, 20);
-		super.addView(header, -1, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-		refreshableView = createRefreshableView(context, attrs);
-		super.addView(refreshableView, -1, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1f));
-		header.setOnClickListener(new OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				setRefreshing();
-			}
-		});
-		refreshableView.setOverScrollMode(OVER_SCROLL_ALWAYS);
-		updateHeader();
-	}
+    public interface OnRefreshListener2<V extends View> {
+        void onPullDownToRefresh(PullToRefreshBase<V> refreshView);
 
-	protected abstract T createRefreshableView(Context context, AttributeSet attrs);
+        void onPullUpToRefresh(PullToRefreshBase<V> refreshView);
+    }
 
-	@Override
-	public void addView(View child, int index, ViewGroup.LayoutParams params) {
-		if (refreshableView instanceof ViewGroup && child != header && child != refreshableView) {
-			((ViewGroup) refreshableView).addView(child, index, params);
-		} else {
-			super.addView(child, index, params);
-		}
-	}
+    private static final int PULL_DISTANCE_DP = 60;
 
-	/** Called by a subclass when its view is pulled past its top. */
-	protected void onPulledAtTop() {
-		if (overScrollEnabled) {
-			setRefreshing();
-		}
-	}
+    private final T refreshableView;
+    private final Label header;
+    private final Label footer;
+    private Mode mode = Mode.PULL_FROM_START;
+    private OnRefreshListener2<T> listener;
+    private OnRefreshListener<T> simpleListener;
+    private boolean ready;
+    private boolean refreshing;
+    private boolean showIndicator = true;
+    private float downY;
+    private int pulling; // 1 下拉，-1 上拉，0 无
 
-	public void setRefreshing() {
-		if (!refreshing && listener != null) {
-			refreshing = true;
-			updateHeader();
-			listener.onRefresh(this);
-		}
-	}
+    /**
+     * 提示行：按拉动状态显示三种文字之一
+     */
+    final class Label extends TextView implements ILoadingLayout {
+        CharSequence pull = "";
+        CharSequence release = "";
+        CharSequence refreshingText = "";
 
-	public void onRefreshComplete() {
-		refreshing = false;
-		updateHeader();
-	}
+        Label(Context context) {
+            super(context);
+            setGravity(Gravity.CENTER);
+            setVisibility(GONE);
+        }
 
-	public boolean isRefreshing() {
-		return refreshing;
-	}
+        @Override
+        public void setPullLabel(CharSequence label) {
+            pull = label;
+        }
 
-	private void updateHeader() {
-		header.setText(refreshing ? refreshingLabel : pullLabel);
-	}
+        @Override
+        public void setRefreshingLabel(CharSequence label) {
+            refreshingText = label;
+        }
 
-	public T getRefreshableView() {
-		return refreshableView;
-	}
+        @Override
+        public void setReleaseLabel(CharSequence label) {
+            release = label;
+        }
+    }
 
-	public void setOnRefreshListener(OnRefreshListener<T> listener) {
-		this.listener = listener;
-	}
+    public PullToRefreshBase(Context context) {
+        this(context, null);
+    }
 
-	public ILoadingLayout getLoadingLayoutProxy() {
-		return labels;
-	}
+    public PullToRefreshBase(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setOrientation(VERTICAL);
+        header = new Label(context);
+        footer = new Label(context);
+        refreshableView = createRefreshableView(context, attrs);
+        super.addView(header, -1, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        super.addView(refreshableView, -1, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1));
+        super.addView(footer, -1, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        ready = true;
+    }
 
-	public void setPullToRefreshOverScrollEnabled(boolean enabled) {
-		overScrollEnabled = enabled;
-	}
+    @Override
+    public void addView(View child, int index, android.view.ViewGroup.LayoutParams params) {
+        if (ready && refreshableView instanceof android.view.ViewGroup) {
+            ((android.view.ViewGroup) refreshableView).addView(child, index, params);
+        } else {
+            super.addView(child, index, params);
+        }
+    }
 
-	/** This stand-in reacts to every touch; there is no small-move filter to turn on. */
-	public void setFilterTouchEvents(boolean filter) {
-	}
+    public void setOnRefreshListener(OnRefreshListener<T> listener) {
+        this.simpleListener = listener;
+    }
 
-	public void setScrollingWhileRefreshingEnabled(boolean enabled) {
-		scrollingWhileRefreshing = enabled;
-	}
+    public ILoadingLayout getLoadingLayoutProxy() {
+        return getLoadingLayoutProxy(true, true);
+    }
+
+    public void setPullToRefreshOverScrollEnabled(boolean enabled) {
+    }
+
+    public void setScrollingWhileRefreshingEnabled(boolean enabled) {
+    }
+
+    protected abstract T createRefreshableView(Context context, AttributeSet attrs);
+
+    /** 内容已在顶部 */
+    protected abstract boolean isReadyForPullStart();
+
+    /** 内容已在底部 */
+    protected abstract boolean isReadyForPullEnd();
+
+    public T getRefreshableView() {
+        return refreshableView;
+    }
+
+    public void setMode(Mode mode) {
+        this.mode = mode;
+    }
+
+    public Mode getMode() {
+        return mode;
+    }
+
+    public void setShowIndicator(boolean show) {
+        showIndicator = show;
+    }
+
+    public ILoadingLayout getLoadingLayoutProxy(boolean includeStart, boolean includeEnd) {
+        final ILoadingLayout start = includeStart ? header : null;
+        final ILoadingLayout end = includeEnd ? footer : null;
+        return new ILoadingLayout() {
+            @Override
+            public void setPullLabel(CharSequence label) {
+                if (start != null) start.setPullLabel(label);
+                if (end != null) end.setPullLabel(label);
+            }
+
+            @Override
+            public void setRefreshingLabel(CharSequence label) {
+                if (start != null) start.setRefreshingLabel(label);
+                if (end != null) end.setRefreshingLabel(label);
+            }
+
+            @Override
+            public void setReleaseLabel(CharSequence label) {
+                if (start != null) start.setReleaseLabel(label);
+                if (end != null) end.setReleaseLabel(label);
+            }
+        };
+    }
+
+    public void setOnRefreshListener(OnRefreshListener2<T> listener) {
+        this.listener = listener;
+    }
+
+    public boolean isRefreshing() {
+        return refreshing;
+    }
+
+    /**
+     * 开始下拉刷新（如同用户拉过并松手）
+     */
+    public void setRefreshing() {
+        startRefresh(1);
+    }
+
+    public void onRefreshComplete() {
+        refreshing = false;
+        header.setVisibility(GONE);
+        footer.setVisibility(GONE);
+    }
+
+    private void startRefresh(int direction) {
+        if (refreshing) {
+            return;
+        }
+        refreshing = true;
+        Label label = direction > 0 ? header : footer;
+        label.setText(label.refreshingText);
+        label.setVisibility(VISIBLE);
+        if (simpleListener != null) {
+            simpleListener.onRefresh(this);
+        } else if (listener != null) {
+            if (direction > 0) {
+                listener.onPullDownToRefresh(this);
+            } else {
+                listener.onPullUpToRefresh(this);
+            }
+        }
+    }
+
+    private int pullDistance() {
+        return (int) (PULL_DISTANCE_DP * getResources().getDisplayMetrics().density);
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        if (refreshing || mode == Mode.DISABLED) {
+            return false;
+        }
+        switch (ev.getAction()) {
+            case MotionEvent.ACTION_DOWN:
+                downY = ev.getY();
+                pulling = 0;
+                break;
+            case MotionEvent.ACTION_MOVE:
+                float dy = ev.getY() - downY;
+                if (dy > 0 && mode.allowsStart() && isReadyForPullStart()) {
+                    pulling = 1;
+                } else if (dy < 0 && mode.allowsEnd() && isReadyForPullEnd()) {
+                    pulling = -1;
+                }
+                return pulling != 0;
+        }
+        return false;
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        if (pulling == 0) {
+            return super.onTouchEvent(ev);
+        }
+        float dy = Math.abs(ev.getY() - downY);
+        Label label = pulling > 0 ? header : footer;
+        switch (ev.getAction()) {
+            case MotionEvent.ACTION_MOVE:
+                if (showIndicator || label.pull.length() > 0) {
+                    label.setText(dy >= pullDistance() ? label.release : label.pull);
+                    label.setVisibility(VISIBLE);
+                }
+                return true;
+            case MotionEvent.ACTION_UP:
+                int direction = pulling;
+                pulling = 0;
+                if (dy >= pullDistance()) {
+                    startRefresh(direction);
+                } else {
+                    label.setVisibility(GONE);
+                }
+                return true;
+            case MotionEvent.ACTION_CANCEL:
+                pulling = 0;
+                label.setVisibility(GONE);
+                return true;
+        }
+        return true;
+    }
 }
