@@ -73,7 +73,7 @@ import com.ralvolio.customerservice.history.DefaultHistoryManager;
 import com.ralvolio.customerservice.history.HistoryListener;
 import com.ralvolio.customerservice.history.HistoryManager;
 import com.ralvolio.customerservice.task.ChatRequestTask;
-import com.ralvolio.customerservice.task.ConnectCheckTask;
+import com.ralvolio.customerservice.task.ServiceStatusTask;
 import com.ralvolio.customerservice.task.FeedbackTask;
 import com.ralvolio.customerservice.task.SuggestTask;
 import com.ralvolio.customerservice.util.ChatInfoFactory;
@@ -212,7 +212,7 @@ public class ZhinengServiceActivity extends BaseActivity implements View.OnClick
     }
 
     private void pollStatus() {
-        new ConnectCheckTask(new ConnectCheckTask.Callback() {
+        new ServiceStatusTask(new ServiceStatusTask.Callback() {
             @Override
             public void onSuccess() {
             }
@@ -233,7 +233,7 @@ public class ZhinengServiceActivity extends BaseActivity implements View.OnClick
         ChatResetter.reset();
         ChatReleaser.release();
         ChatState.chatOpen = false;
-        Glide.a((Context) this).f();
+        Glide.get((Context) this).clearMemory();
         VoiceManager.releaseAll();
     }
 
@@ -281,7 +281,7 @@ public class ZhinengServiceActivity extends BaseActivity implements View.OnClick
     }
 
     private void checkConnection() {
-        new ConnectCheckTask(new ConnectCheckTask.Callback() {
+        new ServiceStatusTask(new ServiceStatusTask.Callback() {
             @Override
             public void onSuccess() {
                 ChatState.connectFailed = false;
@@ -527,13 +527,13 @@ public class ZhinengServiceActivity extends BaseActivity implements View.OnClick
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 switch (scrollState) {
                     case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
-                        Glide.b(getApplicationContext()).b();
+                        Glide.with(getApplicationContext()).resumeRequests();
                         break;
                     case AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
-                        Glide.b(getApplicationContext()).b();
+                        Glide.with(getApplicationContext()).resumeRequests();
                         break;
                     case AbsListView.OnScrollListener.SCROLL_STATE_FLING:
-                        Glide.b(getApplicationContext()).a();
+                        Glide.with(getApplicationContext()).pauseRequests();
                         break;
                 }
             }
@@ -812,7 +812,7 @@ public class ZhinengServiceActivity extends BaseActivity implements View.OnClick
             temp = new ArrayList<HotIssue>();
             try {
                 temp = gson.fromJson(prefInfo, new TypeToken<List<HotIssue>>() {
-                }.b());
+                }.getType());
             } catch (Exception e) {
                 e.printStackTrace();
             }
