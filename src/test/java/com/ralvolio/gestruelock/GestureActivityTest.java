@@ -1,0 +1,60 @@
+package com.ralvolio.gestruelock;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.eldevan.ebz.R;
+import com.ralvolio.datastore.prefs.PreferenceStore;
+import com.ralvolio.utils.AesCipher;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class GestureActivityTest {
+
+    @Test
+    public void aPatternDrawnTwiceIsSavedEncrypted() {
+        Intent intent = new Intent().putExtra("gesture_mode", GestureActivity.GestureMode.Set);
+        GestureActivity screen = Robolectric.buildActivity(GestureActivity.class, intent).setup().get();
+        View drawline = ((FrameLayout) screen.findViewById(R.id.gesture_container)).getChildAt(0);
+        int cell = screen.getResources().getDisplayMetrics().widthPixels / 4;
+        int[][] nodes = {{0, 0}, {0, 1}, {0, 2}, {1, 2}};
+        draw(drawline, cell, nodes);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        draw(drawline, cell, nodes);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        assertTrue(screen.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        String saved = new PreferenceStore(screen).getString("gesture_inputode", "");
+        assertEquals("1236", AesCipher.decrypt(saved, "GESTURE_KEY_HERE"));
+    }
+
+    /** Touches the nodes (row, col) in order, as a finger would. */
+    private static void draw(View view, int cell, int[][] nodes) {
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i < nodes.length; i++) {
+            float x = nodes[i][1] * cell + cell;
+            float y = nodes[i][0] * cell + cell / 2f;
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, i == 0 ? MotionEvent.ACTION_DOWN
+                    : MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        float x = nodes[nodes.length - 1][1] * cell + cell;
+        float y = nodes[nodes.length - 1][0] * cell + cell / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + nodes.length * 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+}
