@@ -8,7 +8,9 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.Scanner;
 
 /**
  * A server on this machine's loopback for tests of the hybrid screens: each path answers the
@@ -17,12 +19,16 @@ import java.util.Map;
 public class LoopbackServer implements AutoCloseable {
     private final HttpServer server;
     private final Map<String, String> answers = new HashMap<String, String>();
+    /** Each request as "path body", in arrival order. */
+    public final List<String> requests = new java.util.concurrent.CopyOnWriteArrayList<String>();
 
     public LoopbackServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
+                Scanner in = new Scanner(exchange.getRequestBody(), "UTF-8").useDelimiter("\\A");
+                requests.add(exchange.getRequestURI().getPath() + " " + (in.hasNext() ? in.next() : ""));
                 String body = answers.get(exchange.getRequestURI().getPath());
                 byte[] bytes = (body == null ? "{\"success\":false,\"errorMessage\":\"no such path\"}" : body)
                         .getBytes("UTF-8");
