@@ -1,0 +1,66 @@
+package com.telnevio.angelia.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import io.moquette.broker.Server;
+import io.moquette.broker.config.MemoryConfig;
+
+import java.net.ServerSocket;
+import java.time.Duration;
+import java.util.Properties;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class AngeliaServiceTest {
+
+    @Test
+    public void initConnectsToTheBrokerAndTellsTheApp() throws Exception {
+        int port;
+        try (ServerSocket s = new ServerSocket(0)) {
+            port = s.getLocalPort();
+        }
+        Properties props = new Properties();
+        props.setProperty("host", "127.0.0.1");
+        props.setProperty("port", String.valueOf(port));
+        props.setProperty("allow_anonymous", "true");
+        props.setProperty("persistence_enabled", "false");
+        props.setProperty("telemetry_enabled", "false");
+        Server broker = new Server();
+        broker.startServer(new MemoryConfig(props));
+        System.setProperty("ebz.angelia.broker", "tcp://127.0.0.1:" + port);
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            Intent init = new Intent(app, AngeliaService.class).setAction("com.telnevio.angelia.action.INIT")
+                    .putExtra(ServiceDispatcher.EXTRA_PAYLOAD, DeviceInfo.buildRegistration(app).toString());
+            Robolectric.buildService(AngeliaService.class, init).create().startCommand(0, 1);
+            Intent connected = null;
+            long end = System.currentTimeMillis() + 15000;
+            while (connected == null && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                for (Intent i : shadowOf(app).getBroadcastIntents()) {
+                    if (ServiceEventReceiver.ACTION_CONNECTED.equals(i.getAction())) {
+                        connected = i;
+                    }
+                }
+                Thread.sleep(50);
+            }
+            assertNotNull("no CONNECTED broadcast", connected);
+            assertEquals(app.getPackageName(), connected.getStringExtra(ServiceEventReceiver.EXTRA_PKG));
+            assertEquals(1, broker.listConnectedClients().size());
+        } finally {
+            System.clearProperty("ebz.angelia.broker");
+            broker.stopServer();
+        }
+    }
+}
