@@ -57,7 +57,7 @@ public class PolicyMtn67Task extends AsyncTask<String, Integer, ResponseResult> 
         	return null;
         }
         
-        List<InsuredPerson> ips = product.getInsuredList();
+        List<InsuredPerson> ips = product.getItems();
 
         if(ips.size() < 1) {
         	response = ApiClient.errorResult();
@@ -70,9 +70,9 @@ public class PolicyMtn67Task extends AsyncTask<String, Integer, ResponseResult> 
         }
         
         //保单信息
-        String polNo = product.getPolNo();
-        String branchNo = product.getBranchNo();
-        String applIdentify1 = product.getCustType();
+        String polNo = product.getType();
+        String branchNo = product.getChannel();
+        String applIdentify1 = product.getCategory();
         
         requestMap.put("polNo", polNo);
         requestMap.put("branchNo", branchNo);
@@ -98,8 +98,8 @@ public class PolicyMtn67Task extends AsyncTask<String, Integer, ResponseResult> 
 		applyMap.put("idType", fe.getIdType());
 		applyMap.put("idNo", fe.getIdNo());
 		applyMap.put("mobile", userInfo.getMobile());
-		applyMap.put("address", product.getHolder().getAddress());
-		applyMap.put("postCode", product.getHolder().getPostCode());
+		applyMap.put("address", product.getDetail().getAddress());
+		applyMap.put("postCode", product.getDetail().getPostCode());
 		requestMap.put("mtnApplicant", applyMap);
 
 		/**
@@ -107,9 +107,9 @@ public class PolicyMtn67Task extends AsyncTask<String, Integer, ResponseResult> 
 		 * 被保人姓名
 		 */
 		Map<String, Object> mtnInfo = new HashMap<String, Object>();
-		mtnInfo.put("hldCustNo", product.getHolder().getCustNo());
-		mtnInfo.put("hldName", product.getHolder().getName());
-		mtnInfo.put("isdCustNo", ips.get(0).getCustNo());
+		mtnInfo.put("hldCustNo", product.getDetail().getCustNo());
+		mtnInfo.put("hldName", product.getDetail().getName());
+		mtnInfo.put("isdCustNo", ips.get(0).getCustomerId());
 		mtnInfo.put("isdName", ips.get(0).getName());
 		requestMap.put("mtnInfo", mtnInfo);
 		
@@ -126,9 +126,9 @@ public class PolicyMtn67Task extends AsyncTask<String, Integer, ResponseResult> 
         
 		List<AddedPolicy> lastAddedList = PolicyCache.getAddedPolicyList();
 		
-		String crrntFace = lastAddedList.get(applIdentity).getFaceAmnt();
-		String sumPrem = lastAddedList.get(applIdentity).getPremium();
-		String polCode = lastAddedList.get(applIdentity).getPolCode();
+		String crrntFace = lastAddedList.get(applIdentity).getFaceAmount();
+		String sumPrem = lastAddedList.get(applIdentity).getPaymentAmount();
+		String polCode = lastAddedList.get(applIdentity).getPolicyCode();
 		
 		List<Map<String, Object>> mtnRiderLstInfoList = new ArrayList<Map<String, Object>>();
 		Map<String, Object> mtnRiderLstInfo2 = new HashMap<String, Object>();
