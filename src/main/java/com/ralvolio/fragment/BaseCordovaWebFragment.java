@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,8 +15,8 @@ import android.widget.RelativeLayout;
 
 import com.eldevan.ebz.R;
 import com.ralvolio.activity.MainTabActivity;
-import com.ralvolio.common.AppConfig2;
-import com.ralvolio.common.FilePaths;
+import com.ralvolio.config.AppConfig2;
+import com.ralvolio.config.FilePaths;
 import com.ralvolio.common.UrlInterceptor;
 import com.ralvolio.bean.TabItem;
 import com.ralvolio.datastore.prefs.PreferenceStore;
@@ -156,7 +156,7 @@ public abstract class BaseCordovaWebFragment extends Fragment {
 		webView.getSettings().setUserAgentString(newUserAgent);
 		x5Engine = new X5WebViewEngine(webView);
 		cordovaWebViewImpl = new CordovaWebViewImpl(x5Engine);
-		cordovaInterface = new CordovaInterfaceImpl(activity);
+		cordovaInterface = new CordovaInterfaceImpl((androidx.appcompat.app.AppCompatActivity) activity);
 		if (savedInstanceState != null) {
 			((CordovaInterfaceImpl) cordovaInterface).restoreInstanceState(savedInstanceState);
 		}
