@@ -21,7 +21,6 @@ import com.ralvolio.bean.NavbarConfig;
 import com.ralvolio.chat.ChatUserStore;
 import com.ralvolio.config.AppConfig2;
 import com.ralvolio.config.FilePaths;
-import com.ralvolio.customerservice.prefs.ServicePreferences;
 import com.ralvolio.datastore.greendao.BranchCodeLookup;
 import com.ralvolio.datastore.prefs.PreferenceStore;
 import com.ralvolio.messageinbox.store.MessageCacheStore;
@@ -34,7 +33,7 @@ import com.ralvolio.share.ShareData;
 import com.ralvolio.share.ShareHelper;
 import com.ralvolio.share.SharePanel;
 import com.ralvolio.share.listener.ShareListener;
-import com.ralvolio.share.support.ShareConfig;
+import com.ralvolio.share.config.ShareConfig;
 import com.ralvolio.share.support.task.ShareResultTask;
 import com.ralvolio.share.support.toast.ShareToast;
 import com.ralvolio.utils.AccountCipher;
@@ -52,7 +51,7 @@ import com.tencent.smtt.sdk.WebView;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.UiError;
 
-import dalravex.milevex.a.e;
+import dalravex.milevex.core.OcrManager;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -70,7 +69,7 @@ public class EBaoBridge {
 	private Activity mActivity;
 	private WebView mWebView;
 	private Handler mHandler;
-	private e ocrManager;
+	private OcrManager ocrManager;
 	public static IUiListener listener;
 
 	private PreferenceStore sp;
@@ -82,7 +81,7 @@ public class EBaoBridge {
 	public static String insurancePolicyService = "";//用于网销跳转
 
 	public EBaoBridge(Activity activity, WebView webview,
-			Handler handler,e ocrManager) {
+			Handler handler,OcrManager ocrManager) {
 		this.mActivity = activity;
 		this.mHandler = handler;
 		this.mWebView = webview;
@@ -603,7 +602,7 @@ public class EBaoBridge {
 
 		Intent intent = new Intent(mActivity, PwdLoginActivity.class);
 		mActivity.startActivityForResult(intent, 1);
-		ActivityTransitions.playOpenAnimation(mActivity);
+		ActivityTransitions.applyOpenAnimation(mActivity);
 
 		boolean isHomepage = mActivity instanceof MainTabActivity;
 
@@ -697,10 +696,10 @@ public class EBaoBridge {
 			if (jb.has("isHidden")) {
 				String type = jb.getString("isHidden");
 				if("NO".equals(type)){
-					ShareConfig.shareVisible = true;
+					ShareConfig.showShare = true;
 				}
 				if("YES".equals(type)){
-					ShareConfig.shareVisible = false;
+					ShareConfig.showShare = false;
 				}
 			}
 			ShareConfig.title = title;
@@ -1029,7 +1028,7 @@ public class EBaoBridge {
 	 */
 	@JavascriptInterface
 	public String getSportInformationFromDevices() {
-		int numStepSdk = com.zalneno.sdk.android.pedometer.step.c.a.a().b();
+		int numStepSdk = StepService.getStepCount();
 		sp.put("getAllStepNum" + dateKey, numStepSdk);
 		final int numStepData = sp.get("getServiceStepNum" + dateKey, 0);//传手机接口数据步数
 		/******************* 选择数据源 ***********************/
@@ -1100,7 +1099,7 @@ public class EBaoBridge {
 	 */
 	@JavascriptInterface
 	public int getStepCount() {
-		int numStep = StepService.a();
+		int numStep = StepService.getCurrentSteps();
 		return numStep;
 	}
 
@@ -1207,7 +1206,7 @@ public class EBaoBridge {
 	@JavascriptInterface
 	public void chooseImagesAndUpload(String url,String params){
 		if(ocrManager!=null){
-			ocrManager.a(url,params,3,null);
+			ocrManager.submit(url,params,3,null);
 		}
 	}
 
@@ -1363,7 +1362,7 @@ public class EBaoBridge {
 		if(!hasPermissionCallJs()){
 			return;
 		}
-		ServicePreferences servicePreferences = ServicePreferences.getInstance(this.mActivity);
+		PreferenceStore servicePreferences = PreferenceStore.getInstance(this.mActivity);
 		String value = servicePreferences.getString("ball");
 		if("true".equals(value)){
 			mHandler.sendEmptyMessage(106);
@@ -1382,7 +1381,7 @@ public class EBaoBridge {
 			return "";
 		}
 		String ball = "false";
-		ServicePreferences servicePreferences = ServicePreferences.getInstance(this.mActivity);
+		PreferenceStore servicePreferences = PreferenceStore.getInstance(this.mActivity);
 		String value = servicePreferences.getString("ball");
 		if("true".equals(value)){
 			ball = "true";
@@ -1447,7 +1446,7 @@ public class EBaoBridge {
 	public void uploadDataSuccess(String jsonObject){
 		LiPeiBaoAnInfo liPeiBaoAnInfo = new Gson().fromJson(jsonObject,LiPeiBaoAnInfo.class);
 		Intent intent = new Intent(this.mActivity,HtmlActivity.class);
-		intent.putExtra("Url", FilePaths.buildPageUrl("claimReport/successPage.html"));
+		intent.putExtra("Url", FilePaths.getPageUrl("claimReport/successPage.html"));
 		intent.putExtra("idxvalue",liPeiBaoAnInfo.idxvalue);
 		intent.putExtra("pageNums",liPeiBaoAnInfo.pageNums);
 		mActivity.startActivity(intent);
