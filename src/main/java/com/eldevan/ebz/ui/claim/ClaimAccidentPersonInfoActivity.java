@@ -13,7 +13,7 @@ import com.eldevan.ebz.claim.model.ClaimInfoHolder;
 import com.eldevan.ebz.common.PolicyCache;
 import com.eldevan.ebz.common.util.PhoneValidator;
 import com.eldevan.ebz.common.ui.BaseActivity;
-import com.eldevan.ebz.validator.IdCardValidator;
+import com.eldevan.ebz.util.IdCardValidator;
 import com.eldevan.ebz.ui.dialog.AutoFillIdWatcher;
 import com.eldevan.ebz.ui.dialog.DatePickerDialog;
 import com.eldevan.ebz.ui.dialog.OptionsDialog;

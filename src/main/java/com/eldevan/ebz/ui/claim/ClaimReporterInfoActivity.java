@@ -21,7 +21,7 @@ import com.eldevan.ebz.common.ui.BaseActivity;
 import com.eldevan.ebz.common.util.PhoneValidator;
 import com.eldevan.ebz.login.model.FiveElements;
 import com.eldevan.ebz.login.model.UserInfo;
-import com.eldevan.ebz.verify.IdCardValidator;
+import com.eldevan.ebz.util.IdCardValidator;
 import com.eldevan.ebz.ui.dialog.AutoFillIdWatcher;
 import com.eldevan.ebz.ui.dialog.DatePickerDialog;
 import com.eldevan.ebz.ui.dialog.OptionsDialog;

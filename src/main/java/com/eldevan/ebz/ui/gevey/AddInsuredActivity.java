@@ -18,7 +18,7 @@ import com.eldevan.ebz.common.dict.CodeTable;
 import com.eldevan.ebz.common.ui.BaseActivity;
 import com.eldevan.ebz.common.util.DateUtil;
 import com.eldevan.ebz.common.util.PhoneValidator;
-import com.eldevan.ebz.validation.IdCardValidator;
+import com.eldevan.ebz.util.IdCardValidator;
 import com.eldevan.ebz.ui.dialog.AutoFillIdWatcher;
 import com.eldevan.ebz.ui.dialog.DatePickerDialog;
 import com.eldevan.ebz.ui.dialog.OptionsDialog;

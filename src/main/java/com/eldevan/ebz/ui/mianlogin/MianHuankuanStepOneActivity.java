@@ -36,7 +36,7 @@ import com.eldevan.ebz.ui.loginandregister.LoginActivity;
 import com.eldevan.ebz.ui.loginandregister.NewEclientTreatyActivity;
 import com.eldevan.ebz.ui.loginandregister.RegisterStepOneActivity;
 import com.eldevan.ebz.ui.policy.charge.PolicyChargeSortActivity;
-import com.eldevan.ebz.verify.IdCardValidator;
+import com.eldevan.ebz.util.IdCardValidator;
 
 import java.util.ArrayList;
 import java.util.List;

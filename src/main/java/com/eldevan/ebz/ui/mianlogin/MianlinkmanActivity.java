@@ -29,7 +29,7 @@ import com.eldevan.ebz.login.model.UserInfo;
 import com.eldevan.ebz.marketing.CustomerInfoQueryTask;
 import com.eldevan.ebz.marketing.NoLoginNewSmsMsgTask;
 import com.eldevan.ebz.marketing.SmsValidateTask;
-import com.eldevan.ebz.validate.IdCardValidator;
+import com.eldevan.ebz.util.IdCardValidator;
 import com.eldevan.ebz.policy.entity.CustomerInfo;
 import com.eldevan.ebz.policy.entity.HolderInfo;
 import com.eldevan.ebz.policy.entity.InsuredPerson;

@@ -20,7 +20,7 @@ import com.eldevan.ebz.common.ui.BaseActivity;
 import com.eldevan.ebz.common.util.IDValidator;
 import com.eldevan.ebz.login.model.FiveElements;
 import com.eldevan.ebz.login.model.UserInfo;
-import com.eldevan.ebz.tools.IdCardValidator;
+import com.eldevan.ebz.util.IdCardValidator;
 import com.eldevan.ebz.ui.dialog.AutoFillIdWatcher;
 import com.eldevan.ebz.ui.dialog.DatePickerDialog;
 import com.eldevan.ebz.ui.dialog.DatePickerDialog.OnDateSelectedListener;
