@@ -41,7 +41,7 @@ import com.eldevan.ebz.R;
 import com.eldevan.ebz.common.app.AppSession;
 import com.eldevan.ebz.common.ui.BaseActivity;
 import com.eldevan.ebz.fragmentactivity.MainTabFragmentActivity;
-import com.eldevan.ebz.util.Logger;
+import com.eldevan.ebz.log.Logger;
 import com.eldevan.ebz.ui.dialog.LoadingDialog;
 import com.eldevan.ebz.zhinengservice.adapter.FaceImageAdapter;
 import com.eldevan.ebz.zhinengservice.adapter.MessageAdapter;

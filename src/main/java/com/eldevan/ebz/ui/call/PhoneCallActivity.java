@@ -13,7 +13,7 @@ import android.widget.Button;
 import com.eldevan.ebz.R;
 import com.eldevan.ebz.common.ui.BaseActivity;
 import com.eldevan.ebz.common.util.DialogHelper;
-import com.eldevan.ebz.util.Logger;
+import com.eldevan.ebz.log.Logger;
 import com.eldevan.ebz.ui.dialog.Toaster;
 
 /**

@@ -18,7 +18,7 @@ import com.eldevan.ebz.common.ui.BaseActivity;
 import com.eldevan.ebz.common.util.DialogHelper;
 import com.eldevan.ebz.emailmessage.storage.EmailMessage;
 import com.eldevan.ebz.emailmessage.storage.EmailPrefs;
-import com.eldevan.ebz.logging.Logger;
+import com.eldevan.ebz.log.Logger;
 import com.eldevan.ebz.push.message.DeleteMessageByIdTask;
 import com.eldevan.ebz.push.message.QueryMessageByEcnoTask;
 import com.eldevan.ebz.push.message.QueryMessageByIdTask;

@@ -22,7 +22,7 @@ import com.eldevan.ebz.fragmentactivity.MainTabFragmentActivity;
 import com.eldevan.ebz.login.model.UserInfo;
 import com.eldevan.ebz.policy.task2.PurseQueryTask;
 import com.eldevan.ebz.policy.task2.PurseQueryTask.PurseQueryListener;
-import com.eldevan.ebz.tools.Logger;
+import com.eldevan.ebz.log.Logger;
 import com.eldevan.ebz.ui.dialog.Toaster;
 import com.eldevan.ebz.ui.dialog.Toaster.TipType;
 import com.eldevan.ebz.ui.policy.PolicyActivity;

@@ -24,7 +24,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
 import com.eldevan.ebz.R;
 import com.eldevan.ebz.ui.branch.fengognsi.FengongsiApplicationActivity;
-import com.eldevan.ebz.util.Logger;
+import com.eldevan.ebz.log.Logger;
 import com.eldevan.ebz.zhinengservice.ExampleServiceActivity;
 import com.eldevan.ebz.zhinengservice.ZhinengServiceActivity;
 import com.eldevan.ebz.zhinengservice.bean.ChatInfo;

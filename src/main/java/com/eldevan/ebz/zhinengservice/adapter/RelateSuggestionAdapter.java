@@ -12,7 +12,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.eldevan.ebz.R;
-import com.eldevan.ebz.util.Logger;
+import com.eldevan.ebz.log.Logger;
 
 import java.util.ArrayList;
 import java.util.List;

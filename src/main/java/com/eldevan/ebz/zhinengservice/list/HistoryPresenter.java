@@ -3,7 +3,7 @@ package com.eldevan.ebz.zhinengservice.list;
 import android.app.Activity;
 
 import com.eldevan.ebz.common.app.AppSession;
-import com.eldevan.ebz.util.Logger;
+import com.eldevan.ebz.log.Logger;
 import com.eldevan.ebz.zhinengservice.ZhinengServiceActivity;
 import com.eldevan.ebz.zhinengservice.bean.ChatInfo;
 import com.eldevan.ebz.zhinengservice.chat.BallSettings;

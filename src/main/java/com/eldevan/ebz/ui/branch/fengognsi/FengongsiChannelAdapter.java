@@ -12,7 +12,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.eldevan.ebz.R;
 import com.eldevan.ebz.model.SpecialService;
-import com.eldevan.ebz.util.Logger;
+import com.eldevan.ebz.log.Logger;
 
 import java.util.List;
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.eldevan.ebz.R;
 import com.eldevan.ebz.common.app.AppConfig;
 import com.eldevan.ebz.common.ui.BaseActivity;
-import com.eldevan.ebz.util.Logger;
+import com.eldevan.ebz.log.Logger;
 
 /**
  * 客服帮助页面
