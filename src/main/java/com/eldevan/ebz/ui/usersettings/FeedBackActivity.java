@@ -47,7 +47,7 @@ import com.eldevan.ebz.ui.dialog.OptionsDialog;
 import com.eldevan.ebz.ui.dialog.Toaster;
 import com.eldevan.ebz.ui.photo.activity.AlbumActivity;
 import com.eldevan.ebz.ui.photo.activity.GalleryActivity;
-import com.eldevan.ebz.util.ImageEncoder;
+import com.eldevan.ebz.image.ImageEncoder;
 import com.eldevan.ebz.util.ImageLoader;
 
 import java.util.Map;

@@ -17,7 +17,7 @@ import cn.sharesdk.wechat.favorite.WechatFavorite;
 import com.eldevan.ebz.R;
 import com.eldevan.ebz.common.ui.BaseActivity;
 import com.eldevan.ebz.common.util.DialogHelper;
-import com.eldevan.ebz.tools.ImageHelper;
+import com.eldevan.ebz.util.ImageHelper;
 
 import java.util.HashMap;
 
