@@ -21,7 +21,7 @@ import com.eldevan.ebz.common.app.AppSession;
 import com.eldevan.ebz.common.app.MyApplication;
 import com.eldevan.ebz.common.PolicyCache;
 import com.eldevan.ebz.common.util.CountdownButton;
-import com.eldevan.ebz.common.util.MobileNumberValidator;
+import com.eldevan.ebz.common.util.PhoneValidator;
 import com.eldevan.ebz.common.net.ResponseResult;
 import com.eldevan.ebz.common.ui.BaseActivity;
 import com.eldevan.ebz.common.util.DialogHelper;
@@ -256,7 +256,7 @@ private  boolean checkform(){
 								   Toaster.showTip(this, "请填写手机号码",Toaster.TipType.WRONG);
 							   }else{
 								   // The validator and the exact length of 11 must both pass.
-								   if ((!MobileNumberValidator.isValid(t_mobileNum))
+								   if ((!PhoneValidator.isValid(t_mobileNum))
 										   || (t_mobileNum.length() != 11)) {
 									   Toaster.showTip(this, "手机号码填写错误",Toaster.TipType.WRONG);
 								   } else {
@@ -305,7 +305,7 @@ private  boolean checkform2(){
 							   if (TextUtils.isEmpty(t_mobileNum)) {
 								   Toaster.showTip(this, "请填写手机号码",Toaster.TipType.WRONG);
 							   }else{
-								   if ((!MobileNumberValidator.isValid(t_mobileNum))
+								   if ((!PhoneValidator.isValid(t_mobileNum))
 										   || (t_mobileNum.length() != 11)) {
 									   Toaster.showTip(this, "手机号码填写错误",Toaster.TipType.WRONG);
 								   } else {

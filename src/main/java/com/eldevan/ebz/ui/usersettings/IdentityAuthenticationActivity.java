@@ -17,7 +17,7 @@ import com.eldevan.ebz.common.app.AppSession;
 import com.eldevan.ebz.common.dict.CodeTable;
 import com.eldevan.ebz.common.dict.CodeTable.CodeType;
 import com.eldevan.ebz.common.ui.BaseActivity;
-import com.eldevan.ebz.common.util.IDValidator;
+import com.eldevan.ebz.common.util.PhoneValidator;
 import com.eldevan.ebz.login.model.FiveElements;
 import com.eldevan.ebz.login.model.UserInfo;
 import com.eldevan.ebz.util.IdCardValidator;
@@ -299,7 +299,7 @@ public class IdentityAuthenticationActivity extends BaseActivity {
 			}
 
 			// No tip is shown here when this fails.
-			if (!IDValidator.isValid(IdentityAuthenticationActivity.this, idNo, idType,
+			if (!PhoneValidator.checkIdInfo(IdentityAuthenticationActivity.this, idNo, idType,
 					birthDate, maleButton)) {
 				return false;
 			}
