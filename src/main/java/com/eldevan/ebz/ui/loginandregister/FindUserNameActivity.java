@@ -12,12 +12,12 @@ import java.util.Date;
 
 import com.eldevan.ebz.R;
 import com.eldevan.ebz.common.app.AppPrefs;
-import com.eldevan.ebz.common.d.ResponseResult;
-import com.eldevan.ebz.common.f.CaptchaLoadTask;
-import com.eldevan.ebz.common.g.LoadingHelper;
+import com.eldevan.ebz.common.net.ResponseResult;
+import com.eldevan.ebz.common.task.VerifyCodeTask;
+import com.eldevan.ebz.common.helper.LoadingHelper;
 import com.eldevan.ebz.common.ui.BaseActivity;
-import com.eldevan.ebz.i.b.FindUserNameTask;
-import com.eldevan.ebz.i.b.SendCodeTask;
+import com.eldevan.ebz.login.task.FindUserNameTask;
+import com.eldevan.ebz.login.task.SendCodeTask;
 import com.eldevan.ebz.ui.a.DialogUtil;
 import com.eldevan.ebz.ui.a.MessageType;
 
@@ -73,7 +73,7 @@ public class FindUserNameActivity extends BaseActivity implements OnClickListene
 		captchaView.setOnClickListener(this);
 		phoneTab.setOnClickListener(this);
 		emailTab.setOnClickListener(this);
-		new CaptchaLoadTask(captchaView, this).execute("");
+		new VerifyCodeTask(captchaView, this).execute("");
 	}
 
 	/**
@@ -97,11 +97,11 @@ public class FindUserNameActivity extends BaseActivity implements OnClickListene
 			else
 				DialogUtil.showMessage(this, R.string.hint_email,MessageType.RIGHT);
 			// Success and failure both request a new captcha and clear the captcha text.
-			new CaptchaLoadTask(captchaView, this).execute("");
+			new VerifyCodeTask(captchaView, this).execute("");
 			captchaView.setText("");
 			return;
 		} else {
-			new CaptchaLoadTask(captchaView, this).execute("");
+			new VerifyCodeTask(captchaView, this).execute("");
 			captchaView.setText("");
 			loadingHelper.hide();
 			DialogUtil.showMessage(this, sendCodeResult.getMessage());
@@ -201,7 +201,7 @@ public class FindUserNameActivity extends BaseActivity implements OnClickListene
 			}
 			break;
 		case R.id.tv_captcha:
-			new CaptchaLoadTask(captchaView, this).execute("");
+			new VerifyCodeTask(captchaView, this).execute("");
 			break;
 		default:
 			break;

@@ -12,15 +12,16 @@ import java.util.Date;
 
 import com.eldevan.ebz.R;
 import com.eldevan.ebz.common.app.AppPrefs;
-import com.eldevan.ebz.common.d.ResponseResult;
-import com.eldevan.ebz.common.f.CaptchaLoadTask;
-import com.eldevan.ebz.common.g.LoadingHelper;
+import com.eldevan.ebz.common.net.ResponseResult;
+import com.eldevan.ebz.common.task.VerifyCodeTask;
+import com.eldevan.ebz.common.helper.LoadingHelper;
 import com.eldevan.ebz.common.ui.BaseActivity;
-import com.eldevan.ebz.i.b.ResetPwdTask;
-import com.eldevan.ebz.i.b.SendPwdCodeTask;
+import com.eldevan.ebz.password.task.ResetPwdTask;
+import com.eldevan.ebz.password.task.SendPwdCodeTask;
 import com.eldevan.ebz.ui.a.ChoiceDialog;
 import com.eldevan.ebz.ui.a.DialogUtil;
 import com.eldevan.ebz.ui.a.MessageType;
+import com.eldevan.ebz.util.IdCardValidator;
 
 /**
  * 找回登录密码
@@ -84,7 +85,7 @@ public class FindUserPwdActivity extends BaseActivity implements OnClickListener
 		sendCodeButton.setOnClickListener(this);
 		submitButton.setOnClickListener(this);
 		loadingHelper = new LoadingHelper(sendCodeButton);
-		new CaptchaLoadTask(captchaView, this).execute("");
+		new VerifyCodeTask(captchaView, this).execute("");
 	}
 
 	/**
@@ -224,12 +225,12 @@ public class FindUserPwdActivity extends BaseActivity implements OnClickListener
 				DialogUtil.showMessage(this, "请填写新登录密码");
 				newPwdEdit.requestFocus();
 				return; 
-			} else if(android.support.v4.app.u.c(newPwdEdit.getText().toString())){
+			} else if(IdCardValidator.isTooSimple(newPwdEdit.getText().toString())){
 				DialogUtil.showMessage(this, "您的密码过于简单，请重新输入");
 				newPwdEdit.setText("");
 				confirmPwdEdit.setText("");
 				return;
-			}else if (!android.support.v4.app.u.d(newPwdEdit.getText().toString())){
+			}else if (!IdCardValidator.isValidFormat(newPwdEdit.getText().toString())){
 				DialogUtil.showMessage(this, R.string.msg_pwd_wrong, MessageType.WRONG);
 				newPwdEdit.setText("");
 				confirmPwdEdit.setText("");
@@ -255,7 +256,7 @@ public class FindUserPwdActivity extends BaseActivity implements OnClickListener
 			}
 			break;
 		case R.id.tv_captcha:
-			new CaptchaLoadTask(captchaView, this).execute("");
+			new VerifyCodeTask(captchaView, this).execute("");
 			break;
 		case R.id.title_btn:
 			// Offers the entries of arr_type. The choice is passed to ReceiveWayListener.

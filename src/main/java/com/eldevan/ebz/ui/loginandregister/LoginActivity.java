@@ -46,7 +46,7 @@ import com.eldevan.ebz.common.util.PhoneValidator;
 import com.eldevan.ebz.common.ui.ClearEditText;
 import com.eldevan.ebz.common.ui.BaseActivity;
 import com.eldevan.ebz.gesture.lock.fund.GestureVerifyActivity;
-import com.eldevan.ebz.http.task.LoginTask;
+import com.eldevan.ebz.login.task.LoginWithPushTask;
 import com.eldevan.ebz.policy.task.SysStatusTask;
 import com.eldevan.ebz.push.PushManager;
 import com.eldevan.ebz.ui.dialog.Toaster;
@@ -58,7 +58,7 @@ import com.eldevan.ebz.ui.policy.PolicyActivity;
 import com.eldevan.ebz.ui.usersettings.ModifyUserPwdActivity;
 import com.eldevan.ebz.ui.usersettings.UserSettingsUedActivity;
 import com.eldevan.ebz.utils.LogUtil;
-import com.eldevan.ebz.utils.PasswordChecker;
+import com.eldevan.ebz.util.IdCardValidator;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -331,7 +331,7 @@ public class LoginActivity extends BaseActivity {
         } else if (TextUtils.isEmpty(password)) {
             showWrongMessage(R.string.alert_msg_empty_password);
             return false;
-        } else if (!PasswordChecker.isValidFormat(password)) {
+        } else if (!IdCardValidator.isValidFormat(password)) {
             Toaster.showTip(this,"密码格式不正确",TipType.WRONG);
             return false;
         } else {
@@ -745,8 +745,8 @@ public class LoginActivity extends BaseActivity {
     }
 
     private void sendLoginRequest() {
-        LoginTask loginTask = new LoginTask(this,
-                new LoginTask.OnLoginListener() {
+        LoginWithPushTask loginTask = new LoginWithPushTask(this,
+                new LoginWithPushTask.LoginResultCallback() {
                     @Override
                     public void onResult(ResponseResult result) {
                         if (result != null && result.isSuccess()) {
@@ -889,8 +889,8 @@ public class LoginActivity extends BaseActivity {
             }
 
             // 与服务器交互获取用户信息
-            LoginTask loginTask = new LoginTask(this,
-                    new LoginTask.OnLoginListener() {
+            LoginWithPushTask loginTask = new LoginWithPushTask(this,
+                    new LoginWithPushTask.LoginResultCallback() {
                         @Override
                         public void onResult(ResponseResult result) {
                             if (result != null && result.isSuccess()) {

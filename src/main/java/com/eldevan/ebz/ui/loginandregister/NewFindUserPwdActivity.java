@@ -13,11 +13,13 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import com.eldevan.ebz.R;
 import com.eldevan.ebz.common.helper.LoadingHelper;
-import com.eldevan.ebz.common.task.CaptchaLoadTask;
+import com.eldevan.ebz.common.task.VerifyCodeTask;
 import com.eldevan.ebz.common.ui.BaseActivity;
-import com.eldevan.ebz.service.task.EmailVerifyTask;
-import com.eldevan.ebz.service.task.FindUserTask;
-import com.eldevan.ebz.service.task.VerifyCodeTask;
+import com.eldevan.ebz.password.task.CheckEmailCodeTask;
+import com.eldevan.ebz.password.task.QueryRegisterInfoTask;
+import com.eldevan.ebz.common.util.PhoneValidator;
+import com.eldevan.ebz.util.IdCardValidator;
+import com.eldevan.ebz.password.task.CheckVerifyCodeTask;
 import com.eldevan.ebz.ui.dialog.DialogUtil;
 import com.eldevan.ebz.ui.dialog.MessageType;
 
@@ -94,13 +96,13 @@ public class NewFindUserPwdActivity extends BaseActivity {
         captchaView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new CaptchaLoadTask(captchaView, NewFindUserPwdActivity.this).execute("");
+                new VerifyCodeTask(captchaView, NewFindUserPwdActivity.this).execute("");
             }
         });
         nextStepButton.setOnClickListener(new FindPwdNextListener(this));
 
         // 刷新验证码
-        new CaptchaLoadTask(captchaView, NewFindUserPwdActivity.this).execute("");
+        new VerifyCodeTask(captchaView, NewFindUserPwdActivity.this).execute("");
 
     }
 
@@ -122,8 +124,8 @@ public class NewFindUserPwdActivity extends BaseActivity {
             String input = userInput;
             // Matches 18 digits, or 17 digits followed by an uppercase X. Both tests must pass,
             // otherwise the input is sent as a user name. A lowercase x never matches.
-            isIdCard = input.matches("^(?:\\d{18}|\\d{17}X)$") && android.support.v4.app.u.b(input);
-            FindUserTask task = new FindUserTask(this, new FindUserCallback(this));
+            isIdCard = input.matches("^(?:\\d{18}|\\d{17}X)$") && IdCardValidator.isValid(input);
+            QueryRegisterInfoTask task = new QueryRegisterInfoTask(this, new FindUserCallback(this));
             String idNo = "";
             String userName = "";
             if (isIdCard) {
@@ -133,9 +135,9 @@ public class NewFindUserPwdActivity extends BaseActivity {
                 userName = userInput;
                 userKey = "userName";
             }
-            // Argument order is idNo, userName, an empty slot, key, verifyType. Exactly one of the
-            // first two is non-empty, and userKey names which one.
-            task.execute(new String[]{idNo, userName, "", userKey, verifyType});
+            // Argument order is userName, mobile, email, idNo, key, code. Exactly one of userName
+            // and idNo is non-empty, and userKey names which one.
+            task.execute(new String[]{userName, "", "", idNo, userKey, ""});
         }
     }
 
@@ -159,7 +161,7 @@ public class NewFindUserPwdActivity extends BaseActivity {
         verifyCodeEdit.setText("");
         captchaEdit.setText("");
         countDownHelper.reset();
-        new CaptchaLoadTask(captchaView, this).execute("");
+        new VerifyCodeTask(captchaView, this).execute("");
         verifyCode = "";
         captchaCode = "";
     }
@@ -196,7 +198,7 @@ public class NewFindUserPwdActivity extends BaseActivity {
      * sends contactValue, not the current contact field text.
      */
     void submitVerifyCode() {
-        VerifyCodeTask task = new VerifyCodeTask(this, new VerifyCodeCallback(this));
+        CheckVerifyCodeTask task = new CheckVerifyCodeTask(this, new VerifyCodeCallback(this));
         String typeCode = "";
         if (verifyType.equals("email")) {
             typeCode = "emailCode";
@@ -223,7 +225,7 @@ public class NewFindUserPwdActivity extends BaseActivity {
         } else if (TextUtils.isEmpty(emailValue)) {
             MessageType type = MessageType.WRONG;
             DialogUtil.show(this, "请填写邮箱");
-        } else if (!android.support.v4.app.i.w(emailValue)) {
+        } else if (!PhoneValidator.isValidEmail(emailValue)) {
             MessageType type = MessageType.WRONG;
             DialogUtil.show(this, "您填写的电子邮箱不正确");
         } else if (TextUtils.isEmpty(verifyCode)) {
@@ -243,7 +245,7 @@ public class NewFindUserPwdActivity extends BaseActivity {
      * returns true.
      */
     void submitEmailVerify() {
-        new EmailVerifyTask(this, new EmailVerifyCallback(this)).execute(new String[]{verifyCode, emailValue});
+        new CheckEmailCodeTask(this, new EmailVerifyCallback(this)).execute(new String[]{verifyCode, emailValue});
         android.support.v4.app.i.a("ebz", new Object[]{"str2_email = " + emailValue});
     }
 

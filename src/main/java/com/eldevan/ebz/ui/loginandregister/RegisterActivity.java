@@ -7,10 +7,11 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 import com.eldevan.ebz.R;
-import com.eldevan.ebz.common.task.CaptchaLoadTask;
+import com.eldevan.ebz.common.task.VerifyCodeTask;
 import com.eldevan.ebz.common.ui.BaseActivity;
 import com.eldevan.ebz.ui.dialog.DialogUtil;
 import com.eldevan.ebz.ui.dialog.MessageType;
+import com.eldevan.ebz.util.IdCardValidator;
 
 /**
  * 注册
@@ -43,11 +44,11 @@ public class RegisterActivity extends BaseActivity {
         submitButton = (Button) findViewById(R.id.btn_reg_submit);
         cancelButton = (Button) findViewById(R.id.btn_reg_cancel);
         /* 刷新验证码 */
-        new CaptchaLoadTask(agreementView, RegisterActivity.this).execute("");
+        new VerifyCodeTask(agreementView, RegisterActivity.this).execute("");
         agreementView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new CaptchaLoadTask(agreementView, RegisterActivity.this).execute("");
+                new VerifyCodeTask(agreementView, RegisterActivity.this).execute("");
             }
         });
         submitButton.setOnClickListener(new RegisterSubmitListener(this));
@@ -85,7 +86,7 @@ public class RegisterActivity extends BaseActivity {
         } else if ("".equals(password) || password == null) {
             DialogUtil.show(this, R.string.et_password, MessageType.WRONG);
             passwordEdit.requestFocus();
-        } else if (!android.support.v4.app.i.x(password)) {
+        } else if (!IdCardValidator.isValidFormat(password)) {
             MessageType type = MessageType.WRONG;
             DialogUtil.show(this, "您的密码格式不正确");
             passwordEdit.requestFocus();
