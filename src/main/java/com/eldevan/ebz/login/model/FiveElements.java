@@ -47,4 +47,18 @@ public class FiveElements {
 		this.name = name;
 	}
 
+	/** 证件号码 */
+	public String getIdNumber() {
+		return idNo;
+	}
+
+	public String getIdentifyNo() {
+		return idNo;
+	}
+
+	/** 性别 */
+	public String getSex() {
+		return gender;
+	}
+
 }

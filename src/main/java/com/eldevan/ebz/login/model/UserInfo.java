@@ -13,6 +13,8 @@ public class UserInfo {
 	private int count;
 	private String userRank;
 	private String ecNo;
+	/** 身份认证标志，"Y" 为已认证 */
+	private String authFlag;
 
 	public String getRegisterChannel() {
 		return registerChannel;
@@ -112,6 +114,55 @@ public class UserInfo {
 
 	public String getNickname() {
 		return nickname;
+	}
+
+	/** 真实姓名（五要素中的姓名） */
+	public String getName() {
+		return getRealName();
+	}
+
+	/** 用户名 */
+	public String getUserName() {
+		return username;
+	}
+
+	/** 证件号码（五要素） */
+	public String getIdNo() {
+		return fiveElements != null ? fiveElements.getIdNo() : null;
+	}
+
+	/** 注册来源渠道 */
+	public String getSourceCode() {
+		return registerChannel;
+	}
+
+	/** 用户等级（userrank），无等级时为 0 */
+	public int getLevel() {
+		try {
+			return userRank == null ? 0 : Integer.parseInt(userRank.trim());
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
+
+	public int getPermissionLevel() {
+		return getLevel();
+	}
+
+	public void setAuthFlag(String authFlag) {
+		this.authFlag = authFlag;
+	}
+
+	public String getAuthFlag() {
+		return authFlag;
+	}
+
+	public String getVerifyFlag() {
+		return authFlag;
+	}
+
+	public String getIdentityAuthFlag() {
+		return authFlag;
 	}
 
 }

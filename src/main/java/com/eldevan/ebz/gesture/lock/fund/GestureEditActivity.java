@@ -210,8 +210,8 @@ public class GestureEditActivity extends BaseActivity implements
         userNameView = (TextView)findViewById(R.id.tv_user_name);
        
         if(AppSession.getCurrentUser() != null){
-        	if(!"".equals(AppSession.getCurrentUser().getUserProfile().getNickName())){
-        		String nickName = AppSession.getCurrentUser().getUserProfile().getNickName();
+        	if(!"".equals(AppSession.getCurrentUser().getNickname())){
+        		String nickName = AppSession.getCurrentUser().getNickname();
         		userNameView.setText(nickName);
         	}else {
 				String nickName = AppSession.getCurrentUser().getUserName();
