@@ -18,7 +18,7 @@ import com.eldevan.ebz.common.helper.LoadingHelper;
 import com.eldevan.ebz.common.ui.BaseActivity;
 import com.eldevan.ebz.password.task.ResetPwdTask;
 import com.eldevan.ebz.password.task.SendPwdCodeTask;
-import com.eldevan.ebz.ui.a.ChoiceDialog;
+import com.eldevan.ebz.ui.dialog.OptionsDialog;
 import com.eldevan.ebz.ui.a.DialogUtil;
 import com.eldevan.ebz.ui.a.MessageType;
 import com.eldevan.ebz.util.IdCardValidator;
@@ -65,7 +65,7 @@ public class FindUserPwdActivity extends BaseActivity implements OnClickListener
 		// 初始化控件
 		setContentView(R.layout.findpassword);
 		super.onCreate(savedInstanceState);
-		findViewById(R.id.title_btn);
+		findViewById(R.id.title_btn).setOnClickListener(this);
 		titleText = (TextView) findViewById(R.id.tv_receive_title);
 		receiveEdit = (EditText) findViewById(R.id.et_no);
 		accountEdit = (EditText) findViewById(R.id.et_x);
@@ -260,7 +260,7 @@ public class FindUserPwdActivity extends BaseActivity implements OnClickListener
 			break;
 		case R.id.title_btn:
 			// Offers the entries of arr_type. The choice is passed to ReceiveWayListener.
-			ChoiceDialog dlgChoice = new ChoiceDialog(FindUserPwdActivity.this, v, "请选择接收方式", R.array.arr_type, new ReceiveWayListener(FindUserPwdActivity.this));
+			OptionsDialog dlgChoice = new OptionsDialog(FindUserPwdActivity.this, v, "请选择接收方式", R.array.arr_type, new ReceiveWayListener(FindUserPwdActivity.this));
 			dlgChoice.show();
 			break;
 		default:
