@@ -1,9 +1,12 @@
 package com.eldevan.ebz.task2;
 
+import java.util.HashMap;
+
 /**
- * 客户经理（销售人员）信息
+ * 客户经理（销售人员）信息。查询任务把它放进 ResponseResult 的 data 位置（setData），
+ * 界面再从 getData() 取回，所以它同时是一个 Map。
  */
-public class ManagerInfo {
+public class ManagerInfo extends HashMap<String, Object> {
     private String message;
     private String mobile;
     private String name;

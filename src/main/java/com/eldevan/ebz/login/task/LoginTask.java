@@ -11,7 +11,7 @@ import com.eldevan.ebz.common.util.Md5Util;
 import com.eldevan.ebz.login.model.FiveElements;
 import com.eldevan.ebz.login.model.UserInfo;
 import com.eldevan.ebz.util.CipherUtil;
-import com.eldevan.ebz.util.Logger;
+import com.eldevan.ebz.log.Logger;
 import com.eldevan.ebz.push.PushManager;
 import com.eldevan.ebz.ui.dialog.LoadingDialog;
 import com.eldevan.ebz.ui.loginandregister.LoginNumberRelationOneActivity;

@@ -47,11 +47,11 @@ class FindUserCallback implements QueryRegisterInfoTask.ResultCallback {
                 if (sent != null && sent.isSuccess()) {
                     activity.codeSent = true;
                     activity.emailChanged = false;
-                    activity.countDownHelper.show();
+                    activity.countDownHelper.startCountdown();
                     DialogUtil.show(activity, activity.getString(
                             "email".equals(activity.verifyType) ? R.string.hint_email : R.string.hint_mobile));
                 } else {
-                    activity.countDownHelper.reset();
+                    activity.countDownHelper.cancelCountdown();
                     DialogUtil.show(activity, sent == null
                             ? activity.getString(R.string.toast_net_null) : sent.getErrorMessage());
                 }

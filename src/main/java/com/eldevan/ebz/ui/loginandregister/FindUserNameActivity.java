@@ -14,12 +14,12 @@ import com.eldevan.ebz.R;
 import com.eldevan.ebz.common.app.AppPrefs;
 import com.eldevan.ebz.common.net.ResponseResult;
 import com.eldevan.ebz.common.task.VerifyCodeTask;
-import com.eldevan.ebz.common.helper.LoadingHelper;
+import com.eldevan.ebz.common.util.CountdownButton;
 import com.eldevan.ebz.common.ui.BaseActivity;
 import com.eldevan.ebz.login.task.FindUserNameTask;
 import com.eldevan.ebz.login.task.SendCodeTask;
-import com.eldevan.ebz.ui.a.DialogUtil;
-import com.eldevan.ebz.ui.a.MessageType;
+import com.eldevan.ebz.ui.dialog.DialogUtil;
+import com.eldevan.ebz.ui.dialog.MessageType;
 
 /**
  * 找用户名
@@ -44,7 +44,7 @@ public class FindUserNameActivity extends BaseActivity implements OnClickListene
 	private TextView emailTab;
 	
 	//--------其它对象----------
-	private LoadingHelper loadingHelper;
+	private CountdownButton loadingHelper;
 	
 	/** 1：手机 2：邮箱 */
 	private String accountType = "1";
@@ -67,7 +67,7 @@ public class FindUserNameActivity extends BaseActivity implements OnClickListene
 		emailTab = (TextView)findViewById(R.id.tv_email_type);
 		// The loading helper is bound to the send button. The send-result handler shows it, and
 		// failures and tab switches hide it.
-		loadingHelper = new LoadingHelper(sendButton);
+		loadingHelper = new CountdownButton(sendButton);
 		sendButton.setOnClickListener(this);
 		submitButton.setOnClickListener(this);
 		captchaView.setOnClickListener(this);
@@ -83,9 +83,9 @@ public class FindUserNameActivity extends BaseActivity implements OnClickListene
 	public final void handleSendCodeResult(final ResponseResult sendCodeResult) {
 		// Shown on every result. Only the success path leaves it shown, until a tab switch hides
 		// it.
-		loadingHelper.show();
+		loadingHelper.startCountdown();
 		if (sendCodeResult == null) {
-			loadingHelper.hide();
+			loadingHelper.cancelCountdown();
 			DialogUtil.showMessage(this, R.string.toast_net_null, MessageType.WRONG);
 			return;
 		}
@@ -103,7 +103,7 @@ public class FindUserNameActivity extends BaseActivity implements OnClickListene
 		} else {
 			new VerifyCodeTask(captchaView, this).execute("");
 			captchaView.setText("");
-			loadingHelper.hide();
+			loadingHelper.cancelCountdown();
 			DialogUtil.showMessage(this, sendCodeResult.getMessage());
 			return;
 		}
@@ -147,7 +147,7 @@ public class FindUserNameActivity extends BaseActivity implements OnClickListene
 			addressEdit.setText("");
 			addressEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
 			addressEdit.requestFocus();
-			loadingHelper.hide();
+			loadingHelper.cancelCountdown();
 			break;
 		case R.id.tv_email_type:
 			emailTab.setBackgroundResource(R.drawable.mobile_check);
@@ -157,7 +157,7 @@ public class FindUserNameActivity extends BaseActivity implements OnClickListene
 			accountType = "2";
 			addressEdit.requestFocus();
 			addressEdit.setInputType(InputType.TYPE_CLASS_TEXT);
-			loadingHelper.hide();
+			loadingHelper.cancelCountdown();
 			break;
 		case R.id.btn_send://发送验证码
 			// The empty check uses the untrimmed text, while the 11-digit check trims it. E-mail

@@ -14,13 +14,13 @@ import com.eldevan.ebz.R;
 import com.eldevan.ebz.common.app.AppPrefs;
 import com.eldevan.ebz.common.net.ResponseResult;
 import com.eldevan.ebz.common.task.VerifyCodeTask;
-import com.eldevan.ebz.common.helper.LoadingHelper;
+import com.eldevan.ebz.common.util.CountdownButton;
 import com.eldevan.ebz.common.ui.BaseActivity;
 import com.eldevan.ebz.password.task.ResetPwdTask;
 import com.eldevan.ebz.password.task.SendPwdCodeTask;
 import com.eldevan.ebz.ui.dialog.OptionsDialog;
-import com.eldevan.ebz.ui.a.DialogUtil;
-import com.eldevan.ebz.ui.a.MessageType;
+import com.eldevan.ebz.ui.dialog.DialogUtil;
+import com.eldevan.ebz.ui.dialog.MessageType;
 import com.eldevan.ebz.util.IdCardValidator;
 
 /**
@@ -56,7 +56,7 @@ public class FindUserPwdActivity extends BaseActivity implements OnClickListener
 
 	// ----对话框和列表对象---
 	/** 短信等待等待对话框 */
-	LoadingHelper loadingHelper;
+	CountdownButton loadingHelper;
 	/** 验证码类型：1短信 2邮箱 */
 	String receiveType = "1";
 
@@ -84,7 +84,7 @@ public class FindUserPwdActivity extends BaseActivity implements OnClickListener
 		emailTab.setOnClickListener(this);
 		sendCodeButton.setOnClickListener(this);
 		submitButton.setOnClickListener(this);
-		loadingHelper = new LoadingHelper(sendCodeButton);
+		loadingHelper = new CountdownButton(sendCodeButton);
 		new VerifyCodeTask(captchaView, this).execute("");
 	}
 
@@ -95,10 +95,10 @@ public class FindUserPwdActivity extends BaseActivity implements OnClickListener
 	public final void handleSendCodeResult(final ResponseResult sendCodeResult) {
 		// Shown on every result. Only the success path leaves it shown, until a tab switch hides
 		// it.
-		loadingHelper.show();
+		loadingHelper.startCountdown();
 		if (sendCodeResult == null) {
 			DialogUtil.showMessage(this, R.string.toast_net_null, MessageType.WRONG);
-			loadingHelper.hide();
+			loadingHelper.cancelCountdown();
 			return;
 		}
 		if (sendCodeResult != null && sendCodeResult.isSuccess()) {
@@ -112,7 +112,7 @@ public class FindUserPwdActivity extends BaseActivity implements OnClickListener
 				DialogUtil.showMessage(this, R.string.hint_email,MessageType.RIGHT);
 			return;
 		} else {
-			loadingHelper.hide();
+			loadingHelper.cancelCountdown();
 			DialogUtil.showMessage(this, sendCodeResult.getMessage());
 			return;
 		}
@@ -154,7 +154,7 @@ public class FindUserPwdActivity extends BaseActivity implements OnClickListener
 			receiveEdit.setHint("11位手机号码");
 			receiveEdit.requestFocus();
 			receiveEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
-			loadingHelper.hide();
+			loadingHelper.cancelCountdown();
 			break;
 		case R.id.tv_type_2:
 			emailTab.setBackgroundResource(R.drawable.email_check);
@@ -165,7 +165,7 @@ public class FindUserPwdActivity extends BaseActivity implements OnClickListener
 			receiveEdit.setHint("邮箱地址");
 			receiveEdit.requestFocus();
 			receiveEdit.setInputType(InputType.TYPE_CLASS_TEXT);
-			loadingHelper.hide();
+			loadingHelper.cancelCountdown();
 			break;
 		case R.id.btn_send: //发送验证码
 			// Checks use trimmed values, but the values passed to the task are read again

@@ -8,12 +8,12 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.eldevan.ebz.R;
-import com.eldevan.ebz.common.ui.TabGroupActivity;
+import com.eldevan.ebz.common.ui.BaseTabActivity;
 
 /**
  * 找回密码
  */
-public class FindUserPwdManagerActivity extends TabGroupActivity {
+public class FindUserPwdManagerActivity extends BaseTabActivity {
 
 	private TabHost tabHost;
 	View leftTabView;

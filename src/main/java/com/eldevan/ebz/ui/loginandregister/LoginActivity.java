@@ -57,7 +57,7 @@ import com.eldevan.ebz.ui.mianlogin.MianLoginActivity;
 import com.eldevan.ebz.ui.policy.PolicyActivity;
 import com.eldevan.ebz.ui.usersettings.ModifyUserPwdActivity;
 import com.eldevan.ebz.ui.usersettings.UserSettingsUedActivity;
-import com.eldevan.ebz.utils.LogUtil;
+import com.eldevan.ebz.log.Logger;
 import com.eldevan.ebz.util.IdCardValidator;
 
 import java.text.ParseException;
@@ -244,7 +244,7 @@ public class LoginActivity extends BaseActivity {
                     gesturePwdDecrypted = CryptoUtil.decrypt(inputCodeSpf, encryptKey);
 
                     if (AppSession.getUser() == null) {
-                        LogUtil.debug("dev", "用户未登录");
+                        Logger.debug("dev", "用户未登录");
                         if (gesturePwdDecrypted != null) {
                             Intent intent = new Intent(LoginActivity.this,
                                     GestureVerifyActivity.class);
@@ -600,12 +600,12 @@ public class LoginActivity extends BaseActivity {
                 // 如果用户没有设置手势密码，提示先设置
                 if (gesturePwdDecrypted == null) {
                     DialogHelper
-                            .showAlert(LoginActivity.this,
+                            .showSingleButtonDialog(LoginActivity.this,
                                     "您尚未设置手势密码，请登录后前往首页→我的e宝→设置→手势密码设置进行设置",
                                     null);
                     if (daysSinceLogin > 30) {
                         DialogHelper
-                                .showAlert(LoginActivity.this,
+                                .showSingleButtonDialog(LoginActivity.this,
                                         "请使用用户名密码登录",
                                         new OnClickListener() {
                                             @Override
@@ -632,7 +632,7 @@ public class LoginActivity extends BaseActivity {
 
         if (PasswordStrength.isNumeric(password) && (AppSession.getUser() != null) && "23".equals(AppSession.getUser().getSourceCode())) {
             DialogHelper
-                    .showAlert(LoginActivity.this,
+                    .showSingleButtonDialog(LoginActivity.this,
                             "您设置的登录密码过于简单，为切实保护您的合法权益，请您修改后登录。",
                             new OnClickListener() {
 
@@ -696,7 +696,7 @@ public class LoginActivity extends BaseActivity {
                         break;
                     case 2:
                         String username_t = usernameEdit.getText().toString();
-                        LogUtil.info("ebz", "username_t = " + username_t);
+                        Logger.info("ebz", "username_t = " + username_t);
                         String password_t = passwordEdit.getText().toString();
                         String code_t = codeEdit.getText().toString();
                         if (usernameEdit.isFocused()) {
@@ -766,7 +766,7 @@ public class LoginActivity extends BaseActivity {
                                     } else if (isRepeat.equals("1")) {
 
                                         DialogHelper
-                                                .showConfirm(LoginActivity.this,
+                                                .showCustomConfirmDialog(LoginActivity.this,
                                                         "您的手机号存在多个用户，请重新进行绑定，绑定后可使用手机号登录",
                                                         new OnClickListener() {
                                                             @Override
@@ -831,11 +831,11 @@ public class LoginActivity extends BaseActivity {
                         }
                     }
                 });
-        LogUtil.info("ebz", "我是登录界面获取的JPRegistrationID ===" + jpRegistrationId);
-        LogUtil.info("ebz", "我是登录界面获取的t_codeText ===" + verifyCode);
-        LogUtil.info("ebz", "我是登录界面获取的gesture_password ===******");
-        LogUtil.info("ebz", "我是登录界面获取的gesture_username ===" + gestureUsername);
-        LogUtil.info("ebz", "我是登录界面获取的nameType_Gesture ===" + nameType);
+        Logger.info("ebz", "我是登录界面获取的JPRegistrationID ===" + jpRegistrationId);
+        Logger.info("ebz", "我是登录界面获取的t_codeText ===" + verifyCode);
+        Logger.info("ebz", "我是登录界面获取的gesture_password ===******");
+        Logger.info("ebz", "我是登录界面获取的gesture_username ===" + gestureUsername);
+        Logger.info("ebz", "我是登录界面获取的nameType_Gesture ===" + nameType);
 
         // 验证码为空时重新获取验证码
         if (TextUtils.isEmpty(verifyCode)) {
@@ -905,7 +905,7 @@ public class LoginActivity extends BaseActivity {
                                     try {
                                         gesturePassword = CryptoUtil.decrypt(encryptLoginPwd,
                                                 encryptKey);
-                                        LogUtil.info("ebz", "我是修改密码后存储的用户名密码 gesture_password ******");
+                                        Logger.info("ebz", "我是修改密码后存储的用户名密码 gesture_password ******");
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
@@ -917,7 +917,7 @@ public class LoginActivity extends BaseActivity {
                                     Editor customEditor = inputCodePrefs.edit();
                                     try {
                                         encryptedPassword = CryptoUtil.encrypt(password, encryptKey);
-                                        LogUtil.info("ebz", "我是登录页面输入的密码   encrypt_login_pwd  ====******");
+                                        Logger.info("ebz", "我是登录页面输入的密码   encrypt_login_pwd  ====******");
 
                                     } catch (Exception e) {
                                         e.printStackTrace();
@@ -986,7 +986,7 @@ public class LoginActivity extends BaseActivity {
                                             } else if (isRepeat.equals("1")) {
 
                                                 DialogHelper
-                                                        .showConfirm(LoginActivity.this,
+                                                        .showCustomConfirmDialog(LoginActivity.this,
                                                                 "您的手机号存在多个用户，请重新进行绑定，绑定后可使用手机号登录",
                                                                 new OnClickListener() {
                                                                     @Override
@@ -1068,7 +1068,7 @@ public class LoginActivity extends BaseActivity {
                 String status = (String) result.getValue("status");
                 if (status.equals("1")) {
                     String notice = (String) result.getValue("notice");
-                    DialogHelper.showAlert(this, notice, new OnClickListener() {
+                    DialogHelper.showSingleButtonDialog(this, notice, new OnClickListener() {
 
                         @Override
                         public void onClick(View v) {
@@ -1094,7 +1094,7 @@ public class LoginActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // 获取JPRegistrationID
         jpRegistrationId = AppSession.getJPushRegistrationId();
-        LogUtil.info("ebz", "JPRegistrationID" + " == " + jpRegistrationId);
+        Logger.info("ebz", "JPRegistrationID" + " == " + jpRegistrationId);
 
         setContentView(R.layout.ebz_login_activity);
 

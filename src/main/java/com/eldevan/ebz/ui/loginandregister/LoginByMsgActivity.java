@@ -27,7 +27,7 @@ import com.eldevan.ebz.common.ui.ClearEditText;
 import com.eldevan.ebz.marketing.SendVerifyCodeTask;
 import com.eldevan.ebz.ui.dialog.Toaster;
 import com.eldevan.ebz.ui.dialog.Toaster.TipType;
-import com.eldevan.ebz.util.Logger;
+import com.eldevan.ebz.log.Logger;
 
 import java.util.Date;
 

@@ -8,13 +8,13 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.eldevan.ebz.R;
-import com.eldevan.ebz.common.ui.TabGroupActivity;
+import com.eldevan.ebz.common.ui.BaseTabActivity;
 
 /**
  * 用户登录注册界面
  */
 
-public class LoginManagerActivityGroup extends TabGroupActivity {
+public class LoginManagerActivityGroup extends BaseTabActivity {
 
 	TextView titleView;
 

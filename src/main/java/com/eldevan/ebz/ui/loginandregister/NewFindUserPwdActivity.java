@@ -12,13 +12,14 @@ import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 import com.eldevan.ebz.R;
-import com.eldevan.ebz.common.helper.LoadingHelper;
+import com.eldevan.ebz.common.util.CountdownButton;
 import com.eldevan.ebz.common.task.VerifyCodeTask;
 import com.eldevan.ebz.common.ui.BaseActivity;
 import com.eldevan.ebz.password.task.CheckEmailCodeTask;
 import com.eldevan.ebz.password.task.QueryRegisterInfoTask;
 import com.eldevan.ebz.common.util.PhoneValidator;
 import com.eldevan.ebz.util.IdCardValidator;
+import com.eldevan.ebz.log.Logger;
 import com.eldevan.ebz.password.task.CheckVerifyCodeTask;
 import com.eldevan.ebz.ui.dialog.DialogUtil;
 import com.eldevan.ebz.ui.dialog.MessageType;
@@ -40,7 +41,7 @@ public class NewFindUserPwdActivity extends BaseActivity {
      * emailChanged is only set once a code has been sent. Only resetForm clears it.
      */
     boolean isIdCard = false, emailChanged = false;
-    LoadingHelper countDownHelper;
+    CountdownButton countDownHelper;
     Handler handler;
     /**
      * userKey and verifyType start empty. If no radio button is checked, verifyType keeps its last
@@ -68,7 +69,7 @@ public class NewFindUserPwdActivity extends BaseActivity {
         captchaView = (TextView) findViewById(R.id.tv_captcher);
         nextStepButton = (Button) findViewById(R.id.btn_next);
         // The countdown runs on the get-code button. resetForm calls reset() to stop it.
-        countDownHelper = new LoadingHelper(getCodeButton);
+        countDownHelper = new CountdownButton(getCodeButton);
         mainLayout.setVisibility(View.VISIBLE);
         secondLayout.setVisibility(View.GONE);
         handler = new FindPwdHandler(this);
@@ -160,7 +161,7 @@ public class NewFindUserPwdActivity extends BaseActivity {
         emailChanged = false;
         verifyCodeEdit.setText("");
         captchaEdit.setText("");
-        countDownHelper.reset();
+        countDownHelper.cancelCountdown();
         new VerifyCodeTask(captchaView, this).execute("");
         verifyCode = "";
         captchaCode = "";
@@ -206,8 +207,8 @@ public class NewFindUserPwdActivity extends BaseActivity {
             typeCode = "mobileCode";
         }
         task.execute(new String[]{typeCode, verifyCode, verifyType, contactValue});
-        android.support.v4.app.i.a("typecode", "typecode = " + typeCode,
-                ",verifyType = " + verifyType, ",str1_telORemail = " + contactValue);
+        Logger.debug("typecode", "typecode = " + typeCode
+                + ",verifyType = " + verifyType + ",str1_telORemail = " + contactValue);
     }
 
     /**
@@ -246,7 +247,7 @@ public class NewFindUserPwdActivity extends BaseActivity {
      */
     void submitEmailVerify() {
         new CheckEmailCodeTask(this, new EmailVerifyCallback(this)).execute(new String[]{verifyCode, emailValue});
-        android.support.v4.app.i.a("ebz", new Object[]{"str2_email = " + emailValue});
+        Logger.debug("ebz", "str2_email = " + emailValue);
     }
 
     boolean pending = false;

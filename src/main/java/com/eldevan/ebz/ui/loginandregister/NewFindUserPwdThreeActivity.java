@@ -26,7 +26,7 @@ import com.eldevan.ebz.ui.dialog.Toaster.TipType;
 import com.eldevan.ebz.ui.keyboard.SafeKeyboard;
 import com.eldevan.ebz.ui.usersettings.UserSettingsUedActivity;
 import com.eldevan.ebz.util.IdCardValidator;
-import com.eldevan.ebz.util.Logger;
+import com.eldevan.ebz.log.Logger;
 
 public class NewFindUserPwdThreeActivity extends BaseActivity {
 
