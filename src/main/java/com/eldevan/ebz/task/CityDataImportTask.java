@@ -39,7 +39,7 @@ public class CityDataImportTask extends AsyncTask<Void, String, Void> {
     					// CityListLoader groups the cities by this stored first letter, comparing
     					// it with its A–Z group letters.
     					String pinyinStr = String.valueOf(PinyinUtils.getFirstLetter(cityName));
-    					AppSession.getCityDao().insertCusCenterCity(cityName, custCityCode, pinyinStr);
+    					AppSession.getCityDao().insertCity(cityName, custCityCode, pinyinStr);
     				}
                 }
                 // The flag is set only after the whole file went in. An exception leaves it false,
@@ -75,7 +75,7 @@ public class CityDataImportTask extends AsyncTask<Void, String, Void> {
 						}
                     	// 汉字首字母拼音 
  					    String pinyinStr = String.valueOf(PinyinUtils.getFirstLetter(cityName));
- 					    AppSession.getCityDao().insertOneNCity(shortProvinceName, cityName, pinyinStr);
+ 					    AppSession.getCityDao().insertProvinceCity(shortProvinceName, cityName, pinyinStr);
                     }
                 }
                 AppPreferences.setOneNCityTableCreated(true);

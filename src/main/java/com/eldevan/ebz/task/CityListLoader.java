@@ -46,7 +46,7 @@ public class CityListLoader extends AsyncTask<String, Integer, ResponseResult> {
         ResponseResult result = new ResponseResult();
         if (isCreated) {
             List<CityEntry> realCityList = new ArrayList<CityEntry>();
-            Cursor cursor = AppSession.getCityDao().queryCusCenterCities();
+            Cursor cursor = AppSession.getCityDao().queryAllCities();
             if (cursor != null) {
                 while (cursor.moveToNext()) {
                     // Columns are read by position, so the query's column order must match the
@@ -73,7 +73,7 @@ public class CityListLoader extends AsyncTask<String, Integer, ResponseResult> {
             result.setDataList(cityGroups);
         } else {
             result.setSuccess(false);
-            result.setMessage(activity.getString(R.string.data_initializing));
+            result.setErrorMessage(activity.getString(R.string.data_initializing));
         }
         return result;
     }

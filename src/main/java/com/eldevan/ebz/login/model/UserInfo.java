@@ -15,6 +15,7 @@ public class UserInfo {
 	private String ecNo;
 	/** 身份认证标志，"Y" 为已认证 */
 	private String authFlag;
+	private int userLevel;
 
 	public String getRegisterChannel() {
 		return registerChannel;
@@ -136,17 +137,17 @@ public class UserInfo {
 		return registerChannel;
 	}
 
-	/** 用户等级（userrank），无等级时为 0 */
+	/** 用户等级（保单查询返回的 userLevel） */
+	public void setUserLevel(int userLevel) {
+		this.userLevel = userLevel;
+	}
+
 	public int getLevel() {
-		try {
-			return userRank == null ? 0 : Integer.parseInt(userRank.trim());
-		} catch (NumberFormatException e) {
-			return 0;
-		}
+		return userLevel;
 	}
 
 	public int getPermissionLevel() {
-		return getLevel();
+		return userLevel;
 	}
 
 	public void setAuthFlag(String authFlag) {

@@ -158,7 +158,7 @@ public class LoginNumberRelationOneActivity extends BaseActivity {
         if (TextUtils.isEmpty(password)) {
             Toaster.showTip(LoginNumberRelationOneActivity.this, "密码不能为空", TipType.WRONG);
             return false;
-        } else if (!IdCardValidator.isValidPassword(password)) {
+        } else if (!IdCardValidator.isValidFormat(password)) {
             Toaster.showTip(LoginNumberRelationOneActivity.this, "密码格式不正确", TipType.WRONG);
             return false;
         }

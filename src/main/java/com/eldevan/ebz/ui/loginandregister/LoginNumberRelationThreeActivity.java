@@ -237,7 +237,7 @@ public class LoginNumberRelationThreeActivity extends BaseActivity {
 								if (result == null) {
 									Toaster.showTip(LoginNumberRelationThreeActivity.this, R.string.pub_network_error, Toaster.TipType.RIGHT);
 								} else if (result != null && result.isSuccess()) {
-									DialogHelper.showMessageDialog(LoginNumberRelationThreeActivity.this, "您的手机号已经成功验证", new OnClickListener() {
+									DialogHelper.showSingleButtonDialog(LoginNumberRelationThreeActivity.this, "您的手机号已经成功验证", new OnClickListener() {
 
 										@Override
 										public void onClick(View v) {

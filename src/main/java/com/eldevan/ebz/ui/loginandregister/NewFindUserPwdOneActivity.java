@@ -19,7 +19,7 @@ import com.eldevan.ebz.common.task.VerifyCodeTask;
 import com.eldevan.ebz.common.ui.BaseActivity;
 import com.eldevan.ebz.common.ui.ClearEditText;
 import com.eldevan.ebz.common.util.PhoneValidator;
-import com.eldevan.ebz.validator.IdCardValidator;
+import com.eldevan.ebz.util.IdCardValidator;
 import com.eldevan.ebz.password.task.QueryRegisterInfoTask;
 import com.eldevan.ebz.ui.dialog.Toaster;
 import com.eldevan.ebz.ui.keyboard.SafeKeyboard;

@@ -248,7 +248,7 @@ public class NewFindUserPwdThreeActivity extends BaseActivity {
 			Toaster.showTip(this, "您的密码过于简单，请重新输入", TipType.WRONG);
 			newPasswordInput.setText("");
 			confirmPasswordInput.setText("");
-		} else if (!IdCardValidator.isValidPassword(password)) {
+		} else if (!IdCardValidator.isValidFormat(password)) {
 			Toaster.showTip(this, "密码格式不正确", TipType.WRONG);
 			newPasswordInput.setText("");
 			confirmPasswordInput.setText("");

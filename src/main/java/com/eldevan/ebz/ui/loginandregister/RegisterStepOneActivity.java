@@ -46,7 +46,7 @@ import com.eldevan.ebz.login.task.RegisterMobileTask;
 import com.eldevan.ebz.login.task.RegisterTask;
 import com.eldevan.ebz.login.task.UsernameCheckTask;
 import com.eldevan.ebz.push.PushManager;
-import com.eldevan.ebz.tools.IdCardValidator;
+import com.eldevan.ebz.util.IdCardValidator;
 import com.eldevan.ebz.ui.dialog.Toaster;
 import com.eldevan.ebz.ui.dialog.Toaster.TipType;
 import com.eldevan.ebz.ui.keyboard.SafeKeyboard;
