@@ -77,7 +77,7 @@ public class QueryBindingPersonTask extends AsyncTask {
 					managerInfo.setEShopUrl((String) QueryPersonInfoResult
 							.get("eShopUrl"));
 
-					result.setData(managerInfo);
+					result.setObject(managerInfo);
 				}
 
 			}

@@ -77,7 +77,7 @@ public class QueryPersonInfoTask extends AsyncTask {
 					managerInfo.setRankId((String) QueryPersonInfoResult
 							.get("rankId"));
 
-					result.setData(managerInfo);
+					result.setObject(managerInfo);
 				}
 
 			}

@@ -74,7 +74,7 @@ public class QueryRecommendPersonTask extends AsyncTask {
 					managerInfo.setRankId((String) QueryPersonInfoResult
 							.get("rankId"));
 
-					result.setData(managerInfo);
+					result.setObject(managerInfo);
 				}
 
 			}
