@@ -13,9 +13,6 @@ public class UserInfo {
 	private int count;
 	private String userRank;
 	private String ecNo;
-	/** 身份认证标志，"Y" 为已认证 */
-	private String authFlag;
-	private int userLevel;
 
 	public String getRegisterChannel() {
 		return registerChannel;
@@ -137,33 +134,30 @@ public class UserInfo {
 		return registerChannel;
 	}
 
-	/** 用户等级（保单查询返回的 userLevel） */
+	/** 用户等级（服务端的 userLevel），即 count */
 	public void setUserLevel(int userLevel) {
-		this.userLevel = userLevel;
+		this.count = userLevel;
 	}
 
 	public int getLevel() {
-		return userLevel;
+		return count;
 	}
 
 	public int getPermissionLevel() {
-		return userLevel;
+		return count;
 	}
 
-	public void setAuthFlag(String authFlag) {
-		this.authFlag = authFlag;
-	}
-
+	/** 身份认证标志（服务端的 identityAuth，"Y" 为已认证），即 state */
 	public String getAuthFlag() {
-		return authFlag;
+		return state;
 	}
 
 	public String getVerifyFlag() {
-		return authFlag;
+		return state;
 	}
 
 	public String getIdentityAuthFlag() {
-		return authFlag;
+		return state;
 	}
 
 }

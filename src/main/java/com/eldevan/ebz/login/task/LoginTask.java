@@ -79,7 +79,6 @@ public class LoginTask extends AsyncTask<String, Integer, ResponseResult> {
             user.setEmail((String) data.get("email"));
             user.setUserAccount((String) data.get("userAccount"));
 
-            user.setAuthFlag((String) data.get("authFlag"));
             if (data.get("userrank") != null) {
                 user.setUserRank((String) data.get("userrank"));
             }

@@ -97,7 +97,6 @@ public class RegisterTask extends AsyncTask<String, Integer, ResponseResult> {
 			String state = (String) data.get("identityAuth");//状态
 			String count = (String) data.get("userLevel");//激活状态
 
-			userInfo.setAuthFlag((String) data.get("authFlag"));
 			String userrank = (String) data.get("userrank");//用户等级
 			if(null!=userrank){
 				userInfo.setUserRank(userrank);

@@ -77,7 +77,6 @@ public class ResetPasswordTask extends AsyncTask<String, Integer, ResponseResult
                         userInfo.setUsername((String) dataMap.get("username"));
                         userInfo.setEmail((String) dataMap.get("email"));
                         userInfo.setUserAccount((String) dataMap.get("userAccount"));
-                        userInfo.setAuthFlag((String) dataMap.get("authFlag"));
                         String userrank = (String) dataMap.get("userrank");
                         if (userrank != null) {
                             userInfo.setUserRank(userrank);
