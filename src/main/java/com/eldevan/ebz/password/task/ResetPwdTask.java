@@ -37,7 +37,7 @@ public class ResetPwdTask extends AsyncTask<String, Integer, ResponseResult> {
         request.put("verifycode", params[3]);
         try {
             request.put("newPassword", Md5Util.md5(params[5]).toUpperCase());
-            return ApiClient.request("mobile/register.do?method=resetPwd", request);
+            return ApiClient.request("mobile/register.do?method=resetPwd2", request);
         } catch (Exception e) {
             // 网络错误或摘要算法不可用
             return null;

@@ -136,9 +136,9 @@ public class NewFindUserPwdActivity extends BaseActivity {
                 userName = userInput;
                 userKey = "userName";
             }
-            // Argument order is userName, mobile, email, idNo, key, code. Exactly one of userName
-            // and idNo is non-empty, and userKey names which one.
-            task.execute(new String[]{userName, "", "", idNo, userKey, ""});
+            // Argument order is userName, mobile, email, idNo, key, picture code. Exactly one of
+            // userName and idNo is non-empty, and userKey names which one.
+            task.execute(new String[]{userName, "", "", idNo, userKey, captchaEdit.getText().toString()});
         }
     }
 
