@@ -100,10 +100,10 @@ public class LoginNumberRelationTwoActivity extends BaseActivity {
 		UserInfo userInfo = AppSession.getUserInfo();
 		if (userInfo != null) {
 			// 显示用户信息
-			if (!("".equals(CodeTable.findLabel(CodeTable.CodeType.IDTYPE,userInfo.getFiveElements().getIdType())))){
-				identifyTypeView.setText(CodeTable.findLabel(CodeTable.CodeType.IDTYPE,userInfo.getFiveElements().getIdType()));
+			if (!("".equals(CodeTable.getLabel(CodeTable.CodeType.IDTYPE,userInfo.getFiveElements().getIdType())))){
+				identifyTypeView.setText(CodeTable.getLabel(CodeTable.CodeType.IDTYPE,userInfo.getFiveElements().getIdType()));
 			}else {
-				identifyTypeView.setText(CodeTable.findLabel(CodeTable.CodeType.JTIDTYPE,userInfo.getFiveElements().getIdType()));
+				identifyTypeView.setText(CodeTable.getLabel(CodeTable.CodeType.JTIDTYPE,userInfo.getFiveElements().getIdType()));
 			}
 			
 			identifyNameView.setText(userInfo.getFiveElements().getIdNumber());
