@@ -111,7 +111,7 @@ public class NewFindUserPwdTwoActivity extends BaseActivity {
 			// stays true until a reset code is sent successfully.
 			etCodeNum.setText("");
 			etCodePic.setText("");
-			countdown.reset();
+			countdown.cancelCountdown();
 			emailChanged = true;
 		}
 		@Override
@@ -143,7 +143,7 @@ public class NewFindUserPwdTwoActivity extends BaseActivity {
 		emailChanged = false;
 		etCodeNum.setText("");
 		etCodePic.setText("");
-		countdown.reset();
+		countdown.cancelCountdown();
 	}
 
 	// 初始化控件
@@ -299,7 +299,7 @@ public class NewFindUserPwdTwoActivity extends BaseActivity {
 									// A null result means no response. The countdown is reset so
 									// the user can request again at once.
 									if (result == null) {
-										countdown.reset();
+										countdown.cancelCountdown();
 										Toaster.showTip(NewFindUserPwdTwoActivity.this, R.string.pub_network_error,
 												Toaster.TipType.WRONG);
 										return;
@@ -308,12 +308,12 @@ public class NewFindUserPwdTwoActivity extends BaseActivity {
 									// again, and the countdown starts.
 									if (result.isSuccess()) {
 										emailChanged = false;
-										countdown.start();
+										countdown.startCountdown();
 										Toaster.showTip(NewFindUserPwdTwoActivity.this,
 												R.string.sms_code_sent,
 												Toaster.TipType.RIGHT);
 									} else {
-										countdown.reset();
+										countdown.cancelCountdown();
 										Toaster.showTip(NewFindUserPwdTwoActivity.this,
 												result.getMessage(),
 												Toaster.TipType.WRONG);
@@ -331,7 +331,7 @@ public class NewFindUserPwdTwoActivity extends BaseActivity {
 								@Override
 								public void onResult(ResponseResult result) {
 									if (result == null) {
-										countdown.reset();
+										countdown.cancelCountdown();
 										Toaster.showTip(
 												NewFindUserPwdTwoActivity.this,
 												R.string.pub_network_error,
@@ -340,11 +340,11 @@ public class NewFindUserPwdTwoActivity extends BaseActivity {
 									}
 
 									if (result.isSuccess()) {	
-										countdown.start();
+										countdown.startCountdown();
 										Toaster.showTip(NewFindUserPwdTwoActivity.this, R.string.sms_code_sent,
 												Toaster.TipType.RIGHT);
 									} else {
-										countdown.reset();
+										countdown.cancelCountdown();
 										Toaster.showTip(NewFindUserPwdTwoActivity.this, result.getMessage(),
 												Toaster.TipType.WRONG);
 									}
@@ -385,7 +385,7 @@ public class NewFindUserPwdTwoActivity extends BaseActivity {
 					@Override
 					public void onResult(ResponseResult result) {
 						if (result == null) {
-							countdown.reset();
+							countdown.cancelCountdown();
 							Toaster.showTip(NewFindUserPwdTwoActivity.this,
 									R.string.pub_network_error,
 									Toaster.TipType.WRONG);
@@ -434,7 +434,7 @@ public class NewFindUserPwdTwoActivity extends BaseActivity {
 					@Override
 					public void onResult(ResponseResult result) {
 						if (result == null) {
-							countdown.reset();
+							countdown.cancelCountdown();
 							Toaster.showTip(NewFindUserPwdTwoActivity.this,
 									R.string.pub_network_error,
 									Toaster.TipType.WRONG);
