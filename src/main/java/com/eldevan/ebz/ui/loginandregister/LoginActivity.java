@@ -147,17 +147,17 @@ public class LoginActivity extends BaseActivity {
                 //当parentSession有数据的时候才跳转
                 if (AppSession.getParentSession() != null) {
                     if (loginCheckBox.isChecked() && passwordCheckBox.isChecked()) {
-                        AppPreferences.setPassword(gesturePassword.toString());
-                        AppPreferences.setUsername(gestureUsername.toString());
+                        AppPreferences.saveLoginPassword(gesturePassword.toString());
+                        AppPreferences.saveLoginUserName(gestureUsername.toString());
                         AppPreferences.setRememberType("1");
                     } else if (passwordCheckBox.isChecked()) {
-                        AppPreferences.setPassword(gesturePassword.toString());
-                        AppPreferences.setUsername(gestureUsername.toString());
+                        AppPreferences.saveLoginPassword(gesturePassword.toString());
+                        AppPreferences.saveLoginUserName(gestureUsername.toString());
                         AppPreferences.setRememberType("2");
                     } else {
                         AppPreferences.setRememberType(null);
-                        AppPreferences.setUsername(gestureUsername.toString());
-                        AppPreferences.setPassword(null);
+                        AppPreferences.saveLoginUserName(gestureUsername.toString());
+                        AppPreferences.saveLoginPassword(null);
                     }
                     sendLoginRequest();
                 }
@@ -868,17 +868,17 @@ public class LoginActivity extends BaseActivity {
         if (AppSession.getParentSession() != null) {
             if (loginCheckBox.isChecked() && passwordCheckBox.isChecked()) {
 
-                AppPreferences.setPassword(passwordEdit.getText().toString());
-                AppPreferences.setUsername(usernameEdit.getText().toString());
+                AppPreferences.saveLoginPassword(passwordEdit.getText().toString());
+                AppPreferences.saveLoginUserName(usernameEdit.getText().toString());
                 AppPreferences.setRememberType("1");
             } else if (passwordCheckBox.isChecked()) {
-                AppPreferences.setPassword(passwordEdit.getText().toString());
-                AppPreferences.setUsername(usernameEdit.getText().toString());
+                AppPreferences.saveLoginPassword(passwordEdit.getText().toString());
+                AppPreferences.saveLoginUserName(usernameEdit.getText().toString());
                 AppPreferences.setRememberType("2");
             } else {
                 AppPreferences.setRememberType(null);
-                AppPreferences.setUsername(usernameInput.toString());
-                AppPreferences.setPassword(null);
+                AppPreferences.saveLoginUserName(usernameInput.toString());
+                AppPreferences.saveLoginPassword(null);
             }
 
             username = usernameInput.toString();
@@ -1123,7 +1123,7 @@ public class LoginActivity extends BaseActivity {
         computeDaysSinceLogin();
 
         // 恢复上次输入的用户名
-        String username_saved = AppPreferences.getUsername();
+        String username_saved = AppPreferences.getLoginUserName();
         if (username_saved != null) {
 
 
