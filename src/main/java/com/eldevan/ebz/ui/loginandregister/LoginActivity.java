@@ -107,7 +107,7 @@ public class LoginActivity extends BaseActivity {
     // 记住我本地读取用户信息使用的加密字符串
     private SharedPreferences inputCodePrefs, loginGesturePrefs;
     private String loginTime;
-    private String encryptKey = "YOUR_16_BYTE_KEY";
+    private String encryptKey = "userInfoLoginGes";
     private String inputCodeSpf;
     //解析后的用户名和密码 gesture = 手势
     private String gestureUsername, gesturePassword, nameType, gesturePwdDecrypted;

@@ -50,7 +50,7 @@ public class NewFindUserPwdThreeActivity extends BaseActivity {
 	private String verifyCode;
 	private String telOrEmail;
 	String verifyType = null;
-	private String cryptKey = "YOUR_CRYPT_KEY";
+	private String cryptKey = "userInfoLoginGes";
 	private View includeView;
 
 	private void initViews() {

@@ -78,7 +78,7 @@ public class NewFindUserPwdTwoActivity extends BaseActivity {
 	Handler handler; // 在主线程刷新验证方式
 	String lastCheckedIdOrName;// 已验证的证件号
 
-	String userInfoKey = "USER_INFO_KEY_PLACEHOLDER"; // 解密用户绑定信息的密钥
+	String userInfoKey = "userInfoMobileAE"; // 解密用户绑定信息的密钥
 
 	String decryptedMobile; // 手机号
 	String decryptedEmail; // 邮箱地址
