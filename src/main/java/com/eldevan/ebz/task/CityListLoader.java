@@ -61,7 +61,7 @@ public class CityListLoader extends AsyncTask<String, Integer, ResponseResult> {
                 // cursor order, and the letter match ignores case.
                 cityGroups.add(new CityEntry(letters[i], "", letters[i]));
                 for (int j = 0; j < realCityList.size(); j++) {
-                    String pinyin = realCityList.get(j).getPinyin();
+                    String pinyin = realCityList.get(j).getLetter();
                     if (letters[i].equalsIgnoreCase(pinyin)) {
                         cityGroups.add(realCityList.get(j));
                     }
