@@ -47,6 +47,7 @@ import com.eldevan.ebz.login.task.RegisterTask;
 import com.eldevan.ebz.login.task.UsernameCheckTask;
 import com.eldevan.ebz.push.PushManager;
 import com.eldevan.ebz.util.IdCardValidator;
+import com.eldevan.ebz.common.util.Md5Util;
 import com.eldevan.ebz.ui.dialog.Toaster;
 import com.eldevan.ebz.ui.dialog.Toaster.TipType;
 import com.eldevan.ebz.ui.keyboard.SafeKeyboard;
@@ -55,6 +56,7 @@ import com.eldevan.ebz.ui.usersettings.UserSettingsUedActivity;
 import com.eldevan.ebz.ui.xinaccount.XinAccountMainActivity;
 
 import java.util.Date;
+import java.security.NoSuchAlgorithmException;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Timer;
@@ -524,8 +526,12 @@ public class RegisterStepOneActivity extends BaseActivity {
 				editor.putString("encrypt_login_pwd", encryptedPassword);
 				editor.commit();
 				RegisterTask task = new RegisterTask(RegisterStepOneActivity.this);
-				String pwd = new org.a.a.a.c().a(password, null)
-						.toUpperCase(Locale.getDefault());
+				String pwd;
+				try {
+					pwd = Md5Util.md5(password).toUpperCase(Locale.getDefault());
+				} catch (NoSuchAlgorithmException e) {
+					return;
+				}
 				extraParam4 = "";
 				extraParam1 = "";
 				extraParam3 = "";
