@@ -129,6 +129,11 @@ public class UserInfo {
 		return fiveElements != null ? fiveElements.getIdNo() : null;
 	}
 
+	/** 用户 ID，即 ecNo */
+	public String getUserId() {
+		return ecNo;
+	}
+
 	/** 注册来源渠道 */
 	public String getSourceCode() {
 		return registerChannel;
