@@ -16,7 +16,7 @@ import com.eldevan.ebz.common.ui.BaseActivity;
 import com.eldevan.ebz.task.charge.PolicyChargeTask;
 import com.eldevan.ebz.login.model.UserInfo;
 import com.eldevan.ebz.util.IdCardValidator;
-import com.eldevan.ebz.util.Logger;
+import com.eldevan.ebz.log.Logger;
 import com.eldevan.ebz.policy.entity.charge.JsonHolder;
 import com.eldevan.ebz.policy.task2.BestPayBankListTask;
 import com.eldevan.ebz.ui.dialog.OptionsDialog;
@@ -201,8 +201,8 @@ public class PolicyChargeStepTwoActivity extends BaseActivity {
 		if (requestCode == 60) {// 银行卡识别结果
 			if (IDCardResult.bankfinalResult != null) {
 				String result = IDCardResult.bankfinalResult;
-				com.b.a.e gson = new com.b.a.e();
-				BankCardInfo bankCardInfo = gson.a(result, BankCardInfo.class);
+				com.google.gson.Gson gson = new com.google.gson.Gson();
+				BankCardInfo bankCardInfo = gson.fromJson(result, BankCardInfo.class);
 				String cardNo = bankCardInfo.rtninfo.bankcardno;
 				// All whitespace is removed, so "6222 0000 1111" becomes "622200001111".
 				cardNo = cardNo.replaceAll("\\s", "");

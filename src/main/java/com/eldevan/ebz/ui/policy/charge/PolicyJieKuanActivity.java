@@ -660,7 +660,7 @@ public class PolicyJieKuanActivity extends BaseActivity {
 											checkedNo_shou = "-1";
 										}
 										new RemoveBankInfoTask(PolicyJieKuanActivity.this,
-												new RemoveBankInfoTask.RemoveBankInfoListener() {
+												new RemoveBankInfoTask.RemoveBankListener() {
 	
 													@Override
 													public void getResponseEntity(ResponseResult result) {
@@ -809,7 +809,7 @@ public class PolicyJieKuanActivity extends BaseActivity {
 												checkedNo_huan = "-1";
 											}
 											new RemoveBankInfoTask(PolicyJieKuanActivity.this,
-													new RemoveBankInfoTask.RemoveBankInfoListener() {
+													new RemoveBankInfoTask.RemoveBankListener() {
 		
 														@Override
 														public void getResponseEntity(ResponseResult result) {
@@ -1139,6 +1139,6 @@ public class PolicyJieKuanActivity extends BaseActivity {
 		String oprcode = currentUser.getEcNo();
 		// The wallet is registered as a bank account with Constants.GSQB_CODE, which is how
 		// insertPolicyBankAccount later recognises it.
-		addbankTask.execute(oprcode,currentUser.getFiveElements().getTimeoutMillis(),Constants.CHANNEL_CODE,Constants.GSQB_CODE,oprcode);
+		addbankTask.execute(oprcode,currentUser.getFiveElements().getName(),Constants.CHANNEL_CODE,Constants.GSQB_CODE,oprcode);
 	}
 }
