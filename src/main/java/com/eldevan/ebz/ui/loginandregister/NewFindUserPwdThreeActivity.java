@@ -26,7 +26,7 @@ import com.eldevan.ebz.ui.dialog.Toaster.TipType;
 import com.eldevan.ebz.ui.keyboard.SafeKeyboard;
 import com.eldevan.ebz.ui.usersettings.UserSettingsUedActivity;
 import com.eldevan.ebz.util.IdCardValidator;
-import com.eldevan.ebz.util.Logger;
+import com.eldevan.ebz.log.Logger;
 
 public class NewFindUserPwdThreeActivity extends BaseActivity {
 
@@ -50,7 +50,7 @@ public class NewFindUserPwdThreeActivity extends BaseActivity {
 	private String verifyCode;
 	private String telOrEmail;
 	String verifyType = null;
-	private String cryptKey = "YOUR_CRYPT_KEY";
+	private String cryptKey = "userInfoLoginGes";
 	private View includeView;
 
 	private void initViews() {
@@ -248,7 +248,7 @@ public class NewFindUserPwdThreeActivity extends BaseActivity {
 			Toaster.showTip(this, "您的密码过于简单，请重新输入", TipType.WRONG);
 			newPasswordInput.setText("");
 			confirmPasswordInput.setText("");
-		} else if (!IdCardValidator.isValidPassword(password)) {
+		} else if (!IdCardValidator.isValidFormat(password)) {
 			Toaster.showTip(this, "密码格式不正确", TipType.WRONG);
 			newPasswordInput.setText("");
 			confirmPasswordInput.setText("");
