@@ -5,4 +5,8 @@ package com.baidu.location;
  */
 public interface BDLocationListener {
     void onReceiveLocation(BDLocation location);
+
+    /** Told of the Wi-Fi hot spot the device is on; the stand-in has none to report. */
+    default void onConnectHotSpotMessage(String connectWifiMac, int hotSpotState) {
+    }
 }

@@ -6,7 +6,7 @@ import android.app.Application;
 import cn.org.bjca.anysign.android.api.core.SignActivity;
 import cn.org.bjca.anysign.android.api.core.SingleInputView;
 
-import com.eldevan.ebz.wxapi.WXEntryActivity;
+import cn.sharesdk.demo.wxapi.WXEntryActivity;
 import com.ralvolio.activity.CityListActivity;
 import com.ralvolio.activity.GuideActivity;
 import com.ralvolio.activity.HandWriteActivity;
