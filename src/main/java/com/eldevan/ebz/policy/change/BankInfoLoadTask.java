@@ -79,8 +79,8 @@ public class BankInfoLoadTask extends AsyncTask<String, Integer, ResponseResult>
         		response = ApiClient.errorResult();
         		return null;
 			}
-        	DisplayConfig.setCity(cityArray[1]);
-        	DisplayConfig.setProvince(cityArray[0]);
+        	DisplayConfig.setDisplay02(cityArray[1]);
+        	DisplayConfig.setDisplay01(cityArray[0]);
         	List<Object> bankList = (List<Object>) orderInfo.get("bankList");
         	List<BankAccount > lstBankAccount = new ArrayList<BankAccount>();
         	
@@ -95,7 +95,7 @@ public class BankInfoLoadTask extends AsyncTask<String, Integer, ResponseResult>
             	lstBankAccount.add(new BankAccount(id, accountNo, accountName, bankName, bankCode, ecNoRetrun));
 			}
         	
-        	ProductCache.setBankAccountList(lstBankAccount);
+        	ProductCache.setProducts(lstBankAccount);
         }
         
         String areaCode = "";

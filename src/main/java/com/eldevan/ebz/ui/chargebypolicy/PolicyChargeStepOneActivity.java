@@ -421,7 +421,7 @@ public class PolicyChargeStepOneActivity extends BaseActivity
     	UserInfo userinfo = AppSession.getUserInfo();            //获取用户登录信息
         // Argument order is customer number, customer name, policy number, channel, mobile,
         // session id. All user values come from the logged-in session.
-        infoTask.execute(userinfo.getCustomer().getCustomerNo(),userinfo.getCustomer().getCustomerName(),polNo,Constants.CHANNEL,userinfo.getCustomer().getMobile(),userinfo.getSessionId());
+        infoTask.execute(userinfo.getEcNo(),userinfo.getRealName(),polNo,Constants.CHANNEL,userinfo.getMobile(),AppSession.getInstance().getAbssid());
     }
     
     String outTradeNo;

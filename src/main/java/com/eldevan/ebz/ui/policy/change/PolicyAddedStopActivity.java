@@ -182,7 +182,7 @@ public class PolicyAddedStopActivity extends BaseActivity {
 			
 			//set text for views.
 			holder.polNoTxt.setText(listAddedPolicys.get(position).getPolicyNo());
-			holder.polNameTxt.setText(listAddedPolicys.get(position).getName());
+			holder.polNameTxt.setText(listAddedPolicys.get(position).getPolicyCode());
 			holder.holderTxt.setText(listAddedPolicys.get(position).getHolder());
 			holder.opsnTxt.setText(listAddedPolicys.get(position).getOpsn());
 			holder.timeTxt.setText(listAddedPolicys.get(position).getTime());

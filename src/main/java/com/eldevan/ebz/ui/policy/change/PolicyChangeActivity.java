@@ -295,10 +295,10 @@ public class PolicyChangeActivity extends BaseActivity {
 								} else if (result.isSuccess()) {
 									// mPolicyBusType comes from the optional "policyBusType" extra
 									// and must be non-null here, since equals is called on it.
-									// When the business type is not TYPE_FENHONG, an in-force
+									// When the business type is not KIND_PARTICIPATING, an in-force
 									// (TYPE_K) policy is turned away at this point.
 									if (!(mPolicyBusType
-											.equals(PolicyProduct.TYPE_FENHONG))) {
+											.equals(PolicyProduct.KIND_PARTICIPATING))) {
 										if (PolicyProduct.TYPE_K
 												.equals(state)) {
 											showDialog("您选定的保单无法申请红利领取方式变更，如有疑问请致电400-000-0000。");
@@ -343,7 +343,7 @@ public class PolicyChangeActivity extends BaseActivity {
 
 													// 成功后执行
 													String payMode = PolicyCache
-															.getPolicyDetail().getBonusInfo().getDrawMode();
+															.getPolicyDetail().getHeader().getDivType();
 													if (!"L"
 															.equals(polType)
 															|| !(payMode

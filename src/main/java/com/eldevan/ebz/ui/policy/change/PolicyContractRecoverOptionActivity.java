@@ -250,7 +250,7 @@ public class PolicyContractRecoverOptionActivity extends BaseActivity{
 			intent.putExtra("polNo", polNo);
 			intent.putExtra("polName", polName);
 			// Holder name comes from the cached account, not from the response.
-			intent.putExtra("holder", PolicyCache.getAccount().getHolder().getName());
+			intent.putExtra("holder", PolicyCache.getAccount().getPayer().getName());
 			intent.putExtra("succeed", "0");
 			intent.putExtra("POLICYTYPE",PolicyConstants.PolicyType.POLICYCONTRACTRECOVER.toString());
 			startActivity(intent);

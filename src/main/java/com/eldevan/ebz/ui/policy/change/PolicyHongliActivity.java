@@ -38,8 +38,8 @@ public class PolicyHongliActivity extends BaseActivity{
 			Toaster.showTip(this, R.string.pub_network_error, TipType.WRONG);
 		}else{
 			polNo = listPolicy.get(index).getType();
-			// divType comes from the cached account's plan type.
-			divType = PolicyCache.getAccount().getPlan().getType();
+			// divType comes from the cached account's policy header.
+			divType = PolicyCache.getAccount().getHeader().getDivType();
 			polName = listPolicy.get(index).getName();
 			initComponents();
 			OnClickListener();

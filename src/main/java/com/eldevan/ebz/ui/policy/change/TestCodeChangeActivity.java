@@ -619,7 +619,7 @@ public class TestCodeChangeActivity extends BaseActivity {
 			polName = listPolicy.get(index).getName();
 			holder = listPolicy.get(index).getDetail().getName();
 			// The policy must have at least one item, and the first is cast to InsuredPerson.
-			ipsn = ((InsuredPerson) listPolicy.get(index).getItems().get(0)).getIpsn();
+			ipsn = ((InsuredPerson) listPolicy.get(index).getItems().get(0)).getName();
 			intent.putExtra("stopDate", stopDate);
 			intent.putExtra("index", index);
 

@@ -424,7 +424,7 @@ public class FanxiqianCheckActivity extends BaseActivity {
                         PolicyConfig.setLongTermFlag("0");//长期证件标志：1-长期，0-非长期
                     }
 
-                    PolicyConfig.setJob(cus_job);
+                    PolicyConfig.setOccupation(cus_job);
                     PolicyConfig.setMobile(mobile);
                     PolicyConfig.setAddress(contactAddress);
 

@@ -275,26 +275,26 @@ public class PolicyChargeSortActivity extends BaseActivity {
                 AppSession.getUserInfo();
                 // Validated values are copied into PolicyConfig for the following pages.
                 // idLongTerm is "1" for long-term and "0" otherwise.
-                PolicyConfig.setNationality(guoji.getText().toString());//国籍
-                PolicyConfig.setIdStartDate(certificateDate_start.getText().toString());//证件起始日
-                PolicyConfig.setIdEndDate(certificateDate_end.getText().toString());//到期日
+                PolicyConfig.setSetting15(guoji.getText().toString());//国籍
+                PolicyConfig.setPeriodStart(certificateDate_start.getText().toString());//证件起始日
+                PolicyConfig.setPeriodEnd(certificateDate_end.getText().toString());//到期日
                 if (CheckBox_data_01.isChecked()) {
-                    PolicyConfig.setIdLongTerm("1");//长期
+                    PolicyConfig.setLongTermFlag("1");//长期
                 } else {
-                    PolicyConfig.setIdLongTerm("0");//非长期
+                    PolicyConfig.setLongTermFlag("0");//非长期
                 }
                 PolicyConfig.setOccupation(zhiye.getText().toString());//职业
-                PolicyConfig.setContactPhone(lianxifangshiTxt.getText().toString());//联系方式
+                PolicyConfig.setMobile(lianxifangshiTxt.getText().toString());//联系方式
                 PolicyConfig.setAddress(dizhiTxt.getText().toString());//地址
             } else {
                 // When the customer block is hidden, every field is overwritten with "" so values
                 // stored on an earlier pass are not reused.
-                PolicyConfig.setNationality("");
-                PolicyConfig.setIdStartDate("");
-                PolicyConfig.setIdEndDate("");
-                PolicyConfig.setIdLongTerm("");
+                PolicyConfig.setSetting15("");
+                PolicyConfig.setPeriodStart("");
+                PolicyConfig.setPeriodEnd("");
+                PolicyConfig.setLongTermFlag("");
                 PolicyConfig.setOccupation("");
-                PolicyConfig.setContactPhone("");
+                PolicyConfig.setMobile("");
                 PolicyConfig.setAddress("");
             }
 
@@ -1367,8 +1367,8 @@ public class PolicyChargeSortActivity extends BaseActivity {
         is_checked_bank = false;
         refreshBankAccount_shou();
         // These lists replace the sources for the career and country pickers.
-        listCountry = DisplayConfig.getCountryList();
-        listCareer = DisplayConfig.getCareerList();
+        listCountry = DisplayConfig.getDisplayList01();
+        listCareer = DisplayConfig.getDisplayList02();
         AppSession.getUserInfo().getFiveElements();
         // 客户信息
         UserInfo userInfo = AppSession.getUserInfo();

@@ -507,9 +507,9 @@ public class PolicyJieKuanActivity extends BaseActivity {
 	}
 
 	private void showViewInfo() {
-		loanIntAmnt = DisplayConfig.getLoanIntAmnt();
-		loanAmnt = DisplayConfig.getLoanAmnt();
-		rtnDate = DisplayConfig.getRtnDate();
+		loanIntAmnt = DisplayConfig.getLoanInterest();
+		loanAmnt = DisplayConfig.getLoanAmount();
+		rtnDate = DisplayConfig.getRepayDate();
 		loanInterest = DisplayConfig.getLoanInterest();
 		polno_txt.setText(polNo);
 		polName_txt.setText(polName);

@@ -683,23 +683,23 @@ public class PolicyMtnManQieaActivity extends BaseActivity {
     	  	
     		//设置值部分
             PolicyConfig.setSetting15(guoji.getText().toString());
-            PolicyConfig.setCertStartDate(certificateDate_start.getText().toString());
-            PolicyConfig.setCertEndDate(certificateDate_end.getText().toString());
+            PolicyConfig.setPeriodStart(certificateDate_start.getText().toString());
+            PolicyConfig.setPeriodEnd(certificateDate_end.getText().toString());
             if (CheckBox_data_01.isChecked()) {
                 PolicyConfig.setLongTermFlag("1");
             } else {
             	PolicyConfig.setLongTermFlag("0");
             }
-            PolicyConfig.setCareer(zhiye.getText().toString());
+            PolicyConfig.setOccupation(zhiye.getText().toString());
             PolicyConfig.setMobile(lianxifangshiTxt.getText().toString());
             PolicyConfig.setAddress(dizhiTxt.getText().toString());
             		
     	}else{
             PolicyConfig.setSetting15("");
-            PolicyConfig.setCertStartDate("");
-            PolicyConfig.setCertEndDate("");
+            PolicyConfig.setPeriodStart("");
+            PolicyConfig.setPeriodEnd("");
             PolicyConfig.setLongTermFlag("");
-            PolicyConfig.setCareer("");
+            PolicyConfig.setOccupation("");
             PolicyConfig.setMobile("");
             PolicyConfig.setAddress("");
     	}
@@ -794,7 +794,7 @@ public class PolicyMtnManQieaActivity extends BaseActivity {
 		listCountry = DisplayConfig.getDisplayList01();
 		listCareer = DisplayConfig.getDisplayList02();
 		polNoTxt.setText(polNo);
-		mqjMoney.setText(DisplayConfig.getMaturityTotal());//显示满期金总额
+		mqjMoney.setText(DisplayConfig.getTotal());//显示满期金总额
 		
 		String polName = listPolicy.get(index).getName();
 		polNameTxt.setText(polName);

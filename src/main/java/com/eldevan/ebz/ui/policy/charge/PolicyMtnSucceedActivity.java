@@ -160,9 +160,9 @@ public class PolicyMtnSucceedActivity extends BaseActivity {
 			String policyNo = polNo;
 			String policyName = polName;
 			String amnt = IdCardValidator.formatDecimal(
-					DisplayConfig.getAdvancedAmount(), 2);
+					DisplayConfig.getMafpAmount(), 2);
 			String interest = IdCardValidator.formatDecimal(
-					DisplayConfig.getAdvancedInterest(), 2);
+					DisplayConfig.getMafpInterest(), 2);
 			String benxihe = IdCardValidator.formatDecimal(
 					DisplayConfig.getTotal(), 2);
 
@@ -191,7 +191,7 @@ public class PolicyMtnSucceedActivity extends BaseActivity {
 			((TextView) findViewById(R.id.hongli_hodler)).setText(holder);
 			((TextView) findViewById(R.id.hongli_ipsn)).setText(ipsn);
 			((TextView) findViewById(R.id.hongli_shengchanriqi)).setText(date);
-			String hongli = DisplayConfig.getAmount();
+			String hongli = DisplayConfig.getPrincipal();
 			String lixi = DisplayConfig.getInterest();
 			String heji = DisplayConfig.getTotal();
 			((TextView) findViewById(R.id.hongli)).setText(IdCardValidator.formatDecimal(
@@ -208,7 +208,7 @@ public class PolicyMtnSucceedActivity extends BaseActivity {
 			layout_shengcunjin.setVisibility(View.GONE);
 			gongxiTxt.setTextSize(12);
 
-			String hongli = DisplayConfig.getAmount();
+			String hongli = DisplayConfig.getPrincipal();
 			String lixi = DisplayConfig.getInterest();
 			String heji = DisplayConfig.getTotal();
 
@@ -258,7 +258,7 @@ public class PolicyMtnSucceedActivity extends BaseActivity {
 					.setText(date);
 			((TextView) findViewById(R.id.shengcunjin_nianjin)).
 			setText(IdCardValidator.formatDecimal(DisplayConfig
-					.getAmount(),2));
+					.getPrincipal(),2));
 			((TextView) findViewById(R.id.shengcunjin_lixi)).setText(IdCardValidator.formatDecimal(DisplayConfig
 					.getInterest(),2));
 			((TextView) findViewById(R.id.shengcunjin_heji)).setText(IdCardValidator.formatDecimal(DisplayConfig
@@ -281,7 +281,7 @@ public class PolicyMtnSucceedActivity extends BaseActivity {
 			gongxiTxt.setText("您的保单满期金领取申请成功！");
 			gongxiTxt.setTextSize(12);
 			((TextView) findViewById(R.id.success_manqi_money)).setText(DisplayConfig
-					.getAmount());
+					.getPrincipal());
 			((TextView) findViewById(R.id.mtn_polno)).setText(polNo);
 			((TextView) findViewById(R.id.mtn_polname)).setText(polName);
 			TextView maintitle = (TextView) findViewById(R.id.mtnSucceedTitle);
@@ -348,9 +348,9 @@ public class PolicyMtnSucceedActivity extends BaseActivity {
 			// built from Float.toString, so binary float noise is not added in. For example, 0.1 +
 			// 0.2 gives 0.3, not 0.3000000x.
 			float dkLx = Float.parseFloat(DisplayConfig
-					.getRepayInterest());
+					.getLoanInterest());
 			float jk = Float.parseFloat(DisplayConfig
-					.getRepayPrincipal());
+					.getLoanAmount());
 			BigDecimal dkLx2 = new BigDecimal(Float.toString(dkLx));
 			BigDecimal jk2 = new BigDecimal(Float.toString(jk));
 
