@@ -82,7 +82,7 @@ public class PolicyChargeStepTwoActivity extends BaseActivity {
 					if (result.isSuccess() && null != result) {
 						// bankList is set only here. Until this succeeds, the bank picker and the
 						// card-recognition match have no list.
-						bankList = (JsonHolder) result.getData();
+						bankList = (JsonHolder) result.getObject();
 					} else {
 						Toaster.showTip(PolicyChargeStepTwoActivity.this,
 								result.getMessage(), Toaster.TipType.WRONG);

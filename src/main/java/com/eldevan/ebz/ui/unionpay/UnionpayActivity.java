@@ -617,7 +617,7 @@ public class UnionpayActivity extends BaseActivity {
 						} else if (result.isSuccess() && null != result) {
 							// Names and codes are built from the same list in the same order, so
 							// index i in one matches index i in the other.
-							bankList = (List<BankItem>) result.getData();
+							bankList = (List<BankItem>) result.getList();
 							bankNames = new ArrayList<String>();
 							bankCodes = new ArrayList<String>();
 							for (int i = 0; i < bankList.size(); i++) {

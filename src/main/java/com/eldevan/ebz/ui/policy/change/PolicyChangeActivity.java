@@ -156,7 +156,7 @@ public class PolicyChangeActivity extends BaseActivity {
 				return;
 			}
 			listAddedPolicys.clear();
-			listAddedPolicys = (List<AddedPolicy2>) result.getData();
+			listAddedPolicys = (List<AddedPolicy2>) result.getList();
 			// A null or empty list gets a toast. A failed result above gets a dialog instead.
 			if (listAddedPolicys != null && listAddedPolicys.size() > 0) {
 				ListCache.putList(polNo, listAddedPolicys);// 将数据缓存

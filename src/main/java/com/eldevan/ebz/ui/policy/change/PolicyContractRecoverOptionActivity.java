@@ -231,7 +231,7 @@ public class PolicyContractRecoverOptionActivity extends BaseActivity{
 				jiekuanlixiTxt.setText(polName);
 				feiyonghejiTxt.setText(polName);
 				bankTxt.setText(polName);
-				listBankAccounts = (List<BankAccount>) response.getData();
+				listBankAccounts = (List<BankAccount>) response.getList();
 				// The first account is preselected when the response holds any; an empty list
 				// leaves checkedNo unchanged.
 				if(listBankAccounts.size()>0){

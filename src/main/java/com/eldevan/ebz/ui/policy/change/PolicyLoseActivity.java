@@ -360,7 +360,7 @@ public class PolicyLoseActivity extends BaseActivity {
 				}
 				if (responseResult.isSuccess() && responseResult != null) {
 					listServiceCenters = (List<ServiceCenter>) responseResult
-							.getData();
+							.getDataList();
 				} else {
 					Toaster.showTip(PolicyLoseActivity.this,
 							responseResult.getMessage(), Toaster.TipType.WRONG);

@@ -138,7 +138,7 @@ public class PolicyWannengBufenLingquListActivity extends BaseActivity {
 								// PolicyProduct or null. listTemp points at the same list, so taps
 								// read exactly what the adapter shows.
 								listAppItems = (List<PolicyProduct>) result
-										.getData();
+										.getList();
 								adapter.setPolicies(listAppItems);
 								listTemp = listAppItems;
 

@@ -135,7 +135,7 @@ public class PolicyWannengQueryListActivity extends BaseActivity {
 								// PolicyProduct or null. listTemp shares this list with the
 								// adapter.
 								listAppItems = (List<PolicyProduct>) result
-										.getData();
+										.getList();
 								adapter.setPolicies(listAppItems);
 								listTemp = listAppItems;
 

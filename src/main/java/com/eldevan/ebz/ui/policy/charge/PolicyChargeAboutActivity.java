@@ -773,7 +773,7 @@ public class PolicyChargeAboutActivity extends BaseActivity{
 	        } else if (response.isSuccess()) {
 	            // The payment screen gets only PolNo and BranchNo. Note the capitalised keys,
 	            // which differ from the "polNo" and "branchNo" used for the holder-info screen.
-	            chargeByPolicy = (ChargeByPolicyInfo) response.getData();
+	            chargeByPolicy = (ChargeByPolicyInfo) response.getObject();
 	            Map<String,Object> map = response.getDataMap();
 	            if (map.get("XQMessage") != null) {
 	               String xqMessage = (String) map.get("XQMessage");

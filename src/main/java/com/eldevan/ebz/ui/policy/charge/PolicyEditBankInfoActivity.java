@@ -198,7 +198,7 @@ public class PolicyEditBankInfoActivity extends BaseActivity {
 								Toaster.showTip(PolicyEditBankInfoActivity.this, R.string.pub_network_error,
 										Toaster.TipType.WRONG);
 							} else if (response.isSuccess()&&response != null) {
-								bankListJSON = (JsonHolder) response.getData();
+								bankListJSON = (JsonHolder) response.getObject();
 							} else {
 								Toaster.showTip(PolicyEditBankInfoActivity.this, response.getMessage(),
 										Toaster.TipType.WRONG);
@@ -393,7 +393,7 @@ public class PolicyEditBankInfoActivity extends BaseActivity {
 					Toaster.showTip(PolicyEditBankInfoActivity.this, R.string.pub_network_error,
 							Toaster.TipType.WRONG);
 				} else if (response.isSuccess()&&response != null) {
-					bankListJSON = (JsonHolder) response.getData();
+					bankListJSON = (JsonHolder) response.getObject();
 				} else {
 					Toaster.showTip(PolicyEditBankInfoActivity.this, response.getMessage(),
 							Toaster.TipType.WRONG);

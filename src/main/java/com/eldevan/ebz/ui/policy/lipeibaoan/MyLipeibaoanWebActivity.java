@@ -37,7 +37,7 @@ import com.google.gson.Gson;
 import com.eldevan.ebz.R;
 import com.eldevan.ebz.common.app.AppConfig;
 import com.eldevan.ebz.common.app.AppSession;
-import com.eldevan.ebz.common.codec.BytesEncoder;
+import com.eldevan.ebz.common.net.ByteEncoder;
 import com.eldevan.ebz.common.util.DialogHelper;
 import com.eldevan.ebz.common.util.JsonUtil;
 import com.eldevan.ebz.common.task.VerifyCodeTask;
@@ -482,7 +482,7 @@ public class MyLipeibaoanWebActivity extends BaseActivity {
                     bitmap.compress(Bitmap.CompressFormat.PNG,100,baototal);// 压缩为PNG写入字节流
                     baototal.flush();
                     baototal.close();
-                    text= BytesEncoder.encode(baototal.toByteArray());
+                    text= ByteEncoder.encode(baototal.toByteArray());
                 } catch (IOException e) {
                     e.printStackTrace();
                 }finally {
