@@ -231,7 +231,7 @@ public class PolicyContractRecoverOptionActivity extends BaseActivity{
 				jiekuanlixiTxt.setText(polName);
 				feiyonghejiTxt.setText(polName);
 				bankTxt.setText(polName);
-				listBankAccounts = (List<BankAccount>) response.getData();
+				listBankAccounts = (List<BankAccount>) response.getList();
 				// The first account is preselected when the response holds any; an empty list
 				// leaves checkedNo unchanged.
 				if(listBankAccounts.size()>0){
@@ -250,7 +250,7 @@ public class PolicyContractRecoverOptionActivity extends BaseActivity{
 			intent.putExtra("polNo", polNo);
 			intent.putExtra("polName", polName);
 			// Holder name comes from the cached account, not from the response.
-			intent.putExtra("holder", PolicyCache.getAccount().getHolder().getName());
+			intent.putExtra("holder", PolicyCache.getAccount().getPayer().getName());
 			intent.putExtra("succeed", "0");
 			intent.putExtra("POLICYTYPE",PolicyConstants.PolicyType.POLICYCONTRACTRECOVER.toString());
 			startActivity(intent);
