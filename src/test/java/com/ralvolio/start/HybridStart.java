@@ -3,8 +3,8 @@ package com.ralvolio.start;
 import com.eldevan.ebz.start.Launcher;
 
 /**
- * What HybridLauncher runs: EBaoApplication (robolectric.properties beside this class), then
- * SplashActivity, printed as the main version's launcher prints its first screen.
+ * Start command of the hybrid version (README): EBaoApplication (robolectric.properties beside
+ * this class), then SplashActivity, printed as the main version's launcher prints its first screen.
  */
 public class HybridStart extends Launcher {
     @Override
