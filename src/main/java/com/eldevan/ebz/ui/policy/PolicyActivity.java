@@ -42,10 +42,10 @@ import com.eldevan.ebz.common.util.PolicyTextUtil;
 import com.eldevan.ebz.common.pulldown.PullDownView;
 import com.eldevan.ebz.common.pulldown.PullDownView.OnPullDownListener;
 import com.eldevan.ebz.common.ui.BaseActivity;
-import com.eldevan.ebz.common.widget.MenuItemHolder;
-import com.eldevan.ebz.common.widget.PopMenu;
-import com.eldevan.ebz.common.widget.PopMenu.MenuBodyAdapter;
-import com.eldevan.ebz.common.widget.PopMenu.MenuTabAdapter;
+import com.eldevan.ebz.common.widget.PopupItem;
+import com.eldevan.ebz.common.widget.ActionPopup;
+import com.eldevan.ebz.common.widget.ActionPopup.GridItemAdapter;
+import com.eldevan.ebz.common.widget.ActionPopup.ListItemAdapter;
 import com.eldevan.ebz.emailmessage.storage.EmailPrefs;
 import com.eldevan.ebz.fragmentactivity.MainTabFragmentActivity;
 import com.eldevan.ebz.login.model.FiveElements;
@@ -104,9 +104,9 @@ public class PolicyActivity extends BaseActivity implements OnPullDownListener {
     private policyAdapter policyAdapter;
     private PullDownView mPullDownView;
     private ListView listView;
-    private PopMenu oMenu;
-    private MenuBodyAdapter menuBodyAdapter;
-    private MenuTabAdapter menuTabAdapter;
+    private ActionPopup oMenu;
+    private GridItemAdapter menuBodyAdapter;
+    private ListItemAdapter menuTabAdapter;
     boolean isEffectPolicy = false;// 定义显示有效保单 还是 全部保单变量 默认为全部保单(false)
 
     private LinearLayout layoutLogo, tab_layout, layout_search_list;
@@ -687,21 +687,21 @@ public class PolicyActivity extends BaseActivity implements OnPullDownListener {
     }
 
     private void createMenu() {
-        List<MenuItemHolder> barList = new ArrayList<MenuItemHolder>();
+        List<PopupItem> barList = new ArrayList<PopupItem>();
         PolicyMenuTitleholder policyMenuBarholder = new PolicyMenuTitleholder();
         policyMenuBarholder.setPosition(0);
         barList.add(policyMenuBarholder);
-        menuTabAdapter = new MenuTabAdapter(this, R.layout.ebz_policy_menu_tab,
+        menuTabAdapter = new ListItemAdapter(this, R.layout.ebz_policy_menu_tab,
                 barList);
-        List<MenuItemHolder> bodyList = new ArrayList<MenuItemHolder>();
-        menuBodyAdapter = new MenuBodyAdapter(this,
+        List<PopupItem> bodyList = new ArrayList<PopupItem>();
+        menuBodyAdapter = new GridItemAdapter(this,
                 R.layout.ebz_policy_menu_item, bodyList);
 
-        oMenu = new PopMenu(this, 1, getResources().getDrawable(R.drawable.pub_list_meunbg1),
+        oMenu = new ActionPopup(this, 1, getResources().getDrawable(R.drawable.pub_list_meunbg1),
                 R.style.PopMenuAnimation);
         oMenu.update();
-        oMenu.setTitleAdapter(menuTabAdapter, null);
-        oMenu.setBodyAdapter(menuBodyAdapter, null, 3);
+        oMenu.setTopItems(menuTabAdapter, null);
+        oMenu.setItems(menuBodyAdapter, null, 3);
         // With nologin set, code 3 always fetches from the server. Otherwise, code 1 uses the
         // cache when it has data.
         if (nologin != null) {
@@ -2333,7 +2333,7 @@ public class PolicyActivity extends BaseActivity implements OnPullDownListener {
             if (oMenu.isShowing()) {
                 oMenu.dismiss();
             } else {
-                oMenu.showAtLocation(findViewById(R.id.policy_list_layout),
+                oMenu.showAtLocation((View) findViewById(R.id.policy_list_layout),
                         Gravity.BOTTOM, 0, 0);
             }
         }
@@ -2540,7 +2540,7 @@ public class PolicyActivity extends BaseActivity implements OnPullDownListener {
         mPullDownView.setPullDownEnabled(false);
     }
 
-    class PolicyMenuTitleholder extends MenuItemHolder {
+    class PolicyMenuTitleholder extends PopupItem {
         ImageView tab;
 
         @Override
@@ -2558,7 +2558,7 @@ public class PolicyActivity extends BaseActivity implements OnPullDownListener {
         }
     }
 
-    class PolicyMenuBodyholder extends MenuItemHolder {
+    class PolicyMenuBodyholder extends PopupItem {
         ImageView itemImg;
         int resource;
 

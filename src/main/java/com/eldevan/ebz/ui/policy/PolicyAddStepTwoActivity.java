@@ -26,7 +26,7 @@ import com.eldevan.ebz.util.IdCardValidator;
 import com.eldevan.ebz.policy.task.VerifyMobileTask;
 import com.eldevan.ebz.policy.task.AddStepTwoTask;
 import com.eldevan.ebz.ui.dialog.OptionsDialog;
-import com.eldevan.ebz.ui.dialog.DateSelectDialog;
+import com.eldevan.ebz.ui.dialog.DatePickerDialog;
 import com.eldevan.ebz.ui.dialog.Toaster;
 import com.eldevan.ebz.ui.dialog.AutoFillIdWatcher;
 
@@ -283,8 +283,8 @@ public class PolicyAddStepTwoActivity extends BaseActivity {
 
 						@Override
 						public void onClick(View v) {
-							new DateSelectDialog(PolicyAddStepTwoActivity.this,
-									v, new DateSelectDialog.OnDateSelectedListener() {
+							new DatePickerDialog(PolicyAddStepTwoActivity.this,
+									v, new DatePickerDialog.OnDateSelectedListener() {
 
 										@Override
 										public void selected(String result) {

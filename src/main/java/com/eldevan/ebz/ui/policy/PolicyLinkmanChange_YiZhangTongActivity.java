@@ -126,7 +126,7 @@ public class PolicyLinkmanChange_YiZhangTongActivity extends BaseActivity {
                     Intent intent = new Intent(PolicyLinkmanChange_YiZhangTongActivity.this, PolicyMtnHldCustInfoCodeActivity.class);
                     // Only the wallet mobile number is sent. Every other contact field goes out as
                     // an empty string, and step is always "1".
-                    intent.putExtra("t_mobile", Constants.walletMobile);//国寿钱包的手机号码
+                    intent.putExtra("t_mobile", Constants.mobileNo);//国寿钱包的手机号码
                     intent.putExtra("t_email", "");
                     intent.putExtra("t_postalcode", "");
                     intent.putExtra("t_address", "");
@@ -220,7 +220,7 @@ public class PolicyLinkmanChange_YiZhangTongActivity extends BaseActivity {
         }
         listView.setAdapter(adapter);
 
-        tv_guoshouqianbaonumber.setText(Constants.walletMobile);
+        tv_guoshouqianbaonumber.setText(Constants.mobileNo);
     }
 
     //全选时候总数，取消全选时候的数量

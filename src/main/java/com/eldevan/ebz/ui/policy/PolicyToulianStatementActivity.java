@@ -16,7 +16,7 @@ import com.eldevan.ebz.common.ui.BaseActivity;
 import com.eldevan.ebz.common.util.DateUtil;
 import com.eldevan.ebz.policy.entity.PolicyProduct;
 import com.eldevan.ebz.policy.task.ToulianStatementTask;
-import com.eldevan.ebz.ui.dialog.DateSelectDialog;
+import com.eldevan.ebz.ui.dialog.DatePickerDialog;
 import com.eldevan.ebz.ui.dialog.Toaster;
 import com.eldevan.ebz.ui.dialog.Toaster.TipType;
 
@@ -73,7 +73,7 @@ public class PolicyToulianStatementActivity extends BaseActivity {
 		textEndDate.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				DateSelectDialog dpd = new DateSelectDialog(PolicyToulianStatementActivity.this, v, new DateSelectDialog.OnDateSelectedListener() {
+				DatePickerDialog dpd = new DatePickerDialog(PolicyToulianStatementActivity.this, v, new DatePickerDialog.OnDateSelectedListener() {
 					
 					@Override
 					public void selected(String date) {
@@ -87,7 +87,7 @@ public class PolicyToulianStatementActivity extends BaseActivity {
 		textStartDate.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				DateSelectDialog dpd = new DateSelectDialog(PolicyToulianStatementActivity.this, v, new DateSelectDialog.OnDateSelectedListener() {
+				DatePickerDialog dpd = new DatePickerDialog(PolicyToulianStatementActivity.this, v, new DatePickerDialog.OnDateSelectedListener() {
 					
 					@Override
 					public void selected(String date) {
