@@ -18,6 +18,9 @@ public class AddedPolicy {
     private String province;
     private String termCode;
     private String termDate;
+    /** The branch of the policy the riders were queried for, and the user's role on the rider. */
+    private String branchNo;
+    private String custType;
 
     public AddedPolicy(String divType, String duration, String effDate, String faceAmount, String nextPayDate, String paymentAmount, String polCode, String polName, String polNo1, String polStatus, String polStatusName, String province, String termCode, String termDate) {
         this.divType = divType;
@@ -86,5 +89,18 @@ public class AddedPolicy {
 
     public String getTermDate() {
         return this.termDate;
+    }
+
+    public String getBranchNo() {
+        return this.branchNo;
+    }
+
+    public String getCustType() {
+        return this.custType;
+    }
+
+    public void setBranch(String branchNo, String custType) {
+        this.branchNo = branchNo;
+        this.custType = custType;
     }
 }

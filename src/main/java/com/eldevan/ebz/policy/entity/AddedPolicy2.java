@@ -12,6 +12,8 @@ public class AddedPolicy2 {
     private String branchNo;
     private String status;
     private String custType;
+    /** The date the row shows and the stop carries on to its result screen. */
+    private String time;
 
     public AddedPolicy2(String policyNo, String policyCode, String holderName, String insuredNames, String branchNo, String status, String custType) {
         this.policyNo = policyNo;
@@ -49,5 +51,13 @@ public class AddedPolicy2 {
 
     public String getCustType() {
         return this.custType;
+    }
+
+    public String getTime() {
+        return this.time;
+    }
+
+    public void setTime(String time) {
+        this.time = time;
     }
 }

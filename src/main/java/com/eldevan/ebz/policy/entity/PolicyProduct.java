@@ -46,6 +46,8 @@ public class PolicyProduct {
     private String expireDate;
     private String remark;
     private boolean enabled;
+    /** The day a loss of the contract was reported, set once the loss request succeeds. */
+    private String loseDate;
 
     /**
      * Parameter order differs from field order: enabled and primary come first, items and detail
@@ -249,5 +251,13 @@ public class PolicyProduct {
 
     public HolderInfo getDetail() {
         return this.detail;
+    }
+
+    public String getLoseDate() {
+        return this.loseDate;
+    }
+
+    public void setLoseDate(String loseDate) {
+        this.loseDate = loseDate;
     }
 }

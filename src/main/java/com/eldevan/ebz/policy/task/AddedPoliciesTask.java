@@ -67,6 +67,7 @@ public class AddedPoliciesTask extends AsyncTask<String, Void, ResponseResult> {
 				AddedPolicy addedPolicy = new AddedPolicy(divType, duration, effDate, faceAmount, nextPayDate,
 						paymentAmount, polCode, polName, polNo1, polStatus, polStatusName, province, termCode,
 						termDate);
+				addedPolicy.setBranch(branchNo, addedPolicysList.get(i).get("custType"));
 				addedPolicies.add(addedPolicy);
 			}
 			PolicyCache.setAddedPolicies(addedPolicies);

@@ -92,8 +92,10 @@ abstract class MtnTrialTask extends AsyncTask<String, Integer, ResponseResult> {
 			List<Map<String, String>> bankList = (List<Map<String, String>>) data.get("bankAccountList");
 			for (int i = 0; bankList != null && i < bankList.size(); i++) {
 				Map<String, String> m = bankList.get(i);
-				bankAccounts.add(new BankAccount(m.get("id"), m.get("accountNo"), m.get("accountName"),
-						m.get("bankName"), m.get("bankCode"), m.get("ecNo")));
+				BankAccount account = new BankAccount(m.get("id"), m.get("accountNo"), m.get("accountName"),
+						m.get("bankName"), m.get("bankCode"), m.get("ecNo"));
+				account.setAuth(m.get("realAuth"), m.get("isNeedAuth"), m.get("mobile"));
+				bankAccounts.add(account);
 			}
 			ProductCache.setProducts(bankAccounts);
 			DisplayConfig.setDisplay01((String) data.get("province"));

@@ -9,15 +9,20 @@ public class BankAccount {
     private String accountName;
     private String bankName;
     private String bankCode;
-    private String ecNo;
+    /** The account kind (Constants.ACCOUNT_TYPE_WALLET for the wallet); the bank lists send it as ecNo. */
+    private String accountType;
+    /** Whether the account holder is verified, whether it must be, and the bank's reserved mobile. */
+    private String realAuth;
+    private String isNeedAuth;
+    private String mobile;
 
-    public BankAccount(String id, String accountNo, String accountName, String bankName, String bankCode, String ecNo) {
+    public BankAccount(String id, String accountNo, String accountName, String bankName, String bankCode, String accountType) {
         this.id = id;
         this.accountNo = accountNo;
         this.accountName = accountName;
         this.bankName = bankName;
         this.bankCode = bankCode;
-        this.ecNo = ecNo;
+        this.accountType = accountType;
     }
 
     public String getId() {
@@ -40,7 +45,25 @@ public class BankAccount {
         return this.bankCode;
     }
 
-    public String getEcNo() {
-        return this.ecNo;
+    public String getAccountType() {
+        return this.accountType;
+    }
+
+    public String getRealAuth() {
+        return this.realAuth;
+    }
+
+    public String getIsNeedAuth() {
+        return this.isNeedAuth;
+    }
+
+    public String getMobile() {
+        return this.mobile;
+    }
+
+    public void setAuth(String realAuth, String isNeedAuth, String mobile) {
+        this.realAuth = realAuth;
+        this.isNeedAuth = isNeedAuth;
+        this.mobile = mobile;
     }
 }
