@@ -119,7 +119,7 @@ final class PolicyApi {
                     + ".html?sn=" + c.session.sn + "&receiptType=" + str(c.str("receiptType"))));
         }
         for (String m : new String[] {"queryBonus4Policy", "queryBonusHistory", "queryBonusNotice",
-            "queryPolicyBProj", "queryPolicyToDo", "queryPolicyTrial", "reportCase", "universalPolicyDraw",
+            "queryPolicyBProj", "queryPolicyToDo", "queryPolicyTrial", "queryRenewUrl", "reportCase", "universalPolicyDraw",
             "universalPolicyQuery"}) {
             r.put(W + m, c -> pageUrl(c, m));
         }

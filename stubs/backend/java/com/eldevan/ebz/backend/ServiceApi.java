@@ -39,6 +39,7 @@ final class ServiceApi {
         r.put(BANK + "queryIntermediateBankList", c -> map("cardList", banks(c, "intermediate")));
         r.put(BANK + "queryBankInfo", ServiceApi::bankInfo);
         r.put(BANK + "addBankInfo", ServiceApi::addBankInfo);
+        r.put(BANK + "editBankInfo", ServiceApi::editBankInfo);
         r.put(BANK + "removeBankInfo", c -> {
             c.store.bankAccounts.remove(bankAccount(c, c.need("id")));
             return null;
@@ -202,6 +203,40 @@ final class ServiceApi {
         if (c.str("bankMobile") != null) {
             a.put("bankMobile", c.str("bankMobile"));
         }
+        return new LinkedHashMap<String, Object>(a);
+    }
+
+    /** Changes one of the user's bank accounts, found by its id. */
+    static Map<String, Object> editBankInfo(Call c) {
+        Map<String, Object> u = c.user();
+        String id = c.need("id");
+        Map<String, Object> a = null;
+        for (Map<String, Object> o : c.store.bankAccounts) {
+            if (id.equals(String.valueOf(o.get("id"))) && u.get("ecNo").equals(o.get("ecNo"))) {
+                a = o;
+            }
+        }
+        if (a == null) {
+            throw new Fail("ERR-BANK-ACCOUNT", "银行账户不存在");
+        }
+        String accountNo = c.need("accountNo").replace(" ", "");
+        if (!accountNo.matches("\\d{10,25}")) {
+            throw new Fail("ERR-BANK-ACCOUNT", "银行账号格式错误");
+        }
+        String bankCode = c.need("bankCode");
+        boolean known = false;
+        for (Map<String, Object> b : c.store.banks) {
+            known |= bankCode.equals(b.get("code"));
+        }
+        if (!known) {
+            throw new Fail("ERR-BANK-CODE", "不支持的银行：" + bankCode);
+        }
+        a.put("accountNo", accountNo);
+        a.put("accountName", c.need("accountName"));
+        a.put("bankCode", bankCode);
+        a.put("bankName", str(c.str("bankName")));
+        a.put("bankMobile", str(c.str("bankMobile")));
+        a.put("isIdentification", str(c.str("isIdentification")));
         return new LinkedHashMap<String, Object>(a);
     }
 

@@ -34,6 +34,8 @@ public class StandInServer {
     static final String CONTEXT = "/ebz";
     /** A handler's answer under this key is sent as it is (a page or a statement), not in the envelope. */
     static final String RAW = "__raw";
+    /** A handler's answer under this key is sent as these bytes (a picture). */
+    static final String RAW_BYTES = "__rawBytes";
 
     /** A failed call: success false with this errorCode and errorMessage. */
     static class Fail extends RuntimeException {
@@ -140,6 +142,7 @@ public class StandInServer {
         UserApi.register(routes);
         PolicyApi.register(routes);
         ServiceApi.register(routes);
+        MtnApi.register(routes);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stand-in-backend");
@@ -253,7 +256,7 @@ public class StandInServer {
             synchronized (store) {
                 result = h.handle(new Call(store, session, fields, query, baseUrl, body));
             }
-            if (result != null && result.containsKey(RAW)) {
+            if (result != null && (result.containsKey(RAW) || result.containsKey(RAW_BYTES))) {
                 return result;
             }
             out.put("success", Boolean.TRUE);
@@ -272,8 +275,11 @@ public class StandInServer {
 
     private void reply(HttpExchange ex, Map<String, Object> out) throws IOException {
         boolean raw = out.containsKey(RAW);
-        byte[] bytes = (raw ? (String) out.get(RAW) : gson.toJson(out)).getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", (raw ? "text/html" : "application/json") + "; charset=UTF-8");
+        boolean picture = out.containsKey(RAW_BYTES);
+        byte[] bytes = picture ? (byte[]) out.get(RAW_BYTES)
+                : (raw ? (String) out.get(RAW) : gson.toJson(out)).getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", picture ? "image/png"
+                : (raw ? "text/html" : "application/json") + "; charset=UTF-8");
         ex.sendResponseHeaders(200, bytes.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(bytes);

@@ -71,6 +71,7 @@ final class UserApi {
         r.put("mobile/register.do?method=register", UserApi::registerUser);
         r.put("mobile/register.do?method=resetPwd2", UserApi::resetPassword);
         r.put("mobile/register.do?method=queryRegisterInfo", UserApi::queryRegisterInfo);
+        r.put("mobile/register.do?method=findUserName", UserApi::findUserName);
 
         r.put("mobile/business/userinfo.do?method=modifyUserName", UserApi::modifyUserName);
         r.put("mobile/business/userinfo.do?method=modifyPwd", UserApi::modifyPassword);
@@ -197,19 +198,12 @@ final class UserApi {
         String code = String.format("%04d", RANDOM.nextInt(10000));
         c.session.captcha = code;
         Map<String, Object> d = map("verifyImage", Base64.getEncoder().encodeToString(Captcha.png(code)));
-        try {
-            Cipher cbc = Cipher.getInstance("AES/CBC/PKCS5Padding");
-            cbc.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(CAPTCHA_KEY.getBytes(StandardCharsets.UTF_8), "AES"),
-                    new IvParameterSpec(IV.getBytes(StandardCharsets.UTF_8)));
-            d.put("verifycode", Base64.getEncoder().encodeToString(cbc.doFinal(code.getBytes(StandardCharsets.UTF_8))));
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
+        d.put("verifycode", encryptUserInfo(code));
         return d;
     }
 
     static Map<String, Object> sendCode(Call c) {
-        String target = pick(c.str("mobile"), c.str("email"));
+        String target = pick(contact(c, "mobile"), contact(c, "email"));
         if (target == null) {
             throw new Fail("ERR-PARAM", "请输入手机号或邮箱");
         }
@@ -225,14 +219,14 @@ final class UserApi {
     static void checkCode(Call c, boolean required) {
         boolean checked = false;
         if (c.str("mobileCode") != null && !c.str("mobileCode").isEmpty()) {
-            String mobile = pick(c.str("mobile"), c.session.user == null ? null : (String) c.session.user.get("mobile"));
+            String mobile = pick(contact(c, "mobile"), c.session.user == null ? null : (String) c.session.user.get("mobile"));
             if (!c.store.checkCode(mobile == null ? "" : mobile, c.str("mobileCode"))) {
                 throw new Fail("ERR-VERIFYCODE", "短信验证码错误或已失效");
             }
             checked = true;
         }
         if (c.str("emailCode") != null && !c.str("emailCode").isEmpty()) {
-            String email = pick(c.str("email"), c.session.user == null ? null : (String) c.session.user.get("email"));
+            String email = pick(contact(c, "email"), c.session.user == null ? null : (String) c.session.user.get("email"));
             if (!c.store.checkCode(email == null ? "" : email, c.str("emailCode"))) {
                 throw new Fail("ERR-VERIFYCODE", "邮箱验证码错误或已失效");
             }
@@ -301,9 +295,13 @@ final class UserApi {
 
     static Map<String, Object> resetPassword(Call c) {
         String password = c.need("newPassword");
-        String mobile = c.str("mobile");
+        String mobile = contact(c, "mobile");
+        String email = contact(c, "email");
+        if (pick(mobile, email) == null) {
+            throw new Fail("ERR-PARAM", "请输入手机号或邮箱");
+        }
         Map<String, Object> u = mobile != null && !mobile.isEmpty()
-                ? c.store.userBy("mobile", mobile) : c.store.userBy("email", c.need("email"));
+                ? c.store.userBy("mobile", mobile) : c.store.userBy("email", email);
         if (u == null) {
             throw new Fail("ERR-USER-NOT-EXIST", "该账号不存在");
         }
@@ -335,8 +333,65 @@ final class UserApi {
         if (captcha != null && !captcha.equalsIgnoreCase(c.str("verifyCode"))) {
             throw new Fail("ERR-VERIFYCODE", "图片验证码错误");
         }
-        return map("username", u.get("username"), "mobile", mask((String) u.get("mobile")),
-                "email", u.get("email"));
+        // the bound mobile and e-mail go back encrypted as the app's CryptoUtil does; the app
+        // decrypts them to show them masked, and sends them back as they are
+        return map("username", u.get("username"), "mobile", encryptUserInfo(str((String) u.get("mobile"))),
+                "email", encryptUserInfo(str((String) u.get("email"))));
+    }
+
+    /** Sends the user name of the account bound to the mobile or e-mail, once its code checks out. */
+    static Map<String, Object> findUserName(Call c) {
+        String captcha = c.session.captcha;
+        if (captcha != null && !captcha.equalsIgnoreCase(c.str("verifycode"))) {
+            throw new Fail("ERR-VERIFYCODE", "图片验证码错误");
+        }
+        boolean byMobile = c.str("mobile") != null && !c.str("mobile").isEmpty();
+        String target = byMobile ? contact(c, "mobile") : contact(c, "email");
+        if (target == null || target.isEmpty()) {
+            throw new Fail("ERR-PARAM", "请输入手机号或邮箱");
+        }
+        Map<String, Object> u = c.store.userBy(byMobile ? "mobile" : "email", target);
+        if (u == null) {
+            throw new Fail("ERR-USER-NOT-EXIST", "该账号不存在");
+        }
+        if (!c.store.checkCode(target, c.str(byMobile ? "mobileCode" : "emailCode"))) {
+            throw new Fail("ERR-VERIFYCODE", "验证码错误或已失效");
+        }
+        c.session.captcha = null;
+        // the stand-in's SMS and mail gateway is the console
+        System.out.println("[stand-in backend] user name for " + target + ": " + u.get("username"));
+        return null;
+    }
+
+    /** CryptoUtil.encrypt(text, "userInfoMobileAE"): AES/CBC with the IV 0102030405060708, Base64. */
+    static String encryptUserInfo(String text) {
+        try {
+            Cipher cbc = Cipher.getInstance("AES/CBC/PKCS5Padding");
+            cbc.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(CAPTCHA_KEY.getBytes(StandardCharsets.UTF_8), "AES"),
+                    new IvParameterSpec(IV.getBytes(StandardCharsets.UTF_8)));
+            return Base64.getEncoder().encodeToString(cbc.doFinal(text.getBytes(StandardCharsets.UTF_8)));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * A mobile or e-mail field as typed, or as queryRegisterInfo handed it out encrypted (the
+     * password reset sends that back): the plain value either way.
+     */
+    static String contact(Call c, String field) {
+        String v = c.str(field);
+        if (v == null || v.isEmpty() || v.contains("@") || v.matches("\\d{5,15}")) {
+            return v;
+        }
+        try {
+            Cipher cbc = Cipher.getInstance("AES/CBC/PKCS5Padding");
+            cbc.init(Cipher.DECRYPT_MODE, new SecretKeySpec(CAPTCHA_KEY.getBytes(StandardCharsets.UTF_8), "AES"),
+                    new IvParameterSpec(IV.getBytes(StandardCharsets.UTF_8)));
+            return new String(cbc.doFinal(Base64.getMimeDecoder().decode(v)), StandardCharsets.UTF_8);
+        } catch (Exception notEncrypted) {
+            return v;
+        }
     }
 
     // ---- user settings
