@@ -36,6 +36,10 @@ public class StandInServer {
     static final String RAW = "__raw";
     /** A handler's answer under this key is sent as these bytes (a picture). */
     static final String RAW_BYTES = "__rawBytes";
+    /** A handler's answer under this key is the whole of data (a list). */
+    static final String DATA_LIST = "__dataList";
+    /** A handler's answer under this key is sent as JSON as it is, with no envelope. */
+    static final String PLAIN = "__plain";
 
     /** A failed call: success false with this errorCode and errorMessage. */
     static class Fail extends RuntimeException {
@@ -72,9 +76,11 @@ public class StandInServer {
         final Map<String, String> query;
         final String baseUrl;
         final byte[] body;
+        final Map<String, Session> sessions;
 
         Call(Store store, Session session, Map<String, Object> data, Map<String, String> query,
-                String baseUrl, byte[] body) {
+                String baseUrl, byte[] body, Map<String, Session> sessions) {
+            this.sessions = sessions;
             this.store = store;
             this.session = session;
             this.data = data;
@@ -143,6 +149,7 @@ public class StandInServer {
         PolicyApi.register(routes);
         ServiceApi.register(routes);
         MtnApi.register(routes);
+        HybridApi.register(routes);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stand-in-backend");
@@ -157,16 +164,25 @@ public class StandInServer {
         return new StandInServer(port);
     }
 
-    /** Starts the stand-in on a free loopback port and points the app's "ebz.server.url" setting at it. */
+    /**
+     * Starts the stand-in on a free loopback port and points the app's "ebz.server.url" setting at
+     * it, and the hybrid version's "ebz.hybrid.server.url" at getHybridUrl().
+     */
     public static StandInServer startForApp() throws IOException {
         StandInServer server = start(0);
         System.setProperty("ebz.server.url", server.getBaseUrl());
+        System.setProperty("ebz.hybrid.server.url", server.getHybridUrl());
         return server;
     }
 
     /** The server URL for the app's "ebz.server.url" setting. */
     public String getBaseUrl() {
         return baseUrl;
+    }
+
+    /** The server URL for the hybrid version's "ebz.hybrid.server.url" setting. */
+    public String getHybridUrl() {
+        return baseUrl + "/" + HybridApi.PREFIX.replace("/", "");
     }
 
     public Store getStore() {
@@ -181,7 +197,8 @@ public class StandInServer {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8089;
         StandInServer server = start(port);
         System.out.println("[stand-in backend] serving " + server.getBaseUrl()
-                + "  (run the app with -Debz.server.url=" + server.getBaseUrl() + ")");
+                + "  (run the app with -Debz.server.url=" + server.getBaseUrl()
+                + " -Debz.hybrid.server.url=" + server.getHybridUrl() + ")");
     }
 
     // ---- HTTP
@@ -246,15 +263,19 @@ public class StandInServer {
             Object data = envelope == null ? null : envelope.get("data");
             if (!json || (data != null && !(data instanceof Map))) {
                 // a file upload sends its bytes, not the JSON envelope
-                if (!ServiceApi.takesBytes(key)) {
+                if (!ServiceApi.takesBytes(key) && !HybridApi.takesForm(key)) {
                     throw new Fail("ERR-PARAM", "请求格式错误");
                 }
                 data = null;
             }
             Map<String, Object> fields = data == null ? new HashMap<String, Object>() : (Map<String, Object>) data;
+            if (body.length == 0) {
+                // a GET carries its fields in the query
+                fields.putAll(query);
+            }
             Map<String, Object> result;
             synchronized (store) {
-                result = h.handle(new Call(store, session, fields, query, baseUrl, body));
+                result = h.handle(new Call(store, session, fields, query, baseUrl, body, sessions));
             }
             if (result != null && (result.containsKey(RAW) || result.containsKey(RAW_BYTES))) {
                 return result;
@@ -263,13 +284,21 @@ public class StandInServer {
             if (result != null && result.containsKey("verifycode")) {
                 out.put("verifycode", result.remove("verifycode"));
             }
-            out.put("data", result == null ? new HashMap<String, Object>() : result);
+            if (result != null && result.containsKey(PLAIN)) {
+                out.put(RAW, gson.toJson(result.get(PLAIN)));
+                out.put(PLAIN, Boolean.TRUE);
+                return out;
+            }
+            out.put("data", result == null ? new HashMap<String, Object>()
+                    : result.containsKey(DATA_LIST) ? result.get(DATA_LIST) : result);
         } catch (Fail f) {
             out.put("success", Boolean.FALSE);
             out.put("errorCode", f.code);
             out.put("errorMessage", f.getMessage());
         }
-        out.put("sn", session.sn);
+        if (!out.containsKey(RAW)) {
+            out.put("sn", session.sn);
+        }
         return out;
     }
 
@@ -279,7 +308,7 @@ public class StandInServer {
         byte[] bytes = picture ? (byte[]) out.get(RAW_BYTES)
                 : (raw ? (String) out.get(RAW) : gson.toJson(out)).getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", picture ? "image/png"
-                : (raw ? "text/html" : "application/json") + "; charset=UTF-8");
+                : (raw && !out.containsKey(PLAIN) ? "text/html" : "application/json") + "; charset=UTF-8");
         ex.sendResponseHeaders(200, bytes.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(bytes);

@@ -1,0 +1,220 @@
+/*
+ * Stand-in for the hybrid version's server (com.ralvolio: AppConfig.getServerUrl(), the setting
+ * "ebz.hybrid.server.url", which startForApp() points at <base URL>/hybrid): its message inbox, the
+ * customer-service robot's status, questions, suggestions and feedback, the upgrade check, error
+ * reports and the face check, answered from the Store (see StandInServer). A face engine is not
+ * rebuilt: the face check answers that it cannot verify.
+ */
+package com.eldevan.ebz.backend;
+
+import static com.eldevan.ebz.backend.UserApi.map;
+import static com.eldevan.ebz.backend.UserApi.str;
+
+import com.eldevan.ebz.backend.StandInServer.Call;
+import com.eldevan.ebz.backend.StandInServer.Fail;
+import com.eldevan.ebz.backend.StandInServer.Handler;
+import com.eldevan.ebz.backend.StandInServer.Session;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+final class HybridApi {
+
+    /** The path under the server's base URL that the hybrid version's setting points at. */
+    static final String PREFIX = "hybrid/";
+    static final String FACE = PREFIX + "mobile/face/verify";
+
+    private HybridApi() {
+    }
+
+    /** The face check posts a form, not the JSON envelope. */
+    static boolean takesForm(String key) {
+        return key.equals(FACE);
+    }
+
+    static void register(Map<String, Handler> r) {
+        r.put(PREFIX + "mobile/message/list", c -> map("noreadNum", String.valueOf(UserApi.unread(c.store, user(c))),
+                "list", messages(c, "msgTime", true)));
+        r.put(PREFIX + "mobile/message/unicast", c -> listOf(messages(c, "startTime", false)));
+        r.put(PREFIX + "mobile/message/broadcast", c -> {
+            // broadcasts are the news, to everyone
+            List<Object> list = new ArrayList<Object>();
+            for (Map<String, Object> n : c.store.news) {
+                list.add(map("id", n.get("id"), "msgId", n.get("id"), "typeCode", "2", "title", n.get("title"),
+                        "textContent", str((String) n.get("content")), "createTime", n.get("newsDate"), "isRead", "1"));
+            }
+            return listOf(list);
+        });
+        r.put(PREFIX + "mobile/message/types", c -> {
+            Map<String, Object> u = user(c);
+            String last = "";
+            for (Map<String, Object> m : c.store.messages) {
+                last = u.get("ecNo").equals(m.get("ecno")) && str((String) m.get("createTime")).compareTo(last) > 0
+                        ? (String) m.get("createTime") : last;
+            }
+            List<Object> types = new ArrayList<Object>();
+            types.add(map("typeCode", "1", "title", "我的消息", "messageSource", "unicast", "time", last,
+                    "unReadNum", String.valueOf(UserApi.unread(c.store, u))));
+            types.add(map("typeCode", "2", "title", "公告", "messageSource", "broadcast", "time",
+                    c.store.news.isEmpty() ? "" : c.store.news.get(0).get("newsDate"), "unReadNum", "0"));
+            return listOf(types);
+        });
+        r.put(PREFIX + "mobile/message/detail", c -> {
+            Map<String, Object> m = message(c);
+            m.put("isRead", "1");
+            return entity(m);
+        });
+        r.put(PREFIX + "mobile/message/read", c -> {
+            message(c).put("isRead", "1");
+            return null;
+        });
+        r.put(PREFIX + "mobile/message/delete", c -> {
+            c.store.messages.remove(message(c));
+            return null;
+        });
+        r.put(PREFIX + "mobile/share/result", c -> {
+            c.store.shareRecords.add(map("url", str(c.str("transpondUrl")), "type", str(c.str("transpondType")),
+                    "code", str(c.str("transpondCode")), "ecNo", str(c.str("ecNo")), "date", UserApi.today()));
+            return null;
+        });
+        r.put(PREFIX + "mobile/app/visit", c -> {
+            c.store.statistics.add(map("url", c.need("url"), "channel", str(c.str("channel")), "date", UserApi.today()));
+            return null;
+        });
+        r.put(PREFIX + "app/error/report", c -> {
+            c.need("error");
+            c.store.statistics.add(map("error", c.str("error"), "date", UserApi.today()));
+            return null;
+        });
+        r.put(PREFIX + "app/upgrade/check", HybridApi::upgrade);
+        r.put(PREFIX + "cs/status", c -> null);
+        r.put(PREFIX + "cs/hotIssues", c -> listOf(titles(c, "")));
+        r.put(PREFIX + "cs/suggest", c -> listOf(titles(c, c.need("keyword"))));
+        r.put(PREFIX + "cs/ask", HybridApi::ask);
+        r.put(PREFIX + "cs/feedback", c -> {
+            c.store.statistics.add(map("feedback", c.need("content"), "tip", str(c.str("tip")),
+                    "sessionId", str(c.str("sessionId")), "date", UserApi.today()));
+            return null;
+        });
+        r.put(FACE, c -> {
+            throw new Fail("ERR-FACE-UNAVAILABLE", "人脸比对服务不可用，无法核验");
+        });
+    }
+
+    /** A list as the whole of data (the hybrid tasks read data as a JSON array). */
+    static Map<String, Object> listOf(List<Object> list) {
+        return map(StandInServer.DATA_LIST, list);
+    }
+
+    /** The user of the token or sessionId the hybrid sends (the main login's sn), or of its ecNo. */
+    static Map<String, Object> user(Call c) {
+        for (String f : new String[] {"token", "sessionId"}) {
+            Session s = c.str(f) == null ? null : c.sessions.get(c.str(f));
+            if (s != null && s.user != null) {
+                return s.user;
+            }
+        }
+        String ecNo = c.str("ecNo");
+        Map<String, Object> u = ecNo == null || ecNo.isEmpty() ? null : c.store.userBy("ecNo", ecNo);
+        if (u == null) {
+            throw new Fail("ERR-NO-SESSION", "会话已超时，请重新登录");
+        }
+        return u;
+    }
+
+    static Map<String, Object> entity(Map<String, Object> m) {
+        return map("id", m.get("id"), "msgId", m.get("id"), "msgPic", "", "typeCode", "1", "title", m.get("title"),
+                "textContent", m.get("textContent"), "createTime", m.get("createTime"), "isRead", str((String) m.get("isRead")));
+    }
+
+    /** The user's messages since the given time field, as inbox entries or as the list's (msgId, content, msgTime, status). */
+    static List<Object> messages(Call c, String sinceField, boolean plain) {
+        Map<String, Object> u = user(c);
+        String since = str(c.str(sinceField));
+        List<Object> list = new ArrayList<Object>();
+        for (Map<String, Object> m : c.store.messages) {
+            if (u.get("ecNo").equals(m.get("ecno")) && str((String) m.get("createTime")).compareTo(since) >= 0) {
+                list.add(plain ? map("msgId", m.get("id"), "title", m.get("title"), "content", m.get("textContent"),
+                        "msgTime", m.get("createTime"), "status", str((String) m.get("isRead"))) : entity(m));
+            }
+        }
+        return list;
+    }
+
+    static Map<String, Object> message(Call c) {
+        Map<String, Object> u = user(c);
+        String id = c.need("msgId");
+        for (Map<String, Object> m : c.store.messages) {
+            if (id.equals(m.get("id")) && u.get("ecNo").equals(m.get("ecno"))) {
+                return m;
+            }
+        }
+        throw new Fail("ERR-MESSAGE-NOT-EXIST", "消息不存在");
+    }
+
+    static List<Object> titles(Call c, String keyword) {
+        List<Object> list = new ArrayList<Object>();
+        for (Map<String, Object> k : c.store.knowledge) {
+            if (((String) k.get("title")).contains(keyword)) {
+                list.add(k.get("title"));
+            }
+        }
+        return list;
+    }
+
+    /** The knowledge entry whose title best matches the question, and the others of its category. */
+    static Map<String, Object> ask(Call c) {
+        String q = c.need("question");
+        Map<String, Object> best = null;
+        int bestScore = 0;
+        for (Map<String, Object> k : c.store.knowledge) {
+            String title = (String) k.get("title");
+            int score = 0;
+            for (char ch : q.toCharArray()) {
+                score += title.indexOf(ch) >= 0 ? 1 : 0;
+            }
+            if (score > bestScore) {
+                best = k;
+                bestScore = score;
+            }
+        }
+        List<Object> related = new ArrayList<Object>();
+        Map<String, Object> node = new LinkedHashMap<String, Object>();
+        node.put("isRichText", 0);
+        if (best == null || bestScore * 2 < Math.min(q.length(), ((String) best.get("title")).length())) {
+            node.put("content", "抱歉，没有找到与您的问题相关的答案，请换个说法试试。");
+        } else {
+            node.put("content", best.get("content"));
+            for (Map<String, Object> k : c.store.knowledge) {
+                if (k != best && k.get("cateId").equals(best.get("cateId"))) {
+                    related.add(k.get("title"));
+                }
+            }
+        }
+        return map("singleNode", node, "relatedQuestions", related);
+    }
+
+    /** Newest when the app's version is the configured one or later, else an update to it. */
+    static Map<String, Object> upgrade(Call c) {
+        String have = str(c.str("version"));
+        String latest = UserApi.cfg(c, "versionName");
+        boolean newest = compare(have, latest) >= 0;
+        Map<String, Object> app = map("upgradeType", newest ? 1 : 2, "upgradeMsg",
+                newest ? UserApi.cfg(c, "versionDesc") : "发现新版本" + latest);
+        return map(StandInServer.PLAIN, map("appInfo", app, "config", new ArrayList<Object>()));
+    }
+
+    static int compare(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int p = i < x.length && x[i].matches("\\d+") ? Integer.parseInt(x[i]) : 0;
+            int q = i < y.length && y[i].matches("\\d+") ? Integer.parseInt(y[i]) : 0;
+            if (p != q) {
+                return p < q ? -1 : 1;
+            }
+        }
+        return 0;
+    }
+}
