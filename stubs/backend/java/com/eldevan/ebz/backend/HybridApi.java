@@ -2,7 +2,7 @@
  * Stand-in for the hybrid version's server (com.ralvolio: AppConfig.getServerUrl(), the setting
  * "ebz.hybrid.server.url", which startForApp() points at <base URL>/hybrid): its message inbox, the
  * customer-service robot's status, questions, suggestions and feedback, the upgrade check, error
- * reports and the face check, answered from the Store (see StandInServer). A face engine is not
+ * reports, page addresses, sign-in parameters, the pedometer's upload and the face check, answered from the Store (see StandInServer). A face engine is not
  * rebuilt: the face check answers that it cannot verify.
  */
 package com.eldevan.ebz.backend;
@@ -15,16 +15,26 @@ import com.eldevan.ebz.backend.StandInServer.Fail;
 import com.eldevan.ebz.backend.StandInServer.Handler;
 import com.eldevan.ebz.backend.StandInServer.Session;
 
+import java.net.URLDecoder;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
 
 final class HybridApi {
 
     /** The path under the server's base URL that the hybrid version's setting points at. */
     static final String PREFIX = "hybrid/";
     static final String FACE = PREFIX + "mobile/face/verify";
+    static final String STEPS = "nginxnew/djk/sportc/step/saveTodayStep";
+    /** The key HtmlActivity encrypts a page address with (AesCipher: AES/ECB, Base64). */
+    static final String PAGE_KEY = "AES_KEY_16_BYTES";
 
     private HybridApi() {
     }
@@ -98,9 +108,45 @@ final class HybridApi {
                     "sessionId", str(c.str("sessionId")), "date", UserApi.today()));
             return null;
         });
+        r.put(PREFIX + "mobile/user/pageUrl", HybridApi::pageUrl);
+        r.put(PREFIX + "mobile/oauth/loginParams", c -> {
+            Map<String, Object> u = user(c);
+            return map("params", "ecNo=" + u.get("ecNo") + "&requestData="
+                    + URLEncoder.encode(str(c.str("requestData")), StandardCharsets.UTF_8));
+        });
+        // the pedometer's upload (StepService, setting "ebz.steps.url", pointed here too)
+        r.put(PREFIX + STEPS, c -> {
+            String userId = c.need("userId");
+            int steps = c.num("stepCount", -1);
+            if (steps < 0) {
+                throw new Fail("ERR-PARAM", "步数有误");
+            }
+            c.store.statistics.add(map("userId", userId, "stepCount", String.valueOf(steps),
+                    "clientTime", str(c.str("clientTime"))));
+            return null;
+        });
         r.put(FACE, c -> {
             throw new Fail("ERR-FACE-UNAVAILABLE", "人脸比对服务不可用，无法核验");
         });
+    }
+
+    /** The page address the hybrid sends encrypted and URL-encoded, as the address to open. */
+    static Map<String, Object> pageUrl(Call c) {
+        String url;
+        try {
+            Cipher ecb = Cipher.getInstance("AES/ECB/PKCS5Padding");
+            ecb.init(Cipher.DECRYPT_MODE, new SecretKeySpec(PAGE_KEY.getBytes(StandardCharsets.UTF_8), "AES"));
+            url = URLDecoder.decode(new String(ecb.doFinal(Base64.getMimeDecoder().decode(c.need("url"))),
+                    StandardCharsets.UTF_8), StandardCharsets.UTF_8);
+        } catch (Fail f) {
+            throw f;
+        } catch (Exception e) {
+            throw new Fail("ERR-PARAM", "页面地址无法解密");
+        }
+        if (!url.startsWith("http://") && !url.startsWith("https://")) {
+            throw new Fail("ERR-PARAM", "页面地址格式错误");
+        }
+        return map(StandInServer.DATA_LIST, url);
     }
 
     /** A list as the whole of data (the hybrid tasks read data as a JSON array). */

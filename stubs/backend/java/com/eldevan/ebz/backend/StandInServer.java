@@ -36,7 +36,7 @@ public class StandInServer {
     static final String RAW = "__raw";
     /** A handler's answer under this key is sent as these bytes (a picture). */
     static final String RAW_BYTES = "__rawBytes";
-    /** A handler's answer under this key is the whole of data (a list). */
+    /** A handler's answer under this key is the whole of data (a list or a text). */
     static final String DATA_LIST = "__dataList";
     /** A handler's answer under this key is sent as JSON as it is, with no envelope. */
     static final String PLAIN = "__plain";
@@ -166,12 +166,14 @@ public class StandInServer {
 
     /**
      * Starts the stand-in on a free loopback port and points the app's "ebz.server.url" setting at
-     * it, and the hybrid version's "ebz.hybrid.server.url" at getHybridUrl().
+     * it, and the hybrid version's "ebz.hybrid.server.url" (and its pedometer's "ebz.steps.url") at
+     * getHybridUrl().
      */
     public static StandInServer startForApp() throws IOException {
         StandInServer server = start(0);
         System.setProperty("ebz.server.url", server.getBaseUrl());
         System.setProperty("ebz.hybrid.server.url", server.getHybridUrl());
+        System.setProperty("ebz.steps.url", server.getHybridUrl());
         return server;
     }
 
@@ -198,7 +200,8 @@ public class StandInServer {
         StandInServer server = start(port);
         System.out.println("[stand-in backend] serving " + server.getBaseUrl()
                 + "  (run the app with -Debz.server.url=" + server.getBaseUrl()
-                + " -Debz.hybrid.server.url=" + server.getHybridUrl() + ")");
+                + " -Debz.hybrid.server.url=" + server.getHybridUrl()
+                + " -Debz.steps.url=" + server.getHybridUrl() + ")");
     }
 
     // ---- HTTP
