@@ -521,7 +521,7 @@ final class PolicyApi {
     }
 
     static Map<String, Object> trialAnnuity(Call c) {
-        Map<String, Object> p = own(c, (String) c.map("ipreCalUnMtn").get("cntrNo"));
+        Map<String, Object> p = MtnApi.unitPolicy(c);
         List<Map<String, Object>> annuity = Store.records(p, "annuity");
         if (annuity.isEmpty()) {
             throw new Fail("ERR-MTN-NOT-ALLOWED", "该保单没有年金账户");
