@@ -119,7 +119,7 @@ final class PolicyApi {
                     + ".html?sn=" + c.session.sn + "&receiptType=" + str(c.str("receiptType"))));
         }
         for (String m : new String[] {"queryBonus4Policy", "queryBonusHistory", "queryBonusNotice",
-            "queryPolicyBProj", "queryPolicyToDo", "queryPolicyTrial", "reportCase", "universalPolicyDraw",
+            "queryPolicyBProj", "queryPolicyToDo", "queryPolicyTrial", "queryRenewUrl", "reportCase", "universalPolicyDraw",
             "universalPolicyQuery"}) {
             r.put(W + m, c -> pageUrl(c, m));
         }
@@ -521,7 +521,7 @@ final class PolicyApi {
     }
 
     static Map<String, Object> trialAnnuity(Call c) {
-        Map<String, Object> p = own(c, (String) c.map("ipreCalUnMtn").get("cntrNo"));
+        Map<String, Object> p = MtnApi.unitPolicy(c);
         List<Map<String, Object>> annuity = Store.records(p, "annuity");
         if (annuity.isEmpty()) {
             throw new Fail("ERR-MTN-NOT-ALLOWED", "该保单没有年金账户");
