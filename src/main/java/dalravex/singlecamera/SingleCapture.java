@@ -63,6 +63,7 @@ public class SingleCapture extends Activity implements RectOnCamera.TouchListene
 				, WindowManager.LayoutParams.FLAG_FULLSCREEN);//去掉Activity上面的状态栏
 
 		setContentView(R.layout.single_capture_activity);
+		SessionState.load();
 		
 		cameraView = (CameraSurfaceView) this.findViewById(R.id.cameraSurfaceView);
 
@@ -206,7 +207,7 @@ public class SingleCapture extends Activity implements RectOnCamera.TouchListene
 			UploadConfig.requestJson = uploadJson;
 			StringEntity entity = new StringEntity(uploadJson);
 			Log.i("CCCCC", "send: " + uploadJson );
-			HttpUtils.post(this, uploadJson, entity, "application/json", responseHandler);
+			HttpUtils.post_id(this, uploadJson, entity, "application/json", responseHandler);
 			// Upload timeout: after 15 000 ms the task closes the progress dialog, shows a toast,
 			// turns off the retry dialog and finishes the activity. It runs on the timer thread,
 			// so the UI work goes through runOnUiThread.

@@ -32,9 +32,10 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
         getHolder().addCallback(this);
     }
 
-    /** The check's stage (1 first photo, 2.. the liveness prompts). */
+    /** The check's stage (1 takes the first photo again, 2.. the liveness prompts). */
     public void setStage(int stage) {
         this.stage = stage;
+        if (stage == 1) startCapture();
     }
 
     public void startCapture() {

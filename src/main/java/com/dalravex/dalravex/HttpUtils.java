@@ -16,7 +16,9 @@ public class HttpUtils {
     private static AsyncHttpClient client;
     public static String BASE_URL;
     public static String BASE_URL_MORE;
-    private static String downloadurl = "http://203.0.113.10:7005/cims-resapi/download/download.do?fileid=";
+    /** Java system property naming the download server (e.g. http://127.0.0.1:8080); there is no built-in address. */
+    public static final String DOWNLOAD_SERVER_PROPERTY = "ebz.download.server";
+    private static String downloadurl = "/cims-resapi/download/download.do?fileid=";
     public static final int POST_TIMEOUT = 10000;
     public static final String TAG = "CCCCC";
 
@@ -44,6 +46,7 @@ public class HttpUtils {
     }
 
     public static void get(String url, ResponseHandlerInterface responseHandler) {
+        String downloadurl = System.getProperty(DOWNLOAD_SERVER_PROPERTY, "") + HttpUtils.downloadurl;
         Log.i("VMN", "get: " + downloadurl + url);
         getAsyncHttpClient().get(downloadurl+url, responseHandler);
     }

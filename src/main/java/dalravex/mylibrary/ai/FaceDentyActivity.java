@@ -107,7 +107,9 @@ public class FaceDentyActivity extends Activity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case MSG_VERIFY:
-                    try {
+                    // A message without a reply (all this screen sends) only stops the progress,
+                    // as in the main version's copy.
+                    if (msg.obj != null) try {
                         String result = (String) msg.obj;
                         JSONObject obj = new JSONObject(result);
                         int flag = obj.getInt("flag");
