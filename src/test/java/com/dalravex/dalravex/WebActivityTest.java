@@ -1,0 +1,122 @@
+package com.dalravex.dalravex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.util.Base64;
+import android.webkit.WebView;
+
+import com.sun.net.httpserver.HttpServer;
+
+import dalravex.bankcard.CardRecoActivity;
+import dalravex.idcard.CaptureActivity;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35, application = Application.class)
+public class WebActivityTest {
+    private static final String AP = "{'sysid':'ECSS','appid':'A1','appname':'ebz','doctoken':'t','documentid':'d1',"
+            + "'deptid':'86','mngdeptid':'8601','imagetype':'01'}";
+    private HttpServer server;
+    private final String[] posted = new String[1];
+
+    @After
+    public void stop() {
+        if (server != null) server.stop(0);
+    }
+
+    private WebActivity open(Activity page, String sdkmode, int requestCode) {
+        new Scan().idScan(page, AP, sdkmode, "127.0.0.1:9");
+        ShadowActivity.IntentForResult req = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals(requestCode, req.requestCode);
+        return Robolectric.buildActivity(WebActivity.class, req.intent).setup().get();
+    }
+
+    private static ShadowWebView web(WebActivity a) {
+        return shadowOf((WebView) a.findViewById(R.id.webView));
+    }
+
+    /** Native bank card (mode 6): the page's scan comes back to it, and its confirm leaves the result for the caller. */
+    @Test
+    public void nativeBankCardReachesPageAndCaller() {
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        WebActivity a = open(page, "6", 60);
+        assertEquals("http://127.0.0.1:9/cims-viewcapture-e/toNativeBank.do?appname=ebz&sysid=ECSS", web(a).getLastLoadedUrl());
+        WebActivity.CapScan js = (WebActivity.CapScan) web(a).getJavascriptInterface("captureScan");
+
+        js.bankcardScan("0");
+        ShadowActivity.IntentForResult scan = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(CardRecoActivity.class.getName(), scan.intent.getComponent().getClassName());
+        String info = "{\"rtncode\":\"0\",\"rtninfo\":{\"cardNum\":\"6222020200112233445\",\"cardName\":\"\",\"cardType\":\"\","
+                + "\"bankName\":\"工商银行\",\"validDate\":\"\",\"cardNumImg\":\"\",\"frontFullImage\":\"\"}}";
+        shadowOf(a).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("bankInfo", info));
+        assertEquals("javascript:nativebank('" + info + "')", web(a).getLastLoadedUrl());
+
+        IDCardResult.bankfinalResult = null;
+        js.Idsuccess("bank", "{}");
+        assertNotNull(IDCardResult.bankfinalResult);
+        assertTrue(IDCardResult.bankfinalResult.contains("6222020200112233445"));
+        assertTrue(a.isFinishing());
+    }
+
+    /** Identity (mode 3): the ID card's face photo is posted to the page's server, whose yes lets the page go on to the face check. */
+    @Test
+    public void identityPostsFacePhotoThenOpensFaceCheck() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/verify", ex -> {
+            posted[0] = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            byte[] out = "{\"rtncode\":0,\"errmsg\":\"\"}".getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, out.length);
+            try (OutputStream o = ex.getResponseBody()) { o.write(out); }
+        });
+        server.start();
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        WebActivity a = open(page, "3", 30);
+        WebActivity.CapScan js = (WebActivity.CapScan) web(a).getJavascriptInterface("captureScan");
+
+        js.idcardScan("0", "http://127.0.0.1:" + server.getAddress().getPort() + "/verify?sig=");
+        ShadowActivity.IntentForResult scan = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(100, scan.requestCode);
+        assertEquals(CaptureActivity.class.getName(), scan.intent.getComponent().getClassName());
+        String front = "{\"rtncode\":\"0\",\"rtninfo\":{\"cardNo\":\"11010119900307001X\",\"faceImage\":\"aW1n\"}}";
+        shadowOf(a).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("idFrontInfo", front));
+        assertEquals("javascript:positiveface('" + front + "')", web(a).getLastLoadedUrl());
+
+        for (int i = 0; i < 150 && !web(a).getLastLoadedUrl().startsWith("javascript:cardfacenext"); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals("javascript:cardfacenext('true')", web(a).getLastLoadedUrl());
+        JSONObject sent = new JSONObject(posted[0]);
+        assertEquals("0", sent.getString("flag"));
+        assertEquals("aW1n", sent.getString("img_face"));
+        String biz = new String(Base64.decode(sent.getString("biz_info"), Base64.NO_WRAP), StandardCharsets.UTF_8);
+        assertEquals("11010119900307001X", new JSONObject(biz).getString("id_card_no"));
+
+        js.toFaceScan("http://127.0.0.1:9/face", "biz");
+        ShadowActivity.IntentForResult face = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(105, face.requestCode);
+        String refused = "{\"rtncode\":\"1\",\"rtninfo\":{\"faceverify\":\"0\",\"smileImage\":\"\"},\"errmsg\":\"\"}";
+        shadowOf(a).receiveResult(face.intent, 513, new Intent().putExtra("faceresult", refused));
+        assertEquals("javascript:facecontrast('" + refused + "')", web(a).getLastLoadedUrl());
+    }
+}
