@@ -119,4 +119,18 @@ public class WebActivityTest {
         shadowOf(a).receiveResult(face.intent, 513, new Intent().putExtra("faceresult", refused));
         assertEquals("javascript:facecontrast('" + refused + "')", web(a).getLastLoadedUrl());
     }
+
+    /** Backing out of the single picture leaves the caller a "cancelled" answer (rtncode 111111). */
+    @Test
+    public void cancelledSinglePictureTellsCaller() throws Exception {
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        WebActivity a = open(page, "6", 60);
+        a.onRequestPermissionsResult(1, new String[]{"android.permission.CAMERA"}, new int[]{0});
+        ShadowActivity.IntentForResult shot = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(70, shot.requestCode);
+        shadowOf(a).receiveResult(shot.intent, Activity.RESULT_CANCELED, null);
+        assertEquals(0x20A, shadowOf(a).getResultCode());
+        assertEquals(111111, new JSONObject(shadowOf(a).getResultIntent().getStringExtra("info")).getInt("rtncode"));
+        assertTrue(a.isFinishing());
+    }
 }
