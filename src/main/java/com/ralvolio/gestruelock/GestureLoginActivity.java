@@ -18,13 +18,13 @@ import android.widget.TextView;
 import com.eldevan.ebz.R;
 import com.ralvolio.activity.BaseCordovaActivity;
 import com.ralvolio.activity.MainTabActivity;
-import com.ralvolio.common.AppConfig2;
-import com.ralvolio.common.FilePaths;
-import com.ralvolio.common.PageNavigator;
+import com.ralvolio.config.AppConfig2;
+import com.ralvolio.config.FilePaths;
+import com.ralvolio.common.DailyUtil;
 import com.ralvolio.common.UrlInterceptor;
 import com.ralvolio.dialog.DialogHelper;
 import com.ralvolio.dialog.LoadingDialog;
-import com.ralvolio.datastore.preference.PreferenceStore;
+import com.ralvolio.datastore.prefs.PreferenceStore;
 import com.ralvolio.jsbridge.AndroidBridge;
 import com.ralvolio.utils.AccountCipher;
 import com.ralvolio.utils.AesCipher;
@@ -137,7 +137,7 @@ public class GestureLoginActivity extends BaseCordovaActivity implements
 					loadingDialog.dismiss();
 				}
 				if(isLocalExitUrl(url)){//如果是本地退出，并且不是配置页面，则跳转到本地页面
-					PageNavigator.openLocalPage(GestureLoginActivity.this, localPageUrl);
+					DailyUtil.openLocalPage(GestureLoginActivity.this, localPageUrl);
 				}else{
 					// 拦截url
 					if (!UrlInterceptor.intercept(GestureLoginActivity.this, webView,
@@ -325,7 +325,7 @@ public class GestureLoginActivity extends BaseCordovaActivity implements
 		clearIndicatorLater();
 		// A matched path is cleared at once (0), while a wrong one is held for 1000 (see
 		// onGestureError).
-		gestureView.clearDrawlineState(0);
+		gestureView.showPathResult(0);
 		// Once the error limit is reached, even a correct gesture is refused.
 		if (AppConfig2.gestureErrorCount >= AppConfig2.gestureMaxErrorCount) { // 手势密码达到最大错误次数
 			String msg = "您已" + AppConfig2.gestureMaxErrorCount
@@ -348,7 +348,7 @@ public class GestureLoginActivity extends BaseCordovaActivity implements
 					"正在登录...");
 			loadingDialog.show();
 			// 设备信息
-			String identification = DeviceInfo.getIdentification(this);
+			String identification = DeviceInfo.getDeviceInfo(this);
 			String registerid = MainTabActivity.pushRegId;
 			// 推送信息
 			String pushRegid = "";
@@ -356,7 +356,7 @@ public class GestureLoginActivity extends BaseCordovaActivity implements
 			if (!TextUtils.isEmpty(registerid)) {
 				pushRegid = Base64.encodeToString(
 						AesEncryptor.encrypt(registerid,
-								FilePaths.encryptKey),
+								FilePaths.aesKey),
 						Base64.DEFAULT);
 			}
 			// 用户信息
@@ -376,7 +376,7 @@ public class GestureLoginActivity extends BaseCordovaActivity implements
 				type = "phone";
 			}
 			byte[] ands = AesEncryptor.encrypt(name,
-					FilePaths.encryptKey);
+					FilePaths.aesKey);
 			String nameBase64 = "";
 			// If encoding throws, nameBase64 stays empty and the call still goes ahead.
 			try {
@@ -408,7 +408,7 @@ public class GestureLoginActivity extends BaseCordovaActivity implements
 			// 清理显示
 			updateIndicator(password);
 			clearIndicatorLater();
-			gestureView.clearDrawlineState(1000);
+			gestureView.showPathResult(1000);
 
 			String text = "";
 			AppConfig2.gestureErrorCount++;

@@ -114,4 +114,55 @@ public class UserInfo {
 		return nickname;
 	}
 
+	/** 真实姓名（五要素中的姓名） */
+	public String getName() {
+		return getRealName();
+	}
+
+	/** 用户名 */
+	public String getUserName() {
+		return username;
+	}
+
+	/** 证件号码（五要素） */
+	public String getIdNo() {
+		return fiveElements != null ? fiveElements.getIdNo() : null;
+	}
+
+	/** 用户 ID，即 ecNo */
+	public String getUserId() {
+		return ecNo;
+	}
+
+	/** 注册来源渠道 */
+	public String getSourceCode() {
+		return registerChannel;
+	}
+
+	/** 用户等级（服务端的 userLevel），即 count */
+	public void setUserLevel(int userLevel) {
+		this.count = userLevel;
+	}
+
+	public int getLevel() {
+		return count;
+	}
+
+	public int getPermissionLevel() {
+		return count;
+	}
+
+	/** 身份认证标志（服务端的 identityAuth，"Y" 为已认证），即 state */
+	public String getAuthFlag() {
+		return state;
+	}
+
+	public String getVerifyFlag() {
+		return state;
+	}
+
+	public String getIdentityAuthFlag() {
+		return state;
+	}
+
 }

@@ -12,15 +12,16 @@ import java.util.Date;
 
 import com.eldevan.ebz.R;
 import com.eldevan.ebz.common.app.AppPrefs;
-import com.eldevan.ebz.common.d.ResponseResult;
-import com.eldevan.ebz.common.f.CaptchaLoadTask;
-import com.eldevan.ebz.common.g.LoadingHelper;
+import com.eldevan.ebz.common.net.ResponseResult;
+import com.eldevan.ebz.common.task.VerifyCodeTask;
+import com.eldevan.ebz.common.util.CountdownButton;
 import com.eldevan.ebz.common.ui.BaseActivity;
-import com.eldevan.ebz.i.b.ResetPwdTask;
-import com.eldevan.ebz.i.b.SendPwdCodeTask;
-import com.eldevan.ebz.ui.a.ChoiceDialog;
-import com.eldevan.ebz.ui.a.DialogUtil;
-import com.eldevan.ebz.ui.a.MessageType;
+import com.eldevan.ebz.password.task.ResetPwdTask;
+import com.eldevan.ebz.password.task.SendPwdCodeTask;
+import com.eldevan.ebz.ui.dialog.OptionsDialog;
+import com.eldevan.ebz.ui.dialog.DialogUtil;
+import com.eldevan.ebz.ui.dialog.MessageType;
+import com.eldevan.ebz.util.IdCardValidator;
 
 /**
  * 找回登录密码
@@ -55,7 +56,7 @@ public class FindUserPwdActivity extends BaseActivity implements OnClickListener
 
 	// ----对话框和列表对象---
 	/** 短信等待等待对话框 */
-	LoadingHelper loadingHelper;
+	CountdownButton loadingHelper;
 	/** 验证码类型：1短信 2邮箱 */
 	String receiveType = "1";
 
@@ -64,7 +65,7 @@ public class FindUserPwdActivity extends BaseActivity implements OnClickListener
 		// 初始化控件
 		setContentView(R.layout.findpassword);
 		super.onCreate(savedInstanceState);
-		findViewById(R.id.title_btn);
+		findViewById(R.id.title_btn).setOnClickListener(this);
 		titleText = (TextView) findViewById(R.id.tv_receive_title);
 		receiveEdit = (EditText) findViewById(R.id.et_no);
 		accountEdit = (EditText) findViewById(R.id.et_x);
@@ -83,8 +84,8 @@ public class FindUserPwdActivity extends BaseActivity implements OnClickListener
 		emailTab.setOnClickListener(this);
 		sendCodeButton.setOnClickListener(this);
 		submitButton.setOnClickListener(this);
-		loadingHelper = new LoadingHelper(sendCodeButton);
-		new CaptchaLoadTask(captchaView, this).execute("");
+		loadingHelper = new CountdownButton(sendCodeButton);
+		new VerifyCodeTask(captchaView, this).execute("");
 	}
 
 	/**
@@ -94,10 +95,10 @@ public class FindUserPwdActivity extends BaseActivity implements OnClickListener
 	public final void handleSendCodeResult(final ResponseResult sendCodeResult) {
 		// Shown on every result. Only the success path leaves it shown, until a tab switch hides
 		// it.
-		loadingHelper.show();
+		loadingHelper.startCountdown();
 		if (sendCodeResult == null) {
 			DialogUtil.showMessage(this, R.string.toast_net_null, MessageType.WRONG);
-			loadingHelper.hide();
+			loadingHelper.cancelCountdown();
 			return;
 		}
 		if (sendCodeResult != null && sendCodeResult.isSuccess()) {
@@ -111,7 +112,7 @@ public class FindUserPwdActivity extends BaseActivity implements OnClickListener
 				DialogUtil.showMessage(this, R.string.hint_email,MessageType.RIGHT);
 			return;
 		} else {
-			loadingHelper.hide();
+			loadingHelper.cancelCountdown();
 			DialogUtil.showMessage(this, sendCodeResult.getMessage());
 			return;
 		}
@@ -153,7 +154,7 @@ public class FindUserPwdActivity extends BaseActivity implements OnClickListener
 			receiveEdit.setHint("11位手机号码");
 			receiveEdit.requestFocus();
 			receiveEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
-			loadingHelper.hide();
+			loadingHelper.cancelCountdown();
 			break;
 		case R.id.tv_type_2:
 			emailTab.setBackgroundResource(R.drawable.email_check);
@@ -164,7 +165,7 @@ public class FindUserPwdActivity extends BaseActivity implements OnClickListener
 			receiveEdit.setHint("邮箱地址");
 			receiveEdit.requestFocus();
 			receiveEdit.setInputType(InputType.TYPE_CLASS_TEXT);
-			loadingHelper.hide();
+			loadingHelper.cancelCountdown();
 			break;
 		case R.id.btn_send: //发送验证码
 			// Checks use trimmed values, but the values passed to the task are read again
@@ -224,12 +225,12 @@ public class FindUserPwdActivity extends BaseActivity implements OnClickListener
 				DialogUtil.showMessage(this, "请填写新登录密码");
 				newPwdEdit.requestFocus();
 				return; 
-			} else if(android.support.v4.app.u.c(newPwdEdit.getText().toString())){
+			} else if(IdCardValidator.isTooSimple(newPwdEdit.getText().toString())){
 				DialogUtil.showMessage(this, "您的密码过于简单，请重新输入");
 				newPwdEdit.setText("");
 				confirmPwdEdit.setText("");
 				return;
-			}else if (!android.support.v4.app.u.d(newPwdEdit.getText().toString())){
+			}else if (!IdCardValidator.isValidFormat(newPwdEdit.getText().toString())){
 				DialogUtil.showMessage(this, R.string.msg_pwd_wrong, MessageType.WRONG);
 				newPwdEdit.setText("");
 				confirmPwdEdit.setText("");
@@ -255,11 +256,11 @@ public class FindUserPwdActivity extends BaseActivity implements OnClickListener
 			}
 			break;
 		case R.id.tv_captcha:
-			new CaptchaLoadTask(captchaView, this).execute("");
+			new VerifyCodeTask(captchaView, this).execute("");
 			break;
 		case R.id.title_btn:
 			// Offers the entries of arr_type. The choice is passed to ReceiveWayListener.
-			ChoiceDialog dlgChoice = new ChoiceDialog(FindUserPwdActivity.this, v, "请选择接收方式", R.array.arr_type, new ReceiveWayListener(FindUserPwdActivity.this));
+			OptionsDialog dlgChoice = new OptionsDialog(FindUserPwdActivity.this, v, "请选择接收方式", R.array.arr_type, new ReceiveWayListener(FindUserPwdActivity.this));
 			dlgChoice.show();
 			break;
 		default:

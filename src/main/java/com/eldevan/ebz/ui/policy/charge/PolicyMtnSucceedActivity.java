@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.image.loader.ImageLoader;
+import com.bumptech.glide.Glide;
 import com.eldevan.ebz.R;
 import com.eldevan.ebz.common.PolicyCache;
 import com.eldevan.ebz.common.PolicyConstants;
@@ -315,7 +315,7 @@ public class PolicyMtnSucceedActivity extends BaseActivity {
 			((TextView) findViewById(R.id.huankuan_ipsn)).setText(this.ipsn);
 
 			((TextView) findViewById(R.id.huankuan_huankuanxiangmu))
-					.setText((DisplayConfig.getRepayType().equals("Y") ? "还本息和"
+					.setText((DisplayConfig.repayType.equals("Y") ? "还本息和"
 							: "仅还利息"));
 			((TextView) findViewById(R.id.huankuan_huankuanjine)).setText(
 					(DisplayConfig.repayType.equals("Y")) ?
@@ -413,7 +413,7 @@ public class PolicyMtnSucceedActivity extends BaseActivity {
 						// The "picbytes" entry holds the raw image bytes handed to the image
 						// loader.
 						byte[] bmImg =  (byte[]) response.getData().get("picbytes");
-						ImageLoader.with(PolicyMtnSucceedActivity.this)
+						Glide.with(PolicyMtnSucceedActivity.this)
 						.load(bmImg)
 						.into(policymtnsucceed_img_guanggao);
 
@@ -483,7 +483,7 @@ public class PolicyMtnSucceedActivity extends BaseActivity {
 		this.id=getIntent().getStringExtra("id");
 
 		// 获取帐号
-		BankAccount bet = ProductCache.getInstance();
+		BankAccount bet = ProductCache.getCurrent();
 		if (bet != null) {
 			this.accountNo = bet.getAccountNo();
 		}
@@ -492,11 +492,11 @@ public class PolicyMtnSucceedActivity extends BaseActivity {
 		if (listPolicy != null) {
 			// ipsn is built by the static buildNameList from the same index, not from polProduct.
 			PolicyProduct polProduct = listPolicy.get(index);
-			this.polNo = polProduct.getPolicyNo();
-			this.polName = polProduct.getPolicyName();
-			this.holder = polProduct.getApplicant().getName();
+			this.polNo = polProduct.getType();
+			this.polName = polProduct.getName();
+			this.holder = polProduct.getDetail().getName();
 			this.ipsn = PolicyProduct.buildNameList(index);
-			this.date = polProduct.getDate();
+			this.date = polProduct.getCode();
 
 			// The mask is applied first, so for a wallet account the masked number is then
 			// replaced by the wallet label. With no bank account, the empty string is what gets
