@@ -42,7 +42,7 @@ public class FaceChecktwoActivityTest {
         ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS);   // first capture
         assertEquals("光线太暗或者太亮", text.getText().toString());
 
-        ShadowLooper.idleMainLooper(2500, TimeUnit.MILLISECONDS);   // three retries, then the fourth failure
+        ShadowLooper.idleMainLooper(3000, TimeUnit.MILLISECONDS);   // retries a second apart; the fourth failure by 4 s
         assertTrue(check.isFinishing());
         assertEquals(513, shadowOf(check).getResultCode());
         JSONObject result = new JSONObject(shadowOf(check).getResultIntent().getStringExtra("faceresult"));

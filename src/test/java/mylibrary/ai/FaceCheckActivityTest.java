@@ -44,7 +44,7 @@ public class FaceCheckActivityTest {
         assertEquals("光线太暗或者太亮", text.getText().toString());
         assertFalse(check.isFinishing());
 
-        ShadowLooper.idleMainLooper(2500, TimeUnit.MILLISECONDS);   // retries at 2 s and 3 s, the fourth failure at 3.5 s
+        ShadowLooper.idleMainLooper(3000, TimeUnit.MILLISECONDS);   // retries a second apart; the fourth failure by 4 s
         assertTrue(check.isFinishing());
         assertEquals(513, shadowOf(check).getResultCode());
         JSONObject result = new JSONObject(shadowOf(check).getResultIntent().getStringExtra("faceresult"));

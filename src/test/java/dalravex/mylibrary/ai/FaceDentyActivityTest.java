@@ -43,7 +43,10 @@ public class FaceDentyActivityTest {
         Bitmap shown = ((BitmapDrawable) ((ImageView) a.findViewById(R.id.image_id)).getDrawable()).getBitmap();
         assertNotNull(shown);
         assertEquals(20, shown.getWidth());   // landscape turned to portrait
-        ShadowLooper.idleMainLooper();
+        for (int i = 0; i < 100 && a.findViewById(R.id.progress).getVisibility() != View.GONE; i++) {
+            Thread.sleep(10);   // the screen's thread posts its message
+            ShadowLooper.idleMainLooper();
+        }
         assertEquals(View.GONE, a.findViewById(R.id.progress).getVisibility());
         assertTrue(photo.exists());
         a.findViewById(R.id.back).performClick();
