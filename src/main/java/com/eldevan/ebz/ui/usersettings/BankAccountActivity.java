@@ -51,7 +51,7 @@ public class BankAccountActivity extends BaseActivity {
 			public void onClick(View v) {
 				Intent intent = new Intent(BankAccountActivity.this,
 						PolicyEditBankInfoActivity.class);
-				intent.putExtra("accountName", AppSession.getUser().getCustomer().getName());
+				intent.putExtra("accountName", AppSession.getUser().getFiveElements().getName());
 				// The edit screen is opened with AddOrCompile 0 and the customer's name as
 				// accountName, under request code 0.
 				intent.putExtra("AddOrCompile", 0);

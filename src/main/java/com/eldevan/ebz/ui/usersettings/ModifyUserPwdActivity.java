@@ -35,7 +35,7 @@ import com.eldevan.ebz.ui.keyboard.SafeKeyboard;
 import com.eldevan.ebz.ui.loginandregister.LoginActivity;
 import com.eldevan.ebz.ui.loginandregister.RegisterStepOneActivity;
 import com.eldevan.ebz.ui.policy.PolicyActivity;
-import com.eldevan.ebz.util.PasswordValidator;
+import com.eldevan.ebz.util.IdCardValidator;
 
 import java.io.IOException;
 
@@ -250,14 +250,14 @@ public class ModifyUserPwdActivity extends BaseActivity implements View.OnClickL
 				Toaster.showTip(this, "请填写新登录密码", Toaster.TipType.WRONG);
 				return;
 			}
-			if(PasswordValidator.isTooSimple(newPassword.getText()
+			if(IdCardValidator.isTooSimple(newPassword.getText()
 					.toString())){		//-密码过于简单(过于简单的密码检查)
 				Toaster.showTip(this, "您的密码过于简单，请重新输入", Toaster.TipType.WRONG);
 				newPassword.setText("");
 				confirmPassword.setText("");
 				return;
 			}
-			if(!PasswordValidator.isLegalPassword(newPassword.getText().toString())){			//-密码匹配非法正则
+			if(!IdCardValidator.isValidFormat(newPassword.getText().toString())){			//-密码匹配非法正则
 				Toaster.showTip(this, R.string.illegal_password_tips, Toaster.TipType.WRONG);
 				newPassword.setText("");
 				confirmPassword.setText("");

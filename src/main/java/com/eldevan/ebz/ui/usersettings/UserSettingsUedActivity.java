@@ -182,8 +182,8 @@ public class UserSettingsUedActivity extends BaseActivity implements
 						refreshUserInfo();
 						// Only an empty name falls back to the mobile number. A null name takes
 						// the first branch and is passed to setText as is.
-						if (!"".equals(AppSession.getUserInfo().getCustomerInfo().getName())) {
-							String username = AppSession.getUserInfo().getCustomerInfo().getName();
+						if (!"".equals(AppSession.getUserInfo().getFiveElements().getName())) {
+							String username = AppSession.getUserInfo().getFiveElements().getName();
 							loginAndRegisterView.setText(username);
 							loginAndRegisterView
 									.setBackgroundResource(R.color.username_background);
@@ -207,8 +207,8 @@ public class UserSettingsUedActivity extends BaseActivity implements
 			refreshUserInfo();
 			// Same name-or-mobile rule as the handler: an empty name shows the mobile number
 			// instead.
-			if (!"".equals(AppSession.getUserInfo().getCustomerInfo().getName())) {
-				String username = AppSession.getUserInfo().getCustomerInfo().getName();
+			if (!"".equals(AppSession.getUserInfo().getFiveElements().getName())) {
+				String username = AppSession.getUserInfo().getFiveElements().getName();
 				loginAndRegisterView.setText(username);
 				loginAndRegisterView
 						.setBackgroundResource(R.color.username_background);
