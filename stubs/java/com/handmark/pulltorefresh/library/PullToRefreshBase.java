@@ -124,6 +124,9 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     public void setScrollingWhileRefreshingEnabled(boolean enabled) {
     }
 
+    public void setFilterTouchEvents(boolean filter) {
+    }
+
     protected abstract T createRefreshableView(Context context, AttributeSet attrs);
 
     /** 内容已在顶部 */

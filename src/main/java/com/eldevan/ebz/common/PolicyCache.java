@@ -2,7 +2,6 @@ package com.eldevan.ebz.common;
 
 import com.eldevan.ebz.card.model.ApplicationData;
 import com.eldevan.ebz.claim.model.ClaimInfoHolder;
-import com.eldevan.ebz.entity.claim.ClaimReportInfo;
 import com.eldevan.ebz.policy.entity.AddedPolicy;
 import com.eldevan.ebz.policy.entity.ClaimRecord;
 import com.eldevan.ebz.policy.entity.ContactInfo;
@@ -51,7 +50,6 @@ public class PolicyCache {
 	private static List<RelatedPolicy> relatedPolicies;
 	private static ContactInfo contactInfo;
 	private static ClaimInfoHolder claimInfoHolder;
-	private static ClaimReportInfo claimReportInfo;
 	private static ApplicationData applicationData;
 
 	// ---- the list of the latest query ----
@@ -388,14 +386,6 @@ public class PolicyCache {
 
 	public static ClaimInfoHolder getClaimInfo() {
 		return getClaimInfoHolder();
-	}
-
-	public static void setClaimReportInfo(ClaimReportInfo info) {
-		claimReportInfo = info;
-	}
-
-	public static ClaimReportInfo getClaimReportInfo() {
-		return claimReportInfo;
 	}
 
 	/** The card application being filled in, made on first use. */

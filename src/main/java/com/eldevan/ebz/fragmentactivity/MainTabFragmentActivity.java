@@ -89,7 +89,7 @@ public class MainTabFragmentActivity extends BaseFragmentActivity implements Vie
 		@Override
 		public void onServiceConnected(ComponentName name, IBinder service) {
 			floatingBinder = (MyFloatingService.FloatingBinder) service;
-			floatingBinder.showFloatingWindow();
+			floatingBinder.show();
 		}
 
 		@Override

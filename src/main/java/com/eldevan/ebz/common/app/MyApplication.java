@@ -248,7 +248,7 @@ import java.util.List;
 import mylibrary.ai.FaceCheckActivity;
 import mylibrary.ai.FaceDentyActivity;
 
-import singlecamera.SingleCapture;
+import dalravex.singlecamera.SingleCapture;
 
 /**
  * Application class for the process, built on MobApplication. The platform creates one instance

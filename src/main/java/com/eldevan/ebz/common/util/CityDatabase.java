@@ -86,6 +86,12 @@ public class CityDatabase {
                 null, null, null, null);
     }
 
+    /** The province-city pairs: city, province, pinyin, ordered by pinyin. */
+    public Cursor queryOneNCities() {
+        return database.query("tb_onen_city", new String[]{"city", "province", "pinyin"}, null,
+                null, null, null, "pinyin");
+    }
+
     // The callers reach the members above under these names too.
 
     public long insertCusCenterCity(String city, String areaCode, String pinyin) {

@@ -96,11 +96,11 @@ public class EmailPrefs {
 		}
 		
 		editor.putString("tempEmail", jsonArray.toString());
-		// Tags the cache with the current login state so loaders return it only to a matching
+		// Tags the cache with the current user's ecNo so loaders return it only to a matching
 		// login. This needs a current user, or the call chain throws.
 		editor.putString("ecNo",
 				com.eldevan.ebz.common.app.AppSession
-						.getCurrentUser().getLoginState());
+						.getCurrentUser().getEcNo());
 		editor.commit();
 		if (clearAll == true) {
 			editor.clear().commit();
@@ -117,7 +117,7 @@ public class EmailPrefs {
 				.getCurrentUser() == null
 				|| (ecNo
 						.equals(com.eldevan.ebz.common.app.AppSession
-								.getCurrentUser().getLoginState()))) {
+								.getCurrentUser().getEcNo()))) {
 			// "空" is the marker for "nothing cached".
 			String emailJSON = sp.getString("tempEmail", "空");
 			if (!"空".equals(emailJSON)) {
@@ -177,7 +177,7 @@ public class EmailPrefs {
 		editor.putString("tempEmailTime", emailListTime);
 
 		editor.putString("ecNo",
-				com.eldevan.ebz.common.app.AppSession.getCurrentUser().getLoginState());
+				com.eldevan.ebz.common.app.AppSession.getCurrentUser().getEcNo());
 
 		editor.commit();
 		if (clearAll == true) {
@@ -193,7 +193,7 @@ public class EmailPrefs {
 		String ecNo = sp.getString("ecNo", "空");
 		// Unlike loadEmailList, this needs a current user. With no tag match it returns "".
 		if (ecNo.equals(com.eldevan.ebz.common.app.AppSession.getCurrentUser()
-				.getLoginState())) {
+				.getEcNo())) {
 			emailListTime = sp.getString("tempEmailTime", "空");
 
 			if ("空".equals(emailListTime)) {

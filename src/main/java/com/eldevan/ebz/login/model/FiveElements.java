@@ -6,6 +6,9 @@ public class FiveElements {
 	private String idNo;
 	private String idType;
 	private String name;
+	private String title;
+	private String idCardExpireDate;
+	private String customerId;
 
 	public String getBirthday() {
 		return birthday;
@@ -59,6 +62,33 @@ public class FiveElements {
 	/** 性别 */
 	public String getSex() {
 		return gender;
+	}
+
+	/** 称谓 */
+	public String getTitle() {
+		return title;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+	/** 证件有效期 */
+	public String getIdCardExpireDate() {
+		return idCardExpireDate;
+	}
+
+	public void setIdCardExpireDate(String idCardExpireDate) {
+		this.idCardExpireDate = idCardExpireDate;
+	}
+
+	/** 客户号，与被保人的客户号比对 */
+	public String getCustomerId() {
+		return customerId;
+	}
+
+	public void setCustomerId(String customerId) {
+		this.customerId = customerId;
 	}
 
 }

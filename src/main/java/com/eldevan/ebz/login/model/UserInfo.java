@@ -165,4 +165,9 @@ public class UserInfo {
 		return state;
 	}
 
+	/** Policies are re-queried until this is "Y": the identity-auth flag, state. */
+	public String getPolicyFlag() {
+		return state;
+	}
+
 }

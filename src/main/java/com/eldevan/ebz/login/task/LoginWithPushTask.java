@@ -124,6 +124,9 @@ public class LoginWithPushTask extends AsyncTask<String, Integer, ResponseResult
 
                     String name = (String) fiveElements.get("name");
                     elements.setName(name == null || "".equals(name) ? "" : name);
+                    elements.setTitle((String) fiveElements.get("title"));
+                    elements.setIdCardExpireDate((String) fiveElements.get("idCardExpireDate"));
+                    elements.setCustomerId((String) fiveElements.get("customerId"));
                     user.setFiveElements(elements);
                     AppSession.setUserInfo(user);
                 }

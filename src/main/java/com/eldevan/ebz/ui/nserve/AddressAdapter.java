@@ -47,4 +47,9 @@ class AddressAdapter extends BaseAdapter {
 		Object value = item.get(key);
 		return value == null ? "" : value.toString();
 	}
+
+	/** A missing value shows as empty text. */
+	static String text(String value) {
+		return value == null ? "" : value;
+	}
 }

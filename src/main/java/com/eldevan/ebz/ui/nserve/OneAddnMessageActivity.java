@@ -32,7 +32,7 @@ public class OneAddnMessageActivity extends BaseActivity{
 		 yinkaView = (TextView) findViewById(2131231888);
 		 zuanshikaView = (TextView) findViewById(2131231891);
 		// trim() requires the "address" extra to be present. The other extras are not touched
-		// before the i.t call.
+		// before AddressAdapter.text, which shows a missing one as empty.
 		String address = getIntent().getStringExtra("address").trim();
 		String name = getIntent().getStringExtra("name");
 		String guibinka = getIntent().getStringExtra("guibinka");
@@ -42,15 +42,15 @@ public class OneAddnMessageActivity extends BaseActivity{
 		String yinka = getIntent().getStringExtra("yinka");
 		String zuanshika = getIntent().getStringExtra("zuanshika");
 		
-		// All eight values go through the same i.t call before being shown.
-		addressView.setText(android.support.v4.app.i.t(address));
-		nameView.setText(android.support.v4.app.i.t(name));
-		guibinkaView.setText(android.support.v4.app.i.t(guibinka));
-		guoshouhekaView.setText(android.support.v4.app.i.t(guoshouheka));
-		jinkaView.setText(android.support.v4.app.i.t(jinka));
-		phoneView.setText(android.support.v4.app.i.t(phone));
-		yinkaView.setText(android.support.v4.app.i.t(yinka));
-		zuanshikaView.setText(android.support.v4.app.i.t(zuanshika));
+		// All eight values go through the same AddressAdapter.text call before being shown.
+		addressView.setText(AddressAdapter.text(address));
+		nameView.setText(AddressAdapter.text(name));
+		guibinkaView.setText(AddressAdapter.text(guibinka));
+		guoshouhekaView.setText(AddressAdapter.text(guoshouheka));
+		jinkaView.setText(AddressAdapter.text(jinka));
+		phoneView.setText(AddressAdapter.text(phone));
+		yinkaView.setText(AddressAdapter.text(yinka));
+		zuanshikaView.setText(AddressAdapter.text(zuanshika));
 		
 	}
 

@@ -55,7 +55,7 @@ public class UserSettingsActivity extends BaseActivity implements View.OnClickLi
 		// 清空消息信息
 		com.eldevan.ebz.message.MessageCounter.unreadCount = 0;
 		// Called after all cached login state is cleared.
-		android.support.v4.app.i.a(this, new Class[] { PolicyActivity.class, UserSettingsActivity.class });
+		com.eldevan.ebz.common.util.IntentHelper.sendCloseActivityBroadcast(this, new Class[] { PolicyActivity.class, UserSettingsActivity.class });
 
 	}
 
@@ -184,7 +184,7 @@ public class UserSettingsActivity extends BaseActivity implements View.OnClickLi
 		// Same steps as the back key in onKeyDown.
 		case 2131230746:
 			finish();
-			android.support.v4.app.i.b(this);
+			com.eldevan.ebz.common.util.AnimationUtil.overridePopTransition(this);
 			break;
 		case 2131232777:
 			startActivity(new Intent(this, BusinessProgressWebActivity.class));
@@ -220,10 +220,10 @@ public class UserSettingsActivity extends BaseActivity implements View.OnClickLi
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		switch (keyCode) {
-		// finish() and i.b run first, and the key is still passed on to super.
+		// finish() and the pop transition run first, and the key is still passed on to super.
 		case KeyEvent.KEYCODE_BACK:// 返回
 			finish();
-			android.support.v4.app.i.b(this);
+			com.eldevan.ebz.common.util.AnimationUtil.overridePopTransition(this);
 			break;
 		}
 		return super.onKeyDown(keyCode, event);
