@@ -213,9 +213,26 @@ final class HybridApi {
     /** The knowledge entry whose title best matches the question, and the others of its category. */
     static Map<String, Object> ask(Call c) {
         String q = c.need("question");
+        Map<String, Object> best = best(c.store, q);
+        List<Object> related = new ArrayList<Object>();
+        Map<String, Object> node = new LinkedHashMap<String, Object>();
+        node.put("isRichText", 0);
+        if (best == null) {
+            node.put("content", NO_ANSWER);
+        } else {
+            node.put("content", best.get("content"));
+            related = related(c.store, best);
+        }
+        return map("singleNode", node, "relatedQuestions", related);
+    }
+
+    static final String NO_ANSWER = "抱歉，没有找到与您的问题相关的答案，请换个说法试试。";
+
+    /** The knowledge entry whose title shares most characters with the question, or null when none shares half. */
+    static Map<String, Object> best(Store store, String q) {
         Map<String, Object> best = null;
         int bestScore = 0;
-        for (Map<String, Object> k : c.store.knowledge) {
+        for (Map<String, Object> k : store.knowledge) {
             String title = (String) k.get("title");
             int score = 0;
             for (char ch : q.toCharArray()) {
@@ -226,20 +243,18 @@ final class HybridApi {
                 bestScore = score;
             }
         }
+        return best == null || bestScore * 2 < Math.min(q.length(), ((String) best.get("title")).length()) ? null : best;
+    }
+
+    /** The titles of the other entries of the entry's category. */
+    static List<Object> related(Store store, Map<String, Object> entry) {
         List<Object> related = new ArrayList<Object>();
-        Map<String, Object> node = new LinkedHashMap<String, Object>();
-        node.put("isRichText", 0);
-        if (best == null || bestScore * 2 < Math.min(q.length(), ((String) best.get("title")).length())) {
-            node.put("content", "抱歉，没有找到与您的问题相关的答案，请换个说法试试。");
-        } else {
-            node.put("content", best.get("content"));
-            for (Map<String, Object> k : c.store.knowledge) {
-                if (k != best && k.get("cateId").equals(best.get("cateId"))) {
-                    related.add(k.get("title"));
-                }
+        for (Map<String, Object> k : store.knowledge) {
+            if (k != entry && k.get("cateId").equals(entry.get("cateId"))) {
+                related.add(k.get("title"));
             }
         }
-        return map("singleNode", node, "relatedQuestions", related);
+        return related;
     }
 
     /** Newest when the app's version is the configured one or later, else an update to it. */

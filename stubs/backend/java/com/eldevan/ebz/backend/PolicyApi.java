@@ -120,7 +120,7 @@ final class PolicyApi {
         }
         for (String m : new String[] {"queryBonus4Policy", "queryBonusHistory", "queryBonusNotice",
             "queryPolicyBProj", "queryPolicyToDo", "queryPolicyTrial", "queryRenewUrl", "reportCase", "universalPolicyDraw",
-            "universalPolicyQuery"}) {
+            "universalPolicyQuery", "queryXinAccount"}) {
             r.put(W + m, c -> pageUrl(c, m));
         }
     }

@@ -150,6 +150,8 @@ public class StandInServer {
         ServiceApi.register(routes);
         MtnApi.register(routes);
         HybridApi.register(routes);
+        ClaimApi.register(routes);
+        SettingsApi.register(routes);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stand-in-backend");

@@ -48,6 +48,12 @@ public class Store {
     final List<Map<String, Object>> knowledge;
     final List<Map<String, Object>> services;
     final List<Map<String, Object>> salePersons;
+    final List<Map<String, Object>> claims;
+    final List<Map<String, Object>> cards;
+    final List<Map<String, Object>> addresses;
+    final List<Map<String, Object>> proposals = new ArrayList<Map<String, Object>>();
+    final List<Map<String, Object>> feedbacks = new ArrayList<Map<String, Object>>();
+    final List<Map<String, Object>> robotLogs = new ArrayList<Map<String, Object>>();
     final List<Map<String, Object>> shareRecords = new ArrayList<Map<String, Object>>();
     final List<Map<String, Object>> statistics = new ArrayList<Map<String, Object>>();
 
@@ -79,6 +85,9 @@ public class Store {
         knowledge = list(seed, "knowledge");
         services = list(seed, "services");
         salePersons = list(seed, "salePersons");
+        claims = list(seed, "claims");
+        cards = list(seed, "cards");
+        addresses = list(seed, "addresses");
     }
 
     @SuppressWarnings("unchecked")
