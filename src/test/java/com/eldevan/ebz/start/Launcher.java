@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.Signature;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -33,6 +34,10 @@ public abstract class Launcher {
     public void start() throws Exception {
         StandInServer.startForApp();
         System.out.println("server: " + System.getProperty("ebz.server.url"));
+        // Installed as a device would hold this build: signed with this build's own certificate.
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                new Signature[] {new Signature(Launcher.class.getResourceAsStream("this-build.cer").readAllBytes())};
         Class<? extends Activity> screen = (Class<? extends Activity>)
                 Class.forName(firstScreen());
         Activity activity = Robolectric.buildActivity(screen).setup().get();
