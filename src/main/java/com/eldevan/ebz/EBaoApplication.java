@@ -208,6 +208,14 @@ public class EBaoApplication extends Application {
     }
 
     /**
+     * Liveness of one camera frame, through the SDK set by setLivenessSdk (or the SDK's own
+     * instance before that).
+     */
+    public a.b detectLiveness(android.graphics.Bitmap frame) {
+        return (livenessSdk != null ? livenessSdk : a.a()).a(frame);
+    }
+
+    /**
      * An instance method that writes a static field, so the last value set replaces it for the
      * whole process.
      */

@@ -41,6 +41,13 @@ public class AppConfig {
     }
 
     /**
+     * 卡证识别引擎的配置串（由部署给出：设置 ebz.exocr.config）
+     */
+    public static String getSdkConfig() {
+        return System.getProperty("ebz.exocr.config", "");
+    }
+
+    /**
      * 人脸比对接口路径
      */
     public static String getFaceVerifyPath() {

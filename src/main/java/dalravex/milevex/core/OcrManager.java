@@ -26,4 +26,34 @@ public class OcrManager {
     public void submit(String url, String bizInfo, int eventType, ArrayList<String> photoPaths) {
         OcrSdk.getInstance().chooseImages(url, bizInfo, eventType, photoPaths);
     }
+
+    /** Same as submit: the bridge's older call of the image chooser. */
+    public void a(String url, String bizInfo, int eventType, ArrayList<String> photoPaths) {
+        submit(url, bizInfo, eventType, photoPaths);
+    }
+
+    /** Takes one photo and uploads it. */
+    public void a(String url, String bizInfo) {
+        OcrSdk.getInstance().takePhoto(url, bizInfo);
+    }
+
+    /** Takes several photos in a row and uploads them. */
+    public void b(String url, String bizInfo) {
+        OcrSdk.getInstance().takePhotos(url, bizInfo);
+    }
+
+    /** Recognises a card of the given image type (EBaoBridge.CardType). */
+    public void a(String url, String bizInfo, int imageType) {
+        OcrSdk.getInstance().recognizeCard(url, bizInfo, imageType);
+    }
+
+    /** Registers the user's face. */
+    public void c(String url, String bizInfo) {
+        OcrSdk.getInstance().registerFace(url, bizInfo);
+    }
+
+    /** Compares a face with the registered one. */
+    public void d(String url, String bizInfo) {
+        OcrSdk.getInstance().compareFace(url, bizInfo);
+    }
 }

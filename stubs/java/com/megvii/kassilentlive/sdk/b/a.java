@@ -1,6 +1,7 @@
 package com.megvii.kassilentlive.sdk.b;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 
 /**
  * Stand-in for the Megvii silent-liveness SDK entry (outside code, not served). There is no
@@ -19,5 +20,23 @@ public class a {
 
     public void a(Context context) {
         this.context = context;
+    }
+
+    /** One frame's liveness verdict. */
+    public static class b {
+        private final boolean live;
+
+        b(boolean live) {
+            this.live = live;
+        }
+
+        public boolean isLive() {
+            return live;
+        }
+    }
+
+    /** Checks one frame: there is no liveness engine, so no frame is found live. */
+    public b a(Bitmap frame) {
+        return new b(false);
     }
 }
