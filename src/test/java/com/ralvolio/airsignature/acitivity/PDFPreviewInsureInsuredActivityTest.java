@@ -1,0 +1,51 @@
+package com.ralvolio.airsignature.acitivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+
+import com.eldevan.ebz.EBaoApplication;
+import com.eldevan.ebz.R;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = EBaoApplication.class)
+public class PDFPreviewInsureInsuredActivityTest {
+
+    private PDFPreviewInsureInsuredActivity open(String pdf) throws Exception {
+        File f = File.createTempFile("insure", ".pdf");
+        Files.write(f.toPath(), pdf.getBytes("ISO-8859-1"));
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.fromFile(f)).putExtra("PrtNo", "P1").putExtra("AppId", "A1");
+        return Robolectric.buildActivity(PDFPreviewInsureInsuredActivity.class, view).setup().get();
+    }
+
+    @Test
+    public void opensTheDocumentWithTheSigningButtonsAndRefusesOneWithNoPages() throws Exception {
+        PDFPreviewInsureInsuredActivity preview = open("%PDF-1.4\n1 0 obj << /Type /Page >> endobj\n%%EOF");
+        assertEquals(View.VISIBLE, preview.findViewById(R.id.signToubaorenButton).getVisibility());
+        assertFalse(preview.isFinishing());
+
+        PDFPreviewInsureInsuredActivity empty = open("%PDF-1.4\n%%EOF");
+        AlertDialog refusal = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(refusal.isShowing());
+        refusal.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(empty.isFinishing());
+    }
+}
