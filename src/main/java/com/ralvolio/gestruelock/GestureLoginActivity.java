@@ -195,7 +195,7 @@ public class GestureLoginActivity extends BaseCordovaActivity implements
 		String gestureInput = store.getString("gesture_inputode", "");
 		try {
 			gesturePassword = AesCipher.decrypt(gestureInput,
-					"ebaogestureinput");
+					"GESTURE_KEY_HERE");
 		} catch (Exception e1) {
 			e1.printStackTrace();
 			gesturePassword = "";

@@ -591,7 +591,7 @@ public class PwdLoginActivity extends BaseCordovaActivity implements View.OnClic
                 preferenceStore.putBoolean("has_encrypt_password", true);
             }
 
-            String inputStationCode = AesCipher.encrypt(inputCode, "KEY_PLACEHOLDER3").toString();
+            String inputStationCode = AesCipher.encrypt(inputCode, "GESTURE_KEY_HERE").toString();
             preferenceStore.putString("gesture_inputode", inputStationCode);
             preferenceStore.putString("gesture_username", userName);
             preferenceStore.putString("gesture_useraccount", eUserName);
