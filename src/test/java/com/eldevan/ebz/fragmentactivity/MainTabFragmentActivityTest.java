@@ -1,0 +1,42 @@
+package com.eldevan.ebz.fragmentactivity;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.v4.app.Fragment;
+
+import com.eldevan.ebz.R;
+import com.eldevan.ebz.event.HomePageFragment;
+import com.eldevan.ebz.event.MainMenuFragment;
+import com.eldevan.ebz.ui.loginandregister.LoginActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+/** The main tabs: home first, "mine" switches the content, "my policies" asks a guest to log in. */
+@RunWith(RobolectricTestRunner.class)
+public class MainTabFragmentActivityTest {
+
+	@Test
+	public void tabsSwitchContentAndThePolicyTabSendsAGuestToLogin() {
+		MainTabFragmentActivity activity = Robolectric.buildActivity(MainTabFragmentActivity.class).setup().get();
+		ShadowLooper.idleMainLooper();
+		Fragment shown = activity.getSupportFragmentManager().findFragmentById(R.id.rl_content);
+		assertTrue(shown instanceof HomePageFragment);
+
+		activity.findViewById(R.id.ll_mian_login).performClick();
+		activity.getSupportFragmentManager().executePendingTransactions();
+		boolean mineShown = false;
+		for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+			mineShown |= f instanceof MainMenuFragment && f.isVisible();
+		}
+		assertTrue(mineShown);
+
+		activity.findViewById(R.id.ll_mypolicy).performClick();
+		assertEquals(LoginActivity.class.getName(),
+				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+	}
+}
