@@ -1,0 +1,47 @@
+package com.eldevan.ebz.push.angelia;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+
+import com.eldevan.ebz.common.app.ConmmonWebAcitivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** A pushed notification is posted under a new id each time and opens the pushed page in the web screen. */
+@RunWith(RobolectricTestRunner.class)
+public class MAngeliaReceiverTest {
+
+	private static final String P = "com.telnevio.angelia.android.";
+
+	private void push(Application app, String title, String extras) {
+		new MAngeliaReceiver().onReceive(app, new Intent(P + "intent.NOTIFICATION_RECEIVED")
+				.putExtra(P + "extra.NOTIFICATION_TITLE", title)
+				.putExtra(P + "extra.NOTIFICATION_ALERT", "您的保单已生效")
+				.putExtra(P + "extra.NOTIFICATION_EXTRAS", extras));
+	}
+
+	@Test
+	public void eachNotificationGetsItsOwnIdAndOpensThePushedPage() {
+		Application app = RuntimeEnvironment.getApplication();
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		push(app, "保单通知", "{\"url\":\"http://127.0.0.1/notice.html\"}");
+		push(app, "理赔通知", "not json");
+
+		Notification first = shadowOf(nm).getNotification(1);
+		assertEquals("保单通知", shadowOf(first).getContentTitle().toString());
+		assertEquals("您的保单已生效", shadowOf(first).getContentText().toString());
+		Intent open = shadowOf(first.contentIntent).getSavedIntent();
+		assertEquals(ConmmonWebAcitivity.class.getName(), open.getComponent().getClassName());
+		assertEquals("理赔通知", shadowOf(shadowOf(nm).getNotification(2)).getContentTitle().toString());
+		assertEquals(2, shadowOf(nm).size());
+	}
+}
