@@ -66,6 +66,7 @@ public class StartingGuideActivity extends Activity implements
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(w, h);
 		params.setMargins(l, t, 0 , 0);
 		clickArea.setLayoutParams(params);
+		layoutReady = true;
 		clickArea.setVisibility(View.VISIBLE);
 	}
 
