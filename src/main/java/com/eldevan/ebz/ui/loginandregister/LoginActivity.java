@@ -145,7 +145,7 @@ public class LoginActivity extends BaseActivity {
             // 从手势登录进来直接跳转
             if (intent.getAction().equals("action.Gesture")) {
                 //当parentSession有数据的时候才跳转
-                if (AppSession.getParentSession() != null) {
+                if (AppSession.sn != null) {
                     if (loginCheckBox.isChecked() && passwordCheckBox.isChecked()) {
                         AppPreferences.saveLoginPassword(gesturePassword.toString());
                         AppPreferences.saveLoginUserName(gestureUsername.toString());
@@ -865,7 +865,7 @@ public class LoginActivity extends BaseActivity {
      */
     protected void submitLogin() {
         // 正常登陆的情况
-        if (AppSession.getParentSession() != null) {
+        if (AppSession.sn != null) {
             if (loginCheckBox.isChecked() && passwordCheckBox.isChecked()) {
 
                 AppPreferences.saveLoginPassword(passwordEdit.getText().toString());

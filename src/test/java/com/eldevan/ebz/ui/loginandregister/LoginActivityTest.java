@@ -1,0 +1,83 @@
+package com.eldevan.ebz.ui.loginandregister;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.eldevan.ebz.R;
+import com.eldevan.ebz.backend.StandInServer;
+import com.eldevan.ebz.common.app.AppSession;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginActivityTest {
+    private StandInServer server;
+
+    @Before
+    public void start() throws Exception {
+        server = StandInServer.startForApp();
+        AppSession.setUser(null);
+        AppSession.verifyCodeShown = false;
+    }
+
+    @After
+    public void stop() {
+        AppSession.setUser(null);
+        server.stop();
+    }
+
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    private LoginActivity login(String password) throws Exception {
+        LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        TextView code = a.findViewById(R.id.edit_code);
+        waitFor(() -> code.getText().length() > 0);
+        ((EditText) a.findViewById(R.id.edit_username)).setText("zhangming");
+        ((EditText) a.findViewById(R.id.edit_password)).setText(password);
+        a.findViewById(R.id.login).performClick();
+        return a;
+    }
+
+    @Test
+    public void theRightPasswordLogsInAndLeavesTheScreen() throws Exception {
+        LoginActivity a = login("abc12345");
+        waitFor(a::isFinishing);
+        assertTrue(tip(), a.isFinishing());
+        assertNotNull(AppSession.getUser());
+    }
+
+    @Test
+    public void aWrongPasswordShowsTheServersMessage() throws Exception {
+        LoginActivity a = login("abc99999");
+        waitFor(() -> tip() != null && tip().contains("密码错误"));
+        assertEquals("用户名或密码错误", tip());
+        assertNull(AppSession.getUser());
+    }
+
+    static String tip() {
+        Toast t = ShadowToast.getLatestToast();
+        return t == null || t.getView() == null ? null
+                : ((TextView) t.getView().findViewById(R.id.txt_msg)).getText().toString();
+    }
+}
