@@ -10,6 +10,7 @@ import com.eldevan.ebz.event.HomePageFragment;
 import com.eldevan.ebz.event.MainMenuFragment;
 import com.eldevan.ebz.ui.loginandregister.LoginActivity;
 
+import com.eldevan.ebz.common.app.AppSession;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,6 +23,7 @@ public class MainTabFragmentActivityTest {
 
 	@Test
 	public void tabsSwitchContentAndThePolicyTabSendsAGuestToLogin() {
+		AppSession.setUserInfo(null); // a guest, whatever an earlier test left logged in
 		MainTabFragmentActivity activity = Robolectric.buildActivity(MainTabFragmentActivity.class).setup().get();
 		ShadowLooper.idleMainLooper();
 		Fragment shown = activity.getSupportFragmentManager().findFragmentById(R.id.rl_content);

@@ -158,7 +158,7 @@ final class ServiceApi {
         }
         Map<String, Object> d = PolicyApi.bankPart(c);
         return map("bankList", d.get("bankAccountList"), "provinceAndCity",
-                str((String) u.get("province")) + str((String) u.get("city")));
+                str((String) u.get("province")) + "&" + str((String) u.get("city")));
     }
 
     static Map<String, Object> bankAccount(Call c, String id) {
