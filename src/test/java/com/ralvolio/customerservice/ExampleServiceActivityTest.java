@@ -1,0 +1,39 @@
+package com.ralvolio.customerservice;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.eldevan.ebz.EBaoApplication;
+import com.eldevan.ebz.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = EBaoApplication.class)
+public class ExampleServiceActivityTest {
+
+    @Test
+    public void aChosenQuestionIsHandedBackToTheChatAndTheScreenCloses() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExampleServiceActivity.class)
+                .putStringArrayListExtra("morequestion", new ArrayList<>(Arrays.asList("如何退保", "理赔进度")));
+        ExampleServiceActivity screen = Robolectric.buildActivity(ExampleServiceActivity.class, intent).setup().get();
+        ListView list = screen.findViewById(R.id.ebz_lv_more_question);
+        assertEquals(2, list.getAdapter().getCount());
+
+        list.performItemClick(null, 1, 1);
+        assertEquals("理赔进度", ZhinengServiceActivity.pendingMessage);
+        assertTrue(screen.isFinishing());
+        ZhinengServiceActivity.pendingMessage = "";
+    }
+}
