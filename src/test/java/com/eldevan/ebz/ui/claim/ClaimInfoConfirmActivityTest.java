@@ -11,8 +11,7 @@ import com.eldevan.ebz.R;
 import com.eldevan.ebz.backend.StandInServer;
 import com.eldevan.ebz.claim.model.ClaimInfoHolder;
 import com.eldevan.ebz.common.PolicyCache;
-import com.eldevan.ebz.login.task.LoginTask;
-import com.eldevan.ebz.ui.loginandregister.LoginNumberRelationOneActivity;
+import com.eldevan.ebz.testing.TestSupport;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,15 +37,6 @@ public class ClaimInfoConfirmActivityTest {
 		server.stop();
 	}
 
-	/** Logs zhangming in through the app's LoginTask, on this thread. */
-	private static void login() {
-		LoginNumberRelationOneActivity screen = Robolectric.buildActivity(LoginNumberRelationOneActivity.class).get(); // not created: its start asks the stand-in for a captcha that login would then need
-		new LoginTask(screen) {
-			{
-				login("zhangming", "abc12345", "", "others");
-			}
-		};
-	}
 
 	private static ClaimInfoHolder report() {
 		ClaimInfoHolder holder = new ClaimInfoHolder();
@@ -83,7 +73,7 @@ public class ClaimInfoConfirmActivityTest {
 
 	@Test
 	public void aSubmittedReportOpensTheFinishScreenAndIsFoundByTheLookup() throws Exception {
-		login();
+		TestSupport.login("zhangming", "abc12345");
 		PolicyCache.setClaimInfoHolder(report());
 		ClaimInfoConfirmActivity activity = Robolectric.buildActivity(ClaimInfoConfirmActivity.class).setup().get();
 		assertEquals("跌倒扭伤", ((TextView) activity.findViewById(R.id.accidentUndergo)).getText().toString());

@@ -10,9 +10,8 @@ import android.widget.Toast;
 import org.robolectric.RuntimeEnvironment;
 
 import com.eldevan.ebz.R;
+import com.eldevan.ebz.testing.TestSupport;
 import com.eldevan.ebz.backend.StandInServer;
-import com.eldevan.ebz.login.task.LoginTask;
-import com.eldevan.ebz.ui.loginandregister.LoginNumberRelationOneActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,15 +38,6 @@ public class ClaimInforQueryActivityTest {
 		server.stop();
 	}
 
-	/** Logs zhangming in through the app's LoginTask, on this thread: the stand-in answers claim lookups to a logged-in user only. */
-	private static void login() {
-		LoginNumberRelationOneActivity screen = Robolectric.buildActivity(LoginNumberRelationOneActivity.class).get(); // not created: its start asks the stand-in for a captcha that login would then need
-		new LoginTask(screen) {
-			{
-				login("zhangming", "abc12345", "", "others");
-			}
-		};
-	}
 
 	private static ClaimInforQueryActivity open(String claimNo, String name) throws Exception {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ClaimInforQueryActivity.class)
@@ -69,7 +59,7 @@ public class ClaimInforQueryActivityTest {
 
 	@Test
 	public void theSeedClaimIsShownWithItsStatusLabel() throws Exception {
-		login();
+		TestSupport.login("zhangming", "abc12345");
 		ClaimInforQueryActivity activity = open("C0001", "张明");
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_claimafterloginbyopsn_list_item).getVisibility());
 		assertEquals("C0001", text(activity, R.id.claima_claimNo));
@@ -81,7 +71,7 @@ public class ClaimInforQueryActivityTest {
 
 	@Test
 	public void anotherNameGetsTheServersMessageAndNoCase() throws Exception {
-		login();
+		TestSupport.login("zhangming", "abc12345");
 		ClaimInforQueryActivity activity = open("C0001", "李华");
 		Toast toast = ShadowToast.getLatestToast();
 		assertNotNull(toast);
