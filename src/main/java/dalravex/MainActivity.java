@@ -9,7 +9,7 @@ import org.json.JSONObject;
 
 /**
  * The recognition engine's screen. The engine here recognises nothing, so it answers at once with
- * a failure (rtncode "-1") in the "info" extra and in g.g / g.h, where the callers read it.
+ * a failure (rtncode "-1", with an empty rtninfo) in the "info" extra and in g.g / g.h, where the callers read it.
  */
 public class MainActivity extends Activity {
     @Override
@@ -19,6 +19,7 @@ public class MainActivity extends Activity {
         try {
             info.put("rtncode", "-1");
             info.put("rtnmsg", "no card recognised");
+            info.put("rtninfo", new JSONObject());
         } catch (JSONException ignored) {
         }
         g.g = info.toString();
