@@ -22,4 +22,14 @@ public class CoordinatesToMapTest {
         assertEquals(16f, screen.baiduMap.getMapStatus().zoom, 0f);
         assertEquals(1, screen.baiduMap.getOverlays().size());
     }
+
+    @Test
+    public void anAddressMapOpensOnBeijingAtStreetZoomWithoutMarkers() {
+        Intent intent = new Intent().putExtra("Address", "北京市西城区金融大街");
+        AdressToMap screen = Robolectric.buildActivity(AdressToMap.class, intent).setup().get();
+        assertEquals(39.915168, screen.baiduMap.getMapStatus().target.latitude, 1e-9);
+        assertEquals(116.403875, screen.baiduMap.getMapStatus().target.longitude, 1e-9);
+        assertEquals(16f, screen.baiduMap.getMapStatus().zoom, 0f);
+        assertEquals(0, screen.baiduMap.getOverlays().size());
+    }
 }
