@@ -2,6 +2,7 @@ package com.telnevio.angelia.core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -62,5 +63,20 @@ public class AngeliaServiceTest {
             System.clearProperty("ebz.angelia.broker");
             broker.stopServer();
         }
+    }
+
+    /** The receiver brings the push service back when the user unlocks the phone, unless the service was stopped. */
+    @Test
+    public void unlockingRestartsThePushServiceUnlessItWasStopped() {
+        Application app = RuntimeEnvironment.getApplication();
+        new AngeliaReceiver().onReceive(app, new Intent(Intent.ACTION_USER_PRESENT));
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(AngeliaService.class.getName(), started.getComponent().getClassName());
+        assertEquals(ServiceDispatcher.ACTION_CONNECT, started.getAction());
+        assertNotNull(started.getStringExtra(ServiceDispatcher.EXTRA_PAYLOAD));
+
+        AngeliaPrefs.getInstance(app).markServiceStopped();
+        new AngeliaReceiver().onReceive(app, new Intent(Intent.ACTION_USER_PRESENT));
+        assertNull(shadowOf(app).getNextStartedService());
     }
 }

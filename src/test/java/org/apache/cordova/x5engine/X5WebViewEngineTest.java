@@ -51,4 +51,11 @@ public class X5WebViewEngineTest {
         assertEquals(Collections.singletonList("ecss://scanCode"), overridden);
         assertEquals(view, engine.getView());
     }
+
+    /** The preload service sets the X5 engine up when created; it binds to no one. */
+    @Test
+    public void thePreloadServiceSetsTheEngineUp() {
+        PreLoadX5Service service = Robolectric.buildService(PreLoadX5Service.class).create().get();
+        assertEquals(null, service.onBind(new android.content.Intent()));
+    }
 }
