@@ -1,0 +1,106 @@
+package milevex.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.hardware.Camera;
+import android.widget.TextView;
+
+import com.dalravex.dalravex.R;
+
+import milevex.ocr.ActionListener;
+import milevex.ocr.OcrSdk;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowLooper;
+
+/** The main version's OCR screens, opened through OcrSdk as the app's pages do; each answer reaches the SDK's listener. */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35, application = Application.class)
+public class OcrScreensTest {
+    private static final String DEAD_URL = "http://127.0.0.1:9/ocr";
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final String[] answer = new String[2];
+
+    @Before
+    public void listen() {
+        OcrSdk.init2(app);
+        OcrSdk.getInstance().setListener(new ActionListener() {
+            public void onTakePhoto(int s, String r) { answer[0] = "photo " + s; answer[1] = r; }
+            public void onRecognizeCard(int s, String r) { answer[0] = "card " + s; answer[1] = r; }
+            public void onChooseImages(int s, String r) { answer[0] = "choose " + s; answer[1] = r; }
+            public void onTakePhotos(int s, String r) { answer[0] = "photos " + s; answer[1] = r; }
+            public void onRegisterFace(int s, String r) { answer[0] = "register " + s; answer[1] = r; }
+            public void onCompareFace(int s, String r) { answer[0] = "compare " + s; answer[1] = r; }
+        });
+    }
+
+    private <T extends android.app.Activity> T open(Class<T> screen) {
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(screen.getName(), started.getComponent().getClassName());
+        T s = Robolectric.buildActivity(screen, started).setup().get();
+        ShadowLooper.idleMainLooper();
+        return s;
+    }
+
+    private void awaitAnswer() throws InterruptedException {
+        for (int i = 0; i < 100 && answer[0] == null; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    /** The camera is opened on a thread of the screen's own: idles until the view shows what it waits for. */
+    private void awaitView(android.app.Activity a, int id, String text) throws InterruptedException {
+        TextView v = a.findViewById(id);
+        for (int i = 0; i < 100 && !text.equals(v.getText().toString()); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(text, v.getText().toString());
+    }
+
+    /** Photos are taken, handed to the image list, and their upload to a server that can't be reached is reported as failed. */
+    @Test
+    public void takenPhotosGoToTheImageListAndAFailedUploadIsReported() throws Exception {
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        info.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, info);
+        OcrSdk.getInstance().takePhotos(DEAD_URL, "biz");
+        TakePhotosActivity take = open(TakePhotosActivity.class);
+        take.findViewById(R.id.button_take_photo).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("已拍 1 张", ((TextView) take.findViewById(R.id.photo_amount)).getText().toString());
+        take.findViewById(R.id.button_confirm).performClick();
+
+        ChooseImagesActivity list = open(ChooseImagesActivity.class);
+        list.findViewById(R.id.btn_confirm).performClick();
+        awaitAnswer();
+        assertEquals("photos 1", answer[0]);
+        assertTrue(list.isFinishing());
+    }
+
+    /** The card screen tips for the card type asked once the camera is open; leaving it without a result reports a cancel. */
+    @Test
+    public void cardScreenTipsForItsCardAndReportsACancel() throws Exception {
+        OcrSdk.getInstance().recognizeCard(DEAD_URL, "biz", 2);
+        org.robolectric.android.controller.ActivityController<CardRecActivity> card = Robolectric.buildActivity(
+                CardRecActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        awaitView(card.get(), R.id.card_rec_tip, card.get().getString(R.string.tip_bank_card));
+        awaitView(card.get(), R.id.button_recognize, card.get().getString(R.string.recognize));
+        card.pause().stop().destroy();
+        ShadowLooper.idleMainLooper();
+        assertEquals("card 2", answer[0]);
+        assertEquals("user cancel card recognize!", answer[1]);
+    }
+}
