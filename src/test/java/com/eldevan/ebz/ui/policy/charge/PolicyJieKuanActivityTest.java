@@ -1,0 +1,144 @@
+package com.eldevan.ebz.ui.policy.charge;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.eldevan.ebz.R;
+import com.eldevan.ebz.backend.StandInServer;
+import com.eldevan.ebz.common.PolicyCache;
+import com.eldevan.ebz.common.PolicyConstants;
+import com.eldevan.ebz.common.app.AppConfig;
+import com.eldevan.ebz.common.net.ResponseResult;
+import com.eldevan.ebz.policy.entity.HolderInfo;
+import com.eldevan.ebz.policy.entity.InsuredPerson;
+import com.eldevan.ebz.policy.entity.PolicyProduct;
+import com.eldevan.ebz.policy.entity.charge.DisplayConfig;
+import com.eldevan.ebz.policy.entity.charge.ProductCache;
+import com.eldevan.ebz.policy.task2.PolicyJiekuanTask;
+import com.eldevan.ebz.testing.TestSupport;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The policy loan: the loan screen, the code screen that submits it, and the success page. */
+@RunWith(RobolectricTestRunner.class)
+public class PolicyJieKuanActivityTest {
+
+	private StandInServer server;
+
+	/** zhangming's P2019000001 (holder and insured the same), cached as the policy query and list screen do. */
+	static void cacheUsersPolicy() {
+		List<PolicyProduct> list = new ArrayList<PolicyProduct>();
+		list.add(new PolicyProduct(true, true, "112", "安康终身寿险", "P2019000001", "L", PolicyProduct.TYPE_K, "",
+				true, "1", "", "", "112", "110000", "", Collections.singletonList(new InsuredPerson("1980-01-01",
+						"C1001", "M", "110101198001011234", "0", "1", "13800000001", "张明")),
+				new HolderInfo("", "1980-01-01", "", "", "M", "", "110101198001011234", "0", "13800000001", "张明",
+						"", "", "", "C1001"), "", "", "", ""));
+		PolicyCache.storePoliciesForOtherMethods(list);
+		PolicyCache.setPolicyList(PolicyCache.getAllPolicies());
+	}
+
+	/** The loan trial the payment menu runs before it opens the loan screen. */
+	static void runLoanTrial() throws Exception {
+		final ResponseResult[] out = new ResponseResult[1];
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		new PolicyJiekuanTask(host, new PolicyJiekuanTask.JiekuanListener() {
+			@Override
+			public void result(ResponseResult response) {
+				out[0] = response;
+			}
+		}).execute("P2019000001", "0");
+		TestSupport.await(() -> out[0] != null);
+		assertTrue(out[0].getMessage(), out[0].isSuccess());
+	}
+
+	@Before
+	public void start() throws Exception {
+		server = StandInServer.startForApp();
+		TestSupport.login("zhangming", "abc12345");
+		cacheUsersPolicy();
+		runLoanTrial();
+	}
+
+	@After
+	public void stop() {
+		server.stop();
+		PolicyCache.setPolicyList(null);
+		PolicyCache.storePoliciesForOtherMethods(null);
+	}
+
+	@Test
+	public void loanWithBothAccountsChosenOpensTheCodeScreen() throws Exception {
+		PolicyJieKuanActivity activity = Robolectric.buildActivity(PolicyJieKuanActivity.class, new Intent()
+				.putExtra("index", 0).putExtra("POLICYTYPE", PolicyConstants.PolicyType.MTNTRIAL_JIEKUAN.toString()))
+				.setup().get();
+		assertEquals("P2019000001", text(activity, R.id.policycharge_polno_txt));
+		assertEquals("17400.00", text(activity, R.id.jiekuan_zuigaoxiane)); // 80% of the 28000 cash value, less 5000 lent
+
+		activity.findViewById(R.id.policychargesort_ok).performClick();
+		assertEquals("请阅读并同意借款说明书", TestSupport.lastTip());
+		((CheckBox) activity.findViewById(R.id.CheckBox_shuoming)).setChecked(true);
+		// The level limits as the seed's policyMtn_LevelAmount gives them: typing before they are loaded starts
+		// LevelAmountTask, whose loading dialog is made with no context (a fault outside this area, reported).
+		AppConfig.lastSyncTime = 50000;
+		AppConfig.startTime = 200000;
+		AppConfig.configLoaded = 1;
+		((EditText) activity.findViewById(R.id.jiekuanjine_text)).setText("1000");
+		activity.findViewById(R.id.policychargesort_ok).performClick();
+		assertEquals("请选择收款账户", TestSupport.lastTip());
+
+		((CheckBox) activity.findViewById(R.id.policy_chargeType_layout_bankinfo).findViewWithTag("shoukuan_checkbox0"))
+				.setChecked(true);
+		((CheckBox) activity.findViewById(R.id.policy_chargeType_layout_huankuan).findViewWithTag("huankuan_checkbox0"))
+				.setChecked(true);
+		activity.findViewById(R.id.policychargesort_ok).performClick();
+
+		Intent next = shadowOf(activity).getNextStartedActivity();
+		assertEquals(TestCodeChargeActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(PolicyConstants.PolicyType.MTNTRIAL_JIEKUAN.toString(), next.getStringExtra("POLICYTYPE"));
+		assertEquals("6222000000000001", ProductCache.getCurrent().getAccountNo());
+		assertEquals("6222000000000001", DisplayConfig.getRepayAccountNo());
+		assertEquals("1000.0", DisplayConfig.getApplyAmount());
+	}
+
+	@Test
+	public void loanConfirmedWithTheSmsCodeShowsTheSuccessPage() throws Exception {
+		ProductCache.setCurrent(ProductCache.getProducts().get(0));
+		DisplayConfig.setJiekuanAmount("1000.0");
+		TestCodeChargeActivity activity = Robolectric.buildActivity(TestCodeChargeActivity.class, new Intent()
+				.putExtra("index", 0).putExtra("POLICYTYPE", PolicyConstants.PolicyType.MTNTRIAL_JIEKUAN.toString()))
+				.setup().get();
+		activity.findViewById(R.id.mtnMobliCode_ok).performClick();
+		assertEquals("请填写动态短信验证码", TestSupport.lastTip());
+		activity.findViewById(R.id.mobileCode_btn).performClick();
+		TestSupport.await(() -> server.getStore().lastCode("13800000001") != null);
+		((EditText) activity.findViewById(R.id.trendsCode_text)).setText(server.getStore().lastCode("13800000001"));
+		activity.findViewById(R.id.mtnMobliCode_ok).performClick();
+
+		Intent[] next = new Intent[1];
+		TestSupport.await(() -> next[0] != null || (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+		assertEquals(PolicyMtnSucceedActivity.class.getName(), next[0].getComponent().getClassName());
+		PolicyMtnSucceedActivity done = Robolectric.buildActivity(PolicyMtnSucceedActivity.class, next[0]).setup().get();
+		assertEquals("保单借款申请成功！", text(done, R.id.gongxi));
+		assertEquals("1000.00", text(done, R.id.jiekaun_jiekuanjine));
+		assertEquals("1025.0", text(done, R.id.jiekaun_huankuanjine)); // 5% a year over six months
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+}
