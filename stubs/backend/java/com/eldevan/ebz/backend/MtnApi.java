@@ -50,6 +50,9 @@ final class MtnApi {
         for (String[] t : PAYOUT_TYPES) {
             r.put(M + "policyMtn" + t[0], c -> payout(c, t[1], t[2]));
         }
+        // EA is the maturity payout too: its item EA01 (survival is EA02)
+        r.put(M + "policyMtnEA", c -> "EA01".equals(c.str("mtnItemCode")) ? payout(c, "maturity", "满期金领取")
+                : payout(c, "survival", "生存金领取"));
         // MtnQieaTask with no change type set
         r.put(M + "policyMtn", c -> {
             own(c);

@@ -16,8 +16,18 @@ import com.eldevan.ebz.backend.StandInServer;
 import com.eldevan.ebz.common.PolicyCache;
 import com.eldevan.ebz.common.PolicyConstants;
 import com.eldevan.ebz.common.net.ResponseResult;
+import com.eldevan.ebz.policy.entity.HolderInfo;
+import com.eldevan.ebz.policy.entity.InsuredPerson;
+import com.eldevan.ebz.policy.entity.PolicyProduct;
+import com.eldevan.ebz.policy.entity.charge.BankAccount;
+import com.eldevan.ebz.policy.entity.charge.ProductCache;
 import com.eldevan.ebz.policy.task2.PolicyAdvanceTask;
+import com.eldevan.ebz.policy.task2.PolicyDetailTask;
 import com.eldevan.ebz.testing.TestSupport;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -91,5 +101,67 @@ public class PolicyChargeSortActivityTest {
 		PolicyMtnSucceedActivity done = Robolectric.buildActivity(PolicyMtnSucceedActivity.class, next).setup().get();
 		assertEquals("垫交还款成功！", text(done, R.id.gongxi));
 		assertEquals("6000.00", text(done, R.id.mtn_mafpAmnt));
+	}
+
+	/** lihua's P2020000003, whose maturity benefit is due, cached as the charge menu gets it; then its maturity trial. */
+	private ResponseResult lihuasMaturityTrial() throws Exception {
+		TestSupport.login("lihua", "qwe98765");
+		List<PolicyProduct> list = new ArrayList<PolicyProduct>();
+		list.add(new PolicyProduct(true, true, "205", "康宁重大疾病保险", "P2020000003", "L", PolicyProduct.TYPE_K, "",
+				true, "3", "", "", "205", "310000", "", Collections.singletonList(new InsuredPerson("1985-05-05",
+						"C1002", "F", "110101198505052345", "0", "1", "13800000002", "李华")),
+				new HolderInfo("", "1985-05-05", "", "", "F", "", "110101198505052345", "0", "13800000002", "李华",
+						"", "", "", "C1002"), "", "", "", ""));
+		PolicyCache.storePoliciesForOtherMethods(list);
+		PolicyCache.setPolicyList(list);
+		final ResponseResult[] trial = new ResponseResult[1];
+		new PolicyDetailTask(Robolectric.buildActivity(Activity.class).setup().get(),
+				new PolicyDetailTask.MaturityListener() {
+					@Override
+					public void result(ResponseResult response) {
+						trial[0] = response;
+					}
+				}).execute("P2020000003", "0");
+		TestSupport.await(() -> trial[0] != null);
+		return trial[0];
+	}
+
+	@Test
+	public void maturityScreenShowsThePolicyAndAsksForAgreementAndAnAccount() throws Exception {
+		assertTrue(lihuasMaturityTrial().isSuccess());
+		PolicyMtnManQieaActivity activity = Robolectric.buildActivity(PolicyMtnManQieaActivity.class, new Intent()
+				.putExtra("index", 0).putExtra("POLICYTYPE", PolicyConstants.PolicyType.MtNMANQIEA.toString()))
+				.setup().get();
+		assertEquals("P2020000003", text(activity, R.id.policycharge_polno_txt));
+		assertEquals("李华", text(activity, R.id.policymtnmanqiea_xingming));
+
+		activity.findViewById(R.id.policy_ok).performClick();
+		assertEquals("请阅读并同意银行自动转账授权书", TestSupport.lastTip());
+		((CheckBox) activity.findViewById(R.id.CheckBox_shuoming)).setChecked(true);
+		activity.findViewById(R.id.policy_ok).performClick();
+		assertEquals("请选择账户", TestSupport.lastTip());
+		((CheckBox) activity.findViewById(R.id.checkbox_bank)).setChecked(true);
+		activity.findViewById(R.id.policy_ok).performClick();
+		assertEquals("请选择银行账户", TestSupport.lastTip()); // lihua has no bank account yet
+		assertNull(shadowOf(activity).getNextStartedActivity());
+	}
+
+	@Test
+	public void maturityConfirmedWithTheSmsCodeIsPaidAndShowsItsSuccessPage() throws Exception {
+		assertTrue(lihuasMaturityTrial().isSuccess());
+		ProductCache.setCurrent(new BankAccount("", "6222000000000002", "李华", "中国建设银行", "0105", ""));
+		TestCodeChargeActivity code = Robolectric.buildActivity(TestCodeChargeActivity.class, new Intent()
+				.putExtra("index", 0).putExtra("POLICYTYPE", PolicyConstants.PolicyType.MtNMANQIEA.toString()))
+				.setup().get();
+		code.findViewById(R.id.mobileCode_btn).performClick();
+		TestSupport.await(() -> server.getStore().lastCode("13800000002") != null);
+		((EditText) code.findViewById(R.id.trendsCode_text)).setText(server.getStore().lastCode("13800000002"));
+		code.findViewById(R.id.mtnMobliCode_ok).performClick();
+		Intent next = awaitNext(code);
+		assertEquals(PolicyConstants.PolicyType.MtNMANQIEA.toString(), next.getStringExtra("POLICYTYPE"));
+		assertEquals("ad01", next.getStringExtra("fileName")); // the change's advert
+		PolicyMtnSucceedActivity done = Robolectric.buildActivity(PolicyMtnSucceedActivity.class, next).setup().get();
+		assertEquals("您的保单满期金领取申请成功！", text(done, R.id.gongxi));
+		assertFalse(lihuasMaturityTrial().isSuccess()); // drawn: nothing is left to draw
 	}
 }
