@@ -149,9 +149,11 @@ public class CardStepOneActivity extends BaseActivity{
 					}
 					else {
 						// New objects are made for each query, so clause links appended in
-						// showCardInfo start from an empty detail rather than a previous card's.
+						// showCardInfo start from an empty detail, and the form from an empty
+						// proposal, rather than a previous card's.
 						cardData.credentials = new ApplicationData.CardCredentials();
 						cardData.detail = new ApplicationData.CardDetail();
+						cardData.proposal = new ApplicationData.Proposal();
 						
 						cardData.credentials.cardNumber=cardNumberEdit.getText().toString();
 						cardData.credentials.password=passwordEdit.getText().toString();

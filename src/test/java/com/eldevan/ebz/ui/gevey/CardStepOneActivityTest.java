@@ -3,12 +3,15 @@ package com.eldevan.ebz.ui.gevey;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.eldevan.ebz.R;
 import com.eldevan.ebz.backend.StandInServer;
+import com.eldevan.ebz.testing.TestSupport;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** The card activation's first step: the card number's check and the card query at the stand-in server. */
+/** The card activation: the card number's check, the card query, its clauses, the proposal form and its submission. */
 @RunWith(RobolectricTestRunner.class)
 public class CardStepOneActivityTest {
 
@@ -63,5 +66,55 @@ public class CardStepOneActivityTest {
 		}
 		assertEquals("卡号或密码错误", tip());
 		assertNull(shadowOf(activity).getNextStartedActivity());
+	}
+
+	private static <T extends Activity> T open(Activity from, Class<T> type) throws Exception {
+		TestSupport.await(() -> shadowOf(from).peekNextStartedActivity() != null);
+		Intent next = shadowOf(from).getNextStartedActivity();
+		assertEquals(type.getName(), next.getComponent().getClassName());
+		return Robolectric.buildActivity(type, next).setup().get();
+	}
+
+	/** Opens a child screen from step two, confirms it as filled, and hands its result back. */
+	private static void child(CardStepTwoActivity two, int row, Class<? extends Activity> type, int confirm) throws Exception {
+		two.findViewById(row).performClick();
+		Intent request = shadowOf(two).peekNextStartedActivity();
+		Activity child = open(two, type);
+		child.findViewById(confirm).performClick();
+		assertTrue("child not confirmed: " + TestSupport.lastTip(), child.isFinishing());
+		shadowOf(two).receiveResult(request, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+	}
+
+	@Test
+	public void aCardIsActivatedThroughItsClausesAndTheProposalForm() throws Exception {
+		CardStepOneActivity one = Robolectric.buildActivity(CardStepOneActivity.class).setup().get();
+		fill(one, "1000000000000002", "654321");
+		CardClauseActivity clause = open(one, CardClauseActivity.class);
+		assertEquals("住院医疗保障卡", ((TextView) clause.findViewById(R.id.cardclause_list_textview_cardname)).getText().toString());
+		assertEquals(1, ((android.view.ViewGroup) clause.findViewById(R.id.cardclause_list_linearlayout)).getChildCount());
+		clause.findViewById(R.id.cardclause_list_but_yes).performClick();
+
+		CardStepTwoActivity two = open(clause, CardStepTwoActivity.class);
+		((EditText) two.findViewById(R.id.steptwo_list_lin_textview_holder)).setText("张明");
+		((TextView) two.findViewById(R.id.txtIdType)).setText("身份证");
+		((EditText) two.findViewById(R.id.txtIdNo)).setText("110101198001011232");
+		((TextView) two.findViewById(R.id.txtMobile)).setText("13800000001");
+		two.findViewById(R.id.steptwo_list_but_next).performClick();
+		assertEquals("请填写被保人信息", TestSupport.lastTip());
+		child(two, R.id.steptwo_list_lin_add, AddInsuredActivity.class, R.id.steptwo_a_list_lin_yes);
+		child(two, R.id.steptwo_list_lin_shouyiren, AddBeneActivity.class, R.id.steptwo_c_list_lin_yes);
+		assertEquals("张明", ((TextView) two.findViewById(R.id.steptwo_list_lin_textview_beneficiary)).getText().toString());
+		two.findViewById(R.id.steptwo_list_but_next).performClick();
+
+		CardStepThreeActivity three = open(two, CardStepThreeActivity.class);
+		assertEquals("1000000000000002", ((TextView) three.findViewById(R.id.stepthress_list_textview_password)).getText().toString());
+		// "Continue" starts a new card with an empty form; the used card is refused.
+		three.findViewById(R.id.btnContinue).performClick();
+		CardStepOneActivity again = open(three, CardStepOneActivity.class);
+		fill(again, "1000000000000002", "654321");
+		TestSupport.await(() -> "该卡已激活".equals(TestSupport.lastTip()));
+		fill(again, "1000000000000001", "123456");
+		open(again, CardClauseActivity.class);
+		assertTrue(com.eldevan.ebz.common.PolicyCache.getApplicationData().proposal.insuredList.isEmpty());
 	}
 }
