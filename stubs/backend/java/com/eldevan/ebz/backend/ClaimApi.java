@@ -74,8 +74,10 @@ final class ClaimApi {
             return map("claimList", out);
         });
         r.put(Q + "queryClaimInfo", c -> {
-            Map<String, Object> cl = claim(c);
-            String name = str(c.str("opsnName"));
+            // Flag 0 is the lookup before login: any claim, found by its number and its injured person's name.
+            boolean guest = "0".equals(c.str("flag"));
+            Map<String, Object> cl = claim(c, guest ? c.store.claims : visible(c));
+            String name = guest ? c.need("opsnName") : str(c.str("opsnName"));
             if (!name.isEmpty() && !name.equals(cl.get("opsnName"))) {
                 throw new Fail("ERR-CLAIM-NOT-EXIST", "出险人与案件不符");
             }
@@ -128,8 +130,12 @@ final class ClaimApi {
     }
 
     static Map<String, Object> claim(Call c) {
+        return claim(c, visible(c));
+    }
+
+    static Map<String, Object> claim(Call c, List<Map<String, Object>> among) {
         String no = c.need("claimNo");
-        for (Map<String, Object> cl : visible(c)) {
+        for (Map<String, Object> cl : among) {
             if (no.equals(cl.get("claimNo"))) {
                 return cl;
             }

@@ -8,6 +8,18 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.eldevan.ebz.common.PolicyCache;
+import com.eldevan.ebz.common.app.AppSession;
+import com.eldevan.ebz.policy.entity.InsuredPerson;
+
+import java.util.Collections;
 
 import com.eldevan.ebz.R;
 import com.eldevan.ebz.testing.TestSupport;
@@ -22,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** The claim lookup by claim number and injured person's name, as the logged-in search opens it (flag 1). */
+/** The claim main page and the claim searches: before login (flag 0), after login by claim number (flag 1) or by person. */
 @RunWith(RobolectricTestRunner.class)
 public class ClaimInforQueryActivityTest {
 
@@ -40,8 +52,12 @@ public class ClaimInforQueryActivityTest {
 
 
 	private static ClaimInforQueryActivity open(String claimNo, String name) throws Exception {
+		return open(claimNo, name, 1);
+	}
+
+	private static ClaimInforQueryActivity open(String claimNo, String name, int flag) throws Exception {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ClaimInforQueryActivity.class)
-				.putExtra("claimNo", claimNo).putExtra("opsnName", name).putExtra("flag", 1);
+				.putExtra("claimNo", claimNo).putExtra("opsnName", name).putExtra("flag", flag);
 		ClaimInforQueryActivity activity = Robolectric.buildActivity(ClaimInforQueryActivity.class, intent).setup().get();
 		View item = activity.findViewById(R.id.layout_claimafterloginbyopsn_list_item);
 		long end = System.currentTimeMillis() + 10000;
@@ -77,5 +93,59 @@ public class ClaimInforQueryActivityTest {
 		assertNotNull(toast);
 		assertEquals("出险人与案件不符", ((TextView) toast.getView().findViewById(R.id.txt_msg)).getText().toString());
 		assertNotEquals(View.VISIBLE, activity.findViewById(R.id.layout_claimafterloginbyopsn_list_item).getVisibility());
+	}
+
+	@Test
+	public void theMainPageOpensTheGuestSearchWhichFindsAClaimByNumberAndName() throws Exception {
+		AppSession.setUserInfo(null);
+		ClaimMainActivity main = Robolectric.buildActivity(ClaimMainActivity.class).setup().get();
+		main.findViewById(R.id.claim_main_report).performClick();
+		assertEquals(ClaimReportActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		main.findViewById(R.id.claim_main_search).performClick();
+		Intent next = shadowOf(main).getNextStartedActivity();
+		assertEquals(ClaimSearchBeforeLoginActivity.class.getName(), next.getComponent().getClassName());
+
+		ClaimSearchBeforeLoginActivity search = Robolectric.buildActivity(ClaimSearchBeforeLoginActivity.class, next).setup().get();
+		((EditText) search.findViewById(R.id.claimsearchbeforelogin_txt_claimNo)).setText("C0001");
+		search.findViewById(R.id.claimsearchbeforelogin_ok).performClick();
+		assertEquals("请填写被保人姓名", TestSupport.lastTip());
+		((EditText) search.findViewById(R.id.claimsearchbeforelogin_txt_opsnName)).setText("张明");
+		search.findViewById(R.id.claimsearchbeforelogin_ok).performClick();
+		next = shadowOf(search).getNextStartedActivity();
+		assertEquals(0, next.getIntExtra("flag", -1));
+		ClaimInforQueryActivity found = open(next.getStringExtra("claimNo"), next.getStringExtra("opsnName"), 0);
+		assertEquals("1500.00", text(found, R.id.claima_payAmount));
+	}
+
+	@Test
+	public void theLoggedInSearchOpensTheLookupByNumberOrByThePickedPerson() throws Exception {
+		TestSupport.login("zhangming", "abc12345");
+		ClaimMainActivity main = Robolectric.buildActivity(ClaimMainActivity.class).setup().get();
+		main.findViewById(R.id.claim_main_search).performClick();
+		Intent next = shadowOf(main).getNextStartedActivity();
+		assertEquals(ClaimSearchAfterLoginActivity.class.getName(), next.getComponent().getClassName());
+		ClaimSearchAfterLoginActivity search = Robolectric.buildActivity(ClaimSearchAfterLoginActivity.class, next).setup().get();
+
+		PolicyCache.setInsuredPersons(Collections.singletonList(
+				new InsuredPerson("1980-01-01", "", "M", "110101198001011234", "0", "1", "13800000001", "张明")));
+		search.findViewById(R.id.RelativeLayout1).performClick();
+		ListView names = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list);
+		shadowOf(names).performItemClick(0);
+		((TextView) search.findViewById(R.id.claimsearchafterlogin_opsn_txt_startDate)).setText("2024-02-01");
+		((TextView) search.findViewById(R.id.claimsearchafterlogin_opsn_txt_endDate)).setText("2024-01-01");
+		search.findViewById(R.id.claimsearchafterlogin_ok).performClick();
+		assertEquals("结束时间不能小于开始时间", TestSupport.lastTip());
+		((TextView) search.findViewById(R.id.claimsearchafterlogin_opsn_txt_endDate)).setText("2024-02-01");
+		search.findViewById(R.id.claimsearchafterlogin_ok).performClick();
+		next = shadowOf(search).getNextStartedActivity();
+		assertEquals(ClaimAfterLoginByOpsnActviity.class.getName(), next.getComponent().getClassName());
+		assertEquals("110101198001011234", next.getStringExtra("opsnIdNo"));
+
+		search.findViewById(R.id.claimNo).performClick();
+		((EditText) search.findViewById(R.id.claimsearchafterlogin_claim_txt_claimNo)).setText("C0001");
+		search.findViewById(R.id.claimsearchafterlogin_ok).performClick();
+		next = shadowOf(search).getNextStartedActivity();
+		assertEquals(ClaimInforQueryActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(1, next.getIntExtra("flag", -1));
 	}
 }
