@@ -174,6 +174,9 @@ public class Store {
         return c == null || c.expires < System.currentTimeMillis() ? null : c.value;
     }
 
+    /** The picture code last made for a session (the picture the app shows), or null. */
+    public volatile String lastCaptcha;
+
     boolean checkCode(String target, String value) {
         String c = lastCode(target);
         return c != null && c.equals(value == null ? null : value.trim());

@@ -197,6 +197,7 @@ final class UserApi {
     static Map<String, Object> captcha(Call c) {
         String code = String.format("%04d", RANDOM.nextInt(10000));
         c.session.captcha = code;
+        c.store.lastCaptcha = code;
         Map<String, Object> d = map("verifyImage", Base64.getEncoder().encodeToString(Captcha.png(code)));
         d.put("verifycode", encryptUserInfo(code));
         return d;
@@ -257,9 +258,12 @@ final class UserApi {
     }
 
     static Map<String, Object> registerUser(Call c) {
-        String username = c.need("username");
+        String username = str(c.str("username")); // RegisterStepOneActivity asks for none: the mobile is the login name
         String password = c.need("password");
         String mobile = c.need("mobile");
+        if (c.session.captcha != null && !c.session.captcha.equalsIgnoreCase(c.str("verifycode"))) {
+            throw new Fail("ERR-VERIFYCODE", "图片验证码错误");
+        }
         if (c.store.userBy("username", username) != null) {
             throw new Fail("ERR-USERNAME-EXIST", "用户名已存在");
         }
@@ -275,7 +279,7 @@ final class UserApi {
         u.put("password", password.toUpperCase());
         u.put("mobile", mobile);
         u.put("email", "");
-        u.put("userAccount", username);
+        u.put("userAccount", username.isEmpty() ? mobile : username);
         u.put("userrank", "1");
         u.put("registerChannel", "APP");
         u.put("counterFlag", "0");
