@@ -180,6 +180,8 @@ final class UserApi {
         d.put("isRepeat", sameMobile > 1 ? "1" : "0");
         d.put("noReadNum", String.valueOf(unread(s, u)));
         d.put("fiveElements", new LinkedHashMap<String, Object>(Store.fiveElements(u)));
+        d.put("personName", str((String) Store.fiveElements(u).get("name"))); // LoginNumberRelationOneActivity shows these two
+        d.put("registerTime", str((String) u.get("registerTime")));
         return d;
     }
 
@@ -282,6 +284,7 @@ final class UserApi {
         u.put("userAccount", username.isEmpty() ? mobile : username);
         u.put("userrank", "1");
         u.put("registerChannel", "APP");
+        u.put("registerTime", today());
         u.put("counterFlag", "0");
         Map<String, Object> f = Store.fiveElements(u);
         f.put("name", str(c.str("name")));
