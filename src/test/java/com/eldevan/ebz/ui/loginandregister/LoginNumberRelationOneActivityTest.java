@@ -97,7 +97,8 @@ public class LoginNumberRelationOneActivityTest {
         return a;
     }
 
-    private static Dialog awaitDialog(String text) throws Exception {
+    /** Waits for the showing dialog with this message (MessageDialog, ConfirmDialog). */
+    static Dialog awaitDialog(String text) throws Exception {
         TestSupport.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.txt_msg) != null
                 && text.equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_msg)).getText().toString()));

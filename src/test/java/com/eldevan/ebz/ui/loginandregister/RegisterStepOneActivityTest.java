@@ -22,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Registration: RegisterActivity's first checks, then RegisterStepOneActivity's code, captcha and register call. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,13 +59,10 @@ public class RegisterStepOneActivityTest {
         ((EditText) a.findViewById(R.id.code)).setText(server.getStore().lastCaptcha);
         a.findViewById(R.id.ll_CheckBox).performClick();
         a.findViewById(R.id.login_ok).performClick();
-        TestSupport.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(R.id.txt_msg) != null);
-        Dialog done = ShadowDialog.getLatestDialog();
-        assertEquals("您已成功注册为示例助手用户！", ((TextView) done.findViewById(R.id.txt_msg)).getText().toString());
+        Dialog done = LoginNumberRelationOneActivityTest.awaitDialog("您已成功注册为示例助手用户！");
         assertEquals(MOBILE, AppSession.getUserInfo().getMobile());
         done.findViewById(R.id.btnOk).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
+        LoginNumberRelationOneActivityTest.awaitDialog("您现在可以进行身份认证").findViewById(R.id.btnOk).performClick();
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(IdentityAuthenticationChoiceActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(a.isFinishing());
