@@ -312,9 +312,18 @@ final class UserApi {
         if (u == null) {
             throw new Fail("ERR-USER-NOT-EXIST", "该账号不存在");
         }
+        // FindUserPwdActivity sends the account's name and the picture code too
+        String userName = c.str("userName");
+        if (userName != null && !userName.isEmpty() && !userName.equalsIgnoreCase((String) u.get("username"))) {
+            throw new Fail("ERR-USER-MISMATCH", "用户名与接收地址不符");
+        }
+        if (c.str("verifycode") != null && c.session.captcha != null && !c.session.captcha.equalsIgnoreCase(c.str("verifycode"))) {
+            throw new Fail("ERR-VERIFYCODE", "图片验证码错误");
+        }
         checkCode(c, true);
         u.put("password", password.toUpperCase());
         c.session.user = u;
+        c.session.captcha = null;
         return userData(c.store, u);
     }
 
