@@ -104,7 +104,7 @@ final class MtnApi {
     /** A change may start while the policy is in force and the holder's ID is still valid. */
     static Map<String, Object> check(Call c) {
         Map<String, Object> p = own(c);
-        if (!"1".equals(p.get("state"))) {
+        if (!"K".equals(p.get("state"))) {
             throw new Fail("ERR-POLICY-STATE", "保单当前状态不能办理变更");
         }
         String valid = str((String) holder(p).get("idValideDate"));
@@ -309,7 +309,7 @@ final class MtnApi {
         if (branchNo != null && !branchNo.isEmpty() && !branchNo.equals(p.get("branchNo"))) {
             throw new Fail("ERR-POLICY-NOT-EXIST", "保单不存在：" + p.get("polNo"));
         }
-        if (!"true".equals(p.get("canCharge")) || !"1".equals(p.get("state"))) {
+        if (!"true".equals(p.get("canCharge")) || !"K".equals(p.get("state"))) {
             throw new Fail("ERR-NO-CHARGE", "该保单当前没有应缴保费");
         }
         Integer periods = PolicyApi.PERIODS.get(p.get("mdfItrvl"));

@@ -212,7 +212,7 @@ final class PolicyApi {
         }
         d.put("ipsnInfos", insureds);
         d.put("list", list);
-        d.put("outOfRefresh", "N");
+        d.put("outOfRefresh", "");
         return d;
     }
 

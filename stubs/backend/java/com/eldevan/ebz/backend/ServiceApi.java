@@ -113,7 +113,7 @@ final class ServiceApi {
 
         r.put("mobile/business/purseAction.do?method=queryPurse", ServiceApi::purse);
         r.put("mobile/business/purseAction.do?method=queryFirstLoginForPurse",
-                c -> map("isFirst", c.user().get("purseStatue") == null ? "1" : "0"));
+                c -> map("purseStatue", "1".equals(c.user().get("purseStatue")) ? "1" : "0"));
         r.put("mobile/business/purseAction.do?method=updatePurseStatus", c -> {
             c.user().put("purseStatue", "1");
             return purse(c);

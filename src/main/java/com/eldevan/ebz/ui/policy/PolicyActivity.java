@@ -2368,6 +2368,8 @@ public class PolicyActivity extends BaseActivity implements OnPullDownListener {
                     // 显示全部保单
                     listPolicies = listPolicies_all;
                 }
+                // The detail screens read the tapped row's policy from this list by its position.
+                PolicyCache.setPolicyList(listPolicies);
                 listView.setAdapter(policyAdapter);
                 policyAdapter.notifyDataSetChanged();
                 viewSetVisible();
