@@ -226,7 +226,7 @@ final class PolicyApi {
         return d;
     }
 
-    /** Every policy of the user's ID number, bound or not: what AllPolicyTask offers to bind. */
+    /** The policies of the user's ID number not yet bound to the user: what the binding tab offers to bind. */
     @SuppressWarnings("unchecked")
     static Map<String, Object> allPolicies(Call c) {
         Map<String, Object> u = c.user();
@@ -237,6 +237,9 @@ final class PolicyApi {
         Map<String, Object> d = userPart(u);
         List<Object> list = new ArrayList<Object>();
         for (Map<String, Object> p : c.store.policiesOfPerson(idNo)) {
+            if (Store.boundTo(p).contains(u.get("ecNo"))) {
+                continue;
+            }
             Map<String, Object> holder = (Map<String, Object>) p.get("holderInfo");
             Map<String, Object> s = summary(p, (String) u.get("ecNo"));
             s.put("custType", idNo.equalsIgnoreCase((String) holder.get("idNo")) ? "1" : "2");
@@ -332,7 +335,7 @@ final class PolicyApi {
         return map("mobile", UserApi.mask(mobile), "isPolicyMobile", "1");
     }
 
-    /** Step two: the code sent to the mobile and the holder's five elements bind the policy. */
+    /** Step two: the code sent to the mobile (or, with isPolicyMobile "Y", the user's authenticated identity) and the holder's five elements bind the policy. */
     @SuppressWarnings("unchecked")
     static Map<String, Object> addStepTwo(Call c) {
         Map<String, Object> u = c.user();
@@ -340,11 +343,14 @@ final class PolicyApi {
         if (polNo == null) {
             throw new Fail("ERR-PARAM", "请先输入保单号");
         }
-        if (!c.store.checkCode(c.need("mobile"), c.str("smsCode"))) {
+        Map<String, Object> f = c.map("fiveElements");
+        // "Y": the user's own authenticated identity stands for the code
+        boolean ownIdentity = "Y".equals(c.str("isPolicyMobile")) && "1".equals(u.get("identityAuth"))
+                && str((String) f.get("idNo")).equalsIgnoreCase((String) Store.fiveElements(u).get("idNo"));
+        if (!ownIdentity && !c.store.checkCode(c.need("mobile"), c.str("smsCode"))) {
             throw new Fail("ERR-VERIFYCODE", "短信验证码错误或已失效");
         }
         Map<String, Object> p = c.store.policy((String) polNo);
-        Map<String, Object> f = c.map("fiveElements");
         Map<String, Object> h = (Map<String, Object>) p.get("holderInfo");
         if (!str((String) f.get("idNo")).equalsIgnoreCase((String) h.get("idNo"))
                 || !str((String) f.get("name")).equals(h.get("name"))) {

@@ -1,0 +1,103 @@
+package com.eldevan.ebz.ui.policy.binding;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.eldevan.ebz.R;
+import com.eldevan.ebz.backend.StandInServer;
+import com.eldevan.ebz.common.PolicyCache;
+import com.eldevan.ebz.event.PolicyListFragment;
+import com.eldevan.ebz.policy.task.PolicyListTask;
+import com.eldevan.ebz.testing.TestSupport;
+import com.eldevan.ebz.ui.dialog.MessageDialog;
+import com.eldevan.ebz.ui.policy.PolicyActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowTabHost;
+import org.robolectric.shadow.api.Shadow;
+
+/** Managing bound policies: the bind tab, the unbind tab and the bind-together screen of the policy centre's "add". */
+@RunWith(RobolectricTestRunner.class)
+public class PolicyOperationActivityTest {
+	private StandInServer server;
+
+	@Before
+	public void logInWithPolicies() throws Exception {
+		server = StandInServer.startForApp();
+		TestSupport.login("zhangming", "abc12345");
+		new PolicyListTask(null, 2, "Q") { // the policy centre's list query fills the cache
+			{
+				queryPolicies();
+			}
+		};
+		PolicyCache.setPolicyList(PolicyCache.getPolicies());
+		PolicyListFragment.messageHandler = new Handler(Looper.getMainLooper()); // the policy list the tabs refresh
+		PolicyActivity.handler = new Handler(Looper.getMainLooper());
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	private static ListView list(Activity tab, int id) {
+		ListView l = (ListView) tab.findViewById(id);
+		l.measure(0, 0);
+		l.layout(0, 0, 480, 4000);
+		return l;
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** Waits for a dialog of that type to show; its message. */
+	static String message(Class<? extends Dialog> type) throws Exception {
+		TestSupport.await(() -> type.isInstance(ShadowDialog.getLatestDialog()) && ShadowDialog.getLatestDialog().isShowing());
+		return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_msg)).getText().toString();
+	}
+
+	/** Starts tab tag of the host with the intent the host gave it, as the host's tab manager does. */
+	private static <T extends Activity> T tab(PolicyOperationActivity host, String tag, Class<T> type) {
+		Intent intent = ((ShadowTabHost.ShadowTabSpec) Shadow.extract(shadowOf(host.getTabHost()).getSpecByTag(tag))).getContentAsIntent();
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		ActivityController<T> c = Robolectric.buildActivity(type, intent);
+		shadowOf(c.get()).setParent(host);
+		return c.setup().get();
+	}
+
+	@Test
+	public void bindingTheUnboundPolicyMovesItToTheUnbindTabAndUpdatesTheCounts() throws Exception {
+		final PolicyOperationActivity host = Robolectric.buildActivity(PolicyOperationActivity.class).setup().get();
+		PolicyTabBindingActivity bind = tab(host, "tab1", PolicyTabBindingActivity.class);
+		PolicyTabDelActivity del = tab(host, "tab4", PolicyTabDelActivity.class);
+		TestSupport.await(() -> "1".equals(text(host, R.id.bindingpol)));
+		assertEquals("2", text(host, R.id.allpol));
+		ListView toBind = list(bind, R.id.policytabbiind);
+		assertEquals(1 + 1, toBind.getChildCount()); // one row and the tips footer
+		assertEquals("P2021000002", text(bind, R.id.policyNo));
+		assertEquals("P2019000001", text(del, R.id.policyNo));
+
+		toBind.getChildAt(0).findViewById(R.id.btnBinding).performClick();
+		assertEquals("保单绑定成功", message(MessageDialog.class));
+		ShadowLooper.idleMainLooper();
+		assertEquals(2, list(del, R.id.policytabdel).getChildCount());
+		assertEquals("2", text(host, R.id.bindingpol));
+	}
+}
