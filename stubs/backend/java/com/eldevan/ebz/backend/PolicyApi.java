@@ -315,7 +315,7 @@ final class PolicyApi {
                 }
                 ok.add(map("polNo", polNo));
             } else {
-                failed.add(map("polNo", polNo, "reason", p == null ? "保单不存在" : "保单与您的身份信息不符"));
+                failed.add(map("polNo", polNo, "errMsg", p == null ? "保单不存在" : "保单与您的身份信息不符"));
             }
         }
         return map("addSuccess", ok, "addFailed", failed);
@@ -369,7 +369,10 @@ final class PolicyApi {
         if (!Store.boundTo(p).contains(u.get("ecNo"))) {
             throw new Fail("ERR-POLICY-NOT-BOUND", "该保单未关联到您的账户");
         }
-        UserApi.authorize(c);
+        // a long-term policy, or a call that brings a code, is verified (by the code or the service password)
+        if ("L".equals(p.get("polType")) || !str(c.str("mobileCode")).isEmpty()) {
+            UserApi.authorize(c);
+        }
         Store.boundTo(p).remove(u.get("ecNo"));
         return map("polNo", p.get("polNo"));
     }
@@ -445,7 +448,7 @@ final class PolicyApi {
             Map<String, Object> p = c.store.policy(polNo);
             Map<String, Object> h = p == null ? null : (Map<String, Object>) p.get("holderInfo");
             if (h == null || !str(idNo).equalsIgnoreCase((String) h.get("idNo"))) {
-                failed.add(map("polNo", polNo, "reason", p == null ? "保单不存在" : "您不是该保单的投保人"));
+                failed.add(map("polNo", polNo, "errMsg", p == null ? "保单不存在" : "您不是该保单的投保人"));
                 continue;
             }
             for (String k : new String[] {"address", "postCode", "telephone", "mobile", "email", "province", "city",

@@ -99,7 +99,7 @@ public class AddRelatedPolicyTask extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object[] params) {
-		return submitAddRelatedPolicy((String[]) params);
+		return submitAddRelatedPolicy(); // execute("") hands in an Object[], and the params are not read
 	}
 
 	@Override

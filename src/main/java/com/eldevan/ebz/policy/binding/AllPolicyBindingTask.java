@@ -109,7 +109,7 @@ public class AllPolicyBindingTask extends AsyncTask{
 
 	@Override
 	protected Object doInBackground(Object[] params) {
-		return submitAllBinding((String[]) params);
+		return submitAllBinding(); // execute("") hands in an Object[], and the params are not read
 	}
 
 	@Override

@@ -65,9 +65,9 @@ public class PolicyTabBindingActivity extends BaseActivity {
 		setContentView(R.layout.ebz_policytabbiind_list);
 		initComponent();
 		listDbPolicies.clear();
-		// onAllPolicyResponse later replaces the list object, so nothing may keep a reference to
-		// the one passed here.
-		new AllPolicyQueryTask(this, listDbPolicies)
+		// The task fills the list it is given on its background thread and onAllPolicyResponse
+		// takes it over, so it gets a list of its own, not the one the ListView reads meanwhile.
+		new AllPolicyQueryTask(this, new ArrayList<PolicyInfo>())
 				.execute(new String[] { "" });
 		startBindingHandler();
 	}

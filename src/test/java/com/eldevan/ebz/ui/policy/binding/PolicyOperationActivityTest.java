@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -15,10 +16,15 @@ import com.eldevan.ebz.R;
 import com.eldevan.ebz.backend.StandInServer;
 import com.eldevan.ebz.common.PolicyCache;
 import com.eldevan.ebz.event.PolicyListFragment;
+import com.eldevan.ebz.policy.entity.record.PolicyInfo;
 import com.eldevan.ebz.policy.task.PolicyListTask;
 import com.eldevan.ebz.testing.TestSupport;
+import com.eldevan.ebz.ui.dialog.ConfirmDialog;
 import com.eldevan.ebz.ui.dialog.MessageDialog;
 import com.eldevan.ebz.ui.policy.PolicyActivity;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Before;
@@ -99,5 +105,48 @@ public class PolicyOperationActivityTest {
 		ShadowLooper.idleMainLooper();
 		assertEquals(2, list(del, R.id.policytabdel).getChildCount());
 		assertEquals("2", text(host, R.id.bindingpol));
+	}
+
+	@Test
+	public void unbindingAPolicyAfterConfirmingMovesItBackToTheBindTab() throws Exception {
+		final PolicyOperationActivity host = Robolectric.buildActivity(PolicyOperationActivity.class).setup().get();
+		final PolicyTabBindingActivity bind = tab(host, "tab1", PolicyTabBindingActivity.class);
+		final PolicyTabDelActivity del = tab(host, "tab4", PolicyTabDelActivity.class);
+		TestSupport.await(() -> "1".equals(text(host, R.id.bindingpol)));
+
+		list(del, R.id.policytabdel).getChildAt(0).findViewById(R.id.btnjiechu).performClick();
+		assertEquals("确定解除绑定保单?", message(ConfirmDialog.class));
+		ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
+		TestSupport.await(() -> "0".equals(text(host, R.id.bindingpol)));
+		assertEquals("解除绑定保单成功", TestSupport.lastTip());
+		assertEquals(0, list(del, R.id.policytabdel).getChildCount());
+		assertEquals(2 + 1, list(bind, R.id.policytabbiind).getChildCount());
+	}
+
+	@Test
+	public void bindingTogetherReturnsTheBoundNumbersOrShowsEachRefusedPolicyWithItsReason() throws Exception {
+		final PolicyOperationActivity host = Robolectric.buildActivity(PolicyOperationActivity.class).setup().get();
+		tab(host, "tab1", PolicyTabBindingActivity.class);
+		PolicyTabDelActivity del = tab(host, "tab4", PolicyTabDelActivity.class);
+		TestSupport.await(() -> "1".equals(text(host, R.id.bindingpol)));
+		final PolicyAllBindingActivity together = Robolectric.buildActivity(PolicyAllBindingActivity.class,
+				new Intent().putStringArrayListExtra("listPolNo", new ArrayList<String>(Arrays.asList("P2021000002")))).setup().get();
+		assertTrue(((CheckBox) list(together, R.id.policyallbiind).getChildAt(0).findViewById(R.id.allBinding_checkbox)).isChecked());
+		together.findViewById(R.id.allbinding).performClick();
+		TestSupport.await(() -> together.isFinishing());
+		assertEquals(1, shadowOf(together).getResultCode());
+		assertEquals(Arrays.asList("P2021000002"), shadowOf(together).getResultIntent().getStringArrayListExtra("polNo"));
+		assertEquals(2, list(del, R.id.policytabdel).getChildCount());
+
+		PolicyOperationActivity.getAllPol().put("P2020000003", new PolicyInfo("康宁重大疾病保险", "P2020000003", "C003", "86",
+				"2020-11-20", "1", "20", "13800000002", "1")); // another holder's policy
+		final PolicyAllBindingActivity refused = Robolectric.buildActivity(PolicyAllBindingActivity.class,
+				new Intent().putStringArrayListExtra("listPolNo", new ArrayList<String>(Arrays.asList("P2020000003")))).setup().get();
+		refused.findViewById(R.id.allbinding).performClick();
+		assertEquals("保单号为\nP2020000003的保单\n保单与您的身份信息不符\n", message(MessageDialog.class));
+		assertFalse(refused.isFinishing());
+		list(refused, R.id.policyallbiind).getChildAt(0).findViewById(R.id.allBinding_checkbox).performClick();
+		refused.findViewById(R.id.allbinding).performClick();
+		assertEquals("请您选择想要绑定的保单", TestSupport.lastTip());
 	}
 }
