@@ -141,8 +141,8 @@ final class SettingsApi {
         r.put("mobile/business/feedback.do?method=submitFeedback", c -> {
             Map<String, Object> u = c.user();
             String content = c.need("content");
-            if (content.length() > 500) {
-                throw new Fail("ERR-PARAM", "反馈内容不能超过500字");
+            if (content.length() > 2000) {
+                throw new Fail("ERR-PARAM", "意见内容过长，请勿超过2000字");
             }
             Map<String, Object> f = map("feedbackID", "F" + c.store.newId(), "feedbackDate", UserApi.today(),
                     "ecNo", u.get("ecNo"), "feedbackType", c.need("feedbackType"), "content", content,
@@ -177,7 +177,7 @@ final class SettingsApi {
         r.put(ROBOT + "ask", SettingsApi::ask);
         r.put(ROBOT + "feedback", c -> {
             String status = c.need("status");
-            if (!status.equals("0") && !status.equals("1")) {
+            if (!status.equals("1") && !status.equals("2")) {
                 throw new Fail("ERR-PARAM", "反馈状态错误");
             }
             robotLog(c, c.need("serviceLogId")).put("useful", status);
@@ -185,10 +185,10 @@ final class SettingsApi {
         });
         r.put(ROBOT + "satisfaction", c -> {
             int s = c.num("satisfaction", -1);
-            if (s < 1 || s > 5) {
-                throw new Fail("ERR-PARAM", "满意度应为1至5");
+            if (s < 1 || s > 100) {
+                throw new Fail("ERR-PARAM", "满意度应为1至100");
             }
-            c.store.statistics.add(map("robotSatisfaction", String.valueOf(s), "orderNumber", c.need("orderNumber"),
+            c.store.statistics.add(map("robotSatisfaction", String.valueOf(s), "comment", str(c.str("orderNumber")),
                     "date", UserApi.today()));
             return null;
         });

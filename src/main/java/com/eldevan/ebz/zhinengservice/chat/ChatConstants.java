@@ -12,7 +12,8 @@ public class ChatConstants {
 	public static boolean readyFlag = false;
 	public static boolean enabledFlag = false;
 	public static boolean activeFlag = false;
-	public static boolean richTextFlag = false;
+	/** Whether a logged-in user leaving the chat is asked to rate it (as the other version's askFeedbackOnExit). */
+	public static boolean richTextFlag = true;
 	public static boolean serviceDown = false;
 	public static int retryCount = 0;
 
