@@ -23,6 +23,8 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
     protected ListView createRefreshableView(Context context, AttributeSet attrs) {
         ListView list = new ListView(context);
         list.setId(android.R.id.list);
+        // the library's list carries its own pull row as a header: items start at position 1
+        list.addHeaderView(new android.view.View(context), null, false);
         return list;
     }
 

@@ -69,7 +69,7 @@ public class FengongsiChannelFragment extends BaseFragment {
 					Toaster.showTip(activity, R.string.pub_network_error,
 							Toaster.TipType.WRONG);
 				} else if (result.isSuccess()) {
-					allChannels = (List) result.getData();
+					allChannels = (List) result.getDataList();
 					channelAdapter.refreshList(allChannels);
 					// After each load, filteredChannels is the same list as allChannels, so clicks
 					// map onto the full list until the user types.
@@ -129,7 +129,7 @@ public class FengongsiChannelFragment extends BaseFragment {
 							finishRefreshDelayed();
 							
 						} else if (result != null && result.isSuccess()) {
-							allChannels = (List) result.getData();
+							allChannels = (List) result.getDataList();
 							channelAdapter.refreshList(allChannels);
 							filteredChannels = allChannels;
 							Logger.log("ebz", "获取到的listAppItems是======" + String.valueOf(allChannels));

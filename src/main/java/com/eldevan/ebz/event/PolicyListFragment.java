@@ -1880,7 +1880,7 @@ public class PolicyListFragment extends BaseFragment  implements PullDownView.On
 				// current list is not updated here.
 				displayedPolicies.clear();
 
-				displayedPolicies.addAll((List<PolicyProduct>)data.getData());
+				displayedPolicies.addAll((List<PolicyProduct>)data.getDataList());
 				
 				allPolicies=new ArrayList<PolicyProduct>();
 
