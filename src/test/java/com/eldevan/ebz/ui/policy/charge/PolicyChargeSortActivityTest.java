@@ -44,7 +44,7 @@ public class PolicyChargeSortActivityTest {
 	private StandInServer server;
 
 	@Before
-	public void start() {
+	public void start() throws Exception {
 		server = StandInServer.startForApp();
 		TestSupport.login("zhangming", "abc12345");
 		PolicyJieKuanActivityTest.cacheUsersPolicy();
