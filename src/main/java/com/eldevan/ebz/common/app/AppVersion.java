@@ -14,8 +14,8 @@ public class AppVersion {
 		AppSession.getPreferences().edit().putInt("checked_version_code", versionCode).commit();
 	}
 
-	/** The location saved as "province,city", or "" when none is. */
+	/** The location saved as "province&city", or null when none is. */
 	public static String getSavedLocation() {
-		return AppSession.getPreferences().getString("saved_location", "");
+		return AppSession.getPreferences().getString("saved_location", null);
 	}
 }
