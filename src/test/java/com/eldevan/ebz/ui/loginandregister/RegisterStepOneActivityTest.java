@@ -22,6 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowTabHost;
 
 /** Registration: RegisterActivity's first checks, then RegisterStepOneActivity's code, captcha and register call. */
 @RunWith(RobolectricTestRunner.class)
@@ -101,5 +103,35 @@ public class RegisterStepOneActivityTest {
         a.findViewById(R.id.btn_reg_submit).performClick();
         assertEquals(RegisterStepOneActivity.class.getName(),
                 shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theAgreementLinkOpensTheTerms() throws Exception {
+        RegisterStepOneActivity a = Robolectric.buildActivity(RegisterStepOneActivity.class).setup().get();
+        a.findViewById(R.id.btn_shuoming).performClick();
+        Intent terms = shadowOf(a).getNextStartedActivity();
+        assertEquals(NewEclientTreatyActivity.class.getName(), terms.getComponent().getClassName());
+        NewEclientTreatyActivity t = Robolectric.buildActivity(NewEclientTreatyActivity.class, terms).setup().get();
+        assertTrue(((TextView) t.findViewById(R.id.falvshengming)).getText().toString().startsWith("本网站资料"));
+        assertEquals("由于本网站内容导致的一切诉讼或争议均适用中华人民共和国法律。\r\n",
+                ((TextView) t.findViewById(R.id.falvshiyong)).getText().toString());
+    }
+
+    @Test
+    public void theLoginGroupHostsLoginAndRegisterTabs() {
+        Intent in = new Intent(RuntimeEnvironment.getApplication(), LoginManagerActivityGroup.class)
+                .putExtra("method", "policy").putExtra("url", "u1");
+        LoginManagerActivityGroup g = Robolectric.buildActivity(LoginManagerActivityGroup.class, in).setup().get();
+        ShadowTabHost tabs = shadowOf(g.getTabHost());
+        Intent login = shadowOf(tabs.getSpecByTag("left")).getContentAsIntent();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals("u1", login.getStringExtra("url"));
+        Intent register = shadowOf(tabs.getSpecByTag("right")).getContentAsIntent();
+        assertEquals(RegisterStepOneActivity.class.getName(), register.getComponent().getClassName());
+        assertEquals("policy", register.getStringExtra("method"));
+        g.getTabHost().setCurrentTabByTag("right");
+        assertEquals("注册", g.titleView.getText().toString());
+        g.findViewById(R.id.back_btn).performClick();
+        assertTrue(g.isFinishing());
     }
 }
