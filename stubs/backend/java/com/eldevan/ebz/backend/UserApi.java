@@ -118,6 +118,11 @@ final class UserApi {
             throw new Fail("ERR-VERIFYCODE", "图片验证码错误");
         }
         Map<String, Object> u = c.store.userByLoginName(name);
+        if (u != null && name.equals(u.get("mobile")) && !name.equalsIgnoreCase((String) u.get("username"))
+                && "1".equals(userData(c.store, u).get("isRepeat"))) {
+            // a mobile bound to several users names none of them (LoginActivity then asks for the account)
+            throw new Fail("ERR-MOBILE-REPEAT", "您的手机号存在多个用户，请使用用户名、身份证等方式进行验证，验证后可使用手机号登录");
+        }
         if (u == null || !password.equalsIgnoreCase((String) u.get("password"))) {
             throw new Fail("ERR-LOGIN", "用户名或密码错误");
         }

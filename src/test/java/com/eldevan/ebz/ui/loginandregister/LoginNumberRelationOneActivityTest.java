@@ -129,4 +129,33 @@ public class LoginNumberRelationOneActivityTest {
         TestSupport.login("13800000002", "qwe98765");
         assertEquals("lihua", AppSession.getUserInfo().getUsername());
     }
+
+    private LoginActivity loginAs(String name) throws Exception {
+        Intent in = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class)
+                .putExtra("method", "policy").putExtra("url", "u1");
+        LoginActivity a = Robolectric.buildActivity(LoginActivity.class, in).setup().get();
+        TestSupport.await(() -> ((TextView) a.findViewById(R.id.edit_code)).getText().length() > 0);
+        ((EditText) a.findViewById(R.id.edit_username)).setText(name);
+        ((EditText) a.findViewById(R.id.edit_password)).setText("abc12345");
+        a.findViewById(R.id.login).performClick();
+        return a;
+    }
+
+    @Test
+    public void aMobileSharedByUsersSendsTheLoginToTheAccountCheck() throws Exception {
+        LoginActivity a = loginAs("13800000003");
+        TestSupport.await(() -> shadowOf(a).peekNextStartedActivity() != null);
+        Intent one = shadowOf(a).getNextStartedActivity();
+        assertEquals(LoginNumberRelationOneActivity.class.getName(), one.getComponent().getClassName());
+        assertEquals("u1", one.getStringExtra("url"));
+    }
+
+    @Test
+    public void aUserWhoseMobileOthersShareIsAskedToBindIt() throws Exception {
+        LoginActivity a = loginAs("wangfang");
+        awaitDialog("您的手机号存在多个用户，请重新进行绑定，绑定后可使用手机号登录").findViewById(R.id.btnOk).performClick();
+        Intent three = shadowOf(a).getNextStartedActivity();
+        assertEquals(LoginNumberRelationThreeActivity.class.getName(), three.getComponent().getClassName());
+        assertEquals("policy", three.getStringExtra("method"));
+    }
 }
