@@ -195,6 +195,7 @@ public class RegisterStepOneActivity extends BaseActivity {
 		emailInput = (EditText) findViewById(R.id.emil);
 		captchaView = (TextView) findViewById(R.id.reg_code);
 		emailCodeButton = (Button) findViewById(R.id.btnGetemilCode);
+		emailLoader = new CountdownButton(emailCodeButton);
 		mobileCodeButton = (Button) findViewById(R.id.btnGetmoblicCode);
 		mobileRegisteredHint = (TextView) findViewById(R.id.number_tvRegister);
 		backButton = (Button) findViewById(R.id.btn_back_register);

@@ -1,6 +1,7 @@
 package com.eldevan.ebz.ui.loginandregister;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -89,6 +90,15 @@ public class RegisterStepOneActivityTest {
         a.findViewById(R.id.login_ok).performClick();
         TestSupport.await(() -> "图片验证码错误".equals(TestSupport.lastTip()));
         assertNull(AppSession.getUserInfo());
+    }
+
+    @Test
+    public void anEmailGetsItsCodeToo() throws Exception {
+        RegisterStepOneActivity a = fill(MOBILE, "abc12345");
+        ((EditText) a.findViewById(R.id.emil)).setText("new.user@example.com");
+        a.findViewById(R.id.btnGetemilCode).performClick();
+        TestSupport.await(() -> "邮箱验证码已发送".equals(TestSupport.lastTip()));
+        assertNotNull(server.getStore().lastCode("new.user@example.com"));
     }
 
     @Test
