@@ -90,6 +90,24 @@ public class NewFindUserPwdOneActivityTest {
         assertEquals(mobile, three.getStringExtra("str1_telORemail"));
     }
 
+    @Test
+    public void stepTwoCanCheckACodeSentToTheBoundEmailInstead() throws Exception {
+        String email = CryptoUtil.encrypt("zhangming@example.com", KEY);
+        Intent in = new Intent(RuntimeEnvironment.getApplication(), NewFindUserPwdTwoActivity.class)
+                .putExtra("mobileEncrypt", CryptoUtil.encrypt("13800000001", KEY)).putExtra("emailEncrypt", email);
+        NewFindUserPwdTwoActivity a = Robolectric.buildActivity(NewFindUserPwdTwoActivity.class, in).setup().get();
+        a.findViewById(R.id.right).performClick();
+        assertEquals("z***@example.com", ((EditText) a.findViewById(R.id.et_telORemail)).getText().toString());
+        a.findViewById(R.id.btn_getcode_num).performClick();
+        TestSupport.await(() -> server.getStore().lastCode("zhangming@example.com") != null);
+        ((EditText) a.findViewById(R.id.et_code_num)).setText(server.getStore().lastCode("zhangming@example.com"));
+        a.findViewById(R.id.btn_next).performClick();
+        TestSupport.await(() -> shadowOf(a).peekNextStartedActivity() != null);
+        Intent three = shadowOf(a).getNextStartedActivity();
+        assertEquals("email", three.getStringExtra("verifyType"));
+        assertEquals(email, three.getStringExtra("str1_telORemail"));
+    }
+
     private NewFindUserPwdThreeActivity stepThree(String password, String again) throws Exception {
         Intent in = new Intent(RuntimeEnvironment.getApplication(), NewFindUserPwdThreeActivity.class)
                 .putExtra("verifycode", server.getStore().issueCode("13800000001")).putExtra("verifyType", "mobile")
