@@ -66,8 +66,13 @@ final class UserApi {
         r.put("mobile/register.do?method=beforceRegister", UserApi::beforeRegister);
         r.put("mobile/register.do?method=queryUserByMobile",
                 c -> map("returnResult", c.store.userBy("mobile", c.need("mobile")) == null ? "0" : "1"));
-        r.put("mobile/register.do?method=queryUserNameisRepeat",
-                c -> map("returnResult", c.store.userBy("username", c.need("userName")) == null ? "0" : "1"));
+        r.put("mobile/register.do?method=queryUserNameisRepeat", c -> {
+            // UsernameCheckTask's screen takes a failed answer as "the name is taken"
+            if (c.store.userBy("username", c.need("userName")) != null) {
+                throw new Fail("ERR-USERNAME-EXIST", "用户名已存在");
+            }
+            return map("returnResult", "0");
+        });
         r.put("mobile/register.do?method=register", UserApi::registerUser);
         r.put("mobile/register.do?method=resetPwd2", UserApi::resetPassword);
         r.put("mobile/register.do?method=queryRegisterInfo", UserApi::queryRegisterInfo);

@@ -102,6 +102,17 @@ public class RegisterStepOneActivityTest {
     }
 
     @Test
+    public void aTakenUserNameIsToldWhenTheFieldIsLeft() throws Exception {
+        RegisterStepOneActivity a = fill(MOBILE, "abc12345");
+        EditText name = a.findViewById(R.id.username);
+        name.requestFocus();
+        name.setText("zhangming");
+        a.findViewById(R.id.edit_mobile_code).requestFocus();
+        TestSupport.await(() -> "用户名已存在".equals(TestSupport.lastTip()));
+        assertTrue(name.isEnabled());
+    }
+
+    @Test
     public void registerActivityHandsOnOnlyAFullForm() throws Exception {
         RegisterActivity a = Robolectric.buildActivity(RegisterActivity.class).setup().get();
         a.findViewById(R.id.btn_reg_submit).performClick();
