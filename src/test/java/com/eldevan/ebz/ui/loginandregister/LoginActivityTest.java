@@ -75,6 +75,21 @@ public class LoginActivityTest {
         assertNull(AppSession.getUser());
     }
 
+    @Test
+    public void theLastUserNameIsShownMaskedAndLogsInAgain() throws Exception {
+        LoginActivity first = login("abc12345");
+        waitFor(first::isFinishing);
+        AppSession.setUser(null);
+        LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        assertEquals("zha***ing", ((EditText) a.findViewById(R.id.edit_username)).getText().toString());
+        TextView code = a.findViewById(R.id.edit_code);
+        waitFor(() -> code.getText().length() > 0);
+        ((EditText) a.findViewById(R.id.edit_password)).setText("abc12345");
+        a.findViewById(R.id.login).performClick();
+        waitFor(a::isFinishing);
+        assertEquals("zhangming", AppSession.getUser().getUsername());
+    }
+
     static String tip() {
         Toast t = ShadowToast.getLatestToast();
         return t == null || t.getView() == null ? null
