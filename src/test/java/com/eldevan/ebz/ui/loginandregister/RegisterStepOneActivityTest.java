@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -78,6 +79,16 @@ public class RegisterStepOneActivityTest {
         TestSupport.await(() -> TestSupport.lastTip() != null);
         assertEquals("请填写未注册的手机号码", TestSupport.lastTip());
         assertNull(server.getStore().lastCode("13800000001"));
+    }
+
+    @Test
+    public void leavingTheMobileFieldTellsWhetherItIsRegistered() throws Exception {
+        RegisterStepOneActivity a = fill("13800000001", "abc12345");
+        View hint = a.findViewById(R.id.number_tvRegister);
+        assertEquals(View.GONE, hint.getVisibility());
+        a.findViewById(R.id.number).requestFocus();
+        a.findViewById(R.id.edit_mobile_code).requestFocus();
+        TestSupport.await(() -> hint.getVisibility() == View.VISIBLE);
     }
 
     @Test
