@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -14,6 +15,8 @@ import android.widget.Toast;
 import com.eldevan.ebz.R;
 import com.eldevan.ebz.backend.StandInServer;
 import com.eldevan.ebz.common.app.AppSession;
+import com.eldevan.ebz.common.net.CryptoUtil;
+import com.eldevan.ebz.gesture.lock.fund.GestureVerifyActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
@@ -88,6 +92,21 @@ public class LoginActivityTest {
         a.findViewById(R.id.login).performClick();
         waitFor(a::isFinishing);
         assertEquals("zhangming", AppSession.getUser().getUsername());
+    }
+
+    @Test
+    public void theGestureSavedForTheLastUserIsAskedForInstead() throws Exception {
+        String key = "userInfoLoginGes";
+        RuntimeEnvironment.getApplication().getSharedPreferences("inputCode", 0).edit()
+                .putString("inputCode_spf", CryptoUtil.encrypt("1236", key))
+                .putString("ecNo_verfify", CryptoUtil.encrypt("E1002", key)).commit();
+        SharedPreferences last = RuntimeEnvironment.getApplication().getSharedPreferences("LoginGuesture", 0);
+        last.edit().putString("encrypt_ecNo", CryptoUtil.encrypt("E1001", key)).commit();
+        LoginActivity other = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        assertNull(shadowOf(other).getNextStartedActivity()); // the gesture is another user's
+        last.edit().putString("encrypt_ecNo", CryptoUtil.encrypt("E1002", key)).commit();
+        LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        assertEquals(GestureVerifyActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 
     static String tip() {
