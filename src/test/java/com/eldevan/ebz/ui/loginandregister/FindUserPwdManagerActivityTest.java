@@ -113,18 +113,28 @@ public class FindUserPwdManagerActivityTest {
         assertEquals("mobile", three.getStringExtra("verifyType"));
     }
 
-    @Test
-    public void theUserNameIsSentOnceTheMobilesCodeChecksOut() throws Exception {
+    private void findUserName(int tab, String address) throws Exception {
         FindUserNameActivity a = open(FindUserNameActivity.class, R.id.tv_captcha);
-        type(a, R.id.et_address, "13800000001");
+        a.findViewById(tab).performClick();
+        type(a, R.id.et_address, address);
         server.getStore().lastCaptcha = null; // a sent code brings a new picture code
         a.findViewById(R.id.btn_send).performClick();
-        TestSupport.await(() -> server.getStore().lastCode("13800000001") != null && server.getStore().lastCaptcha != null);
-        type(a, R.id.et_receive_code, server.getStore().lastCode("13800000001"));
+        TestSupport.await(() -> server.getStore().lastCode(address) != null && server.getStore().lastCaptcha != null);
+        type(a, R.id.et_receive_code, server.getStore().lastCode(address));
         type(a, R.id.et_verify_code, server.getStore().lastCaptcha);
         a.findViewById(R.id.btn_submit).performClick();
         LoginNumberRelationOneActivityTest.awaitDialog("用户名找回成功");
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void theUserNameIsSentOnceTheMobilesCodeChecksOut() throws Exception {
+        findUserName(R.id.tv_mobile_type, "13800000001");
+    }
+
+    @Test
+    public void orOnceTheEmailsCodeChecksOut() throws Exception {
+        findUserName(R.id.tv_email_type, "lihua@example.com");
     }
 
     @Test

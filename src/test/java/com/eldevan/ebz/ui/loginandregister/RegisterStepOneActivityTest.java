@@ -124,6 +124,20 @@ public class RegisterStepOneActivityTest {
     }
 
     @Test
+    public void theAgreementMustBeAccepted() throws Exception {
+        RegisterStepOneActivity a = fill(MOBILE, "abc12345");
+        ((EditText) a.findViewById(R.id.edit_mobile_code)).setText(server.getStore().issueCode(MOBILE));
+        ((EditText) a.findViewById(R.id.code)).setText(server.getStore().lastCaptcha);
+        a.findViewById(R.id.login_ok).performClick();
+        assertEquals("请阅读并同意示例保险示例助手客户端客户服务协议", TestSupport.lastTip());
+        a.findViewById(R.id.ll_CheckBox).performClick();
+        a.findViewById(R.id.ll_CheckBox).performClick(); // a second tap takes the acceptance back
+        a.findViewById(R.id.login_ok).performClick();
+        assertEquals("请阅读并同意示例保险示例助手客户端客户服务协议", TestSupport.lastTip());
+        assertNull(AppSession.getUserInfo());
+    }
+
+    @Test
     public void registerActivityHandsOnOnlyAFullForm() throws Exception {
         RegisterActivity a = Robolectric.buildActivity(RegisterActivity.class).setup().get();
         a.findViewById(R.id.btn_reg_submit).performClick();
