@@ -67,12 +67,15 @@ public class FindUserPwdManagerActivityTest {
     }
 
     private FindUserPwdActivity resetByName(String userName) throws Exception {
-        FindUserPwdActivity a = open(FindUserPwdActivity.class, R.id.tv_captcha);
-        type(a, R.id.et_no, "13800000001");
+        return reset(open(FindUserPwdActivity.class, R.id.tv_captcha), "13800000001", userName);
+    }
+
+    private FindUserPwdActivity reset(FindUserPwdActivity a, String address, String userName) throws Exception {
+        type(a, R.id.et_no, address);
         type(a, R.id.et_x, userName);
         a.findViewById(R.id.btn_send).performClick();
-        TestSupport.await(() -> server.getStore().lastCode("13800000001") != null);
-        type(a, R.id.et_accept, server.getStore().lastCode("13800000001"));
+        TestSupport.await(() -> server.getStore().lastCode(address) != null);
+        type(a, R.id.et_accept, server.getStore().lastCode(address));
         type(a, R.id.et_pwd, "xyz67890");
         type(a, R.id.et_pwd2, "xyz67890");
         type(a, R.id.et_yzm, server.getStore().lastCaptcha);
@@ -86,6 +89,17 @@ public class FindUserPwdManagerActivityTest {
         LoginNumberRelationOneActivityTest.awaitDialog("密码重置成功,请您用新密码登录");
         assertTrue(a.isFinishing());
         TestSupport.login("zhangming", "xyz67890");
+    }
+
+    @Test
+    public void theCodeCanGoToTheAccountsEmailChosenFromTheList() throws Exception {
+        FindUserPwdActivity a = open(FindUserPwdActivity.class, R.id.tv_captcha);
+        a.findViewById(R.id.title_btn).performClick();
+        shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list)).performItemClick(1);
+        assertEquals("邮箱地址", ((EditText) a.findViewById(R.id.et_no)).getHint().toString());
+        reset(a, "lihua@example.com", "lihua");
+        LoginNumberRelationOneActivityTest.awaitDialog("密码重置成功,请您用新密码登录");
+        TestSupport.login("lihua", "xyz67890");
     }
 
     @Test
