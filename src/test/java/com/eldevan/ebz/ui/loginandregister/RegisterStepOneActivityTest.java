@@ -1,12 +1,14 @@
 package com.eldevan.ebz.ui.loginandregister;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -22,6 +24,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowTabHost;
 
 /** Registration: RegisterActivity's first checks, then RegisterStepOneActivity's code, captcha and register call. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,6 +82,16 @@ public class RegisterStepOneActivityTest {
     }
 
     @Test
+    public void leavingTheMobileFieldTellsWhetherItIsRegistered() throws Exception {
+        RegisterStepOneActivity a = fill("13800000001", "abc12345");
+        View hint = a.findViewById(R.id.number_tvRegister);
+        assertEquals(View.GONE, hint.getVisibility());
+        a.findViewById(R.id.number).requestFocus();
+        a.findViewById(R.id.edit_mobile_code).requestFocus();
+        TestSupport.await(() -> hint.getVisibility() == View.VISIBLE);
+    }
+
+    @Test
     public void aWrongCaptchaRegistersNobody() throws Exception {
         RegisterStepOneActivity a = fill(MOBILE, "abc12345");
         ((EditText) a.findViewById(R.id.edit_mobile_code)).setText(server.getStore().issueCode(MOBILE));
@@ -86,6 +100,40 @@ public class RegisterStepOneActivityTest {
         a.findViewById(R.id.ll_CheckBox).performClick();
         a.findViewById(R.id.login_ok).performClick();
         TestSupport.await(() -> "图片验证码错误".equals(TestSupport.lastTip()));
+        assertNull(AppSession.getUserInfo());
+    }
+
+    @Test
+    public void anEmailGetsItsCodeToo() throws Exception {
+        RegisterStepOneActivity a = fill(MOBILE, "abc12345");
+        ((EditText) a.findViewById(R.id.emil)).setText("new.user@example.com");
+        a.findViewById(R.id.btnGetemilCode).performClick();
+        TestSupport.await(() -> "邮箱验证码已发送".equals(TestSupport.lastTip()));
+        assertNotNull(server.getStore().lastCode("new.user@example.com"));
+    }
+
+    @Test
+    public void aTakenUserNameIsToldWhenTheFieldIsLeft() throws Exception {
+        RegisterStepOneActivity a = fill(MOBILE, "abc12345");
+        EditText name = a.findViewById(R.id.username);
+        name.requestFocus();
+        name.setText("zhangming");
+        a.findViewById(R.id.edit_mobile_code).requestFocus();
+        TestSupport.await(() -> "用户名已存在".equals(TestSupport.lastTip()));
+        assertTrue(name.isEnabled());
+    }
+
+    @Test
+    public void theAgreementMustBeAccepted() throws Exception {
+        RegisterStepOneActivity a = fill(MOBILE, "abc12345");
+        ((EditText) a.findViewById(R.id.edit_mobile_code)).setText(server.getStore().issueCode(MOBILE));
+        ((EditText) a.findViewById(R.id.code)).setText(server.getStore().lastCaptcha);
+        a.findViewById(R.id.login_ok).performClick();
+        assertEquals("请阅读并同意示例保险示例助手客户端客户服务协议", TestSupport.lastTip());
+        a.findViewById(R.id.ll_CheckBox).performClick();
+        a.findViewById(R.id.ll_CheckBox).performClick(); // a second tap takes the acceptance back
+        a.findViewById(R.id.login_ok).performClick();
+        assertEquals("请阅读并同意示例保险示例助手客户端客户服务协议", TestSupport.lastTip());
         assertNull(AppSession.getUserInfo());
     }
 
@@ -101,5 +149,35 @@ public class RegisterStepOneActivityTest {
         a.findViewById(R.id.btn_reg_submit).performClick();
         assertEquals(RegisterStepOneActivity.class.getName(),
                 shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theAgreementLinkOpensTheTerms() throws Exception {
+        RegisterStepOneActivity a = Robolectric.buildActivity(RegisterStepOneActivity.class).setup().get();
+        a.findViewById(R.id.btn_shuoming).performClick();
+        Intent terms = shadowOf(a).getNextStartedActivity();
+        assertEquals(NewEclientTreatyActivity.class.getName(), terms.getComponent().getClassName());
+        NewEclientTreatyActivity t = Robolectric.buildActivity(NewEclientTreatyActivity.class, terms).setup().get();
+        assertTrue(((TextView) t.findViewById(R.id.falvshengming)).getText().toString().startsWith("本网站资料"));
+        assertEquals("由于本网站内容导致的一切诉讼或争议均适用中华人民共和国法律。\r\n",
+                ((TextView) t.findViewById(R.id.falvshiyong)).getText().toString());
+    }
+
+    @Test
+    public void theLoginGroupHostsLoginAndRegisterTabs() {
+        Intent in = new Intent(RuntimeEnvironment.getApplication(), LoginManagerActivityGroup.class)
+                .putExtra("method", "policy").putExtra("url", "u1");
+        LoginManagerActivityGroup g = Robolectric.buildActivity(LoginManagerActivityGroup.class, in).setup().get();
+        ShadowTabHost tabs = shadowOf(g.getTabHost());
+        Intent login = shadowOf(tabs.getSpecByTag("left")).getContentAsIntent();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals("u1", login.getStringExtra("url"));
+        Intent register = shadowOf(tabs.getSpecByTag("right")).getContentAsIntent();
+        assertEquals(RegisterStepOneActivity.class.getName(), register.getComponent().getClassName());
+        assertEquals("policy", register.getStringExtra("method"));
+        g.getTabHost().setCurrentTabByTag("right");
+        assertEquals("注册", g.titleView.getText().toString());
+        g.findViewById(R.id.back_btn).performClick();
+        assertTrue(g.isFinishing());
     }
 }
