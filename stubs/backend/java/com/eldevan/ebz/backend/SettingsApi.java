@@ -125,7 +125,7 @@ final class SettingsApi {
         });
 
         r.put("mobile/business/servicePassword.do?method=checkHasCustPwd",
-                c -> map("hasCustPwd", c.user().get("servicePassword") == null ? "0" : "1"));
+                c -> map("hasCustPwd", String.valueOf(c.user().get("servicePassword") != null)));
         r.put(ServiceApi.SALE + "bindTeller", c -> {
             Map<String, Object> u = c.user();
             String ecNo = str(c.str("ecNo"));
@@ -243,7 +243,7 @@ final class SettingsApi {
         }
         String pwd = str(c.str("servicePassword"));
         Object own = u.get("servicePassword");
-        if (own != null && !own.toString().equalsIgnoreCase(pwd)) {
+        if (own != null && !pwd.isEmpty() && !own.toString().equalsIgnoreCase(pwd)) {
             throw new Fail("ERR-CUST-PWD", "服务密码错误");
         }
         if (own == null && !pwd.isEmpty()) {

@@ -1,0 +1,133 @@
+package com.eldevan.ebz.ui.usersettings;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.MotionEvent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.eldevan.ebz.R;
+import com.eldevan.ebz.backend.StandInServer;
+import com.eldevan.ebz.common.app.AppSession;
+import com.eldevan.ebz.testing.TestSupport;
+import com.eldevan.ebz.ui.dialog.ConfirmDialog;
+import com.eldevan.ebz.ui.dialog.MessageDialog;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The identity screens: mobile change, identity authentication (tiers, form, code step), service password. */
+@RunWith(RobolectricTestRunner.class)
+public class IdentityScreensTest {
+	private StandInServer server;
+
+	@Before
+	public void start() throws Exception {
+		server = StandInServer.startForApp();
+		TestSupport.login("zhangming", "abc12345");
+	}
+
+	@After
+	public void stop() {
+		server.stop();
+	}
+
+	private static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	/** Types as a user does on the screens with the safe keyboard: touching the field first opens its keyboard. */
+	private static void touchAndType(Activity a, int id, String text) {
+		a.findViewById(id).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+		type(a, id, text);
+	}
+
+	private static void awaitTip(final String tip) throws Exception {
+		TestSupport.await(() -> tip.equals(TestSupport.lastTip()));
+	}
+
+	private String code(String mobile) {
+		return server.getStore().lastCode(mobile);
+	}
+
+	@Test
+	public void mobileIsChangedAfterTheOldAndTheNewCode() throws Exception {
+		UserMobileAmendActivity a = Robolectric.buildActivity(UserMobileAmendActivity.class).setup().get();
+		assertEquals("13800000001", ((EditText) a.findViewById(R.id.txtmobileNo)).getText().toString());
+		a.findViewById(R.id.btnmobilecode).performClick();
+		awaitTip("验证码已成功发送到您的手机");
+		EditText oldCode = (EditText) a.findViewById(R.id.edit_mobileCode);
+		oldCode.setText(code("13800000001"));
+		oldCode.getOnFocusChangeListener().onFocusChange(oldCode, false);
+		awaitTip("验证码校验成功");
+		type(a, R.id.txtnewmobileNo, "13800000066");
+		a.findViewById(R.id.btnnewmobilecode).performClick();
+		awaitTip("新手机验证码已成功发送到您的手机上");
+		type(a, R.id.edit_newmobileCode, code("13800000066"));
+		a.findViewById(R.id.butmobileok).performClick();
+		awaitTip("手机号修改成功");
+	}
+
+	@Test
+	public void middleTierWithoutAWalletAsksForAOneYearPolicy() throws Exception {
+		IdentityAuthenticationChoiceActivity a = Robolectric.buildActivity(IdentityAuthenticationChoiceActivity.class).setup().get();
+		a.findViewById(R.id.identity_middle).performClick();
+		TestSupport.await(() -> ShadowDialog.getLatestDialog() instanceof ConfirmDialog);
+		Dialog d = ShadowDialog.getLatestDialog();
+		assertEquals("您是否拥有保险期间在一年期以上的保单？", ((TextView) d.findViewById(R.id.txt_msg)).getText().toString());
+		d.findViewById(R.id.btnOk).performClick();
+		assertEquals(YizhangtongOrUnicopayActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void identityFormHandsTheElementsToTheCodeStep() throws Exception {
+		TestSupport.login("lihua", "qwe98765");
+		IdentityAuthenticationActivity a = Robolectric.buildActivity(IdentityAuthenticationActivity.class).setup().get();
+		assertEquals("李华", ((EditText) a.findViewById(R.id.name_text)).getText().toString());
+		a.findViewById(R.id.userinfo_ok).performClick();
+		Intent next = shadowOf(a).getNextStartedActivity();
+		assertNotNull("refused: " + TestSupport.lastTip(), next);
+		assertEquals(TestCodeIdentityActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("110101198505052345", next.getStringExtra("idNo"));
+		assertEquals("女", next.getStringExtra("sex"));
+	}
+
+	@Test
+	public void codeStepAuthenticatesTheUser() throws Exception {
+		Intent in = new Intent().putExtra("name", "张明").putExtra("sex", "男").putExtra("idType", "身份证")
+				.putExtra("idNo", "110101198001011234").putExtra("birthDate", "1980-01-01").putExtra("mobile", "13800000001");
+		TestCodeIdentityActivity a = Robolectric.buildActivity(TestCodeIdentityActivity.class, in).setup().get();
+		type(a, R.id.mobile_text, "13800000001");
+		a.findViewById(R.id.mobileCode_btn).performClick();
+		awaitTip(a.getString(R.string.sms_code_sent));
+		type(a, R.id.trendsCode_text, code("13800000001"));
+		a.findViewById(R.id.mtnMobliCode_ok).performClick();
+		TestSupport.await(() -> ShadowDialog.getLatestDialog() instanceof MessageDialog);
+		assertEquals("身份认证完成，可进行服务密码修改 ", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_msg)).getText().toString());
+	}
+
+	@Test
+	public void servicePasswordIsChangedWithTheOldOneAndACode() throws Exception {
+		ValidateHasCustomerPwdActivity a = Robolectric.buildActivity(ValidateHasCustomerPwdActivity.class,
+				new Intent().putExtra("hasCustPwd", "true")).setup().get();
+		touchAndType(a, R.id.oldpassword, "123456");
+		type(a, R.id.newpassword, "654321");
+		type(a, R.id.affirmPassword, "654321");
+		type(a, R.id.mobile_text_service_password, "13800000001");
+		a.findViewById(R.id.mobileCode_btn).performClick();
+		awaitTip(a.getString(R.string.sms_code_sent));
+		type(a, R.id.trendsCode_text, code("13800000001"));
+		a.findViewById(R.id.btnOK).performClick();
+		awaitTip("服务密码修改成功");
+		assertTrue(a.isFinishing());
+	}
+}
