@@ -1,0 +1,100 @@
+package com.eldevan.ebz.ui.usersettings;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.eldevan.ebz.R;
+import com.eldevan.ebz.backend.StandInServer;
+import com.eldevan.ebz.testing.TestSupport;
+import com.eldevan.ebz.ui.dialog.ConfirmDialog;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+
+/** The service manager screens: the bound manager, the work id check, the teller code, the manager's e-shop and the referee's shop page. */
+@RunWith(RobolectricTestRunner.class)
+public class ManagerServiceScreensTest {
+	private StandInServer server;
+
+	@Before
+	public void start() throws Exception {
+		server = StandInServer.startForApp();
+		TestSupport.login("zhangming", "abc12345");
+	}
+
+	@After
+	public void stop() {
+		server.stop();
+	}
+
+	private static String text(android.app.Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void managerScreenShowsTheBoundManagerWhoCanBeChanged() {
+		Intent in = new Intent().putExtra("pid", "A0001").putExtra("name", "赵敏").putExtra("phoneNum", "13900000009")
+				.putExtra("eShopUrl", "https://eshop.example.com/A0001"); // as the personal centre passes them
+		ManagerServiceActivity a = Robolectric.buildActivity(ManagerServiceActivity.class, in).setup().get();
+		assertEquals("赵敏", text(a, R.id.tv_managerService_name));
+		assertEquals("A0001", text(a, R.id.tv_managerService_workId));
+		assertEquals("13900000009", text(a, R.id.tv_managerService_phoneNum));
+		a.findViewById(R.id.btn_managerService_upData).performClick();
+		Intent next = shadowOf(a).getNextStartedActivity();
+		assertEquals(ManagerServiceBoundActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("C", next.getStringExtra("type"));
+	}
+
+	@Test
+	public void aWrongWorkIdIsRefusedBeforeAnyQuery() {
+		ManagerServiceBoundActivity a = Robolectric.buildActivity(ManagerServiceBoundActivity.class,
+				new Intent().putExtra("type", "C")).setup().get();
+		((EditText) a.findViewById(R.id.et_input)).setText("1100002019");
+		a.findViewById(R.id.btn_managerService_query).performClick();
+		assertEquals("请输入正确格式的工号（14位数字）", text(a, R.id.tv_managerService_tips2));
+	}
+
+	@Test
+	public void tellerCodeIsBoundAfterItIsConfirmed() throws Exception {
+		ManagerServiceBoundTellerActivity a = Robolectric.buildActivity(ManagerServiceBoundTellerActivity.class).setup().get();
+		int[] boxes = { R.id.et_boundTeller_01, R.id.et_boundTeller_02, R.id.et_boundTeller_03, R.id.et_boundTeller_04,
+				R.id.et_boundTeller_05, R.id.et_boundTeller_06, R.id.et_boundTeller_07, R.id.et_boundTeller_08 };
+		for (int i = 0; i < 8; i++) {
+			((EditText) a.findViewById(boxes[i])).setText(String.valueOf("60001234".charAt(i)));
+		}
+		a.findViewById(R.id.btn_managerServiceBoundTeller_sure).performClick();
+		ConfirmDialog d = (ConfirmDialog) ShadowDialog.getLatestDialog();
+		d.findViewById(R.id.btnCancel).performClick(); // "确认" is the dialog's second button here
+		TestSupport.await(() -> "推荐码填写成功".equals(TestSupport.lastTip()));
+	}
+
+	@Test
+	public void eshopLoadsTheManagersShopWithItsBridge() {
+		ManagerServiceEshopActivity a = Robolectric.buildActivity(ManagerServiceEshopActivity.class,
+				new Intent().putExtra("eShopUrl", "https://eshop.example.com/A0001")).setup().get();
+		WebView web = (WebView) a.findViewById(R.id.wb_managerService_eshop);
+		assertEquals("https://eshop.example.com/A0001", shadowOf(web).getLastLoadedUrl());
+		assertTrue(shadowOf(web).getJavascriptInterface("ECSS") instanceof ManagerServiceEshopActivity.EshopJsBridge);
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "back://backToNative"));
+	}
+
+	@Test
+	public void refereeShopPageLoadsItsAddressOrTellsOfNone() {
+		RefereesWebActivity a = Robolectric.buildActivity(RefereesWebActivity.class,
+				new Intent().putExtra("eShopUrl", "https://eshop.example.com/A0001")).setup().get();
+		assertEquals("https://eshop.example.com/A0001", shadowOf((WebView) a.findViewById(R.id.wb_referees_view)).getLastLoadedUrl());
+		Robolectric.buildActivity(RefereesWebActivity.class).setup();
+		assertEquals(a.getString(R.string.pub_network_error), TestSupport.lastTip());
+	}
+}
