@@ -13,6 +13,7 @@ import com.eldevan.ebz.R;
 import com.eldevan.ebz.backend.StandInServer;
 import com.eldevan.ebz.common.app.AppSession;
 import com.eldevan.ebz.testing.TestSupport;
+import com.eldevan.ebz.ui.dialog.ConfirmDialog;
 import com.eldevan.ebz.ui.loginandregister.LoginActivity;
 
 import org.junit.After;
@@ -23,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The personal centre and its settings: the centre, the numeric-id settings screen, set-up, the profile and the user name. */
+/** The personal centre and its settings: the centre, the numeric-id settings screen, set-up, the profile, the user name, the to-do and business-progress pages. */
 @RunWith(RobolectricTestRunner.class)
 public class UserSettingsScreensTest {
 	private StandInServer server;
@@ -114,5 +115,25 @@ public class UserSettingsScreensTest {
 		assertEquals("zhangming", ((TextView) a.findViewById(R.id.textCurrentUsername)).getText().toString());
 		a.findViewById(R.id.btnOK).performClick();
 		assertEquals("请填写新用户名", TestSupport.lastTip());
+	}
+
+	@Test
+	public void backlogAsksAnUnauthenticatedUserToAuthenticateFirst() throws Exception {
+		TestSupport.login("zhangming", "abc12345");
+		final BackLogWebActivity a = Robolectric.buildActivity(BackLogWebActivity.class).setup().get();
+		TestSupport.await(() -> ShadowDialog.getLatestDialog() instanceof ConfirmDialog);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
+		Intent next = shadowOf(a).getNextStartedActivity();
+		assertEquals(IdentityAuthenticationChoiceActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("daibanshixiang", next.getStringExtra("Intentflag"));
+	}
+
+	@Test
+	public void businessProgressClosesWhenAuthenticationIsPutOff() throws Exception {
+		TestSupport.login("zhangming", "abc12345");
+		BusinessProgressWebActivity a = Robolectric.buildActivity(BusinessProgressWebActivity.class).setup().get();
+		TestSupport.await(() -> ShadowDialog.getLatestDialog() instanceof ConfirmDialog);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btnCancel).performClick();
+		assertTrue(a.isFinishing());
 	}
 }
