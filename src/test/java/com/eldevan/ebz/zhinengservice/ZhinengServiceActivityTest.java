@@ -1,7 +1,13 @@
 package com.eldevan.ebz.zhinengservice;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.WindowManager;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -10,7 +16,9 @@ import com.eldevan.ebz.R;
 import com.eldevan.ebz.backend.StandInServer;
 import com.eldevan.ebz.common.app.AppSession;
 import com.eldevan.ebz.testing.TestSupport;
+import com.eldevan.ebz.zhinengservice.ball.MyFloatingService;
 import com.eldevan.ebz.zhinengservice.bean.ChatInfo;
+import com.eldevan.ebz.zhinengservice.chat.BallSettings;
 import com.eldevan.ebz.zhinengservice.view.SatisfactionDialog;
 
 import org.junit.After;
@@ -19,13 +27,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
-/** The robot chat: the greeting's answer opens it, a question gets its answer, typing offers like questions, leaving asks for a rating. */
+/** The robot chat: the greeting's answer opens it, a question gets its answer, typing offers like questions, leaving asks for a rating; the more-questions list, the chat's link page and the floating ball. */
 @RunWith(RobolectricTestRunner.class)
 public class ZhinengServiceActivityTest {
 	private StandInServer server;
@@ -94,5 +108,44 @@ public class ZhinengServiceActivityTest {
 		assertTrue(ShadowDialog.getLatestDialog() instanceof SatisfactionDialog);
 		ShadowDialog.getLatestDialog().findViewById(R.id.id_ebz_submit_satisfaction).performClick();
 		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void aQuestionPickedFromTheMoreListIsAskedWhenTheChatComesBack() throws Exception {
+		AppSession.setUserInfo(null);
+		ArrayList<String> more = new ArrayList<String>(Arrays.asList("什么是犹豫期", "理赔需要哪些材料"));
+		ExampleServiceActivity list = Robolectric.buildActivity(ExampleServiceActivity.class,
+				new Intent().putStringArrayListExtra("morequestion", more).putExtra("ball", "ball")).setup().get();
+		ListView questions = (ListView) list.findViewById(R.id.ebz_lv_more_question);
+		assertEquals(2, questions.getAdapter().getCount());
+		questions.performItemClick(null, 1, 1);
+		assertTrue(list.isFinishing());
+		ZhinengServiceActivity a = Robolectric.buildActivity(ZhinengServiceActivity.class).setup().get();
+		final ListView chat = (ListView) a.findViewById(R.id.message_chat_listview);
+		askedThenAwait(() -> chat.getAdapter() != null && chat.getAdapter().getCount() == 3);
+		assertEquals("理赔需要哪些材料", item(chat, 0).content);
+		assertEquals("", ZhinengServiceActivity.pendingInput);
+	}
+
+	@Test
+	public void chatLinkPageLoadsItsAddress() {
+		ChatWebviewActivity a = Robolectric.buildActivity(ChatWebviewActivity.class,
+				new Intent().putExtra("URL", "http://example.com/help").putExtra("ball", "ball")).setup().get();
+		assertEquals("http://example.com/help", shadowOf((WebView) a.findViewById(R.id.wb_conmmon_activity_chat)).getLastLoadedUrl());
+	}
+
+	@Test
+	public void switchedOnBallShowsOpensTheChatAndHides() {
+		BallSettings.getInstance(RuntimeEnvironment.getApplication()).put("switch", "open");
+		MyFloatingService service = Robolectric.buildService(MyFloatingService.class).create().get();
+		MyFloatingService.FloatingBinder ball = (MyFloatingService.FloatingBinder) service.onBind(null);
+		WindowManager wm = (WindowManager) service.getSystemService(Context.WINDOW_SERVICE);
+		ball.show();
+		List<View> shown = ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews();
+		assertEquals(1, shown.size());
+		shown.get(0).performClick();
+		assertEquals(ZhinengServiceActivity.class.getName(), shadowOf(service).getNextStartedActivity().getComponent().getClassName());
+		ball.hide();
+		assertTrue(((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews().isEmpty());
 	}
 }
