@@ -19,6 +19,7 @@ import com.eldevan.ebz.testing.TestSupport;
 import com.eldevan.ebz.zhinengservice.ball.MyFloatingService;
 import com.eldevan.ebz.zhinengservice.bean.ChatInfo;
 import com.eldevan.ebz.zhinengservice.chat.BallSettings;
+import com.eldevan.ebz.zhinengservice.chat.ChatConstants;
 import com.eldevan.ebz.zhinengservice.view.SatisfactionDialog;
 
 import org.junit.After;
@@ -31,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.ArrayList;
@@ -108,6 +110,21 @@ public class ZhinengServiceActivityTest {
 		assertTrue(ShadowDialog.getLatestDialog() instanceof SatisfactionDialog);
 		ShadowDialog.getLatestDialog().findViewById(R.id.id_ebz_submit_satisfaction).performClick();
 		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void aServiceThatStaysDownIsReportedBusyAfterThreeChecks() throws Exception {
+		AppSession.setUserInfo(null);
+		server.stop();
+		ChatConstants.serviceDown = true;
+		ChatConstants.retryCount = 0;
+		final ZhinengServiceActivity a = Robolectric.buildActivity(ZhinengServiceActivity.class).setup().get();
+		TestSupport.await(() -> ChatConstants.retryCount == 3);
+		assertEquals("ⓘ 服务器繁忙,请稍后再试", ShadowToast.getTextOfLatestToast());
+		a.findViewById(R.id.btn_back_custom_service).performClick();
+		assertTrue(a.isFinishing());
+		ChatConstants.serviceDown = false;
+		server = StandInServer.startForApp();
 	}
 
 	@Test
