@@ -21,7 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-
 /** The service manager screens: the bound manager, the work id check, the teller code, the manager's e-shop and the referee's shop page. */
 @RunWith(RobolectricTestRunner.class)
 public class ManagerServiceScreensTest {
