@@ -78,6 +78,15 @@ public class IdentityScreensTest {
 	}
 
 	@Test
+	public void aNewMobileBoundToAnotherAccountIsRefusedWithTheServersReason() throws Exception {
+		UserMobileAmendActivity a = Robolectric.buildActivity(UserMobileAmendActivity.class).setup().get();
+		type(a, R.id.txtnewmobileNo, "13800000002");
+		a.findViewById(R.id.btnnewmobilecode).performClick();
+		awaitTip("该手机号已被其他账户绑定");
+		assertTrue(a.findViewById(R.id.txtnewmobileNo).isEnabled());
+	}
+
+	@Test
 	public void middleTierWithoutAWalletAsksForAOneYearPolicy() throws Exception {
 		IdentityAuthenticationChoiceActivity a = Robolectric.buildActivity(IdentityAuthenticationChoiceActivity.class).setup().get();
 		a.findViewById(R.id.identity_middle).performClick();
