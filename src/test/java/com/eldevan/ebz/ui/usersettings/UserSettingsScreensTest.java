@@ -15,6 +15,7 @@ import com.eldevan.ebz.common.app.AppSession;
 import com.eldevan.ebz.testing.TestSupport;
 import com.eldevan.ebz.ui.dialog.ConfirmDialog;
 import com.eldevan.ebz.ui.loginandregister.LoginActivity;
+import com.eldevan.ebz.zhinengservice.chat.BallSettings;
 
 import org.junit.After;
 import org.junit.Before;
@@ -70,6 +71,18 @@ public class UserSettingsScreensTest {
 		Intent next = shadowOf(a).getNextStartedActivity();
 		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("setup", next.getStringExtra("method"));
+	}
+
+	@Test
+	public void centreSwitchesTheOpenFloatingBallOffOnConfirm() throws Exception {
+		AppSession.setUserInfo(null);
+		UserSettingsUedActivity a = Robolectric.buildActivity(UserSettingsUedActivity.class).setup().get();
+		BallSettings ball = BallSettings.getInstance(a);
+		ball.put("ball", "true");
+		a.findViewById(R.id.ebz_switch_zhineng_service_ued).performClick();
+		confirm();
+		assertEquals("false", ball.get("ball"));
+		assertEquals("close", ball.get("switch"));
 	}
 
 	@Test
