@@ -325,6 +325,7 @@ final class MtnApi {
         return map("polNo", p.get("polNo"), "amount", money(due), "items", items);
     }
 
+    @SuppressWarnings("unchecked")
     static Map<String, Object> customerInfo(Call c) {
         Map<String, Object> p = own(c);
         Map<String, Object> h = holder(p);
@@ -339,6 +340,9 @@ final class MtnApi {
             d.put(n[0], h.get(n[1]) == null ? "" : h.get(n[1]));
         }
         d.put("polNo", p.get("polNo"));
+        // the first insured's relation to the holder: the holder himself, or as the policy records it
+        Map<String, Object> i = ((List<Map<String, Object>>) p.get("ipsnInfos")).get(0);
+        d.put("relation", str((String) h.get("idNo")).equals(i.get("idNo")) ? "本人" : str((String) i.get("relation")));
         d.put("sysDate", UserApi.today());
         return d;
     }

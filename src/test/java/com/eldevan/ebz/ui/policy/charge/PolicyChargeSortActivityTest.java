@@ -20,6 +20,7 @@ import com.eldevan.ebz.policy.entity.HolderInfo;
 import com.eldevan.ebz.policy.entity.InsuredPerson;
 import com.eldevan.ebz.policy.entity.PolicyProduct;
 import com.eldevan.ebz.policy.entity.charge.BankAccount;
+import com.eldevan.ebz.policy.entity.charge.FundCache;
 import com.eldevan.ebz.policy.entity.charge.ProductCache;
 import com.eldevan.ebz.policy.task2.PolicyAdvanceTask;
 import com.eldevan.ebz.policy.task2.PolicyDetailTask;
@@ -44,7 +45,7 @@ public class PolicyChargeSortActivityTest {
 	private StandInServer server;
 
 	@Before
-	public void start() {
+	public void start() throws Exception {
 		server = StandInServer.startForApp();
 		TestSupport.login("zhangming", "abc12345");
 		PolicyJieKuanActivityTest.cacheUsersPolicy();
@@ -83,6 +84,9 @@ public class PolicyChargeSortActivityTest {
 		sort.findViewById(R.id.policychargesort_ok).performClick();
 		assertEquals("请阅读并同意银行自动转账授权书", TestSupport.lastTip());
 		((CheckBox) sort.findViewById(R.id.CheckBox_shuoming)).setChecked(true);
+		sort.findViewById(R.id.policychargesort_ok).performClick();
+		assertEquals("请选择银行账户", TestSupport.lastTip()); // the row shows ticked, but nothing is chosen yet
+		sort.findViewById(R.id.policy_chargeType_layout_bankinfo).findViewById(R.id.policycharge_checkBox).performClick();
 		sort.findViewById(R.id.policychargesort_ok).performClick();
 		Dialog agree = ShadowDialog.getLatestDialog();
 		assertEquals("我公司将从您的授权账户中扣除保单还款，您是否同意?", ((TextView) agree.findViewById(R.id.txt_msg)).getText().toString());
@@ -139,9 +143,6 @@ public class PolicyChargeSortActivityTest {
 		assertEquals("请阅读并同意银行自动转账授权书", TestSupport.lastTip());
 		((CheckBox) activity.findViewById(R.id.CheckBox_shuoming)).setChecked(true);
 		activity.findViewById(R.id.policy_ok).performClick();
-		assertEquals("请选择账户", TestSupport.lastTip());
-		((CheckBox) activity.findViewById(R.id.checkbox_bank)).setChecked(true);
-		activity.findViewById(R.id.policy_ok).performClick();
 		assertEquals("请选择银行账户", TestSupport.lastTip()); // lihua has no bank account yet
 		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
@@ -162,6 +163,27 @@ public class PolicyChargeSortActivityTest {
 		assertEquals("ad01", next.getStringExtra("fileName")); // the change's advert
 		PolicyMtnSucceedActivity done = Robolectric.buildActivity(PolicyMtnSucceedActivity.class, next).setup().get();
 		assertEquals("您的保单满期金领取申请成功！", text(done, R.id.gongxi));
-		assertFalse(lihuasMaturityTrial().isSuccess()); // drawn: nothing is left to draw
+		assertEquals("50000.00", FundCache.getFunds().get(0).getAccumulatedEarning());
+		lihuasMaturityTrial();
+		assertEquals("0.00", FundCache.getFunds().get(0).getAccumulatedEarning()); // the maturity benefit is drawn
+	}
+
+	@Test
+	public void holderCheckOfALargePayoutShowsTheHoldersDetailsAndStopsWhileTheyAreIncomplete() throws Exception {
+		assertTrue(lihuasMaturityTrial().isSuccess());
+		FanxiqianCheckActivity activity = Robolectric.buildActivity(FanxiqianCheckActivity.class, new Intent()
+				.putExtra("index", 0).putExtra("POLICYTYPE", PolicyConstants.PolicyType.MtNMANQIEA.toString()))
+				.setup().get();
+		TestSupport.await(() -> text(activity, R.id.fanxiqian_name).length() > 0);
+		assertEquals("满期金领取", text(activity, R.id.chargesortTitle));
+		assertEquals("李华", text(activity, R.id.fanxiqian_name));
+		assertEquals("女", text(activity, R.id.fanxiqian_gender));
+		assertEquals("2035-01-01", text(activity, R.id.fanxiqian_id_period));
+		assertEquals("本人", text(activity, R.id.fanxiqian_boundrelation));
+
+		activity.findViewById(R.id.fanxiqian_check_ok).performClick(); // the seed holder has no occupation
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(((TextView) dialog.findViewById(R.id.txt_msg)).getText().toString().startsWith("您的信息待完善"));
+		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 }

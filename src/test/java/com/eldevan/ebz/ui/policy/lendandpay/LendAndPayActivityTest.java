@@ -25,7 +25,7 @@ public class LendAndPayActivityTest {
 	private StandInServer server;
 
 	@Before
-	public void start() {
+	public void start() throws Exception {
 		server = StandInServer.startForApp();
 		TestSupport.login("zhangming", "abc12345");
 	}
