@@ -1,0 +1,137 @@
+package com.eldevan.ebz.ui.policy.lipeibaoan;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.eldevan.ebz.R;
+import com.eldevan.ebz.backend.StandInServer;
+import com.eldevan.ebz.testing.TestSupport;
+import com.eldevan.ebz.ui.policy.lipeibaoan.signature.HandWriteActivity;
+import com.eldevan.ebz.ui.policy.lipeibaoan.signature.LandscapeActivity;
+
+import java.io.File;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The claim-report web screens: the report page and its bridge, the notice, images, the end page, the signature pads. */
+@RunWith(RobolectricTestRunner.class)
+public class MyLipeibaoanWebActivityTest {
+
+	private StandInServer server;
+
+	@Before
+	public void start() throws Exception {
+		server = StandInServer.startForApp();
+		TestSupport.login("zhangming", "abc12345");
+	}
+
+	@After
+	public void stop() {
+		server.stop();
+	}
+
+	private static Object bridge(Activity a, int webView) {
+		return shadowOf((WebView) a.findViewById(webView)).getJavascriptInterface("ECSS");
+	}
+
+	private static String page(Activity a, int webView) {
+		return shadowOf((WebView) a.findViewById(webView)).getLastLoadedUrl();
+	}
+
+	@Test
+	public void reportPageGetsTheUserAndOpensTheNoticeTheImagesAndTheSignature() {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		MyLipeibaoanWebActivity activity = Robolectric.buildActivity(MyLipeibaoanWebActivity.class).setup().get();
+		assertEquals("file:///android_asset/mobile/web/claimReport/claimReport.html", page(activity, R.id.wb_lipei_view));
+		MyLipeibaoanWebActivity.AndroidBridge js = (MyLipeibaoanWebActivity.AndroidBridge) bridge(activity, R.id.wb_lipei_view);
+		String user = js.transmitUserInfo();
+		assertTrue(user, user.contains("张明") && user.contains("13800000001") && user.contains("110101198001011234"));
+
+		js.gotoNeedNnow();
+		assertEquals(MyLipeibaoanWebActivity_xuzhi.class.getName(),
+				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		js.jumpImagePage("{\"returnInfo\":\"file:///android_asset/mobile/web/claimReport/imageUpload.html\","
+				+ "\"unCpnstNo\":\"R001\",\"areaId\":\"110000\"}");
+		Intent images = shadowOf(activity).getNextStartedActivity();
+		assertEquals("file:///android_asset/mobile/web/claimReport/imageUpload.html", images.getStringExtra("url"));
+		assertEquals("R001", activity.getSharedPreferences("lipei_info", Context.MODE_PRIVATE).getString("idxvalue", ""));
+		js.JsSignature();
+		assertEquals(HandWriteActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void noticeAndImagePagesLoadTheirPageAndTheImagesGoOnToTheEndPage() {
+		MyLipeibaoanWebActivity_xuzhi notice = Robolectric.buildActivity(MyLipeibaoanWebActivity_xuzhi.class).setup().get();
+		assertEquals("file:///android_asset/mobile/web/claimReport/needToKnow.html", page(notice, R.id.wb_lipei_two_view));
+		((MyLipeibaoanWebActivity_xuzhi.AndroidBridge) bridge(notice, R.id.wb_lipei_two_view)).jsNavigationOnClickBack();
+		assertTrue(notice.isFinishing());
+
+		String url = "file:///android_asset/mobile/web/claimReport/imageUpload.html";
+		MyLipeibaoanWebActivity_yingxiang images = Robolectric.buildActivity(MyLipeibaoanWebActivity_yingxiang.class,
+				new Intent().putExtra("url", url)).setup().get();
+		assertEquals(url, page(images, R.id.wb_lipei_yingxiang_view));
+		((MyLipeibaoanWebActivity_yingxiang.AndroidBridge) bridge(images, R.id.wb_lipei_yingxiang_view))
+				.uploadDataSuccess("{\"idxvalue\":\"R001\",\"pageNums\":\"3\"}");
+		Intent end = shadowOf(images).getNextStartedActivity();
+		assertEquals(MyLipeibaoanWebActivity_end.class.getName(), end.getComponent().getClassName());
+		assertEquals("3", end.getStringExtra("pageNums"));
+	}
+
+	@Test
+	public void endPageReportsTheUploadOfTheReportItWasGivenThenShowsSuccess() throws Exception {
+		RuntimeEnvironment.getApplication().getSharedPreferences("lipei_info", Context.MODE_PRIVATE).edit()
+				.putString("idxvalue", "R001").putString("areaId", "110000").commit();
+		MyLipeibaoanWebActivity_end end = Robolectric.buildActivity(MyLipeibaoanWebActivity_end.class,
+				new Intent().putExtra("idxvalue", "R001").putExtra("pageNums", "3")).setup().get();
+		TestSupport.await(() -> page(end, R.id.wb_lipei_end_view) != null);
+		assertEquals("file:///android_asset/mobile/web/claimReport/successPage.html", page(end, R.id.wb_lipei_end_view));
+	}
+
+	@Test
+	public void claimReportFromTheHomePageShowsTheServersReportPage() throws Exception {
+		PolicyLipeibaoanWebActivity activity = Robolectric.buildActivity(PolicyLipeibaoanWebActivity.class).setup().get();
+		TestSupport.await(() -> page(activity, R.id.wb_view) != null);
+		assertTrue(page(activity, R.id.wb_view), page(activity, R.id.wb_view).contains("/pages/reportCase.html?sn="));
+	}
+
+	private static void sign(View pad) {
+		long t = SystemClock.uptimeMillis();
+		pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 40, 30, 0));
+		pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 60, 40, 0));
+	}
+
+	@Test
+	public void signaturePadsAskForASignatureAndSaveOneForTheReportPage() {
+		HandWriteActivity hand = Robolectric.buildActivity(HandWriteActivity.class).setup().get();
+		hand.findViewById(R.id.btn_signature_save).performClick();
+		assertEquals("您还没有签名哦~", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_msg)).getText().toString());
+		hand.findViewById(R.id.btn_back_signature).performClick();
+		assertTrue(hand.isFinishing());
+		assertEquals(50, shadowOf(hand).getResultCode());
+
+		LandscapeActivity pad = Robolectric.buildActivity(LandscapeActivity.class).setup().get();
+		new File(MyLipeibaoanWebActivity.path).delete();
+		sign(pad.findViewById(R.id.lpv_signature_view));
+		pad.findViewById(R.id.btn_signature_save).performClick();
+		assertEquals(101, shadowOf(pad).getResultCode());
+		assertTrue(new File(MyLipeibaoanWebActivity.path).length() > 0);
+	}
+}
