@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The policy loan: the loan screen, the code screen that submits it, and the success page. */
 @RunWith(RobolectricTestRunner.class)
@@ -136,6 +137,46 @@ public class PolicyJieKuanActivityTest {
 		assertEquals("保单借款申请成功！", text(done, R.id.gongxi));
 		assertEquals("1000.00", text(done, R.id.jiekaun_jiekuanjine));
 		assertEquals("1025.0", text(done, R.id.jiekaun_huankuanjine)); // 5% a year over six months
+	}
+
+	@Test
+	public void loanAmountAboveTheMaximumOrZeroIsRefusedAndAThirdDecimalIsDropped() throws Exception {
+		AppConfig.lastSyncTime = 50000; // the seed's level limits, as in the first test
+		AppConfig.startTime = 200000;
+		AppConfig.configLoaded = 1;
+		PolicyJieKuanActivity activity = Robolectric.buildActivity(PolicyJieKuanActivity.class, new Intent()
+				.putExtra("index", 0).putExtra("POLICYTYPE", PolicyConstants.PolicyType.MTNTRIAL_JIEKUAN.toString()))
+				.setup().get();
+		((CheckBox) activity.findViewById(R.id.CheckBox_shuoming)).setChecked(true);
+		EditText amount = (EditText) activity.findViewById(R.id.jiekuanjine_text);
+		amount.setText("17400.01");
+		assertEquals("借款金额需小于或等于最高借款金额",
+				((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_msg)).getText().toString());
+		activity.findViewById(R.id.policychargesort_ok).performClick();
+		assertEquals("借款金额需小于或等于最高借款金额", TestSupport.lastTip());
+		amount.setText("0");
+		activity.findViewById(R.id.policychargesort_ok).performClick();
+		assertEquals("借款金额不能小于0元", TestSupport.lastTip());
+		amount.setText("12.345");
+		assertEquals("12.34", amount.getText().toString());
+		assertNull(shadowOf(activity).getNextStartedActivity());
+	}
+
+	@Test
+	public void wrongSmsCodeIsRefusedByTheServerAndTheLoanCanBeRetried() throws Exception {
+		ProductCache.setCurrent(ProductCache.getProducts().get(0));
+		DisplayConfig.setJiekuanAmount("1000.0");
+		TestCodeChargeActivity activity = Robolectric.buildActivity(TestCodeChargeActivity.class, new Intent()
+				.putExtra("index", 0).putExtra("POLICYTYPE", PolicyConstants.PolicyType.MTNTRIAL_JIEKUAN.toString()))
+				.setup().get();
+		activity.findViewById(R.id.mobileCode_btn).performClick();
+		TestSupport.await(() -> server.getStore().lastCode("13800000001") != null);
+		String wrong = "000000".equals(server.getStore().lastCode("13800000001")) ? "111111" : "000000";
+		((EditText) activity.findViewById(R.id.trendsCode_text)).setText(wrong);
+		activity.findViewById(R.id.mtnMobliCode_ok).performClick();
+		TestSupport.await(() -> "短信验证码错误或已失效".equals(TestSupport.lastTip()));
+		assertTrue(activity.findViewById(R.id.mtnMobliCode_ok).isClickable());
+		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 
 	static String text(Activity a, int id) {
