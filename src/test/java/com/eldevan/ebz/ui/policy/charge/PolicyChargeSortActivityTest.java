@@ -15,6 +15,7 @@ import com.eldevan.ebz.R;
 import com.eldevan.ebz.backend.StandInServer;
 import com.eldevan.ebz.common.PolicyCache;
 import com.eldevan.ebz.common.PolicyConstants;
+import com.eldevan.ebz.common.app.AppConfig;
 import com.eldevan.ebz.common.net.ResponseResult;
 import com.eldevan.ebz.policy.entity.HolderInfo;
 import com.eldevan.ebz.policy.entity.InsuredPerson;
@@ -131,8 +132,9 @@ public class PolicyChargeSortActivityTest {
 	}
 
 	@Test
-	public void maturityScreenShowsThePolicyAndAsksForAgreementAndAnAccount() throws Exception {
+	public void maturityWithItsAuthorisationAgreedAndAnAccountChosenGoesOnToTheCodeScreen() throws Exception {
 		assertTrue(lihuasMaturityTrial().isSuccess());
+		AppConfig.lastCheckTime = 300000; // the seed's PolicyAnti, as the login screen's VerifyCodeTask loads it
 		PolicyMtnManQieaActivity activity = Robolectric.buildActivity(PolicyMtnManQieaActivity.class, new Intent()
 				.putExtra("index", 0).putExtra("POLICYTYPE", PolicyConstants.PolicyType.MtNMANQIEA.toString()))
 				.setup().get();
@@ -143,8 +145,13 @@ public class PolicyChargeSortActivityTest {
 		assertEquals("请阅读并同意银行自动转账授权书", TestSupport.lastTip());
 		((CheckBox) activity.findViewById(R.id.CheckBox_shuoming)).setChecked(true);
 		activity.findViewById(R.id.policy_ok).performClick();
-		assertEquals("请选择银行账户", TestSupport.lastTip()); // lihua has no bank account yet
-		assertNull(shadowOf(activity).getNextStartedActivity());
+		assertEquals("请选择银行账户", TestSupport.lastTip());
+		activity.findViewById(R.id.policy_layout).findViewById(R.id.policycharge_checkBox).performClick(); // her one account
+		activity.findViewById(R.id.policy_ok).performClick();
+		Intent next = shadowOf(activity).getNextStartedActivity();
+		assertEquals(TestCodeChargeActivity.class.getName(), next.getComponent().getClassName()); // 50000 is below the check's limit
+		assertEquals(PolicyConstants.PolicyType.MtNMANQIEA.toString(), next.getStringExtra("POLICYTYPE"));
+		assertEquals("6227000000000002", ProductCache.getCurrent().getAccountNo());
 	}
 
 	@Test
