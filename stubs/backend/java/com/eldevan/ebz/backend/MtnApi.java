@@ -174,7 +174,13 @@ final class MtnApi {
             throw new Fail("ERR-MTN-NOT-ALLOWED", "该保单没有借款");
         }
         Map<String, Object> d = PolicyApi.bankPart(c);
-        d.put("loanList", copy(loans));
+        // each loan as the trial's reader takes it: its total (principal and interest) and its interest
+        List<Object> list = new ArrayList<Object>();
+        for (Map<String, Object> l : loans) {
+            list.add(map("date", l.get("date"), "amount", money(sum(java.util.Collections.singletonList(l), "amount", "interest")),
+                    "interest", l.get("interest")));
+        }
+        d.put("loanList", list);
         d.put("repayAmount", money(sum(loans, "amount", "interest")));
         return d;
     }

@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.eldevan.ebz.R;
@@ -17,6 +18,7 @@ import com.eldevan.ebz.common.PolicyCache;
 import com.eldevan.ebz.common.PolicyConstants;
 import com.eldevan.ebz.common.app.AppConfig;
 import com.eldevan.ebz.common.net.ResponseResult;
+import com.eldevan.ebz.common.util.PolicyChargeChecker;
 import com.eldevan.ebz.policy.entity.HolderInfo;
 import com.eldevan.ebz.policy.entity.InsuredPerson;
 import com.eldevan.ebz.policy.entity.PolicyProduct;
@@ -24,6 +26,7 @@ import com.eldevan.ebz.policy.entity.charge.BankAccount;
 import com.eldevan.ebz.policy.entity.charge.FundCache;
 import com.eldevan.ebz.policy.entity.charge.ProductCache;
 import com.eldevan.ebz.policy.task2.PolicyAdvanceTask;
+import com.eldevan.ebz.policy.task2.PolicyChargeTask;
 import com.eldevan.ebz.policy.task2.PolicyDetailTask;
 import com.eldevan.ebz.testing.TestSupport;
 
@@ -106,6 +109,42 @@ public class PolicyChargeSortActivityTest {
 		PolicyMtnSucceedActivity done = Robolectric.buildActivity(PolicyMtnSucceedActivity.class, next).setup().get();
 		assertEquals("垫交还款成功！", text(done, R.id.gongxi));
 		assertEquals("6000.00", text(done, R.id.mtn_mafpAmnt));
+	}
+
+	@Test
+	public void loanRepaidInFullWithTheServicePasswordSucceeds() throws Exception {
+		final ResponseResult[] trial = new ResponseResult[1];
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		new PolicyChargeTask(host, new PolicyChargeTask.HuankuanListener() {
+			@Override
+			public void result(ResponseResult response) {
+				trial[0] = response;
+			}
+		}).execute("P2019000001", "0");
+		TestSupport.await(() -> trial[0] != null);
+		assertTrue(PolicyChargeChecker.checkAllowedByType(host, "L")); // as the payment menu checks it
+		PolicyChargeSortActivity sort = Robolectric.buildActivity(PolicyChargeSortActivity.class, new Intent()
+				.putExtra("index", 0).putExtra("POLICYTYPE", PolicyConstants.PolicyType.MTNTRIAL_HUANKUAN.toString()))
+				.setup().get();
+		assertEquals("5125.00", text(sort, R.id.fanhuan_benxihe)); // the seed loan of 5000 and its interest
+
+		((CheckBox) sort.findViewById(R.id.CheckBox_shuoming)).setChecked(true);
+		sort.findViewById(R.id.policychargesort_ok).performClick();
+		assertEquals("请选择还款项目", TestSupport.lastTip());
+		sort.findViewById(R.id.RelativeLayout2).performClick();
+		shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list)).performItemClick(0); // 还本息和
+		assertEquals("5125.00", text(sort, R.id.bencihuankuanjine_text));
+		sort.findViewById(R.id.policychargesort_ok).performClick();
+		Intent next = shadowOf(sort).getNextStartedActivity();
+		assertEquals(TestCodeChargeActivity.class.getName(), next.getComponent().getClassName());
+
+		TestCodeChargeActivity code = Robolectric.buildActivity(TestCodeChargeActivity.class, next).setup().get();
+		code.findViewById(R.id.serveCode_txt).performClick();
+		((EditText) code.findViewById(R.id.serveCode_text)).setText("123456");
+		code.findViewById(R.id.mtnMobliCode_ok).performClick();
+		PolicyMtnSucceedActivity done = Robolectric.buildActivity(PolicyMtnSucceedActivity.class, awaitNext(code)).setup().get();
+		assertEquals("保单还款申请成功！", text(done, R.id.gongxi));
+		assertEquals("5125.00", text(done, R.id.huankuan_huankuanjine));
 	}
 
 	/** lihua's P2020000003, whose maturity benefit is due, cached as the charge menu gets it; then its maturity trial. */

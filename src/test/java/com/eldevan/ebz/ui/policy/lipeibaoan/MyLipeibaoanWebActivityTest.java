@@ -20,6 +20,8 @@ import com.eldevan.ebz.ui.policy.lipeibaoan.signature.HandWriteActivity;
 import com.eldevan.ebz.ui.policy.lipeibaoan.signature.LandscapeActivity;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,7 +30,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 /** The claim-report web screens: the report page and its bridge, the notice, images, the end page, the signature pads. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,8 +46,24 @@ public class MyLipeibaoanWebActivityTest {
 		TestSupport.login("zhangming", "abc12345");
 	}
 
+	private final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
+
+	/** Opens a screen, kept to be stopped at the end: the report screens refresh a code on a timer. */
+	private <T extends Activity> T open(Class<T> screen, Intent intent) {
+		ActivityController<T> c = Robolectric.buildActivity(screen, intent).setup();
+		opened.add(c);
+		return c.get();
+	}
+
 	@After
-	public void stop() {
+	public void stop() throws Exception {
+		for (ActivityController<?> c : opened) {
+			c.pause().stop(); // cancels the screen's timer
+		}
+		for (int i = 0; i < 10; i++) { // lets a refresh already started end while the app is up
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(100);
+		}
 		server.stop();
 	}
 
@@ -58,7 +78,7 @@ public class MyLipeibaoanWebActivityTest {
 	@Test
 	public void reportPageGetsTheUserAndOpensTheNoticeTheImagesAndTheSignature() {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-		MyLipeibaoanWebActivity activity = Robolectric.buildActivity(MyLipeibaoanWebActivity.class).setup().get();
+		MyLipeibaoanWebActivity activity = open(MyLipeibaoanWebActivity.class, new Intent());
 		assertEquals("file:///android_asset/mobile/web/claimReport/claimReport.html", page(activity, R.id.wb_lipei_view));
 		MyLipeibaoanWebActivity.AndroidBridge js = (MyLipeibaoanWebActivity.AndroidBridge) bridge(activity, R.id.wb_lipei_view);
 		String user = js.transmitUserInfo();
@@ -78,14 +98,14 @@ public class MyLipeibaoanWebActivityTest {
 
 	@Test
 	public void noticeAndImagePagesLoadTheirPageAndTheImagesGoOnToTheEndPage() {
-		MyLipeibaoanWebActivity_xuzhi notice = Robolectric.buildActivity(MyLipeibaoanWebActivity_xuzhi.class).setup().get();
+		MyLipeibaoanWebActivity_xuzhi notice = open(MyLipeibaoanWebActivity_xuzhi.class, new Intent());
 		assertEquals("file:///android_asset/mobile/web/claimReport/needToKnow.html", page(notice, R.id.wb_lipei_two_view));
 		((MyLipeibaoanWebActivity_xuzhi.AndroidBridge) bridge(notice, R.id.wb_lipei_two_view)).jsNavigationOnClickBack();
 		assertTrue(notice.isFinishing());
 
 		String url = "file:///android_asset/mobile/web/claimReport/imageUpload.html";
-		MyLipeibaoanWebActivity_yingxiang images = Robolectric.buildActivity(MyLipeibaoanWebActivity_yingxiang.class,
-				new Intent().putExtra("url", url)).setup().get();
+		MyLipeibaoanWebActivity_yingxiang images = open(MyLipeibaoanWebActivity_yingxiang.class,
+				new Intent().putExtra("url", url));
 		assertEquals(url, page(images, R.id.wb_lipei_yingxiang_view));
 		((MyLipeibaoanWebActivity_yingxiang.AndroidBridge) bridge(images, R.id.wb_lipei_yingxiang_view))
 				.uploadDataSuccess("{\"idxvalue\":\"R001\",\"pageNums\":\"3\"}");
@@ -98,15 +118,15 @@ public class MyLipeibaoanWebActivityTest {
 	public void endPageReportsTheUploadOfTheReportItWasGivenThenShowsSuccess() throws Exception {
 		RuntimeEnvironment.getApplication().getSharedPreferences("lipei_info", Context.MODE_PRIVATE).edit()
 				.putString("idxvalue", "R001").putString("areaId", "110000").commit();
-		MyLipeibaoanWebActivity_end end = Robolectric.buildActivity(MyLipeibaoanWebActivity_end.class,
-				new Intent().putExtra("idxvalue", "R001").putExtra("pageNums", "3")).setup().get();
+		MyLipeibaoanWebActivity_end end = open(MyLipeibaoanWebActivity_end.class,
+				new Intent().putExtra("idxvalue", "R001").putExtra("pageNums", "3"));
 		TestSupport.await(() -> page(end, R.id.wb_lipei_end_view) != null);
 		assertEquals("file:///android_asset/mobile/web/claimReport/successPage.html", page(end, R.id.wb_lipei_end_view));
 	}
 
 	@Test
 	public void claimReportFromTheHomePageShowsTheServersReportPage() throws Exception {
-		PolicyLipeibaoanWebActivity activity = Robolectric.buildActivity(PolicyLipeibaoanWebActivity.class).setup().get();
+		PolicyLipeibaoanWebActivity activity = open(PolicyLipeibaoanWebActivity.class, new Intent());
 		TestSupport.await(() -> page(activity, R.id.wb_view) != null);
 		assertTrue(page(activity, R.id.wb_view), page(activity, R.id.wb_view).contains("/pages/reportCase.html?sn="));
 	}
