@@ -167,9 +167,9 @@ final class PolicyApi {
         return out;
     }
 
-    /** One page of records from startRecord (an offset): list, hasMore, pageSize. */
+    /** One page of records from startRecord (counted from 1): list, hasMore, pageSize. */
     static Map<String, Object> page(Call c, List<Map<String, Object>> all) {
-        int from = c.num("startRecord", 0);
+        int from = c.num("startRecord", 1) - 1;
         if (from < 0) {
             throw new Fail("ERR-PARAM", "参数错误startRecord");
         }

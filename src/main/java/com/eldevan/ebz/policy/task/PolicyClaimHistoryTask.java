@@ -78,7 +78,7 @@ public class PolicyClaimHistoryTask extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object[] params) {
-		return queryClaimHistory((String[]) params);
+		return queryClaimHistory(java.util.Arrays.copyOf(params, params.length, String[].class));
 	}
 
 	@Override

@@ -69,7 +69,7 @@ public class PolicyMtnHistoryTask extends AsyncTask {
     
     @Override
     protected Object doInBackground(Object[] params) {
-        return queryMtnHistory((String[]) params);
+        return queryMtnHistory(java.util.Arrays.copyOf(params, params.length, String[].class));
     }
 
     @Override

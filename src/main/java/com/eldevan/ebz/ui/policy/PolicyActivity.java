@@ -413,10 +413,10 @@ public class PolicyActivity extends BaseActivity implements OnPullDownListener {
                 startActivity(intent);
 
                 // The detail screen is started first, and the data is requested afterwards.
-                // detailReady is cleared before the request so the new screen does not use a
+                // detailLoaded is cleared before the request so the new screen does not use a
                 // previous policy's detail. On success it is set again, and
                 // PolicyDetailMessageActivity's handler, if one is registered, gets message 0.
-                PolicyCache.detailReady = false;
+                PolicyCache.detailLoaded = false;
                 // 保单详情数据请求
                 PolicyDetailTask policyDetailTask = new
                         PolicyDetailTask(
@@ -432,7 +432,7 @@ public class PolicyActivity extends BaseActivity implements OnPullDownListener {
                                 } else {
                                     if (response.isSuccess()) {
 
-                                        PolicyCache.detailReady = true;
+                                        PolicyCache.detailLoaded = true;
 
                                         if (PolicyDetailMessageActivity.handler != null) {
                                             PolicyDetailMessageActivity.handler
@@ -1919,7 +1919,7 @@ public class PolicyActivity extends BaseActivity implements OnPullDownListener {
                             IntentpolicyBusType = policyBusType;
                             if (isbindFlag) {
                                 startActivity(intent);
-                                PolicyCache.detailReady = false;
+                                PolicyCache.detailLoaded = false;
                                 // 保单详情数据请求
                                 PolicyDetailTask policyDetailTask = new
                                         PolicyDetailTask(
@@ -1935,7 +1935,7 @@ public class PolicyActivity extends BaseActivity implements OnPullDownListener {
                                                 } else {
                                                     if (response.isSuccess()) {
 
-                                                        PolicyCache.detailReady = true;
+                                                        PolicyCache.detailLoaded = true;
 
                                                         if (PolicyDetailMessageActivity.handler != null) {
                                                             PolicyDetailMessageActivity.handler

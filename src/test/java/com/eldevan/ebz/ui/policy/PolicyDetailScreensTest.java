@@ -1,0 +1,159 @@
+package com.eldevan.ebz.ui.policy;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.eldevan.ebz.R;
+import com.eldevan.ebz.backend.StandInServer;
+import com.eldevan.ebz.common.PolicyCache;
+import com.eldevan.ebz.common.pulldown.PullDownView;
+import com.eldevan.ebz.testing.TestSupport;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** A policy's detail, opened from the policy centre's row, and the record screens its cards open. */
+@RunWith(RobolectricTestRunner.class)
+public class PolicyDetailScreensTest {
+	private StandInServer server;
+	private PolicyDetailMessageActivity detail;
+
+	@Before
+	public void openDetail() throws Exception {
+		server = StandInServer.startForApp();
+		TestSupport.login("zhangming", "abc12345");
+		PolicyCache.cacheDefaultPolicies(null);
+		PolicyActivity centre = Robolectric.buildActivity(PolicyActivity.class).setup().get();
+		ListView list = ((PullDownView) centre.findViewById(R.id.pull_down_view1)).getListView();
+		TestSupport.await(() -> list.getAdapter().getCount() > 1);
+		list.getAdapter().getView(0, null, list).performClick();
+		Intent intent = shadowOf(centre).getNextStartedActivity();
+		detail = Robolectric.buildActivity(PolicyDetailMessageActivity.class, intent).setup().get();
+		TestSupport.await(() -> PolicyCache.detailLoaded);
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** Clicks a card of the detail and builds the screen it opens. */
+	private <T extends Activity> T open(int card, Class<T> screen) throws Exception {
+		detail.findViewById(card).performClick();
+		TestSupport.await(() -> shadowOf(detail).peekNextStartedActivity() != null);
+		Intent next = shadowOf(detail).getNextStartedActivity();
+		assertEquals(screen.getName(), next.getComponent().getClassName());
+		return Robolectric.buildActivity(screen, next).setup().get();
+	}
+
+	@Test
+	public void theDetailShowsThePolicysBaseInfoAndHolder() {
+		detail.findViewById(R.id.card_baseinfo).performClick();
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.layout_baseinfo).getVisibility());
+		assertEquals("P2019000001", text(detail, R.id.txt_polno));
+		assertEquals("安康终身寿险", text(detail, R.id.txt_polname));
+		detail.findViewById(R.id.card_holder).performClick();
+		assertEquals(View.GONE, detail.findViewById(R.id.layout_baseinfo).getVisibility());
+		assertEquals("张明", text(detail, R.id.txt_holder_name));
+	}
+
+	@Test
+	public void theInsuredCardListsTheInsuredAndTheirBeneficiaries() throws Exception {
+		PolicyInsuredsActivity insureds = open(R.id.card_insured, PolicyInsuredsActivity.class);
+		ViewGroup rows = (ViewGroup) insureds.findViewById(R.id.policyinsureds_list_linearlayout_item);
+		assertEquals(1, rows.getChildCount());
+		assertEquals("张明", ((TextView) rows.getChildAt(0).findViewById(R.id.policyinsureds_list_item_textview_name)).getText().toString());
+	}
+
+	@Test
+	public void anInsuredsBeneficiariesOpenOnTheirOwnScreen() throws Exception {
+		PolicyInsuredsActivity insureds = open(R.id.card_insured, PolicyInsuredsActivity.class);
+		insureds.findViewById(R.id.policyinsureds_list_item_linearlayout_beneficiarys).performClick();
+		Intent next = shadowOf(insureds).getNextStartedActivity();
+		PolicyBeneficiarysActivity bnf = Robolectric.buildActivity(PolicyBeneficiarysActivity.class, next).setup().get();
+		ViewGroup rows = (ViewGroup) bnf.findViewById(R.id.policybeneficiarys_list_linearlayout_item);
+		assertEquals(1, rows.getChildCount());
+		assertEquals("李华", ((TextView) rows.getChildAt(0).findViewById(R.id.beneficiarys_item_textview_name)).getText().toString());
+		assertEquals("100", ((TextView) rows.getChildAt(0).findViewById(R.id.beneficiarys_linearLayout_bnfPart)).getText().toString());
+	}
+
+	@Test
+	public void theChangeHistoryCardListsThePolicysChanges() throws Exception {
+		PolicyHistoryActivity history = open(R.id.card_baoquan_ls, PolicyHistoryActivity.class);
+		ListView list = (ListView) history.findViewById(R.id.history_listview);
+		assertEquals(1, list.getAdapter().getCount());
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals("客户资料变更", ((TextView) row.findViewById(R.id.project)).getText().toString());
+		assertEquals("已生效", ((TextView) row.findViewById(R.id.state)).getText().toString());
+	}
+
+	@Test
+	public void theClaimHistoryCardListsThePolicysClaims() throws Exception {
+		PolicyLipeiHistoryActivity claims = open(R.id.card_lp_history, PolicyLipeiHistoryActivity.class);
+		ListView list = (ListView) claims.findViewById(R.id.lphistory_listview);
+		assertEquals(1, list.getAdapter().getCount());
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals("1500.00", ((TextView) row.findViewById(R.id.money)).getText().toString());
+		assertEquals("已赔付", ((TextView) row.findViewById(R.id.result)).getText().toString());
+	}
+
+	@Test
+	public void theChargeCardListsThePolicysPayments() throws Exception {
+		PolicyQueryMioLogActivity mio = open(R.id.card_charge, PolicyQueryMioLogActivity.class);
+		ListView list = ((PullDownView) mio.findViewById(R.id.pull_down_view1)).getListView();
+		TestSupport.await(() -> list.getAdapter().getCount() > 0);
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals("6000.00", ((TextView) row.findViewById(R.id.querymiolog_amount)).getText().toString());
+		assertEquals("续期保费", ((TextView) row.findViewById(R.id.querymiolog_name)).getText().toString());
+	}
+
+	@Test
+	public void thePaymentHistoryCardTablesThePolicysPayments() throws Exception {
+		PolicyPaymentHistoryActivity pay = open(R.id.card_payment_history, PolicyPaymentHistoryActivity.class);
+		ViewGroup table = (ViewGroup) pay.findViewById(R.id.pph_detail_tl);
+		TestSupport.await(() -> table.getChildCount() == 3); // the head and two payments
+		assertEquals("续期保费", ((TextView) ((ViewGroup) table.getChildAt(1)).getChildAt(1)).getText().toString());
+	}
+
+	@Test
+	public void theAddedServiceCardShowsTheRiders() throws Exception {
+		PolicyAddedPolicys added = open(R.id.card_added, PolicyAddedPolicys.class);
+		assertEquals("附加意外伤害保险", text(added, R.id.addedPolicys_polName));
+		assertEquals("50000.00", text(added, R.id.addedPolicys_faceAmount));
+	}
+
+	@Test
+	public void theEInfoCardListsThePolicysAccountEntries() throws Exception {
+		PolicyDetailEInfoActivity einfo = open(R.id.card_einfo, PolicyDetailEInfoActivity.class);
+		ListView list = ((PullDownView) einfo.findViewById(R.id.pull_down_einfo_view2)).getListView();
+		TestSupport.await(() -> list.getAdapter().getCount() > 0);
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals("保费收入", ((TextView) row.findViewById(R.id.queryEInfo_typename)).getText().toString());
+		assertEquals("6000.00", ((TextView) row.findViewById(R.id.queryEInfo_amount)).getText().toString());
+	}
+
+	@Test
+	public void theBonusScreenListsThePolicysBonuses() throws Exception {
+		PolicyDetailTypeBonusActivity bonus = Robolectric.buildActivity(PolicyDetailTypeBonusActivity.class,
+				new Intent().putExtra("policyIndex", 0)).setup().get();
+		ListView list = ((PullDownView) bonus.findViewById(R.id.pull_down_view2)).getListView();
+		TestSupport.await(() -> list.getAdapter().getCount() > 1);
+		View row = list.getAdapter().getView(1, null, list);
+		assertEquals("335.20", ((TextView) row.findViewById(R.id.queryHongliInfo_amount)).getText().toString());
+	}
+}
