@@ -4,15 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.util.Base64;
 import com.eldevan.ebz.common.app.AppSession;
-import com.eldevan.ebz.common.net.ApiClient;
-import com.eldevan.ebz.common.net.ResponseResult;
-import com.eldevan.ebz.common.util.Md5Util;
-import com.eldevan.ebz.login.model.UserInfo;
-import com.eldevan.ebz.util.CipherUtil;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.concurrent.Callable;
 import org.robolectric.shadows.ShadowLooper;
 import android.widget.EditText;
@@ -36,29 +28,12 @@ public class PolicyAddActivityTest {
 	@Before
 	public void logIn() throws Exception {
 		server = StandInServer.startForApp();
-		login("zhangming", "abc12345");
+		com.eldevan.ebz.testing.TestSupport.login("zhangming", "abc12345");
 	}
 
 	@After
 	public void stopServer() {
 		server.stop();
-	}
-
-	/** Logs in as LoginTask does and leaves the session as it leaves it. */
-	static void login(String name, String password) throws Exception {
-		byte[] key = new byte[16];
-		Map<String, Object> p = new HashMap<String, Object>();
-		p.put("username", Base64.encodeToString(CipherUtil.encrypt(name, key), Base64.DEFAULT));
-		p.put("password", Base64.encodeToString(CipherUtil.encrypt(Md5Util.md5(password).toUpperCase(), key), Base64.DEFAULT));
-		p.put("verifycode", "");
-		p.put("nameType", "1");
-		ResponseResult r = ApiClient.post("mobile/encrypt/login.do?method=login", p);
-		assertTrue(r.getErrorMessage(), r.isSuccess());
-		UserInfo user = new UserInfo();
-		user.setEcNo((String) r.getData().get("ecNo"));
-		user.setMobile((String) r.getData().get("mobile"));
-		user.setUsername((String) r.getData().get("username"));
-		AppSession.setUserInfo(user);
 	}
 
 	static void await(Callable<Boolean> done) throws Exception {
@@ -85,5 +60,41 @@ public class PolicyAddActivityTest {
 		await(() -> ShadowToast.getLatestToast() != null);
 		assertEquals("保单不存在：P9999", ((android.widget.TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.txt_msg)).getText().toString());
 		assertNull(shadowOf(activity).getNextStartedActivity());
+	}
+
+	@Test
+	public void stepTwoBindsThePolicyWithTheCodeSentToTheMobile() throws Exception {
+		// the seed's five elements carry codes ("0", "M") of no table the form reads: give them the form's codes
+		AppSession.getUserInfo().getFiveElements().setIdType("01");
+		AppSession.getUserInfo().getFiveElements().setGender("1");
+		final PolicyAddActivity one = Robolectric.buildActivity(PolicyAddActivity.class).setup().get();
+		((EditText) one.findViewById(R.id.policy_add_list_edit_pol)).setText("P2021000002");
+		one.findViewById(R.id.policy_add_list_but_next).performClick();
+		await(() -> shadowOf(one).peekNextStartedActivity() != null);
+		final PolicyAddStepTwoActivity two = Robolectric.buildActivity(PolicyAddStepTwoActivity.class,
+				shadowOf(one).getNextStartedActivity()).setup().get();
+		assertEquals("张明", ((EditText) two.findViewById(R.id.txtName)).getText().toString());
+		assertEquals("13800000001", ((EditText) two.findViewById(R.id.txtMobile)).getText().toString());
+		two.findViewById(R.id.btnGetSmsCode).performClick();
+		await(() -> server.getStore().lastCode("13800000001") != null);
+
+		((EditText) two.findViewById(R.id.txtSmsCode)).setText("000000".equals(server.getStore().lastCode("13800000001")) ? "111111" : "000000");
+		two.findViewById(R.id.btnConfirm).performClick();
+		await(() -> tips().contains("|短信验证码错误或已失效"));
+		assertFalse(two.isFinishing());
+
+		((EditText) two.findViewById(R.id.txtSmsCode)).setText(server.getStore().lastCode("13800000001"));
+		two.findViewById(R.id.btnConfirm).performClick();
+		await(() -> two.isFinishing());
+		assertTrue(tips(), tips().contains("|您绑定保单成功"));
+	}
+
+	/** The texts of the tips shown so far (a tip shows again a second later), each after a bar. */
+	private static String tips() {
+		StringBuilder b = new StringBuilder();
+		for (android.widget.Toast t : shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getShownToasts()) {
+			b.append('|').append(((android.widget.TextView) t.getView().findViewById(R.id.txt_msg)).getText());
+		}
+		return b.toString();
 	}
 }
