@@ -156,4 +156,14 @@ public class PolicyDetailScreensTest {
 		View row = list.getAdapter().getView(1, null, list);
 		assertEquals("335.20", ((TextView) row.findViewById(R.id.queryHongliInfo_amount)).getText().toString());
 	}
+
+	@Test
+	public void theAccountRowOfTheBaseInfoShowsThePolicysAccounts() throws Exception {
+		detail.findViewById(R.id.card_baseinfo).performClick();
+		PolicyAccountInfomationActivity accounts = open(R.id.account_infomation, PolicyAccountInfomationActivity.class);
+		ListView list = (ListView) accounts.findViewById(R.id.lv_account_infomation);
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals("账户价值", ((TextView) row.findViewById(R.id.txt_account_name)).getText().toString());
+		assertEquals("12000.00", ((TextView) row.findViewById(R.id.txt_account_info)).getText().toString());
+	}
 }
