@@ -202,8 +202,11 @@ final class PolicyApi {
         List<Object> list = new ArrayList<Object>();
         List<Object> insureds = new ArrayList<Object>();
         Set<String> seen = new HashSet<String>();
+        String idNo = str((String) Store.fiveElements(u).get("idNo"));
         for (Map<String, Object> p : c.store.boundPolicies((String) u.get("ecNo"))) {
-            list.add(summary(p, (String) u.get("ecNo")));
+            Map<String, Object> s = summary(p, (String) u.get("ecNo"));
+            s.put("custType", custType(p, idNo));
+            list.add(s);
             for (Map<String, Object> i : (List<Map<String, Object>>) p.get("ipsnInfos")) {
                 if (seen.add((String) i.get("idNo"))) {
                     insureds.add(i);
@@ -214,6 +217,17 @@ final class PolicyApi {
         d.put("list", list);
         d.put("outOfRefresh", "");
         return d;
+    }
+
+    /** The user's part in a policy: "3" holder and insured, "1" holder only, "2" insured only. */
+    @SuppressWarnings("unchecked")
+    static String custType(Map<String, Object> p, String idNo) {
+        boolean holder = idNo.equalsIgnoreCase((String) ((Map<String, Object>) p.get("holderInfo")).get("idNo"));
+        boolean insured = false;
+        for (Map<String, Object> i : (List<Map<String, Object>>) p.get("ipsnInfos")) {
+            insured |= idNo.equalsIgnoreCase((String) i.get("idNo"));
+        }
+        return holder && insured ? "3" : holder ? "1" : "2";
     }
 
     static Map<String, Object> userPart(Map<String, Object> u) {
@@ -239,7 +253,7 @@ final class PolicyApi {
         for (Map<String, Object> p : c.store.policiesOfPerson(idNo)) {
             Map<String, Object> holder = (Map<String, Object>) p.get("holderInfo");
             Map<String, Object> s = summary(p, (String) u.get("ecNo"));
-            s.put("custType", idNo.equalsIgnoreCase((String) holder.get("idNo")) ? "1" : "2");
+            s.put("custType", custType(p, idNo));
             s.put("activeDate", p.get("effDate"));
             s.put("polStatus", p.get("state"));
             s.put("holder", holder);

@@ -53,4 +53,42 @@ public class PolicyActivityTest {
 		assertEquals(PolicyDetailMessageActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("P2019000001", PolicyCache.getPolicyList().get(detail.getIntExtra("policyIndex", -1)).getType());
 	}
+
+	@Test
+	public void theBindingScreenOffersTheUsersUnboundPolicies() throws Exception {
+		Robolectric.buildActivity(PolicyActivity.class).setup(); // fills the bound policies
+		TestSupport.await(() -> PolicyCache.getPolicyProducts() != null);
+		PolicyBindingActivity binding = Robolectric.buildActivity(PolicyBindingActivity.class).setup().get();
+		ListView list = (ListView) binding.findViewById(R.id.listview);
+		TestSupport.await(() -> list.getAdapter().getCount() == 1); // P2019000001, bound already, is left out
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals("P2021000002", ((TextView) row.findViewById(R.id.policyNo)).getText().toString());
+		assertEquals("有效", ((TextView) row.findViewById(R.id.polStatus)).getText().toString());
+
+		binding.findViewById(R.id.btnOk).performClick();
+		assertEquals("请选择保单", TestSupport.lastTip());
+		row.performClick();
+		assertTrue(((android.widget.CheckBox) row.findViewById(R.id.checkbox)).isChecked());
+		assertEquals("P2021000002", PolicyCache.getSelectedPolicy().getPolicyNo());
+	}
+
+	@Test
+	public void theSearchAndTheRoleFiltersNarrowTheList() throws Exception {
+		PolicyActivity activity = Robolectric.buildActivity(PolicyActivity.class).setup().get();
+		ListView list = ((PullDownView) activity.findViewById(R.id.pull_down_view1)).getListView();
+		TestSupport.await(() -> list.getAdapter().getCount() > 1);
+		android.widget.EditText search = (android.widget.EditText) activity.findViewById(R.id.edit_search_policy);
+		search.setText("李四");
+		assertEquals(1, list.getAdapter().getCount()); // the footer alone
+		search.setText("安康");
+		assertEquals(2, list.getAdapter().getCount());
+		assertEquals("P2019000001", PolicyCache.getPolicyList().get(0).getType());
+
+		ListView roles = (ListView) activity.findViewById(R.id.listview_search);
+		View header = roles.getAdapter().getView(0, null, roles);
+		header.findViewById(R.id.justInsureMan).performClick(); // holder only: zhangming is its insured too
+		assertEquals(1, list.getAdapter().getCount());
+		header.findViewById(R.id.theInsuredMan).performClick();
+		assertEquals(2, list.getAdapter().getCount());
+	}
 }
