@@ -166,4 +166,14 @@ public class PolicyDetailScreensTest {
 		assertEquals("账户价值", ((TextView) row.findViewById(R.id.txt_account_name)).getText().toString());
 		assertEquals("12000.00", ((TextView) row.findViewById(R.id.txt_account_info)).getText().toString());
 	}
+
+	@Test
+	public void theDetailTabHostCarriesThePolicysDetailInItsTab() {
+		Robolectric.buildActivity(PolicyDetail.class, new Intent().putExtra("policyIndex", 0)).setup();
+		android.widget.TabHost.TabSpec tab = shadowOf(PolicyDetail.tabHost).getSpecByTag("left");
+		assertEquals("保单信息", ((TextView) shadowOf(tab).getIndicatorAsView().findViewById(R.id.text)).getText().toString());
+		Intent content = shadowOf(tab).getContentAsIntent();
+		assertEquals(PolicyDetailMessageActivity.class.getName(), content.getComponent().getClassName());
+		assertEquals(0, content.getIntExtra("policyIndex", -1));
+	}
 }
