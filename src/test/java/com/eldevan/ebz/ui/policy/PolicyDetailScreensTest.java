@@ -176,4 +176,21 @@ public class PolicyDetailScreensTest {
 		assertEquals(PolicyDetailMessageActivity.class.getName(), content.getComponent().getClassName());
 		assertEquals(0, content.getIntExtra("policyIndex", -1));
 	}
+
+	@Test
+	public void aLowPermissionLevelIsRefusedTheHistories() {
+		com.eldevan.ebz.common.app.AppSession.getUserInfo().setCount(1);
+		detail.findViewById(R.id.card_baoquan_ls).performClick();
+		assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing()); // the upgrade offer
+		detail.findViewById(R.id.card_hongli_query).performClick();
+		assertEquals("您选定的保单无法使用历史红利查询功能，请确认登录且身份认证后重试。", TestSupport.lastTip());
+		assertNull(shadowOf(detail).getNextStartedActivity());
+	}
+
+	@Test
+	public void aDetailOfAPolicyNotInTheListCloses() {
+		PolicyDetailMessageActivity none = Robolectric.buildActivity(PolicyDetailMessageActivity.class,
+				new Intent().putExtra("policyIndex", 5)).setup().get();
+		assertTrue(none.isFinishing());
+	}
 }
