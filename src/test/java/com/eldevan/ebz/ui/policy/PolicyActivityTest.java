@@ -91,4 +91,23 @@ public class PolicyActivityTest {
 		header.findViewById(R.id.theInsuredMan).performClick();
 		assertEquals(2, list.getAdapter().getCount());
 	}
+
+	@Test
+	public void aPullDownReloadsTheListFromTheServer() throws Exception {
+		PolicyActivity activity = Robolectric.buildActivity(PolicyActivity.class).setup().get();
+		ListView list = ((PullDownView) activity.findViewById(R.id.pull_down_view1)).getListView();
+		TestSupport.await(() -> list.getAdapter().getCount() == 2);
+		java.util.Map<String, Object> p = new java.util.HashMap<String, Object>();
+		p.put("polNo", "P2021000002");
+		assertTrue(com.eldevan.ebz.common.net.ApiClient.request("mobile/business/policyBinding.do?method=addStepOne", p).isSuccess());
+		p.put("mobile", "13800000001");
+		assertTrue(com.eldevan.ebz.common.net.ApiClient.request("mobile/business/policyBinding.do?method=verifyMobile", p).isSuccess());
+		p.put("smsCode", server.getStore().lastCode("13800000001"));
+		p.put("fiveElements", java.util.Map.of("name", "张明", "idNo", "110101198001011234"));
+		assertTrue(com.eldevan.ebz.common.net.ApiClient.request("mobile/business/policyBinding.do?method=addStepTwo", p).isSuccess());
+
+		activity.onRefresh();
+		TestSupport.await(() -> list.getAdapter().getCount() == 3);
+		assertNull(TestSupport.lastTip());
+	}
 }
