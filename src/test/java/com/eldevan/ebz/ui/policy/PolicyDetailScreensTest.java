@@ -36,7 +36,7 @@ public class PolicyDetailScreensTest {
 		PolicyCache.cacheDefaultPolicies(null);
 		PolicyActivity centre = Robolectric.buildActivity(PolicyActivity.class).setup().get();
 		ListView list = ((PullDownView) centre.findViewById(R.id.pull_down_view1)).getListView();
-		TestSupport.await(() -> list.getAdapter().getCount() > 1);
+		TestSupport.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
 		list.getAdapter().getView(0, null, list).performClick();
 		Intent intent = shadowOf(centre).getNextStartedActivity();
 		detail = Robolectric.buildActivity(PolicyDetailMessageActivity.class, intent).setup().get();
@@ -116,7 +116,7 @@ public class PolicyDetailScreensTest {
 	public void theChargeCardListsThePolicysPayments() throws Exception {
 		PolicyQueryMioLogActivity mio = open(R.id.card_charge, PolicyQueryMioLogActivity.class);
 		ListView list = ((PullDownView) mio.findViewById(R.id.pull_down_view1)).getListView();
-		TestSupport.await(() -> list.getAdapter().getCount() > 0);
+		TestSupport.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals("6000.00", ((TextView) row.findViewById(R.id.querymiolog_amount)).getText().toString());
 		assertEquals("续期保费", ((TextView) row.findViewById(R.id.querymiolog_name)).getText().toString());
@@ -141,7 +141,7 @@ public class PolicyDetailScreensTest {
 	public void theEInfoCardListsThePolicysAccountEntries() throws Exception {
 		PolicyDetailEInfoActivity einfo = open(R.id.card_einfo, PolicyDetailEInfoActivity.class);
 		ListView list = ((PullDownView) einfo.findViewById(R.id.pull_down_einfo_view2)).getListView();
-		TestSupport.await(() -> list.getAdapter().getCount() > 0);
+		TestSupport.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals("保费收入", ((TextView) row.findViewById(R.id.queryEInfo_typename)).getText().toString());
 		assertEquals("6000.00", ((TextView) row.findViewById(R.id.queryEInfo_amount)).getText().toString());
@@ -152,7 +152,7 @@ public class PolicyDetailScreensTest {
 		PolicyDetailTypeBonusActivity bonus = Robolectric.buildActivity(PolicyDetailTypeBonusActivity.class,
 				new Intent().putExtra("policyIndex", 0)).setup().get();
 		ListView list = ((PullDownView) bonus.findViewById(R.id.pull_down_view2)).getListView();
-		TestSupport.await(() -> list.getAdapter().getCount() > 1);
+		TestSupport.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
 		View row = list.getAdapter().getView(1, null, list);
 		assertEquals("335.20", ((TextView) row.findViewById(R.id.queryHongliInfo_amount)).getText().toString());
 	}
