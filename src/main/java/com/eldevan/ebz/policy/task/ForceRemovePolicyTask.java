@@ -47,7 +47,7 @@ public class ForceRemovePolicyTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return forceRemove((String[]) params);
+        return forceRemove(java.util.Arrays.copyOf(params, params.length, String[].class)); // execute(a, b) hands in an Object[]
     }
 
     @Override

@@ -80,7 +80,7 @@ public class RemovePolicyTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return removePolicy((String[]) params);
+        return removePolicy(java.util.Arrays.copyOf(params, params.length, String[].class)); // execute(a, b) hands in an Object[]
     }
 
     @Override

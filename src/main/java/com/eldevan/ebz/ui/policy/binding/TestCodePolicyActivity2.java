@@ -284,18 +284,18 @@ public class TestCodePolicyActivity2 extends BaseActivity {
 				// null check.
 				FiveElements fiveElements = AppSession.getInstance().getFiveElements();
 				
-				// Positions are the order AddStepTwoTask reads: number, SMS code, "N", then name,
-				// ID type, ID number, sex, birthday.
+				// Positions are the order AddStepTwoTask reads: number, SMS code, "N", then ID number,
+				// birthday, ID type, name, sex.
 				String[] str = new String[8];
 				
 				str[0] = mobile;
 				str[1] = trendsCode_t;
 				str[2] = "N";
-				str[3] = fiveElements.getName();
-				str[4] = fiveElements.getIdType();
-				str[5] = fiveElements.getIdNo();
-				str[6] = fiveElements.getGender();
-				str[7] = fiveElements.getBirthday();
+				str[3] = fiveElements.getIdNo();
+				str[4] = fiveElements.getBirthday();
+				str[5] = fiveElements.getIdType();
+				str[6] = fiveElements.getName();
+				str[7] = fiveElements.getGender();
 
 				AddStepTwoTask task2 = new AddStepTwoTask(TestCodePolicyActivity2.this, new AddStepTwoTask.AddStepTwoListener() {
 
