@@ -62,7 +62,7 @@ public class ModifyPaymentIntervalTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return requestInterval((String[]) params);
+        return requestInterval(java.util.Arrays.copyOf(params, params.length, String[].class)); // execute(a, b) hands in an Object[]
     }
 
     @Override
