@@ -49,7 +49,7 @@ public class ShareUrlTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] args) {
-        return fetchShareUrl((String[]) args);
+        return fetchShareUrl(java.util.Arrays.copyOf(args, args.length, String[].class)); // execute("") hands in an Object[]
     }
 
     @Override
