@@ -79,7 +79,7 @@ public class MtnHldCustInfoStepOneTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return requestStepOne((String[]) params);
+        return requestStepOne(java.util.Arrays.copyOf(params, params.length, String[].class)); // execute(a, b) hands in an Object[]
     }
 
     @Override

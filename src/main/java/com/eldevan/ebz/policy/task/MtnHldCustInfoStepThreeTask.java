@@ -99,7 +99,7 @@ public class MtnHldCustInfoStepThreeTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return requestStepThree((String[]) params);
+        return requestStepThree(java.util.Arrays.copyOf(params, params.length, String[].class)); // execute(a, b) hands in an Object[]
     }
 
     @Override

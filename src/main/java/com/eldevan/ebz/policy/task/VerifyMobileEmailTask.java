@@ -66,7 +66,7 @@ public class VerifyMobileEmailTask extends AsyncTask {
     protected Object doInBackground(Object[] params) {
         // As with the other tasks, execute needs one String[]; loose String arguments fail this
         // cast.
-        return verifyMobileAndEmail((String[]) params);
+        return verifyMobileAndEmail(java.util.Arrays.copyOf(params, params.length, String[].class)); // execute(a, b) hands in an Object[]
     }
 
     @Override

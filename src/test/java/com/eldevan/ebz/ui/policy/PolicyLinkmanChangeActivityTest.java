@@ -1,0 +1,122 @@
+package com.eldevan.ebz.ui.policy;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.eldevan.ebz.R;
+import com.eldevan.ebz.backend.StandInServer;
+import com.eldevan.ebz.common.PolicyCache;
+import com.eldevan.ebz.common.net.ApiClient;
+import com.eldevan.ebz.event.PolicyListFragment;
+import com.eldevan.ebz.policy.task.PolicyListTask;
+import com.eldevan.ebz.testing.TestSupport;
+import com.eldevan.ebz.ui.dialog.ConfirmDialog;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Changing the holder's contact: the other policies it also goes to, then the code that confirms it for all of them. */
+@RunWith(RobolectricTestRunner.class)
+public class PolicyLinkmanChangeActivityTest {
+	private StandInServer server;
+
+	@Before
+	public void logInWithTwoPolicies() throws Exception {
+		server = StandInServer.startForApp();
+		TestSupport.login("zhangming", "abc12345");
+		Map<String, Object> p = new HashMap<String, Object>();
+		p.put("policyList", Collections.singletonList(Collections.singletonMap("polNo", "P2021000002")));
+		assertTrue(ApiClient.request("mobile/business/policyBinding.do?method=addRelatedPolicy", p).isSuccess());
+		new PolicyListTask(null, 2, "Q") {
+			{
+				queryPolicies();
+			}
+		};
+		PolicyCache.setPolicyList(PolicyCache.getPolicies());
+		PolicyListFragment.messageHandler = new Handler(Looper.getMainLooper());
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	/** Step one of the change, opened as the policy screens open it for the first policy (it starts the change's state). */
+	private Activity stepOne() throws Exception {
+		final Activity a = Robolectric.buildActivity(PolicyMtnHldCustInfoStepOneActivity.class, new Intent()
+				.putExtra("polNo", PolicyCache.getPolicies().get(0).getType()).putExtra("branchNo", PolicyCache.getPolicies().get(0).getChannel()).putExtra("index", 0)
+				.putExtra("custType", "1")).setup().get();
+		TestSupport.await(() -> ((TextView) a.findViewById(R.id.mtnhldcustinfo_txtmobile)).length() > 0);
+		return a;
+	}
+
+	@Test
+	public void stepOneShowsTheHoldersIdentityAndCurrentContact() throws Exception {
+		Activity a = stepOne();
+		assertEquals("保单身份-投保人", ((TextView) a.findViewById(R.id.custtype)).getText().toString());
+		assertEquals("13800000001", ((TextView) a.findViewById(R.id.mtnhldcustinfo_txtmobile)).getText().toString());
+	}
+
+	/** Step one with a new mobile and its code, then "yes" to changing other policies too, then OK on them; what that OK opens. */
+	private Intent linkmanConfirmed() throws Exception {
+		final Activity one = stepOne();
+		((EditText) one.findViewById(R.id.mtnhldcustinfo_txtmobile)).setText("13900000009");
+		one.findViewById(R.id.btnGetmoblicCode).performClick();
+		TestSupport.await(() -> server.getStore().lastCode("13900000009") != null);
+		ShadowLooper.idleMainLooper();
+		((EditText) one.findViewById(R.id.mtnhldcustinfo_txtmobilecode)).setText(server.getStore().lastCode("13900000009"));
+		one.findViewById(R.id.mtnhldcustinfo_btn_ok).performClick();
+		TestSupport.await(() -> ShadowDialog.getLatestDialog() instanceof ConfirmDialog && ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("您是否选择其它保单同时进行修改？", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_msg)).getText().toString());
+		ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
+		Intent toLinkman = shadowOf(one).getNextStartedActivity();
+		assertEquals(PolicyLinkmanChangeActivity.class.getName(), toLinkman.getComponent().getClassName());
+
+		Activity a = Robolectric.buildActivity(PolicyLinkmanChangeActivity.class, toLinkman).setup().get();
+		ListView others = (ListView) a.findViewById(R.id.listview);
+		assertEquals(1, others.getAdapter().getCount());
+		a.findViewById(R.id.btnOk).performClick();
+		return shadowOf(a).getNextStartedActivity();
+	}
+
+	@Test
+	public void theOtherPoliciesGoWithTheChangeToTheCodeScreen() throws Exception {
+		Intent next = linkmanConfirmed();
+		assertEquals(PolicyMtnHldCustInfoCodeActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("13900000009", next.getStringExtra("t_mobile"));
+		assertEquals(2, PolicyMtnHldCustInfoStepOneActivity.fix_polNo_branchNo1.size());
+	}
+
+	@Test
+	public void theCodeChangesTheContactOnEveryChosenPolicyAndClosesTheSteps() throws Exception {
+		final Activity a = Robolectric.buildActivity(PolicyMtnHldCustInfoCodeActivity.class, linkmanConfirmed()).setup().get();
+		a.findViewById(R.id.mobileCode_txt).performClick(); // the page opens on the service password
+		a.findViewById(R.id.mobileCode_btn).performClick();
+		TestSupport.await(() -> server.getStore().lastCode("13800000001") != null);
+		((EditText) a.findViewById(R.id.trendsCode_text)).setText(server.getStore().lastCode("13800000001"));
+		a.findViewById(R.id.mtnMobliCode_ok).performClick();
+		TestSupport.await(() -> a.isFinishing());
+		for (String polNo : new String[] {"P2019000001", "P2021000002"}) {
+			Map<String, Object> q = Collections.<String, Object>singletonMap("polNo", polNo);
+			assertEquals("13900000009", ApiClient.request("mobile/business/policyQuery.do?method=mtnMdfConInfo", q).getData().get("psnMobile"));
+		}
+	}
+}
