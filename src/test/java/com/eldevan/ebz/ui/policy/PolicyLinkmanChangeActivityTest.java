@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.eldevan.ebz.R;
 import com.eldevan.ebz.backend.StandInServer;
 import com.eldevan.ebz.common.PolicyCache;
+import com.eldevan.ebz.common.config.Constants;
 import com.eldevan.ebz.common.net.ApiClient;
 import com.eldevan.ebz.event.PolicyListFragment;
 import com.eldevan.ebz.policy.task.PolicyListTask;
@@ -118,5 +119,28 @@ public class PolicyLinkmanChangeActivityTest {
 			Map<String, Object> q = Collections.<String, Object>singletonMap("polNo", polNo);
 			assertEquals("13900000009", ApiClient.request("mobile/business/policyQuery.do?method=mtnMdfConInfo", q).getData().get("psnMobile"));
 		}
+	}
+
+	@Test
+	public void theWalletFlowOffersEveryListedPolicyForTheWalletMobile() {
+		Constants.mobileNo = "13800000001"; // as the policy list's wallet query leaves it
+		Activity one = Robolectric.buildActivity(PolicyMtnHldCustInfoStepOneActivity.class,
+				new Intent().putExtra("flag", Constants.FLAG_YIZHANGTONG)).setup().get();
+		Intent toWallet = shadowOf(one).getNextStartedActivity();
+		assertEquals(PolicyLinkmanChange_YiZhangTongActivity.class.getName(), toWallet.getComponent().getClassName());
+		Activity a = Robolectric.buildActivity(PolicyLinkmanChange_YiZhangTongActivity.class, toWallet).setup().get();
+		assertEquals("13800000001", ((TextView) a.findViewById(R.id.tv_guoshouqianbaonumber)).getText().toString());
+		assertEquals(2, ((ListView) a.findViewById(R.id.listview)).getAdapter().getCount());
+		a.findViewById(R.id.btnOk).performClick();
+		Intent next = shadowOf(a).getNextStartedActivity();
+		assertEquals(PolicyMtnHldCustInfoCodeActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("13800000001", next.getStringExtra("t_mobile"));
+		assertEquals(2, PolicyMtnHldCustInfoStepOneActivity.fix_polNo_branchNo1.size());
+	}
+
+	@Test
+	public void stepThreeWithoutRelatedPoliciesSaysTheChangeWentWrong() {
+		Robolectric.buildActivity(PolicyMtnHldCustInfoStepThreeActivity.class).setup(); // no task fills the related policies
+		assertEquals("修改客户资料出现异常", TestSupport.lastTip());
 	}
 }
