@@ -23,7 +23,7 @@ public class AboutUsActivity extends Activity {
 		// code.
 		int version = -1;
 		try {
-			info = manager.getPackageInfo(this.getPackageName(), -1);
+			info = manager.getPackageInfo(this.getPackageName(), 0);
 			version = info.versionCode;
 		} catch (NameNotFoundException e) {
 			e.printStackTrace();
