@@ -70,4 +70,76 @@ public class DialogsTest {
 		assertFalse(dialog.isShowing());
 		assertEquals("[ok]", clicks.toString());
 	}
+
+	@Test
+	public void optionsDialogHandsThePickedLabelOrCodeOnAndFreesItsAnchor() throws Exception {
+		final List<String> picked = new ArrayList<String>();
+		View anchor = new View(activity);
+		anchor.setClickable(false);
+		OptionsDialog dialog = new OptionsDialog(activity, anchor, "证件类型", java.util.Arrays.asList("身份证", "护照"),
+				new OptionsDialog.StringSelectListener() {
+					@Override
+					public void onSeleted(String string) {
+						picked.add(string);
+					}
+				});
+		dialog.show();
+		assertEquals("证件类型", ((TextView) dialog.findViewById(R.id.textDialogTitle)).getText().toString());
+		android.widget.ListView list = (android.widget.ListView) dialog.findViewById(R.id.list);
+		list.performItemClick(null, 1, 0);
+		assertFalse(dialog.isShowing());
+		assertTrue(anchor.isClickable());
+
+		OptionsDialog pairs = new OptionsDialog(activity, null, "银行", new org.json.JSONArray("[{\"name\":\"工商银行\",\"code\":\"102\"}]"),
+				new OptionsDialog.PairSelectListener() {
+					@Override
+					public void onSelect(String text, String value) {
+						picked.add(text + "=" + value);
+					}
+				});
+		pairs.show();
+		((android.widget.ListView) pairs.findViewById(R.id.list)).performItemClick(null, 0, 0);
+		assertEquals("[护照, 工商银行=102]", picked.toString());
+	}
+
+	@Test
+	public void alertImageAndLoadingDialogsShowTheirTextAndReachTheirListeners() {
+		List<String> clicks = new ArrayList<String>();
+		com.eldevan.ebz.common.util.DialogHelper.showAlertDialog(activity, "版本描述:\n修复问题", recorder(clicks, "ok"));
+		android.app.Dialog alert = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		assertEquals("版本描述:\n修复问题", ((TextView) alert.findViewById(R.id.et_update_msg)).getText().toString());
+		alert.onBackPressed();
+		assertTrue(alert.isShowing());
+		alert.findViewById(R.id.btn_update_ok).performClick();
+		assertFalse(alert.isShowing());
+
+		com.eldevan.ebz.common.util.DialogHelper.showTwoButtonDialog(activity, recorder(clicks, "save"), recorder(clicks, "close"));
+		android.app.Dialog image = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		image.findViewById(R.id.iv_eshop_save).performClick();
+		assertFalse(image.isShowing());
+		assertEquals("[ok, save]", clicks.toString());
+
+		LoadingDialog loading = new LoadingDialog(activity, "正在提交");
+		loading.show();
+		assertEquals("正在提交", ((TextView) loading.findViewById(R.id.textView1)).getText().toString());
+		loading.findViewById(R.id.btn_close).performClick();
+		assertFalse(loading.isShowing());
+	}
+
+	@Test
+	public void anIdCardNumberFillsBirthdayAndSex() {
+		android.widget.EditText idNo = new android.widget.EditText(activity);
+		TextView type = new TextView(activity);
+		TextView birth = new TextView(activity);
+		android.widget.RadioButton male = new android.widget.RadioButton(activity);
+		android.widget.RadioButton female = new android.widget.RadioButton(activity);
+		type.setText("身份证");
+		idNo.addTextChangedListener(new AutoFillIdWatcher(idNo, type, birth, male, female));
+		idNo.setText("110101198503120021");
+		assertEquals("1985-03-12", birth.getText().toString());
+		assertTrue(female.isChecked());
+		idNo.setText("110101850312001");
+		assertEquals("1985-03-12", birth.getText().toString());
+		assertTrue(male.isChecked());
+	}
 }
