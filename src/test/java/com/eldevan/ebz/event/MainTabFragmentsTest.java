@@ -82,4 +82,20 @@ public class MainTabFragmentsTest {
 		assertEquals(FengongsiApplicationActivity.class.getName(), opened.getComponent().getClassName());
 		assertEquals("保单查询", opened.getStringExtra("name"));
 	}
+
+	@Test
+	public void anExpiredSessionSendsTheMainScreenToLoginAndACloseBroadcastEndsIt() throws Exception {
+		TestSupport.login("zhangming", "abc12345");
+		MainTabFragmentActivity a = Robolectric.buildActivity(MainTabFragmentActivity.class).setup().get();
+		AppSession.sn = "expired";
+		com.eldevan.ebz.common.net.ApiClient.post("mobile/business/policyQuery.do?method=queryPolicyByMethod",
+				new java.util.HashMap<String, Object>());
+		org.robolectric.shadows.ShadowLooper.idleMainLooper();
+		assertNull(AppSession.getUserInfo());
+		assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+
+		com.eldevan.ebz.common.util.IntentHelper.sendCloseActivityBroadcast(a, MainTabFragmentActivity.class);
+		org.robolectric.shadows.ShadowLooper.idleMainLooper();
+		assertTrue(a.isFinishing());
+	}
 }
