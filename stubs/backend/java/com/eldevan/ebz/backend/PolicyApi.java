@@ -212,7 +212,7 @@ final class PolicyApi {
         }
         d.put("ipsnInfos", insureds);
         d.put("list", list);
-        d.put("outOfRefresh", "N");
+        d.put("outOfRefresh", "");
         return d;
     }
 
@@ -226,7 +226,7 @@ final class PolicyApi {
         return d;
     }
 
-    /** Every policy of the user's ID number, bound or not: what AllPolicyTask offers to bind. */
+    /** The policies of the user's ID number not yet bound to the user: what the binding tab offers to bind. */
     @SuppressWarnings("unchecked")
     static Map<String, Object> allPolicies(Call c) {
         Map<String, Object> u = c.user();
@@ -237,6 +237,9 @@ final class PolicyApi {
         Map<String, Object> d = userPart(u);
         List<Object> list = new ArrayList<Object>();
         for (Map<String, Object> p : c.store.policiesOfPerson(idNo)) {
+            if (Store.boundTo(p).contains(u.get("ecNo"))) {
+                continue;
+            }
             Map<String, Object> holder = (Map<String, Object>) p.get("holderInfo");
             Map<String, Object> s = summary(p, (String) u.get("ecNo"));
             s.put("custType", idNo.equalsIgnoreCase((String) holder.get("idNo")) ? "1" : "2");
@@ -312,7 +315,7 @@ final class PolicyApi {
                 }
                 ok.add(map("polNo", polNo));
             } else {
-                failed.add(map("polNo", polNo, "reason", p == null ? "保单不存在" : "保单与您的身份信息不符"));
+                failed.add(map("polNo", polNo, "errMsg", p == null ? "保单不存在" : "保单与您的身份信息不符"));
             }
         }
         return map("addSuccess", ok, "addFailed", failed);
@@ -332,7 +335,7 @@ final class PolicyApi {
         return map("mobile", UserApi.mask(mobile), "isPolicyMobile", "1");
     }
 
-    /** Step two: the code sent to the mobile and the holder's five elements bind the policy. */
+    /** Step two: the code sent to the mobile (or, with isPolicyMobile "Y", the user's authenticated identity) and the holder's five elements bind the policy. */
     @SuppressWarnings("unchecked")
     static Map<String, Object> addStepTwo(Call c) {
         Map<String, Object> u = c.user();
@@ -340,11 +343,14 @@ final class PolicyApi {
         if (polNo == null) {
             throw new Fail("ERR-PARAM", "请先输入保单号");
         }
-        if (!c.store.checkCode(c.need("mobile"), c.str("smsCode"))) {
+        Map<String, Object> f = c.map("fiveElements");
+        // "Y": the user's own authenticated identity stands for the code
+        boolean ownIdentity = "Y".equals(c.str("isPolicyMobile")) && "1".equals(u.get("identityAuth"))
+                && str((String) f.get("idNo")).equalsIgnoreCase((String) Store.fiveElements(u).get("idNo"));
+        if (!ownIdentity && !c.store.checkCode(c.need("mobile"), c.str("smsCode"))) {
             throw new Fail("ERR-VERIFYCODE", "短信验证码错误或已失效");
         }
         Map<String, Object> p = c.store.policy((String) polNo);
-        Map<String, Object> f = c.map("fiveElements");
         Map<String, Object> h = (Map<String, Object>) p.get("holderInfo");
         if (!str((String) f.get("idNo")).equalsIgnoreCase((String) h.get("idNo"))
                 || !str((String) f.get("name")).equals(h.get("name"))) {
@@ -363,7 +369,10 @@ final class PolicyApi {
         if (!Store.boundTo(p).contains(u.get("ecNo"))) {
             throw new Fail("ERR-POLICY-NOT-BOUND", "该保单未关联到您的账户");
         }
-        UserApi.authorize(c);
+        // a long-term policy, or a call that brings a code, is verified (by the code or the service password)
+        if ("L".equals(p.get("polType")) || !str(c.str("mobileCode")).isEmpty()) {
+            UserApi.authorize(c);
+        }
         Store.boundTo(p).remove(u.get("ecNo"));
         return map("polNo", p.get("polNo"));
     }
@@ -439,7 +448,7 @@ final class PolicyApi {
             Map<String, Object> p = c.store.policy(polNo);
             Map<String, Object> h = p == null ? null : (Map<String, Object>) p.get("holderInfo");
             if (h == null || !str(idNo).equalsIgnoreCase((String) h.get("idNo"))) {
-                failed.add(map("polNo", polNo, "reason", p == null ? "保单不存在" : "您不是该保单的投保人"));
+                failed.add(map("polNo", polNo, "errMsg", p == null ? "保单不存在" : "您不是该保单的投保人"));
                 continue;
             }
             for (String k : new String[] {"address", "postCode", "telephone", "mobile", "email", "province", "city",
