@@ -81,6 +81,20 @@ public class MainTabFragmentsTest {
 		Intent opened = shadowOf(a).getNextStartedActivity();
 		assertEquals(FengongsiApplicationActivity.class.getName(), opened.getComponent().getClassName());
 		assertEquals("保单查询", opened.getStringExtra("name"));
+
+		android.widget.EditText search = (android.widget.EditText) a.findViewById(R.id.fengongsi_edit_search);
+		search.setText("理赔");
+		assertEquals(list.getHeaderViewsCount(), list.getAdapter().getCount());
+		search.setText("查询");
+		assertEquals(list.getHeaderViewsCount() + 1, list.getAdapter().getCount());
+	}
+
+	@Test
+	public void homePageTellsOfANetworkFailure() throws Exception {
+		server.stop();
+		AppSession.setUserInfo(null);
+		Robolectric.buildActivity(MainTabFragmentActivity.class).setup();
+		TestSupport.await(() -> "网络连接失败，请检查网络后重试".equals(TestSupport.lastTip()));
 	}
 
 	@Test
