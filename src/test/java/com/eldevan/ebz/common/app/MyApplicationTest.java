@@ -2,26 +2,49 @@ package com.eldevan.ebz.common.app;
 
 import static org.junit.Assert.*;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Context;
 import android.database.Cursor;
+
+import com.eldevan.ebz.defense.service.DefenseService;
+import com.eldevan.ebz.ui.welcome.StartingActivity;
 
 import com.eldevan.ebz.testing.TestSupport;
 
 import java.security.Permission;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** What the application does at its start: the screen list, the crash handler, the city tables. */
 @RunWith(RobolectricTestRunner.class)
 public class MyApplicationTest {
 
+	private static void onTop(String screen) {
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.topActivity = new ComponentName("com.eldevan.ebz", screen);
+		ActivityManager am = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
+		shadowOf(am).setTasks(Collections.singletonList(task));
+	}
+
 	@Test
-	public void theScreenListNamesTheAppsScreensAsDefenseServiceComparesThem() {
-		assertTrue(MyApplication.activityNames.contains("class com.eldevan.ebz.ui.welcome.StartingActivity"));
-		assertTrue(MyApplication.activityNames.contains("class com.eldevan.ebz.fragmentactivity.MainTabFragmentActivity"));
+	public void theScreenListLetsDefenseServicePassTheAppsScreensAndWarnOfOthers() {
+		onTop(StartingActivity.class.getName());
+		Robolectric.buildService(DefenseService.class).create().startCommand(0, 1);
+		assertNull(ShadowDialog.getLatestDialog());
+		onTop("com.injected.OverlayActivity");
+		Robolectric.buildService(DefenseService.class).create().startCommand(0, 1);
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
