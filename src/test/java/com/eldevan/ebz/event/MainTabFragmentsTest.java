@@ -51,6 +51,7 @@ public class MainTabFragmentsTest {
 		final MainTabFragmentActivity a = Robolectric.buildActivity(MainTabFragmentActivity.class).setup().get();
 		TestSupport.await(() -> "保单查询".equals(text(a, R.id.tv_title_one)));
 		assertEquals("查询名下保单", text(a, R.id.tv_content_one));
+		TestSupport.await(() -> com.eldevan.ebz.common.app.AppPreferences.getStartFirst() == AppSession.getVersionCode()); // checked once per version
 		a.findViewById(R.id.ll_content_one).performClick();
 		Intent opened = shadowOf(a).getNextStartedActivity();
 		assertEquals(FengongsiApplicationActivity.class.getName(), opened.getComponent().getClassName());

@@ -142,4 +142,28 @@ public class DialogsTest {
 		assertEquals("1985-03-12", birth.getText().toString());
 		assertTrue(male.isChecked());
 	}
+
+	@Test
+	public void optionNameDialogListsTheCachedInsuredAndHandsThePickedOneOn() {
+		final List<Object> picked = new ArrayList<Object>();
+		com.eldevan.ebz.policy.entity.InsuredPerson li = new com.eldevan.ebz.policy.entity.InsuredPerson(
+				"1990-01-01", "C2", "F", "110101199001010020", "0", "2", "13800000002", "李华");
+		com.eldevan.ebz.common.PolicyCache.cacheInsuredPersons(java.util.Arrays.asList(
+				new com.eldevan.ebz.policy.entity.InsuredPerson("1980-01-01", "C1", "M", "110101198001011234", "0", "1", "13800000001", "张明"), li));
+		OptionNameDialog dialog = new OptionNameDialog(activity, new OptionNameDialog.SelectListener() {
+			@Override
+			public void onSelect(Object person) {
+				picked.add(person);
+			}
+		}, 2);
+		dialog.show();
+		assertEquals("出险人姓名", ((TextView) dialog.findViewById(R.id.text_opsnname)).getText().toString());
+		android.widget.ListView list = (android.widget.ListView) dialog.findViewById(R.id.opsnname_listview);
+		View row = list.getAdapter().getView(1, null, list);
+		assertEquals("李华", ((TextView) row.findViewById(R.id.opsnname_text)).getText().toString());
+		row.performClick();
+		assertEquals(1, picked.size());
+		assertSame(li, picked.get(0));
+		assertFalse(dialog.isShowing());
+	}
 }
