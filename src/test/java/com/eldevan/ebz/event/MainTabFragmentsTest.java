@@ -52,6 +52,11 @@ public class MainTabFragmentsTest {
 		TestSupport.await(() -> "保单查询".equals(text(a, R.id.tv_title_one)));
 		assertEquals("查询名下保单", text(a, R.id.tv_content_one));
 		TestSupport.await(() -> com.eldevan.ebz.common.app.AppPreferences.getStartFirst() == AppSession.getVersionCode()); // checked once per version
+		final com.handmark.pulltorefresh.library.PullToRefreshScrollView pull =
+				(com.handmark.pulltorefresh.library.PullToRefreshScrollView) a.findViewById(R.id.homepage_scrollview);
+		pull.setRefreshing(); // pulled down: reloads and ends the refresh once the list is back
+		assertTrue(pull.isRefreshing());
+		TestSupport.await(() -> !pull.isRefreshing());
 		a.findViewById(R.id.ll_content_one).performClick();
 		Intent opened = shadowOf(a).getNextStartedActivity();
 		assertEquals(FengongsiApplicationActivity.class.getName(), opened.getComponent().getClassName());
