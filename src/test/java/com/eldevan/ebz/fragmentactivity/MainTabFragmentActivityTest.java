@@ -41,4 +41,23 @@ public class MainTabFragmentActivityTest {
 		assertEquals(LoginActivity.class.getName(),
 				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 	}
+
+	@Test
+	public void scanAsksForTheCameraOffersTheSettingsOnRefusalAndOpensTheScannerOnceGranted() {
+		MainTabFragmentActivity activity = Robolectric.buildActivity(MainTabFragmentActivity.class).setup().get();
+		activity.findViewById(R.id.iv_scan_two_dimensional).performClick();
+		assertEquals(200, shadowOf(activity).getLastRequestedPermission().requestCode);
+		assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(activity).getNextStartedActivity().getAction()); // not the scanner
+
+		activity.onRequestPermissionsResult(200, new String[] { android.Manifest.permission.CAMERA },
+				new int[] { android.content.pm.PackageManager.PERMISSION_DENIED });
+		android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		dialog.findViewById(R.id.btnOk).performClick();
+		assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", shadowOf(activity).getNextStartedActivity().getAction());
+
+		shadowOf(activity).grantPermissions(android.Manifest.permission.CAMERA);
+		activity.findViewById(R.id.iv_scan_two_dimensional).performClick();
+		assertEquals(com.eldevan.ebz.ui.twodimensioncode.TwoDimensionCode.class.getName(),
+				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+	}
 }
