@@ -81,6 +81,16 @@ public class MainTabFragmentsTest {
 		a.getSupportFragmentManager().executePendingTransactions();
 		final ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView) a.findViewById(R.id.fengongsi_listview)).getRefreshableView();
 		TestSupport.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount());
+		list.performItemClick(null, list.getHeaderViewsCount(), 0); // without camera and storage: asks for them
+		assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(a).getNextStartedActivity().getAction());
+		for (android.support.v4.app.Fragment f : a.getSupportFragmentManager().getFragments()) {
+			if (f instanceof FengongsiChannelFragment) {
+				f.onRequestPermissionsResult(100, new String[] { Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE },
+						new int[] { android.content.pm.PackageManager.PERMISSION_DENIED, android.content.pm.PackageManager.PERMISSION_GRANTED });
+			}
+		}
+		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btnCancel).performClick();
+		assertEquals("请确保相机和存储权限开启!", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
 				Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		list.performItemClick(null, list.getHeaderViewsCount(), 0); // the first service's row
