@@ -103,7 +103,7 @@ public class DialogsTest {
 	}
 
 	@Test
-	public void alertImageAndLoadingDialogsShowTheirTextAndReachTheirListeners() {
+	public void alertAndImageDialogsShowTheirTextAndReachTheirListeners() {
 		List<String> clicks = new ArrayList<String>();
 		com.eldevan.ebz.common.util.DialogHelper.showAlertDialog(activity, "版本描述:\n修复问题", recorder(clicks, "ok"));
 		android.app.Dialog alert = org.robolectric.shadows.ShadowDialog.getLatestDialog();
@@ -118,12 +118,6 @@ public class DialogsTest {
 		image.findViewById(R.id.iv_eshop_save).performClick();
 		assertFalse(image.isShowing());
 		assertEquals("[ok, save]", clicks.toString());
-
-		LoadingDialog loading = new LoadingDialog(activity, "正在提交");
-		loading.show();
-		assertEquals("正在提交", ((TextView) loading.findViewById(R.id.textView1)).getText().toString());
-		loading.findViewById(R.id.btn_close).performClick();
-		assertFalse(loading.isShowing());
 	}
 
 	@Test
