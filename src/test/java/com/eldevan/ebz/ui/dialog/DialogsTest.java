@@ -160,4 +160,25 @@ public class DialogsTest {
 		assertSame(li, picked.get(0));
 		assertFalse(dialog.isShowing());
 	}
+
+	@Test
+	public void theProgressDialogCountsTheBatchOfPolicyChanges() {
+		List<com.eldevan.ebz.policy.entity.PolicyBranchPair> pending = new ArrayList<com.eldevan.ebz.policy.entity.PolicyBranchPair>();
+		pending.add(new com.eldevan.ebz.policy.entity.PolicyBranchPair("P2019000001", "110000"));
+		pending.add(new com.eldevan.ebz.policy.entity.PolicyBranchPair("P2021000002", "110000"));
+		com.eldevan.ebz.ui.policy.PolicyMtnHldCustInfoStepOneActivity.fix_polNo_branchNo1 = pending;
+		com.eldevan.ebz.ui.policy.PolicyMtnHldCustInfoStepOneActivity.fixnumberOfAll = 3;
+		LoadingDialog2 dialog = com.eldevan.ebz.common.util.DialogHelper.createProgressDialog(activity, null);
+		dialog.show();
+		TextView text = (TextView) dialog.findViewById(R.id.textView1);
+		assertEquals("保单信息修改中...(1/3)", text.getText().toString());
+		pending.remove(0);
+		LoadingDialog2.handler.sendEmptyMessage(0);
+		org.robolectric.shadows.ShadowLooper.idleMainLooper();
+		assertEquals("保单信息修改中...(2/3)", text.getText().toString());
+		pending.clear();
+		LoadingDialog2.handler.sendEmptyMessage(0);
+		org.robolectric.shadows.ShadowLooper.idleMainLooper();
+		assertEquals("正在努力为您加载， 请稍候...", text.getText().toString());
+	}
 }
