@@ -1803,7 +1803,7 @@ public class PolicyListFragment extends BaseFragment  implements PullDownView.On
 					
 					handleListResponse(data);
 				}
-			}).execute();
+			}).execute(new Void[0]);
 		}else if(flag==1){
 			
 			if (method != null) {
@@ -1816,7 +1816,7 @@ public class PolicyListFragment extends BaseFragment  implements PullDownView.On
 
 							handleListResponse(data);
 						}
-					}).execute();
+					}).execute(new Void[0]);
 				} else if (method.equals("R")&&(PolicyCache.getRepayPolicies() ==null ||PolicyCache.getRepayPolicies().size() < 1)) {
 
 					new PolicyQueryTask(activity, flag, method,
@@ -1827,7 +1827,7 @@ public class PolicyListFragment extends BaseFragment  implements PullDownView.On
 
 									handleListResponse(data);
 								}
-							}).execute();
+							}).execute(new Void[0]);
 				} else {
 					refreshList();
 				}
@@ -1842,7 +1842,7 @@ public class PolicyListFragment extends BaseFragment  implements PullDownView.On
 							
 							handleListResponse(data);
 						}
-					}).execute();
+					}).execute(new Void[0]);
 				}else{
 					
 					refreshList();
@@ -1856,7 +1856,7 @@ public class PolicyListFragment extends BaseFragment  implements PullDownView.On
 			public void onResult(ResponseResult data) {
 				handleListResponse(data);
 			}
-		}).execute();}
+		}).execute(new Void[0]);}
 	}
 
 	/**

@@ -74,6 +74,26 @@ public class MainTabFragmentsTest {
 	}
 
 	@Test
+	public void policyTabListsTheUsersPolicies() throws Exception {
+		TestSupport.login("zhangming", "abc12345");
+		final MainTabFragmentActivity a = Robolectric.buildActivity(MainTabFragmentActivity.class).setup().get();
+		a.findViewById(R.id.ll_mypolicy).performClick();
+		a.getSupportFragmentManager().executePendingTransactions();
+		final ListView list = ((com.eldevan.ebz.common.pulldown.PullDownView) a.findViewById(R.id.pull_down_view1)).getListView();
+		TestSupport.await(() -> a.findViewById(R.id.logo).getVisibility() == android.view.View.GONE);
+		a.findViewById(R.id.btn_lose_efficacy).performClick(); // the stand-in's policies are not in state "K" (valid)
+		android.view.View row = ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getView(0, null, list);
+		assertEquals("安康终身寿险", String.valueOf(((TextView) row.findViewById(R.id.policy_title)).getText()).trim());
+
+		android.widget.EditText search = (android.widget.EditText) a.findViewById(R.id.edit_search_policy);
+		search.setText("重大疾病");
+		assertEquals(0, ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount());
+		search.setText("安康");
+		assertEquals(1, ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount());
+	}
+
+
+	@Test
 	public void serviceTabListsTheServicesAndOpensOneOncePermitted() throws Exception {
 		AppSession.setUserInfo(null);
 		final MainTabFragmentActivity a = Robolectric.buildActivity(MainTabFragmentActivity.class).setup().get();
