@@ -9,8 +9,6 @@ public class BankItem {
     private String name;
     private String type;
     private String bankDesc;
-    private String title;
-    private String subtitle;
 
     public void setCode(String code) {
         this.code = code;
@@ -44,19 +42,21 @@ public class BankItem {
         return bankDesc;
     }
 
+    /** The bank's name, under the name the UnionPay request list shows it. */
     public void setTitle(String title) {
-        this.title = title;
+        this.name = title;
     }
 
     public String getTitle() {
-        return title;
+        return name;
     }
 
+    /** The bank's description, under the name the UnionPay request list shows it. */
     public void setSubtitle(String subtitle) {
-        this.subtitle = subtitle;
+        this.bankDesc = subtitle;
     }
 
     public String getSubtitle() {
-        return subtitle;
+        return bankDesc;
     }
 }

@@ -54,7 +54,7 @@ public class ModifyUserFiveElementsTask extends
 
 	@Override
 	protected Object doInBackground(Object[] params) {
-		return requestModifyFiveElements((String[]) params);
+		return requestModifyFiveElements(java.util.Arrays.copyOf(params, params.length, String[].class));
 	}
 
 	protected void deliverResult(ResponseResult result) {

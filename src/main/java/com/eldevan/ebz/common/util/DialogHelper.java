@@ -27,6 +27,10 @@ public class DialogHelper {
      */
     public static LoadingDialog createLoadingDialog(Context context, String message) {
         LoadingDialog dialog;
+        // A task built without its screen (LevelAmountTask) passes no context: the application's stands in.
+        if (context == null) {
+            context = com.eldevan.ebz.common.app.AppSession.getContext();
+        }
         // A null message uses the dialog's default text.
         if (message == null) {
             dialog = new LoadingDialog(context);
