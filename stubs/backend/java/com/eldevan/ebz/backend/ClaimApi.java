@@ -241,11 +241,13 @@ final class ClaimApi {
         }
         String id = c.store.newId();
         cl.put("claimNo", "C" + id);
-        cl.put("claimServeNo", "S" + id);
         cl.put("ecNo", u.get("ecNo"));
         cl.put("reportDate", UserApi.today());
         cl.put("procStat", "N");
         cl.put("acceptBranchNo", str((String) pols.get(0).get("branchNo")));
+        // The claim service number has 18 characters (ClaimServeActivity's check): branch, report date, sequence.
+        cl.put("claimServeNo", cl.get("acceptBranchNo") + UserApi.today().replace("-", "")
+                + String.format("%04d", Integer.parseInt(id) % 10000));
         cl.put("policyList", policyList);
         List<Object> path = new ArrayList<Object>();
         path.add(map("procStatusCode", "R", "procDate", UserApi.today()));

@@ -12,7 +12,7 @@ import java.util.Map;
 
 /**
  * Loads the summary of a claim shown in a claim list (execute: row index, "yes" for the user's
- * own list or "no" for the one found by service number) into ClaimSummary.
+ * own list or "no" for the one found by service number, the claim number) into ClaimSummary.
  */
 public class ClaimSummaryTask extends ClaimRequest {
 	private final ResultCallback callback;
@@ -32,7 +32,9 @@ public class ClaimSummaryTask extends ClaimRequest {
 		int index = Integer.parseInt(args[0]);
 		List<ClaimDetail> reports = "yes".equals(args[1]) ? ClaimReportStore.getMineReports()
 				: ClaimReportStore.getOtherReports();
-		String claimNo = index >= 0 && index < reports.size() ? reports.get(index).getClaimNo() : "";
+		// Opened from a claim's operations there is no list index: the claim number comes third.
+		String claimNo = index >= 0 && index < reports.size() ? reports.get(index).getClaimNo()
+				: args.length > 2 && args[2] != null ? args[2] : "";
 		return map("claimNo", claimNo);
 	}
 

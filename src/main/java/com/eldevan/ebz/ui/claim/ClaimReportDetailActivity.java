@@ -75,9 +75,9 @@ public class ClaimReportDetailActivity extends BaseActivity {
 		// "ismine" must be present. "yes" selects the user's own reports and "no" selects the
 		// other reports. Any other value leaves details null, and the fields keep their layout
 		// defaults.
-		if (isMineFlag.equals("yes")) {
+		if ("yes".equals(isMineFlag)) {
 			details = ClaimReportStore.getMineReports();
-		} else if (isMineFlag.equals("no")) {
+		} else if ("no".equals(isMineFlag)) {
 			details = ClaimReportStore.getOtherReports();
 		}
 

@@ -233,7 +233,7 @@ public class ClaimResultActiivty extends BaseActivity{
 					
 				}});
 	    	 // The index is sent as decimal text, so a missing extra becomes "-1".
-	    	 getIds.execute(new String[]{""+claimIndex,isMine});
+	    	 getIds.execute(new String[]{""+claimIndex,isMine,claimNo});
 				
 				
 	  }

@@ -101,6 +101,7 @@ public class ClaimServeQueryActivity extends BaseActivity {
 				@Override
 				public void onClick(View v) {
 					Intent intent = new Intent(ClaimServeQueryActivity.this, ClaimReportDetailActivity.class);
+					intent.putExtra("claimNo", claimList.get(position).getClaimNo());
 					startActivity(intent);
 				}
 			});

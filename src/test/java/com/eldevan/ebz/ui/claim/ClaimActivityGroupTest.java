@@ -1,0 +1,115 @@
+package com.eldevan.ebz.ui.claim;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.eldevan.ebz.R;
+import com.eldevan.ebz.backend.StandInServer;
+import com.eldevan.ebz.testing.TestSupport;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The claim query tabs: my claims (insured persons, their claims, a claim's detail, path and result) and other claims. */
+@RunWith(RobolectricTestRunner.class)
+public class ClaimActivityGroupTest {
+
+	private StandInServer server;
+
+	@Before
+	public void start() throws Exception {
+		server = StandInServer.startForApp();
+		TestSupport.login("zhangming", "abc12345");
+	}
+
+	@After
+	public void stop() {
+		server.stop();
+	}
+
+	/** Waits for the list's first row, clicks it and opens the screen it starts. */
+	private static <T extends Activity> T row(Activity a, int listId, Class<T> type) throws Exception {
+		ListView list = (ListView) a.findViewById(listId);
+		TestSupport.await(() -> list.getAdapter().getCount() > 0);
+		list.getAdapter().getView(0, null, list).performClick();
+		return next(a, type);
+	}
+
+	private static <T extends Activity> T next(Activity a, Class<T> type) {
+		Intent next = shadowOf(a).getNextStartedActivity();
+		assertEquals(type.getName(), next.getComponent().getClassName());
+		return Robolectric.buildActivity(type, next).setup().get();
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void myClaimsLeadFromTheInsuredPersonToTheClaimsDetailPathAndResult() throws Exception {
+		ClaimActivityGroup group = Robolectric.buildActivity(ClaimActivityGroup.class).setup().get();
+		assertEquals("left", ClaimActivityGroup.tabHost.getCurrentTabTag());
+		ClaimActivityGroup.tabHost.setCurrentTabByTag("right");
+		assertEquals("其它理赔查询", text(group, R.id.claim_title));
+
+		MyClaimServeActivity persons = Robolectric.buildActivity(MyClaimServeActivity.class).setup().get();
+		MyClaimServeListActivity claims = row(persons, R.id.claimserve_listview, MyClaimServeListActivity.class);
+		ClaimReportDetailActivity detail = row(claims, R.id.claimserve_listview, ClaimReportDetailActivity.class);
+		assertEquals("骑车摔伤住院", text(detail, R.id.occurCourse));
+		assertEquals("男", text(detail, R.id.opsnSex));
+
+		detail.findViewById(R.id.claim_guiji).performClick();
+		ClaimDisposePathActivity path = next(detail, ClaimDisposePathActivity.class);
+		ViewGroup steps = (ViewGroup) path.findViewById(R.id.claimPath_layout);
+		TestSupport.await(() -> steps.getChildCount() == 4);
+
+		detail.findViewById(R.id.claim_result).performClick();
+		ClaimResultActiivty result = next(detail, ClaimResultActiivty.class);
+		ViewGroup policies = (ViewGroup) result.findViewById(R.id.claimDetail);
+		TestSupport.await(() -> policies.getChildCount() == 1);
+		assertEquals("1500.00", text(result, R.id.cpnstAmntSum));
+	}
+
+	@Test
+	public void otherClaimsAreFoundByTheirServiceNumberNameAndBirthday() throws Exception {
+		ClaimServeActivity serve = Robolectric.buildActivity(ClaimServeActivity.class).setup().get();
+		((EditText) serve.findViewById(R.id.unCpnstNoText)).setText("S0001");
+		serve.findViewById(R.id.claimserve_ok).performClick();
+		assertEquals("请输入正确的理赔服务号", TestSupport.lastTip());
+		((EditText) serve.findViewById(R.id.unCpnstNoText)).setText("110000202208010001");
+		((EditText) serve.findViewById(R.id.opsnNameText)).setText("张明");
+		((TextView) serve.findViewById(R.id.birthday)).setText("1980-01-01");
+		serve.findViewById(R.id.claimserve_ok).performClick();
+		ClaimReportDetailActivity detail = row(serve, R.id.claimserve_listview, ClaimReportDetailActivity.class);
+		assertEquals("张明", text(detail, R.id.opsnName));
+	}
+
+	@Test
+	public void aClaimsResultOpenedFromItsOperationsIsLoadedByItsNumber() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ClaimResultActiivty.class)
+				.putExtra("claimNo", "C0001").putExtra("resupplyNo", "").putExtra("updFlag", "");
+		ClaimResultActiivty result = Robolectric.buildActivity(ClaimResultActiivty.class, intent).setup().get();
+		TestSupport.await(() -> ((ViewGroup) result.findViewById(R.id.claimDetail)).getChildCount() == 1);
+		assertEquals("110000202208010001", text(result, R.id.unCpnstNo));
+	}
+
+	@Test
+	public void theServeListOpensAClaimsDetail() throws Exception {
+		ClaimServeQueryActivity list = Robolectric.buildActivity(ClaimServeQueryActivity.class).setup().get();
+		ClaimReportDetailActivity detail = row(list, R.id.claimserveuery_listview, ClaimReportDetailActivity.class);
+		detail.findViewById(R.id.claim_guiji).performClick();
+		assertEquals("C0001", shadowOf(detail).getNextStartedActivity().getStringExtra("claimNo"));
+	}
+}
