@@ -407,13 +407,29 @@ final class ServiceApi {
     static Map<String, Object> uploadClaimFile(Call c) {
         Map<String, Object> u = c.user();
         String name = c.query.get("fileName");
-        String claimNo = c.query.get("claimNo");
+        String claimNo = str(c.query.get("claimNo"));
+        String type = str(c.query.get("fileTypeCode"));
         if (name == null || name.isEmpty() || c.body.length == 0) {
             throw new Fail("ERR-PARAM", "上传文件为空");
         }
-        Map<String, Object> file = map("fileName", name, "claimNo", str(claimNo), "size", String.valueOf(c.body.length),
-                "ecNo", u.get("ecNo"), "date", UserApi.today());
+        if (java.util.Arrays.stream(ClaimApi.FILE_TYPES).noneMatch(t -> t[0].equals(type))) {
+            throw new Fail("ERR-PARAM", "请选择理赔资料类型");
+        }
+        // The claim must be one of the user's and still open to documents (the upload operation's states).
+        Map<String, Object> claim = null;
+        for (Map<String, Object> cl : ClaimApi.visible(c)) {
+            claim = claimNo.equals(cl.get("claimNo")) ? cl : claim;
+        }
+        if (claim == null) {
+            throw new Fail("ERR-CLAIM-NOT-EXIST", "案件不存在：" + claimNo);
+        }
+        if (!"N".equals(claim.get("procStat")) && !"O".equals(claim.get("procStat"))) {
+            throw new Fail("ERR-CLAIM-STATE", "该案件当前不能上传资料");
+        }
+        Map<String, Object> file = map("fileName", name, "claimNo", claimNo, "fileTypeCode", type,
+                "size", String.valueOf(c.body.length), "ecNo", u.get("ecNo"), "date", UserApi.today());
         Store.records(u, "claimFiles").add(file);
+        Store.records(claim, "files").add(file);
         return new LinkedHashMap<String, Object>(file);
     }
 

@@ -3,6 +3,7 @@ package com.eldevan.ebz.claim.task;
 import android.os.AsyncTask;
 import android.widget.TextView;
 
+import com.eldevan.ebz.common.app.AppSession;
 import com.eldevan.ebz.common.net.ResponseResult;
 import com.eldevan.ebz.ui.claim.ClaimFileUploadActivity;
 
@@ -17,7 +18,8 @@ import java.net.URL;
 /**
  * Uploads one claim document: the stream goes as the body of a POST to the upload URL, which
  * carries the claim, type and size. The status text shows the progress until the screen gets
- * the result; a missing stream or a failed connection gives an unsuccessful result.
+ * the result; a missing stream or a failed connection gives an unsuccessful result. The body
+ * carries no envelope, so the session's sn goes in the URL.
  */
 public class FileUploadTask extends AsyncTask<String, Integer, ResponseResult> {
 	private final ClaimFileUploadActivity activity;
@@ -51,7 +53,7 @@ public class FileUploadTask extends AsyncTask<String, Integer, ResponseResult> {
 		}
 		HttpURLConnection conn = null;
 		try {
-			conn = (HttpURLConnection) new URL(url).openConnection();
+			conn = (HttpURLConnection) new URL(url + "&sn=" + AppSession.sn).openConnection();
 			conn.setDoOutput(true);
 			conn.setRequestMethod("POST");
 			conn.setRequestProperty("Content-Type", "application/octet-stream");

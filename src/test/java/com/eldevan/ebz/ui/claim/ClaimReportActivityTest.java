@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.view.ViewGroup;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -21,9 +23,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The claim report: its three forms filled through the report page, then confirmed, sent and finished. */
+import java.io.ByteArrayInputStream;
+
+/** The claim report: its three forms filled through the report page, then confirmed, sent and finished; documents uploaded to a claim. */
 @RunWith(RobolectricTestRunner.class)
 public class ClaimReportActivityTest {
 
@@ -54,7 +59,9 @@ public class ClaimReportActivityTest {
 
 	/** Picks the option of that label in the dialog that a click on the row opens. */
 	private static void pick(Activity a, int row, String label) {
-		a.findViewById(row).performClick();
+		if (row != 0) {
+			a.findViewById(row).performClick();
+		}
 		ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list);
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			if (label.equals(list.getAdapter().getItem(i))) {
@@ -117,5 +124,54 @@ public class ClaimReportActivityTest {
 		Robolectric.buildActivity(ClaimReportFinishActivity.class, next).setup().get();
 
 		assertNull(PolicyCache.getClaimInfoHolder());
+	}
+
+	/** Uploads the gallery's picture (a stand-in answer: its row and bytes) on an upload screen for that claim. */
+	private static TextView upload(Activity entry, String claimNo) {
+		((EditText) entry.findViewById(R.id.upload_claimNo)).setText(claimNo);
+		entry.findViewById(R.id.upload_ok).performClick();
+		Intent next = shadowOf(entry).getNextStartedActivity();
+		assertEquals(ClaimFileUploadActivity.class.getName(), next.getComponent().getClassName());
+		ClaimFileUploadActivity up = Robolectric.buildActivity(ClaimFileUploadActivity.class, next).setup().get();
+		up.findViewById(R.id.btnPic).performClick();
+		assertEquals("请选择要上传的文件类型", TestSupport.lastTip());
+		up.findViewById(R.id.relativeLayout_btnFileType).performClick();
+		try {
+			TestSupport.await(() -> ShadowDialog.getLatestDialog() instanceof com.eldevan.ebz.ui.dialog.OptionsDialog);
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+		pick(up, 0, "医疗费用收据");
+		up.findViewById(R.id.btnPic).performClick();
+		Intent gallery = shadowOf(up).getNextStartedActivity();
+		assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
+		Uri uri = Uri.parse("content://gallery.standin/images/7");
+		shadowOf(up.getContentResolver()).setCursor(uri, new BaseCursor() {
+			@Override
+			public boolean moveToFirst() {
+				return true;
+			}
+
+			@Override
+			public String getString(int column) {
+				return new String[] {"7", "/sdcard/DCIM/receipt.jpg", "4", "receipt.jpg"}[column];
+			}
+		});
+		shadowOf(up.getContentResolver()).registerInputStreamSupplier(uri, () -> new ByteArrayInputStream(new byte[] {1, 2, 3, 4}));
+		shadowOf(up).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(uri));
+		return (TextView) ((ViewGroup) up.findViewById(R.id.files)).getChildAt(0).findViewById(R.id.file_status);
+	}
+
+	@Test
+	public void aDocumentIsUploadedToTheUsersOpenClaimAndRefusedForAnother() throws Exception {
+		TestSupport.login("lihua", "qwe98765");
+		ClaimUpLoadActivity entry = Robolectric.buildActivity(ClaimUpLoadActivity.class).setup().get();
+		entry.findViewById(R.id.upload_ok).performClick();
+		assertEquals("请输入理赔案件号", TestSupport.lastTip());
+		TextView status = upload(entry, "C0002");
+		TestSupport.await(() -> "上传完毕".equals(status.getText().toString()));
+		// zhangming's claim is not lihua's.
+		TextView refused = upload(entry, "C0001");
+		TestSupport.await(() -> "上传失败".equals(refused.getText().toString()));
 	}
 }
