@@ -11,8 +11,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Sends the claim report kept in PolicyCache. The forms hold labels; the relation, notice,
- * reason, result and payment fields go as their CodeTable codes. On success the draft is dropped.
+ * Sends the claim report kept in PolicyCache. The forms hold labels; the gender, ID type, relation,
+ * notice, reason, result and payment fields go as their CodeTable codes (the claim lists and
+ * details read them back as codes). On success the draft is dropped.
  */
 public class ClaimSubmitTask extends ClaimRequest {
 	private final ClaimInfoConfirmActivity activity;
@@ -36,8 +37,8 @@ public class ClaimSubmitTask extends ClaimRequest {
 		ClaimInfoHolder.AccidentInfo a = holder == null ? null : holder.getAccidentInfo();
 		if (r != null) {
 			p.put("rpterName", r.getName());
-			p.put("rpterSex", r.getGender());
-			p.put("rpterIdType", r.getIdType());
+			p.put("rpterSex", CodeTable.getCode(CodeType.GENDER, r.getGender()));
+			p.put("rpterIdType", CodeTable.getCode(CodeType.IDTYPE, r.getIdType()));
 			p.put("rpterIdNo", r.getIdNo());
 			p.put("rpterBirthDate", r.getBirthday());
 			p.put("rpterRtOpsn", CodeTable.getCode(CodeType.ACCIDENTRELATION, r.getAccidentRelation()));
@@ -48,8 +49,8 @@ public class ClaimSubmitTask extends ClaimRequest {
 		}
 		if (o != null) {
 			p.put("opsnName", o.getName());
-			p.put("opsnSex", o.getGender());
-			p.put("opsnIdType", o.getIdType());
+			p.put("opsnSex", CodeTable.getCode(CodeType.GENDER, o.getGender()));
+			p.put("opsnIdType", CodeTable.getCode(CodeType.IDTYPE, o.getIdType()));
 			p.put("opsnIdNo", o.getIdNo());
 			p.put("opsnBirthDate", o.getBirthday());
 		}

@@ -106,6 +106,15 @@ public class ClaimActivityGroupTest {
 	}
 
 	@Test
+	public void theResultOfAClaimNotYetClosedIsRefused() throws Exception {
+		TestSupport.login("lihua", "qwe98765");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ClaimResultActiivty.class).putExtra("claimNo", "C0002");
+		ClaimResultActiivty result = Robolectric.buildActivity(ClaimResultActiivty.class, intent).setup().get();
+		TestSupport.await(result::isFinishing);
+		assertEquals("未结案", TestSupport.lastTip());
+	}
+
+	@Test
 	public void theServeListOpensAClaimsDetail() throws Exception {
 		ClaimServeQueryActivity list = Robolectric.buildActivity(ClaimServeQueryActivity.class).setup().get();
 		ClaimReportDetailActivity detail = row(list, R.id.claimserveuery_listview, ClaimReportDetailActivity.class);

@@ -122,8 +122,14 @@ public class ClaimReportActivityTest {
 		next = shadowOf(confirm).getNextStartedActivity();
 		assertEquals(ClaimReportFinishActivity.class.getName(), next.getComponent().getClassName());
 		Robolectric.buildActivity(ClaimReportFinishActivity.class, next).setup().get();
-
 		assertNull(PolicyCache.getClaimInfoHolder());
+
+		// The report is among the insured person's claims, found by name, birthday and gender code.
+		Intent mine = new Intent(report, MyClaimServeListActivity.class).putExtra("name", "李华")
+				.putExtra("gender", "F").putExtra("birthday", "1985-05-05");
+		ListView claims = (ListView) Robolectric.buildActivity(MyClaimServeListActivity.class, mine).setup().get()
+				.findViewById(R.id.claimserve_listview);
+		TestSupport.await(() -> claims.getAdapter().getCount() == 2);
 	}
 
 	/** Uploads the gallery's picture (a stand-in answer: its row and bytes) on an upload screen for that claim. */

@@ -117,4 +117,28 @@ public class CardStepOneActivityTest {
 		open(again, CardClauseActivity.class);
 		assertTrue(com.eldevan.ebz.common.PolicyCache.getApplicationData().proposal.insuredList.isEmpty());
 	}
+
+	@Test
+	public void theHolderFormRefusesAnAgeOutsideItsBoundsAndReturnsTheHolder() throws Exception {
+		Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), AddHolderActivity.class)
+				.putExtra("minholderage", "18").putExtra("maxholderage", "60");
+		AddHolderActivity holder = Robolectric.buildActivity(AddHolderActivity.class, intent).setup().get();
+		((EditText) holder.findViewById(R.id.txtName)).setText("李华");
+		((TextView) holder.findViewById(R.id.txtIdType)).setText("身份证");
+		((EditText) holder.findViewById(R.id.txtIdNo)).setText("110101201003033456");
+		((TextView) holder.findViewById(R.id.txtBirthday)).setText("2010-03-03");
+		((EditText) holder.findViewById(R.id.txtMobile)).setText("13800000002");
+		holder.findViewById(R.id.steptwo_b_list_lin_yes).performClick();
+		assertEquals("投保人年龄不能小于18岁", TestSupport.lastTip());
+
+		((EditText) holder.findViewById(R.id.txtIdNo)).setText("110101198505052345");
+		((TextView) holder.findViewById(R.id.txtBirthday)).setText("1985-05-05");
+		((android.widget.RadioButton) holder.findViewById(R.id.radioGender_female)).setChecked(true);
+		holder.findViewById(R.id.steptwo_b_list_lin_yes).performClick();
+		assertTrue(TestSupport.lastTip(), holder.isFinishing());
+		assertEquals(1, shadowOf(holder).getResultCode());
+		Intent back = shadowOf(holder).getResultIntent();
+		assertEquals("110101198505052345", back.getStringExtra("idNo"));
+		assertEquals("F", back.getStringExtra("gender"));
+	}
 }
