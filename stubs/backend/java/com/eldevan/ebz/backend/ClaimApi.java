@@ -81,6 +81,10 @@ final class ClaimApi {
             if (!name.isEmpty() && !name.equals(cl.get("opsnName"))) {
                 throw new Fail("ERR-CLAIM-NOT-EXIST", "出险人与案件不符");
             }
+            if (guest) {
+                // the claim found is open to this session's further queries (its path, result)
+                c.session.steps.put("claim:" + cl.get("claimNo"), Boolean.TRUE);
+            }
             return info(cl);
         });
         r.put(Q + "queryClaimDetail", c -> map("policyList", PolicyApi.copy(Store.records(claim(c), "policyList"))));
@@ -130,7 +134,8 @@ final class ClaimApi {
     }
 
     static Map<String, Object> claim(Call c) {
-        return claim(c, visible(c));
+        boolean found = c.session.user == null && c.session.steps.containsKey("claim:" + c.str("claimNo"));
+        return claim(c, found ? c.store.claims : visible(c));
     }
 
     static Map<String, Object> claim(Call c, List<Map<String, Object>> among) {

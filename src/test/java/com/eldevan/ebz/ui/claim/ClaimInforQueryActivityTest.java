@@ -115,6 +115,11 @@ public class ClaimInforQueryActivityTest {
 		assertEquals(0, next.getIntExtra("flag", -1));
 		ClaimInforQueryActivity found = open(next.getStringExtra("claimNo"), next.getStringExtra("opsnName"), 0);
 		assertEquals("1500.00", text(found, R.id.claima_payAmount));
+		// Its operations work for the guest too: the handling path.
+		((android.view.ViewGroup) found.findViewById(R.id.claimafterloginbyopsn_linearlayout)).getChildAt(0).performClick();
+		next = shadowOf(found).getNextStartedActivity();
+		ClaimDisposePathActivity path = Robolectric.buildActivity(ClaimDisposePathActivity.class, next).setup().get();
+		TestSupport.await(() -> ((android.view.ViewGroup) path.findViewById(R.id.claimPath_layout)).getChildCount() == 4);
 	}
 
 	@Test
