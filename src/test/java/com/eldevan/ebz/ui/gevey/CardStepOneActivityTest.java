@@ -104,6 +104,14 @@ public class CardStepOneActivityTest {
 		child(two, R.id.steptwo_list_lin_add, AddInsuredActivity.class, R.id.steptwo_a_list_lin_yes);
 		child(two, R.id.steptwo_list_lin_shouyiren, AddBeneActivity.class, R.id.steptwo_c_list_lin_yes);
 		assertEquals("张明", ((TextView) two.findViewById(R.id.steptwo_list_lin_textview_beneficiary)).getText().toString());
+		// An effective date outside the card's range is refused in a dialog.
+		TextView date = (TextView) two.findViewById(R.id.steptwo_list_textview_eff_date);
+		String first = date.getText().toString();
+		date.setText("2000-01-01");
+		two.findViewById(R.id.steptwo_list_but_next).performClick();
+		String message = ((TextView) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.txt_msg)).getText().toString();
+		assertTrue(message, message.startsWith("请选择" + first + "至"));
+		date.setText(first);
 		two.findViewById(R.id.steptwo_list_but_next).performClick();
 
 		CardStepThreeActivity three = open(two, CardStepThreeActivity.class);
