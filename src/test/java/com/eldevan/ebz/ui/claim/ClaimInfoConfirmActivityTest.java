@@ -42,8 +42,8 @@ public class ClaimInfoConfirmActivityTest {
 		ClaimInfoHolder holder = new ClaimInfoHolder();
 		ClaimInfoHolder.ReporterInfo r = new ClaimInfoHolder.ReporterInfo();
 		r.setName("张明");
-		r.setGender("M");
-		r.setIdType("0");
+		r.setGender("男");
+		r.setIdType("身份证");
 		r.setIdNo("110101198001011234");
 		r.setBirthday("1980-01-01");
 		r.setAccidentRelation("本人");
@@ -54,8 +54,8 @@ public class ClaimInfoConfirmActivityTest {
 		holder.setReporterInfo(r);
 		ClaimInfoHolder.AccidentPersonInfo o = new ClaimInfoHolder.AccidentPersonInfo();
 		o.setName("张明");
-		o.setGender("M");
-		o.setIdType("0");
+		o.setGender("男");
+		o.setIdType("身份证");
 		o.setIdNo("110101198001011234");
 		o.setBirthday("1980-01-01");
 		holder.setAccidentPersonInfo(o);
@@ -101,5 +101,18 @@ public class ClaimInfoConfirmActivityTest {
 		}
 		// The seed's closed claim and the one just reported.
 		assertEquals(2, rows.getAdapter().getCount());
+	}
+
+	@Test
+	public void aReportForAPersonWithoutPoliciesIsRefusedAndKept() throws Exception {
+		TestSupport.login("zhangming", "abc12345");
+		ClaimInfoHolder holder = report();
+		holder.getAccidentPersonInfo().setIdNo("110101201003033456");
+		PolicyCache.setClaimInfoHolder(holder);
+		ClaimInfoConfirmActivity activity = Robolectric.buildActivity(ClaimInfoConfirmActivity.class).setup().get();
+		activity.findViewById(R.id.btnNextStep).performClick();
+		TestSupport.await(() -> "报案提交失败".equals(TestSupport.lastTip()));
+		assertFalse(activity.isFinishing());
+		assertSame(holder, PolicyCache.getClaimInfoHolder());
 	}
 }
