@@ -45,7 +45,11 @@ public class ClaimReportActivityTest {
 	}
 
 	/** Clicks a row, opens the form it starts, lets fill() complete it, confirms it and hands the result back. */
-	private static <T extends Activity> T form(Activity report, int row, Class<T> type, java.util.function.Consumer<T> fill) {
+	interface Fill<T> {
+		void accept(T form) throws Exception;
+	}
+
+	private static <T extends Activity> T form(Activity report, int row, Class<T> type, Fill<T> fill) throws Exception {
 		report.findViewById(row).performClick();
 		Intent request = shadowOf(report).getNextStartedActivity();
 		assertEquals(type.getName(), request.getComponent().getClassName());
@@ -107,9 +111,16 @@ public class ClaimReportActivityTest {
 			set(f, R.id.txtAppleAmnt, "800");
 			pick(f, R.id.relativeLayout_btnProvince, "北京市");
 			pick(f, R.id.relativeLayout_btnCity, "北京市");
-			pick(f, R.id.relativeLayout_btnMoneyWay, "其他");
 			set(f, R.id.txtAccidentPlace, "北京市朝阳区");
 			set(f, R.id.txtAccidentUndergo, "跌倒扭伤");
+			// Paid by bank transfer: the account's owner, bank and number are then asked for.
+			pick(f, R.id.relativeLayout_btnMoneyWay, "银行转账");
+			f.findViewById(R.id.btnOK).performClick();
+			assertEquals("请填写账号所有人姓名", TestSupport.lastTip());
+			set(f, R.id.txtAcctName, "李华");
+			TestSupport.await(() -> com.eldevan.ebz.common.app.AppSession.getBankList() != null);
+			pick(f, R.id.relativeLayout_btnBankName, "中国工商银行");
+			set(f, R.id.txtAcctNo, "6222000000000009");
 		});
 		assertEquals("跌倒扭伤", ((TextView) report.findViewById(R.id.textAccidentUndergo)).getText().toString());
 
