@@ -77,12 +77,56 @@ public class CardStepOneActivityTest {
 
 	/** Opens a child screen from step two, confirms it as filled, and hands its result back. */
 	private static void child(CardStepTwoActivity two, int row, Class<? extends Activity> type, int confirm) throws Exception {
-		two.findViewById(row).performClick();
+		child(two, two.findViewById(row), type, null, confirm);
+	}
+
+	private static void child(CardStepTwoActivity two, android.view.View row, Class<? extends Activity> type, String relation, int confirm) throws Exception {
+		row.performClick();
 		Intent request = shadowOf(two).peekNextStartedActivity();
 		Activity child = open(two, type);
+		if (relation != null) {
+			child.findViewById(R.id.RelativeLayout1).performClick();
+			android.widget.ListView list = (android.widget.ListView) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.list);
+			for (int i = 0; i < list.getAdapter().getCount(); i++) {
+				if (relation.equals(list.getAdapter().getItem(i))) {
+					shadowOf(list).performItemClick(i);
+				}
+			}
+		}
 		child.findViewById(confirm).performClick();
 		assertTrue("child not confirmed: " + TestSupport.lastTip(), child.isFinishing());
 		shadowOf(two).receiveResult(request, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+	}
+
+	private static CardStepTwoActivity holder(CardStepTwoActivity two) {
+		((EditText) two.findViewById(R.id.steptwo_list_lin_textview_holder)).setText("张明");
+		((TextView) two.findViewById(R.id.txtIdType)).setText("身份证");
+		((EditText) two.findViewById(R.id.txtIdNo)).setText("110101198001011232");
+		((TextView) two.findViewById(R.id.txtMobile)).setText("13800000001");
+		return two;
+	}
+
+	@Test
+	public void twoSelfInsuredsAreRefusedAndADeletedInsuredIsGone() throws Exception {
+		CardStepOneActivity one = Robolectric.buildActivity(CardStepOneActivity.class).setup().get();
+		fill(one, "1000000000000001", "123456");
+		CardClauseActivity clause = open(one, CardClauseActivity.class);
+		clause.findViewById(R.id.cardclause_list_but_yes).performClick();
+		CardStepTwoActivity two = holder(open(clause, CardStepTwoActivity.class));
+		android.view.ViewGroup rows = (android.view.ViewGroup) two.findViewById(R.id.steptwo_list_linearlayout);
+		child(two, R.id.steptwo_list_lin_add, AddInsuredActivity.class, R.id.steptwo_a_list_lin_yes);
+		child(two, two.findViewById(R.id.steptwo_list_lin_add), AddInsuredActivity.class, "本人", R.id.steptwo_a_list_lin_yes);
+		assertEquals(2, rows.getChildCount());
+		two.findViewById(R.id.steptwo_list_but_next).performClick();
+		assertEquals("被保险人只能有一个本人", TestSupport.lastTip());
+
+		child(two, rows.getChildAt(1), AddInsuredActivity.class, null, R.id.btnDel);
+		assertEquals(1, rows.getChildCount());
+		// This card's beneficiaries are the legal heirs: no beneficiary is asked for.
+		two.findViewById(R.id.steptwo_list_lin_favoree).performClick();
+		assertEquals("法定继承人", ((TextView) two.findViewById(R.id.steptwo_list_lin_textview_beneficiary)).getText().toString());
+		two.findViewById(R.id.steptwo_list_but_next).performClick();
+		open(two, CardStepThreeActivity.class);
 	}
 
 	@Test
@@ -94,11 +138,7 @@ public class CardStepOneActivityTest {
 		assertEquals(1, ((android.view.ViewGroup) clause.findViewById(R.id.cardclause_list_linearlayout)).getChildCount());
 		clause.findViewById(R.id.cardclause_list_but_yes).performClick();
 
-		CardStepTwoActivity two = open(clause, CardStepTwoActivity.class);
-		((EditText) two.findViewById(R.id.steptwo_list_lin_textview_holder)).setText("张明");
-		((TextView) two.findViewById(R.id.txtIdType)).setText("身份证");
-		((EditText) two.findViewById(R.id.txtIdNo)).setText("110101198001011232");
-		((TextView) two.findViewById(R.id.txtMobile)).setText("13800000001");
+		CardStepTwoActivity two = holder(open(clause, CardStepTwoActivity.class));
 		two.findViewById(R.id.steptwo_list_but_next).performClick();
 		assertEquals("请填写被保人信息", TestSupport.lastTip());
 		child(two, R.id.steptwo_list_lin_add, AddInsuredActivity.class, R.id.steptwo_a_list_lin_yes);
