@@ -115,6 +115,17 @@ public class ClaimActivityGroupTest {
 	}
 
 	@Test
+	public void myClaimsWithoutLoginOfferTheLogin() throws Exception {
+		com.eldevan.ebz.common.app.AppSession.setUserInfo(null);
+		MyClaimServeActivity persons = Robolectric.buildActivity(MyClaimServeActivity.class).setup().get();
+		android.app.Dialog ask = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		assertEquals("您未登录，是否登录？", ((TextView) ask.findViewById(R.id.txt_msg)).getText().toString());
+		ask.findViewById(R.id.btnOk).performClick();
+		assertEquals(com.eldevan.ebz.ui.loginandregister.LoginActivity.class.getName(),
+				shadowOf(persons).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
 	public void theServeListOpensAClaimsDetail() throws Exception {
 		ClaimServeQueryActivity list = Robolectric.buildActivity(ClaimServeQueryActivity.class).setup().get();
 		ClaimReportDetailActivity detail = row(list, R.id.claimserveuery_listview, ClaimReportDetailActivity.class);

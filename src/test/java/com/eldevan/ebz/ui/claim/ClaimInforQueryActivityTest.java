@@ -86,6 +86,19 @@ public class ClaimInforQueryActivityTest {
 	}
 
 	@Test
+	public void anOpenClaimOffersTheDocumentUpload() throws Exception {
+		TestSupport.login("lihua", "qwe98765");
+		ClaimInforQueryActivity activity = open("C0002", "李华");
+		android.view.ViewGroup ops = (android.view.ViewGroup) activity.findViewById(R.id.claimafterloginbyopsn_linearlayout);
+		assertEquals(2, ops.getChildCount());
+		ops.getChildAt(1).performClick();
+		Intent next = shadowOf(activity).getNextStartedActivity();
+		assertEquals(ClaimFileUploadActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("C0002", next.getStringExtra("claimNo"));
+		assertEquals("1", next.getStringExtra("updFlag"));
+	}
+
+	@Test
 	public void anotherNameGetsTheServersMessageAndNoCase() throws Exception {
 		TestSupport.login("zhangming", "abc12345");
 		ClaimInforQueryActivity activity = open("C0001", "李华");
