@@ -5,7 +5,6 @@ import static org.junit.Assert.*;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -31,8 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 /** The claim main page and the claim searches: before login (flag 0), after login by claim number (flag 1) or by person. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,6 +39,8 @@ public class ClaimInforQueryActivityTest {
 
 	@Before
 	public void start() throws Exception {
+		// Toaster shows each tip again a second later from a timer: let an earlier test's fire first.
+		Thread.sleep(1100);
 		server = StandInServer.startForApp();
 	}
 
@@ -59,13 +58,9 @@ public class ClaimInforQueryActivityTest {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ClaimInforQueryActivity.class)
 				.putExtra("claimNo", claimNo).putExtra("opsnName", name).putExtra("flag", flag);
 		ClaimInforQueryActivity activity = Robolectric.buildActivity(ClaimInforQueryActivity.class, intent).setup().get();
-		View item = activity.findViewById(R.id.layout_claimafterloginbyopsn_list_item);
-		long end = System.currentTimeMillis() + 10000;
-		while (item.getVisibility() != View.VISIBLE && ShadowToast.getLatestToast() == null
-				&& System.currentTimeMillis() < end) {
-			Thread.sleep(50);
-			ShadowLooper.idleMainLooper();
-		}
+		// The lookup is done when its loading dialog is gone (a tip may be an earlier test's, shown again by Toaster).
+		android.app.Dialog loading = ShadowDialog.getLatestDialog();
+		TestSupport.await(() -> !loading.isShowing());
 		return activity;
 	}
 
@@ -102,9 +97,8 @@ public class ClaimInforQueryActivityTest {
 	public void anotherNameGetsTheServersMessageAndNoCase() throws Exception {
 		TestSupport.login("zhangming", "abc12345");
 		ClaimInforQueryActivity activity = open("C0001", "李华");
-		Toast toast = ShadowToast.getLatestToast();
-		assertNotNull(toast);
-		assertEquals("出险人与案件不符", ((TextView) toast.getView().findViewById(R.id.txt_msg)).getText().toString());
+		// Toaster may show an earlier test's tip again: the wait is for the lookup's own.
+		TestSupport.await(() -> "出险人与案件不符".equals(TestSupport.lastTip()));
 		assertNotEquals(View.VISIBLE, activity.findViewById(R.id.layout_claimafterloginbyopsn_list_item).getVisibility());
 	}
 
