@@ -268,7 +268,7 @@ public class PolicyQueryTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return queryPolicies((Void[]) params);
+        return queryPolicies();
     }
 
     @Override
