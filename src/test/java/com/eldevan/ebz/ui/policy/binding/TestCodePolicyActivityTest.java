@@ -43,7 +43,8 @@ public class TestCodePolicyActivityTest {
 	}
 
 	@After
-	public void stopServer() {
+	public void stopServer() throws Exception {
+		Thread.sleep(1500); // Toaster shows each tip again a second later from a timer thread: let it land before the test's teardown
 		server.stop();
 	}
 
