@@ -103,7 +103,7 @@ public class BankInfoLoadTask extends AsyncTask<String, Integer, ResponseResult>
         if (ServiceCenter.getCenterList() == null){
         	Cursor cursor = AppSession.getDatabase().queryCity(cityArray[1]);
         	if (cursor != null && cursor.moveToFirst()) {		
-        		areaCode = cursor.getString(1);
+        		areaCode = cursor.getString(0); // area_code
         		cursor.close();
         	}
         	

@@ -1,0 +1,108 @@
+package com.eldevan.ebz.ui.policy.change;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.eldevan.ebz.R;
+import com.eldevan.ebz.backend.StandInServer;
+import com.eldevan.ebz.common.PolicyCache;
+import com.eldevan.ebz.common.app.AppSession;
+import com.eldevan.ebz.common.net.ResponseResult;
+import com.eldevan.ebz.policy.entity.PolicyProduct;
+import com.eldevan.ebz.policy.task.PolicyListTask;
+import com.eldevan.ebz.testing.TestSupport;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Reporting a lost policy: the change menu loads the accounts, the loss screen, the code screen, the result. */
+@RunWith(RobolectricTestRunner.class)
+public class PolicyLoseActivityTest {
+
+	private StandInServer server;
+	private final int index = 0;
+
+	@Before
+	public void start() throws Exception {
+		server = StandInServer.startForApp();
+		TestSupport.login("zhangming", "abc12345");
+		// the policy list as the app loads it: it also sets the user's level
+		ResponseResult r = new PolicyListTask(null, 2, null) {
+			ResponseResult load() {
+				return queryPolicies();
+			}
+		}.load();
+		assertTrue(r.getMessage(), r.isSuccess());
+		assertEquals(3, AppSession.getUserInfo().getCount());
+		// the seeded policy as the screens read it: a long-term (L) policy in force (K)
+		PolicyProduct p = PolicyCache.getPolicies().get(0);
+		assertEquals("P2019000001", p.getType());
+		List<PolicyProduct> list = new ArrayList<PolicyProduct>();
+		list.add(new PolicyProduct(true, true, p.getCode(), p.getName(), p.getType(), "L", PolicyProduct.TYPE_K, "", true,
+				p.getCategory(), p.getStatus(), "", p.getRegion(), p.getChannel(), p.getPlan(), p.getItems(), p.getDetail(), "", "", "", ""));
+		PolicyCache.setPolicyList(list);
+		PolicyCache.cacheDefaultPolicies(list);
+	}
+
+	@After
+	public void stop() {
+		server.stop();
+		PolicyCache.setPolicyList(null);
+	}
+
+	static Intent next(Activity a) throws Exception {
+		TestSupport.await(() -> shadowOf(a).peekNextStartedActivity() != null);
+		return shadowOf(a).getNextStartedActivity();
+	}
+
+	@Test
+	public void anIdentifiedHolderReportsTheLossWithACentreAndAnAccount() throws Exception {
+		PolicyChangeActivity menu = Robolectric.buildActivity(PolicyChangeActivity.class, new Intent()
+				.putExtra("index", index).putExtra("policyBusType", PolicyProduct.KIND_PARTICIPATING)).setup().get();
+		menu.findViewById(R.id.policylose).performClick();
+		Intent lose = next(menu);
+		assertEquals(PolicyLoseActivity.class.getName(), lose.getComponent().getClassName());
+
+		PolicyLoseActivity activity = Robolectric.buildActivity(PolicyLoseActivity.class, lose).setup().get();
+		assertEquals("北京", ((TextView) activity.findViewById(R.id.province)).getText().toString());
+		activity.findViewById(R.id.policylose_ok).performClick();
+		assertEquals("请选择领取保险合同原件的服务网点所属的柜面", TestSupport.lastTip());
+
+		activity.findViewById(R.id.RelativeLayout3).performClick();
+		ListView centres = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list);
+		shadowOf(centres).performItemClick(0);
+		assertEquals("海淀客户服务中心", ((TextView) activity.findViewById(R.id.keFuZhongXin)).getText().toString());
+		((CheckBox) activity.findViewById(R.id.CheckBox_shuoming)).setChecked(true);
+		activity.findViewById(R.id.policylose_ok).performClick();
+		Intent code = shadowOf(activity).getNextStartedActivity();
+		assertEquals(TestCodeChangeActivity.class.getName(), code.getComponent().getClassName());
+		assertEquals("POLICYLOSE", code.getStringExtra("POLICYTYPE"));
+		assertEquals("海淀客户服务中心", code.getStringExtra("fuwuzhongxin"));
+
+		// the service password authorizes the loss report (Mtn18)
+		TestCodeChangeActivity check = Robolectric.buildActivity(TestCodeChangeActivity.class, code).setup().get();
+		((EditText) check.findViewById(R.id.serveCode_text)).setText("123456");
+		check.findViewById(R.id.mtnMobliCode_ok).performClick();
+		Intent done = next(check);
+		assertEquals(PolicySucceedActivity.class.getName(), done.getComponent().getClassName());
+
+		PolicySucceedActivity result = Robolectric.buildActivity(PolicySucceedActivity.class, done).setup().get();
+		assertEquals("保单挂失申请成功！", ((TextView) result.findViewById(R.id.gongxi)).getText().toString());
+		assertTrue(((TextView) result.findViewById(R.id.info1)).getText().toString().endsWith("海淀客户服务中心"));
+	}
+}
