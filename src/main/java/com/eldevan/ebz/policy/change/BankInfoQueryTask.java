@@ -94,7 +94,7 @@ public class BankInfoQueryTask extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object[] params) {
-		return queryBankInfo((String[]) params);
+		return queryBankInfo(java.util.Arrays.copyOf(params, params.length, String[].class)); // execute(polNo, branchNo) on the raw type passes an Object[]
 	}
 
 	@Override

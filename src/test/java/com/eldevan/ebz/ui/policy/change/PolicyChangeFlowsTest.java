@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -30,9 +31,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Reporting a lost policy: the change menu loads the accounts, the loss screen, the code screen, the result. */
+/** The change menu's flows against the stand-in backend, each from the menu entry to its result screen. */
 @RunWith(RobolectricTestRunner.class)
-public class PolicyLoseActivityTest {
+public class PolicyChangeFlowsTest {
 
 	private StandInServer server;
 	private final int index = 0;
@@ -104,5 +105,44 @@ public class PolicyLoseActivityTest {
 		PolicySucceedActivity result = Robolectric.buildActivity(PolicySucceedActivity.class, done).setup().get();
 		assertEquals("保单挂失申请成功！", ((TextView) result.findViewById(R.id.gongxi)).getText().toString());
 		assertTrue(((TextView) result.findViewById(R.id.info1)).getText().toString().endsWith("海淀客户服务中心"));
+	}
+
+	@Test
+	public void theRenewalGrantMovesToAnotherAccountOfTheUser() throws Exception {
+		PolicyChangeActivity menu = Robolectric.buildActivity(PolicyChangeActivity.class, new Intent()
+				.putExtra("index", index).putExtra("policyBusType", PolicyProduct.KIND_PARTICIPATING)).setup().get();
+		menu.findViewById(R.id.accountmange_layout).performClick();
+		Intent manage = next(menu);
+		assertEquals(PolicyAccountManageActivity.class.getName(), manage.getComponent().getClassName());
+
+		PolicyAccountManageActivity accounts = Robolectric.buildActivity(PolicyAccountManageActivity.class, manage).setup().get();
+		LinearLayout rows = (LinearLayout) accounts.findViewById(R.id.accountmange_layout);
+		assertEquals(1, rows.getChildCount());
+		assertEquals("续期交费账户", ((TextView) rows.getChildAt(0).findViewById(R.id.policy_bankName)).getText().toString());
+		rows.getChildAt(0).performClick();
+		accounts.findViewById(R.id.accuntmange_ok).performClick();
+		Intent change = shadowOf(accounts).getNextStartedActivity();
+		assertEquals(PolicyAccountManageChangeActivity.class.getName(), change.getComponent().getClassName());
+		assertEquals("83", change.getStringExtra("mtnType"));
+
+		PolicyAccountManageChangeActivity pick = Robolectric.buildActivity(PolicyAccountManageChangeActivity.class, change).setup().get();
+		LinearLayout banks = (LinearLayout) pick.findViewById(R.id.policy_accountmange_layout_bankinfo);
+		TestSupport.await(() -> banks.getChildCount() == 2);
+		((CheckBox) pick.findViewById(R.id.CheckBox_shuoming)).setChecked(true);
+		((CheckBox) banks.getChildAt(0).findViewById(R.id.policycharge_checkBox)).setChecked(true);
+		pick.findViewById(R.id.policyaccountmanagechangeaccount_ok).performClick();
+		assertEquals("请选择新的银行账户", TestSupport.lastTip()); // the account the grant already uses
+		((CheckBox) banks.getChildAt(1).findViewById(R.id.policycharge_checkBox)).setChecked(true);
+		pick.findViewById(R.id.policyaccountmanagechangeaccount_ok).performClick();
+		Intent code = shadowOf(pick).getNextStartedActivity();
+		assertEquals(TestCodeMangeActivity.class.getName(), code.getComponent().getClassName());
+
+		TestCodeMangeActivity check = Robolectric.buildActivity(TestCodeMangeActivity.class, code).setup().get();
+		((EditText) check.findViewById(R.id.serveCode_text)).setText("123456");
+		check.findViewById(R.id.mtnMobliCode_ok).performClick();
+		Intent done = next(check);
+		PolicySucceedActivity result = Robolectric.buildActivity(PolicySucceedActivity.class, done).setup().get();
+		assertEquals("银行账户授权/变更操作成功！", ((TextView) result.findViewById(R.id.gongxi)).getText().toString());
+		assertTrue(((TextView) result.findViewById(R.id.succeedtxt)).getText().toString().startsWith("招商银行 张明"));
 	}
 }
