@@ -162,7 +162,7 @@ public class ContractRecoverTask extends AsyncTask{
 
 	@Override
 	protected Object doInBackground(Object[] params) {
-		return queryTrialFuxiao((String[]) params);
+		return queryTrialFuxiao(java.util.Arrays.copyOf(params, params.length, String[].class)); // the raw execute passes an Object[]
 	}
 
 	@Override

@@ -60,7 +60,7 @@ public class MafpTypeQueryTask extends AsyncTask{
 
 	@Override
 	protected Object doInBackground(Object[] params) {
-		return queryMafpType((String[]) params);
+		return queryMafpType(java.util.Arrays.copyOf(params, params.length, String[].class)); // the raw execute passes an Object[]
 	}
 
 	@Override

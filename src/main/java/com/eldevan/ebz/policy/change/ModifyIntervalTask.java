@@ -64,7 +64,7 @@ public class ModifyIntervalTask extends AsyncTask{
 
 	@Override
 	protected Object doInBackground(Object[] params) {
-		return queryModifyIntervalStep2((String[]) params);
+		return queryModifyIntervalStep2(java.util.Arrays.copyOf(params, params.length, String[].class)); // the raw execute passes an Object[]
 	}
 
 	@Override

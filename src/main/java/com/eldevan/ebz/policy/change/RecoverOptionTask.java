@@ -60,7 +60,7 @@ public class RecoverOptionTask extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object[] params) {
-		return queryContractRecover((String[]) params);
+		return queryContractRecover(java.util.Arrays.copyOf(params, params.length, String[].class)); // the raw execute passes an Object[]
 	}
 
 	@Override

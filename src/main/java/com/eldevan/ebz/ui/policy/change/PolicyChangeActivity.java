@@ -271,7 +271,7 @@ public class PolicyChangeActivity extends BaseActivity {
 									AnimationUtil
 											.overridePushTransition(PolicyChangeActivity.this);
 								}
-							}).execute(polNo, branchNo);
+							}).execute(new String[] {polNo, branchNo});
 				} else {
 					showDialog("您选定的保单无法申请保单信息修改，如有疑问请致电400-000-0000。");
 				}
@@ -393,7 +393,7 @@ public class PolicyChangeActivity extends BaseActivity {
 																	branchNo);
 
 												}
-											}).execute(polNo, branchNo);
+											}).execute(new String[] {polNo, branchNo});
 								} else {
 									if ("ERR-IDVALIDEDATE-EXPIRE"
 											.equals(result.getErrorCode())) {
@@ -510,7 +510,7 @@ public class PolicyChangeActivity extends BaseActivity {
 													AnimationUtil
 															.overridePushTransition(PolicyChangeActivity.this);
 												}
-											}).execute(polNo, branchNo);
+											}).execute(new String[] {polNo, branchNo});
 								} else {
 									if ("ERR-IDVALIDEDATE-EXPIRE"
 											.equals(result.getErrorCode())) {

@@ -145,4 +145,28 @@ public class PolicyChangeFlowsTest {
 		assertEquals("银行账户授权/变更操作成功！", ((TextView) result.findViewById(R.id.gongxi)).getText().toString());
 		assertTrue(((TextView) result.findViewById(R.id.succeedtxt)).getText().toString().startsWith("招商银行 张明"));
 	}
+
+	@Test
+	public void aCashBonusTurnsToAccumulatingOnceTheServicePasswordChecks() throws Exception {
+		PolicyChangeActivity menu = Robolectric.buildActivity(PolicyChangeActivity.class, new Intent()
+				.putExtra("index", index).putExtra("policyBusType", PolicyProduct.KIND_PARTICIPATING)).setup().get();
+		menu.findViewById(R.id.hongliChange).performClick();
+		Intent hongli = next(menu);
+		assertEquals(PolicyHongliActivity.class.getName(), hongli.getComponent().getClassName());
+
+		PolicyHongliActivity activity = Robolectric.buildActivity(PolicyHongliActivity.class, hongli).setup().get();
+		assertEquals("P2019000001", ((TextView) activity.findViewById(R.id.policyhongli_polno_txt)).getText().toString());
+		activity.findViewById(R.id.honglichange_ok).performClick();
+		Intent code = shadowOf(activity).getNextStartedActivity();
+		assertEquals("POLICYHONGLI", code.getStringExtra("POLICYTYPE"));
+
+		TestCodeChangeActivity check = Robolectric.buildActivity(TestCodeChangeActivity.class, code).setup().get();
+		((EditText) check.findViewById(R.id.serveCode_text)).setText("654321");
+		check.findViewById(R.id.mtnMobliCode_ok).performClick();
+		TestSupport.await(() -> "服务密码错误".equals(TestSupport.lastTip()));
+		((EditText) check.findViewById(R.id.serveCode_text)).setText("123456");
+		check.findViewById(R.id.mtnMobliCode_ok).performClick();
+		PolicySucceedActivity result = Robolectric.buildActivity(PolicySucceedActivity.class, next(check)).setup().get();
+		assertEquals("红利领取方式变更操作成功！", ((TextView) result.findViewById(R.id.gongxi)).getText().toString());
+	}
 }
