@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -168,5 +169,44 @@ public class PolicyChangeFlowsTest {
 		check.findViewById(R.id.mtnMobliCode_ok).performClick();
 		PolicySucceedActivity result = Robolectric.buildActivity(PolicySucceedActivity.class, next(check)).setup().get();
 		assertEquals("红利领取方式变更操作成功！", ((TextView) result.findViewById(R.id.gongxi)).getText().toString());
+	}
+
+	static String page(Activity a, int webView) throws Exception {
+		WebView view = (WebView) a.findViewById(webView);
+		TestSupport.await(() -> shadowOf(view).getLastLoadedUrl() != null);
+		return shadowOf(view).getLastLoadedUrl();
+	}
+
+	@Test
+	public void universalAccountQueryAndPartialDrawOpenTheServersPages() throws Exception {
+		PolicyWannengActivity menu = Robolectric.buildActivity(PolicyWannengActivity.class,
+				new Intent().putExtra("method", "wanneng")).setup().get();
+		menu.findViewById(R.id.wanneng_zhanghu_chaxun).performClick();
+		Intent query = next(menu);
+		assertEquals(PolicyNewWannengQueryListActivity.class.getName(), query.getComponent().getClassName());
+		PolicyNewWannengQueryListActivity queryPage = Robolectric.buildActivity(PolicyNewWannengQueryListActivity.class, query).setup().get();
+		assertTrue(page(queryPage, R.id.wv_universal_query).contains("/pages/universalPolicyQuery.html"));
+
+		menu.findViewById(R.id.wanneng_bufen_lingqu).performClick();
+		Intent draws = next(menu);
+		assertEquals(PolicyWannengBufenLingquListActivity.class.getName(), draws.getComponent().getClassName());
+		PolicyWannengBufenLingquListActivity list = Robolectric.buildActivity(PolicyWannengBufenLingquListActivity.class, draws).setup().get();
+		ListView rows = (ListView) list.findViewById(R.id.listview);
+		TestSupport.await(() -> rows.getAdapter().getCount() > 1); // a policy and the footer
+		shadowOf(rows).performItemClick(0);
+		Intent draw = shadowOf(list).getNextStartedActivity();
+		assertEquals("P2019000001", draw.getStringExtra("policy_no"));
+		PolicyWannengBufenLingquActivity drawPage = Robolectric.buildActivity(PolicyWannengBufenLingquActivity.class, draw).setup().get();
+		assertTrue(page(drawPage, R.id.wb_view).contains("/pages/universalPolicyDraw.html"));
+		assertTrue(page(drawPage, R.id.wb_view).contains("polNo=P2019000001"));
+
+		PolicyWannengQueryListActivity queries = Robolectric.buildActivity(PolicyWannengQueryListActivity.class,
+				new Intent().putExtra("method", "wanneng")).setup().get();
+		ListView queryRows = (ListView) queries.findViewById(R.id.listview);
+		TestSupport.await(() -> queryRows.getAdapter().getCount() > 1);
+		shadowOf(queryRows).performItemClick(0);
+		PolicyWannengQueryActivity account = Robolectric.buildActivity(PolicyWannengQueryActivity.class,
+				shadowOf(queries).getNextStartedActivity()).setup().get();
+		assertTrue(page(account, R.id.wb_view).contains("/pages/universalPolicyQuery.html"));
 	}
 }
