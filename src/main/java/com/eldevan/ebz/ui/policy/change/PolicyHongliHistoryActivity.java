@@ -82,7 +82,7 @@ public class PolicyHongliHistoryActivity extends BaseActivity {
 					Toaster.showTip(PolicyHongliHistoryActivity.this, result.getMessage(), TipType.WRONG);
 				}
 			}
-		}, this).execute("");
+		}, this).execute(new String[] {""}); // doInBackground casts its params to String[]
 	}
 
 	/**

@@ -58,7 +58,7 @@ public class PolicyHongliTongzhishuActivity extends BaseActivity {
 			}
 		}, this);
 
-		queryTask.execute("");
+		queryTask.execute(new String[] {""}); // doInBackground casts its params to String[]
 	}
 
 	@SuppressLint("NewApi")

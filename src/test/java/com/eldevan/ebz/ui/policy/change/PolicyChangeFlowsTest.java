@@ -209,4 +209,25 @@ public class PolicyChangeFlowsTest {
 				shadowOf(queries).getNextStartedActivity()).setup().get();
 		assertTrue(page(account, R.id.wb_view).contains("/pages/universalPolicyQuery.html"));
 	}
+
+	@Test
+	public void bonusHistoryNoticeAndQueryOpenTheServersPagesForAnIdentifiedUser() throws Exception {
+		PolicyPersonalHongliActivity menu = Robolectric.buildActivity(PolicyPersonalHongliActivity.class,
+				new Intent().putExtra("method", "hongli")).setup().get();
+		menu.findViewById(R.id.hongli_history).performClick();
+		PolicyHongliHistoryActivity history = Robolectric.buildActivity(PolicyHongliHistoryActivity.class, next(menu)).setup().get();
+		assertTrue(page(history, R.id.wb_view).contains("/pages/queryBonusHistory.html"));
+		menu.findViewById(R.id.hongli_tongzhishu).performClick();
+		PolicyHongliTongzhishuActivity notice = Robolectric.buildActivity(PolicyHongliTongzhishuActivity.class, next(menu)).setup().get();
+		assertTrue(page(notice, R.id.wb_view).contains("/pages/queryBonusNotice.html"));
+
+		PolicyHongliQueryActivity query = Robolectric.buildActivity(PolicyHongliQueryActivity.class,
+				new Intent().putExtra("policyIndex", index)).setup().get();
+		assertTrue(page(query, R.id.wb_view).contains("/pages/queryBonus4Policy.html"));
+		assertTrue(page(query, R.id.wb_view).contains("polNo=P2019000001"));
+		// the page's way back closes the screen
+		WebView view = (WebView) query.findViewById(R.id.wb_view);
+		assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "back://backToNative"));
+		assertTrue(query.isFinishing());
+	}
 }
