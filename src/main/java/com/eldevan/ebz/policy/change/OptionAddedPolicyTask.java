@@ -70,7 +70,7 @@ public class OptionAddedPolicyTask extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object[] params) {
-		return buildAddedPolicyList((Integer[]) params);
+		return buildAddedPolicyList(java.util.Arrays.copyOf(params, params.length, Integer[].class)); // the raw execute passes an Object[]
 	}
 
 	@Override

@@ -88,6 +88,7 @@ public class PolicyBaoFeiDianjiaoCodeActivity extends BaseActivity {
 		// polNo and the chosen 保费垫交 type are passed on unchanged to the submit task.
 		polNo = getIntent().getStringExtra("polNo");
 		mafpAltType = getIntent().getStringExtra("txtMtnMafpType");
+		index = getIntent().getIntExtra("index", -1); // the policy its caller picked
 		initComponent();//初始化布局
 		onClicklistener();//初始化按钮事件
 		

@@ -252,6 +252,7 @@ public class PolicyContractRecoverOptionActivity extends BaseActivity{
 			// Holder name comes from the cached account, not from the response.
 			intent.putExtra("holder", PolicyCache.getAccount().getPayer().getName());
 			intent.putExtra("succeed", "0");
+			intent.putExtra("index", index); // the result screen reads the policy at index
 			intent.putExtra("POLICYTYPE",PolicyConstants.PolicyType.POLICYCONTRACTRECOVER.toString());
 			startActivity(intent);
 		}else{

@@ -230,4 +230,133 @@ public class PolicyChangeFlowsTest {
 		assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "back://backToNative"));
 		assertTrue(query.isFinishing());
 	}
+
+	@Test
+	public void shortTermRenewalOpensThePolicysRenewalPage() throws Exception {
+		PolicyShortRenewActivity renew = Robolectric.buildActivity(PolicyShortRenewActivity.class,
+				new Intent().putExtra("polNo", "P2019000001").putExtra("policyIndex", index)).setup().get();
+		assertTrue(page(renew, R.id.wb_view).contains("/pages/queryRenewUrl.html"));
+		assertTrue(page(renew, R.id.wb_view).contains("polNo=P2019000001"));
+	}
+
+	@Test
+	public void theChangeAdvertShowsItsTitleAndPage() throws Exception {
+		PolicyAdvertiseDisplayActivity ad = Robolectric.buildActivity(PolicyAdvertiseDisplayActivity.class,
+				new Intent().putExtra("ad_url", "https://ad.example/mtn").putExtra("pic_title", "保单服务")).setup().get();
+		assertEquals("保单服务", ((TextView) ad.findViewById(R.id.tv_ad_title)).getText().toString());
+		assertEquals("https://ad.example/mtn", page(ad, R.id.wb_view1));
+	}
+
+	@Test
+	public void theReinstatementNoticeAsksEveryAnswerBeforeTheCodeStep() throws Exception {
+		Intent in = new Intent().putExtra("polNo", "P2019000001").putExtra("polName", "安康终身寿险").putExtra("index", index);
+		NoticeImpowerActivity notice = Robolectric.buildActivity(NoticeImpowerActivity.class, in).setup().get();
+		notice.findViewById(R.id.btn_questionnaire).performClick();
+		Intent ask = shadowOf(notice).getNextStartedActivity();
+		NoticeQuestionnaireActivity form = Robolectric.buildActivity(NoticeQuestionnaireActivity.class, ask).setup().get();
+		int[] fields = {R.id.opsn_high, R.id.opsn_weight, R.id.holder_high, R.id.holder_weight, R.id.holder_work,
+			R.id.holder_moeny, R.id.opsn_work};
+		for (int f : fields) {
+			((EditText) form.findViewById(f)).setText("170");
+		}
+		form.findViewById(R.id.notice_ok).performClick();
+		assertEquals("请填写被保人收入", TestSupport.lastTip());
+		assertNull(shadowOf(form).getNextStartedActivity());
+		((EditText) form.findViewById(R.id.opsn_money)).setText("10万");
+		form.findViewById(R.id.notice_ok).performClick();
+		Intent code = shadowOf(form).getNextStartedActivity();
+		assertEquals(TestCodeChangeActivity.class.getName(), code.getComponent().getClassName());
+		assertEquals("POLICYCONTRACTRECOVER", code.getStringExtra("POLICYTYPE"));
+		assertEquals("P2019000001", code.getStringExtra("polNo"));
+
+		// the code step passes on to the options once a service password is given
+		TestCodeChangeActivity check = Robolectric.buildActivity(TestCodeChangeActivity.class, code).setup().get();
+		check.findViewById(R.id.mtnMobliCode_ok).performClick();
+		assertEquals("请填写服务密码", TestSupport.lastTip());
+		((EditText) check.findViewById(R.id.serveCode_text)).setText("12345a");
+		check.findViewById(R.id.mtnMobliCode_ok).performClick();
+		assertEquals("服务密码应为6位数字组成", TestSupport.lastTip());
+		((EditText) check.findViewById(R.id.serveCode_text)).setText("123456");
+		check.findViewById(R.id.mtnMobliCode_ok).performClick();
+		assertEquals(PolicyContractRecoverOptionActivity.class.getName(),
+				shadowOf(check).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void theAdvancePremiumTypeChangesWithTheTextedCode() throws Exception {
+		// the policy list screens that the change tells to reload
+		com.eldevan.ebz.ui.policy.PolicyActivity.handler = new android.os.Handler(android.os.Looper.getMainLooper());
+		com.eldevan.ebz.event.PolicyListFragment.messageHandler = new android.os.Handler(android.os.Looper.getMainLooper());
+		PolicyBaoFeiDianjiaoCodeActivity check = Robolectric.buildActivity(PolicyBaoFeiDianjiaoCodeActivity.class, new Intent()
+				.putExtra("polNo", "P2019000001").putExtra("txtMtnMafpType", "自动垫交").putExtra("index", index)).setup().get();
+		check.findViewById(R.id.mobileCode_txt).performClick();
+		check.findViewById(R.id.mobileCode_btn).performClick();
+		TestSupport.await(() -> server.getStore().lastCode("13800000001") != null);
+		check.findViewById(R.id.mtnMobliCode_ok).performClick();
+		assertEquals("请输入动态短信", TestSupport.lastTip());
+		((EditText) check.findViewById(R.id.trendsCode_text)).setText(server.getStore().lastCode("13800000001"));
+		check.findViewById(R.id.mtnMobliCode_ok).performClick();
+		TestSupport.await(() -> "保费垫交方式变更成功".equals(TestSupport.lastTip()));
+	}
+
+	@Test
+	public void aRidersAutomaticRenewalStopsAfterItIsPickedAndConfirmed() throws Exception {
+		PolicyChangeActivity menu = Robolectric.buildActivity(PolicyChangeActivity.class, new Intent()
+				.putExtra("index", index).putExtra("policyBusType", PolicyProduct.KIND_PARTICIPATING)).setup().get();
+		menu.findViewById(R.id.policystop).performClick();
+		PolicyAddedStopActivity riders = Robolectric.buildActivity(PolicyAddedStopActivity.class, next(menu)).setup().get();
+		riders.findViewById(R.id.btnNext).performClick();
+		assertEquals("请您选择保单", TestSupport.lastTip());
+		ListView rows = (ListView) riders.findViewById(R.id.policystop_listview);
+		shadowOf(rows).populateItems();
+		rows.getChildAt(0).performClick();
+		riders.findViewById(R.id.btnNext).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
+		Intent code = shadowOf(riders).getNextStartedActivity();
+		assertEquals("POLICYSTOP", code.getStringExtra("POLICYTYPE"));
+		assertEquals(0, code.getIntExtra("added_index", -1));
+
+		TestCodeChangeActivity check = Robolectric.buildActivity(TestCodeChangeActivity.class, code).setup().get();
+		((EditText) check.findViewById(R.id.serveCode_text)).setText("123456");
+		check.findViewById(R.id.mtnMobliCode_ok).performClick();
+		PolicySucceedActivity result = Robolectric.buildActivity(PolicySucceedActivity.class, next(check)).setup().get();
+		assertEquals("保单附加险终止续保操作成功", ((TextView) result.findViewById(R.id.gongxi)).getText().toString());
+		assertEquals("张明", ((TextView) result.findViewById(R.id.stopholder)).getText().toString());
+	}
+
+	@Test
+	public void aLapsedPolicyShowsItsReinstatementTrialAndTheRequestIsSent() throws Exception {
+		// the holder's lapsed (T) policy, its detail loaded as the policy screen loads it
+		PolicyProduct p = PolicyCache.getPolicyList().get(0);
+		List<PolicyProduct> list = new ArrayList<PolicyProduct>();
+		list.add(new PolicyProduct(true, true, "2021-07-15", "鑫福万能型终身寿险", "P2021000002", "L", PolicyProduct.TYPE_T, "",
+				false, "1", "Y", "", "301", "110000", "", p.getItems(), p.getDetail(), "", "", "", ""));
+		PolicyCache.setPolicyList(list);
+		PolicyCache.cacheDefaultPolicies(list);
+		PolicyChangeActivity menu = Robolectric.buildActivity(PolicyChangeActivity.class, new Intent()
+				.putExtra("index", 0).putExtra("policyBusType", PolicyProduct.KIND_UNIVERSAL)).setup().get();
+		assertTrue(new com.eldevan.ebz.policy.task.PolicyDetailTask2(menu, null) {
+			ResponseResult load() {
+				return queryDetail("P2021000002", "110000");
+			}
+		}.load().isSuccess());
+		menu.findViewById(R.id.policyContractRecover).performClick();
+		Intent trial = shadowOf(menu).getNextStartedActivity();
+		PolicyContractRecoverActivity recover = Robolectric.buildActivity(PolicyContractRecoverActivity.class, trial).setup().get();
+		TextView holder = (TextView) recover.findViewById(R.id.holder_txt);
+		TestSupport.await(() -> "张明".equals(holder.getText().toString()));
+		recover.findViewById(R.id.contractrecover_ok).performClick();
+		assertEquals("POLICYCONTRACTRECOVER", shadowOf(recover).getNextStartedActivity().getStringExtra("POLICYTYPE"));
+
+		PolicyContractRecoverOptionActivity option = Robolectric.buildActivity(PolicyContractRecoverOptionActivity.class, new Intent()
+				.putExtra("polNo", "P2021000002").putExtra("polName", "鑫福万能型终身寿险").putExtra("index", 0)).setup().get();
+		option.findViewById(R.id.contract_ok).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
+		assertEquals("请阅读并同意银行自动转账授权书", TestSupport.lastTip());
+		((CheckBox) option.findViewById(R.id.CheckBox_shuoming)).setChecked(true);
+		option.findViewById(R.id.contract_ok).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
+		PolicySucceedActivity result = Robolectric.buildActivity(PolicySucceedActivity.class, next(option)).setup().get();
+		assertEquals("合同效力恢复", ((TextView) result.findViewById(R.id.policySucceedTitle)).getText().toString());
+	}
 }
