@@ -359,4 +359,26 @@ public class PolicyChangeFlowsTest {
 		PolicySucceedActivity result = Robolectric.buildActivity(PolicySucceedActivity.class, next(option)).setup().get();
 		assertEquals("合同效力恢复", ((TextView) result.findViewById(R.id.policySucceedTitle)).getText().toString());
 	}
+
+	@Test
+	public void stoppingAnAuthorizedGrantNeedsAPickedRowThenTheCodeStep() throws Exception {
+		PolicyChangeActivity menu = Robolectric.buildActivity(PolicyChangeActivity.class, new Intent()
+				.putExtra("index", index).putExtra("policyBusType", PolicyProduct.KIND_PARTICIPATING)).setup().get();
+		menu.findViewById(R.id.accountmange_layout).performClick();
+		PolicyAccountManageActivity accounts = Robolectric.buildActivity(PolicyAccountManageActivity.class, next(menu)).setup().get();
+		accounts.findViewById(R.id.accuntmange_stop).performClick();
+		assertEquals("请选择需要变更的银行账户", TestSupport.lastTip());
+		((LinearLayout) accounts.findViewById(R.id.accountmange_layout)).getChildAt(0).performClick();
+		accounts.findViewById(R.id.accuntmange_stop).performClick();
+		Intent code = shadowOf(accounts).getNextStartedActivity();
+		assertEquals("85", code.getStringExtra("mtnType"));
+		assertEquals("ACCOUNTMANAGE", code.getStringExtra("POLICYTYPE"));
+
+		TestCodeChangeActivity check = Robolectric.buildActivity(TestCodeChangeActivity.class, code).setup().get();
+		((EditText) check.findViewById(R.id.serveCode_text)).setText("123456");
+		check.findViewById(R.id.mtnMobliCode_ok).performClick();
+		PolicySucceedActivity result = Robolectric.buildActivity(PolicySucceedActivity.class, next(check)).setup().get();
+		assertEquals("银行账户终止操作成功！", ((TextView) result.findViewById(R.id.gongxi)).getText().toString());
+		assertEquals("续期交费账户", ((TextView) result.findViewById(R.id.xujiaofeiyongzhanghu_left)).getText().toString());
+	}
 }
