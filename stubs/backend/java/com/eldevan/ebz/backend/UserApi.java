@@ -180,6 +180,8 @@ final class UserApi {
         d.put("isRepeat", sameMobile > 1 ? "1" : "0");
         d.put("noReadNum", String.valueOf(unread(s, u)));
         d.put("fiveElements", new LinkedHashMap<String, Object>(Store.fiveElements(u)));
+        d.put("personName", str((String) Store.fiveElements(u).get("name"))); // LoginNumberRelationOneActivity shows these two
+        d.put("registerTime", str((String) u.get("registerTime")));
         return d;
     }
 
@@ -197,6 +199,7 @@ final class UserApi {
     static Map<String, Object> captcha(Call c) {
         String code = String.format("%04d", RANDOM.nextInt(10000));
         c.session.captcha = code;
+        c.store.lastCaptcha = code;
         Map<String, Object> d = map("verifyImage", Base64.getEncoder().encodeToString(Captcha.png(code)));
         d.put("verifycode", encryptUserInfo(code));
         return d;
@@ -257,9 +260,12 @@ final class UserApi {
     }
 
     static Map<String, Object> registerUser(Call c) {
-        String username = c.need("username");
+        String username = str(c.str("username")); // RegisterStepOneActivity asks for none: the mobile is the login name
         String password = c.need("password");
         String mobile = c.need("mobile");
+        if (c.session.captcha != null && !c.session.captcha.equalsIgnoreCase(c.str("verifycode"))) {
+            throw new Fail("ERR-VERIFYCODE", "图片验证码错误");
+        }
         if (c.store.userBy("username", username) != null) {
             throw new Fail("ERR-USERNAME-EXIST", "用户名已存在");
         }
@@ -275,9 +281,10 @@ final class UserApi {
         u.put("password", password.toUpperCase());
         u.put("mobile", mobile);
         u.put("email", "");
-        u.put("userAccount", username);
+        u.put("userAccount", username.isEmpty() ? mobile : username);
         u.put("userrank", "1");
         u.put("registerChannel", "APP");
+        u.put("registerTime", today());
         u.put("counterFlag", "0");
         Map<String, Object> f = Store.fiveElements(u);
         f.put("name", str(c.str("name")));
@@ -305,9 +312,18 @@ final class UserApi {
         if (u == null) {
             throw new Fail("ERR-USER-NOT-EXIST", "该账号不存在");
         }
+        // FindUserPwdActivity sends the account's name and the picture code too
+        String userName = c.str("userName");
+        if (userName != null && !userName.isEmpty() && !userName.equalsIgnoreCase((String) u.get("username"))) {
+            throw new Fail("ERR-USER-MISMATCH", "用户名与接收地址不符");
+        }
+        if (c.str("verifycode") != null && c.session.captcha != null && !c.session.captcha.equalsIgnoreCase(c.str("verifycode"))) {
+            throw new Fail("ERR-VERIFYCODE", "图片验证码错误");
+        }
         checkCode(c, true);
         u.put("password", password.toUpperCase());
         c.session.user = u;
+        c.session.captcha = null;
         return userData(c.store, u);
     }
 
