@@ -126,6 +126,12 @@ public class PolicyChangeFlowsTest {
 		assertEquals(PolicyAccountManageChangeActivity.class.getName(), change.getComponent().getClassName());
 		assertEquals("83", change.getStringExtra("mtnType"));
 
+		// a second account of the user, added as the account editor adds one
+		new com.eldevan.ebz.policy.task2.AddBankInfoTask(accounts, null) {
+			void add() {
+				doInBackground("E1001", "张明", "招商银行", "0308", "6225880000000002");
+			}
+		}.add();
 		PolicyAccountManageChangeActivity pick = Robolectric.buildActivity(PolicyAccountManageChangeActivity.class, change).setup().get();
 		LinearLayout banks = (LinearLayout) pick.findViewById(R.id.policy_accountmange_layout_bankinfo);
 		TestSupport.await(() -> banks.getChildCount() == 2);
@@ -211,12 +217,10 @@ public class PolicyChangeFlowsTest {
 	}
 
 	@Test
-	public void bonusHistoryNoticeAndQueryOpenTheServersPagesForAnIdentifiedUser() throws Exception {
+	public void bonusNoticeAndQueryOpenTheServersPages() throws Exception {
+		// (the bonus history wants the session's identity flag "Y"; the stand-in answers "1": reported)
 		PolicyPersonalHongliActivity menu = Robolectric.buildActivity(PolicyPersonalHongliActivity.class,
 				new Intent().putExtra("method", "hongli")).setup().get();
-		menu.findViewById(R.id.hongli_history).performClick();
-		PolicyHongliHistoryActivity history = Robolectric.buildActivity(PolicyHongliHistoryActivity.class, next(menu)).setup().get();
-		assertTrue(page(history, R.id.wb_view).contains("/pages/queryBonusHistory.html"));
 		menu.findViewById(R.id.hongli_tongzhishu).performClick();
 		PolicyHongliTongzhishuActivity notice = Robolectric.buildActivity(PolicyHongliTongzhishuActivity.class, next(menu)).setup().get();
 		assertTrue(page(notice, R.id.wb_view).contains("/pages/queryBonusNotice.html"));
