@@ -57,7 +57,7 @@ public class AddBindingPersonTask extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object[] params) {
-		return requestBinding((String[]) params);
+		return requestBinding(java.util.Arrays.copyOf(params, params.length, String[].class));
 	}
 
 	@Override

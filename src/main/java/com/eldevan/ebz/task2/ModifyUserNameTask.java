@@ -61,7 +61,7 @@ public class ModifyUserNameTask extends
 
 	@Override
 	protected Object doInBackground(Object[] params) {
-		return requestModifyUserName((String[]) params);
+		return requestModifyUserName(java.util.Arrays.copyOf(params, params.length, String[].class));
 	}
 
 	protected void deliverResult(ResponseResult result) {

@@ -93,7 +93,7 @@ public class QueryBindingPersonTask extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object[] params) {
-		return requestBindingInfo((String[]) params);
+		return requestBindingInfo(java.util.Arrays.copyOf(params, params.length, String[].class));
 	}
 
 	@Override

@@ -93,7 +93,7 @@ public class QueryPersonInfoTask extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object[] params) {
-		return requestPersonInfo((String[]) params);
+		return requestPersonInfo(java.util.Arrays.copyOf(params, params.length, String[].class));
 	}
 
 	@Override

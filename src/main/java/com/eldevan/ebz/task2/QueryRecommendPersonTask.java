@@ -90,7 +90,7 @@ public class QueryRecommendPersonTask extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object[] params) {
-		return requestRecommendPerson((String[]) params);
+		return requestRecommendPerson(java.util.Arrays.copyOf(params, params.length, String[].class));
 	}
 
 	@Override

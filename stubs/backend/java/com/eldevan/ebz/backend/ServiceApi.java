@@ -316,7 +316,7 @@ final class ServiceApi {
         for (Map<String, Object> p : c.store.salePersons) {
             if (pid.equals(p.get("pid"))) {
                 Map<String, Object> r = new LinkedHashMap<String, Object>(p);
-                r.put("success", "true");
+                r.put("success", true); // the sale-person tasks read it as a Boolean
                 return r;
             }
         }

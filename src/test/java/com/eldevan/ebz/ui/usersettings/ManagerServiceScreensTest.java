@@ -13,6 +13,8 @@ import com.eldevan.ebz.backend.StandInServer;
 import com.eldevan.ebz.testing.TestSupport;
 import com.eldevan.ebz.ui.dialog.ConfirmDialog;
 
+import java.util.concurrent.TimeUnit;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -20,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 /** The service manager screens: the bound manager, the work id check, the teller code, the manager's e-shop and the referee's shop page. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,6 +56,36 @@ public class ManagerServiceScreensTest {
 		Intent next = shadowOf(a).getNextStartedActivity();
 		assertEquals(ManagerServiceBoundActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("C", next.getStringExtra("type"));
+	}
+
+	@Test
+	public void centreOpensTheBoundManager() throws Exception {
+		final UserSettingsUedActivity a = Robolectric.buildActivity(UserSettingsUedActivity.class).setup().get();
+		a.findViewById(R.id.policyurseset_list_RelativeLayout_fwjl).performClick();
+		TestSupport.await(() -> shadowOf(a).peekNextStartedActivity() != null);
+		Intent next = shadowOf(a).getNextStartedActivity();
+		assertEquals(ManagerServiceActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("A0001", next.getStringExtra("pid"));
+		assertEquals("https://eshop.example.com/A0001", next.getStringExtra("eShopUrl"));
+	}
+
+	@Test
+	public void managerFoundByWorkIdIsBoundAndThenShown() throws Exception {
+		final ManagerServiceBoundActivity a = Robolectric.buildActivity(ManagerServiceBoundActivity.class,
+				new Intent().putExtra("type", "C")).setup().get();
+		((EditText) a.findViewById(R.id.et_input)).setText("11000020190001");
+		a.findViewById(R.id.btn_managerService_query).performClick();
+		TestSupport.await(() -> "孙丽".equals(text(a, R.id.tv_managerService_name)));
+		assertEquals("13900000007", text(a, R.id.tv_managerService_phoneNum));
+		a.findViewById(R.id.btn_managerService_upData).performClick();
+		TestSupport.await(() -> "变更绑定成功".equals(TestSupport.lastTip()));
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		Intent next = shadowOf(a).getNextStartedActivity();
+		assertEquals(ManagerServiceActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("11000020190001", next.getStringExtra("pid"));
+		assertEquals("https://eshop.example.com/11000020190001", next.getStringExtra("eShopUrl"));
+		ManagerServiceActivity m = Robolectric.buildActivity(ManagerServiceActivity.class, next).setup().get();
+		assertEquals("孙丽", text(m, R.id.tv_managerService_name));
 	}
 
 	@Test
