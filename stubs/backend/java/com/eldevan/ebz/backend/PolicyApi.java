@@ -221,7 +221,7 @@ final class PolicyApi {
         d.put("custMobile", u.get("mobile"));
         d.put("userLevel", u.get("userLevel"));
         d.put("identityAuth", u.get("identityAuth"));
-        d.put("bindFlag", "1".equals(u.get("identityAuth")) ? "1" : "0");
+        d.put("bindFlag", "Y".equals(u.get("identityAuth")) ? "1" : "0");
         d.put("fiveElements", new LinkedHashMap<String, Object>(Store.fiveElements(u)));
         return d;
     }

@@ -36,7 +36,7 @@ final class ServiceApi {
         r.put("mobile/common/bank.do?method=queryBankList", c -> map("bankList", banks(c, null)));
         r.put(BANK + "querySelectBankList", c -> map("bankList", banks(c, "select")));
         r.put(BANK + "queryBestPayBankList", c -> map("bankList", banks(c, "bestPay")));
-        r.put(BANK + "queryIntermediateBankList", c -> map("cardList", banks(c, "intermediate")));
+        r.put(BANK + "queryIntermediateBankList", c -> map("cardList", banks(c, "intermediate"), "payList", banks(c, "bestPay")));
         r.put(BANK + "queryBankInfo", ServiceApi::bankInfo);
         r.put(BANK + "addBankInfo", ServiceApi::addBankInfo);
         r.put(BANK + "editBankInfo", ServiceApi::editBankInfo);
@@ -83,8 +83,15 @@ final class ServiceApi {
             return map("QueryPersonInfoResult", salePerson(c, (String) pid));
         });
         r.put(SALE + "querySalePersonByUserId", c -> {
-            Object pid = c.user().get("salePersonPid");
-            return pid == null ? map() : map("QueryPersonInfoResult", salePerson(c, (String) pid));
+            Map<String, Object> u = c.user();
+            Object pid = u.get("salePersonPid");
+            if (pid == null) {
+                throw new Fail("ERR-NO-RESULT-FIND", "您还没有推荐人");
+            }
+            Map<String, Object> p = salePerson(c, (String) pid);
+            String type = str((String) u.get("refereesType"));
+            return map("salestype", type.isEmpty() ? "01" : type, "promotioncodeothers", p.get("pid"),
+                    "eShopUrl", str((String) p.get("eShopUrl")));
         });
         r.put(SALE + "addBindingPersonInfo", c -> {
             Map<String, Object> p = salePerson(c, c.need("pid"));

@@ -111,9 +111,9 @@ final class SettingsApi {
             if (!holderOrInsured(c, (String) f.get("idNo"), (String) f.get("name"), null)) {
                 throw new Fail("ERR-IDENTITY-AUTH", "未找到与您的身份信息相符的保单，无法完成认证");
             }
-            u.put("identityAuth", "1");
+            u.put("identityAuth", "Y");
             u.put("userLevel", "2");
-            return map("identityAuth", "1", "userLevel", "2");
+            return map("identityAuth", "Y", "userLevel", "2");
         });
         r.put(U + "queryAccountInfo", c -> {
             Map<String, Object> u = c.user();
@@ -250,10 +250,10 @@ final class SettingsApi {
             u.put("servicePassword", pwd);
         }
         Store.fiveElements(u).putAll(five);
-        u.put("identityAuth", "1");
+        u.put("identityAuth", "Y");
         u.put("userLevel", "2");
         c.session.steps.remove("identity");
-        return map("identityAuth", "1", "userLevel", "2");
+        return map("identityAuth", "Y", "userLevel", "2");
     }
 
     static Map<String, Object> feedbackImage(Call c) {

@@ -311,6 +311,7 @@ public class RefereesSettingActivity extends BaseActivity {
 		ivTwoDimensionCode = (ImageView) findViewById(R.id.iv_twodimensioncode);
 		layoutInput = (LinearLayout) findViewById(R.id.layout3);
 		tvTip = (TextView) findViewById(R.id.tv_tip);
+		tvAction = (TextView) findViewById(R.id.tv_action); // bindTipClick sets its listener
 		btnSure = (Button) findViewById(R.id.sure);
 		btnPass = (Button) findViewById(R.id.pass);
 		btnBack = (Button) findViewById(R.id.btn_back);

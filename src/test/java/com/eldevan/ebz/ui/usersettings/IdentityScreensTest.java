@@ -3,6 +3,7 @@ package com.eldevan.ebz.ui.usersettings;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -16,6 +17,8 @@ import com.eldevan.ebz.common.app.AppSession;
 import com.eldevan.ebz.testing.TestSupport;
 import com.eldevan.ebz.ui.dialog.ConfirmDialog;
 import com.eldevan.ebz.ui.dialog.MessageDialog;
+import com.eldevan.ebz.ui.unionpay.UnionpayActivity;
+import com.eldevan.ebz.ui.yizhangtong.loadYizhangTongActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The identity screens: mobile change, identity authentication (tiers, form, code step), service password. */
@@ -95,6 +99,24 @@ public class IdentityScreensTest {
 		assertEquals("您是否拥有保险期间在一年期以上的保单？", ((TextView) d.findViewById(R.id.txt_msg)).getText().toString());
 		d.findViewById(R.id.btnOk).performClick();
 		assertEquals(YizhangtongOrUnicopayActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void middleTierListsItsBanksAndAuthenticatesAfterTheWallet() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
+		final YizhangtongOrUnicopayActivity a = Robolectric.buildActivity(YizhangtongOrUnicopayActivity.class).setup().get();
+		final TextView banks = (TextView) a.findViewById(R.id.tv_unicopay_choice_annotation);
+		TestSupport.await(() -> banks.getText().length() > 0);
+		assertEquals("目前银联认证仅支持: 中国工商银行、中国建设银行、招商银行。", banks.getText().toString());
+		assertEquals("目前一账通认证仅支持: 单笔限额5万、单笔限额5万、单笔限额5万。",
+				((TextView) a.findViewById(R.id.tv_yizhangtong_choice_annotation)).getText().toString());
+		a.findViewById(R.id.rl_yizhangtongOrUnicopay_uni).performClick();
+		assertEquals(UnionpayActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		a.findViewById(R.id.rl_yizhangtongOrUnicopay_yzt).performClick();
+		assertEquals(loadYizhangTongActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick(); // the wallet's "操作完成"
+		TestSupport.await(() -> ShadowDialog.getLatestDialog() instanceof MessageDialog
+				&& "您已完成身份认证，并具有中级权限.".equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_msg)).getText().toString()));
 	}
 
 	@Test

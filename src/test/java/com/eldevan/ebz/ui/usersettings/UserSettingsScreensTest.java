@@ -122,17 +122,25 @@ public class UserSettingsScreensTest {
 	}
 
 	@Test
-	public void userNameScreenShowsTheCurrentNameAndRefusesAnEmptyOne() throws Exception {
+	public void userNameIsChangedAfterAnEmptyOneIsRefused() throws Exception {
 		TestSupport.login("zhangming", "abc12345");
 		ModifyUserNameActivity a = Robolectric.buildActivity(ModifyUserNameActivity.class).setup().get();
 		assertEquals("zhangming", ((TextView) a.findViewById(R.id.textCurrentUsername)).getText().toString());
 		a.findViewById(R.id.btnOK).performClick();
 		assertEquals("请填写新用户名", TestSupport.lastTip());
+		((EditText) a.findViewById(R.id.txtNewUsername)).setText("lihua");
+		a.findViewById(R.id.btnOK).performClick();
+		TestSupport.await(() -> "用户名已存在".equals(TestSupport.lastTip()));
+		((EditText) a.findViewById(R.id.txtNewUsername)).setText("zhangming2");
+		a.findViewById(R.id.btnOK).performClick();
+		TestSupport.await(() -> "修改成功".equals(TestSupport.lastTip()));
+		assertEquals("zhangming2", AppSession.getUserInfo().getUserName());
+		assertTrue(a.isFinishing());
 	}
 
 	@Test
 	public void backlogAsksAnUnauthenticatedUserToAuthenticateFirst() throws Exception {
-		TestSupport.login("zhangming", "abc12345");
+		TestSupport.login("wangfang", "abc12345"); // not authenticated
 		final BackLogWebActivity a = Robolectric.buildActivity(BackLogWebActivity.class).setup().get();
 		TestSupport.await(() -> ShadowDialog.getLatestDialog() instanceof ConfirmDialog);
 		ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
@@ -143,10 +151,36 @@ public class UserSettingsScreensTest {
 
 	@Test
 	public void businessProgressClosesWhenAuthenticationIsPutOff() throws Exception {
-		TestSupport.login("zhangming", "abc12345");
+		TestSupport.login("wangfang", "abc12345"); // not authenticated
 		BusinessProgressWebActivity a = Robolectric.buildActivity(BusinessProgressWebActivity.class).setup().get();
 		TestSupport.await(() -> ShadowDialog.getLatestDialog() instanceof ConfirmDialog);
 		ShadowDialog.getLatestDialog().findViewById(R.id.btnCancel).performClick();
 		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void refereeOfTheUserShowsItsCodeWhichOpensItsShop() throws Exception {
+		TestSupport.login("zhangming", "abc12345");
+		final RefereesSettingActivity a = Robolectric.buildActivity(RefereesSettingActivity.class, new Intent()
+				.putExtra("type", "01").putExtra("number", "A0001").putExtra("intentFlag", "PolicyActivity")).setup().get();
+		TestSupport.await(() -> a.findViewById(R.id.tv_refereesNum) != null
+				&& "推荐码:A0001".equals(((TextView) a.findViewById(R.id.tv_refereesNum)).getText().toString()));
+		a.findViewById(R.id.iv_twodimensioncode).performClick();
+		Intent next = shadowOf(a).getNextStartedActivity();
+		assertEquals(RefereesWebActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("https://eshop.example.com/A0001", next.getStringExtra("eShopUrl"));
+	}
+
+	@Test
+	public void centreOpensTheRefereeInputForAUserWithoutOne() throws Exception {
+		TestSupport.login("lihua", "qwe98765");
+		final UserSettingsUedActivity centre = Robolectric.buildActivity(UserSettingsUedActivity.class).setup().get();
+		centre.findViewById(R.id.policyurseset_list_RelativeLayout_tj).performClick();
+		Intent in = opened(centre);
+		assertEquals("UserSettingUedActivity", in.getStringExtra("intentFlag"));
+		final RefereesSettingActivity a = Robolectric.buildActivity(RefereesSettingActivity.class, in).setup().get();
+		TestSupport.await(() -> a.findViewById(R.id.tv_tip) != null && ((TextView) a.findViewById(R.id.tv_tip)).getText().length() > 0);
+		assertEquals("请您在体验长险保单服务后，填写您的示例应用推荐码，若暂时没有长险保单，可不必填写推荐码。",
+				((TextView) a.findViewById(R.id.tv_tip)).getText().toString());
 	}
 }
