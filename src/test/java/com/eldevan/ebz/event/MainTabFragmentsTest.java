@@ -51,6 +51,12 @@ public class MainTabFragmentsTest {
 		final MainTabFragmentActivity a = Robolectric.buildActivity(MainTabFragmentActivity.class).setup().get();
 		TestSupport.await(() -> "保单查询".equals(text(a, R.id.tv_title_one)));
 		assertEquals("查询名下保单", text(a, R.id.tv_content_one));
+		TestSupport.await(() -> com.eldevan.ebz.common.app.AppPreferences.getStartFirst() == AppSession.getVersionCode()); // checked once per version
+		final com.handmark.pulltorefresh.library.PullToRefreshScrollView pull =
+				(com.handmark.pulltorefresh.library.PullToRefreshScrollView) a.findViewById(R.id.homepage_scrollview);
+		pull.setRefreshing(); // pulled down: reloads and ends the refresh once the list is back
+		assertTrue(pull.isRefreshing());
+		TestSupport.await(() -> !pull.isRefreshing());
 		a.findViewById(R.id.ll_content_one).performClick();
 		Intent opened = shadowOf(a).getNextStartedActivity();
 		assertEquals(FengongsiApplicationActivity.class.getName(), opened.getComponent().getClassName());
@@ -68,6 +74,26 @@ public class MainTabFragmentsTest {
 	}
 
 	@Test
+	public void policyTabListsTheUsersPolicies() throws Exception {
+		TestSupport.login("zhangming", "abc12345");
+		final MainTabFragmentActivity a = Robolectric.buildActivity(MainTabFragmentActivity.class).setup().get();
+		a.findViewById(R.id.ll_mypolicy).performClick();
+		a.getSupportFragmentManager().executePendingTransactions();
+		final ListView list = ((com.eldevan.ebz.common.pulldown.PullDownView) a.findViewById(R.id.pull_down_view1)).getListView();
+		TestSupport.await(() -> a.findViewById(R.id.logo).getVisibility() == android.view.View.GONE);
+		a.findViewById(R.id.btn_lose_efficacy).performClick(); // the stand-in's policies are not in state "K" (valid)
+		android.view.View row = ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getView(0, null, list);
+		assertEquals("安康终身寿险", String.valueOf(((TextView) row.findViewById(R.id.policy_title)).getText()).trim());
+
+		android.widget.EditText search = (android.widget.EditText) a.findViewById(R.id.edit_search_policy);
+		search.setText("重大疾病");
+		assertEquals(0, ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount());
+		search.setText("安康");
+		assertEquals(1, ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount());
+	}
+
+
+	@Test
 	public void serviceTabListsTheServicesAndOpensOneOncePermitted() throws Exception {
 		AppSession.setUserInfo(null);
 		final MainTabFragmentActivity a = Robolectric.buildActivity(MainTabFragmentActivity.class).setup().get();
@@ -75,11 +101,51 @@ public class MainTabFragmentsTest {
 		a.getSupportFragmentManager().executePendingTransactions();
 		final ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView) a.findViewById(R.id.fengongsi_listview)).getRefreshableView();
 		TestSupport.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount());
+		list.performItemClick(null, list.getHeaderViewsCount(), 0); // without camera and storage: asks for them
+		assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(a).getNextStartedActivity().getAction());
+		for (android.support.v4.app.Fragment f : a.getSupportFragmentManager().getFragments()) {
+			if (f instanceof FengongsiChannelFragment) {
+				f.onRequestPermissionsResult(100, new String[] { Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE },
+						new int[] { android.content.pm.PackageManager.PERMISSION_DENIED, android.content.pm.PackageManager.PERMISSION_GRANTED });
+			}
+		}
+		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btnCancel).performClick();
+		assertEquals("请确保相机和存储权限开启!", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
 				Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		list.performItemClick(null, list.getHeaderViewsCount(), 0); // the first service's row
 		Intent opened = shadowOf(a).getNextStartedActivity();
 		assertEquals(FengongsiApplicationActivity.class.getName(), opened.getComponent().getClassName());
 		assertEquals("保单查询", opened.getStringExtra("name"));
+
+		android.widget.EditText search = (android.widget.EditText) a.findViewById(R.id.fengongsi_edit_search);
+		search.setText("理赔");
+		assertEquals(list.getHeaderViewsCount(), list.getAdapter().getCount());
+		search.setText("查询");
+		assertEquals(list.getHeaderViewsCount() + 1, list.getAdapter().getCount());
+	}
+
+	@Test
+	public void homePageTellsOfANetworkFailure() throws Exception {
+		server.stop();
+		AppSession.setUserInfo(null);
+		Robolectric.buildActivity(MainTabFragmentActivity.class).setup();
+		TestSupport.await(() -> "网络连接失败，请检查网络后重试".equals(TestSupport.lastTip()));
+	}
+
+	@Test
+	public void anExpiredSessionSendsTheMainScreenToLoginAndACloseBroadcastEndsIt() throws Exception {
+		TestSupport.login("zhangming", "abc12345");
+		MainTabFragmentActivity a = Robolectric.buildActivity(MainTabFragmentActivity.class).setup().get();
+		AppSession.sn = "expired";
+		com.eldevan.ebz.common.net.ApiClient.post("mobile/business/policyQuery.do?method=queryPolicyByMethod",
+				new java.util.HashMap<String, Object>());
+		org.robolectric.shadows.ShadowLooper.idleMainLooper();
+		assertNull(AppSession.getUserInfo());
+		assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+
+		com.eldevan.ebz.common.util.IntentHelper.sendCloseActivityBroadcast(a, MainTabFragmentActivity.class);
+		org.robolectric.shadows.ShadowLooper.idleMainLooper();
+		assertTrue(a.isFinishing());
 	}
 }

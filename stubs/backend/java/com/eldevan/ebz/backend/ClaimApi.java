@@ -81,6 +81,10 @@ final class ClaimApi {
             if (!name.isEmpty() && !name.equals(cl.get("opsnName"))) {
                 throw new Fail("ERR-CLAIM-NOT-EXIST", "出险人与案件不符");
             }
+            if (guest) {
+                // the claim found is open to this session's further queries (its path, result)
+                c.session.steps.put("claim:" + cl.get("claimNo"), Boolean.TRUE);
+            }
             return info(cl);
         });
         r.put(Q + "queryClaimDetail", c -> map("policyList", PolicyApi.copy(Store.records(claim(c), "policyList"))));
@@ -130,7 +134,8 @@ final class ClaimApi {
     }
 
     static Map<String, Object> claim(Call c) {
-        return claim(c, visible(c));
+        boolean found = c.session.user == null && c.session.steps.containsKey("claim:" + c.str("claimNo"));
+        return claim(c, found ? c.store.claims : visible(c));
     }
 
     static Map<String, Object> claim(Call c, List<Map<String, Object>> among) {
@@ -241,11 +246,13 @@ final class ClaimApi {
         }
         String id = c.store.newId();
         cl.put("claimNo", "C" + id);
-        cl.put("claimServeNo", "S" + id);
         cl.put("ecNo", u.get("ecNo"));
         cl.put("reportDate", UserApi.today());
         cl.put("procStat", "N");
         cl.put("acceptBranchNo", str((String) pols.get(0).get("branchNo")));
+        // The claim service number has 18 characters (ClaimServeActivity's check): branch, report date, sequence.
+        cl.put("claimServeNo", cl.get("acceptBranchNo") + UserApi.today().replace("-", "")
+                + String.format("%04d", Integer.parseInt(id) % 10000));
         cl.put("policyList", policyList);
         List<Object> path = new ArrayList<Object>();
         path.add(map("procStatusCode", "R", "procDate", UserApi.today()));

@@ -174,7 +174,13 @@ final class MtnApi {
             throw new Fail("ERR-MTN-NOT-ALLOWED", "该保单没有借款");
         }
         Map<String, Object> d = PolicyApi.bankPart(c);
-        d.put("loanList", copy(loans));
+        // each loan as the trial's reader takes it: its total (principal and interest) and its interest
+        List<Object> list = new ArrayList<Object>();
+        for (Map<String, Object> l : loans) {
+            list.add(map("date", l.get("date"), "amount", money(sum(java.util.Collections.singletonList(l), "amount", "interest")),
+                    "interest", l.get("interest")));
+        }
+        d.put("loanList", list);
         d.put("repayAmount", money(sum(loans, "amount", "interest")));
         return d;
     }
@@ -325,6 +331,7 @@ final class MtnApi {
         return map("polNo", p.get("polNo"), "amount", money(due), "items", items);
     }
 
+    @SuppressWarnings("unchecked")
     static Map<String, Object> customerInfo(Call c) {
         Map<String, Object> p = own(c);
         Map<String, Object> h = holder(p);
@@ -339,6 +346,9 @@ final class MtnApi {
             d.put(n[0], h.get(n[1]) == null ? "" : h.get(n[1]));
         }
         d.put("polNo", p.get("polNo"));
+        // the first insured's relation to the holder: the holder himself, or as the policy records it
+        Map<String, Object> i = ((List<Map<String, Object>>) p.get("ipsnInfos")).get(0);
+        d.put("relation", str((String) h.get("idNo")).equals(i.get("idNo")) ? "本人" : str((String) i.get("relation")));
         d.put("sysDate", UserApi.today());
         return d;
     }

@@ -66,8 +66,13 @@ final class UserApi {
         r.put("mobile/register.do?method=beforceRegister", UserApi::beforeRegister);
         r.put("mobile/register.do?method=queryUserByMobile",
                 c -> map("returnResult", c.store.userBy("mobile", c.need("mobile")) == null ? "0" : "1"));
-        r.put("mobile/register.do?method=queryUserNameisRepeat",
-                c -> map("returnResult", c.store.userBy("username", c.need("userName")) == null ? "0" : "1"));
+        r.put("mobile/register.do?method=queryUserNameisRepeat", c -> {
+            // UsernameCheckTask's screen takes a failed answer as "the name is taken"
+            if (c.store.userBy("username", c.need("userName")) != null) {
+                throw new Fail("ERR-USERNAME-EXIST", "用户名已存在");
+            }
+            return map("returnResult", "0");
+        });
         r.put("mobile/register.do?method=register", UserApi::registerUser);
         r.put("mobile/register.do?method=resetPwd2", UserApi::resetPassword);
         r.put("mobile/register.do?method=queryRegisterInfo", UserApi::queryRegisterInfo);
@@ -118,6 +123,11 @@ final class UserApi {
             throw new Fail("ERR-VERIFYCODE", "图片验证码错误");
         }
         Map<String, Object> u = c.store.userByLoginName(name);
+        if (u != null && name.equals(u.get("mobile")) && !name.equalsIgnoreCase((String) u.get("username"))
+                && "1".equals(userData(c.store, u).get("isRepeat"))) {
+            // a mobile bound to several users names none of them (LoginActivity then asks for the account)
+            throw new Fail("ERR-MOBILE-REPEAT", "您的手机号存在多个用户，请使用用户名、身份证等方式进行验证，验证后可使用手机号登录");
+        }
         if (u == null || !password.equalsIgnoreCase((String) u.get("password"))) {
             throw new Fail("ERR-LOGIN", "用户名或密码错误");
         }

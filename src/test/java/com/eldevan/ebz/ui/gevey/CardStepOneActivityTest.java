@@ -30,6 +30,8 @@ public class CardStepOneActivityTest {
 
 	@Before
 	public void start() throws Exception {
+		// Toaster shows each tip again a second later from a timer: let an earlier test's fire first.
+		Thread.sleep(1100);
 		server = StandInServer.startForApp();
 	}
 
@@ -77,12 +79,56 @@ public class CardStepOneActivityTest {
 
 	/** Opens a child screen from step two, confirms it as filled, and hands its result back. */
 	private static void child(CardStepTwoActivity two, int row, Class<? extends Activity> type, int confirm) throws Exception {
-		two.findViewById(row).performClick();
+		child(two, two.findViewById(row), type, null, confirm);
+	}
+
+	private static void child(CardStepTwoActivity two, android.view.View row, Class<? extends Activity> type, String relation, int confirm) throws Exception {
+		row.performClick();
 		Intent request = shadowOf(two).peekNextStartedActivity();
 		Activity child = open(two, type);
+		if (relation != null) {
+			child.findViewById(R.id.RelativeLayout1).performClick();
+			android.widget.ListView list = (android.widget.ListView) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.list);
+			for (int i = 0; i < list.getAdapter().getCount(); i++) {
+				if (relation.equals(list.getAdapter().getItem(i))) {
+					shadowOf(list).performItemClick(i);
+				}
+			}
+		}
 		child.findViewById(confirm).performClick();
 		assertTrue("child not confirmed: " + TestSupport.lastTip(), child.isFinishing());
 		shadowOf(two).receiveResult(request, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+	}
+
+	private static CardStepTwoActivity holder(CardStepTwoActivity two) {
+		((EditText) two.findViewById(R.id.steptwo_list_lin_textview_holder)).setText("张明");
+		((TextView) two.findViewById(R.id.txtIdType)).setText("身份证");
+		((EditText) two.findViewById(R.id.txtIdNo)).setText("110101198001011232");
+		((TextView) two.findViewById(R.id.txtMobile)).setText("13800000001");
+		return two;
+	}
+
+	@Test
+	public void twoSelfInsuredsAreRefusedAndADeletedInsuredIsGone() throws Exception {
+		CardStepOneActivity one = Robolectric.buildActivity(CardStepOneActivity.class).setup().get();
+		fill(one, "1000000000000001", "123456");
+		CardClauseActivity clause = open(one, CardClauseActivity.class);
+		clause.findViewById(R.id.cardclause_list_but_yes).performClick();
+		CardStepTwoActivity two = holder(open(clause, CardStepTwoActivity.class));
+		android.view.ViewGroup rows = (android.view.ViewGroup) two.findViewById(R.id.steptwo_list_linearlayout);
+		child(two, R.id.steptwo_list_lin_add, AddInsuredActivity.class, R.id.steptwo_a_list_lin_yes);
+		child(two, two.findViewById(R.id.steptwo_list_lin_add), AddInsuredActivity.class, "本人", R.id.steptwo_a_list_lin_yes);
+		assertEquals(2, rows.getChildCount());
+		two.findViewById(R.id.steptwo_list_but_next).performClick();
+		assertEquals("被保险人只能有一个本人", TestSupport.lastTip());
+
+		child(two, rows.getChildAt(1), AddInsuredActivity.class, null, R.id.btnDel);
+		assertEquals(1, rows.getChildCount());
+		// This card's beneficiaries are the legal heirs: no beneficiary is asked for.
+		two.findViewById(R.id.steptwo_list_lin_favoree).performClick();
+		assertEquals("法定继承人", ((TextView) two.findViewById(R.id.steptwo_list_lin_textview_beneficiary)).getText().toString());
+		two.findViewById(R.id.steptwo_list_but_next).performClick();
+		open(two, CardStepThreeActivity.class);
 	}
 
 	@Test
@@ -94,16 +140,20 @@ public class CardStepOneActivityTest {
 		assertEquals(1, ((android.view.ViewGroup) clause.findViewById(R.id.cardclause_list_linearlayout)).getChildCount());
 		clause.findViewById(R.id.cardclause_list_but_yes).performClick();
 
-		CardStepTwoActivity two = open(clause, CardStepTwoActivity.class);
-		((EditText) two.findViewById(R.id.steptwo_list_lin_textview_holder)).setText("张明");
-		((TextView) two.findViewById(R.id.txtIdType)).setText("身份证");
-		((EditText) two.findViewById(R.id.txtIdNo)).setText("110101198001011232");
-		((TextView) two.findViewById(R.id.txtMobile)).setText("13800000001");
+		CardStepTwoActivity two = holder(open(clause, CardStepTwoActivity.class));
 		two.findViewById(R.id.steptwo_list_but_next).performClick();
 		assertEquals("请填写被保人信息", TestSupport.lastTip());
 		child(two, R.id.steptwo_list_lin_add, AddInsuredActivity.class, R.id.steptwo_a_list_lin_yes);
 		child(two, R.id.steptwo_list_lin_shouyiren, AddBeneActivity.class, R.id.steptwo_c_list_lin_yes);
 		assertEquals("张明", ((TextView) two.findViewById(R.id.steptwo_list_lin_textview_beneficiary)).getText().toString());
+		// An effective date outside the card's range is refused in a dialog.
+		TextView date = (TextView) two.findViewById(R.id.steptwo_list_textview_eff_date);
+		String first = date.getText().toString();
+		date.setText("2000-01-01");
+		two.findViewById(R.id.steptwo_list_but_next).performClick();
+		String message = ((TextView) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.txt_msg)).getText().toString();
+		assertTrue(message, message.startsWith("请选择" + first + "至"));
+		date.setText(first);
 		two.findViewById(R.id.steptwo_list_but_next).performClick();
 
 		CardStepThreeActivity three = open(two, CardStepThreeActivity.class);
@@ -116,5 +166,29 @@ public class CardStepOneActivityTest {
 		fill(again, "1000000000000001", "123456");
 		open(again, CardClauseActivity.class);
 		assertTrue(com.eldevan.ebz.common.PolicyCache.getApplicationData().proposal.insuredList.isEmpty());
+	}
+
+	@Test
+	public void theHolderFormRefusesAnAgeOutsideItsBoundsAndReturnsTheHolder() throws Exception {
+		Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), AddHolderActivity.class)
+				.putExtra("minholderage", "18").putExtra("maxholderage", "60");
+		AddHolderActivity holder = Robolectric.buildActivity(AddHolderActivity.class, intent).setup().get();
+		((EditText) holder.findViewById(R.id.txtName)).setText("李华");
+		((TextView) holder.findViewById(R.id.txtIdType)).setText("身份证");
+		((EditText) holder.findViewById(R.id.txtIdNo)).setText("110101201003033456");
+		((TextView) holder.findViewById(R.id.txtBirthday)).setText("2010-03-03");
+		((EditText) holder.findViewById(R.id.txtMobile)).setText("13800000002");
+		holder.findViewById(R.id.steptwo_b_list_lin_yes).performClick();
+		assertEquals("投保人年龄不能小于18岁", TestSupport.lastTip());
+
+		((EditText) holder.findViewById(R.id.txtIdNo)).setText("110101198505052345");
+		((TextView) holder.findViewById(R.id.txtBirthday)).setText("1985-05-05");
+		((android.widget.RadioButton) holder.findViewById(R.id.radioGender_female)).setChecked(true);
+		holder.findViewById(R.id.steptwo_b_list_lin_yes).performClick();
+		assertTrue(TestSupport.lastTip(), holder.isFinishing());
+		assertEquals(1, shadowOf(holder).getResultCode());
+		Intent back = shadowOf(holder).getResultIntent();
+		assertEquals("110101198505052345", back.getStringExtra("idNo"));
+		assertEquals("F", back.getStringExtra("gender"));
 	}
 }

@@ -67,12 +67,15 @@ public class FindUserPwdManagerActivityTest {
     }
 
     private FindUserPwdActivity resetByName(String userName) throws Exception {
-        FindUserPwdActivity a = open(FindUserPwdActivity.class, R.id.tv_captcha);
-        type(a, R.id.et_no, "13800000001");
+        return reset(open(FindUserPwdActivity.class, R.id.tv_captcha), "13800000001", userName);
+    }
+
+    private FindUserPwdActivity reset(FindUserPwdActivity a, String address, String userName) throws Exception {
+        type(a, R.id.et_no, address);
         type(a, R.id.et_x, userName);
         a.findViewById(R.id.btn_send).performClick();
-        TestSupport.await(() -> server.getStore().lastCode("13800000001") != null);
-        type(a, R.id.et_accept, server.getStore().lastCode("13800000001"));
+        TestSupport.await(() -> server.getStore().lastCode(address) != null);
+        type(a, R.id.et_accept, server.getStore().lastCode(address));
         type(a, R.id.et_pwd, "xyz67890");
         type(a, R.id.et_pwd2, "xyz67890");
         type(a, R.id.et_yzm, server.getStore().lastCaptcha);
@@ -86,6 +89,17 @@ public class FindUserPwdManagerActivityTest {
         LoginNumberRelationOneActivityTest.awaitDialog("密码重置成功,请您用新密码登录");
         assertTrue(a.isFinishing());
         TestSupport.login("zhangming", "xyz67890");
+    }
+
+    @Test
+    public void theCodeCanGoToTheAccountsEmailChosenFromTheList() throws Exception {
+        FindUserPwdActivity a = open(FindUserPwdActivity.class, R.id.tv_captcha);
+        a.findViewById(R.id.title_btn).performClick();
+        shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list)).performItemClick(1);
+        assertEquals("邮箱地址", ((EditText) a.findViewById(R.id.et_no)).getHint().toString());
+        reset(a, "lihua@example.com", "lihua");
+        LoginNumberRelationOneActivityTest.awaitDialog("密码重置成功,请您用新密码登录");
+        TestSupport.login("lihua", "xyz67890");
     }
 
     @Test
@@ -113,18 +127,28 @@ public class FindUserPwdManagerActivityTest {
         assertEquals("mobile", three.getStringExtra("verifyType"));
     }
 
-    @Test
-    public void theUserNameIsSentOnceTheMobilesCodeChecksOut() throws Exception {
+    private void findUserName(int tab, String address) throws Exception {
         FindUserNameActivity a = open(FindUserNameActivity.class, R.id.tv_captcha);
-        type(a, R.id.et_address, "13800000001");
+        a.findViewById(tab).performClick();
+        type(a, R.id.et_address, address);
         server.getStore().lastCaptcha = null; // a sent code brings a new picture code
         a.findViewById(R.id.btn_send).performClick();
-        TestSupport.await(() -> server.getStore().lastCode("13800000001") != null && server.getStore().lastCaptcha != null);
-        type(a, R.id.et_receive_code, server.getStore().lastCode("13800000001"));
+        TestSupport.await(() -> server.getStore().lastCode(address) != null && server.getStore().lastCaptcha != null);
+        type(a, R.id.et_receive_code, server.getStore().lastCode(address));
         type(a, R.id.et_verify_code, server.getStore().lastCaptcha);
         a.findViewById(R.id.btn_submit).performClick();
         LoginNumberRelationOneActivityTest.awaitDialog("用户名找回成功");
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void theUserNameIsSentOnceTheMobilesCodeChecksOut() throws Exception {
+        findUserName(R.id.tv_mobile_type, "13800000001");
+    }
+
+    @Test
+    public void orOnceTheEmailsCodeChecksOut() throws Exception {
+        findUserName(R.id.tv_email_type, "lihua@example.com");
     }
 
     @Test

@@ -9,19 +9,24 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.eldevan.ebz.R;
 import com.eldevan.ebz.backend.StandInServer;
 import com.eldevan.ebz.common.PolicyCache;
 import com.eldevan.ebz.common.PolicyConstants;
+import com.eldevan.ebz.common.app.AppConfig;
 import com.eldevan.ebz.common.net.ResponseResult;
+import com.eldevan.ebz.common.util.PolicyChargeChecker;
 import com.eldevan.ebz.policy.entity.HolderInfo;
 import com.eldevan.ebz.policy.entity.InsuredPerson;
 import com.eldevan.ebz.policy.entity.PolicyProduct;
 import com.eldevan.ebz.policy.entity.charge.BankAccount;
+import com.eldevan.ebz.policy.entity.charge.FundCache;
 import com.eldevan.ebz.policy.entity.charge.ProductCache;
 import com.eldevan.ebz.policy.task2.PolicyAdvanceTask;
+import com.eldevan.ebz.policy.task2.PolicyChargeTask;
 import com.eldevan.ebz.policy.task2.PolicyDetailTask;
 import com.eldevan.ebz.testing.TestSupport;
 
@@ -84,6 +89,9 @@ public class PolicyChargeSortActivityTest {
 		assertEquals("请阅读并同意银行自动转账授权书", TestSupport.lastTip());
 		((CheckBox) sort.findViewById(R.id.CheckBox_shuoming)).setChecked(true);
 		sort.findViewById(R.id.policychargesort_ok).performClick();
+		assertEquals("请选择银行账户", TestSupport.lastTip()); // the row shows ticked, but nothing is chosen yet
+		sort.findViewById(R.id.policy_chargeType_layout_bankinfo).findViewById(R.id.policycharge_checkBox).performClick();
+		sort.findViewById(R.id.policychargesort_ok).performClick();
 		Dialog agree = ShadowDialog.getLatestDialog();
 		assertEquals("我公司将从您的授权账户中扣除保单还款，您是否同意?", ((TextView) agree.findViewById(R.id.txt_msg)).getText().toString());
 		agree.findViewById(R.id.btnOk).performClick();
@@ -101,6 +109,42 @@ public class PolicyChargeSortActivityTest {
 		PolicyMtnSucceedActivity done = Robolectric.buildActivity(PolicyMtnSucceedActivity.class, next).setup().get();
 		assertEquals("垫交还款成功！", text(done, R.id.gongxi));
 		assertEquals("6000.00", text(done, R.id.mtn_mafpAmnt));
+	}
+
+	@Test
+	public void loanRepaidInFullWithTheServicePasswordSucceeds() throws Exception {
+		final ResponseResult[] trial = new ResponseResult[1];
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		new PolicyChargeTask(host, new PolicyChargeTask.HuankuanListener() {
+			@Override
+			public void result(ResponseResult response) {
+				trial[0] = response;
+			}
+		}).execute("P2019000001", "0");
+		TestSupport.await(() -> trial[0] != null);
+		assertTrue(PolicyChargeChecker.checkAllowedByType(host, "L")); // as the payment menu checks it
+		PolicyChargeSortActivity sort = Robolectric.buildActivity(PolicyChargeSortActivity.class, new Intent()
+				.putExtra("index", 0).putExtra("POLICYTYPE", PolicyConstants.PolicyType.MTNTRIAL_HUANKUAN.toString()))
+				.setup().get();
+		assertEquals("5125.00", text(sort, R.id.fanhuan_benxihe)); // the seed loan of 5000 and its interest
+
+		((CheckBox) sort.findViewById(R.id.CheckBox_shuoming)).setChecked(true);
+		sort.findViewById(R.id.policychargesort_ok).performClick();
+		assertEquals("请选择还款项目", TestSupport.lastTip());
+		sort.findViewById(R.id.RelativeLayout2).performClick();
+		shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list)).performItemClick(0); // 还本息和
+		assertEquals("5125.00", text(sort, R.id.bencihuankuanjine_text));
+		sort.findViewById(R.id.policychargesort_ok).performClick();
+		Intent next = shadowOf(sort).getNextStartedActivity();
+		assertEquals(TestCodeChargeActivity.class.getName(), next.getComponent().getClassName());
+
+		TestCodeChargeActivity code = Robolectric.buildActivity(TestCodeChargeActivity.class, next).setup().get();
+		code.findViewById(R.id.serveCode_txt).performClick();
+		((EditText) code.findViewById(R.id.serveCode_text)).setText("123456");
+		code.findViewById(R.id.mtnMobliCode_ok).performClick();
+		PolicyMtnSucceedActivity done = Robolectric.buildActivity(PolicyMtnSucceedActivity.class, awaitNext(code)).setup().get();
+		assertEquals("保单还款申请成功！", text(done, R.id.gongxi));
+		assertEquals("5125.00", text(done, R.id.huankuan_huankuanjine));
 	}
 
 	/** lihua's P2020000003, whose maturity benefit is due, cached as the charge menu gets it; then its maturity trial. */
@@ -127,8 +171,9 @@ public class PolicyChargeSortActivityTest {
 	}
 
 	@Test
-	public void maturityScreenShowsThePolicyAndAsksForAgreementAndAnAccount() throws Exception {
+	public void maturityWithItsAuthorisationAgreedAndAnAccountChosenGoesOnToTheCodeScreen() throws Exception {
 		assertTrue(lihuasMaturityTrial().isSuccess());
+		AppConfig.lastCheckTime = 300000; // the seed's PolicyAnti, as the login screen's VerifyCodeTask loads it
 		PolicyMtnManQieaActivity activity = Robolectric.buildActivity(PolicyMtnManQieaActivity.class, new Intent()
 				.putExtra("index", 0).putExtra("POLICYTYPE", PolicyConstants.PolicyType.MtNMANQIEA.toString()))
 				.setup().get();
@@ -139,11 +184,13 @@ public class PolicyChargeSortActivityTest {
 		assertEquals("请阅读并同意银行自动转账授权书", TestSupport.lastTip());
 		((CheckBox) activity.findViewById(R.id.CheckBox_shuoming)).setChecked(true);
 		activity.findViewById(R.id.policy_ok).performClick();
-		assertEquals("请选择账户", TestSupport.lastTip());
-		((CheckBox) activity.findViewById(R.id.checkbox_bank)).setChecked(true);
+		assertEquals("请选择银行账户", TestSupport.lastTip());
+		activity.findViewById(R.id.policy_layout).findViewById(R.id.policycharge_checkBox).performClick(); // her one account
 		activity.findViewById(R.id.policy_ok).performClick();
-		assertEquals("请选择银行账户", TestSupport.lastTip()); // lihua has no bank account yet
-		assertNull(shadowOf(activity).getNextStartedActivity());
+		Intent next = shadowOf(activity).getNextStartedActivity();
+		assertEquals(TestCodeChargeActivity.class.getName(), next.getComponent().getClassName()); // 50000 is below the check's limit
+		assertEquals(PolicyConstants.PolicyType.MtNMANQIEA.toString(), next.getStringExtra("POLICYTYPE"));
+		assertEquals("6227000000000002", ProductCache.getCurrent().getAccountNo());
 	}
 
 	@Test
@@ -162,6 +209,27 @@ public class PolicyChargeSortActivityTest {
 		assertEquals("ad01", next.getStringExtra("fileName")); // the change's advert
 		PolicyMtnSucceedActivity done = Robolectric.buildActivity(PolicyMtnSucceedActivity.class, next).setup().get();
 		assertEquals("您的保单满期金领取申请成功！", text(done, R.id.gongxi));
-		assertFalse(lihuasMaturityTrial().isSuccess()); // drawn: nothing is left to draw
+		assertEquals("50000.00", FundCache.getFunds().get(0).getAccumulatedEarning());
+		lihuasMaturityTrial();
+		assertEquals("0.00", FundCache.getFunds().get(0).getAccumulatedEarning()); // the maturity benefit is drawn
+	}
+
+	@Test
+	public void holderCheckOfALargePayoutShowsTheHoldersDetailsAndStopsWhileTheyAreIncomplete() throws Exception {
+		assertTrue(lihuasMaturityTrial().isSuccess());
+		FanxiqianCheckActivity activity = Robolectric.buildActivity(FanxiqianCheckActivity.class, new Intent()
+				.putExtra("index", 0).putExtra("POLICYTYPE", PolicyConstants.PolicyType.MtNMANQIEA.toString()))
+				.setup().get();
+		TestSupport.await(() -> text(activity, R.id.fanxiqian_name).length() > 0);
+		assertEquals("满期金领取", text(activity, R.id.chargesortTitle));
+		assertEquals("李华", text(activity, R.id.fanxiqian_name));
+		assertEquals("女", text(activity, R.id.fanxiqian_gender));
+		assertEquals("2035-01-01", text(activity, R.id.fanxiqian_id_period));
+		assertEquals("本人", text(activity, R.id.fanxiqian_boundrelation));
+
+		activity.findViewById(R.id.fanxiqian_check_ok).performClick(); // the seed holder has no occupation
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(((TextView) dialog.findViewById(R.id.txt_msg)).getText().toString().startsWith("您的信息待完善"));
+		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 }
