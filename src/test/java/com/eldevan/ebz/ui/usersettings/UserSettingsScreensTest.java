@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.eldevan.ebz.R;
@@ -15,6 +17,7 @@ import com.eldevan.ebz.common.app.AppSession;
 import com.eldevan.ebz.testing.TestSupport;
 import com.eldevan.ebz.ui.dialog.ConfirmDialog;
 import com.eldevan.ebz.ui.loginandregister.LoginActivity;
+import com.eldevan.ebz.ui.policy.charge.PolicyEditBankInfoActivity;
 import com.eldevan.ebz.zhinengservice.chat.BallSettings;
 
 import org.junit.After;
@@ -182,5 +185,20 @@ public class UserSettingsScreensTest {
 		TestSupport.await(() -> a.findViewById(R.id.tv_tip) != null && ((TextView) a.findViewById(R.id.tv_tip)).getText().length() > 0);
 		assertEquals("请您在体验长险保单服务后，填写您的示例应用推荐码，若暂时没有长险保单，可不必填写推荐码。",
 				((TextView) a.findViewById(R.id.tv_tip)).getText().toString());
+	}
+
+	@Test
+	public void bankAccountsListTheUsersCardMaskedAndOpenTheAddForm() throws Exception {
+		TestSupport.login("zhangming", "abc12345");
+		BankAccountActivity a = Robolectric.buildActivity(BankAccountActivity.class).setup().get();
+		final ListView list = (ListView) a.findViewById(R.id.bankinfo);
+		TestSupport.await(() -> list.getAdapter().getCount() == 1);
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals("中国工商银行", ((TextView) row.findViewById(R.id.policycharge_bank_txt)).getText().toString());
+		assertEquals("6222********0001", ((TextView) row.findViewById(R.id.policycharge_accountNo_txt)).getText().toString());
+		a.findViewById(R.id.addBank).performClick();
+		Intent next = shadowOf(a).getNextStartedActivity();
+		assertEquals(PolicyEditBankInfoActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("张明", next.getStringExtra("accountName"));
 	}
 }
