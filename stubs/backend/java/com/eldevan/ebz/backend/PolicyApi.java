@@ -359,7 +359,7 @@ final class PolicyApi {
         }
         Map<String, Object> f = c.map("fiveElements");
         // "Y": the user's own authenticated identity stands for the code
-        boolean ownIdentity = "Y".equals(c.str("isPolicyMobile")) && "1".equals(u.get("identityAuth"))
+        boolean ownIdentity = "Y".equals(c.str("isPolicyMobile")) && "Y".equals(u.get("identityAuth"))
                 && str((String) f.get("idNo")).equalsIgnoreCase((String) Store.fiveElements(u).get("idNo"));
         if (!ownIdentity && !c.store.checkCode(c.need("mobile"), c.str("smsCode"))) {
             throw new Fail("ERR-VERIFYCODE", "短信验证码错误或已失效");
