@@ -89,6 +89,23 @@ public class ManagerServiceScreensTest {
 	}
 
 	@Test
+	public void centreRecommendsThePolicysSalesPersonWhoIsBoundOnRequest() throws Exception {
+		TestSupport.login("lihua", "qwe98765"); // bound to no manager
+		final UserSettingsUedActivity centre = Robolectric.buildActivity(UserSettingsUedActivity.class).setup().get();
+		centre.findViewById(R.id.policyurseset_list_RelativeLayout_fwjl).performClick();
+		TestSupport.await(() -> shadowOf(centre).peekNextStartedActivity() != null);
+		Intent in = shadowOf(centre).getNextStartedActivity();
+		assertEquals("B", in.getStringExtra("type"));
+		ManagerServiceBoundActivity a = Robolectric.buildActivity(ManagerServiceBoundActivity.class, in).setup().get();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btnCancel).performClick(); // "下次再说": authenticate later
+		assertEquals("钱进", text(a, R.id.tv_managerService_name_bound));
+		a.findViewById(R.id.btn_managerService_upData_bound).performClick();
+		TestSupport.await(() -> "绑定成功".equals(TestSupport.lastTip()));
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		assertEquals("A0002", shadowOf(a).getNextStartedActivity().getStringExtra("pid"));
+	}
+
+	@Test
 	public void aWrongWorkIdIsRefusedBeforeAnyQuery() {
 		ManagerServiceBoundActivity a = Robolectric.buildActivity(ManagerServiceBoundActivity.class,
 				new Intent().putExtra("type", "C")).setup().get();
