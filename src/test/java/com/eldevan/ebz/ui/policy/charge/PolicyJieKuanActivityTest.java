@@ -73,6 +73,7 @@ public class PolicyJieKuanActivityTest {
 		TestSupport.login("zhangming", "abc12345");
 		cacheUsersPolicy();
 		runLoanTrial();
+		AppConfig.configLoaded = -1; // the level limits are not loaded yet, as at the app's start
 	}
 
 	@After
@@ -93,12 +94,10 @@ public class PolicyJieKuanActivityTest {
 		activity.findViewById(R.id.policychargesort_ok).performClick();
 		assertEquals("请阅读并同意借款说明书", TestSupport.lastTip());
 		((CheckBox) activity.findViewById(R.id.CheckBox_shuoming)).setChecked(true);
-		// The level limits as the seed's policyMtn_LevelAmount gives them: typing before they are loaded starts
-		// LevelAmountTask, whose loading dialog is made with no context (a fault outside this area, reported).
-		AppConfig.lastSyncTime = 50000;
-		AppConfig.startTime = 200000;
-		AppConfig.configLoaded = 1;
 		((EditText) activity.findViewById(R.id.jiekuanjine_text)).setText("1000");
+		assertEquals("重新加载配置项", TestSupport.lastTip()); // the first keystroke loads the level limits
+		TestSupport.await(() -> AppConfig.configLoaded == 1);
+		assertEquals(200000, AppConfig.startTime); // the seed's policyMtn_LevelAmount
 		activity.findViewById(R.id.policychargesort_ok).performClick();
 		assertEquals("请选择收款账户", TestSupport.lastTip());
 
@@ -141,14 +140,13 @@ public class PolicyJieKuanActivityTest {
 
 	@Test
 	public void loanAmountAboveTheMaximumOrZeroIsRefusedAndAThirdDecimalIsDropped() throws Exception {
-		AppConfig.lastSyncTime = 50000; // the seed's level limits, as in the first test
-		AppConfig.startTime = 200000;
-		AppConfig.configLoaded = 1;
 		PolicyJieKuanActivity activity = Robolectric.buildActivity(PolicyJieKuanActivity.class, new Intent()
 				.putExtra("index", 0).putExtra("POLICYTYPE", PolicyConstants.PolicyType.MTNTRIAL_JIEKUAN.toString()))
 				.setup().get();
 		((CheckBox) activity.findViewById(R.id.CheckBox_shuoming)).setChecked(true);
 		EditText amount = (EditText) activity.findViewById(R.id.jiekuanjine_text);
+		amount.setText("17400.01"); // unchecked until the level limits are loaded
+		TestSupport.await(() -> AppConfig.configLoaded == 1);
 		amount.setText("17400.01");
 		assertEquals("借款金额需小于或等于最高借款金额",
 				((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_msg)).getText().toString());
