@@ -24,6 +24,7 @@ import com.eldevan.ebz.policy.entity.InsuredPerson;
 import com.eldevan.ebz.policy.entity.PolicyProduct;
 import com.eldevan.ebz.policy.entity.charge.BankAccount;
 import com.eldevan.ebz.policy.entity.charge.FundCache;
+import com.eldevan.ebz.policy.entity.charge.PolicyConfig;
 import com.eldevan.ebz.policy.entity.charge.ProductCache;
 import com.eldevan.ebz.policy.task2.PolicyAdvanceTask;
 import com.eldevan.ebz.policy.task2.PolicyChargeTask;
@@ -153,8 +154,8 @@ public class PolicyChargeSortActivityTest {
 		List<PolicyProduct> list = new ArrayList<PolicyProduct>();
 		list.add(new PolicyProduct(true, true, "205", "康宁重大疾病保险", "P2020000003", "L", PolicyProduct.TYPE_K, "",
 				true, "3", "", "", "205", "310000", "", Collections.singletonList(new InsuredPerson("1985-05-05",
-						"C1002", "F", "110101198505052345", "0", "1", "13800000002", "李华")),
-				new HolderInfo("", "1985-05-05", "", "", "F", "", "110101198505052345", "0", "13800000002", "李华",
+						"C1002", "F", "110101198505052345", "I", "1", "13800000002", "李华")),
+				new HolderInfo("", "1985-05-05", "", "", "F", "", "110101198505052345", "I", "13800000002", "李华",
 						"", "", "", "C1002"), "", "", "", ""));
 		PolicyCache.storePoliciesForOtherMethods(list);
 		PolicyCache.setPolicyList(list);
@@ -212,6 +213,23 @@ public class PolicyChargeSortActivityTest {
 		assertEquals("50000.00", FundCache.getFunds().get(0).getAccumulatedEarning());
 		lihuasMaturityTrial();
 		assertEquals("0.00", FundCache.getFunds().get(0).getAccumulatedEarning()); // the maturity benefit is drawn
+	}
+
+	@Test
+	public void holderCheckWithCompleteDetailsGoesOnToTheCodeScreen() throws Exception {
+		FanxiqianCheckActivity activity = Robolectric.buildActivity(FanxiqianCheckActivity.class, new Intent()
+				.putExtra("index", 0).putExtra("POLICYTYPE", PolicyConstants.PolicyType.MtNEA.toString()))
+				.setup().get();
+		TestSupport.await(() -> text(activity, R.id.fanxiqian_name).length() > 0);
+		assertEquals("生存金领取", text(activity, R.id.chargesortTitle));
+		assertEquals("身份证", text(activity, R.id.fanxiqian_id_type)); // the policy system's code "I"
+		assertEquals("中国", text(activity, R.id.fanxiqian_nation));
+		activity.findViewById(R.id.fanxiqian_check_ok).performClick();
+		Intent next = shadowOf(activity).getNextStartedActivity();
+		assertEquals(TestCodeChargeActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(PolicyConstants.PolicyType.MtNEA.toString(), next.getStringExtra("POLICYTYPE"));
+		assertEquals("工程师", PolicyConfig.getOccupation());
+		assertEquals("2035-01-01", PolicyConfig.getPeriodEnd());
 	}
 
 	@Test
