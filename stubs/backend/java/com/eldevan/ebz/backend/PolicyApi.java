@@ -46,6 +46,9 @@ final class PolicyApi {
         PERIODS.put("M", 12);
     }
 
+    /** The user level a loan needs: the middle level a bank-card (UnionPay) verification gives. */
+    static final int LOAN_LEVEL = 4;
+
     private PolicyApi() {
     }
 
@@ -199,6 +202,12 @@ final class PolicyApi {
     static Map<String, Object> policyList(Call c) {
         Map<String, Object> u = c.user();
         Map<String, Object> d = userPart(u);
+        if ("L".equals(c.str("method")) && Integer.parseInt((String) u.get("userLevel")) < LOAN_LEVEL) {
+            // the loan list is refused below the loan level, with the user's identity and level for the app's session
+            return map(StandInServer.PLAIN, map("success", Boolean.FALSE, "errorCode", "ERR-AUTH-LOW-FOR-LOAN",
+                    "errorMessage", "您当前的权限等级无法办理借款业务", "data", map("identityAuth", d.get("identityAuth"),
+                    "userLevel", d.get("userLevel")), "sn", c.session.sn));
+        }
         List<Object> list = new ArrayList<Object>();
         List<Object> insureds = new ArrayList<Object>();
         Set<String> seen = new HashSet<String>();

@@ -257,6 +257,9 @@ final class ServiceApi {
             }
         }
         u.put("identityAuth", "1");
+        if (Integer.parseInt((String) u.get("userLevel")) < PolicyApi.LOAN_LEVEL) {
+            u.put("userLevel", String.valueOf(PolicyApi.LOAN_LEVEL)); // the middle level
+        }
         return a;
     }
 
