@@ -263,7 +263,7 @@ final class ServiceApi {
                 o.put("isIdentification", "1");
             }
         }
-        u.put("identityAuth", "1");
+        u.put("identityAuth", "Y");
         if (Integer.parseInt((String) u.get("userLevel")) < PolicyApi.LOAN_LEVEL) {
             u.put("userLevel", String.valueOf(PolicyApi.LOAN_LEVEL)); // the middle level
         }

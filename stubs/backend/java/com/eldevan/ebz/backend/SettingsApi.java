@@ -112,8 +112,8 @@ final class SettingsApi {
                 throw new Fail("ERR-IDENTITY-AUTH", "未找到与您的身份信息相符的保单，无法完成认证");
             }
             u.put("identityAuth", "Y");
-            u.put("userLevel", "2");
-            return map("identityAuth", "Y", "userLevel", "2");
+            raiseLevel(u, 4); // the middle tier
+            return map("identityAuth", "Y", "userLevel", u.get("userLevel"));
         });
         r.put(U + "queryAccountInfo", c -> {
             Map<String, Object> u = c.user();
@@ -251,9 +251,16 @@ final class SettingsApi {
         }
         Store.fiveElements(u).putAll(five);
         u.put("identityAuth", "Y");
-        u.put("userLevel", "2");
+        raiseLevel(u, 3); // the low tier: the app's level 3 with the flag "Y"
         c.session.steps.remove("identity");
-        return map("identityAuth", "Y", "userLevel", "2");
+        return map("identityAuth", "Y", "userLevel", u.get("userLevel"));
+    }
+
+    /** Raises the user's level to the tier's, never lowers it. */
+    static void raiseLevel(Map<String, Object> u, int level) {
+        if (Integer.parseInt(String.valueOf(u.get("userLevel"))) < level) {
+            u.put("userLevel", String.valueOf(level));
+        }
     }
 
     static Map<String, Object> feedbackImage(Call c) {

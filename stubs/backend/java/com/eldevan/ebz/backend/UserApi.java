@@ -303,7 +303,7 @@ final class UserApi {
         f.put("gender", str(c.str("sex")));
         f.put("birthday", "");
         boolean identified = !str(c.str("idNo")).isEmpty() && !str(c.str("name")).isEmpty();
-        u.put("identityAuth", identified ? "1" : "0");
+        u.put("identityAuth", identified ? "Y" : "N");
         u.put("userLevel", identified ? "2" : "1");
         c.store.users.add(u);
         c.session.user = u;
@@ -490,7 +490,7 @@ final class UserApi {
         f.put("idNo", c.need("idNo"));
         f.put("gender", str(c.str("gender")));
         f.put("birthday", str(c.str("birthDay")));
-        u.put("identityAuth", "1");
+        u.put("identityAuth", "Y");
         u.put("userLevel", "2");
         return userData(c.store, u);
     }
