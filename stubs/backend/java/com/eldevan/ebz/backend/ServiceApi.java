@@ -365,7 +365,7 @@ final class ServiceApi {
         Map<String, Object> h = (Map<String, Object>) p.get("holderInfo");
         Map<String, Object> base = (Map<String, Object>) ((Map<String, Object>) p.get("detail")).get("baseInfo");
         Map<String, Object> info = map("polNo", p.get("polNo"), "polName", p.get("polName"), "holderName", h.get("name"),
-                "idNo", h.get("idNo"), "mobile", UserApi.mask((String) h.get("mobile")), "activeDate", p.get("effDate"),
+                "idNo", h.get("idNo"), "mobile", h.get("mobile"), "activeDate", p.get("effDate"),
                 "branchNo", p.get("branchNo"), "cntrEFlag", p.get("cntrEFlag"), "faceAmount", base.get("faceAmount"),
                 "paymentAmount", base.get("paymentAmount"), "pic1", "", "pic2", "");
         return map("polInfo", info);
