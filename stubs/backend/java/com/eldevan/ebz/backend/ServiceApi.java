@@ -371,6 +371,20 @@ final class ServiceApi {
         return map("polInfo", info);
     }
 
+    /** The holder's checked policy as the code and check calls answer it: policyInfo (with holder) and fiveElements. */
+    @SuppressWarnings("unchecked")
+    static Map<String, Object> noLoginInfo(Map<String, Object> p) {
+        Map<String, Object> info = PolicyApi.summary(p, "");
+        Map<String, Object> h = (Map<String, Object>) p.get("holderInfo");
+        info.put("holder", h);
+        info.put("activeDate", p.get("effDate"));
+        info.put("polStatus", p.get("state"));
+        Map<String, Object> five = map("name", h.get("name"), "idType", h.get("idType"), "idNo", h.get("idNo"),
+                "gender", h.get("gender"), "birthday", h.get("birthday"));
+        info.put("fiveElements", five);
+        return map("policyInfo", info, "fiveElements", five);
+    }
+
     @SuppressWarnings("unchecked")
     static Map<String, Object> noLoginCode(Call c) {
         Map<String, Object> p = holderChecked(c);
@@ -379,9 +393,10 @@ final class ServiceApi {
             throw new Fail("ERR-MOBILE", "手机号与保单预留手机号不符");
         }
         c.store.issueCode(mobile);
-        return map("mobile", UserApi.mask(mobile));
+        return noLoginInfo(p);
     }
 
+    /** A right code opens a session for the checked holder alone (no account): the policy's own calls then answer. */
     @SuppressWarnings("unchecked")
     static Map<String, Object> noLoginValidate(Call c) {
         Object polNo = c.session.steps.get("noLoginPolicy");
@@ -391,15 +406,10 @@ final class ServiceApi {
         if (!c.store.checkCode(c.need("mobile"), c.str("mobileCode"))) {
             throw new Fail("ERR-VERIFYCODE", "短信验证码错误或已失效");
         }
-        Map<String, Object> p = c.store.policy((String) polNo);
-        Map<String, Object> info = PolicyApi.summary(p, "");
-        Map<String, Object> h = (Map<String, Object>) p.get("holderInfo");
-        info.put("holder", h);
-        info.put("activeDate", p.get("effDate"));
-        info.put("polStatus", p.get("state"));
-        info.put("fiveElements", map("name", h.get("name"), "idType", h.get("idType"), "idNo", h.get("idNo"),
-                "gender", h.get("gender"), "birthday", h.get("birthday")));
-        return map("policyInfo", info);
+        Map<String, Object> answer = noLoginInfo(c.store.policy((String) polNo));
+        Map<String, Object> h = (Map<String, Object>) ((Map<String, Object>) answer.get("policyInfo")).get("holder");
+        c.session.user = map("ecNo", "", "mobile", h.get("mobile"), "fiveElements", answer.get("fiveElements"));
+        return answer;
     }
 
     // ---- claims, wallet, lottery

@@ -1,0 +1,80 @@
+package com.eldevan.ebz.ui.mianlogin;
+
+import static com.eldevan.ebz.ui.mianlogin.MianLoginActivityTest.HOLDER;
+import static com.eldevan.ebz.ui.mianlogin.MianLoginActivityTest.ID;
+import static com.eldevan.ebz.ui.mianlogin.MianLoginActivityTest.MOBILE;
+import static com.eldevan.ebz.ui.mianlogin.MianLoginActivityTest.POLICY;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.eldevan.ebz.R;
+import com.eldevan.ebz.backend.StandInServer;
+import com.eldevan.ebz.common.app.AppSession;
+import com.eldevan.ebz.testing.TestSupport;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Changing a policy's contacts without login: the holder's elements, the SMS code, then the contact form. */
+@RunWith(RobolectricTestRunner.class)
+public class MianlinkmanActivityTest {
+	private StandInServer server;
+
+	@Before
+	public void start() throws Exception {
+		server = StandInServer.startForApp();
+		AppSession.setUserInfo(null);
+	}
+
+	@After
+	public void stop() {
+		server.stop();
+	}
+
+	static void fill(Activity a, String mobile) {
+		a.findViewById(R.id.ll_CheckBox).performClick();
+		((EditText) a.findViewById(R.id.et_policynumber)).setText(POLICY);
+		((EditText) a.findViewById(R.id.et_name)).setText(HOLDER);
+		((EditText) a.findViewById(R.id.et_idcard)).setText(ID);
+		((EditText) a.findViewById(R.id.et_mobileNum)).setText(mobile);
+	}
+
+	@Test
+	public void theHoldersCodeOpensTheContactFormWithThePolicysContacts() throws Exception {
+		final MianlinkmanActivity a = Robolectric.buildActivity(MianlinkmanActivity.class).setup().get();
+		fill(a, MOBILE);
+		a.findViewById(R.id.btnGetmoblicCode).performClick();
+		TestSupport.await(() -> a.getString(R.string.sms_code_sent).equals(TestSupport.lastTip()));
+		((EditText) a.findViewById(R.id.et_mobilecode)).setText(server.getStore().lastCode(MOBILE));
+		a.findViewById(R.id.btn_sure).performClick();
+		TestSupport.await(() -> shadowOf(a).peekNextStartedActivity() != null);
+		Intent form = shadowOf(a).getNextStartedActivity();
+		assertEquals(MianPolicyMtnHldCustInfoStepOneActivity.class.getName(), form.getComponent().getClassName());
+		assertEquals(POLICY, form.getStringExtra("polNo"));
+		assertEquals("wangfang@example.com", form.getStringExtra("email"));
+		assertEquals(MOBILE, form.getStringExtra("psnMobile"));
+	}
+
+	@Test
+	public void anotherMobileGetsNoCodeAndEditsAfterTheCodeAskForANewOne() throws Exception {
+		final MianlinkmanActivity a = Robolectric.buildActivity(MianlinkmanActivity.class).setup().get();
+		fill(a, "13900000000");
+		a.findViewById(R.id.btnGetmoblicCode).performClick();
+		TestSupport.await(() -> "手机号与保单预留手机号不符".equals(TestSupport.lastTip()));
+		((EditText) a.findViewById(R.id.et_mobileNum)).setText(MOBILE);
+		a.findViewById(R.id.btnGetmoblicCode).performClick();
+		TestSupport.await(() -> a.getString(R.string.sms_code_sent).equals(TestSupport.lastTip()));
+		((EditText) a.findViewById(R.id.et_name)).setText("王芳芳");
+		((EditText) a.findViewById(R.id.et_mobilecode)).setText(server.getStore().lastCode(MOBILE));
+		a.findViewById(R.id.btn_sure).performClick();
+		assertEquals("您输入的信息已发生变动，请重新获取验证信息", TestSupport.lastTip());
+	}
+}
