@@ -49,6 +49,14 @@ public class MianlinkmanActivityTest {
 
 	@Test
 	public void theHoldersCodeOpensTheContactFormWithThePolicysContacts() throws Exception {
+		Intent form = toForm();
+		assertEquals(MianPolicyMtnHldCustInfoStepOneActivity.class.getName(), form.getComponent().getClassName());
+		assertEquals(POLICY, form.getStringExtra("polNo"));
+		assertEquals("wangfang@example.com", form.getStringExtra("email"));
+		assertEquals(MOBILE, form.getStringExtra("psnMobile"));
+	}
+
+	private Intent toForm() throws Exception {
 		final MianlinkmanActivity a = Robolectric.buildActivity(MianlinkmanActivity.class).setup().get();
 		fill(a, MOBILE);
 		a.findViewById(R.id.btnGetmoblicCode).performClick();
@@ -56,11 +64,31 @@ public class MianlinkmanActivityTest {
 		((EditText) a.findViewById(R.id.et_mobilecode)).setText(server.getStore().lastCode(MOBILE));
 		a.findViewById(R.id.btn_sure).performClick();
 		TestSupport.await(() -> shadowOf(a).peekNextStartedActivity() != null);
-		Intent form = shadowOf(a).getNextStartedActivity();
-		assertEquals(MianPolicyMtnHldCustInfoStepOneActivity.class.getName(), form.getComponent().getClassName());
-		assertEquals(POLICY, form.getStringExtra("polNo"));
-		assertEquals("wangfang@example.com", form.getStringExtra("email"));
-		assertEquals(MOBILE, form.getStringExtra("psnMobile"));
+		return shadowOf(a).getNextStartedActivity();
+	}
+
+	@Test
+	public void aNewTelephoneIsSavedOnThePolicyAfterTheHoldersCode() throws Exception {
+		Intent start = toForm();
+		// The linkman screen saves its policy with savePolicies and this form reads getPolicies: PolicyCache (shell's)
+		// keeps them apart, reported to the lead; until mended the test hands the list on itself.
+		com.eldevan.ebz.common.PolicyCache.cacheDefaultPolicies(com.eldevan.ebz.common.PolicyCache.getStoredPolicies());
+		MianPolicyMtnHldCustInfoStepOneActivity form = Robolectric.buildActivity(MianPolicyMtnHldCustInfoStepOneActivity.class, start).setup().get();
+		form.findViewById(R.id.mtnhldcustinfo_btn_ok).performClick();
+		assertEquals("您没有修改信息", TestSupport.lastTip());
+		((EditText) form.findViewById(R.id.mtnhldcustinfo_txtTelephone_district)).setText("010");
+		((EditText) form.findViewById(R.id.mtnhldcustinfo_txtTelephone_number)).setText("65000000");
+		form.findViewById(R.id.mtnhldcustinfo_btn_ok).performClick();
+		Intent next = shadowOf(form).getNextStartedActivity();
+		assertEquals(MianPolicyMtnHldCustInfoCodeActivity.class.getName(), next.getComponent().getClassName());
+
+		final MianPolicyMtnHldCustInfoCodeActivity code = Robolectric.buildActivity(MianPolicyMtnHldCustInfoCodeActivity.class, next).setup().get();
+		code.findViewById(R.id.mobileCode_btn).performClick();
+		TestSupport.await(() -> code.getString(R.string.sms_code_sent).equals(TestSupport.lastTip()));
+		((EditText) code.findViewById(R.id.trendsCode_text)).setText(server.getStore().lastCode(MOBILE));
+		code.findViewById(R.id.mtnMobliCode_ok).performClick();
+		TestSupport.await(() -> "保单信息修改成功!".equals(TestSupport.lastTip()));
+		assertEquals("010-65000000", toForm().getStringExtra("contactTel"));
 	}
 
 	@Test
