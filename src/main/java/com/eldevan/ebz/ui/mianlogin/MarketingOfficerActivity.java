@@ -126,7 +126,7 @@ public class MarketingOfficerActivity extends BaseActivity {
 									Toaster.TipType.WRONG);
 						else if (response.isSuccess() && response != null) {
 							List<MarketingOfficers> list = (List<MarketingOfficers>) response
-									.getData();
+									.getList();
 							listMarketingOfficers = list;
 							// 通过刷新的方法将数据显示在布局上
 							marketingOfficerAdapter

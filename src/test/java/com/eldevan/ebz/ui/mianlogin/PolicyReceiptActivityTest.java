@@ -1,0 +1,69 @@
+package com.eldevan.ebz.ui.mianlogin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.ListView;
+
+import com.eldevan.ebz.R;
+import com.eldevan.ebz.backend.StandInServer;
+import com.eldevan.ebz.common.app.AppSession;
+import com.eldevan.ebz.testing.TestSupport;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The page services of the no-login entry: the bonus notes, the policy receipt, the sales persons and their e-shops. */
+@RunWith(RobolectricTestRunner.class)
+public class PolicyReceiptActivityTest {
+	private StandInServer server;
+
+	@Before
+	public void start() throws Exception {
+		server = StandInServer.startForApp();
+		AppSession.setUserInfo(null);
+	}
+
+	@After
+	public void stop() {
+		server.stop();
+	}
+
+	static String loaded(Activity a) {
+		return shadowOf((WebView) a.findViewById(R.id.wb_view)).getLastLoadedUrl();
+	}
+
+	@Test
+	public void theBonusNotesLoadTheirPage() {
+		HonglitipAcitvity a = Robolectric.buildActivity(HonglitipAcitvity.class).setup().get();
+		assertEquals("http://www.insurer.example/ocs/bonus/bonusWetcher/bonus/index.html", loaded(a));
+	}
+
+	@Test
+	public void theReceiptLoadsThePageTheServerSigns() throws Exception {
+		TestSupport.login("zhangming", "abc12345");
+		final PolicyReceiptActivity a = Robolectric.buildActivity(PolicyReceiptActivity.class).setup().get();
+		TestSupport.await(() -> loaded(a) != null);
+		assertTrue(loaded(a), loaded(a).startsWith(System.getProperty("ebz.server.url") + "/pages/policyReceipt.html?sn="));
+	}
+
+	@Test
+	public void theSalesPersonsListOpensTheTappedOnesEShop() throws Exception {
+		MarketingOfficerActivity a = Robolectric.buildActivity(MarketingOfficerActivity.class).setup().get();
+		final ListView list = a.findViewById(R.id.marketing_officer_list_listview);
+		TestSupport.await(() -> list.getAdapter().getCount() == 2);
+		shadowOf(list).performItemClick(1);
+		Intent shop = shadowOf(a).getNextStartedActivity();
+		assertEquals("https://eshop.example.com/A0002", shop.getStringExtra("eShopUrl"));
+		MarketingOfficerShop s = Robolectric.buildActivity(MarketingOfficerShop.class, shop).setup().get();
+		assertEquals("https://eshop.example.com/A0002", loaded(s));
+	}
+}
