@@ -263,10 +263,11 @@ final class ServiceApi {
     // ---- places, knowledge, persons
 
     static Map<String, Object> serviceCenters(Call c) {
-        String area = c.need("areaCode");
+        // an area code names its region by its digits before the trailing zeros (11000000 Beijing, 110108 its Haidian)
+        String area = c.need("areaCode").replaceAll("0+$", "");
         List<Object> out = new ArrayList<Object>();
         for (Map<String, Object> s : c.store.serviceCenters) {
-            String code = (String) s.get("areaCode");
+            String code = ((String) s.get("areaCode")).replaceAll("0+$", "");
             if (code.startsWith(area) || area.startsWith(code)) {
                 out.add(new LinkedHashMap<String, Object>(s));
             }
