@@ -1,0 +1,62 @@
+package com.eldevan.ebz.ui.mianlogin;
+
+import static com.eldevan.ebz.ui.mianlogin.MianLoginActivityTest.HOLDER;
+import static com.eldevan.ebz.ui.mianlogin.MianLoginActivityTest.ID;
+import static com.eldevan.ebz.ui.mianlogin.MianLoginActivityTest.MOBILE;
+import static com.eldevan.ebz.ui.mianlogin.MianLoginActivityTest.POLICY;
+import static org.junit.Assert.assertEquals;
+
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.eldevan.ebz.R;
+import com.eldevan.ebz.backend.StandInServer;
+import com.eldevan.ebz.common.app.AppSession;
+import com.eldevan.ebz.testing.TestSupport;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Repaying a loan without login: the holder's elements and code, then the policy's repayment rule. */
+@RunWith(RobolectricTestRunner.class)
+public class MianHuankuanStepOneActivityTest {
+	private StandInServer server;
+
+	@Before
+	public void start() throws Exception {
+		server = StandInServer.startForApp();
+		AppSession.setUserInfo(null);
+	}
+
+	@After
+	public void stop() {
+		server.stop();
+	}
+
+	@Test
+	public void aPolicyWithoutALoanIsRefusedAfterTheHoldersCode() throws Exception {
+		final MianHuankuanStepOneActivity a = Robolectric.buildActivity(MianHuankuanStepOneActivity.class).setup().get();
+		((CheckBox) a.findViewById(R.id.CheckBox_shuoming)).setChecked(true);
+		((EditText) a.findViewById(R.id.et_policynumber)).setText(POLICY);
+		((EditText) a.findViewById(R.id.et_name)).setText(HOLDER);
+		((EditText) a.findViewById(R.id.et_idcard)).setText(ID);
+		((EditText) a.findViewById(R.id.et_mobileNum)).setText(MOBILE);
+		a.findViewById(R.id.btnGetmoblicCode).performClick();
+		TestSupport.await(() -> a.getString(R.string.sms_code_sent).equals(TestSupport.lastTip()));
+		((EditText) a.findViewById(R.id.et_mobilecode)).setText("000000".equals(server.getStore().lastCode(MOBILE)) ? "111111" : "000000");
+		a.findViewById(R.id.btn_sure).performClick();
+		TestSupport.await(() -> "短信验证码错误或已失效".equals(TestSupport.lastTip()));
+		((EditText) a.findViewById(R.id.et_mobilecode)).setText(server.getStore().lastCode(MOBILE));
+		a.findViewById(R.id.btn_sure).performClick();
+		TestSupport.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.txt_msg) != null);
+		assertEquals("您选定的保单无法申请保单还款，如有疑问请致电400-000-0000。",
+				((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_msg)).getText().toString());
+	}
+}
