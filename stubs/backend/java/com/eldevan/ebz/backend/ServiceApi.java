@@ -273,10 +273,11 @@ final class ServiceApi {
     // ---- places, knowledge, persons
 
     static Map<String, Object> serviceCenters(Call c) {
-        String area = c.need("areaCode");
+        // an area code names its region by its digits before the trailing zeros (11000000 Beijing, 110108 its Haidian)
+        String area = c.need("areaCode").replaceAll("0+$", "");
         List<Object> out = new ArrayList<Object>();
         for (Map<String, Object> s : c.store.serviceCenters) {
-            String code = (String) s.get("areaCode");
+            String code = ((String) s.get("areaCode")).replaceAll("0+$", "");
             if (code.startsWith(area) || area.startsWith(code)) {
                 out.add(new LinkedHashMap<String, Object>(s));
             }
@@ -375,10 +376,24 @@ final class ServiceApi {
         Map<String, Object> h = (Map<String, Object>) p.get("holderInfo");
         Map<String, Object> base = (Map<String, Object>) ((Map<String, Object>) p.get("detail")).get("baseInfo");
         Map<String, Object> info = map("polNo", p.get("polNo"), "polName", p.get("polName"), "holderName", h.get("name"),
-                "idNo", h.get("idNo"), "mobile", UserApi.mask((String) h.get("mobile")), "activeDate", p.get("effDate"),
+                "idNo", h.get("idNo"), "mobile", h.get("mobile"), "activeDate", p.get("effDate"),
                 "branchNo", p.get("branchNo"), "cntrEFlag", p.get("cntrEFlag"), "faceAmount", base.get("faceAmount"),
                 "paymentAmount", base.get("paymentAmount"), "pic1", "", "pic2", "");
         return map("polInfo", info);
+    }
+
+    /** The holder's checked policy as the code and check calls answer it: policyInfo (with holder) and fiveElements. */
+    @SuppressWarnings("unchecked")
+    static Map<String, Object> noLoginInfo(Map<String, Object> p) {
+        Map<String, Object> info = PolicyApi.summary(p, "");
+        Map<String, Object> h = (Map<String, Object>) p.get("holderInfo");
+        info.put("holder", h);
+        info.put("activeDate", p.get("effDate"));
+        info.put("polStatus", p.get("state"));
+        Map<String, Object> five = map("name", h.get("name"), "idType", h.get("idType"), "idNo", h.get("idNo"),
+                "gender", h.get("gender"), "birthday", h.get("birthday"));
+        info.put("fiveElements", five);
+        return map("policyInfo", info, "fiveElements", five);
     }
 
     @SuppressWarnings("unchecked")
@@ -389,9 +404,10 @@ final class ServiceApi {
             throw new Fail("ERR-MOBILE", "手机号与保单预留手机号不符");
         }
         c.store.issueCode(mobile);
-        return map("mobile", UserApi.mask(mobile));
+        return noLoginInfo(p);
     }
 
+    /** A right code opens a session for the checked holder alone (no account): the policy's own calls then answer. */
     @SuppressWarnings("unchecked")
     static Map<String, Object> noLoginValidate(Call c) {
         Object polNo = c.session.steps.get("noLoginPolicy");
@@ -401,15 +417,10 @@ final class ServiceApi {
         if (!c.store.checkCode(c.need("mobile"), c.str("mobileCode"))) {
             throw new Fail("ERR-VERIFYCODE", "短信验证码错误或已失效");
         }
-        Map<String, Object> p = c.store.policy((String) polNo);
-        Map<String, Object> info = PolicyApi.summary(p, "");
-        Map<String, Object> h = (Map<String, Object>) p.get("holderInfo");
-        info.put("holder", h);
-        info.put("activeDate", p.get("effDate"));
-        info.put("polStatus", p.get("state"));
-        info.put("fiveElements", map("name", h.get("name"), "idType", h.get("idType"), "idNo", h.get("idNo"),
-                "gender", h.get("gender"), "birthday", h.get("birthday")));
-        return map("policyInfo", info);
+        Map<String, Object> answer = noLoginInfo(c.store.policy((String) polNo));
+        Map<String, Object> h = (Map<String, Object>) ((Map<String, Object>) answer.get("policyInfo")).get("holder");
+        c.session.user = map("ecNo", "", "mobile", h.get("mobile"), "fiveElements", answer.get("fiveElements"));
+        return answer;
     }
 
     // ---- claims, wallet, lottery
