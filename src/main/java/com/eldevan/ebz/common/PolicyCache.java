@@ -90,8 +90,10 @@ public class PolicyCache {
 		cachePolicies(policies);
 	}
 
+	/** The no-login linkman screen saves here what its next form reads with getPolicies. */
 	public static void savePolicies(List<PolicyProduct> policies) {
 		cachePolicies(policies);
+		cacheDefaultPolicies(policies);
 	}
 
 	public static void savePolicyList(List<PolicyProduct> policies) {

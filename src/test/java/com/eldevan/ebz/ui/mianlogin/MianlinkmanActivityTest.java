@@ -70,9 +70,6 @@ public class MianlinkmanActivityTest {
 	@Test
 	public void aNewTelephoneIsSavedOnThePolicyAfterTheHoldersCode() throws Exception {
 		Intent start = toForm();
-		// The linkman screen saves its policy with savePolicies and this form reads getPolicies: PolicyCache (shell's)
-		// keeps them apart, reported to the lead; until mended the test hands the list on itself.
-		com.eldevan.ebz.common.PolicyCache.cacheDefaultPolicies(com.eldevan.ebz.common.PolicyCache.getStoredPolicies());
 		MianPolicyMtnHldCustInfoStepOneActivity form = Robolectric.buildActivity(MianPolicyMtnHldCustInfoStepOneActivity.class, start).setup().get();
 		form.findViewById(R.id.mtnhldcustinfo_btn_ok).performClick();
 		assertEquals("您没有修改信息", TestSupport.lastTip());
