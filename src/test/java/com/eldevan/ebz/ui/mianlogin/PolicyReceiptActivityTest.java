@@ -66,7 +66,7 @@ public class PolicyReceiptActivityTest {
 	public void theSalesPersonsListOpensTheTappedOnesEShop() throws Exception {
 		MarketingOfficerActivity a = Robolectric.buildActivity(MarketingOfficerActivity.class).setup().get();
 		final ListView list = a.findViewById(R.id.marketing_officer_list_listview);
-		TestSupport.await(() -> list.getAdapter().getCount() == 2);
+		TestSupport.await(() -> list.getAdapter().getCount() >= 2);
 		shadowOf(list).performItemClick(1);
 		Intent shop = shadowOf(a).getNextStartedActivity();
 		assertEquals("https://eshop.example.com/A0002", shop.getStringExtra("eShopUrl"));

@@ -37,7 +37,7 @@ public class PolicyReceiptloginActivityTest {
 
 	@Test
 	public void aUserNotYetAuthenticatedIsSentToTheIdentityCheck() throws Exception {
-		TestSupport.login("zhangming", "abc12345");
+		TestSupport.login("wangfang", "abc12345"); // identityAuth N
 		PolicyReceiptloginActivity a = Robolectric.buildActivity(PolicyReceiptloginActivity.class).setup().get();
 		TestSupport.await(() -> ShadowDialog.getLatestDialog() instanceof ConfirmDialog && ShadowDialog.getLatestDialog().isShowing());
 		assertEquals("您尚未进行身份认证", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_msg)).getText().toString());
