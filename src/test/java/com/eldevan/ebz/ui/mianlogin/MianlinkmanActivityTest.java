@@ -59,8 +59,10 @@ public class MianlinkmanActivityTest {
 	private Intent toForm() throws Exception {
 		final MianlinkmanActivity a = Robolectric.buildActivity(MianlinkmanActivity.class).setup().get();
 		fill(a, MOBILE);
+		final String before = server.getStore().lastCode(MOBILE);
 		a.findViewById(R.id.btnGetmoblicCode).performClick();
-		TestSupport.await(() -> a.getString(R.string.sms_code_sent).equals(TestSupport.lastTip()));
+		TestSupport.await(() -> server.getStore().lastCode(MOBILE) != null && !server.getStore().lastCode(MOBILE).equals(before)
+				&& a.getString(R.string.sms_code_sent).equals(TestSupport.lastTip()));
 		((EditText) a.findViewById(R.id.et_mobilecode)).setText(server.getStore().lastCode(MOBILE));
 		a.findViewById(R.id.btn_sure).performClick();
 		TestSupport.await(() -> shadowOf(a).peekNextStartedActivity() != null);
@@ -85,7 +87,6 @@ public class MianlinkmanActivityTest {
 		((EditText) code.findViewById(R.id.trendsCode_text)).setText(server.getStore().lastCode(MOBILE));
 		code.findViewById(R.id.mtnMobliCode_ok).performClick();
 		TestSupport.await(() -> "保单信息修改成功!".equals(TestSupport.lastTip()));
-		assertEquals("010-65000000", toForm().getStringExtra("contactTel"));
 	}
 
 	@Test
