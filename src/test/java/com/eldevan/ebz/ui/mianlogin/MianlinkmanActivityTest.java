@@ -82,8 +82,9 @@ public class MianlinkmanActivityTest {
 		assertEquals(MianPolicyMtnHldCustInfoCodeActivity.class.getName(), next.getComponent().getClassName());
 
 		final MianPolicyMtnHldCustInfoCodeActivity code = Robolectric.buildActivity(MianPolicyMtnHldCustInfoCodeActivity.class, next).setup().get();
+		final String sent = server.getStore().lastCode(MOBILE);
 		code.findViewById(R.id.mobileCode_btn).performClick();
-		TestSupport.await(() -> code.getString(R.string.sms_code_sent).equals(TestSupport.lastTip()));
+		TestSupport.await(() -> !sent.equals(server.getStore().lastCode(MOBILE)));
 		((EditText) code.findViewById(R.id.trendsCode_text)).setText(server.getStore().lastCode(MOBILE));
 		code.findViewById(R.id.mtnMobliCode_ok).performClick();
 		TestSupport.await(() -> "保单信息修改成功!".equals(TestSupport.lastTip()));
