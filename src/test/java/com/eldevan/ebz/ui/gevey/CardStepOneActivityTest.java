@@ -30,8 +30,6 @@ public class CardStepOneActivityTest {
 
 	@Before
 	public void start() throws Exception {
-		// Toaster shows each tip again a second later from a timer: let an earlier test's fire first.
-		Thread.sleep(1100);
 		server = StandInServer.startForApp();
 	}
 
