@@ -21,8 +21,24 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
+
+import com.eldevan.ebz.backend.StandInServer;
+import com.eldevan.ebz.testing.TestSupport;
+
+import android.app.AlertDialog;
+import android.net.Uri;
+import android.widget.Button;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import milevex.media.CameraController;
 
 /** The main version's OCR screens, opened through OcrSdk as the app's pages do; each answer reaches the SDK's listener. */
 @RunWith(RobolectricTestRunner.class)
@@ -102,5 +118,72 @@ public class OcrScreensTest {
         ShadowLooper.idleMainLooper();
         assertEquals("card 2", answer[0]);
         assertEquals("user cancel card recognize!", answer[1]);
+    }
+
+    /** Opens the face screen that start asks for (front camera, its prompts' sounds) and presses its button once the camera is open. */
+    private FaceRecActivity pressFace(Runnable start) throws Exception {
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        info.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(0, info);
+        ShadowCamera.addCameraInfo(1, info);
+        for (int raw : new int[] {R.raw.hold, R.raw.compare}) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app,
+                    Uri.parse("android.resource://" + app.getPackageName() + "/" + raw)),
+                    new ShadowMediaPlayer.MediaInfo(10, 0));
+        }
+        start.run();
+        FaceRecActivity face = Robolectric.buildActivity(FaceRecActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        Button go = face.findViewById(R.id.button_recognize);
+        TestSupport.await(go::isEnabled);
+        go.performClick();
+        assertEquals(face.getString(R.string.recognizing), go.getText().toString());
+        return face;
+    }
+
+    /** Hands the screen the preview frame it asks for (one shot each time), as the time goes by, until done holds. */
+    private void feedFramesUntil(Callable<Boolean> done) throws Exception {
+        final Camera camera = ReflectionHelpers.getField(CameraController.getInstance(), "camera");
+        final byte[] frame = new byte[640 * 480 * 3 / 2];
+        TestSupport.await(() -> {
+            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+            shadowOf(camera).invokePreviewCallback(frame);
+            camera.setOneShotPreviewCallback(null);
+            return done.call();
+        });
+    }
+
+    /**
+     * The face compare plays its prompt, sends camera frames to the face server it is handed, and
+     * when the stand-in answers it cannot verify, says the check failed and offers another try.
+     */
+    @Test
+    public void faceCompareRefusedByTheServerOffersAnotherTry() throws Exception {
+        StandInServer s = StandInServer.startForApp();
+        try {
+            FaceRecActivity face = pressFace(() -> OcrSdk.getInstance().compareFace(s.getHybridUrl() + "/mobile/face/verify", "biz"));
+            feedFramesUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+            AlertDialog tip = ShadowAlertDialog.getLatestAlertDialog();
+            assertEquals(face.getString(R.string.tip_face_check_fail), shadowOf(tip).getMessage().toString());
+            assertTrue(((Button) face.findViewById(R.id.button_recognize)).isEnabled());
+            assertEquals(null, answer[0]);
+        } finally {
+            s.stop();
+        }
+    }
+
+    /** A face upload that the server takes (HTTP 200) ends the screen and hands the server's own answer to the page. */
+    @Test
+    public void faceUploadHandsTheServerAnswerBack() throws Exception {
+        StandInServer s = StandInServer.startForApp();
+        try {
+            FaceRecActivity face = pressFace(() -> OcrSdk.getInstance().registerFace(s.getHybridUrl() + "/mobile/face/verify", "biz"));
+            feedFramesUntil(() -> answer[0] != null);
+            assertEquals("register 0", answer[0]);
+            assertTrue(answer[1], answer[1].contains("ERR-FACE-UNAVAILABLE"));
+            assertTrue(face.isFinishing());
+        } finally {
+            s.stop();
+        }
     }
 }
