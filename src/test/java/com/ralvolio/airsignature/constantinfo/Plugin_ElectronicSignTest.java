@@ -1,6 +1,8 @@
 package com.ralvolio.airsignature.constantinfo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,11 +11,24 @@ import android.content.Intent;
 
 import com.altavel.PluginHarness;
 import com.eldevan.ebz.EBaoApplication;
+import com.ralvolio.airsignature.acitivity.PDFPreviewInsureInsuredActivity;
 import com.ralvolio.airsignature.acitivity.PDFPreviewSignedActivity;
+import com.ralvolio.airsignature.controller.Controller_Pdf;
+import com.eldevan.ebz.R;
+import com.sun.net.httpserver.HttpServer;
 
 import org.apache.cordova.CallbackContext;
 import org.json.JSONArray;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -37,5 +52,49 @@ public class Plugin_ElectronicSignTest {
         assertEquals(300, open.getIntExtra("rectF", 0));
         assertEquals("A1", open.getStringExtra("AppId"));
         assertSame(callback, EBaoApplication.getInstance().getCallbackContext());
+    }
+
+    /**
+     * The page's proposal is downloaded from the address it gives (initDownload), then opened for
+     * signing (electronicSign); a sign call without both names is refused with a tip.
+     */
+    @Test
+    public void proposalIsDownloadedThenOpenedForSigningAndNamesAreNeeded() throws Exception {
+        byte[] pdf = "%PDF-1.4\n1 0 obj << /Type /Page >> endobj\n%%EOF".getBytes(StandardCharsets.ISO_8859_1);
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", ex -> {
+            ex.sendResponseHeaders(200, pdf.length);
+            try (OutputStream o = ex.getResponseBody()) { o.write(pdf); }
+        });
+        server.start();
+        try {
+            Plugin_ElectronicSign plugin = new Plugin_ElectronicSign();
+            PluginHarness host = new PluginHarness(plugin);
+            String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/proposal?id=P2";
+            plugin.execute("initDownload", new JSONArray("[{'signType':'signAll','PrtNo':'P2','proposalPdfAddr':'" + url + "'}]"),
+                    host.callback());
+            File doc = Controller_Pdf.createFolderFile("insureInsured.pdf");
+            for (int i = 0; i < 100 && doc.length() < pdf.length; i++) {
+                Thread.sleep(20);
+            }
+            ShadowLooper.idleMainLooper();
+            assertEquals(pdf.length, doc.length());
+
+            String sign = "[{'flag':'edit','PrtNo':'P2','AppId':'A2','InsuId':'I2','insuName':'李四','assuName':'张三'%s}]";
+            plugin.execute("electronicSign", new JSONArray(String.format(sign, ",'top':'x'")), host.callback());
+            Intent open = shadowOf(host.activity).getNextStartedActivity();
+            assertEquals(PDFPreviewInsureInsuredActivity.class.getName(), open.getComponent().getClassName());
+            assertEquals(doc.getAbsolutePath(), open.getData().getPath());
+            assertEquals("P21", open.getStringExtra("PrtNo"));
+            assertEquals(543, open.getIntExtra("rectF", 0));
+            PDFPreviewInsureInsuredActivity screen = Robolectric.buildActivity(PDFPreviewInsureInsuredActivity.class, open).setup().get();
+            assertFalse(screen.isFinishing());
+
+            plugin.execute("electronicSign", new JSONArray(String.format(sign, "").replace("'insuName':'李四',", "")), host.callback());
+            assertNull(shadowOf(host.activity).getNextStartedActivity());
+            assertEquals(host.activity.getString(R.string.capar_name), ShadowToast.getTextOfLatestToast());
+        } finally {
+            server.stop(0);
+        }
     }
 }
