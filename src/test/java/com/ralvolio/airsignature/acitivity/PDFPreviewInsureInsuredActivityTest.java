@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = EBaoApplication.class)
@@ -47,5 +48,17 @@ public class PDFPreviewInsureInsuredActivityTest {
         refusal.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(empty.isFinishing());
+    }
+
+    /** The pad (a stand-in) makes no signature: saving is refused with a tip, and with nothing signed closing asks nothing. */
+    @Test
+    public void saveWithNoSignatureIsRefusedAndCloseLeaves() throws Exception {
+        PDFPreviewInsureInsuredActivity preview = open("%PDF-1.4\n1 0 obj << /Type /Page >> endobj\n%%EOF");
+        preview.findViewById(R.id.signToubaorenButton).performClick();
+        preview.findViewById(R.id.btn_save).performClick();
+        assertEquals("请签名后再保存", ShadowToast.getTextOfLatestToast());
+        assertFalse(preview.isFinishing());
+        preview.findViewById(R.id.ll_closeReader).performClick();
+        assertTrue(preview.isFinishing());
     }
 }
