@@ -120,8 +120,8 @@ public class OcrScreensTest {
         assertEquals("user cancel card recognize!", answer[1]);
     }
 
-    /** Opens the face screen that start asks for (front camera, its prompts' sounds) and presses its button once the camera is open. */
-    private FaceRecActivity pressFace(Runnable start) throws Exception {
+    /** Opens the screen that start asks for (a camera, its prompts' sounds) and presses its button once the camera is open. */
+    private <T extends android.app.Activity> T press(Class<T> screen, Runnable start) throws Exception {
         Camera.CameraInfo info = new Camera.CameraInfo();
         info.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
         ShadowCamera.addCameraInfo(0, info);
@@ -132,13 +132,12 @@ public class OcrScreensTest {
                     new ShadowMediaPlayer.MediaInfo(10, 0));
         }
         start.run();
-        FaceRecActivity face = Robolectric.buildActivity(FaceRecActivity.class,
-                shadowOf(app).getNextStartedActivity()).setup().get();
-        Button go = face.findViewById(R.id.button_recognize);
+        T s = Robolectric.buildActivity(screen, shadowOf(app).getNextStartedActivity()).setup().get();
+        Button go = s.findViewById(R.id.button_recognize);
         TestSupport.await(go::isEnabled);
         go.performClick();
-        assertEquals(face.getString(R.string.recognizing), go.getText().toString());
-        return face;
+        assertEquals(s.getString(R.string.recognizing), go.getText().toString());
+        return s;
     }
 
     /** Hands the screen the preview frame it asks for (one shot each time), as the time goes by, until done holds. */
@@ -161,7 +160,7 @@ public class OcrScreensTest {
     public void faceCompareRefusedByTheServerOffersAnotherTry() throws Exception {
         StandInServer s = StandInServer.startForApp();
         try {
-            FaceRecActivity face = pressFace(() -> OcrSdk.getInstance().compareFace(s.getHybridUrl() + "/mobile/face/verify", "biz"));
+            FaceRecActivity face = press(FaceRecActivity.class, () -> OcrSdk.getInstance().compareFace(s.getHybridUrl() + "/mobile/face/verify", "biz"));
             feedFramesUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
             AlertDialog tip = ShadowAlertDialog.getLatestAlertDialog();
             assertEquals(face.getString(R.string.tip_face_check_fail), shadowOf(tip).getMessage().toString());
@@ -177,7 +176,7 @@ public class OcrScreensTest {
     public void faceUploadHandsTheServerAnswerBack() throws Exception {
         StandInServer s = StandInServer.startForApp();
         try {
-            FaceRecActivity face = pressFace(() -> OcrSdk.getInstance().registerFace(s.getHybridUrl() + "/mobile/face/verify", "biz"));
+            FaceRecActivity face = press(FaceRecActivity.class, () -> OcrSdk.getInstance().registerFace(s.getHybridUrl() + "/mobile/face/verify", "biz"));
             feedFramesUntil(() -> answer[0] != null);
             assertEquals("register 0", answer[0]);
             assertTrue(answer[1], answer[1].contains("ERR-FACE-UNAVAILABLE"));
@@ -185,5 +184,18 @@ public class OcrScreensTest {
         } finally {
             s.stop();
         }
+    }
+
+    /** A card the cloud OCR can't be reached for: after its four tries the screen says so, and "roger" hands the failure to the page. */
+    @Test
+    public void cardRecognitionFailureIsHandedBack() throws Exception {
+        CardRecActivity card = press(CardRecActivity.class, () -> OcrSdk.getInstance().recognizeCard(DEAD_URL, "biz", 1));
+        feedFramesUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog tip = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(card.getString(R.string.tip_recognize_fail), shadowOf(tip).getMessage().toString());
+        tip.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("card 1", answer[0]);
+        assertTrue(card.isFinishing());
     }
 }
