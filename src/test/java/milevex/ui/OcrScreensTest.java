@@ -4,13 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.hardware.Camera;
+import android.net.Uri;
+import android.view.View;
+import android.widget.Button;
 import android.widget.TextView;
 
 import com.dalravex.dalravex.R;
+import com.eldevan.ebz.backend.StandInServer;
+import com.eldevan.ebz.testing.TestSupport;
 
+import milevex.media.CameraController;
 import milevex.ocr.ActionListener;
 import milevex.ocr.OcrSdk;
 
@@ -23,22 +31,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
-import com.eldevan.ebz.backend.StandInServer;
-import com.eldevan.ebz.testing.TestSupport;
-
-import android.app.AlertDialog;
-import android.net.Uri;
-import android.widget.Button;
-
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
-
-import milevex.media.CameraController;
 
 /** The main version's OCR screens, opened through OcrSdk as the app's pages do; each answer reaches the SDK's listener. */
 @RunWith(RobolectricTestRunner.class)
@@ -104,6 +105,26 @@ public class OcrScreensTest {
         awaitAnswer();
         assertEquals("photos 1", answer[0]);
         assertTrue(list.isFinishing());
+    }
+
+    /** One photo (a page's takePhoto) is previewed alone; its upload, to a server that can't be reached, is reported as failed with a tip. */
+    @Test
+    public void singlePhotoIsPreviewedAndAFailedUploadIsReported() throws Exception {
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        info.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, info);
+        OcrSdk.getInstance().takePhoto(DEAD_URL, "biz");
+        TakePhotosActivity take = open(TakePhotosActivity.class);
+        assertEquals(View.INVISIBLE, take.findViewById(R.id.button_confirm).getVisibility());
+        take.findViewById(R.id.button_take_photo).performClick();
+        ShadowLooper.idleMainLooper();
+        Dialog preview = ShadowDialog.getLatestDialog();
+        assertTrue(preview instanceof PhotoPreviewDialog);
+        preview.findViewById(R.id.btn_confirm).performClick();
+        awaitAnswer();
+        assertEquals("photo 1", answer[0]);
+        assertEquals(take.getString(R.string.upload_photo_fail), ShadowToast.getTextOfLatestToast());
+        assertTrue(take.isFinishing());
     }
 
     /** The card screen tips for the card type asked once the camera is open; leaving it without a result reports a cancel. */
