@@ -11,16 +11,20 @@ import android.content.Intent;
 
 import com.altavel.PluginHarness;
 import com.eldevan.ebz.EBaoApplication;
+import com.eldevan.ebz.R;
+import com.ralvolio.airsignature.acitivity.PDFPreviewAuthorizationActivity;
 import com.ralvolio.airsignature.acitivity.PDFPreviewInsureInsuredActivity;
 import com.ralvolio.airsignature.acitivity.PDFPreviewSignedActivity;
 import com.ralvolio.airsignature.controller.Controller_Pdf;
-import com.eldevan.ebz.R;
 import com.sun.net.httpserver.HttpServer;
 
 import org.apache.cordova.CallbackContext;
 import org.json.JSONArray;
 import org.junit.Test;
+import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -28,10 +32,6 @@ import java.io.File;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = EBaoApplication.class)
@@ -58,15 +58,22 @@ public class Plugin_ElectronicSignTest {
      * The page's proposal is downloaded from the address it gives (initDownload), then opened for
      * signing (electronicSign); a sign call without both names is refused with a tip.
      */
-    @Test
-    public void proposalIsDownloadedThenOpenedForSigningAndNamesAreNeeded() throws Exception {
-        byte[] pdf = "%PDF-1.4\n1 0 obj << /Type /Page >> endobj\n%%EOF".getBytes(StandardCharsets.ISO_8859_1);
+    private final byte[] pdf = "%PDF-1.4\n1 0 obj << /Type /Page >> endobj\n%%EOF".getBytes(StandardCharsets.ISO_8859_1);
+
+    /** Serves the one-page document at any address, as the page's document server does. */
+    private HttpServer servePdf() throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", ex -> {
             ex.sendResponseHeaders(200, pdf.length);
             try (OutputStream o = ex.getResponseBody()) { o.write(pdf); }
         });
         server.start();
+        return server;
+    }
+
+    @Test
+    public void proposalIsDownloadedThenOpenedForSigningAndNamesAreNeeded() throws Exception {
+        HttpServer server = servePdf();
         try {
             Plugin_ElectronicSign plugin = new Plugin_ElectronicSign();
             PluginHarness host = new PluginHarness(plugin);
@@ -93,6 +100,30 @@ public class Plugin_ElectronicSignTest {
             plugin.execute("electronicSign", new JSONArray(String.format(sign, "").replace("'insuName':'李四',", "")), host.callback());
             assertNull(shadowOf(host.activity).getNextStartedActivity());
             assertEquals(host.activity.getString(R.string.capar_name), ShadowToast.getTextOfLatestToast());
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    /** A minor's declaration to be signed (edit) is downloaded, then the authorization screen opens on it. */
+    @Test
+    public void minorsDeclarationOpensForSigningOnceDownloaded() throws Exception {
+        HttpServer server = servePdf();
+        try {
+            Plugin_ElectronicSign plugin = new Plugin_ElectronicSign();
+            PluginHarness host = new PluginHarness(plugin);
+            String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/auth?id=P3";
+            plugin.execute("declarationOfMinors", new JSONArray("[{'flag':'edit','PrtNo':'P3','pdf_url':'" + url + "'}]"),
+                    host.callback());
+            Intent open = null;
+            for (int i = 0; i < 100 && open == null; i++) {
+                Thread.sleep(20);
+                ShadowLooper.idleMainLooper();
+                open = shadowOf(host.activity).getNextStartedActivity();
+            }
+            assertEquals(PDFPreviewAuthorizationActivity.class.getName(), open.getComponent().getClassName());
+            assertEquals(pdf.length, new File(open.getData().getPath()).length());
+            assertEquals("P3", open.getStringExtra("PrtNo"));
         } finally {
             server.stop(0);
         }
