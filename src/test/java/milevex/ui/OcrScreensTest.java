@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.dalravex.dalravex.R;
 import com.eldevan.ebz.backend.StandInServer;
 import com.eldevan.ebz.testing.TestSupport;
+import com.sun.net.httpserver.HttpServer;
 
 import milevex.media.CameraController;
 import milevex.ocr.ActionListener;
@@ -38,6 +39,9 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -147,7 +151,7 @@ public class OcrScreensTest {
         info.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
         ShadowCamera.addCameraInfo(0, info);
         ShadowCamera.addCameraInfo(1, info);
-        for (int raw : new int[] {R.raw.hold, R.raw.compare}) {
+        for (int raw : new int[] {R.raw.hold, R.raw.compare, R.raw.blink, R.raw.open_mouse}) {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app,
                     Uri.parse("android.resource://" + app.getPackageName() + "/" + raw)),
                     new ShadowMediaPlayer.MediaInfo(10, 0));
@@ -189,6 +193,33 @@ public class OcrScreensTest {
             assertEquals(null, answer[0]);
         } finally {
             s.stop();
+        }
+    }
+
+    /**
+     * A face server that finds the face matching, alive in both moves and verified: the compare
+     * runs through its capture, its two liveness moves (with their tips) and the verification, and
+     * reports the face compared.
+     */
+    @Test
+    public void faceMatchedAliveAndVerifiedIsReportedCompared() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        byte[] yes = "{\"rtninfo\":{\"matching\":1,\"verify\":1}}".getBytes(StandardCharsets.UTF_8);
+        server.createContext("/", ex -> {
+            ex.getRequestBody().readAllBytes();
+            ex.sendResponseHeaders(200, yes.length);
+            try (OutputStream o = ex.getResponseBody()) { o.write(yes); }
+        });
+        server.start();
+        try {
+            FaceRecActivity face = press(FaceRecActivity.class, () -> OcrSdk.getInstance().compareFace(
+                    "http://127.0.0.1:" + server.getAddress().getPort() + "/face", "biz"));
+            feedFramesUntil(() -> answer[0] != null);
+            assertEquals("compare 0", answer[0]);
+            assertEquals(face.getString(R.string.tip_compare), ((TextView) face.findViewById(R.id.face_check_tip)).getText().toString());
+            assertTrue(face.isFinishing());
+        } finally {
+            server.stop(0);
         }
     }
 
