@@ -4,14 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.hardware.Camera;
 import android.net.Uri;
 import android.view.View;
 import android.widget.Button;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.dalravex.dalravex.R;
@@ -39,6 +42,8 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -131,6 +136,28 @@ public class OcrScreensTest {
         assertTrue(take.isFinishing());
     }
 
+    /** The page's chooseImages: nothing chosen is refused with a tip; a picture picked from the gallery is uploaded, and a failed upload reported. */
+    @Test
+    public void pictureFromTheGalleryIsUploadedAndEmptyChoiceRefused() throws Exception {
+        OcrSdk.getInstance().chooseImages(DEAD_URL, "biz", 3, null);
+        ChooseImagesActivity choose = open(ChooseImagesActivity.class);
+        choose.findViewById(R.id.btn_confirm).performClick();
+        assertEquals(choose.getString(R.string.selected_image_empty), ShadowToast.getTextOfLatestToast());
+        GridView grid = choose.findViewById(R.id.grid_view);
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.add_button_container).performClick();
+        Intent pick = shadowOf(choose).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        File png = new File(app.getCacheDir(), "pick.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(choose).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        choose.findViewById(R.id.btn_confirm).performClick();
+        awaitAnswer();
+        assertEquals("choose 1", answer[0]);
+        assertTrue(choose.isFinishing());
+    }
+
     /** The card screen tips for the card type asked once the camera is open; leaving it without a result reports a cancel. */
     @Test
     public void cardScreenTipsForItsCardAndReportsACancel() throws Exception {
@@ -146,7 +173,7 @@ public class OcrScreensTest {
     }
 
     /** Opens the screen that start asks for (a camera, its prompts' sounds) and presses its button once the camera is open. */
-    private <T extends android.app.Activity> T press(Class<T> screen, Runnable start) throws Exception {
+    private <T extends Activity> T press(Class<T> screen, Runnable start) throws Exception {
         Camera.CameraInfo info = new Camera.CameraInfo();
         info.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
         ShadowCamera.addCameraInfo(0, info);
