@@ -14,8 +14,10 @@ import com.eldevan.ebz.EBaoApplication;
 import com.eldevan.ebz.R;
 import com.ralvolio.airsignature.acitivity.PDFPreviewAuthorizationActivity;
 import com.ralvolio.airsignature.acitivity.PDFPreviewInsureInsuredActivity;
+import com.ralvolio.airsignature.acitivity.PDFPreviewPromptActivity;
 import com.ralvolio.airsignature.acitivity.PDFPreviewSignedActivity;
 import com.ralvolio.airsignature.controller.Controller_Pdf;
+import com.ralvolio.airsignature.utils.SharedPDataUtils;
 import com.sun.net.httpserver.HttpServer;
 
 import org.apache.cordova.CallbackContext;
@@ -124,6 +126,33 @@ public class Plugin_ElectronicSignTest {
             assertEquals(PDFPreviewAuthorizationActivity.class.getName(), open.getComponent().getClassName());
             assertEquals(pdf.length, new File(open.getData().getPath()).length());
             assertEquals("P3", open.getStringExtra("PrtNo"));
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    /** The insurance prompt is downloaded with the signing data the page had cached for it kept, then opened to be agreed to. */
+    @Test
+    public void promptIsDownloadedWithItsCachedSigningThenOpenedToAgree() throws Exception {
+        HttpServer server = servePdf();
+        try {
+            Plugin_ElectronicSign plugin = new Plugin_ElectronicSign();
+            PluginHarness host = new PluginHarness(plugin);
+            String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/tip?id=P4";
+            plugin.execute("tipDownSign", new JSONArray("[{'PrtNo':'P4','pdf_url':'" + url + "','pi_data':'ca-4'}]"),
+                    host.callback());
+            assertEquals("ca-4", SharedPDataUtils.getUserData("PDFFile", "P43PromptCacheData"));
+            File doc = Controller_Pdf.createFolderFile("transcription.pdf");
+            for (int i = 0; i < 100 && doc.length() < pdf.length; i++) {
+                Thread.sleep(20);
+            }
+            assertEquals(pdf.length, doc.length());
+
+            plugin.execute("agreeTip", new JSONArray("[{'flag':'edit','PrtNo':'P4','AppId':'A4'}]"), host.callback());
+            Intent open = shadowOf(host.activity).getNextStartedActivity();
+            assertEquals(PDFPreviewPromptActivity.class.getName(), open.getComponent().getClassName());
+            assertEquals(doc.getAbsolutePath(), open.getData().getPath());
+            assertEquals("P43", open.getStringExtra("PrtNo"));
         } finally {
             server.stop(0);
         }
