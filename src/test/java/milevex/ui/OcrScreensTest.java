@@ -49,6 +49,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
+import java.util.function.UnaryOperator;
 
 /** The main version's OCR screens, opened through OcrSdk as the app's pages do; each answer reaches the SDK's listener. */
 @RunWith(RobolectricTestRunner.class)
@@ -223,6 +224,23 @@ public class OcrScreensTest {
         }
     }
 
+    /** A face server of the page's, answering each posted body as answer says. */
+    private HttpServer faceServer(UnaryOperator<String> answer) throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", ex -> {
+            byte[] out = answer.apply(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8))
+                    .getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, out.length);
+            try (OutputStream o = ex.getResponseBody()) { o.write(out); }
+        });
+        server.start();
+        return server;
+    }
+
+    private String faceUrl(HttpServer server) {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/face";
+    }
+
     /**
      * A face server that finds the face matching, alive in both moves and verified: the compare
      * runs through its capture, its two liveness moves (with their tips) and the verification, and
@@ -230,20 +248,27 @@ public class OcrScreensTest {
      */
     @Test
     public void faceMatchedAliveAndVerifiedIsReportedCompared() throws Exception {
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        byte[] yes = "{\"rtninfo\":{\"matching\":1,\"verify\":1}}".getBytes(StandardCharsets.UTF_8);
-        server.createContext("/", ex -> {
-            ex.getRequestBody().readAllBytes();
-            ex.sendResponseHeaders(200, yes.length);
-            try (OutputStream o = ex.getResponseBody()) { o.write(yes); }
-        });
-        server.start();
+        HttpServer server = faceServer(body -> "{\"rtninfo\":{\"matching\":1,\"verify\":1}}");
         try {
-            FaceRecActivity face = press(FaceRecActivity.class, () -> OcrSdk.getInstance().compareFace(
-                    "http://127.0.0.1:" + server.getAddress().getPort() + "/face", "biz"));
+            FaceRecActivity face = press(FaceRecActivity.class, () -> OcrSdk.getInstance().compareFace(faceUrl(server), "biz"));
             feedFramesUntil(() -> answer[0] != null);
             assertEquals("compare 0", answer[0]);
             assertEquals(face.getString(R.string.tip_compare), ((TextView) face.findViewById(R.id.face_check_tip)).getText().toString());
+            assertTrue(face.isFinishing());
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    /** A face that matches but fails its liveness move, and again on the move's one retry, ends the compare as failed (unlike a refused capture, no retry is offered). */
+    @Test
+    public void faceFailingItsLivenessMoveEndsTheCompare() throws Exception {
+        HttpServer server = faceServer(body -> "{\"rtninfo\":{\"matching\":" + (body.contains("moveType") ? 0 : 1) + "}}");
+        try {
+            FaceRecActivity face = press(FaceRecActivity.class, () -> OcrSdk.getInstance().compareFace(faceUrl(server), "biz"));
+            feedFramesUntil(() -> answer[0] != null);
+            assertEquals("compare 1", answer[0]);
+            assertTrue(answer[1], answer[1].contains("\"matching\":0"));
             assertTrue(face.isFinishing());
         } finally {
             server.stop(0);
