@@ -109,6 +109,15 @@ final class ServiceApi {
         r.put("mobile/noLogin.do?method=queryNewPolicyBase", ServiceApi::noLoginPolicy);
         r.put("mobile/noLogin.do?method=getNewSmsMsg", ServiceApi::noLoginCode);
         r.put("mobile/noLogin.do?method=noLoginSmsValidate", ServiceApi::noLoginValidate);
+        // the code check before the no-login policy detail opens the checked holder's session, as noLoginSmsValidate does
+        Handler check = r.get("mobile/vCode.do?method=checkVerifyCode");
+        r.put("mobile/vCode.do?method=checkVerifyCode", c -> {
+            Map<String, Object> answer = check.handle(c);
+            if ("NO-LOGIN-QUERY-POLICY-DETAIL".equals(c.str("operationName")) && c.session.user == null) {
+                noLoginSession(c, c.need("mobile"));
+            }
+            return answer;
+        });
         r.put("mobile/noLogin.do?method=shareUrl", c -> map("url", c.baseUrl + "/pages/shareUrl.html"));
 
         r.put("mobile/business/personalClaim.do?method=checkLogin", c -> map("ecNo", c.user().get("ecNo"), "isLogin", "1"));
@@ -417,8 +426,21 @@ final class ServiceApi {
         if (!c.store.checkCode(c.need("mobile"), c.str("mobileCode"))) {
             throw new Fail("ERR-VERIFYCODE", "短信验证码错误或已失效");
         }
+        return noLoginSession(c, null);
+    }
+
+    /** The session of the checked policy's holder (no account); a given mobile must be the holder's. */
+    @SuppressWarnings("unchecked")
+    static Map<String, Object> noLoginSession(Call c, String mobile) {
+        Object polNo = c.session.steps.get("noLoginPolicy");
+        if (polNo == null) {
+            throw new Fail("ERR-PARAM", "请先查询保单");
+        }
         Map<String, Object> answer = noLoginInfo(c.store.policy((String) polNo));
         Map<String, Object> h = (Map<String, Object>) ((Map<String, Object>) answer.get("policyInfo")).get("holder");
+        if (mobile != null && !mobile.equals(h.get("mobile"))) {
+            throw new Fail("ERR-MOBILE", "手机号与保单预留手机号不符");
+        }
         c.session.user = map("ecNo", "", "mobile", h.get("mobile"), "fiveElements", answer.get("fiveElements"));
         return answer;
     }

@@ -132,7 +132,7 @@ public class MianPolicyDetailCodeActivity extends BaseActivity {
 								// Cleared before the detail fetch so the opened screen can tell
 								// the data is not loaded yet. It is set true only when the fetch
 								// succeeds.
-								PolicyCache.detailReady = false;
+								PolicyCache.detailLoaded = false;
 								new PolicyDetailTask(new PolicyDetailTask.DetailCallback() {
 									
 									@Override
@@ -141,7 +141,7 @@ public class MianPolicyDetailCodeActivity extends BaseActivity {
 											Toaster.showTip(MianPolicyDetailCodeActivity.this,
 													R.string.pub_network_error, Toaster.TipType.WRONG);
 										}else if(response.isSuccess()){
-											PolicyCache.detailReady = true;
+											PolicyCache.detailLoaded = true;
 											// Message 0 is sent only if the detail screen's
 											// handler exists; otherwise only the flag reports that
 											// the data is ready.

@@ -5,11 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.eldevan.ebz.R;
 import com.eldevan.ebz.backend.StandInServer;
+import com.eldevan.ebz.common.PolicyCache;
 import com.eldevan.ebz.common.app.AppSession;
 import com.eldevan.ebz.testing.TestSupport;
 import com.eldevan.ebz.ui.policy.PolicyDetailMessageActivity;
@@ -22,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The services without login: the entry screen, checking a policy by its holder, its base data and the code before its detail. */
+/** The services without login: the entry screen, checking a policy by its holder, its base data, the code before its detail and the detail. */
 @RunWith(RobolectricTestRunner.class)
 public class MianLoginActivityTest {
 	static final String POLICY = "P2022000004", HOLDER = "王芳", ID = "11010119900307002X", MOBILE = "13800000003";
@@ -105,6 +107,18 @@ public class MianLoginActivityTest {
 		Intent detail = shadowOf(code).getNextStartedActivity();
 		assertEquals(PolicyDetailMessageActivity.class, classOf(detail));
 		assertEquals("yes", detail.getStringExtra("isnoLogin"));
+
+		// the code opened the holder's session: the detail loads, and the no-login detail's tab shows it
+		TestSupport.await(() -> PolicyCache.detailLoaded);
+		MianPolicyDetail tabs = Robolectric.buildActivity(MianPolicyDetail.class).setup().get();
+		Intent tab = shadowOf(shadowOf(tabs.getTabHost()).getSpecByTag("left")).getContentAsIntent();
+		assertEquals(MianPolicyDetailMessageActivity.class, classOf(tab));
+		Activity page = Robolectric.buildActivity(MianPolicyDetailMessageActivity.class, tab).setup().get();
+		page.findViewById(R.id.card_baseinfo).performClick();
+		assertEquals(POLICY, ((TextView) page.findViewById(R.id.txt_polno)).getText().toString());
+		page.findViewById(R.id.card_holder).performClick();
+		assertEquals(HOLDER, ((TextView) page.findViewById(R.id.txt_holder_name)).getText().toString());
+		assertEquals(View.GONE, page.findViewById(R.id.layout_baseinfo).getVisibility());
 	}
 
 	@Test
