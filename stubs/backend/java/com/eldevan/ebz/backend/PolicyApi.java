@@ -591,12 +591,14 @@ final class PolicyApi {
     /** The calls that answer with a web page's address: a page of the stand-in about that policy. */
     static Map<String, Object> pageUrl(Call c, String method) {
         String polNo = c.str("polNo");
+        String receiptType = c.str("receiptType");
         if (polNo != null && !polNo.isEmpty()) {
             own(c);
-        } else {
+        } else if (!"NO_LOGIN_RECEIPT".equals(receiptType)) {
+            // the receipt before login asks for no session user: its page is told so by the receipt type
             c.user();
         }
         return map("url", c.baseUrl + "/pages/" + method + ".html?sn=" + c.session.sn
-                + (polNo == null ? "" : "&polNo=" + polNo));
+                + (polNo == null ? "" : "&polNo=" + polNo) + (receiptType == null ? "" : "&receiptType=" + receiptType));
     }
 }

@@ -1,11 +1,17 @@
 package com.eldevan.ebz.ui.customer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
+import android.telephony.TelephonyManager;
+import android.telephony.gsm.GsmCellLocation;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,8 +30,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLocationManager;
 
-/** The service centres: the city's list, another city chosen, a centre's detail and its place on the map. */
+/** The service centres: the city's list, another city chosen, a centre's detail and its place on the maps; the cell-location map. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerCenterActivityTest {
 	private StandInServer server;
@@ -61,6 +68,33 @@ public class CustomerCenterActivityTest {
 
 		BaiduMapViewActivity m = Robolectric.buildActivity(BaiduMapViewActivity.class, map).setup().get();
 		assertEquals(1, ((MapView) m.findViewById(R.id.bmapView)).getMap().getOverlays().size());
+
+		// the Mapbar map screen takes the same extras: centred on the centre, its marker and name label
+		MyMapViewActivity bar = Robolectric.buildActivity(MyMapViewActivity.class, map).setup().get();
+		com.mapbar.android.maps.MapView barMap = bar.findViewById(R.id.mapView);
+		assertEquals(39980000, barMap.getMapCenter().getLatitudeE6());
+		assertEquals(116310000, barMap.getMapCenter().getLongitudeE6());
+		assertEquals(2, barMap.getOverlays().size());
+		assertEquals("海淀客户服务中心", bar.name);
+		bar.findViewById(R.id.back_btn).performClick();
+		assertTrue(bar.isFinishing());
+	}
+
+	@Test
+	public void theCellMapAsksTheNetworkForThePlaceOnlyOnAChineseCarrier() {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+		ShadowLocationManager places = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
+		Robolectric.buildActivity(CustomerCenterMapActivity.class).setup();
+		assertEquals(0, places.getLocationUpdateListeners(LocationManager.NETWORK_PROVIDER).size());
+
+		TelephonyManager phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+		shadowOf(phone).setNetworkOperatorName("中国移动");
+		GsmCellLocation cell = new GsmCellLocation();
+		cell.setLacAndCid(4100, 17001);
+		shadowOf(phone).setCellLocation(cell);
+		Robolectric.buildActivity(CustomerCenterMapActivity.class).setup();
+		assertEquals(1, places.getLocationUpdateListeners(LocationManager.NETWORK_PROVIDER).size());
 	}
 
 	@Test

@@ -5,6 +5,7 @@ import static com.eldevan.ebz.ui.mianlogin.MianLoginActivityTest.ID;
 import static com.eldevan.ebz.ui.mianlogin.MianLoginActivityTest.MOBILE;
 import static com.eldevan.ebz.ui.mianlogin.MianLoginActivityTest.POLICY;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -23,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Changing a policy's contacts without login: the holder's elements, the SMS code, then the contact form. */
+/** Changing a policy's contacts without login: the linkman info's way in, the holder's elements, the SMS code, then the contact form. */
 @RunWith(RobolectricTestRunner.class)
 public class MianlinkmanActivityTest {
 	private StandInServer server;
@@ -67,6 +68,18 @@ public class MianlinkmanActivityTest {
 		a.findViewById(R.id.btn_sure).performClick();
 		TestSupport.await(() -> shadowOf(a).peekNextStartedActivity() != null);
 		return shadowOf(a).getNextStartedActivity();
+	}
+
+	@Test
+	public void theLinkmanInfoLeadsThroughItsDetailToTheHoldersCheck() {
+		MianlinkmaninfoActivity info = Robolectric.buildActivity(MianlinkmaninfoActivity.class).setup().get();
+		info.findViewById(R.id.mtnhldcustinfo_btn_ok).performClick();
+		Intent detail = shadowOf(info).getNextStartedActivity();
+		assertEquals(MianlinkmaninfoCodeActivity.class.getName(), detail.getComponent().getClassName());
+		MianlinkmaninfoCodeActivity code = Robolectric.buildActivity(MianlinkmaninfoCodeActivity.class, detail).setup().get();
+		code.findViewById(R.id.btn_linkman_verify).performClick();
+		assertEquals(MianlinkmanActivity.class.getName(), shadowOf(code).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(code.isFinishing());
 	}
 
 	@Test

@@ -55,11 +55,11 @@ public class PolicyReceiptActivityTest {
 	}
 
 	@Test
-	public void theReceiptLoadsThePageTheServerSigns() throws Exception {
-		TestSupport.login("zhangming", "abc12345");
+	public void theReceiptLoadsThePageTheServerSignsWithoutLogin() throws Exception {
 		final PolicyReceiptActivity a = Robolectric.buildActivity(PolicyReceiptActivity.class).setup().get();
 		TestSupport.await(() -> loaded(a) != null);
 		assertTrue(loaded(a), loaded(a).startsWith(System.getProperty("ebz.server.url") + "/pages/policyReceipt.html?sn="));
+		assertTrue(loaded(a), loaded(a).endsWith("&receiptType=NO_LOGIN_RECEIPT"));
 	}
 
 	@Test
