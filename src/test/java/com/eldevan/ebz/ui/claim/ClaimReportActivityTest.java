@@ -191,4 +191,12 @@ public class ClaimReportActivityTest {
 		TextView refused = upload(entry, "C0001");
 		TestSupport.await(() -> "上传失败".equals(refused.getText().toString()));
 	}
+
+	@Test
+	public void thePassbookUploadOpensOnItsScreen() {
+		ClaimUploadBookActivity a = Robolectric.buildActivity(ClaimUploadBookActivity.class).setup().get();
+		assertFalse(a.isFinishing());
+		assertEquals(a.getLayoutInflater().inflate(R.layout.ebz_caimuploadbook_list, null).getClass(),
+				((ViewGroup) a.findViewById(android.R.id.content)).getChildAt(0).getClass());
+	}
 }

@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The services without login: the entry screen, checking a policy by its holder, its base data, the code before its detail and the detail. */
@@ -119,6 +120,28 @@ public class MianLoginActivityTest {
 		page.findViewById(R.id.card_holder).performClick();
 		assertEquals(HOLDER, ((TextView) page.findViewById(R.id.txt_holder_name)).getText().toString());
 		assertEquals(View.GONE, page.findViewById(R.id.layout_baseinfo).getVisibility());
+		page.findViewById(R.id.card_saler).performClick();
+		assertEquals("赵敏", ((TextView) page.findViewById(R.id.txt_saler_agentName)).getText().toString());
+	}
+
+	@Test
+	public void theDetailsCodeMustBeAskedForAndHaveSixDigitsAndAWrongOneOpensNothing() throws Exception {
+		Intent in = new Intent(RuntimeEnvironment.getApplication(), MianPolicyDetailCodeActivity.class)
+				.putExtra("mobile", MOBILE).putExtra("branchNo", "110000").putExtra("polNo", POLICY);
+		final MianPolicyDetailCodeActivity code = Robolectric.buildActivity(MianPolicyDetailCodeActivity.class, in).setup().get();
+		assertEquals("138****0003", ((EditText) code.findViewById(R.id.mobile_text)).getText().toString());
+		code.findViewById(R.id.mtnMobliCode_ok).performClick();
+		assertEquals("请获取验证码", TestSupport.lastTip());
+		code.findViewById(R.id.mobileCode_btn).performClick();
+		TestSupport.await(() -> code.getString(R.string.sms_code_sent).equals(TestSupport.lastTip()));
+		EditText typed = code.findViewById(R.id.trendsCode_text);
+		typed.setText("12345");
+		code.findViewById(R.id.mtnMobliCode_ok).performClick();
+		assertEquals("验证码填写错误", TestSupport.lastTip());
+		typed.setText("000000".equals(server.getStore().lastCode(MOBILE)) ? "111111" : "000000");
+		code.findViewById(R.id.mtnMobliCode_ok).performClick();
+		TestSupport.await(() -> "短信验证码错误或已失效".equals(TestSupport.lastTip()));
+		assertEquals(null, shadowOf(code).getNextStartedActivity());
 	}
 
 	@Test
