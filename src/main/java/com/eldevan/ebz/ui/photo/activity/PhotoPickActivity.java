@@ -76,6 +76,8 @@ abstract class PhotoPickActivity extends BaseActivity {
 			public void onClick(View v) {
 				if (PhotoSelection.selectedImages.size() > 0) {
 					Intent intent = new Intent(PhotoPickActivity.this, GalleryActivity.class);
+					// the gallery's back reopens this screen with the gallery's intent: this one's extras go along
+					intent.putExtras(getIntent());
 					intent.putExtra("position", galleryPosition());
 					startActivity(intent);
 				}

@@ -97,7 +97,7 @@ public class PhotoPickScreensTest {
 	}
 
 	@Test
-	public void theFolderListCountsEachFolderAndOpensTheTappedOneAndCancelClosesThePicker() {
+	public void theFolderListCountsEachFolderOpensTheTappedOneWhichTheGalleryGoesBackToAndCancelClosesThePicker() {
 		ImageFile folders = Robolectric.buildActivity(ImageFile.class).setup().get();
 		assertEquals("相册", text(folders, R.id.headerTitle));
 		GridView grid = folders.findViewById(R.id.fileGridView);
@@ -107,7 +107,13 @@ public class PhotoPickScreensTest {
 		camera.performClick();
 		ShowAllPhoto folder = next(folders, ShowAllPhoto.class);
 		assertEquals("Camera", text(folder, R.id.album_title));
-		assertEquals(2, ((GridView) folder.findViewById(R.id.album_grid)).getAdapter().getCount());
+		GridView pictures = folder.findViewById(R.id.album_grid);
+		assertEquals(2, pictures.getAdapter().getCount());
+		shadowOf(pictures).performItemClick(1);
+		folder.findViewById(R.id.album_preview).performClick();
+		GalleryActivity gallery = next(folder, GalleryActivity.class);
+		gallery.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+		assertEquals("Camera", next(gallery, ShowAllPhoto.class).getIntent().getStringExtra("folderName"));
 
 		folders.findViewById(R.id.cancel).performClick();
 		ShadowLooper.idleMainLooper();
