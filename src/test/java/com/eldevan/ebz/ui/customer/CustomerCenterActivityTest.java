@@ -7,11 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.telephony.TelephonyManager;
 import android.telephony.gsm.GsmCellLocation;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -30,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 
 /** The service centres: the city's list, another city chosen, a centre's detail and its place on the maps; the cell-location map. */
@@ -78,6 +81,22 @@ public class CustomerCenterActivityTest {
 		assertEquals("海淀客户服务中心", bar.name);
 		bar.findViewById(R.id.back_btn).performClick();
 		assertTrue(bar.isFinishing());
+	}
+
+	@Test
+	public void aCentreWithTwoNumbersShowsEachOnItsRowAndDialsTheOneTapped() {
+		Intent in = new Intent(RuntimeEnvironment.getApplication(), CustomerCenterDetailActivity.class)
+				.putExtra("name", "黄浦客户服务中心").putExtra("phone", ",021-63000001,021-63000002");
+		CustomerCenterDetailActivity d = Robolectric.buildActivity(CustomerCenterDetailActivity.class, in).setup().get();
+		assertEquals("021-63000001", ((TextView) d.findViewById(R.id.customer_center_list_item_textview_phone)).getText().toString());
+		assertEquals(View.VISIBLE, d.findViewById(R.id.tablerow_call_02).getVisibility());
+		d.findViewById(R.id.customer_center_list_item_textview_phone_02).performClick();
+		Dialog ask = ShadowDialog.getLatestDialog();
+		assertEquals("您是否要拨打服务专线:021-63000002", ((TextView) ask.findViewById(R.id.txt_msg)).getText().toString());
+		ask.findViewById(R.id.btnOk).performClick();
+		Intent call = shadowOf(d).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals("tel:021-63000002", call.getDataString());
 	}
 
 	@Test
