@@ -109,8 +109,12 @@ public class MianLoginActivityTest {
 		assertEquals(PolicyDetailMessageActivity.class, classOf(detail));
 		assertEquals("yes", detail.getStringExtra("isnoLogin"));
 
-		// the code opened the holder's session: the detail loads, and the no-login detail's tab shows it
-		TestSupport.await(() -> PolicyCache.detailLoaded);
+		// the code opened the holder's session: a card tapped while the detail loads opens once it has come
+		final PolicyDetailMessageActivity shown = Robolectric.buildActivity(PolicyDetailMessageActivity.class, detail).setup().get();
+		shown.findViewById(R.id.card_baseinfo).performClick();
+		TestSupport.await(() -> POLICY.equals(((TextView) shown.findViewById(R.id.txt_polno)).getText().toString()));
+		assertEquals(true, PolicyCache.detailLoaded);
+		// the no-login detail's tab shows it too
 		MianPolicyDetail tabs = Robolectric.buildActivity(MianPolicyDetail.class).setup().get();
 		Intent tab = shadowOf(shadowOf(tabs.getTabHost()).getSpecByTag("left")).getContentAsIntent();
 		assertEquals(MianPolicyDetailMessageActivity.class, classOf(tab));
