@@ -47,6 +47,16 @@ public class PolicyQueryTask extends AsyncTask<Void, Integer, ResponseResult> {
 			result = ApiClient.errorResult();
 		}
 
+		return result;
+	}
+
+	/**
+	 * No callback: completion dismisses the loading dialog and, on the main thread (a tip can't be
+	 * shown from the background), updates the session or shows the failure.
+	 */
+	protected void deliverResult(ResponseResult result) {
+		super.onPostExecute(result);
+		loadingDialog.dismiss();
 		if (result == null) {
 			Toaster.showTip(mActivity, R.string.pub_network_error, Toaster.TipType.WRONG);
 		} else if (result != null && result.isSuccess()) {
@@ -61,16 +71,6 @@ public class PolicyQueryTask extends AsyncTask<Void, Integer, ResponseResult> {
 			// A failed response shows the server's own message.
 			Toaster.showTip(mActivity, result.getMessage(), Toaster.TipType.WRONG);
 		}
-		return result;
-	}
-
-	/**
-	 * No callback: completion only dismisses the loading dialog. The session update above is the
-	 * only effect.
-	 */
-	protected void deliverResult(ResponseResult result) {
-		super.onPostExecute(result);
-		loadingDialog.dismiss();
 	}
 
 	@Override

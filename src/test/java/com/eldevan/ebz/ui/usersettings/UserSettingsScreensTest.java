@@ -100,6 +100,14 @@ public class UserSettingsScreensTest {
 	}
 
 	@Test
+	public void numericSettingsScreenTellsOfAPolicyQueryThatFails() throws Exception {
+		TestSupport.login("zhangming", "abc12345");
+		server.stop();
+		Robolectric.buildActivity(UserSettingsActivity.class).setup();
+		TestSupport.await(() -> "网络连接失败，请检查网络后重试".equals(TestSupport.lastTip()));
+	}
+
+	@Test
 	public void setUpOpensTheProfileAndLogsOut() throws Exception {
 		TestSupport.login("zhangming", "abc12345");
 		SetUpActivity a = Robolectric.buildActivity(SetUpActivity.class, new Intent().putExtra("method", "setup")).setup().get();
