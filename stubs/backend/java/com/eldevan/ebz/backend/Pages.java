@@ -28,7 +28,10 @@ final class Pages {
             Map<String, Object> user = session == null ? null : session.user;
             String polNo = query.get("polNo");
             Map<String, Object> p = polNo == null ? null : store.policy(polNo);
-            if (user == null && !name.equals("shareUrl")) {
+            // the pages the app opens before login: sharing, the no-login policy check and receipt
+            boolean open = name.equals("shareUrl") || name.equals("policyRealCheck") || name.equals("policyReceiptLogin")
+                    || "NO_LOGIN_RECEIPT".equals(query.get("receiptType"));
+            if (user == null && !open) {
                 status = 403;
                 b.append("<p>请先登录</p>");
             } else if (polNo != null && (p == null || !Store.boundTo(p).contains(user.get("ecNo"))

@@ -109,15 +109,6 @@ final class ServiceApi {
         r.put("mobile/noLogin.do?method=queryNewPolicyBase", ServiceApi::noLoginPolicy);
         r.put("mobile/noLogin.do?method=getNewSmsMsg", ServiceApi::noLoginCode);
         r.put("mobile/noLogin.do?method=noLoginSmsValidate", ServiceApi::noLoginValidate);
-        // the code check before the no-login policy detail opens the checked holder's session, as noLoginSmsValidate does
-        Handler check = r.get("mobile/vCode.do?method=checkVerifyCode");
-        r.put("mobile/vCode.do?method=checkVerifyCode", c -> {
-            Map<String, Object> answer = check.handle(c);
-            if ("NO-LOGIN-QUERY-POLICY-DETAIL".equals(c.str("operationName")) && c.session.user == null) {
-                noLoginSession(c, c.need("mobile"));
-            }
-            return answer;
-        });
         r.put("mobile/noLogin.do?method=shareUrl", c -> map("url", c.baseUrl + "/pages/shareUrl.html"));
 
         r.put("mobile/business/personalClaim.do?method=checkLogin", c -> map("ecNo", c.user().get("ecNo"), "isLogin", "1"));

@@ -57,6 +57,10 @@ final class UserApi {
         r.put("mobile/vCode.do?method=sentVerifyCode1", UserApi::sendCode);
         r.put("mobile/vCode.do?method=checkVerifyCode", c -> {
             checkCode(c, true);
+            if ("NO-LOGIN-QUERY-POLICY-DETAIL".equals(c.str("operationName")) && c.session.user == null) {
+                // the code check before the no-login policy detail opens the checked holder's session
+                ServiceApi.noLoginSession(c, c.need("mobile"));
+            }
             return null;
         });
         r.put("mobile/vCode.do?method=checkVerifyCode1", c -> {
