@@ -218,7 +218,6 @@ public class PolicyChangeFlowsTest {
 
 	@Test
 	public void bonusNoticeAndQueryOpenTheServersPages() throws Exception {
-		// (the bonus history wants the session's identity flag "Y"; the stand-in answers "1": reported)
 		PolicyPersonalHongliActivity menu = Robolectric.buildActivity(PolicyPersonalHongliActivity.class,
 				new Intent().putExtra("method", "hongli")).setup().get();
 		menu.findViewById(R.id.hongli_tongzhishu).performClick();
@@ -233,6 +232,18 @@ public class PolicyChangeFlowsTest {
 		WebView view = (WebView) query.findViewById(R.id.wb_view);
 		assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "back://backToNative"));
 		assertTrue(query.isFinishing());
+	}
+
+	@Test
+	public void anIdentifiedUsersBonusHistoryOpensTheServersPage() throws Exception {
+		PolicyPersonalHongliActivity menu = Robolectric.buildActivity(PolicyPersonalHongliActivity.class,
+				new Intent().putExtra("method", "hongli")).setup().get();
+		menu.findViewById(R.id.hongli_history).performClick();
+		Intent history = next(menu);
+		assertEquals(PolicyHongliHistoryActivity.class.getName(), history.getComponent().getClassName());
+		PolicyHongliHistoryActivity page = Robolectric.buildActivity(PolicyHongliHistoryActivity.class, history).setup().get();
+		assertTrue(page(page, R.id.wb_view).contains("/pages/queryBonusHistory.html"));
+		assertEquals("Y", AppSession.getUserInfo().getState());
 	}
 
 	@Test
