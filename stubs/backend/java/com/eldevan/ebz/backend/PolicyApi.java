@@ -212,10 +212,14 @@ final class PolicyApi {
         List<Object> insureds = new ArrayList<Object>();
         Set<String> seen = new HashSet<String>();
         String idNo = str((String) Store.fiveElements(u).get("idNo"));
+        // the universal-account lists (UQ query, UD partial draw) hold only the universal (wannengFlag 1) policies
+        boolean universal = "UQ".equals(c.str("method")) || "UD".equals(c.str("method"));
         for (Map<String, Object> p : c.store.boundPolicies((String) u.get("ecNo"))) {
             Map<String, Object> s = summary(p, (String) u.get("ecNo"));
             s.put("custType", custType(p, idNo));
-            list.add(s);
+            if (!universal || "1".equals(p.get("wannengFlag"))) {
+                list.add(s);
+            }
             for (Map<String, Object> i : (List<Map<String, Object>>) p.get("ipsnInfos")) {
                 if (seen.add((String) i.get("idNo"))) {
                     insureds.add(i);

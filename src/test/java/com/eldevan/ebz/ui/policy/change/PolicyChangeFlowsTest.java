@@ -193,27 +193,38 @@ public class PolicyChangeFlowsTest {
 		PolicyNewWannengQueryListActivity queryPage = Robolectric.buildActivity(PolicyNewWannengQueryListActivity.class, query).setup().get();
 		assertTrue(page(queryPage, R.id.wv_universal_query).contains("/pages/universalPolicyQuery.html"));
 
+		// the holder's universal policy bound as the binding tab binds it: the universal lists hold it alone
+		List<com.eldevan.ebz.policy.entity.record.PolicyInfo> bind = new ArrayList<>();
+		bind.add(new com.eldevan.ebz.policy.entity.record.PolicyInfo("", "P2021000002", "301", "110000", "", "K", "L", "", "1"));
+		new com.eldevan.ebz.policy.binding.AddRelatedPolicyTask(menu, bind, "13800000001") {
+			void add() {
+				submitAddRelatedPolicy();
+			}
+		}.add();
 		menu.findViewById(R.id.wanneng_bufen_lingqu).performClick();
 		Intent draws = next(menu);
 		assertEquals(PolicyWannengBufenLingquListActivity.class.getName(), draws.getComponent().getClassName());
 		PolicyWannengBufenLingquListActivity list = Robolectric.buildActivity(PolicyWannengBufenLingquListActivity.class, draws).setup().get();
 		ListView rows = (ListView) list.findViewById(R.id.listview);
 		TestSupport.await(() -> rows.getAdapter().getCount() > 1); // a policy and the footer
+		assertEquals(2, rows.getAdapter().getCount());
 		shadowOf(rows).performItemClick(0);
 		Intent draw = shadowOf(list).getNextStartedActivity();
-		assertEquals("P2019000001", draw.getStringExtra("policy_no"));
+		assertEquals("P2021000002", draw.getStringExtra("policy_no"));
 		PolicyWannengBufenLingquActivity drawPage = Robolectric.buildActivity(PolicyWannengBufenLingquActivity.class, draw).setup().get();
 		assertTrue(page(drawPage, R.id.wb_view).contains("/pages/universalPolicyDraw.html"));
-		assertTrue(page(drawPage, R.id.wb_view).contains("polNo=P2019000001"));
+		assertTrue(page(drawPage, R.id.wb_view).contains("polNo=P2021000002"));
 
 		PolicyWannengQueryListActivity queries = Robolectric.buildActivity(PolicyWannengQueryListActivity.class,
 				new Intent().putExtra("method", "wanneng")).setup().get();
 		ListView queryRows = (ListView) queries.findViewById(R.id.listview);
 		TestSupport.await(() -> queryRows.getAdapter().getCount() > 1);
+		assertEquals(2, queryRows.getAdapter().getCount());
 		shadowOf(queryRows).performItemClick(0);
 		PolicyWannengQueryActivity account = Robolectric.buildActivity(PolicyWannengQueryActivity.class,
 				shadowOf(queries).getNextStartedActivity()).setup().get();
-		assertTrue(page(account, R.id.wb_view).contains("/pages/universalPolicyQuery.html"));
+		assertTrue(page(account, R.id.wb_view).contains("/pages/universalPolicyQuery.html?sn="));
+		assertTrue(page(account, R.id.wb_view).contains("polNo=P2021000002"));
 	}
 
 	@Test
