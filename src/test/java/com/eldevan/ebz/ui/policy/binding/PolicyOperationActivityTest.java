@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -118,8 +119,16 @@ public class PolicyOperationActivityTest {
 		list(del, R.id.policytabdel).getChildAt(0).findViewById(R.id.btnjiechu).performClick();
 		assertEquals("确定解除绑定保单?", message(ConfirmDialog.class));
 		ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
+		// a long-term (L) policy is unbound behind the code screen, here with the service password
+		Intent code = shadowOf(del).getNextStartedActivity();
+		final TestCodeRemoveActivity check = Robolectric.buildActivity(TestCodeRemoveActivity.class, code).setup().get();
+		check.findViewById(R.id.serveCode_txt).performClick();
+		((EditText) check.findViewById(R.id.serveCode_text)).setText("123456");
+		check.findViewById(R.id.mtnMobliCode_ok).performClick();
+		TestSupport.await(() -> check.isFinishing());
+		shadowOf(del).receiveResult(code, shadowOf(check).getResultCode(), shadowOf(check).getResultIntent());
 		TestSupport.await(() -> "0".equals(text(host, R.id.bindingpol)));
-		assertEquals("解除绑定保单成功", TestSupport.lastTip());
+		assertEquals("您解除保单成功", TestSupport.lastTip());
 		assertEquals(0, list(del, R.id.policytabdel).getChildCount());
 		assertEquals(2 + 1, list(bind, R.id.policytabbiind).getChildCount());
 	}
