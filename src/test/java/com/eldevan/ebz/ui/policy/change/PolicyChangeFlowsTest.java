@@ -52,11 +52,9 @@ public class PolicyChangeFlowsTest {
 		assertTrue(r.getMessage(), r.isSuccess());
 		assertEquals(3, AppSession.getUserInfo().getCount());
 		// the seeded policy as the screens read it: a long-term (L) policy in force (K)
-		PolicyProduct p = PolicyCache.getPolicies().get(0);
-		assertEquals("P2019000001", p.getType());
-		List<PolicyProduct> list = new ArrayList<PolicyProduct>();
-		list.add(new PolicyProduct(true, true, p.getCode(), p.getName(), p.getType(), "L", PolicyProduct.TYPE_K, "", true,
-				p.getCategory(), p.getStatus(), "", p.getRegion(), p.getChannel(), p.getPlan(), p.getItems(), p.getDetail(), "", "", "", ""));
+		List<PolicyProduct> list = PolicyCache.getPolicies();
+		assertEquals("P2019000001", list.get(0).getType());
+		assertEquals("L", list.get(0).getKind());
 		PolicyCache.setPolicyList(list);
 		PolicyCache.cacheDefaultPolicies(list);
 	}
