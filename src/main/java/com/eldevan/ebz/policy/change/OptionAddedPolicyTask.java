@@ -45,6 +45,8 @@ public class OptionAddedPolicyTask extends AsyncTask {
 				// gets the selected product's name and name list. getCode() must not be null.
 				if (listFromNet.get(i).getCode().equals(PolicyProduct.TYPE_K)) {
 					list.add(new AddedPolicy2(listFromNet.get(i).getPolicyNo(),listFromNet.get(i).getPolicyCode(), polName,str, listFromNet.get(i).getBranchNo(),listFromNet.get(i).getCode(), listFromNet.get(i).getCustType()));
+					// the row's date, the start date of the stop's result screen: the rider's effective date
+					list.get(list.size() - 1).setTime(listFromNet.get(i).getEffDate());
 				}
 			}
 

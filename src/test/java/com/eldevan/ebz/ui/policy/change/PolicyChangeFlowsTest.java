@@ -333,6 +333,7 @@ public class PolicyChangeFlowsTest {
 		assertEquals("请您选择保单", TestSupport.lastTip());
 		ListView rows = (ListView) riders.findViewById(R.id.policystop_listview);
 		shadowOf(rows).populateItems();
+		assertEquals("2019-03-01", ((TextView) rows.getChildAt(0).findViewById(R.id.policytime)).getText().toString());
 		rows.getChildAt(0).performClick();
 		riders.findViewById(R.id.btnNext).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
@@ -346,6 +347,7 @@ public class PolicyChangeFlowsTest {
 		PolicySucceedActivity result = Robolectric.buildActivity(PolicySucceedActivity.class, next(check)).setup().get();
 		assertEquals("保单附加险终止续保操作成功", ((TextView) result.findViewById(R.id.gongxi)).getText().toString());
 		assertEquals("张明", ((TextView) result.findViewById(R.id.stopholder)).getText().toString());
+		assertEquals("2019-03-01", ((TextView) result.findViewById(R.id.stopStartDate)).getText().toString());
 	}
 
 	@Test
