@@ -70,6 +70,14 @@ public class PolicyChangeActivityTest {
 		activity.findViewById(R.id.short_insurance_renew).performClick();
 		assertEquals("您尚未达到三级权限，请先完成身份认证。", message());
 		assertNull(shadowOf(activity).getNextStartedActivity());
+
+		// short renewal is for short-term (S) policies, the riders' stop for long-term (L) ones
+		activity = open("1", "L", "lis", 3);
+		activity.findViewById(R.id.short_insurance_renew).performClick();
+		assertEquals("该张保单不是短期险保单，无法办理短期险自动续保。", message());
+		activity = open("1", "S", "lis", 3);
+		activity.findViewById(R.id.policystop).performClick();
+		assertEquals("您选定的保单无法申请附加险终止续保，如有疑问请致电400-000-0000。", message());
 	}
 
 	private String message() {

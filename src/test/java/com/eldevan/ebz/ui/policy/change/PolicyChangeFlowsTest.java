@@ -256,6 +256,19 @@ public class PolicyChangeFlowsTest {
 	}
 
 	@Test
+	public void withoutIdentityTheBonusHistoryAsksForItAndDecliningClosesIt() throws Exception {
+		TestSupport.login("wangfang", "abc12345"); // identityAuth N
+		PolicyHongliHistoryActivity history = Robolectric.buildActivity(PolicyHongliHistoryActivity.class,
+				new Intent().putExtra("method", "hongli")).setup().get();
+		TestSupport.await(() -> ShadowDialog.getLatestDialog() instanceof com.eldevan.ebz.ui.dialog.ConfirmDialog);
+		android.app.Dialog ask = ShadowDialog.getLatestDialog();
+		assertEquals("您尚未进行身份认证", ((TextView) ask.findViewById(R.id.txt_msg)).getText().toString());
+		ask.findViewById(R.id.btnCancel).performClick();
+		assertTrue(history.isFinishing());
+		assertNull(shadowOf((WebView) history.findViewById(R.id.wb_view)).getLastLoadedUrl());
+	}
+
+	@Test
 	public void shortTermRenewalOpensThePolicysRenewalPage() throws Exception {
 		PolicyShortRenewActivity renew = Robolectric.buildActivity(PolicyShortRenewActivity.class,
 				new Intent().putExtra("polNo", "P2019000001").putExtra("policyIndex", index)).setup().get();
