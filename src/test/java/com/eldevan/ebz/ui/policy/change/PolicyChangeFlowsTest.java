@@ -226,6 +226,20 @@ public class PolicyChangeFlowsTest {
 	}
 
 	@Test
+	public void anUnidentifiedUserWithNoUniversalPolicyIsSentToIdentityFromThePartialDrawList() throws Exception {
+		TestSupport.login("wangfang", "abc12345"); // identityAuth N, no bound policy
+		PolicyWannengBufenLingquListActivity list = Robolectric.buildActivity(PolicyWannengBufenLingquListActivity.class,
+				new Intent().putExtra("method", "wanneng")).setup().get();
+		TestSupport.await(() -> ShadowDialog.getLatestDialog() instanceof com.eldevan.ebz.ui.dialog.ConfirmDialog);
+		assertEquals(android.view.View.GONE, list.findViewById(R.id.info_bar).getVisibility());
+		ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
+		Intent identity = shadowOf(list).getNextStartedActivity();
+		assertEquals(com.eldevan.ebz.ui.usersettings.IdentityAuthenticationChoiceActivity.class.getName(),
+				identity.getComponent().getClassName());
+		assertEquals("wanneng_lingqu", identity.getStringExtra("Intentflag"));
+	}
+
+	@Test
 	public void bonusNoticeAndQueryOpenTheServersPages() throws Exception {
 		PolicyPersonalHongliActivity menu = Robolectric.buildActivity(PolicyPersonalHongliActivity.class,
 				new Intent().putExtra("method", "hongli")).setup().get();
