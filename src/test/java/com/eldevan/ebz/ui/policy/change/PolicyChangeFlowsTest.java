@@ -52,11 +52,9 @@ public class PolicyChangeFlowsTest {
 		assertTrue(r.getMessage(), r.isSuccess());
 		assertEquals(3, AppSession.getUserInfo().getCount());
 		// the seeded policy as the screens read it: a long-term (L) policy in force (K)
-		PolicyProduct p = PolicyCache.getPolicies().get(0);
-		assertEquals("P2019000001", p.getType());
-		List<PolicyProduct> list = new ArrayList<PolicyProduct>();
-		list.add(new PolicyProduct(true, true, p.getCode(), p.getName(), p.getType(), "L", PolicyProduct.TYPE_K, "", true,
-				p.getCategory(), p.getStatus(), "", p.getRegion(), p.getChannel(), p.getPlan(), p.getItems(), p.getDetail(), "", "", "", ""));
+		List<PolicyProduct> list = PolicyCache.getPolicies();
+		assertEquals("P2019000001", list.get(0).getType());
+		assertEquals("L", list.get(0).getKind());
 		PolicyCache.setPolicyList(list);
 		PolicyCache.cacheDefaultPolicies(list);
 	}
@@ -193,32 +191,56 @@ public class PolicyChangeFlowsTest {
 		PolicyNewWannengQueryListActivity queryPage = Robolectric.buildActivity(PolicyNewWannengQueryListActivity.class, query).setup().get();
 		assertTrue(page(queryPage, R.id.wv_universal_query).contains("/pages/universalPolicyQuery.html"));
 
+		// the holder's universal policy bound as the binding tab binds it: the universal lists hold it alone
+		List<com.eldevan.ebz.policy.entity.record.PolicyInfo> bind = new ArrayList<>();
+		bind.add(new com.eldevan.ebz.policy.entity.record.PolicyInfo("", "P2021000002", "301", "110000", "", "K", "L", "", "1"));
+		new com.eldevan.ebz.policy.binding.AddRelatedPolicyTask(menu, bind, "13800000001") {
+			void add() {
+				submitAddRelatedPolicy();
+			}
+		}.add();
 		menu.findViewById(R.id.wanneng_bufen_lingqu).performClick();
 		Intent draws = next(menu);
 		assertEquals(PolicyWannengBufenLingquListActivity.class.getName(), draws.getComponent().getClassName());
 		PolicyWannengBufenLingquListActivity list = Robolectric.buildActivity(PolicyWannengBufenLingquListActivity.class, draws).setup().get();
 		ListView rows = (ListView) list.findViewById(R.id.listview);
 		TestSupport.await(() -> rows.getAdapter().getCount() > 1); // a policy and the footer
+		assertEquals(2, rows.getAdapter().getCount());
 		shadowOf(rows).performItemClick(0);
 		Intent draw = shadowOf(list).getNextStartedActivity();
-		assertEquals("P2019000001", draw.getStringExtra("policy_no"));
+		assertEquals("P2021000002", draw.getStringExtra("policy_no"));
 		PolicyWannengBufenLingquActivity drawPage = Robolectric.buildActivity(PolicyWannengBufenLingquActivity.class, draw).setup().get();
 		assertTrue(page(drawPage, R.id.wb_view).contains("/pages/universalPolicyDraw.html"));
-		assertTrue(page(drawPage, R.id.wb_view).contains("polNo=P2019000001"));
+		assertTrue(page(drawPage, R.id.wb_view).contains("polNo=P2021000002"));
 
 		PolicyWannengQueryListActivity queries = Robolectric.buildActivity(PolicyWannengQueryListActivity.class,
 				new Intent().putExtra("method", "wanneng")).setup().get();
 		ListView queryRows = (ListView) queries.findViewById(R.id.listview);
 		TestSupport.await(() -> queryRows.getAdapter().getCount() > 1);
+		assertEquals(2, queryRows.getAdapter().getCount());
 		shadowOf(queryRows).performItemClick(0);
 		PolicyWannengQueryActivity account = Robolectric.buildActivity(PolicyWannengQueryActivity.class,
 				shadowOf(queries).getNextStartedActivity()).setup().get();
-		assertTrue(page(account, R.id.wb_view).contains("/pages/universalPolicyQuery.html"));
+		assertTrue(page(account, R.id.wb_view).contains("/pages/universalPolicyQuery.html?sn="));
+		assertTrue(page(account, R.id.wb_view).contains("polNo=P2021000002"));
+	}
+
+	@Test
+	public void anUnidentifiedUserWithNoUniversalPolicyIsSentToIdentityFromThePartialDrawList() throws Exception {
+		TestSupport.login("wangfang", "abc12345"); // identityAuth N, no bound policy
+		PolicyWannengBufenLingquListActivity list = Robolectric.buildActivity(PolicyWannengBufenLingquListActivity.class,
+				new Intent().putExtra("method", "wanneng")).setup().get();
+		TestSupport.await(() -> ShadowDialog.getLatestDialog() instanceof com.eldevan.ebz.ui.dialog.ConfirmDialog);
+		assertEquals(android.view.View.GONE, list.findViewById(R.id.info_bar).getVisibility());
+		ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
+		Intent identity = shadowOf(list).getNextStartedActivity();
+		assertEquals(com.eldevan.ebz.ui.usersettings.IdentityAuthenticationChoiceActivity.class.getName(),
+				identity.getComponent().getClassName());
+		assertEquals("wanneng_lingqu", identity.getStringExtra("Intentflag"));
 	}
 
 	@Test
 	public void bonusNoticeAndQueryOpenTheServersPages() throws Exception {
-		// (the bonus history wants the session's identity flag "Y"; the stand-in answers "1": reported)
 		PolicyPersonalHongliActivity menu = Robolectric.buildActivity(PolicyPersonalHongliActivity.class,
 				new Intent().putExtra("method", "hongli")).setup().get();
 		menu.findViewById(R.id.hongli_tongzhishu).performClick();
@@ -233,6 +255,31 @@ public class PolicyChangeFlowsTest {
 		WebView view = (WebView) query.findViewById(R.id.wb_view);
 		assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "back://backToNative"));
 		assertTrue(query.isFinishing());
+	}
+
+	@Test
+	public void anIdentifiedUsersBonusHistoryOpensTheServersPage() throws Exception {
+		PolicyPersonalHongliActivity menu = Robolectric.buildActivity(PolicyPersonalHongliActivity.class,
+				new Intent().putExtra("method", "hongli")).setup().get();
+		menu.findViewById(R.id.hongli_history).performClick();
+		Intent history = next(menu);
+		assertEquals(PolicyHongliHistoryActivity.class.getName(), history.getComponent().getClassName());
+		PolicyHongliHistoryActivity page = Robolectric.buildActivity(PolicyHongliHistoryActivity.class, history).setup().get();
+		assertTrue(page(page, R.id.wb_view).contains("/pages/queryBonusHistory.html"));
+		assertEquals("Y", AppSession.getUserInfo().getState());
+	}
+
+	@Test
+	public void withoutIdentityTheBonusHistoryAsksForItAndDecliningClosesIt() throws Exception {
+		TestSupport.login("wangfang", "abc12345"); // identityAuth N
+		PolicyHongliHistoryActivity history = Robolectric.buildActivity(PolicyHongliHistoryActivity.class,
+				new Intent().putExtra("method", "hongli")).setup().get();
+		TestSupport.await(() -> ShadowDialog.getLatestDialog() instanceof com.eldevan.ebz.ui.dialog.ConfirmDialog);
+		android.app.Dialog ask = ShadowDialog.getLatestDialog();
+		assertEquals("您尚未进行身份认证", ((TextView) ask.findViewById(R.id.txt_msg)).getText().toString());
+		ask.findViewById(R.id.btnCancel).performClick();
+		assertTrue(history.isFinishing());
+		assertNull(shadowOf((WebView) history.findViewById(R.id.wb_view)).getLastLoadedUrl());
 	}
 
 	@Test
@@ -313,6 +360,7 @@ public class PolicyChangeFlowsTest {
 		assertEquals("请您选择保单", TestSupport.lastTip());
 		ListView rows = (ListView) riders.findViewById(R.id.policystop_listview);
 		shadowOf(rows).populateItems();
+		assertEquals("2019-03-01", ((TextView) rows.getChildAt(0).findViewById(R.id.policytime)).getText().toString());
 		rows.getChildAt(0).performClick();
 		riders.findViewById(R.id.btnNext).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
@@ -326,6 +374,7 @@ public class PolicyChangeFlowsTest {
 		PolicySucceedActivity result = Robolectric.buildActivity(PolicySucceedActivity.class, next(check)).setup().get();
 		assertEquals("保单附加险终止续保操作成功", ((TextView) result.findViewById(R.id.gongxi)).getText().toString());
 		assertEquals("张明", ((TextView) result.findViewById(R.id.stopholder)).getText().toString());
+		assertEquals("2019-03-01", ((TextView) result.findViewById(R.id.stopStartDate)).getText().toString());
 	}
 
 	@Test
