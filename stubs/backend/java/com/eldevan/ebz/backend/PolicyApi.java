@@ -94,7 +94,16 @@ final class PolicyApi {
         r.put(M + "policyMtnMobileCode", PolicyApi::codeToMobile);
         r.put(M + "policyMtn18", c -> change(c, "freezeState", "1", "保单冻结"));
         r.put(M + "policyMtn34", c -> change(c, "bddType", c.map("mtnBddType").get("bddType"), "红利领取方式变更"));
-        r.put(M + "policyMtn67", c -> change(c, "riderAltType", "S", "附加险变更"));
+        r.put(M + "policyMtn67", c -> {
+            // the rider's automatic renewal stops: it ends at the rider's term date
+            Map<String, Object> d = change(c, "riderAltType", "S", "附加险变更");
+            for (Map<String, Object> a : Store.records(own(c), "addedPolicys")) {
+                if (String.valueOf(a.get("polCode")).equals(c.str("productCode"))) {
+                    d.put("stopDate", a.get("termDate"));
+                }
+            }
+            return d;
+        });
         r.put(M + "policyMtn8385", PolicyApi::transGrantChange);
         r.put(M + "policyMtn91", c -> {
             Map<String, Object> p = own(c);
@@ -212,12 +221,12 @@ final class PolicyApi {
         List<Object> insureds = new ArrayList<Object>();
         Set<String> seen = new HashSet<String>();
         String idNo = str((String) Store.fiveElements(u).get("idNo"));
-        // the universal-account lists (UQ query, UD partial draw) hold only the universal (wannengFlag 1) policies
+        // the universal-account lists (UQ query, UD partial draw) hold only the universal (wannengFlag "true") policies
         boolean universal = "UQ".equals(c.str("method")) || "UD".equals(c.str("method"));
         for (Map<String, Object> p : c.store.boundPolicies((String) u.get("ecNo"))) {
             Map<String, Object> s = summary(p, (String) u.get("ecNo"));
             s.put("custType", custType(p, idNo));
-            if (!universal || "1".equals(p.get("wannengFlag"))) {
+            if (!universal || "true".equals(p.get("wannengFlag"))) {
                 list.add(s);
             }
             for (Map<String, Object> i : (List<Map<String, Object>>) p.get("ipsnInfos")) {

@@ -375,6 +375,7 @@ public class PolicyChangeFlowsTest {
 		assertEquals("保单附加险终止续保操作成功", ((TextView) result.findViewById(R.id.gongxi)).getText().toString());
 		assertEquals("张明", ((TextView) result.findViewById(R.id.stopholder)).getText().toString());
 		assertEquals("2019-03-01", ((TextView) result.findViewById(R.id.stopStartDate)).getText().toString());
+		assertEquals("2029-03-01", ((TextView) result.findViewById(R.id.stopEndDate)).getText().toString());
 	}
 
 	@Test
