@@ -94,7 +94,16 @@ final class PolicyApi {
         r.put(M + "policyMtnMobileCode", PolicyApi::codeToMobile);
         r.put(M + "policyMtn18", c -> change(c, "freezeState", "1", "保单冻结"));
         r.put(M + "policyMtn34", c -> change(c, "bddType", c.map("mtnBddType").get("bddType"), "红利领取方式变更"));
-        r.put(M + "policyMtn67", c -> change(c, "riderAltType", "S", "附加险变更"));
+        r.put(M + "policyMtn67", c -> {
+            // the rider's automatic renewal stops: it ends at the rider's term date
+            Map<String, Object> d = change(c, "riderAltType", "S", "附加险变更");
+            for (Map<String, Object> a : Store.records(own(c), "addedPolicys")) {
+                if (String.valueOf(a.get("polCode")).equals(c.str("productCode"))) {
+                    d.put("stopDate", a.get("termDate"));
+                }
+            }
+            return d;
+        });
         r.put(M + "policyMtn8385", PolicyApi::transGrantChange);
         r.put(M + "policyMtn91", c -> {
             Map<String, Object> p = own(c);
@@ -212,10 +221,14 @@ final class PolicyApi {
         List<Object> insureds = new ArrayList<Object>();
         Set<String> seen = new HashSet<String>();
         String idNo = str((String) Store.fiveElements(u).get("idNo"));
+        // the universal-account lists (UQ query, UD partial draw) hold only the universal (wannengFlag "true") policies
+        boolean universal = "UQ".equals(c.str("method")) || "UD".equals(c.str("method"));
         for (Map<String, Object> p : c.store.boundPolicies((String) u.get("ecNo"))) {
             Map<String, Object> s = summary(p, (String) u.get("ecNo"));
             s.put("custType", custType(p, idNo));
-            list.add(s);
+            if (!universal || "true".equals(p.get("wannengFlag"))) {
+                list.add(s);
+            }
             for (Map<String, Object> i : (List<Map<String, Object>>) p.get("ipsnInfos")) {
                 if (seen.add((String) i.get("idNo"))) {
                     insureds.add(i);
@@ -591,12 +604,14 @@ final class PolicyApi {
     /** The calls that answer with a web page's address: a page of the stand-in about that policy. */
     static Map<String, Object> pageUrl(Call c, String method) {
         String polNo = c.str("polNo");
+        String receiptType = c.str("receiptType");
         if (polNo != null && !polNo.isEmpty()) {
             own(c);
-        } else {
+        } else if (!"NO_LOGIN_RECEIPT".equals(receiptType)) {
+            // the receipt before login asks for no session user: its page is told so by the receipt type
             c.user();
         }
         return map("url", c.baseUrl + "/pages/" + method + ".html?sn=" + c.session.sn
-                + (polNo == null ? "" : "&polNo=" + polNo));
+                + (polNo == null ? "" : "&polNo=" + polNo) + (receiptType == null ? "" : "&receiptType=" + receiptType));
     }
 }

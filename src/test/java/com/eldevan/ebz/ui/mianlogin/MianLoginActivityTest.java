@@ -5,11 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.eldevan.ebz.R;
 import com.eldevan.ebz.backend.StandInServer;
+import com.eldevan.ebz.common.PolicyCache;
 import com.eldevan.ebz.common.app.AppSession;
 import com.eldevan.ebz.testing.TestSupport;
 import com.eldevan.ebz.ui.policy.PolicyDetailMessageActivity;
@@ -20,9 +22,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The services without login: the entry screen, checking a policy by its holder, its base data and the code before its detail. */
+/** The services without login: the entry screen, checking a policy by its holder, its base data, the code before its detail and the detail. */
 @RunWith(RobolectricTestRunner.class)
 public class MianLoginActivityTest {
 	static final String POLICY = "P2022000004", HOLDER = "王芳", ID = "11010119900307002X", MOBILE = "13800000003";
@@ -105,6 +108,44 @@ public class MianLoginActivityTest {
 		Intent detail = shadowOf(code).getNextStartedActivity();
 		assertEquals(PolicyDetailMessageActivity.class, classOf(detail));
 		assertEquals("yes", detail.getStringExtra("isnoLogin"));
+
+		// the code opened the holder's session: a card tapped while the detail loads opens once it has come
+		final PolicyDetailMessageActivity shown = Robolectric.buildActivity(PolicyDetailMessageActivity.class, detail).setup().get();
+		shown.findViewById(R.id.card_baseinfo).performClick();
+		TestSupport.await(() -> POLICY.equals(((TextView) shown.findViewById(R.id.txt_polno)).getText().toString()));
+		assertEquals(true, PolicyCache.detailLoaded);
+		// the no-login detail's tab shows it too
+		MianPolicyDetail tabs = Robolectric.buildActivity(MianPolicyDetail.class).setup().get();
+		Intent tab = shadowOf(shadowOf(tabs.getTabHost()).getSpecByTag("left")).getContentAsIntent();
+		assertEquals(MianPolicyDetailMessageActivity.class, classOf(tab));
+		Activity page = Robolectric.buildActivity(MianPolicyDetailMessageActivity.class, tab).setup().get();
+		page.findViewById(R.id.card_baseinfo).performClick();
+		assertEquals(POLICY, ((TextView) page.findViewById(R.id.txt_polno)).getText().toString());
+		page.findViewById(R.id.card_holder).performClick();
+		assertEquals(HOLDER, ((TextView) page.findViewById(R.id.txt_holder_name)).getText().toString());
+		assertEquals(View.GONE, page.findViewById(R.id.layout_baseinfo).getVisibility());
+		page.findViewById(R.id.card_saler).performClick();
+		assertEquals("赵敏", ((TextView) page.findViewById(R.id.txt_saler_agentName)).getText().toString());
+	}
+
+	@Test
+	public void theDetailsCodeMustBeAskedForAndHaveSixDigitsAndAWrongOneOpensNothing() throws Exception {
+		Intent in = new Intent(RuntimeEnvironment.getApplication(), MianPolicyDetailCodeActivity.class)
+				.putExtra("mobile", MOBILE).putExtra("branchNo", "110000").putExtra("polNo", POLICY);
+		final MianPolicyDetailCodeActivity code = Robolectric.buildActivity(MianPolicyDetailCodeActivity.class, in).setup().get();
+		assertEquals("138****0003", ((EditText) code.findViewById(R.id.mobile_text)).getText().toString());
+		code.findViewById(R.id.mtnMobliCode_ok).performClick();
+		assertEquals("请获取验证码", TestSupport.lastTip());
+		code.findViewById(R.id.mobileCode_btn).performClick();
+		TestSupport.await(() -> code.getString(R.string.sms_code_sent).equals(TestSupport.lastTip()));
+		EditText typed = code.findViewById(R.id.trendsCode_text);
+		typed.setText("12345");
+		code.findViewById(R.id.mtnMobliCode_ok).performClick();
+		assertEquals("验证码填写错误", TestSupport.lastTip());
+		typed.setText("000000".equals(server.getStore().lastCode(MOBILE)) ? "111111" : "000000");
+		code.findViewById(R.id.mtnMobliCode_ok).performClick();
+		TestSupport.await(() -> "短信验证码错误或已失效".equals(TestSupport.lastTip()));
+		assertEquals(null, shadowOf(code).getNextStartedActivity());
 	}
 
 	@Test
