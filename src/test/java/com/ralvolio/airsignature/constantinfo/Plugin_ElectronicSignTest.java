@@ -157,4 +157,23 @@ public class Plugin_ElectronicSignTest {
             server.stop(0);
         }
     }
+
+    /** A re-sign (onlyResign) blanks only the insured's signing cache and answers success; a full one wipes every cached document. */
+    @Test
+    public void reSignClearsTheInsuredsSigningOrEverything() throws Exception {
+        Plugin_ElectronicSign plugin = new Plugin_ElectronicSign();
+        PluginHarness host = new PluginHarness(plugin);
+        plugin.execute("initDownload", new JSONArray("[{'signType':'signAll','PrtNo':'P6','proposalPdfAddr':'http://127.0.0.1:9/p?x=1'}]"),
+                host.callback());
+        SharedPDataUtils.saveUserData("PDFFile", "P61insureCacheData", "signed");
+        SharedPDataUtils.saveUserData("PDFFile", "P63PromptCacheData", "prompt");
+
+        plugin.execute("electronicReSign", new JSONArray("[{'PrtNo':'P6','reSign':true,'onlyResign':true}]"), host.callback());
+        assertEquals("success", host.result.getStrMessage());
+        assertEquals("", SharedPDataUtils.getUserData("PDFFile", "P61insureCacheData"));
+        assertEquals("prompt", SharedPDataUtils.getUserData("PDFFile", "P63PromptCacheData"));
+
+        plugin.execute("electronicReSign", new JSONArray("[{'PrtNo':'P6'}]"), host.callback());
+        assertEquals("", SharedPDataUtils.getUserData("PDFFile", "P63PromptCacheData"));
+    }
 }
