@@ -224,8 +224,8 @@ public class OcrScreensTest {
         }
     }
 
-    /** A face server of the page's, answering each posted body as answer says. */
-    private HttpServer faceServer(UnaryOperator<String> answer) throws Exception {
+    /** A face or OCR server the page names, answering each posted body as answer says. */
+    private HttpServer pageServer(UnaryOperator<String> answer) throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", ex -> {
             byte[] out = answer.apply(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8))
@@ -237,7 +237,7 @@ public class OcrScreensTest {
         return server;
     }
 
-    private String faceUrl(HttpServer server) {
+    private String pageUrl(HttpServer server) {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/face";
     }
 
@@ -248,9 +248,9 @@ public class OcrScreensTest {
      */
     @Test
     public void faceMatchedAliveAndVerifiedIsReportedCompared() throws Exception {
-        HttpServer server = faceServer(body -> "{\"rtninfo\":{\"matching\":1,\"verify\":1}}");
+        HttpServer server = pageServer(body -> "{\"rtninfo\":{\"matching\":1,\"verify\":1}}");
         try {
-            FaceRecActivity face = press(FaceRecActivity.class, () -> OcrSdk.getInstance().compareFace(faceUrl(server), "biz"));
+            FaceRecActivity face = press(FaceRecActivity.class, () -> OcrSdk.getInstance().compareFace(pageUrl(server), "biz"));
             feedFramesUntil(() -> answer[0] != null);
             assertEquals("compare 0", answer[0]);
             assertEquals(face.getString(R.string.tip_compare), ((TextView) face.findViewById(R.id.face_check_tip)).getText().toString());
@@ -263,9 +263,9 @@ public class OcrScreensTest {
     /** A face that matches but fails its liveness move, and again on the move's one retry, ends the compare as failed (unlike a refused capture, no retry is offered). */
     @Test
     public void faceFailingItsLivenessMoveEndsTheCompare() throws Exception {
-        HttpServer server = faceServer(body -> "{\"rtninfo\":{\"matching\":" + (body.contains("moveType") ? 0 : 1) + "}}");
+        HttpServer server = pageServer(body -> "{\"rtninfo\":{\"matching\":" + (body.contains("moveType") ? 0 : 1) + "}}");
         try {
-            FaceRecActivity face = press(FaceRecActivity.class, () -> OcrSdk.getInstance().compareFace(faceUrl(server), "biz"));
+            FaceRecActivity face = press(FaceRecActivity.class, () -> OcrSdk.getInstance().compareFace(pageUrl(server), "biz"));
             feedFramesUntil(() -> answer[0] != null);
             assertEquals("compare 1", answer[0]);
             assertTrue(answer[1], answer[1].contains("\"matching\":0"));
@@ -287,6 +287,22 @@ public class OcrScreensTest {
             assertTrue(face.isFinishing());
         } finally {
             s.stop();
+        }
+    }
+
+    /** A card the page's cloud OCR reads (the card's type and picture posted) is handed to the page as recognised. */
+    @Test
+    public void cardReadByTheCloudOcrIsHandedBack() throws Exception {
+        HttpServer server = pageServer(body -> body.contains("\"type\":\"2\"") && body.contains("\"image\"")
+                ? "{\"rtncode\":0,\"rtninfo\":{\"cardNum\":\"6222020200112233445\"}}" : "{\"rtncode\":1}");
+        try {
+            CardRecActivity card = press(CardRecActivity.class, () -> OcrSdk.getInstance().recognizeCard(pageUrl(server), "biz", 2));
+            feedFramesUntil(() -> answer[0] != null);
+            assertEquals("card 0", answer[0]);
+            assertTrue(answer[1], answer[1].contains("6222020200112233445"));
+            assertTrue(card.isFinishing());
+        } finally {
+            server.stop(0);
         }
     }
 
