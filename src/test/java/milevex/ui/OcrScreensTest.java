@@ -72,7 +72,7 @@ public class OcrScreensTest {
         });
     }
 
-    private <T extends android.app.Activity> T open(Class<T> screen) {
+    private <T extends Activity> T open(Class<T> screen) {
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(screen.getName(), started.getComponent().getClassName());
         T s = Robolectric.buildActivity(screen, started).setup().get();
@@ -88,7 +88,7 @@ public class OcrScreensTest {
     }
 
     /** The camera is opened on a thread of the screen's own: idles until the view shows what it waits for. */
-    private void awaitView(android.app.Activity a, int id, String text) throws InterruptedException {
+    private void awaitView(Activity a, int id, String text) throws InterruptedException {
         TextView v = a.findViewById(id);
         for (int i = 0; i < 100 && !text.equals(v.getText().toString()); i++) {
             Thread.sleep(50);
@@ -224,11 +224,11 @@ public class OcrScreensTest {
         }
     }
 
-    /** A face or OCR server the page names, answering each posted body as answer says. */
-    private HttpServer pageServer(UnaryOperator<String> answer) throws Exception {
+    /** A face or OCR server the page names, answering each posted body as reply says. */
+    private HttpServer pageServer(UnaryOperator<String> reply) throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", ex -> {
-            byte[] out = answer.apply(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8))
+            byte[] out = reply.apply(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8))
                     .getBytes(StandardCharsets.UTF_8);
             ex.sendResponseHeaders(200, out.length);
             try (OutputStream o = ex.getResponseBody()) { o.write(out); }
