@@ -275,6 +275,19 @@ public class OcrScreensTest {
         }
     }
 
+    /** A face upload the server can't be reached for asks what to do; cancel hands the page a user-cancelled registration. */
+    @Test
+    public void failedFaceUploadAsksAndCancelIsHandedBack() throws Exception {
+        FaceRecActivity face = press(FaceRecActivity.class, () -> OcrSdk.getInstance().registerFace(DEAD_URL, "biz"));
+        feedFramesUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(face.getString(R.string.tip_face_check_fail), shadowOf(ask).getMessage().toString());
+        ask.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("register 2", answer[0]);
+        assertTrue(face.isFinishing());
+    }
+
     /** A face upload that the server takes (HTTP 200) ends the screen and hands the server's own answer to the page. */
     @Test
     public void faceUploadHandsTheServerAnswerBack() throws Exception {
