@@ -4,13 +4,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.hardware.Camera;
+import android.net.Uri;
+import android.view.View;
+import android.widget.Button;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.dalravex.dalravex.R;
+import com.eldevan.ebz.backend.StandInServer;
+import com.eldevan.ebz.testing.TestSupport;
+import com.sun.net.httpserver.HttpServer;
 
+import milevex.media.CameraController;
 import milevex.ocr.ActionListener;
 import milevex.ocr.OcrSdk;
 
@@ -21,8 +33,23 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+import java.util.function.UnaryOperator;
 
 /** The main version's OCR screens, opened through OcrSdk as the app's pages do; each answer reaches the SDK's listener. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,7 +72,7 @@ public class OcrScreensTest {
         });
     }
 
-    private <T extends android.app.Activity> T open(Class<T> screen) {
+    private <T extends Activity> T open(Class<T> screen) {
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(screen.getName(), started.getComponent().getClassName());
         T s = Robolectric.buildActivity(screen, started).setup().get();
@@ -61,7 +88,7 @@ public class OcrScreensTest {
     }
 
     /** The camera is opened on a thread of the screen's own: idles until the view shows what it waits for. */
-    private void awaitView(android.app.Activity a, int id, String text) throws InterruptedException {
+    private void awaitView(Activity a, int id, String text) throws InterruptedException {
         TextView v = a.findViewById(id);
         for (int i = 0; i < 100 && !text.equals(v.getText().toString()); i++) {
             Thread.sleep(50);
@@ -90,6 +117,48 @@ public class OcrScreensTest {
         assertTrue(list.isFinishing());
     }
 
+    /** One photo (a page's takePhoto) is previewed alone; its upload, to a server that can't be reached, is reported as failed with a tip. */
+    @Test
+    public void singlePhotoIsPreviewedAndAFailedUploadIsReported() throws Exception {
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        info.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, info);
+        OcrSdk.getInstance().takePhoto(DEAD_URL, "biz");
+        TakePhotosActivity take = open(TakePhotosActivity.class);
+        assertEquals(View.INVISIBLE, take.findViewById(R.id.button_confirm).getVisibility());
+        take.findViewById(R.id.button_take_photo).performClick();
+        ShadowLooper.idleMainLooper();
+        Dialog preview = ShadowDialog.getLatestDialog();
+        assertTrue(preview instanceof PhotoPreviewDialog);
+        preview.findViewById(R.id.btn_confirm).performClick();
+        awaitAnswer();
+        assertEquals("photo 1", answer[0]);
+        assertEquals(take.getString(R.string.upload_photo_fail), ShadowToast.getTextOfLatestToast());
+        assertTrue(take.isFinishing());
+    }
+
+    /** The page's chooseImages: nothing chosen is refused with a tip; a picture picked from the gallery is uploaded, and a failed upload reported. */
+    @Test
+    public void pictureFromTheGalleryIsUploadedAndEmptyChoiceRefused() throws Exception {
+        OcrSdk.getInstance().chooseImages(DEAD_URL, "biz", 3, null);
+        ChooseImagesActivity choose = open(ChooseImagesActivity.class);
+        choose.findViewById(R.id.btn_confirm).performClick();
+        assertEquals(choose.getString(R.string.selected_image_empty), ShadowToast.getTextOfLatestToast());
+        GridView grid = choose.findViewById(R.id.grid_view);
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.add_button_container).performClick();
+        Intent pick = shadowOf(choose).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        File png = new File(app.getCacheDir(), "pick.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(choose).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        choose.findViewById(R.id.btn_confirm).performClick();
+        awaitAnswer();
+        assertEquals("choose 1", answer[0]);
+        assertTrue(choose.isFinishing());
+    }
+
     /** The card screen tips for the card type asked once the camera is open; leaving it without a result reports a cancel. */
     @Test
     public void cardScreenTipsForItsCardAndReportsACancel() throws Exception {
@@ -102,5 +171,164 @@ public class OcrScreensTest {
         ShadowLooper.idleMainLooper();
         assertEquals("card 2", answer[0]);
         assertEquals("user cancel card recognize!", answer[1]);
+    }
+
+    /** Opens the screen that start asks for (a camera, its prompts' sounds) and presses its button once the camera is open. */
+    private <T extends Activity> T press(Class<T> screen, Runnable start) throws Exception {
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        info.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(0, info);
+        ShadowCamera.addCameraInfo(1, info);
+        for (int raw : new int[] {R.raw.hold, R.raw.compare, R.raw.blink, R.raw.open_mouse}) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app,
+                    Uri.parse("android.resource://" + app.getPackageName() + "/" + raw)),
+                    new ShadowMediaPlayer.MediaInfo(10, 0));
+        }
+        start.run();
+        T s = Robolectric.buildActivity(screen, shadowOf(app).getNextStartedActivity()).setup().get();
+        Button go = s.findViewById(R.id.button_recognize);
+        TestSupport.await(go::isEnabled);
+        go.performClick();
+        assertEquals(s.getString(R.string.recognizing), go.getText().toString());
+        return s;
+    }
+
+    /** Hands the screen the preview frame it asks for (one shot each time), as the time goes by, until done holds. */
+    private void feedFramesUntil(Callable<Boolean> done) throws Exception {
+        final Camera camera = ReflectionHelpers.getField(CameraController.getInstance(), "camera");
+        final byte[] frame = new byte[640 * 480 * 3 / 2];
+        TestSupport.await(() -> {
+            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+            shadowOf(camera).invokePreviewCallback(frame);
+            camera.setOneShotPreviewCallback(null);
+            return done.call();
+        });
+    }
+
+    /**
+     * The face compare plays its prompt, sends camera frames to the face server it is handed, and
+     * when the stand-in answers it cannot verify, says the check failed and offers another try.
+     */
+    @Test
+    public void faceCompareRefusedByTheServerOffersAnotherTry() throws Exception {
+        StandInServer s = StandInServer.startForApp();
+        try {
+            FaceRecActivity face = press(FaceRecActivity.class, () -> OcrSdk.getInstance().compareFace(s.getHybridUrl() + "/mobile/face/verify", "biz"));
+            feedFramesUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+            AlertDialog tip = ShadowAlertDialog.getLatestAlertDialog();
+            assertEquals(face.getString(R.string.tip_face_check_fail), shadowOf(tip).getMessage().toString());
+            assertTrue(((Button) face.findViewById(R.id.button_recognize)).isEnabled());
+            assertEquals(null, answer[0]);
+        } finally {
+            s.stop();
+        }
+    }
+
+    /** A face or OCR server the page names, answering each posted body as reply says. */
+    private HttpServer pageServer(UnaryOperator<String> reply) throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", ex -> {
+            byte[] out = reply.apply(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8))
+                    .getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, out.length);
+            try (OutputStream o = ex.getResponseBody()) { o.write(out); }
+        });
+        server.start();
+        return server;
+    }
+
+    private String pageUrl(HttpServer server) {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/face";
+    }
+
+    /**
+     * A face server that finds the face matching, alive in both moves and verified: the compare
+     * runs through its capture, its two liveness moves (with their tips) and the verification, and
+     * reports the face compared.
+     */
+    @Test
+    public void faceMatchedAliveAndVerifiedIsReportedCompared() throws Exception {
+        HttpServer server = pageServer(body -> "{\"rtninfo\":{\"matching\":1,\"verify\":1}}");
+        try {
+            FaceRecActivity face = press(FaceRecActivity.class, () -> OcrSdk.getInstance().compareFace(pageUrl(server), "biz"));
+            feedFramesUntil(() -> answer[0] != null);
+            assertEquals("compare 0", answer[0]);
+            assertEquals(face.getString(R.string.tip_compare), ((TextView) face.findViewById(R.id.face_check_tip)).getText().toString());
+            assertTrue(face.isFinishing());
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    /** A face that matches but fails its liveness move, and again on the move's one retry, ends the compare as failed (unlike a refused capture, no retry is offered). */
+    @Test
+    public void faceFailingItsLivenessMoveEndsTheCompare() throws Exception {
+        HttpServer server = pageServer(body -> "{\"rtninfo\":{\"matching\":" + (body.contains("moveType") ? 0 : 1) + "}}");
+        try {
+            FaceRecActivity face = press(FaceRecActivity.class, () -> OcrSdk.getInstance().compareFace(pageUrl(server), "biz"));
+            feedFramesUntil(() -> answer[0] != null);
+            assertEquals("compare 1", answer[0]);
+            assertTrue(answer[1], answer[1].contains("\"matching\":0"));
+            assertTrue(face.isFinishing());
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    /** A face upload the server can't be reached for asks what to do; cancel hands the page a user-cancelled registration. */
+    @Test
+    public void failedFaceUploadAsksAndCancelIsHandedBack() throws Exception {
+        FaceRecActivity face = press(FaceRecActivity.class, () -> OcrSdk.getInstance().registerFace(DEAD_URL, "biz"));
+        feedFramesUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(face.getString(R.string.tip_face_check_fail), shadowOf(ask).getMessage().toString());
+        ask.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("register 2", answer[0]);
+        assertTrue(face.isFinishing());
+    }
+
+    /** A face upload that the server takes (HTTP 200) ends the screen and hands the server's own answer to the page. */
+    @Test
+    public void faceUploadHandsTheServerAnswerBack() throws Exception {
+        StandInServer s = StandInServer.startForApp();
+        try {
+            FaceRecActivity face = press(FaceRecActivity.class, () -> OcrSdk.getInstance().registerFace(s.getHybridUrl() + "/mobile/face/verify", "biz"));
+            feedFramesUntil(() -> answer[0] != null);
+            assertEquals("register 0", answer[0]);
+            assertTrue(answer[1], answer[1].contains("ERR-FACE-UNAVAILABLE"));
+            assertTrue(face.isFinishing());
+        } finally {
+            s.stop();
+        }
+    }
+
+    /** A card the page's cloud OCR reads (the card's type and picture posted) is handed to the page as recognised. */
+    @Test
+    public void cardReadByTheCloudOcrIsHandedBack() throws Exception {
+        HttpServer server = pageServer(body -> body.contains("\"type\":\"2\"") && body.contains("\"image\"")
+                ? "{\"rtncode\":0,\"rtninfo\":{\"cardNum\":\"6222020200112233445\"}}" : "{\"rtncode\":1}");
+        try {
+            CardRecActivity card = press(CardRecActivity.class, () -> OcrSdk.getInstance().recognizeCard(pageUrl(server), "biz", 2));
+            feedFramesUntil(() -> answer[0] != null);
+            assertEquals("card 0", answer[0]);
+            assertTrue(answer[1], answer[1].contains("6222020200112233445"));
+            assertTrue(card.isFinishing());
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    /** A card the cloud OCR can't be reached for: after its four tries the screen says so, and "roger" hands the failure to the page. */
+    @Test
+    public void cardRecognitionFailureIsHandedBack() throws Exception {
+        CardRecActivity card = press(CardRecActivity.class, () -> OcrSdk.getInstance().recognizeCard(DEAD_URL, "biz", 1));
+        feedFramesUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog tip = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(card.getString(R.string.tip_recognize_fail), shadowOf(tip).getMessage().toString());
+        tip.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("card 1", answer[0]);
+        assertTrue(card.isFinishing());
     }
 }
