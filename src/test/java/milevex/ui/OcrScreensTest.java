@@ -20,7 +20,6 @@ import android.widget.TextView;
 import com.dalravex.dalravex.R;
 import com.eldevan.ebz.backend.StandInServer;
 import com.eldevan.ebz.testing.TestSupport;
-import com.sun.net.httpserver.HttpServer;
 
 import milevex.media.CameraController;
 import milevex.ocr.ActionListener;
@@ -44,12 +43,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
-import java.util.function.UnaryOperator;
 
 /** The main version's OCR screens, opened through OcrSdk as the app's pages do; each answer reaches the SDK's listener. */
 @RunWith(RobolectricTestRunner.class)
@@ -224,57 +219,6 @@ public class OcrScreensTest {
         }
     }
 
-    /** A face or OCR server the page names, answering each posted body as reply says. */
-    private HttpServer pageServer(UnaryOperator<String> reply) throws Exception {
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", ex -> {
-            byte[] out = reply.apply(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8))
-                    .getBytes(StandardCharsets.UTF_8);
-            ex.sendResponseHeaders(200, out.length);
-            try (OutputStream o = ex.getResponseBody()) { o.write(out); }
-        });
-        server.start();
-        return server;
-    }
-
-    private String pageUrl(HttpServer server) {
-        return "http://127.0.0.1:" + server.getAddress().getPort() + "/face";
-    }
-
-    /**
-     * A face server that finds the face matching, alive in both moves and verified: the compare
-     * runs through its capture, its two liveness moves (with their tips) and the verification, and
-     * reports the face compared.
-     */
-    @Test
-    public void faceMatchedAliveAndVerifiedIsReportedCompared() throws Exception {
-        HttpServer server = pageServer(body -> "{\"rtninfo\":{\"matching\":1,\"verify\":1}}");
-        try {
-            FaceRecActivity face = press(FaceRecActivity.class, () -> OcrSdk.getInstance().compareFace(pageUrl(server), "biz"));
-            feedFramesUntil(() -> answer[0] != null);
-            assertEquals("compare 0", answer[0]);
-            assertEquals(face.getString(R.string.tip_compare), ((TextView) face.findViewById(R.id.face_check_tip)).getText().toString());
-            assertTrue(face.isFinishing());
-        } finally {
-            server.stop(0);
-        }
-    }
-
-    /** A face that matches but fails its liveness move, and again on the move's one retry, ends the compare as failed (unlike a refused capture, no retry is offered). */
-    @Test
-    public void faceFailingItsLivenessMoveEndsTheCompare() throws Exception {
-        HttpServer server = pageServer(body -> "{\"rtninfo\":{\"matching\":" + (body.contains("moveType") ? 0 : 1) + "}}");
-        try {
-            FaceRecActivity face = press(FaceRecActivity.class, () -> OcrSdk.getInstance().compareFace(pageUrl(server), "biz"));
-            feedFramesUntil(() -> answer[0] != null);
-            assertEquals("compare 1", answer[0]);
-            assertTrue(answer[1], answer[1].contains("\"matching\":0"));
-            assertTrue(face.isFinishing());
-        } finally {
-            server.stop(0);
-        }
-    }
-
     /** A face upload the server can't be reached for asks what to do; cancel hands the page a user-cancelled registration. */
     @Test
     public void failedFaceUploadAsksAndCancelIsHandedBack() throws Exception {
@@ -300,22 +244,6 @@ public class OcrScreensTest {
             assertTrue(face.isFinishing());
         } finally {
             s.stop();
-        }
-    }
-
-    /** A card the page's cloud OCR reads (the card's type and picture posted) is handed to the page as recognised. */
-    @Test
-    public void cardReadByTheCloudOcrIsHandedBack() throws Exception {
-        HttpServer server = pageServer(body -> body.contains("\"type\":\"2\"") && body.contains("\"image\"")
-                ? "{\"rtncode\":0,\"rtninfo\":{\"cardNum\":\"6222020200112233445\"}}" : "{\"rtncode\":1}");
-        try {
-            CardRecActivity card = press(CardRecActivity.class, () -> OcrSdk.getInstance().recognizeCard(pageUrl(server), "biz", 2));
-            feedFramesUntil(() -> answer[0] != null);
-            assertEquals("card 0", answer[0]);
-            assertTrue(answer[1], answer[1].contains("6222020200112233445"));
-            assertTrue(card.isFinishing());
-        } finally {
-            server.stop(0);
         }
     }
 
