@@ -28,7 +28,6 @@ public class PolicyCache {
 
 	/** True once the detail of the chosen policy has been loaded. */
 	public static boolean detailLoaded;
-	public static boolean detailReady;
 
 	private static List<PolicyProduct> queriedPolicies;
 	private static List<PolicyProduct> defaultPolicies;
@@ -431,7 +430,6 @@ public class PolicyCache {
 		relatedPolicies = null;
 		contactInfo = null;
 		detailLoaded = false;
-		detailReady = false;
 	}
 
 	public static void clearCache(Object unused) {

@@ -264,9 +264,7 @@ final class ServiceApi {
             }
         }
         u.put("identityAuth", "Y");
-        if (Integer.parseInt((String) u.get("userLevel")) < PolicyApi.LOAN_LEVEL) {
-            u.put("userLevel", String.valueOf(PolicyApi.LOAN_LEVEL)); // the middle level
-        }
+        SettingsApi.raiseLevel(u, PolicyApi.LOAN_LEVEL); // the middle level
         return a;
     }
 
