@@ -1306,7 +1306,8 @@ public class PolicyListFragment extends BaseFragment  implements PullDownView.On
 								
 								intent.putExtra("branchNo", sPolCode);
 								
-								intent.putExtra("mobile", "");
+								intent.putExtra("mobile", PolicyTextUtil.getPolicyMobile(
+										displayedPolicies.get(position).getCategory(), displayedPolicies.get(position)));
 								
 								startActivityForResult(intent, 0);
 								

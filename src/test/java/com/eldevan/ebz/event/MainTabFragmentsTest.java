@@ -148,4 +148,27 @@ public class MainTabFragmentsTest {
 		org.robolectric.shadows.ShadowLooper.idleMainLooper();
 		assertTrue(a.isFinishing());
 	}
+
+	@Test
+	public void policyTabUnbindsARowWithACodeSentToThePolicysMobile() throws Exception {
+		TestSupport.login("zhangming", "abc12345");
+		final MainTabFragmentActivity a = Robolectric.buildActivity(MainTabFragmentActivity.class).setup().get();
+		a.findViewById(R.id.ll_mypolicy).performClick();
+		a.getSupportFragmentManager().executePendingTransactions();
+		final ListView list = ((com.eldevan.ebz.common.pulldown.PullDownView) a.findViewById(R.id.pull_down_view1)).getListView();
+		TestSupport.await(() -> a.findViewById(R.id.logo).getVisibility() == android.view.View.GONE);
+		a.findViewById(R.id.btn_lose_efficacy).performClick();
+		final android.widget.ListAdapter rows = ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		rows.getView(0, null, list).findViewById(R.id.btn_delete).performClick();
+		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
+		final com.eldevan.ebz.ui.policy.binding.TestCodeRemoveActivity code = Robolectric.buildActivity(
+				com.eldevan.ebz.ui.policy.binding.TestCodeRemoveActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+		code.findViewById(R.id.mobileCode_btn).performClick();
+		TestSupport.await(() -> server.getStore().lastCode("13800000001") != null);
+		((android.widget.EditText) code.findViewById(R.id.trendsCode_text)).setText(server.getStore().lastCode("13800000001"));
+		code.findViewById(R.id.mtnMobliCode_ok).performClick(); // the policy centre was never opened
+		TestSupport.await(code::isFinishing);
+		assertEquals("您解除保单成功", TestSupport.lastTip());
+		TestSupport.await(() -> ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == 0);
+	}
 }

@@ -56,7 +56,7 @@ final class ClaimApi {
         r.put(Q + "queryClaimServeList", c -> {
             List<Object> out = new ArrayList<Object>();
             for (Map<String, Object> cl : visible(c)) {
-                out.add(map("claimNo", cl.get("claimNo"), "opsnName", cl.get("opsnName")));
+                out.add(detail(cl)); // the list screen's detail reads the claim from this row
             }
             return map("claimList", out);
         });

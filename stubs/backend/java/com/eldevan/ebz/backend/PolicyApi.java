@@ -34,7 +34,7 @@ final class PolicyApi {
     /** A policy's record lists and parts that the list calls leave out. */
     static final Set<String> PARTS = new HashSet<String>(Arrays.asList("boundTo", "detail", "mioLog", "bonus",
             "chargeHistory", "eInfo", "flows", "deals", "applies", "accounts", "acctTable", "wanneng",
-            "transGrants", "mtnHistory", "claims", "addedPolicys", "annuity", "reinstate", "annualPrem"));
+            "transGrants", "mtnHistory", "claims", "addedPolicys", "annuity", "reinstate", "annualPrem", "listedTo"));
 
     /** Payments a year for each payment interval code. */
     static final Map<String, Integer> PERIODS = new LinkedHashMap<String, Integer>();
@@ -223,7 +223,7 @@ final class PolicyApi {
         String idNo = str((String) Store.fiveElements(u).get("idNo"));
         // the universal-account lists (UQ query, UD partial draw) hold only the universal (wannengFlag "true") policies
         boolean universal = "UQ".equals(c.str("method")) || "UD".equals(c.str("method"));
-        for (Map<String, Object> p : c.store.boundPolicies((String) u.get("ecNo"))) {
+        for (Map<String, Object> p : c.store.listedPolicies((String) u.get("ecNo"), true)) {
             Map<String, Object> s = summary(p, (String) u.get("ecNo"));
             s.put("custType", custType(p, idNo));
             if (!universal || "true".equals(p.get("wannengFlag"))) {

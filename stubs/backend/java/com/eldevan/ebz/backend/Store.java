@@ -225,9 +225,18 @@ public class Store {
     }
 
     synchronized List<Map<String, Object>> boundPolicies(String ecNo) {
+        return listedPolicies(ecNo, false);
+    }
+
+    /**
+     * With unbound: also the policies listed to the account ("listedTo") that it has not bound:
+     * the policy list shows them unbound, to be bound from their row.
+     */
+    synchronized List<Map<String, Object>> listedPolicies(String ecNo, boolean unbound) {
         List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
         for (Map<String, Object> p : policies) {
-            if (boundTo(p).contains(ecNo)) {
+            Object listed = p.get("listedTo");
+            if (boundTo(p).contains(ecNo) || unbound && listed instanceof List && ((List<?>) listed).contains(ecNo)) {
                 out.add(p);
             }
         }

@@ -1,13 +1,19 @@
 package com.eldevan.ebz.claim.task;
 
+import com.eldevan.ebz.claim.entity.ClaimDetail;
 import com.eldevan.ebz.claim.entity.ClaimServe;
 import com.eldevan.ebz.common.net.ResponseResult;
+import com.eldevan.ebz.entity.claim.ClaimReportStore;
 import com.eldevan.ebz.ui.claim.ClaimServeQueryActivity;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** Lists the claim services of the logged-in user into the given list. */
+/**
+ * Lists the claim services of the logged-in user into the given list; their details, in the same
+ * order, become ClaimReportStore's own reports, which the detail screen reads by the row's index.
+ */
 public class ClaimListTask2 extends ClaimRequest {
 	private final ClaimServeQueryActivity activity;
 	private final List<ClaimServe> claimList;
@@ -31,9 +37,12 @@ public class ClaimListTask2 extends ClaimRequest {
 	@Override
 	void parse(ResponseResult result) {
 		claimList.clear();
+		List<ClaimDetail> details = new ArrayList<ClaimDetail>();
 		for (Map<String, Object> m : list(result, "claimList")) {
 			claimList.add(ClaimServe.fromMap(m));
+			details.add(ClaimDetail.fromMap(m));
 		}
+		ClaimReportStore.setMineReports(details);
 		result.setObject(claimList);
 	}
 

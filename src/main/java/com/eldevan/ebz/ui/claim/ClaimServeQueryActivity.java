@@ -101,6 +101,8 @@ public class ClaimServeQueryActivity extends BaseActivity {
 				@Override
 				public void onClick(View v) {
 					Intent intent = new Intent(ClaimServeQueryActivity.this, ClaimReportDetailActivity.class);
+					intent.putExtra("ismine", "yes");
+					intent.putExtra("index", position);
 					intent.putExtra("claimNo", claimList.get(position).getClaimNo());
 					startActivity(intent);
 				}

@@ -90,7 +90,7 @@ public class RegisterActivity extends BaseActivity {
             MessageType type = MessageType.WRONG;
             DialogUtil.show(this, "您的密码格式不正确");
             passwordEdit.requestFocus();
-        } else if (!TextUtils.isEmpty(authCode)) {
+        } else if (TextUtils.isEmpty(authCode)) {
             MessageType type = MessageType.WRONG;
             DialogUtil.show(this, "请填写授权码");
             passwordEdit.requestFocus();

@@ -135,9 +135,9 @@ public class PolicyActivity extends BaseActivity implements OnPullDownListener {
     private String OptionsPolBusType(int Ind) { // (普通，长险)保单判断
         String returnStr = PolicyProduct.KIND_ORDINARY;
         if (Boolean.valueOf(listPolicies.get(Ind).getExpireDate())) {
-            returnStr = PolicyProduct.KIND_INVESTMENT_LINKED;
-        } else if (Boolean.valueOf(listPolicies.get(Ind).getEndDate())) {
             returnStr = PolicyProduct.KIND_PARTICIPATING;
+        } else if (Boolean.valueOf(listPolicies.get(Ind).getEndDate())) {
+            returnStr = PolicyProduct.KIND_INVESTMENT_LINKED;
         } else if (Boolean.valueOf(listPolicies.get(Ind).getBeginDate())) {
             returnStr = PolicyProduct.KIND_UNIVERSAL;
         }
@@ -1457,10 +1457,10 @@ public class PolicyActivity extends BaseActivity implements OnPullDownListener {
     private void startBindingTask(final String mobile, final String bindingPolNo) {
         FiveElements fiveElements = AppSession.getUserInfo().getFiveElements();
         // Parameter order for the second binding step is: phone, an empty value, "Y", then the
-        // session's id type, id number, birthday, name and sex. getFiveElements() must be
-        // non-null, or this throws before any request is sent.
-        String[] params = {mobile, "", "Y", fiveElements.getIdType(), fiveElements.getIdNo(),
-                fiveElements.getBirthday(), fiveElements.getName(), fiveElements.getGender()};
+        // session's id number, birthday, id type, name and sex, as AddStepTwoTask reads them.
+        // getFiveElements() must be non-null, or this throws before any request is sent.
+        String[] params = {mobile, "", "Y", fiveElements.getIdNo(), fiveElements.getBirthday(),
+                fiveElements.getIdType(), fiveElements.getName(), fiveElements.getGender()};
         new AddStepTwoTask(PolicyActivity.this, new AddStepTwoTask.AddStepTwoListener() {
             @Override
             public void onResult(ResponseResult response) {
@@ -1789,7 +1789,8 @@ public class PolicyActivity extends BaseActivity implements OnPullDownListener {
                                         intent.putExtra("polNo", polNo);
                                         intent.putExtra("polCode", polCode);
                                         intent.putExtra("branchNo", branchNo);
-                                        intent.putExtra("mobile", "");
+                                        intent.putExtra("mobile", PolicyTextUtil.resolveDisplayCode(
+                                                listPolicies.get(position).getCategory(), listPolicies.get(position)));
                                         startActivityForResult(intent, 0);
                                     } else {
                                         RemovePolicyTask removePolicyTask = new RemovePolicyTask(

@@ -44,4 +44,22 @@ public class MAngeliaReceiverTest {
 		assertEquals("理赔通知", shadowOf(shadowOf(nm).getNotification(2)).getContentTitle().toString());
 		assertEquals(2, shadowOf(nm).size());
 	}
+
+	/**
+	 * The push client (com.telnevio.angelia.core: ServiceEventReceiver, AngeliaService) sends each event to the
+	 * package with the package's name as category (CONNECT_LOST without one). Robolectric delivers a broadcast
+	 * by its action alone, but its package manager resolves receivers by the whole filter, categories too.
+	 */
+	@Test
+	public void thePushClientsBroadcastsResolveToTheReceiver() {
+		Application app = RuntimeEnvironment.getApplication();
+		for (String event : new String[] { "CONNECTED", "REG_ID", "MESSAGE_RECEIVED", "NOTIFICATION_RECEIVED", "CONNECT_LOST" }) {
+			Intent sent = new Intent(P + "intent." + event).setPackage(app.getPackageName());
+			if (!"CONNECT_LOST".equals(event)) {
+				sent.addCategory(app.getPackageName());
+			}
+			assertTrue(event, app.getPackageManager().queryBroadcastReceivers(sent, 0).stream()
+					.anyMatch(r -> MAngeliaReceiver.class.getName().equals(r.activityInfo.name)));
+		}
+	}
 }

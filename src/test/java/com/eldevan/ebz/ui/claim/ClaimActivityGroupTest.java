@@ -129,6 +129,8 @@ public class ClaimActivityGroupTest {
 	public void theServeListOpensAClaimsDetail() throws Exception {
 		ClaimServeQueryActivity list = Robolectric.buildActivity(ClaimServeQueryActivity.class).setup().get();
 		ClaimReportDetailActivity detail = row(list, R.id.claimserveuery_listview, ClaimReportDetailActivity.class);
+		assertEquals("张明", text(detail, R.id.opsnName));
+		assertEquals("北京市海淀区", text(detail, R.id.occurPlace));
 		detail.findViewById(R.id.claim_guiji).performClick();
 		assertEquals("C0001", shadowOf(detail).getNextStartedActivity().getStringExtra("claimNo"));
 	}

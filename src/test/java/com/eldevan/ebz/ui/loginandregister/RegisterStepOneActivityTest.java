@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTabHost;
 
 /** Registration: RegisterActivity's first checks, then RegisterStepOneActivity's code, captcha and register call. */
@@ -146,6 +147,10 @@ public class RegisterStepOneActivityTest {
                 R.id.et_confirmPassword, R.id.et_reg_captcha}) {
             ((EditText) a.findViewById(f)).setText("abc12345");
         }
+        a.findViewById(R.id.btn_reg_submit).performClick();
+        assertNull(shadowOf(a).getNextStartedActivity());
+        assertEquals("请填写授权码", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_msg)).getText().toString());
+        ((EditText) a.findViewById(R.id.et_authCode)).setText("A1B2C3");
         a.findViewById(R.id.btn_reg_submit).performClick();
         assertEquals(RegisterStepOneActivity.class.getName(),
                 shadowOf(a).getNextStartedActivity().getComponent().getClassName());

@@ -83,4 +83,16 @@ public class OneAddnActivityTest {
 		TestSupport.await(() -> shown.getAdapter().getCount() == 1
 				&& "上海瑞金医院".equals(((java.util.Map<?, ?>) shown.getAdapter().getItem(0)).get("name")));
 	}
+
+	@Test
+	public void eachCategoryBoxListsThePointsOfItsCategory() throws Exception {
+		OneAddnActivity points = Robolectric.buildActivity(OneAddnActivity.class).setup().get();
+		final ListView list = points.findViewById(2131231881);
+		for (int id = 2131231875; id <= 2131231880; id++) { // the six boxes
+			final String category = ((android.widget.CheckBox) points.findViewById(id)).getText().toString();
+			((android.widget.CheckBox) points.findViewById(id)).setChecked(true);
+			TestSupport.await(() -> list.getAdapter().getCount() == 1
+					&& category.equals(((java.util.Map<?, ?>) list.getAdapter().getItem(0)).get("category")));
+		}
+	}
 }

@@ -12,7 +12,12 @@ import com.eldevan.ebz.R;
 import com.eldevan.ebz.backend.StandInServer;
 import com.eldevan.ebz.common.PolicyCache;
 import com.eldevan.ebz.common.pulldown.PullDownView;
+import com.eldevan.ebz.fragmentactivity.MainTabFragmentActivity;
+import com.eldevan.ebz.policy.entity.PolicyProduct;
 import com.eldevan.ebz.testing.TestSupport;
+import com.eldevan.ebz.ui.policy.binding.TestCodeRemoveActivity;
+import com.eldevan.ebz.ui.policy.change.PolicyChangeActivity;
+import com.eldevan.ebz.ui.policy.change.PolicyHongliActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The policy centre: the user's bound policies, fetched from the server, fill its list; a row opens its detail. */
 @RunWith(RobolectricTestRunner.class)
@@ -109,5 +115,56 @@ public class PolicyActivityTest {
 		activity.onRefresh();
 		TestSupport.await(() -> list.getAdapter().getCount() == 3);
 		assertNull(TestSupport.lastTip());
+	}
+
+	private ListView openList(PolicyActivity activity, int rows) throws Exception {
+		ListView list = ((PullDownView) activity.findViewById(R.id.pull_down_view1)).getListView();
+		TestSupport.await(() -> list.getAdapter().getCount() == rows + 1); // and the footer
+		return list;
+	}
+
+	@Test
+	public void aRowOfAnUnboundPolicyBindsItByTheUsersOwnIdentity() throws Exception {
+		TestSupport.login("zhaoqiang", "abc12345"); // the server lists his P2023000005 to him unbound; its mobile is his
+		PolicyActivity activity = Robolectric.buildActivity(PolicyActivity.class).setup().get();
+		ListView list = openList(activity, 1);
+		assertFalse(PolicyCache.getPolicyList().get(0).isEnabled());
+		list.getAdapter().getView(0, null, list).performClick();
+		TestSupport.await(() -> PolicyCache.getPolicyList().get(0).isEnabled()); // bound, and the list reloaded
+		assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.findViewById(R.id.txt_msg) != null
+				&& ((TextView) d.findViewById(R.id.txt_msg)).getText().toString().contains("推荐码"))); // then the referral code
+	}
+
+	@Test
+	public void theChangeMenuOfAParticipatingPolicyOffersTheBonusChange() throws Exception {
+		PolicyActivity activity = Robolectric.buildActivity(PolicyActivity.class).setup().get();
+		ListView list = openList(activity, 1);
+		list.getAdapter().getView(0, null, list).findViewById(R.id.btn_amend).performClick();
+		Intent change = shadowOf(activity).getNextStartedActivity();
+		assertEquals(PolicyProduct.KIND_PARTICIPATING, change.getStringExtra("policyBusType")); // P2019000001's fenhongFlag
+		PolicyChangeActivity menu = Robolectric.buildActivity(PolicyChangeActivity.class, change).setup().get();
+		menu.findViewById(R.id.hongliChange).performClick();
+		TestSupport.await(() -> shadowOf(menu).peekNextStartedActivity() != null);
+		assertEquals(PolicyHongliActivity.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void aRowUnbindsItsPolicyWithACodeSentToThePolicysMobile() throws Exception {
+		MainTabFragmentActivity home = Robolectric.buildActivity(MainTabFragmentActivity.class).setup().get();
+		home.findViewById(R.id.ll_mypolicy).performClick(); // the app's home, with its policy tab, stays beneath
+		home.getSupportFragmentManager().executePendingTransactions();
+		PolicyActivity activity = Robolectric.buildActivity(PolicyActivity.class).setup().get();
+		ListView list = openList(activity, 1);
+		list.getAdapter().getView(0, null, list).findViewById(R.id.btn_delete).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
+		TestCodeRemoveActivity code = Robolectric.buildActivity(TestCodeRemoveActivity.class,
+				shadowOf(activity).getNextStartedActivity()).setup().get();
+		code.findViewById(R.id.mobileCode_btn).performClick();
+		TestSupport.await(() -> server.getStore().lastCode("13800000001") != null);
+		((android.widget.EditText) code.findViewById(R.id.trendsCode_text)).setText(server.getStore().lastCode("13800000001"));
+		code.findViewById(R.id.mtnMobliCode_ok).performClick();
+		TestSupport.await(code::isFinishing);
+		assertEquals("您解除保单成功", TestSupport.lastTip());
+		openList(activity, 0); // reloaded without it
 	}
 }

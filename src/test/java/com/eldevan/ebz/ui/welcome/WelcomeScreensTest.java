@@ -104,4 +104,19 @@ public class WelcomeScreensTest {
 		a.panelView.performClick();
 		assertEquals(View.GONE, a.panelView.getVisibility());
 	}
+
+	@Test
+	public void mainActivityNew2CellsOpenTheirScreensForAGuest() {
+		MainActivityNew2 a = Robolectric.buildActivity(MainActivityNew2.class).setup().get();
+		android.widget.GridView grid = (android.widget.GridView) a.findViewById(R.id.drawer_grid);
+		Class<?>[] screens = { MiancheckpolicyActivity.class, LoginManagerActivityGroup.class,
+				com.eldevan.ebz.ui.gevey.CardStepOneActivity.class, com.eldevan.ebz.ui.customer.CustomerCenterActivity.class,
+				com.eldevan.ebz.ui.call.PhoneCallActivity.class };
+		for (int i = 0; i < screens.length; i++) {
+			grid.getAdapter().getView(i, null, grid).performClick();
+			Intent opened = shadowOf(a).getNextStartedActivity();
+			assertEquals(screens[i].getName(), opened.getComponent().getClassName());
+			assertEquals(i == 1 ? "L" : null, opened.getStringExtra("method"));
+		}
+	}
 }

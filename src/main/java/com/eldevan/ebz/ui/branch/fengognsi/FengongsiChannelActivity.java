@@ -22,6 +22,7 @@ import com.eldevan.ebz.model.SpecialService;
 import com.eldevan.ebz.task.ServiceListTask;
 import com.eldevan.ebz.ui.customer.CustomerCenterCityActivity;
 import com.eldevan.ebz.ui.dialog.Toaster;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -113,8 +114,8 @@ public class FengongsiChannelActivity extends BaseActivity {
                 Intent intent = new Intent(mContext, FengongsiApplicationActivity.class);
 
                 // The position is looked up in listTemp, so listTemp must hold the same rows the
-                // adapter is showing.
-                SpecialService bean =listTemp.get(position);
+                // adapter is showing; the pull-to-refresh header takes position 0.
+                SpecialService bean =listTemp.get(position - 1);
                 intent.putExtra("name", bean.getApplicationName());
                 intent.putExtra("url", bean.getProxyInternetUrl());
                 intent.putExtra("app_id", bean.getApplicationId());
@@ -165,7 +166,7 @@ public class FengongsiChannelActivity extends BaseActivity {
     private void init() {
         edittextName = (EditText) findViewById(R.id.fengongsi_edit_search);
         butSearchCity = (Button) findViewById(R.id.fengongsi_but_city);
-        listView = (ListView) findViewById(R.id.fengongsi_listview);
+        listView = ((PullToRefreshListView) findViewById(R.id.fengongsi_listview)).getRefreshableView();
         listAppItems = new ArrayList<>();
     }
 

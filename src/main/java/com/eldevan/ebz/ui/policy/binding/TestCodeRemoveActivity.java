@@ -203,10 +203,12 @@ public class TestCodeRemoveActivity extends BaseActivity{
 							} else {
 								if (result.isSuccess()&&result!=null) {
 									Toaster.showTip(TestCodeRemoveActivity.this,"您解除保单成功",TipType.RIGHT);
-									// Refreshes the policy screens through their static handlers
+									// Refreshes the open policy screens through their static handlers
 									// before this screen closes. The removed policy number is sent
 									// back both as the result and to the binding screen.
-									PolicyActivity.handler.sendEmptyMessage(0);
+									if (PolicyActivity.handler != null) {
+										PolicyActivity.handler.sendEmptyMessage(0);
+									}
 									PolicyListFragment.messageHandler.sendEmptyMessage(0);
 									Intent intent = new Intent();
 									String polno = (String) result.getExtra("polNo");
@@ -214,7 +216,9 @@ public class TestCodeRemoveActivity extends BaseActivity{
 						    		setResult(0,intent);
 						    		Message message = new Message();
 						    		message.obj = polno;
-						    		PolicyTabBindingActivity.bindingHandler.sendMessage(message);
+						    		if (PolicyTabBindingActivity.bindingHandler != null) {
+						    			PolicyTabBindingActivity.bindingHandler.sendMessage(message);
+						    		}
 									TestCodeRemoveActivity.this.finish();
 								} else {
 									Toaster.showTip(TestCodeRemoveActivity.this,result.getErrorMessage(),TipType.WRONG);
