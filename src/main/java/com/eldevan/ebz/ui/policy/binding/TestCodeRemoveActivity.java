@@ -209,7 +209,9 @@ public class TestCodeRemoveActivity extends BaseActivity{
 									if (PolicyActivity.handler != null) {
 										PolicyActivity.handler.sendEmptyMessage(0);
 									}
-									PolicyListFragment.messageHandler.sendEmptyMessage(0);
+									if (PolicyListFragment.messageHandler != null) {
+										PolicyListFragment.messageHandler.sendEmptyMessage(0);
+									}
 									Intent intent = new Intent();
 									String polno = (String) result.getExtra("polNo");
 									intent.putExtra("polNo", polno);//要传递的值
