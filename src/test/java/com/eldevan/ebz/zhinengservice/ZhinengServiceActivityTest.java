@@ -3,6 +3,7 @@ package com.eldevan.ebz.zhinengservice;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 
 import com.eldevan.ebz.R;
 import com.eldevan.ebz.backend.StandInServer;
+import com.eldevan.ebz.backend.Store;
 import com.eldevan.ebz.common.app.AppSession;
 import com.eldevan.ebz.testing.TestSupport;
 import com.eldevan.ebz.zhinengservice.ball.MyFloatingService;
@@ -35,9 +37,11 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -110,6 +114,34 @@ public class ZhinengServiceActivityTest {
 		assertTrue(ShadowDialog.getLatestDialog() instanceof SatisfactionDialog);
 		ShadowDialog.getLatestDialog().findViewById(R.id.id_ebz_submit_satisfaction).performClick();
 		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void aLowRatingSendsTheReasonTickedWithIt() throws Exception {
+		TestSupport.login("zhangming", "abc12345");
+		ZhinengServiceActivity a = (ZhinengServiceActivity) open().getContext();
+		a.onBackPressed();
+		Dialog rating = ShadowDialog.getLatestDialog();
+		rating.findViewById(R.id.ebz_one_star_comment).performClick();
+		rating.findViewById(R.id.service_question_02).performClick();
+		final String reason = ((TextView) rating.findViewById(R.id.service_question_02)).getText().toString();
+		assertFalse(reason.isEmpty());
+		rating.findViewById(R.id.id_ebz_submit_satisfaction).performClick();
+		TestSupport.await(() -> sentRatings().contains("25:" + reason));
+	}
+
+	/** The ratings the stand-in received, as "satisfaction:comment". */
+	@SuppressWarnings("unchecked")
+	private List<String> sentRatings() throws Exception {
+		Field f = Store.class.getDeclaredField("statistics");
+		f.setAccessible(true);
+		List<String> out = new ArrayList<String>();
+		for (Map<String, Object> m : new ArrayList<Map<String, Object>>((List<Map<String, Object>>) f.get(server.getStore()))) {
+			if (m.containsKey("robotSatisfaction")) {
+				out.add(m.get("robotSatisfaction") + ":" + m.get("comment"));
+			}
+		}
+		return out;
 	}
 
 	@Test

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.eldevan.ebz.R;
 import com.eldevan.ebz.ui.branch.fengognsi.FengongsiApplicationActivity;
@@ -39,6 +40,15 @@ public class LotteryTipActivityTest {
 		assertEquals("http://127.0.0.1/lottery.html", next.getStringExtra("url"));
 		assertFalse(dialog.isShowing());
 		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void theDialogSaysWhatItOffersAndWhatEachButtonDoes() {
+		open();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		for (int id : new int[] { R.id.ebz_lottery_tip_text, R.id.ebz_lottery_tip_ok, R.id.ebz_lottery_tip_cancel }) {
+			assertTrue(((TextView) dialog.findViewById(id)).getText().length() > 0);
+		}
 	}
 
 	@Test

@@ -129,6 +129,17 @@ public class ManagerServiceScreensTest {
 	}
 
 	@Test
+	public void aTellerCodeShortOfEightDigitsIsRefusedWithItsTip() {
+		ManagerServiceBoundTellerActivity a = Robolectric.buildActivity(ManagerServiceBoundTellerActivity.class).setup().get();
+		assertFalse(a.findViewById(R.id.tv_managerServiceBoundTeller_tips).isShown());
+		((EditText) a.findViewById(R.id.et_boundTeller_01)).setText("6");
+		a.findViewById(R.id.btn_managerServiceBoundTeller_sure).performClick();
+		assertTrue(a.findViewById(R.id.tv_managerServiceBoundTeller_tips).isShown());
+		assertEquals("柜面网点推荐码应为8位数字", text(a, R.id.tv_managerServiceBoundTeller_tips));
+		assertNull(ShadowDialog.getLatestDialog());
+	}
+
+	@Test
 	public void eshopLoadsTheManagersShopWithItsBridge() {
 		ManagerServiceEshopActivity a = Robolectric.buildActivity(ManagerServiceEshopActivity.class,
 				new Intent().putExtra("eShopUrl", "https://eshop.example.com/A0001")).setup().get();

@@ -4,6 +4,8 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.eldevan.ebz.R;
 
@@ -12,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The customer help: one answer open at a time, the common questions, each opening its detail page. */
+/** The customer help: one answer open at a time, the common questions, each opening its detail page, which shows the question. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpCustomerActivityTest {
 
@@ -34,7 +36,22 @@ public class HelpCustomerActivityTest {
 		for (int i = 0; i < rows.length; i++) {
 			more.findViewById(rows[i]).performClick();
 			assertEquals(pages[i].getName(), shadowOf(more).getNextStartedActivity().getComponent().getClassName());
-			assertNotNull(Robolectric.buildActivity(pages[i].asSubclass(android.app.Activity.class)).setup().get().getWindow().getDecorView());
+			String question = texts(more.findViewById(rows[i]));
+			assertFalse(question.isEmpty());
+			View page = Robolectric.buildActivity(pages[i].asSubclass(android.app.Activity.class)).setup().get().getWindow().getDecorView();
+			assertTrue(question + " not on its page", texts(page).contains(question));
 		}
+	}
+
+	/** The texts a view shows, joined. */
+	private static String texts(View v) {
+		if (v instanceof TextView) {
+			return ((TextView) v).getText().toString();
+		}
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			sb.append(texts(((ViewGroup) v).getChildAt(i)));
+		}
+		return sb.toString();
 	}
 }
