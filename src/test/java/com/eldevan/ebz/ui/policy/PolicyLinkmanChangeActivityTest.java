@@ -5,8 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,6 +29,7 @@ import com.eldevan.ebz.ui.dialog.ConfirmDialog;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -77,8 +83,8 @@ public class PolicyLinkmanChangeActivityTest {
 		assertEquals("13800000001", ((TextView) a.findViewById(R.id.mtnhldcustinfo_txtmobile)).getText().toString());
 	}
 
-	/** Step one with a new mobile and its code, then "yes" to changing other policies too, then OK on them; what that OK opens. */
-	private Intent linkmanConfirmed() throws Exception {
+	/** Step one with a new mobile and its code, then "yes" to changing other policies too: the list of the other policies. */
+	private Activity linkmanScreen() throws Exception {
 		final Activity one = stepOne();
 		((EditText) one.findViewById(R.id.mtnhldcustinfo_txtmobile)).setText("13900000009");
 		one.findViewById(R.id.btnGetmoblicCode).performClick();
@@ -95,8 +101,32 @@ public class PolicyLinkmanChangeActivityTest {
 		Activity a = Robolectric.buildActivity(PolicyLinkmanChangeActivity.class, toLinkman).setup().get();
 		ListView others = (ListView) a.findViewById(R.id.listview);
 		assertEquals(1, others.getAdapter().getCount());
+		return a;
+	}
+
+	/** The list of the other policies, then OK on them; what that OK opens. */
+	private Intent linkmanConfirmed() throws Exception {
+		Activity a = linkmanScreen();
 		a.findViewById(R.id.btnOk).performClick();
 		return shadowOf(a).getNextStartedActivity();
+	}
+
+	@Test
+	public void tappingAnOtherPolicysBoxLeavesItOutOfTheChange() throws Exception {
+		Activity a = linkmanScreen();
+		ListView others = (ListView) a.findViewById(R.id.listview);
+		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); // a frame: the rows are laid out
+		View box = others.getChildAt(0).findViewById(R.id.checkbox);
+		Rect r = new Rect();
+		box.getDrawingRect(r);
+		others.offsetDescendantRectToMyCoords(box, r);
+		long t = SystemClock.uptimeMillis();
+		others.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, r.centerX(), r.centerY(), 0));
+		others.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, r.centerX(), r.centerY(), 0));
+		ShadowLooper.idleMainLooper();
+		assertFalse(((CheckBox) box).isChecked());
+		a.findViewById(R.id.btnOk).performClick();
+		assertEquals(1, PolicyMtnHldCustInfoStepOneActivity.fix_polNo_branchNo1.size()); // the policy being changed only
 	}
 
 	@Test
