@@ -1,3 +1,5 @@
+// Stand-in for the exocr card-recognition engine's ID card screens (package dalravex.idcard), which cannot be had here.
+// Plain stand-in: the engine recognises nothing, so its capture runs on to manual entry of the card and confirms it.
 package dalravex.idcard;
 
 import android.app.Activity;

@@ -1,3 +1,5 @@
+// Stand-in for the exocr card-recognition engine's own screen (package dalravex), which cannot be had here.
+// Plain stand-in: it recognises nothing and answers at once that no card was recognised.
 package dalravex;
 
 import android.app.Activity;

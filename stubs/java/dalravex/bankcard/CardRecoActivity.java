@@ -1,3 +1,5 @@
+// Stand-in for the exocr card-recognition engine's bank card screens (package dalravex.bankcard), which cannot be had here.
+// Plain stand-in: the engine recognises nothing, so its capture runs on to manual entry of the card and confirms it.
 package dalravex.bankcard;
 
 import android.app.Activity;
