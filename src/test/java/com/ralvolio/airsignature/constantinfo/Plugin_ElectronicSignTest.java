@@ -1,5 +1,6 @@
 package com.ralvolio.airsignature.constantinfo;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -12,6 +13,7 @@ import android.content.Intent;
 import com.altavel.PluginHarness;
 import com.eldevan.ebz.EBaoApplication;
 import com.eldevan.ebz.R;
+import com.eldevan.ebz.backend.StandInServer;
 import com.ralvolio.airsignature.acitivity.PDFPreviewAuthorizationActivity;
 import com.ralvolio.airsignature.acitivity.PDFPreviewInsureInsuredActivity;
 import com.ralvolio.airsignature.acitivity.PDFPreviewPromptActivity;
@@ -31,9 +33,12 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = EBaoApplication.class)
@@ -107,14 +112,14 @@ public class Plugin_ElectronicSignTest {
         }
     }
 
-    /** A minor's declaration to be signed (edit) is downloaded, then the authorization screen opens on it. */
+    /** A minor's declaration to be signed (edit) is downloaded from the document server, then the authorization screen opens on it. */
     @Test
     public void minorsDeclarationOpensForSigningOnceDownloaded() throws Exception {
-        HttpServer server = servePdf();
+        StandInServer server = StandInServer.startForApp();
         try {
             Plugin_ElectronicSign plugin = new Plugin_ElectronicSign();
             PluginHarness host = new PluginHarness(plugin);
-            String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/auth?id=P3";
+            String url = server.getBaseUrl() + "/cims-resapi/download/pdf.do?doc=authorization&prtNo=P3";
             plugin.execute("declarationOfMinors", new JSONArray("[{'flag':'edit','PrtNo':'P3','pdf_url':'" + url + "'}]"),
                     host.callback());
             Intent open = null;
@@ -124,10 +129,12 @@ public class Plugin_ElectronicSignTest {
                 open = shadowOf(host.activity).getNextStartedActivity();
             }
             assertEquals(PDFPreviewAuthorizationActivity.class.getName(), open.getComponent().getClassName());
-            assertEquals(pdf.length, new File(open.getData().getPath()).length());
+            try (InputStream served = new URL(url).openStream()) {
+                assertArrayEquals(served.readAllBytes(), Files.readAllBytes(new File(open.getData().getPath()).toPath()));
+            }
             assertEquals("P3", open.getStringExtra("PrtNo"));
         } finally {
-            server.stop(0);
+            server.stop();
         }
     }
 

@@ -3,7 +3,7 @@
  * "ebz.hybrid.server.url", which startForApp() points at <base URL>/hybrid): its message inbox, the
  * customer-service robot's status, questions, suggestions and feedback, the upgrade check, error
  * reports, page addresses, sign-in parameters, the pedometer's upload and the face check, answered from the Store (see StandInServer). A face engine is not
- * rebuilt: the face check answers that it cannot verify.
+ * rebuilt: the face check (OcrApi) answers that it cannot verify.
  */
 package com.eldevan.ebz.backend;
 
@@ -125,9 +125,7 @@ final class HybridApi {
                     "clientTime", str(c.str("clientTime"))));
             return null;
         });
-        r.put(FACE, c -> {
-            throw new Fail("ERR-FACE-UNAVAILABLE", "人脸比对服务不可用，无法核验");
-        });
+        r.put(FACE, OcrApi::faceCheck);
     }
 
     /** The page address the hybrid sends encrypted and URL-encoded, as the address to open. */

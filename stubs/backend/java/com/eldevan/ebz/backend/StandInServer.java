@@ -36,6 +36,8 @@ public class StandInServer {
     static final String RAW = "__raw";
     /** A handler's answer under this key is sent as these bytes (a picture). */
     static final String RAW_BYTES = "__rawBytes";
+    /** With RAW_BYTES: their content type (else image/png). */
+    static final String RAW_TYPE = "__rawType";
     /** A handler's answer under this key is the whole of data (a list or a text). */
     static final String DATA_LIST = "__dataList";
     /** A handler's answer under this key is sent as JSON as it is, with no envelope. */
@@ -145,6 +147,7 @@ public class StandInServer {
         store = new Store();
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         baseUrl = "http://127.0.0.1:" + http.getAddress().getPort() + CONTEXT;
+        OcrApi.pointAt(store, baseUrl);
         UserApi.register(routes);
         PolicyApi.register(routes);
         ServiceApi.register(routes);
@@ -152,6 +155,7 @@ public class StandInServer {
         HybridApi.register(routes);
         ClaimApi.register(routes);
         SettingsApi.register(routes);
+        OcrApi.register(routes);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stand-in-backend");
@@ -169,13 +173,14 @@ public class StandInServer {
     /**
      * Starts the stand-in on a free loopback port and points the app's "ebz.server.url" setting at
      * it, and the hybrid version's "ebz.hybrid.server.url" (and its pedometer's "ebz.steps.url") at
-     * getHybridUrl().
+     * getHybridUrl(), and the OCR modules' download server "ebz.download.server" at getBaseUrl().
      */
     public static StandInServer startForApp() throws IOException {
         StandInServer server = start(0);
         System.setProperty("ebz.server.url", server.getBaseUrl());
         System.setProperty("ebz.hybrid.server.url", server.getHybridUrl());
         System.setProperty("ebz.steps.url", server.getHybridUrl());
+        System.setProperty("ebz.download.server", server.getBaseUrl());
         return server;
     }
 
@@ -203,7 +208,7 @@ public class StandInServer {
         System.out.println("[stand-in backend] serving " + server.getBaseUrl()
                 + "  (run the app with -Debz.server.url=" + server.getBaseUrl()
                 + " -Debz.hybrid.server.url=" + server.getHybridUrl()
-                + " -Debz.steps.url=" + server.getHybridUrl() + ")");
+                + " -Debz.steps.url=" + server.getHybridUrl() + " -Debz.download.server=" + server.getBaseUrl() + ")");
     }
 
     // ---- HTTP
@@ -312,7 +317,7 @@ public class StandInServer {
         boolean picture = out.containsKey(RAW_BYTES);
         byte[] bytes = picture ? (byte[]) out.get(RAW_BYTES)
                 : (raw ? (String) out.get(RAW) : gson.toJson(out)).getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", picture ? "image/png"
+        ex.getResponseHeaders().set("Content-Type", picture ? (out.containsKey(RAW_TYPE) ? (String) out.get(RAW_TYPE) : "image/png")
                 : (raw && !out.containsKey(PLAIN) ? "text/html" : "application/json") + "; charset=UTF-8");
         ex.sendResponseHeaders(200, bytes.length);
         try (OutputStream os = ex.getResponseBody()) {

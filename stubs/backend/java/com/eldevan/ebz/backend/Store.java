@@ -56,6 +56,10 @@ public class Store {
     final List<Map<String, Object>> robotLogs = new ArrayList<Map<String, Object>>();
     final List<Map<String, Object>> shareRecords = new ArrayList<Map<String, Object>>();
     final List<Map<String, Object>> statistics = new ArrayList<Map<String, Object>>();
+    /** The OCR image server's files (pictures uploaded, documents made), by file id. */
+    final Map<String, byte[]> files = new LinkedHashMap<String, byte[]>();
+    /** The face checks asked for: each one's flag, business data and whether it had a photo. */
+    final List<Map<String, Object>> faceChecks = new ArrayList<Map<String, Object>>();
 
     private final Map<String, Code> codes = new ConcurrentHashMap<String, Code>();
     private final SecureRandom random = new SecureRandom();
@@ -176,6 +180,11 @@ public class Store {
 
     /** The picture code last made for a session (the picture the app shows), or null. */
     public volatile String lastCaptcha;
+
+    /** The face checks asked for so far (flag, bizInfo, photo), oldest first. */
+    public synchronized List<Map<String, Object>> faceChecks() {
+        return new ArrayList<Map<String, Object>>(faceChecks);
+    }
 
     boolean checkCode(String target, String value) {
         String c = lastCode(target);

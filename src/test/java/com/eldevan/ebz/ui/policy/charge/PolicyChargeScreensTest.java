@@ -4,6 +4,7 @@ import static com.eldevan.ebz.ui.policy.charge.PolicyJieKuanActivityTest.text;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -12,13 +13,24 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dalravex.dalravex.WebActivity;
 import com.eldevan.ebz.R;
 import com.eldevan.ebz.backend.StandInServer;
 import com.eldevan.ebz.common.PolicyCache;
+import com.eldevan.ebz.common.app.AppConfig;
 import com.eldevan.ebz.common.PolicyConstants;
 import com.eldevan.ebz.policy.entity.charge.ProductCache;
 import com.eldevan.ebz.testing.TestSupport;
 import com.eldevan.ebz.ui.dialog.OptionsDialog;
+import com.eldevan.ebz.ui.loginandregister.LoginNumberRelationOneActivity;
+
+import dalravex.bankcard.BankPhotoResultActivity;
+import dalravex.bankcard.CardRecoActivity;
+import dalravex.bankcard.DataEntryActivity;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The charge menu's side screens: a new bank account, the authorisation text, the loan trial page, a notice. */
@@ -75,6 +88,51 @@ public class PolicyChargeScreensTest {
 		PolicyJieKuanActivityTest.runLoanTrial();
 		assertEquals(2, ProductCache.getProducts().size());
 		assertEquals("0105", ProductCache.getProducts().get(1).getBankCode());
+	}
+
+	/**
+	 * The bank account's card recognition, with the config the login screen loads, opens the OCR
+	 * server's bank card page; the card typed in the engine's screens and confirmed on the page fills
+	 * in the bank and the number.
+	 */
+	@Test
+	public void cardRecognitionOpensTheOcrServersPageAndFillsInTheCardTyped() throws Exception {
+		Robolectric.buildActivity(LoginNumberRelationOneActivity.class).setup(); // its start loads the config
+		TestSupport.await(() -> AppConfig.cookieValue != null && server.getBaseUrl().endsWith(AppConfig.cookieValue));
+		PolicyEditBankInfoActivity activity = Robolectric.buildActivity(PolicyEditBankInfoActivity.class, new Intent()
+				.putExtra("AddOrCompile", 0).putExtra("branchNo", "110000")).setup().get();
+		TestSupport.await(() -> !ShadowDialog.getLatestDialog().isShowing()); // the bank list is loaded
+		activity.findViewById(R.id.bank_card_recognition).performClick();
+		IntentForResult scan = shadowOf(activity).getNextStartedActivityForResult();
+		assertEquals(60, scan.requestCode);
+		WebActivity card = Robolectric.buildActivity(WebActivity.class, scan.intent).setup().get();
+		WebView page = (WebView) card.findViewById(R.id.webView);
+		String url = shadowOf(page).getLastLoadedUrl();
+		assertEquals(server.getBaseUrl() + "/cims-viewcapture-e/toNativeBank.do?appname=ebz&sysid=ebz", url);
+		try (InputStream in = new URL(url).openStream()) {
+			assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("captureScan.bankcardScan('0')"));
+		}
+
+		WebActivity.CapScan js = (WebActivity.CapScan) shadowOf(page).getJavascriptInterface("captureScan");
+		js.bankcardScan("0");
+		IntentForResult capture = shadowOf(card).getNextStartedActivityForResult();
+		Activity reco = Robolectric.buildActivity(CardRecoActivity.class, capture.intent).setup().get();
+		IntentForResult entry = shadowOf(reco).getNextStartedActivityForResult();
+		Activity typed = Robolectric.buildActivity(DataEntryActivity.class, entry.intent).setup().get();
+		((EditText) typed.findViewById(R.id.et_card_no)).setText("6217 0000 1000 1234 567");
+		((EditText) typed.findViewById(R.id.et_bank_name)).setText("中国建设银行储蓄卡");
+		typed.findViewById(R.id.btn_entry_confirm).performClick();
+		IntentForResult confirm = shadowOf(typed).getNextStartedActivityForResult();
+		Activity shown = Robolectric.buildActivity(BankPhotoResultActivity.class, confirm.intent).setup().get();
+		shown.findViewById(R.id.btn_result_confirm).performClick();
+		shadowOf(typed).receiveResult(confirm.intent, shadowOf(shown).getResultCode(), shadowOf(shown).getResultIntent());
+		shadowOf(reco).receiveResult(entry.intent, shadowOf(typed).getResultCode(), shadowOf(typed).getResultIntent());
+		shadowOf(card).receiveResult(capture.intent, shadowOf(reco).getResultCode(), shadowOf(reco).getResultIntent());
+		assertTrue(shadowOf(page).getLastLoadedUrl().startsWith("javascript:nativebank("));
+		js.Idsuccess("bank", "{}"); // the page's confirm: in this mode the card is read from the scan
+		shadowOf(activity).receiveResult(scan.intent, shadowOf(card).getResultCode(), shadowOf(card).getResultIntent());
+		assertEquals("中国建设银行", text(activity, R.id.bankname));
+		assertEquals("6217000010001234567", text(activity, R.id.account_text));
 	}
 
 	@Test
