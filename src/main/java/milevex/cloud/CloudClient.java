@@ -22,7 +22,8 @@ import java.util.concurrent.Future;
 
 /**
  * Client of the cloud OCR and face service: each call posts one JSON body to the URL the caller
- * hands in and reports the answer on the main thread.
+ * hands in and reports the answer on the main thread: a success when the service answers that it
+ * did the job (rtncode 0), else a failure with its answer or the error.
  */
 public class CloudClient {
     private static CloudClient instance;
@@ -101,8 +102,8 @@ public class CloudClient {
                         out.write(body.toString().getBytes(StandardCharsets.UTF_8));
                     }
                     code = c.getResponseCode();
-                    ok = code == HttpURLConnection.HTTP_OK;
-                    text = read(ok ? c.getInputStream() : c.getErrorStream());
+                    text = read(code == HttpURLConnection.HTTP_OK ? c.getInputStream() : c.getErrorStream());
+                    ok = code == HttpURLConnection.HTTP_OK && done(text);
                 } catch (IOException | RuntimeException e) {
                     text = String.valueOf(e.getMessage());
                 }
@@ -118,6 +119,15 @@ public class CloudClient {
                 });
             }
         });
+    }
+
+    /** Whether the answer says the job was done: its rtncode is 0. */
+    private static boolean done(String answer) {
+        try {
+            return new JSONObject(answer).optInt("rtncode", -1) == 0;
+        } catch (JSONException e) {
+            return false;
+        }
     }
 
     private static String read(InputStream in) throws IOException {

@@ -10,13 +10,16 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.hardware.Camera;
 import android.net.Uri;
+import android.util.Base64;
 import android.view.View;
 import android.widget.Button;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.dalravex.dalravex.GainPicture;
 import com.dalravex.dalravex.R;
 import com.eldevan.ebz.backend.StandInServer;
 import com.eldevan.ebz.testing.TestSupport;
@@ -25,6 +28,7 @@ import milevex.media.CameraController;
 import milevex.ocr.ActionListener;
 import milevex.ocr.OcrSdk;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -139,6 +143,15 @@ public class OcrScreensTest {
         ChooseImagesActivity choose = open(ChooseImagesActivity.class);
         choose.findViewById(R.id.btn_confirm).performClick();
         assertEquals(choose.getString(R.string.selected_image_empty), ShadowToast.getTextOfLatestToast());
+        pickFromTheGallery(choose);
+        choose.findViewById(R.id.btn_confirm).performClick();
+        awaitAnswer();
+        assertEquals("choose 1", answer[0]);
+        assertTrue(choose.isFinishing());
+    }
+
+    /** Adds a 40 x 30 picture through the screen's gallery pick. */
+    private void pickFromTheGallery(ChooseImagesActivity choose) throws Exception {
         GridView grid = choose.findViewById(R.id.grid_view);
         grid.getAdapter().getView(0, null, grid).findViewById(R.id.add_button_container).performClick();
         Intent pick = shadowOf(choose).getNextStartedActivityForResult().intent;
@@ -148,10 +161,30 @@ public class OcrScreensTest {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         shadowOf(choose).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
-        choose.findViewById(R.id.btn_confirm).performClick();
-        awaitAnswer();
-        assertEquals("choose 1", answer[0]);
-        assertTrue(choose.isFinishing());
+    }
+
+    /** A picture uploaded to the OCR server is kept there: the page gets its file id, by which the download server hands it back. */
+    @Test
+    public void uploadedPictureIsKeptAndDownloadedByItsFileId() throws Exception {
+        StandInServer s = StandInServer.startForApp();
+        try {
+            OcrSdk.getInstance().chooseImages(s.getBaseUrl() + "/cims-viewcapture-e/upload.do", "biz", 3, null);
+            ChooseImagesActivity choose = open(ChooseImagesActivity.class);
+            pickFromTheGallery(choose);
+            choose.findViewById(R.id.btn_confirm).performClick();
+            awaitAnswer();
+            assertEquals("choose 0", answer[0]);
+            String fileId = new JSONObject(answer[1]).getJSONObject("rtninfo").getJSONArray("fileids").getString(0);
+            String[] got = new String[1];
+            GainPicture.getPicture(app, fileId, null, b -> got[0] = b);
+            TestSupport.await(() -> got[0] != null);
+            byte[] jpeg = Base64.decode(got[0], Base64.NO_WRAP);
+            Bitmap back = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
+            assertEquals(40, back.getWidth());
+            assertEquals(30, back.getHeight());
+        } finally {
+            s.stop();
+        }
     }
 
     /** The card screen tips for the card type asked once the camera is open; leaving it without a result reports a cancel. */
@@ -232,16 +265,28 @@ public class OcrScreensTest {
         assertTrue(face.isFinishing());
     }
 
-    /** A face upload that the server takes (HTTP 200) ends the screen and hands the server's own answer to the page. */
+    /** A face upload the stand-in refuses (no face engine) asks what to do; "roger" hands the page the refusal as failed. */
     @Test
-    public void faceUploadHandsTheServerAnswerBack() throws Exception {
+    public void faceUploadRefusedByTheServerIsHandedBackAsFailed() throws Exception {
         StandInServer s = StandInServer.startForApp();
         try {
             FaceRecActivity face = press(FaceRecActivity.class, () -> OcrSdk.getInstance().registerFace(s.getHybridUrl() + "/mobile/face/verify", "biz"));
-            feedFramesUntil(() -> answer[0] != null);
-            assertEquals("register 0", answer[0]);
-            assertTrue(answer[1], answer[1].contains("ERR-FACE-UNAVAILABLE"));
-            assertTrue(face.isFinishing());
+            rogerTheFailure(face, R.string.tip_face_check_fail, "register 1");
+            assertTrue(answer[1], answer[1].contains("\"rtncode\":1"));
+        } finally {
+            s.stop();
+        }
+    }
+
+    /** A card the stand-in's cloud OCR refuses (no recognition engine): the screen says the recognition failed, and "roger" hands the page the refusal as failed. */
+    @Test
+    public void cardRefusedByTheCloudOcrIsHandedBackAsFailed() throws Exception {
+        StandInServer s = StandInServer.startForApp();
+        try {
+            CardRecActivity card = press(CardRecActivity.class,
+                    () -> OcrSdk.getInstance().recognizeCard(s.getBaseUrl() + "/cims-viewcapture-e/recognize.do", "biz", 2));
+            rogerTheFailure(card, R.string.tip_recognize_fail, "card 1");
+            assertTrue(answer[1], answer[1].contains("\"rtncode\":1"));
         } finally {
             s.stop();
         }
@@ -251,12 +296,17 @@ public class OcrScreensTest {
     @Test
     public void cardRecognitionFailureIsHandedBack() throws Exception {
         CardRecActivity card = press(CardRecActivity.class, () -> OcrSdk.getInstance().recognizeCard(DEAD_URL, "biz", 1));
+        rogerTheFailure(card, R.string.tip_recognize_fail, "card 1");
+    }
+
+    /** Once the screen's failure tip shows, "roger" closes it and hands the page the failure. */
+    private void rogerTheFailure(Activity screen, int tip, String handed) throws Exception {
         feedFramesUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        AlertDialog tip = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(card.getString(R.string.tip_recognize_fail), shadowOf(tip).getMessage().toString());
-        tip.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(screen.getString(tip), shadowOf(dialog).getMessage().toString());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
-        assertEquals("card 1", answer[0]);
-        assertTrue(card.isFinishing());
+        assertEquals(handed, answer[0]);
+        assertTrue(screen.isFinishing());
     }
 }
