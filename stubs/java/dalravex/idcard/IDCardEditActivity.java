@@ -16,7 +16,8 @@ import org.json.JSONObject;
 
 /**
  * Manual ID card entry. Face side: name, sex, nation, birthday, address and the 18-character
- * number; emblem side ("back" extra): the validity period. Checked on the result screen.
+ * number; emblem side ("back" extra): the validity period and the issuing authority, either of
+ * which may be left empty. Checked on the result screen.
  */
 public class IDCardEditActivity extends Activity {
     static final int REQUEST_CONFIRM = 2;
@@ -64,10 +65,9 @@ public class IDCardEditActivity extends Activity {
     }
 
     private String backInfo() {
-        String period = text(R.id.et_id_valid);
-        if (period.isEmpty()) return null;
         try {
-            JSONObject info = new JSONObject().put("validPeriod", period).put("backFullImage", "");
+            JSONObject info = new JSONObject().put("validPeriod", text(R.id.et_id_valid))
+                    .put("issuingAuthority", text(R.id.et_id_authority)).put("backFullImage", "");
             return new JSONObject().put("rtncode", "0").put("rtninfo", info).toString();
         } catch (JSONException e) {
             throw new IllegalStateException(e);

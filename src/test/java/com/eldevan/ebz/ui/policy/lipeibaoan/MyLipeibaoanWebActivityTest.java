@@ -11,10 +11,13 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.dalravex.dalravex.WebActivity;
 import com.eldevan.ebz.R;
 import com.eldevan.ebz.backend.StandInServer;
+import com.eldevan.ebz.common.app.AppConfig;
 import com.eldevan.ebz.testing.TestSupport;
 import com.eldevan.ebz.ui.policy.lipeibaoan.signature.HandWriteActivity;
 import com.eldevan.ebz.ui.policy.lipeibaoan.signature.LandscapeActivity;
@@ -22,6 +25,10 @@ import com.eldevan.ebz.ui.policy.lipeibaoan.signature.LandscapeActivity;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+
+import dalravex.idcard.CaptureActivity;
+import dalravex.idcard.IDCardEditActivity;
+import dalravex.idcard.IDPhotoResultActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -94,6 +102,60 @@ public class MyLipeibaoanWebActivityTest {
 		assertEquals("R001", activity.getSharedPreferences("lipei_info", Context.MODE_PRIVATE).getString("idxvalue", ""));
 		js.JsSignature();
 		assertEquals(HandWriteActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** One side of an ID card through the engine's screens, the fields typed; what they confirm goes back to the card page. */
+	private static void typeSide(Activity cardPage, int[] fields, String... typed) {
+		IntentForResult capture = shadowOf(cardPage).getNextStartedActivityForResult();
+		CaptureActivity cap = Robolectric.buildActivity(CaptureActivity.class, capture.intent).setup().get();
+		IntentForResult entry = shadowOf(cap).getNextStartedActivityForResult();
+		IDCardEditActivity edit = Robolectric.buildActivity(IDCardEditActivity.class, entry.intent).setup().get();
+		for (int i = 0; i < fields.length; i++) {
+			((EditText) edit.findViewById(fields[i])).setText(typed[i]);
+		}
+		edit.findViewById(R.id.btn_entry_confirm).performClick();
+		IntentForResult confirm = shadowOf(edit).getNextStartedActivityForResult();
+		IDPhotoResultActivity shown = Robolectric.buildActivity(IDPhotoResultActivity.class, confirm.intent).setup().get();
+		shown.findViewById(R.id.btn_result_confirm).performClick();
+		shadowOf(edit).receiveResult(confirm.intent, shadowOf(shown).getResultCode(), shadowOf(shown).getResultIntent());
+		shadowOf(cap).receiveResult(entry.intent, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+		shadowOf(cardPage).receiveResult(capture.intent, shadowOf(cap).getResultCode(), shadowOf(cap).getResultIntent());
+	}
+
+	/** The report page's ID card: the stand-in's card page opens; both sides typed reach it, and its confirm fills the report page in. */
+	private void scanIdCard(MyLipeibaoanWebActivity activity, String name, String no, String valid, String authority) {
+		((MyLipeibaoanWebActivity.AndroidBridge) bridge(activity, R.id.wb_lipei_view)).discernCard("5");
+		IntentForResult scan = shadowOf(activity).getNextStartedActivityForResult();
+		assertEquals(50, scan.requestCode);
+		WebActivity card = Robolectric.buildActivity(WebActivity.class, scan.intent).setup().get();
+		assertTrue(page(card, R.id.webView), page(card, R.id.webView).startsWith(server.getBaseUrl() + "/cims-viewcapture-e/toEtbCard.do?"));
+		WebActivity.CapScan js = (WebActivity.CapScan) shadowOf((WebView) card.findViewById(R.id.webView)).getJavascriptInterface("captureScan");
+		js.idcardScan("0", "");
+		typeSide(card, new int[] {R.id.et_id_name, R.id.et_id_no}, name, no);
+		assertTrue(page(card, R.id.webView), page(card, R.id.webView).startsWith("javascript:positiveIDcard(") && page(card, R.id.webView).contains(no));
+		js.idcardScan("1", "");
+		typeSide(card, new int[] {R.id.et_id_valid, R.id.et_id_authority}, valid, authority);
+		assertTrue(page(card, R.id.webView), page(card, R.id.webView).startsWith("javascript:contraryIDcard(") && page(card, R.id.webView).contains(authority));
+		js.Idsuccess("idcard", "{}"); // the page's confirm: in this mode the card is read from the two sides
+		assertTrue(card.isFinishing());
+		shadowOf(activity).receiveResult(scan.intent, shadowOf(card).getResultCode(), shadowOf(card).getResultIntent());
+	}
+
+	@Test
+	public void idCardsTypedInTheEngineScreensFillTheReportPageIn() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		MyLipeibaoanWebActivity activity = open(MyLipeibaoanWebActivity.class, new Intent());
+		// the screen loads the config, which names the OCR server
+		TestSupport.await(() -> AppConfig.cookieValue != null && server.getBaseUrl().endsWith(AppConfig.cookieValue));
+
+		scanIdCard(activity, "张三", "11010519491231002X", "2010.01.01-2030.01.01", "北京市公安局东城分局");
+		String filled = page(activity, R.id.wb_lipei_view);
+		assertTrue(filled, filled.startsWith("javascript:getUserIDInfomation(")
+				&& filled.contains("\"idNum\":\"11010519491231002X\"") && filled.contains("\"idName\":\"张三\""));
+		scanIdCard(activity, "李四", "440524188001010014", "", "汕头市公安局"); // a validity left empty
+		filled = page(activity, R.id.wb_lipei_view);
+		assertTrue(filled, filled.startsWith("javascript:getUserIDInfomation(")
+				&& filled.contains("\"idNum\":\"440524188001010014\"") && filled.contains("\"idName\":\"李四\""));
 	}
 
 	@Test
