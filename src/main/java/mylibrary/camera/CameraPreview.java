@@ -6,13 +6,25 @@ import android.util.Base64;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
+import com.loopj.android.http.TextHttpResponseHandler;
+
 import java.io.IOException;
 import java.util.HashMap;
 
+import mylibrary.util.HttpPoster;
+import mylibrary.view.FaceSession;
+
+import org.apache.http.Header;
+import org.apache.http.entity.StringEntity;
+import org.json.JSONObject;
+
 /**
  * Camera preview of the main version's face check. Each capture is handed to the listener as
- * bytes; judging a face needs the face engine, which is not here, so every capture is reported
- * as not recognised ("error" = "false", with the photo under "image").
+ * bytes and, with the check's FaceSession flag and business data, to the face server the page
+ * named (HttpPoster), whose answer is reported: at the result stage (2) "eyes" = "yes" with the
+ * answer under "result"; at any other (the first photo) "error" = "yes" when it answers rtncode 0
+ * with the face matching, else "false" with the photo under "image". With no camera or no server
+ * reached, the capture is reported as not recognised.
  */
 public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback {
     public interface PreviewListener {
@@ -32,31 +44,77 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
         getHolder().addCallback(this);
     }
 
-    /** The check's stage (1 takes the first photo again, 2.. the liveness prompts). */
+    /** The check's stage (1 the first photo, 2 the result, 3.. the liveness prompts): each takes a photo. */
     public void setStage(int stage) {
         this.stage = stage;
-        if (stage == 1) startCapture();
+        startCapture();
     }
 
     public void startCapture() {
         if (camera == null) {
-            report(null);
+            notRecognised("");
             return;
         }
         camera.takePicture(null, null, new Camera.PictureCallback() {
             @Override
             public void onPictureTaken(byte[] data, Camera c) {
                 listener.getByte(data, 0);
-                report(data);
+                verify(Base64.encodeToString(data, Base64.NO_WRAP), stage);
                 c.startPreview();
             }
         });
     }
 
-    private void report(byte[] data) {
+    /** Posts the photo to the face server and reports its answer for the stage it was taken at. */
+    private void verify(final String image, final int at) {
+        try {
+            JSONObject body = new JSONObject();
+            body.put("img_face", image);
+            body.put("flag", FaceSession.flag);
+            body.put("biz_info", FaceSession.bizInfo);
+            HttpPoster.post(getContext(), body.toString(), new StringEntity(body.toString(), "UTF-8"),
+                    "application/json", new TextHttpResponseHandler() {
+                        @Override
+                        public void onSuccess(int code, Header[] headers, String answer) {
+                            if (at == 2) {
+                                HashMap<String, String> map = new HashMap<String, String>();
+                                map.put("eyes", "yes");
+                                map.put("result", answer);
+                                map.put("image", image);
+                                listener.getP(map);
+                            } else if (matched(answer)) {
+                                HashMap<String, String> map = new HashMap<String, String>();
+                                map.put("error", "yes");
+                                map.put("result", answer);
+                                listener.getP(map);
+                            } else {
+                                notRecognised(image);
+                            }
+                        }
+
+                        @Override
+                        public void onFailure(int code, Header[] headers, String answer, Throwable error) {
+                            notRecognised(image);
+                        }
+                    });
+        } catch (Exception e) { // no server named, or a body that can't be made
+            notRecognised(image);
+        }
+    }
+
+    private static boolean matched(String answer) {
+        try {
+            JSONObject o = new JSONObject(answer);
+            return o.optInt("rtncode", -1) == 0 && "1".equals(new JSONObject(o.getString("rtninfo")).optString("matching"));
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    private void notRecognised(String image) {
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("error", "false");
-        map.put("image", data == null ? "" : Base64.encodeToString(data, Base64.NO_WRAP));
+        map.put("image", image);
         listener.getP(map);
     }
 
