@@ -9,12 +9,9 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
-import io.moquette.broker.Server;
-import io.moquette.broker.config.MemoryConfig;
+import com.eldevan.ebz.backend.PushBroker;
 
-import java.net.ServerSocket;
 import java.time.Duration;
-import java.util.Properties;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,19 +24,7 @@ public class AngeliaServiceTest {
 
     @Test
     public void initConnectsToTheBrokerAndTellsTheApp() throws Exception {
-        int port;
-        try (ServerSocket s = new ServerSocket(0)) {
-            port = s.getLocalPort();
-        }
-        Properties props = new Properties();
-        props.setProperty("host", "127.0.0.1");
-        props.setProperty("port", String.valueOf(port));
-        props.setProperty("allow_anonymous", "true");
-        props.setProperty("persistence_enabled", "false");
-        props.setProperty("telemetry_enabled", "false");
-        Server broker = new Server();
-        broker.startServer(new MemoryConfig(props));
-        System.setProperty("ebz.angelia.broker", "tcp://127.0.0.1:" + port);
+        PushBroker broker = PushBroker.startForApp();
         try {
             Application app = RuntimeEnvironment.getApplication();
             Intent init = new Intent(app, AngeliaService.class).setAction("com.telnevio.angelia.action.INIT")
@@ -58,10 +43,9 @@ public class AngeliaServiceTest {
             }
             assertNotNull("no CONNECTED broadcast", connected);
             assertEquals(app.getPackageName(), connected.getStringExtra(ServiceEventReceiver.EXTRA_PKG));
-            assertEquals(1, broker.listConnectedClients().size());
+            assertEquals(1, broker.connectedClients());
         } finally {
-            System.clearProperty("ebz.angelia.broker");
-            broker.stopServer();
+            broker.stop();
         }
     }
 

@@ -2,7 +2,7 @@
  * Stand-in for the hybrid version's server (com.ralvolio: AppConfig.getServerUrl(), the setting
  * "ebz.hybrid.server.url", which startForApp() points at <base URL>/hybrid): its message inbox, the
  * customer-service robot's status, questions, suggestions and feedback, the upgrade check, error
- * reports, page addresses, sign-in parameters, the pedometer's upload and the face check, answered from the Store (see StandInServer). A face engine is not
+ * reports, the login page's login, page addresses, sign-in parameters, the pedometer's upload and the face check, answered from the Store (see StandInServer). A face engine is not
  * rebuilt: the face check answers that it cannot verify.
  */
 package com.eldevan.ebz.backend;
@@ -35,6 +35,8 @@ final class HybridApi {
     static final String STEPS = "nginxnew/djk/sportc/step/saveTodayStep";
     /** The key HtmlActivity encrypts a page address with (AesCipher: AES/ECB, Base64). */
     static final String PAGE_KEY = "AES_KEY_16_BYTES";
+    /** The key the login screens encrypt the account and password with for the login page (FilePaths.aesKey). */
+    static final String LOGIN_KEY = "AES_KEY_16_CHARS";
 
     private HybridApi() {
     }
@@ -49,11 +51,16 @@ final class HybridApi {
                 "list", messages(c, "msgTime", true)));
         r.put(PREFIX + "mobile/message/unicast", c -> listOf(messages(c, "startTime", false)));
         r.put(PREFIX + "mobile/message/broadcast", c -> {
-            // broadcasts are the news, to everyone
+            // broadcasts are the news, to everyone, of type "2", newest first: requestType "02" (pull-down) those
+            // newer than startTime, "03" (pull-up) those older, otherwise all
+            String since = str(c.str("startTime")), type = str(c.str("requestType"));
             List<Object> list = new ArrayList<Object>();
-            for (Map<String, Object> n : c.store.news) {
-                list.add(map("id", n.get("id"), "msgId", n.get("id"), "typeCode", "2", "title", n.get("title"),
-                        "textContent", str((String) n.get("content")), "createTime", n.get("newsDate"), "isRead", "1"));
+            for (Map<String, Object> n : newsNewestFirst(c.store)) {
+                int age = ((String) n.get("newsDate")).compareTo(since);
+                if ("2".equals(c.str("typeCode")) && ("02".equals(type) ? age > 0 : !"03".equals(type) || age < 0)) {
+                    list.add(map("id", n.get("id"), "msgId", n.get("id"), "typeCode", "2", "title", n.get("title"),
+                            "textContent", str((String) n.get("content")), "createTime", n.get("newsDate"), "isRead", "1"));
+                }
             }
             return listOf(list);
         });
@@ -67,8 +74,9 @@ final class HybridApi {
             List<Object> types = new ArrayList<Object>();
             types.add(map("typeCode", "1", "title", "我的消息", "messageSource", "unicast", "time", last,
                     "unReadNum", String.valueOf(UserApi.unread(c.store, u))));
+            List<Map<String, Object>> news = newsNewestFirst(c.store);
             types.add(map("typeCode", "2", "title", "公告", "messageSource", "broadcast", "time",
-                    c.store.news.isEmpty() ? "" : c.store.news.get(0).get("newsDate"), "unReadNum", "0"));
+                    news.isEmpty() ? "" : news.get(0).get("newsDate"), "unReadNum", "0"));
             return listOf(types);
         });
         r.put(PREFIX + "mobile/message/detail", c -> {
@@ -100,7 +108,13 @@ final class HybridApi {
         });
         r.put(PREFIX + "app/upgrade/check", HybridApi::upgrade);
         r.put(PREFIX + "cs/status", c -> null);
-        r.put(PREFIX + "cs/hotIssues", c -> listOf(titles(c, "")));
+        r.put(PREFIX + "cs/hotIssues", c -> {
+            List<Object> issues = new ArrayList<Object>();
+            for (Object title : titles(c, "")) {
+                issues.add(map("question", title));
+            }
+            return listOf(issues);
+        });
         r.put(PREFIX + "cs/suggest", c -> listOf(titles(c, c.need("keyword"))));
         r.put(PREFIX + "cs/ask", HybridApi::ask);
         r.put(PREFIX + "cs/feedback", c -> {
@@ -108,6 +122,7 @@ final class HybridApi {
                     "sessionId", str(c.str("sessionId")), "date", UserApi.today()));
             return null;
         });
+        r.put(PREFIX + "mobile/user/login", HybridApi::login);
         r.put(PREFIX + "mobile/user/pageUrl", HybridApi::pageUrl);
         r.put(PREFIX + "mobile/oauth/loginParams", c -> {
             Map<String, Object> u = user(c);
@@ -128,6 +143,33 @@ final class HybridApi {
         r.put(FACE, c -> {
             throw new Fail("ERR-FACE-UNAVAILABLE", "人脸比对服务不可用，无法核验");
         });
+    }
+
+    /**
+     * The login page's login with what the login screens hand it (loginBridge: the account and the upper-case
+     * MD5 of the password, each Base64 of AES with LOGIN_KEY): opens the session and answers the login data
+     * the page hands on to ECSS.saveUserInfo (name, useraccount, password as sent, ecNo, sn).
+     */
+    static Map<String, Object> login(Call c) {
+        String account = decrypt(c.need("account"), LOGIN_KEY, "账号无法解密");
+        Map<String, Object> u = c.store.userByLoginName(account);
+        if (u == null || !decrypt(c.need("password"), LOGIN_KEY, "密码无法解密").equalsIgnoreCase((String) u.get("password"))) {
+            throw new Fail("ERR-LOGIN", "用户名或密码错误");
+        }
+        c.session.user = u;
+        return map("name", u.get("username"), "useraccount", account, "password", c.str("password"),
+                "ecNo", u.get("ecNo"), "sn", c.session.sn);
+    }
+
+    /** Base64 of AES/ECB with the key, decrypted; ERR-PARAM with the message when it is not. */
+    static String decrypt(String text, String key, String message) {
+        try {
+            Cipher ecb = Cipher.getInstance("AES/ECB/PKCS5Padding");
+            ecb.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "AES"));
+            return new String(ecb.doFinal(Base64.getMimeDecoder().decode(text)), StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            throw new Fail("ERR-PARAM", message);
+        }
     }
 
     /** The page address the hybrid sends encrypted and URL-encoded, as the address to open. */
@@ -200,6 +242,12 @@ final class HybridApi {
         throw new Fail("ERR-MESSAGE-NOT-EXIST", "消息不存在");
     }
 
+    static List<Map<String, Object>> newsNewestFirst(Store store) {
+        List<Map<String, Object>> news = new ArrayList<Map<String, Object>>(store.news);
+        news.sort((a, b) -> ((String) b.get("newsDate")).compareTo((String) a.get("newsDate")));
+        return news;
+    }
+
     static List<Object> titles(Call c, String keyword) {
         List<Object> list = new ArrayList<Object>();
         for (Map<String, Object> k : c.store.knowledge) {
@@ -210,14 +258,17 @@ final class HybridApi {
         return list;
     }
 
-    /** The knowledge entry whose title best matches the question, and the others of its category. */
+    /** The knowledge entry whose title best matches the question, and the others of its category; a welcome for an empty question. */
     static Map<String, Object> ask(Call c) {
-        String q = c.need("question");
-        Map<String, Object> best = best(c.store, q);
+        String q = str(c.str("question"));
+        Map<String, Object> best = q.isEmpty() ? null : best(c.store, q);
         List<Object> related = new ArrayList<Object>();
         Map<String, Object> node = new LinkedHashMap<String, Object>();
         node.put("isRichText", 0);
-        if (best == null) {
+        if (q.isEmpty()) {
+            // the chat's opening greeting asks an empty question
+            node.put("content", WELCOME);
+        } else if (best == null) {
             node.put("content", NO_ANSWER);
         } else {
             node.put("content", best.get("content"));
@@ -227,6 +278,7 @@ final class HybridApi {
     }
 
     static final String NO_ANSWER = "抱歉，没有找到与您的问题相关的答案，请换个说法试试。";
+    static final String WELCOME = "您好，我是智能客服，请问有什么可以帮您？";
 
     /** The knowledge entry whose title shares most characters with the question, or null when none shares half. */
     static Map<String, Object> best(Store store, String q) {
