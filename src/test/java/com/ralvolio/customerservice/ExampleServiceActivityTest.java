@@ -1,9 +1,11 @@
 package com.ralvolio.customerservice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.eldevan.ebz.EBaoApplication;
@@ -35,5 +37,14 @@ public class ExampleServiceActivityTest {
         assertEquals("理赔进度", ZhinengServiceActivity.pendingMessage);
         assertTrue(screen.isFinishing());
         ZhinengServiceActivity.pendingMessage = "";
+    }
+
+    /** The picture mode shows the picture's placeholder while the picture loads. */
+    @Test
+    public void thePictureModeShowsThePlaceholderWhileThePictureLoads() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExampleServiceActivity.class)
+                .putExtra("image_for_save", "1").putExtra("picUrl", "http://127.0.0.1:9/picture.png");
+        ExampleServiceActivity screen = Robolectric.buildActivity(ExampleServiceActivity.class, intent).setup().get();
+        assertNotNull(((ImageView) screen.findViewById(R.id.ebz_image_for_save_iv)).getDrawable());
     }
 }
