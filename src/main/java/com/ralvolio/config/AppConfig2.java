@@ -54,6 +54,15 @@ public class AppConfig2 {
     private String streetName;
     private String streetNumber;
 
+    /**
+     * 登录数据到达时（EBaoBridge 保存、更新、清除用户信息）记下登录身份：消息、页面与授权接口所用的
+     * 会话凭据都是登录的 sn，loginId 为客户号；清除时均为 null
+     */
+    public static void setLogin(String sn, String customerNo) {
+        serialNo = sessionId = sessionToken = userCode = AppConstants.requestToken = AppConfig.loginToken = sn;
+        ecNo = loginId = customerNo;
+    }
+
     public static synchronized AppConfig2 getInstance() {
         if (current == null) {
             current = new AppConfig2();

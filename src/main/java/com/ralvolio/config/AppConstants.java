@@ -1,7 +1,7 @@
 package com.ralvolio.config;
 
 /**
- * 消息接口用的请求令牌（登录后由页面写入）
+ * 消息接口用的请求令牌（登录数据到达时由 AppConfig2.setLogin 写入）
  */
 public class AppConstants {
     public static String requestToken = "";

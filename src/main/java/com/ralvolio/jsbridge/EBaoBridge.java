@@ -44,6 +44,7 @@ import com.ralvolio.utils.DeviceInfo;
 import com.ralvolio.utils.JsonUtils;
 import com.ralvolio.utils.LogUtil;
 import com.zalneno.sdk.android.pedometer.step.service.StepService;
+import com.zalneno.sdk.android.pedometer.step.utils.SpUtil;
 import com.google.gson.Gson;
 import com.tencent.smtt.sdk.CookieManager;
 import com.tencent.smtt.sdk.CookieSyncManager;
@@ -152,9 +153,9 @@ public class EBaoBridge {
 			saveData("password", encryptPwd);
 			saveData("username", username);
 			saveData("ecNo", ecNo);
+			SpUtil.getInstance(mActivity).put("username", username);
 
-			AppConfig2.serialNo = sn;
-			AppConfig2.ecNo = ecNo;
+			AppConfig2.setLogin(sn, ecNo);
 
 			//用户重新登录时，更改手势密码和指纹信息
 			changeGestureInfo(ecNo,username,encryptUserAccount,encryptPwd);
@@ -203,9 +204,9 @@ public class EBaoBridge {
 			saveData("password", encryptPwd);
 			saveData("username", username);
 			saveData("ecNo", ecNo);
+			SpUtil.getInstance(mActivity).put("username", username);
 
-			AppConfig2.serialNo = sn;
-			AppConfig2.ecNo = ecNo;
+			AppConfig2.setLogin(sn, ecNo);
 
 			//用户重新登录时，更改手势密码和指纹信息
 			changeGestureInfo(ecNo,username,encryptUserAccount,encryptPwd);
@@ -237,8 +238,7 @@ public class EBaoBridge {
 		AppConfig2.loginStatus = 0;
 		AppConfig2.loginRetry = 5;
 
-		AppConfig2.serialNo = null;
-		AppConfig2.ecNo = null;
+		AppConfig2.setLogin(null, null);
 
 		//环信平台重置用户数据
 		ChatUserStore.setEcNo("");
@@ -262,8 +262,7 @@ public class EBaoBridge {
 			String sn = js.getString("sn");
 			String ecNo = js.getString("ecNo");
 
-			AppConfig2.serialNo = sn;
-			AppConfig2.ecNo = ecNo;
+			AppConfig2.setLogin(sn, ecNo);
 
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -36,11 +36,11 @@ public class MessagesActivityTest {
             ListView list = ((PullToRefreshSwipeMenuListView) screen.findViewById(R.id.messages_listView))
                     .getRefreshableView();
             long end = System.currentTimeMillis() + 10000;
-            while (list.getAdapter().getCount() < 2 && System.currentTimeMillis() < end) {
+            while ((list.getCount() - list.getHeaderViewsCount()) < 2 && System.currentTimeMillis() < end) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
                 Thread.sleep(20);
             }
-            assertEquals(2, list.getAdapter().getCount());
+            assertEquals(2, list.getCount() - list.getHeaderViewsCount());
             assertEquals("新消息", MessageDao.queryMessages("").get(0).getTitle());
         }
     }

@@ -1,16 +1,29 @@
 package com.ralvolio.pwd;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
 import android.util.Base64;
+import androidx.fragment.app.Fragment;
 
 import com.eldevan.ebz.EBaoApplication;
 import com.eldevan.ebz.R;
+import com.eldevan.ebz.backend.StandInServer;
+import com.ralvolio.HybridTesting;
+import com.ralvolio.activity.HtmlActivity;
+import com.ralvolio.activity.MainTabActivity;
+import com.ralvolio.fragment.MyPolicyFragment;
+import com.ralvolio.jsbridge.EBaoBridge;
 import com.ralvolio.config.FilePaths;
 import com.ralvolio.utils.AesEncryptor;
 
 import android.widget.EditText;
+
+import java.time.Duration;
 
 import org.apache.cordova.x5engine.X5WebView;
 import org.junit.Test;
@@ -18,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = EBaoApplication.class)
@@ -34,5 +48,39 @@ public class PwdLoginActivityTest {
         String account = Base64.encodeToString(AesEncryptor.encrypt("13800138000", FilePaths.aesKey), 0);
         assertTrue(called, called.startsWith("javascript:window.loginBridge('" + account + "','"));
         assertTrue(called, called.endsWith("','phone');"));
+    }
+
+    /**
+     * The policy tab's page asks for a login; once logged in the tab stays and reloads its page, and a
+     * third-party sign-in page then gets the user's sign-in parameters instead of the login again.
+     */
+    @Test
+    public void afterALoginThePolicyTabStaysAndAnOAuthPageGetsTheUsersParameters() throws Exception {
+        StandInServer server = StandInServer.startForApp();
+        try {
+            MainTabActivity tabs = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+            tabs.findViewById(R.id.ll_mypolicy).performClick();
+            tabs.getSupportFragmentManager().executePendingTransactions();
+            MyPolicyFragment policies = null;
+            for (Fragment f : tabs.getSupportFragmentManager().getFragments()) {
+                policies = f instanceof MyPolicyFragment ? (MyPolicyFragment) f : policies;
+            }
+            ((EBaoBridge) shadowOf(policies.webView.getView()).getJavascriptInterface("ECSS")).login(false);
+            Intent login = shadowOf(tabs).getNextStartedActivityForResult().intent;
+            assertEquals(PwdLoginActivity.class.getName(), login.getComponent().getClassName());
+            HybridTesting.login(login, "zhangming", "abc12345");
+            shadowOf(tabs).receiveResult(login, Activity.RESULT_OK, null);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertTrue(policies.isVisible());
+
+            String oauth = "https://open.example/ecisp-open/web/connect/oauth2/authorize?client_id=c1";
+            HtmlActivity page = Robolectric.buildActivity(HtmlActivity.class, new Intent().putExtra("Url", oauth))
+                    .setup().get();
+            ShadowWebView web = shadowOf(((X5WebView) page.findViewById(R.id.html_webview)).getView());
+            HybridTesting.await("the sign-in page with the user's parameters",
+                    () -> String.valueOf(web.getLastLoadedUrl()).startsWith(oauth + "&ecNo=E1001&requestData="));
+        } finally {
+            server.stop();
+        }
     }
 }

@@ -117,7 +117,7 @@ public class MessageCenterActivity extends BaseActivity implements PullToRefresh
 		};
 		// The thread pool lets this run beside other AsyncTasks instead of queuing behind them on
 		// the default serial executor.
-		task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
+		task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, AppConfig2.sessionId == null ? "" : AppConfig2.sessionId);
 	}
 
 	private void initAdapter() {

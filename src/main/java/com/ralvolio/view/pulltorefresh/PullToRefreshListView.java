@@ -21,6 +21,8 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
     protected ListView createRefreshableView(Context context, AttributeSet attrs) {
         ListView list = new ListView(context);
         list.setId(android.R.id.list);
+        // 首行为下拉头（不可点），各界面的点击位置据此减一
+        list.addHeaderView(new android.view.View(context), null, false);
         return list;
     }
 

@@ -22,6 +22,8 @@ public class PullToRefreshSwipeMenuListView extends PullToRefreshBase<SwipeMenuL
     protected SwipeMenuListView createRefreshableView(Context context, AttributeSet attrs) {
         SwipeMenuListView list = new SwipeMenuListView(context);
         list.setId(android.R.id.list);
+        // 首行为下拉头（不可点），各界面的点击位置据此减一
+        list.addHeaderView(new android.view.View(context), null, false);
         return list;
     }
 

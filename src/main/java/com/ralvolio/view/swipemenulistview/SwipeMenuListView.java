@@ -103,7 +103,7 @@ public class SwipeMenuListView extends ListView {
     void onMenuClick(SwipeMenuLayout row, int index) {
         row.close();
         if (menuItemClickListener != null) {
-            menuItemClickListener.onMenuItemClick(row.position + getHeaderViewsCount(), row.menu, index);
+            menuItemClickListener.onMenuItemClick(row.position, row.menu, index);
         }
     }
 

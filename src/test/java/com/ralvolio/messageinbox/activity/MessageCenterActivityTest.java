@@ -31,11 +31,11 @@ public class MessageCenterActivityTest {
             ListView list = ((com.ralvolio.view.pulltorefresh.PullToRefreshListView)
                     screen.findViewById(R.id.lv_message_type)).getRefreshableView();
             long end = System.currentTimeMillis() + 10000;
-            while (list.getAdapter().getCount() == 0 && System.currentTimeMillis() < end) {
+            while ((list.getCount() - list.getHeaderViewsCount()) == 0 && System.currentTimeMillis() < end) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
                 Thread.sleep(20);
             }
-            assertEquals(1, list.getAdapter().getCount());
+            assertEquals(1, list.getCount() - list.getHeaderViewsCount());
             assertEquals(View.GONE, screen.findViewById(R.id.msg_center_nomessage).getVisibility());
             assertEquals(1, MessageCacheStore.readMessageTypes(screen, MessageTypeTask.CACHE_KEY).size());
         }

@@ -32,11 +32,11 @@ public class MessagesTypeActivityTest {
             ListView list = ((PullToRefreshSwipeMenuListView) screen.findViewById(R.id.messages_listView))
                     .getRefreshableView();
             long end = System.currentTimeMillis() + 10000;
-            while ((list.getAdapter() == null || list.getAdapter().getCount() < 2) && System.currentTimeMillis() < end) {
+            while ((list.getAdapter() == null || (list.getCount() - list.getHeaderViewsCount()) < 2) && System.currentTimeMillis() < end) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
                 Thread.sleep(20);
             }
-            assertEquals(2, list.getAdapter().getCount());
+            assertEquals(2, list.getCount() - list.getHeaderViewsCount());
             // the newest time is kept under the doubled type code, the oldest as the next pull-up start
             com.ralvolio.datastore.prefs.PreferenceStore prefs =
                     com.ralvolio.datastore.prefs.PreferenceStore.getInstance(screen);

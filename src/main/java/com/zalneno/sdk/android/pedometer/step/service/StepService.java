@@ -12,6 +12,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
@@ -315,7 +316,7 @@ public class StepService extends Service implements SensorEventListener {
         DateUtil.getServerTime();
         HttpUtil.get(this, System.getProperty("ebz.steps.url", "http://steps.example") + "/nginxnew/djk/sportc/step/saveTodayStep?" +
                         "userId=" + userId + "&imei=" + userId + "&stepCount=" + stepCount +
-                        "&clientTime=" + DateUtil.getCurrentTime(),
+                        "&clientTime=" + Uri.encode(DateUtil.getCurrentTime()),
                 new UploadCallback(this));
     }
 

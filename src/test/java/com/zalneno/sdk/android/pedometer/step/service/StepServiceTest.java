@@ -1,11 +1,15 @@
 package com.zalneno.sdk.android.pedometer.step.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 
+import com.eldevan.ebz.EBaoApplication;
+import com.eldevan.ebz.backend.StandInServer;
+import com.ralvolio.HybridTesting;
 import com.zalneno.sdk.android.pedometer.step.bean.StepData;
 import com.zalneno.sdk.android.pedometer.step.manager.StepManager;
 import com.zalneno.sdk.android.pedometer.step.utils.DateUtil;
@@ -19,6 +23,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class StepServiceTest {
@@ -50,5 +56,34 @@ public class StepServiceTest {
         StepService.stepCount = 0;
         Robolectric.buildService(StepService.class).create();
         assertEquals(50, StepService.getCurrentSteps());
+    }
+
+    /** After a login the pedometer's sync uploads today's steps for the logged-in user. */
+    @Test
+    @Config(application = EBaoApplication.class)
+    public void theStepsAreUploadedForTheLoggedInUser() throws Exception {
+        StandInServer server = StandInServer.startForApp();
+        try {
+            HybridTesting.login(null, "zhangming", "abc12345");
+            Application app = RuntimeEnvironment.getApplication();
+            Intent start = null;
+            for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
+                start = StepService.class.getName().equals(i.getComponent().getClassName()) ? i : start;
+            }
+            ServiceController<StepService> controller = Robolectric.buildService(StepService.class, start).create();
+            StepService.stepCount = 1234;
+            ((StepBinder) controller.get().onBind(start)).getService().syncSteps();
+            String[] answer = {null};
+            HybridTesting.await("the upload answered", () -> {
+                for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("StepService")) {
+                    answer[0] = item.msg.startsWith("upload") ? item.msg : answer[0];
+                }
+                return answer[0] != null;
+            });
+            assertTrue(answer[0], answer[0].startsWith("upload: ") && answer[0].contains("\"success\":true"));
+            controller.destroy();
+        } finally {
+            server.stop();
+        }
     }
 }
