@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 城市选择：选中后以 RESULT_OK 返回城市名 "name" 和行政区划代码 "code"
+ * 城市选择：选中后返回城市名 "name" 和行政区划代码 "code"（给网页时结果码为 -2，否则 RESULT_OK）
  */
 public class CityListActivity extends BaseActivity {
     private final List<String> names = new ArrayList<String>();
@@ -36,7 +36,10 @@ public class CityListActivity extends BaseActivity {
                 Intent data = new Intent();
                 data.putExtra("name", names.get(position));
                 data.putExtra("code", codes.get(position));
-                setResult(RESULT_OK, data);
+                // 网页（HtmlActivity）按 -2 收取选中的城市，首页按 RESULT_OK
+                boolean forPage = getCallingActivity() != null
+                        && HtmlActivity.class.getName().equals(getCallingActivity().getClassName());
+                setResult(forPage ? -2 : RESULT_OK, data);
                 finish();
             }
         });

@@ -10,7 +10,14 @@ public class AccountCipher {
         return AesCipher.encrypt(plain, KEY);
     }
 
+    /**
+     * 解密失败时为 null
+     */
     public static String decrypt(String cipherText) {
-        return AesCipher.decrypt(cipherText, KEY);
+        try {
+            return AesCipher.decrypt(cipherText, KEY);
+        } catch (Exception e) {
+            return null;
+        }
     }
 }

@@ -22,18 +22,14 @@ public class AesCipher {
     }
 
     /**
-     * 解密失败（密文或密钥不对）时为 null
+     * 解密失败（密文或密钥不对）时抛出异常，由调用方处理（如页面的 decryptData 返回原文）
      */
-    public static String decrypt(String cipherText, String key) {
+    public static String decrypt(String cipherText, String key) throws Exception {
         if (cipherText == null) {
             return null;
         }
-        try {
-            Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
-            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key.getBytes("UTF-8"), "AES"));
-            return new String(cipher.doFinal(Base64.decode(cipherText, Base64.DEFAULT)), "UTF-8");
-        } catch (Exception e) {
-            return null;
-        }
+        Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+        cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key.getBytes("UTF-8"), "AES"));
+        return new String(cipher.doFinal(Base64.decode(cipherText, Base64.DEFAULT)), "UTF-8");
     }
 }

@@ -6,6 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.eldevan.ebz.EBaoApplication;
 import com.eldevan.ebz.R;
@@ -43,5 +47,52 @@ public class HtmlActivityTest {
         assertEquals(TakePhotosActivity.class.getName(), camera.getComponent().getClassName());
         assertEquals(1, camera.getIntExtra("event_type", 0));
         assertEquals("http://127.0.0.1:9/up", camera.getStringExtra("url"));
+    }
+
+    /** The page's location button opens the city list; the city picked there is shown and handed to the page. */
+    @Test
+    public void aPlacePickedForThePageIsShownAndHandedToIt() {
+        HtmlActivity html = open("file:///android_asset/www/index.html");
+        ShadowWebView web = shadowOf(((X5WebView) html.findViewById(R.id.html_webview)).getView());
+        ((EBaoBridge) web.getJavascriptInterface("ECSS")).setNavbar("{\"right_btn\":{\"text\":\"位置\"}}");
+        shadowOf(Looper.getMainLooper()).idle();
+        html.findViewById(R.id.html_location).performClick();
+        Intent pick = shadowOf(html).getNextStartedActivityForResult().intent;
+
+        CityListActivity cities = Robolectric.buildActivity(CityListActivity.class, pick).setup().get();
+        shadowOf(cities).setCallingActivity(html.getComponentName()); // as the system records who asked
+        shadowOf((ListView) cities.findViewById(R.id.city_list)).performItemClick(1);
+        shadowOf(html).receiveResult(pick, shadowOf(cities).getResultCode(), shadowOf(cities).getResultIntent());
+
+        assertEquals("上海", ((TextView) html.findViewById(R.id.html_location)).getText().toString());
+        assertEquals("javascript:getAdressCode('310100')", web.getLastLoadedUrl());
+    }
+
+    /** The page's decryptData gives back the text it can't decrypt. */
+    @Test
+    public void thePagesDecryptGivesBackTextThatIsNoCipher() {
+        HtmlActivity html = open("file:///android_asset/www/index.html");
+        EBaoBridge bridge = (EBaoBridge) shadowOf(((X5WebView) html.findViewById(R.id.html_webview)).getView())
+                .getJavascriptInterface("ECSS");
+        assertEquals("13800000001", bridge.decryptData("13800000001"));
+        assertEquals("明文", bridge.decryptData(bridge.encryptData("明文")));
+    }
+
+    /** A policy page shows the service-manager entry, which opens the service manager's page with the page's title. */
+    @Test
+    public void aPolicyPageOffersTheServiceManager() {
+        HtmlActivity html = open("file:///android_asset/www/web/policy/policyList.html");
+        View entry = html.findViewById(R.id.html_fuwujingli);
+        assertEquals(View.VISIBLE, entry.getVisibility());
+        entry.performClick();
+        Intent opened = shadowOf(html).getNextStartedActivity();
+        assertEquals(HtmlActivity.class.getName(), opened.getComponent().getClassName());
+        assertTrue(opened.getStringExtra("Url"),
+                opened.getStringExtra("Url").startsWith("file:///android_asset/www/web/serviceManager/serviceManager.html?title="));
+    }
+
+    private static HtmlActivity open(String url) {
+        OcrManager.init(RuntimeEnvironment.getApplication());
+        return Robolectric.buildActivity(HtmlActivity.class, new Intent().putExtra("Url", url)).setup().get();
     }
 }

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 public class GestureActivityTest {
 
     @Test
-    public void aPatternDrawnTwiceIsSavedEncrypted() {
+    public void aPatternDrawnTwiceIsSavedEncrypted() throws Exception {
         Intent intent = new Intent().putExtra("gesture_mode", GestureActivity.GestureMode.Set);
         GestureActivity screen = Robolectric.buildActivity(GestureActivity.class, intent).setup().get();
         View drawline = ((FrameLayout) screen.findViewById(R.id.gesture_container)).getChildAt(0);
