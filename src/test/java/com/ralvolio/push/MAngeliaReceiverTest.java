@@ -3,17 +3,25 @@ package com.ralvolio.push;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
+import com.eldevan.ebz.EBaoApplication;
+import com.eldevan.ebz.backend.PushBroker;
+import com.ralvolio.HybridTesting;
 import com.ralvolio.activity.HtmlActivity;
+import com.ralvolio.activity.MainTabActivity;
+import com.telnevio.angelia.core.AngeliaService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class MAngeliaReceiverTest {
@@ -33,5 +41,38 @@ public class MAngeliaReceiverTest {
         Intent open = shadowOf(shown.contentIntent).getSavedIntent();
         assertEquals(HtmlActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("page/renew.html", open.getStringExtra("Url"));
+    }
+
+    /** A push sent through the push service's broker reaches the hybrid's notification, which opens its page. */
+    @Test
+    @Config(application = EBaoApplication.class)
+    public void aPushThroughTheBrokerBecomesTheHybridsNotification() throws Exception {
+        PushBroker broker = PushBroker.startForApp();
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            Robolectric.buildActivity(MainTabActivity.class).setup();
+            Intent init = null;
+            for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
+                init = "com.telnevio.angelia.action.INIT".equals(i.getAction()) ? i : init;
+            }
+            Robolectric.buildService(AngeliaService.class, init).create().startCommand(0, 1); // as the system runs it
+            HybridTesting.await("the push client connected", () -> broker.connectedClients() == 1);
+
+            broker.pushNotification("保单提醒", "您的保单即将到期", "{\"url\":\"page/renew.html\"}");
+            NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+            Notification[] shown = {null};
+            HybridTesting.await("the hybrid's notification", () -> {
+                for (Notification n : shadowOf(nm).getAllNotifications()) {
+                    Intent open = n.contentIntent == null ? null : shadowOf(n.contentIntent).getSavedIntent();
+                    shown[0] = open != null && open.getComponent() != null
+                            && HtmlActivity.class.getName().equals(open.getComponent().getClassName()) ? n : shown[0];
+                }
+                return shown[0] != null;
+            });
+            assertEquals("您的保单即将到期", shadowOf(shown[0]).getContentText().toString());
+            assertEquals("page/renew.html", shadowOf(shown[0].contentIntent).getSavedIntent().getStringExtra("Url"));
+        } finally {
+            broker.stop();
+        }
     }
 }
