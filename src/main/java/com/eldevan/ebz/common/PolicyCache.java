@@ -20,8 +20,9 @@ import java.util.List;
  * The policies and related data of the logged-in user, kept for the whole process.
  *
  * A policy query fills the list of the latest query and, by its method, the loan list ("L"), the
- * repay list ("R") or the default list (any other method). The list screens then set the list they
- * display, and the detail screens read a policy of it by its position. The callers reach each
+ * repay list ("R") or the default list (any other method); its list is also the current list until
+ * a list screen sets the one it displays. The change, charge and detail screens read a policy of
+ * the current list by its position. The callers reach each
  * store under several names; each store is written once and the other names point at it.
  */
 public class PolicyCache {
@@ -55,6 +56,7 @@ public class PolicyCache {
 
 	public static void cachePolicies(List<PolicyProduct> policies) {
 		queriedPolicies = policies;
+		displayedPolicies = policies;
 	}
 
 	public static List<PolicyProduct> getSourcePolicies() {

@@ -12,6 +12,9 @@ import com.eldevan.ebz.ui.customer.PinyinUtils;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * 将资源文件中的城市数据导入数据库
  */
@@ -84,6 +87,30 @@ public class CityDataImportTask extends AsyncTask<Void, String, Void> {
             }
         }
         return null;
+    }
+
+    /**
+     * The provinces, cities and districts of the address pickers, from Area.txt (code, parent
+     * code, level 1 to 3, name) into AppSession.areas. They are kept in memory only, so this runs on
+     * every start; an area's id is its code and its parent's id its parent's code.
+     */
+    public static void loadAreas() {
+        try {
+            JSONArray rows = new JSONArray(AssetReader.readAssetFile("Area.txt"));
+            List<AppSession.Area> areas = new ArrayList<AppSession.Area>();
+            for (int i = 0; i < rows.length(); i++) {
+                JSONObject row = rows.getJSONObject(i);
+                AppSession.Area area = new AppSession.Area();
+                area.id = area.code = row.getLong("code");
+                area.parentId = area.parentCode = row.getLong("parent");
+                area.level = row.getInt("level");
+                area.name = row.getString("name");
+                areas.add(area);
+            }
+            AppSession.areas = areas;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     /**

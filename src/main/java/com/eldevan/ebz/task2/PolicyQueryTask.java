@@ -60,12 +60,17 @@ public class PolicyQueryTask extends AsyncTask<Void, Integer, ResponseResult> {
 		if (result == null) {
 			Toaster.showTip(mActivity, R.string.pub_network_error, Toaster.TipType.WRONG);
 		} else if (result != null && result.isSuccess()) {
-			// On success the server's userLevel updates the session user. An empty or absent value
-			// leaves it unchanged, and a non-numeric value throws NumberFormatException.
+			// On success the server's userLevel and identityAuth update the session user. An empty
+			// or absent value leaves it unchanged, and a non-numeric level throws
+			// NumberFormatException.
 			String userLevel = (String) result.getData().get("userLevel");
 			if (!TextUtils.isEmpty(userLevel)) {
 				AppSession.getUser().setUserLevel(Integer.parseInt(userLevel));
 
+			}
+			String identityAuth = (String) result.getData().get("identityAuth");
+			if (!TextUtils.isEmpty(identityAuth)) {
+				AppSession.getUser().setState(identityAuth);
 			}
 		} else {
 			// A failed response shows the server's own message.

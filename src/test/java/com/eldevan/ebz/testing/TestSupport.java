@@ -1,22 +1,29 @@
 package com.eldevan.ebz.testing;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.eldevan.ebz.R;
+import com.eldevan.ebz.common.PolicyCache;
 import com.eldevan.ebz.common.app.AppSession;
 import com.eldevan.ebz.login.task.LoginTask;
+import com.eldevan.ebz.ui.dialog.MessageDialog;
 import com.eldevan.ebz.ui.loginandregister.LoginNumberRelationOneActivity;
+import com.eldevan.ebz.ui.usersettings.YizhangtongOrUnicopayActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
-/** What the main version's tests share: logging in through the app's LoginTask, waiting on a round trip, the last tip. */
+/** What the main version's tests share: logging in through the app's LoginTask, the middle tier, waiting on a round trip, the last tip. */
 public final class TestSupport {
 	private TestSupport() {
 	}
@@ -24,6 +31,7 @@ public final class TestSupport {
 	/** Logs the user in through the app's own LoginTask, on this thread (the stand-in backend must run). */
 	public static void login(final String name, final String password) {
 		AppSession.setUserInfo(null);
+		PolicyCache.clear(null); // as the previous user's logout leaves it
 		LoginNumberRelationOneActivity screen = Robolectric.buildActivity(LoginNumberRelationOneActivity.class).get(); // not created: its start asks for a captcha
 		new LoginTask(screen) {
 			{
@@ -31,6 +39,20 @@ public final class TestSupport {
 			}
 		};
 		assertTrue("login of " + name + " failed", AppSession.getUserInfo() != null);
+	}
+
+	/** The logged-in user reaches the middle tier (level 4), as the wallet's identity check gives it. */
+	public static void raiseToMiddleTier() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+				Manifest.permission.READ_EXTERNAL_STORAGE);
+		YizhangtongOrUnicopayActivity a = Robolectric.buildActivity(YizhangtongOrUnicopayActivity.class).setup().get();
+		a.findViewById(R.id.rl_yizhangtongOrUnicopay_yzt).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick(); // the wallet's 操作完成
+		await(() -> ShadowDialog.getLatestDialog() instanceof MessageDialog && "您已完成身份认证，并具有中级权限.".equals(
+				String.valueOf(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_msg)).getText())));
+		while (shadowOf(a).getNextStartedActivity() != null) {
+			// the wallet's page it opened is left behind
+		}
 	}
 
 	/** Idles the main looper until done holds, at most ten seconds; fails with the last tip otherwise. */

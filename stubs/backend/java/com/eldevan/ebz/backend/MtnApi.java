@@ -224,6 +224,13 @@ final class MtnApi {
         d.put("chargeAmount", money(sum(advances, "amount", "interest")));
         d.put("chargeCount", String.valueOf(advances.size()));
         d.put("riskCode", p.get("polCode"));
+        // each advance also as a trial account, as the app's trials read their accounts: the premium and its interest
+        List<Object> accounts = new ArrayList<Object>();
+        for (Map<String, Object> a : advances) {
+            accounts.add(map("accId", "MAFP-" + a.get("date"), "accNo", p.get("polNo"), "plcNo", p.get("polNo"),
+                    "payDate", a.get("date"), "balance", a.get("amount"), "interest", a.get("interest")));
+        }
+        d.put("trialRespList", accounts);
         return d;
     }
 

@@ -1,6 +1,7 @@
 /*
  * Stand-in for the app's server: the web pages whose addresses the queryAccessWeChatUrl calls
- * answer with, in their plainest form: the logged-in user's policy and its records from the Store.
+ * answer with, in their plainest form: the logged-in user's policy and its records from the Store;
+ * and the help page (help.html) that the app opens on an http server: the knowledge entries.
  */
 package com.eldevan.ebz.backend;
 
@@ -31,7 +32,12 @@ final class Pages {
             // the pages the app opens before login: sharing, the no-login policy check and receipt
             boolean open = name.equals("shareUrl") || name.equals("policyRealCheck") || name.equals("policyReceiptLogin")
                     || "NO_LOGIN_RECEIPT".equals(query.get("receiptType"));
-            if (user == null && !open) {
+            if (name.equals("help")) {
+                // the help centre, open before login too: the knowledge entries, question and answer
+                for (Map<String, Object> k : store.knowledge) {
+                    b.append("<h4>").append(esc(k.get("title"))).append("</h4><p>").append(esc(k.get("content"))).append("</p>");
+                }
+            } else if (user == null && !open) {
                 status = 403;
                 b.append("<p>请先登录</p>");
             } else if (polNo != null && (p == null || !Store.boundTo(p).contains(user.get("ecNo"))

@@ -1,9 +1,11 @@
 package com.eldevan.ebz.common.app;
 
+import com.eldevan.ebz.login.model.UserInfo;
 import com.eldevan.ebz.user.model.UserAccount;
 
 /**
  * The account session and screen metrics as the settings, find-account and menu screens use them.
+ * The account and the token answer from the session that login fills (AppSession).
  */
 public class AppPrefs {
 
@@ -12,19 +14,27 @@ public class AppPrefs {
 	public static int screenWidth;
 	public static int screenHeight;
 
-	private static UserAccount user;
-
+	/** The logged-in account, its identity state that of the session's user; null while no one is logged in. */
 	public static UserAccount getUser() {
-		return user;
+		UserInfo info = AppSession.getUserInfo();
+		if (info == null) {
+			return null;
+		}
+		UserAccount account = new UserAccount();
+		account.setAuthStatus(info.getState());
+		return account;
 	}
 
+	/** Logging out passes null: the session's user goes with it. */
 	public static void setUser(UserAccount account) {
-		user = account;
+		if (account == null) {
+			AppSession.setUserInfo(null);
+		}
 	}
 
-	/** The login token; null while no one is logged in. */
+	/** The login token: the session number of the logged-in user; null while no one is logged in. */
 	public static String getToken() {
-		return loginSession == null || loginSession.length() == 0 ? null : loginSession;
+		return AppSession.getUserInfo() == null ? null : AppSession.sn;
 	}
 
 	/** The version code recorded by AppVersion.setVersionCode, or 0 before any check. */

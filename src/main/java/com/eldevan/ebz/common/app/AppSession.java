@@ -179,8 +179,12 @@ public class AppSession {
 		return userInfo;
 	}
 
+	/** A login (a user set) starts the count of wrong gestures afresh. */
 	public static void setUserInfo(UserInfo user) {
 		userInfo = user;
+		if (user != null) {
+			gestureErrorCount = 0;
+		}
 	}
 
 	public static UserInfo getUser() {

@@ -635,6 +635,7 @@ public class MyApplication extends MobApplication { // Application
 				|| AppPreferences.isOneNCityTableCreated() == false) {
 			startBackgroundTask();
 		}
+		CityDataImportTask.loadAreas();
 	}
 
 }

@@ -27,6 +27,9 @@ public class ServerUrls {
     public static String getHelpPageUrl() {
         if (AppSession.getServerUrl().startsWith("https")) {
             helpPageUrl = "https://mobile.service.example:8080/MobileAdapter/jsp/help/Q600.jsp";
+        } else {
+            // an http server (a test environment) serves the help page itself
+            helpPageUrl = AppSession.getServerUrl() + "/pages/help.html";
         }
         return helpPageUrl;
     }

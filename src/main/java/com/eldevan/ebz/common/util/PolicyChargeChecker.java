@@ -59,6 +59,11 @@ public class PolicyChargeChecker {
 	// 总收益,累计收益,和都宝宝的额度
 	total_amount = new BigDecimal(accumulated_earning).add(new BigDecimal(bb_amount)).toString();
 
+	// What the annuity and maturity pages show, as the other checks store it.
+	DisplayConfig.setFirstAmount(accumulated_earning);
+	DisplayConfig.setSecondAmount(bb_amount);
+	DisplayConfig.setTotalAmount(total_amount);
+
 	// 判断是否达到规定限额
 	if (Double.parseDouble(total_amount) >= AppConfig.lastCheckTime) {
 	    // Passes when the summed total is at least AppConfig.lastCheckTime, so equality passes.

@@ -11,11 +11,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 
 import com.eldevan.ebz.R;
 import com.eldevan.ebz.backend.StandInServer;
 import com.eldevan.ebz.common.app.AppSession;
 import com.eldevan.ebz.testing.TestSupport;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Changing a policy's contacts without login: the linkman info's way in, the holder's elements, the SMS code, then the contact form. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,6 +75,35 @@ public class MianlinkmanActivityTest {
 		a.findViewById(R.id.btn_sure).performClick();
 		TestSupport.await(() -> shadowOf(a).peekNextStartedActivity() != null);
 		return shadowOf(a).getNextStartedActivity();
+	}
+
+	/** The names the area picker shown last offers. */
+	private static List<String> offered() {
+		ListAdapter rows = ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list)).getAdapter();
+		List<String> names = new ArrayList<String>();
+		for (int i = 0; i < rows.getCount(); i++) {
+			names.add(rows.getItem(i).toString());
+		}
+		return names;
+	}
+
+	private static void pick(int row) {
+		shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list)).performItemClick(row);
+	}
+
+	@Test
+	public void theContactFormsAddressPickersOfferTheProvincesThenTheirCitiesAndDistricts() throws Exception {
+		MianPolicyMtnHldCustInfoStepOneActivity form = Robolectric.buildActivity(MianPolicyMtnHldCustInfoStepOneActivity.class, toForm()).setup().get();
+		form.findViewById(R.id.mtnhldcustinfo_txtaddress_province).performClick();
+		assertEquals(Arrays.asList("北京市", "上海市", "广东省", "江苏省", "四川省", "内蒙古自治区"), offered());
+		pick(2);
+		assertEquals(Arrays.asList("广州市", "深圳市"), offered());
+		pick(1);
+		assertEquals(Arrays.asList("福田区", "南山区"), offered());
+		pick(1);
+		assertEquals("广东省", ((EditText) form.findViewById(R.id.mtnhldcustinfo_txtaddress_province)).getText().toString());
+		assertEquals("深圳市", ((EditText) form.findViewById(R.id.mtnhldcustinfo_txtaddress_city)).getText().toString());
+		assertEquals("南山区", ((EditText) form.findViewById(R.id.mtnhldcustinfo_txtaddress_district)).getText().toString());
 	}
 
 	@Test

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,6 +19,8 @@ import com.eldevan.ebz.testing.TestSupport;
 import com.eldevan.ebz.ui.dialog.ConfirmDialog;
 import com.eldevan.ebz.ui.loginandregister.LoginActivity;
 import com.eldevan.ebz.ui.policy.charge.PolicyEditBankInfoActivity;
+import com.eldevan.ebz.ui.welcome.MainActivityNew;
+import com.eldevan.ebz.ui.welcome.MoreAcitvity;
 import com.eldevan.ebz.zhinengservice.chat.BallSettings;
 
 import org.junit.After;
@@ -97,6 +100,55 @@ public class UserSettingsScreensTest {
 		a.findViewById(2131232709).performClick();
 		confirm();
 		assertNull(AppSession.getUserInfo());
+	}
+
+	/** The numeric-id settings screen as the main menu's settings button opens it for the user logged in, its policy query back. */
+	private static UserSettingsActivity numericSettings() throws Exception {
+		MainActivityNew menu = Robolectric.buildActivity(MainActivityNew.class).setup().get();
+		menu.findViewById(R.id.btn_user_settings).performClick();
+		Intent settings = shadowOf(menu).getNextStartedActivity();
+		assertEquals(UserSettingsActivity.class.getName(), settings.getComponent().getClassName());
+		UserSettingsActivity a = Robolectric.buildActivity(UserSettingsActivity.class, settings).setup().get();
+		TestSupport.await(() -> !ShadowDialog.getLatestDialog().isShowing());
+		return a;
+	}
+
+	private static String message() throws Exception {
+		TestSupport.await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.txt_msg) != null);
+		return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_msg)).getText().toString();
+	}
+
+	@Test
+	public void numericSettingsOfALoggedInUserSeeTheAuthenticatedIdentity() throws Exception {
+		TestSupport.login("zhangming", "abc12345");
+		UserSettingsActivity a = numericSettings();
+		a.findViewById(2131232764).performClick(); // 身份认证: done already
+		assertNull(shadowOf(a).getNextStartedActivity());
+		a.findViewById(2131232767).performClick(); // 服务密码
+		Intent password = opened(a);
+		assertEquals(ValidateHasCustomerPwdActivity.class.getName(), password.getComponent().getClassName());
+		assertEquals("true", password.getStringExtra("hasCustPwd"));
+	}
+
+	@Test
+	public void numericSettingsShowTheAccountLabelled() throws Exception {
+		TestSupport.login("zhangming", "abc12345");
+		UserSettingsActivity a = numericSettings();
+		a.findViewById(2131232773).performClick(); // 账户信息
+		TestSupport.await(() -> message().startsWith("用户名"));
+		assertEquals("用户名：zhangming\n姓名：张明\n手机号码：138****0001\n电子邮箱：zhangming@example.com\n已绑定保单：1\n"
+				+ "权限级别：初级权限", message());
+	}
+
+	@Test
+	public void numericSettingsOpenTheHelpPageOfTheServer() throws Exception {
+		TestSupport.login("zhangming", "abc12345");
+		UserSettingsActivity a = numericSettings();
+		a.findViewById(2131232780).performClick(); // 更多
+		Intent more = shadowOf(a).getNextStartedActivity();
+		assertEquals(MoreAcitvity.class.getName(), more.getComponent().getClassName());
+		MoreAcitvity help = Robolectric.buildActivity(MoreAcitvity.class, more).setup().get();
+		assertEquals(server.getBaseUrl() + "/pages/help.html", shadowOf((WebView) help.findViewById(R.id.wb_view)).getLastLoadedUrl());
 	}
 
 	@Test

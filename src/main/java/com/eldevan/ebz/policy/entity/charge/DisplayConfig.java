@@ -1,5 +1,9 @@
 package com.eldevan.ebz.policy.entity.charge;
 
+import com.eldevan.ebz.R;
+import com.eldevan.ebz.common.app.AppSession;
+
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -20,8 +24,9 @@ public class DisplayConfig {
     public static String loanRate;
     public static String loanTerm;
     /**
-     * The list setters store the caller's list itself, so later changes to it show through the
-     * getters.
+     * The nationality and career lists of the payout holder checks. The list setters store the
+     * caller's list itself, so later changes to it show through the getters; unset, the getters
+     * give the app's own arrays.
      */
     public static List<String> displayList01;
     public static List<String> displayList02;
@@ -63,6 +68,9 @@ public class DisplayConfig {
     }
 
     public static List<String> getDisplayList01() {
+        if (displayList01 == null) {
+            displayList01 = Arrays.asList(AppSession.getContext().getResources().getStringArray(R.array.nationality));
+        }
         return displayList01;
     }
 
@@ -71,6 +79,9 @@ public class DisplayConfig {
     }
 
     public static List<String> getDisplayList02() {
+        if (displayList02 == null) {
+            displayList02 = Arrays.asList(AppSession.getContext().getResources().getStringArray(R.array.career));
+        }
         return displayList02;
     }
 

@@ -94,7 +94,7 @@ public class PolicyJieKuanActivity extends BaseActivity {
 		index = getIntent().getIntExtra("index", -1);
 		policyType = getIntent().getStringExtra("POLICYTYPE");
 		// Without cached policies there is nothing to show, so the screen closes.
-		List<PolicyProduct> policies = PolicyCache.getPolicies();
+		List<PolicyProduct> policies = PolicyCache.getPolicyList();
 		if (policies == null) {
 			finish();
 			return;

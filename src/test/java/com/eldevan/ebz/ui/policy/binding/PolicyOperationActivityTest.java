@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.eldevan.ebz.R;
 import com.eldevan.ebz.backend.StandInServer;
-import com.eldevan.ebz.common.PolicyCache;
 import com.eldevan.ebz.event.PolicyListFragment;
 import com.eldevan.ebz.policy.entity.record.PolicyInfo;
 import com.eldevan.ebz.policy.task.PolicyListTask;
@@ -53,7 +52,6 @@ public class PolicyOperationActivityTest {
 				queryPolicies();
 			}
 		};
-		PolicyCache.setPolicyList(PolicyCache.getPolicies());
 		PolicyListFragment.messageHandler = new Handler(Looper.getMainLooper()); // the policy list the tabs refresh
 		PolicyActivity.handler = new Handler(Looper.getMainLooper());
 	}

@@ -18,7 +18,7 @@ import com.eldevan.ebz.common.PolicyCache;
 import com.eldevan.ebz.common.app.AppSession;
 import com.eldevan.ebz.common.net.ResponseResult;
 import com.eldevan.ebz.policy.entity.PolicyProduct;
-import com.eldevan.ebz.policy.task.PolicyListTask;
+import com.eldevan.ebz.testing.MyPolicies;
 import com.eldevan.ebz.testing.TestSupport;
 
 import java.util.ArrayList;
@@ -38,31 +38,26 @@ public class PolicyChangeFlowsTest {
 
 	private StandInServer server;
 	private final int index = 0;
+	/** The change menu as the 我的保单 tab's 变更 button opens it for the user's policy. */
+	private Intent changeMenu;
 
 	@Before
 	public void start() throws Exception {
 		server = StandInServer.startForApp();
 		TestSupport.login("zhangming", "abc12345");
-		// the policy list as the app loads it: it also sets the user's level
-		ResponseResult r = new PolicyListTask(null, 2, null) {
-			ResponseResult load() {
-				return queryPolicies();
-			}
-		}.load();
-		assertTrue(r.getMessage(), r.isSuccess());
+		// the tab's first load fills the policy list; it also sets the user's level
+		changeMenu = MyPolicies.open().tap(index, R.id.btn_amend);
 		assertEquals(3, AppSession.getUserInfo().getCount());
 		// the seeded policy as the screens read it: a long-term (L) policy in force (K)
-		List<PolicyProduct> list = PolicyCache.getPolicies();
-		assertEquals("P2019000001", list.get(0).getType());
-		assertEquals("L", list.get(0).getKind());
-		PolicyCache.setPolicyList(list);
-		PolicyCache.cacheDefaultPolicies(list);
+		PolicyProduct policy = PolicyCache.getPolicyList().get(index);
+		assertEquals("P2019000001", policy.getType());
+		assertEquals("L", policy.getKind());
+		assertEquals(PolicyProduct.KIND_PARTICIPATING, changeMenu.getStringExtra("policyBusType"));
 	}
 
 	@After
 	public void stop() {
 		server.stop();
-		PolicyCache.setPolicyList(null);
 	}
 
 	static Intent next(Activity a) throws Exception {
@@ -72,8 +67,7 @@ public class PolicyChangeFlowsTest {
 
 	@Test
 	public void anIdentifiedHolderReportsTheLossWithACentreAndAnAccount() throws Exception {
-		PolicyChangeActivity menu = Robolectric.buildActivity(PolicyChangeActivity.class, new Intent()
-				.putExtra("index", index).putExtra("policyBusType", PolicyProduct.KIND_PARTICIPATING)).setup().get();
+		PolicyChangeActivity menu = Robolectric.buildActivity(PolicyChangeActivity.class, changeMenu).setup().get();
 		menu.findViewById(R.id.policylose).performClick();
 		Intent lose = next(menu);
 		assertEquals(PolicyLoseActivity.class.getName(), lose.getComponent().getClassName());
@@ -108,8 +102,7 @@ public class PolicyChangeFlowsTest {
 
 	@Test
 	public void theRenewalGrantMovesToAnotherAccountOfTheUser() throws Exception {
-		PolicyChangeActivity menu = Robolectric.buildActivity(PolicyChangeActivity.class, new Intent()
-				.putExtra("index", index).putExtra("policyBusType", PolicyProduct.KIND_PARTICIPATING)).setup().get();
+		PolicyChangeActivity menu = Robolectric.buildActivity(PolicyChangeActivity.class, changeMenu).setup().get();
 		menu.findViewById(R.id.accountmange_layout).performClick();
 		Intent manage = next(menu);
 		assertEquals(PolicyAccountManageActivity.class.getName(), manage.getComponent().getClassName());
@@ -153,8 +146,7 @@ public class PolicyChangeFlowsTest {
 
 	@Test
 	public void aCashBonusTurnsToAccumulatingOnceTheServicePasswordChecks() throws Exception {
-		PolicyChangeActivity menu = Robolectric.buildActivity(PolicyChangeActivity.class, new Intent()
-				.putExtra("index", index).putExtra("policyBusType", PolicyProduct.KIND_PARTICIPATING)).setup().get();
+		PolicyChangeActivity menu = Robolectric.buildActivity(PolicyChangeActivity.class, changeMenu).setup().get();
 		menu.findViewById(R.id.hongliChange).performClick();
 		Intent hongli = next(menu);
 		assertEquals(PolicyHongliActivity.class.getName(), hongli.getComponent().getClassName());
@@ -335,9 +327,8 @@ public class PolicyChangeFlowsTest {
 
 	@Test
 	public void theAdvancePremiumTypeChangesWithTheTextedCode() throws Exception {
-		// the policy list screens that the change tells to reload
-		com.eldevan.ebz.ui.policy.PolicyActivity.handler = new android.os.Handler(android.os.Looper.getMainLooper());
-		com.eldevan.ebz.event.PolicyListFragment.messageHandler = new android.os.Handler(android.os.Looper.getMainLooper());
+		// the policy lists that the change tells to reload: the tab, and the policy centre
+		Robolectric.buildActivity(com.eldevan.ebz.ui.policy.PolicyActivity.class).setup();
 		PolicyBaoFeiDianjiaoCodeActivity check = Robolectric.buildActivity(PolicyBaoFeiDianjiaoCodeActivity.class, new Intent()
 				.putExtra("polNo", "P2019000001").putExtra("txtMtnMafpType", "自动垫交").putExtra("index", index)).setup().get();
 		check.findViewById(R.id.mobileCode_txt).performClick();
@@ -352,8 +343,7 @@ public class PolicyChangeFlowsTest {
 
 	@Test
 	public void aRidersAutomaticRenewalStopsAfterItIsPickedAndConfirmed() throws Exception {
-		PolicyChangeActivity menu = Robolectric.buildActivity(PolicyChangeActivity.class, new Intent()
-				.putExtra("index", index).putExtra("policyBusType", PolicyProduct.KIND_PARTICIPATING)).setup().get();
+		PolicyChangeActivity menu = Robolectric.buildActivity(PolicyChangeActivity.class, changeMenu).setup().get();
 		menu.findViewById(R.id.policystop).performClick();
 		PolicyAddedStopActivity riders = Robolectric.buildActivity(PolicyAddedStopActivity.class, next(menu)).setup().get();
 		riders.findViewById(R.id.btnNext).performClick();
@@ -416,8 +406,7 @@ public class PolicyChangeFlowsTest {
 
 	@Test
 	public void stoppingAnAuthorizedGrantNeedsAPickedRowThenTheCodeStep() throws Exception {
-		PolicyChangeActivity menu = Robolectric.buildActivity(PolicyChangeActivity.class, new Intent()
-				.putExtra("index", index).putExtra("policyBusType", PolicyProduct.KIND_PARTICIPATING)).setup().get();
+		PolicyChangeActivity menu = Robolectric.buildActivity(PolicyChangeActivity.class, changeMenu).setup().get();
 		menu.findViewById(R.id.accountmange_layout).performClick();
 		PolicyAccountManageActivity accounts = Robolectric.buildActivity(PolicyAccountManageActivity.class, next(menu)).setup().get();
 		accounts.findViewById(R.id.accuntmange_stop).performClick();

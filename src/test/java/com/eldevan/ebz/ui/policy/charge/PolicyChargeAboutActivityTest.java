@@ -1,22 +1,21 @@
 package com.eldevan.ebz.ui.policy.charge;
 
+import static com.eldevan.ebz.ui.policy.charge.PolicyJieKuanActivityTest.text;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.eldevan.ebz.R;
 import com.eldevan.ebz.backend.StandInServer;
-import com.eldevan.ebz.common.PolicyCache;
-import com.eldevan.ebz.common.app.AppSession;
-import com.eldevan.ebz.common.net.ResponseResult;
-import com.eldevan.ebz.login.task.LoginWithPushTask;
-import com.eldevan.ebz.policy.entity.InsuredPerson;
-import com.eldevan.ebz.policy.entity.PolicyProduct;
-
-import java.util.ArrayList;
-import java.util.List;
+import com.eldevan.ebz.common.PolicyConstants;
+import com.eldevan.ebz.testing.MyPolicies;
+import com.eldevan.ebz.testing.TestSupport;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,58 +23,90 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowDialog;
 
-/** The payment menu against the stand-in backend: advance repayment trial, then the payment screen. */
+/** The charge menu, opened from a row of the 我的保单 tab: advance repayment and annuity, each to its success page. */
 @RunWith(RobolectricTestRunner.class)
 public class PolicyChargeAboutActivityTest {
 
 	private StandInServer server;
 
 	@Before
-	public void login() throws Exception {
+	public void start() throws Exception {
 		server = StandInServer.startForApp();
-		final ResponseResult[] out = new ResponseResult[1];
-		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-		new LoginWithPushTask(host, new LoginWithPushTask.LoginResultCallback() {
-			@Override
-			public void onResult(ResponseResult result) {
-				out[0] = result;
-			}
-		}).execute("zhangming", "abc12345", "", "others");
-		for (int i = 0; i < 100 && out[0] == null; i++) {
-			ShadowLooper.idleMainLooper();
-			Thread.sleep(100);
-		}
-		assertTrue(out[0].isSuccess());
 	}
 
 	@After
 	public void stop() {
 		server.stop();
-		PolicyCache.setPolicyList(null);
+	}
+
+	/** The charge menu of the row, opened from the tab's first load. */
+	private static PolicyChargeAboutActivity menu(int row) throws Exception {
+		Intent charge = MyPolicies.open().tap(row, R.id.btn_pay);
+		assertEquals(PolicyChargeAboutActivity.class.getName(), charge.getComponent().getClassName());
+		return Robolectric.buildActivity(PolicyChargeAboutActivity.class, charge).setup().get();
+	}
+
+	static Intent next(Activity a) throws Exception {
+		TestSupport.await(() -> shadowOf(a).peekNextStartedActivity() != null);
+		return shadowOf(a).getNextStartedActivity();
+	}
+
+	/** Agrees to the transfer terms, picks the first account, confirms, and gives the code step what it asks. */
+	private PolicyMtnSucceedActivity confirm(PolicyChargeSortActivity sort, String mobile) throws Exception {
+		((CheckBox) sort.findViewById(R.id.CheckBox_shuoming)).setChecked(true);
+		sort.findViewById(R.id.policy_chargeType_layout_bankinfo).findViewById(R.id.policycharge_checkBox).performClick();
+		sort.findViewById(R.id.policychargesort_ok).performClick();
+		Dialog agree = ShadowDialog.getLatestDialog();
+		agree.findViewById(R.id.btnOk).performClick();
+		TestCodeChargeActivity code = Robolectric.buildActivity(TestCodeChargeActivity.class, next(sort)).setup().get();
+		code.findViewById(R.id.mobileCode_btn).performClick();
+		TestSupport.await(() -> server.getStore().lastCode(mobile) != null);
+		((EditText) code.findViewById(R.id.trendsCode_text)).setText(server.getStore().lastCode(mobile));
+		code.findViewById(R.id.mtnMobliCode_ok).performClick();
+		return Robolectric.buildActivity(PolicyMtnSucceedActivity.class, next(code)).setup().get();
 	}
 
 	@Test
-	public void advanceRepaymentOfTheUsersPolicyOpensThePaymentScreen() throws Exception {
-		List<PolicyProduct> list = new ArrayList<PolicyProduct>();
-		list.add(new PolicyProduct(true, true, "112", "安康终身寿险", "P2019000001", "L", PolicyProduct.TYPE_K, "",
-				true, "1", "", "", "112", "110000", "", java.util.Collections.singletonList(new InsuredPerson(
-				"1980-01-01", "C1001", "M", "110101198001011234", "I", "1", "13800000001", "张明")), null, "", "", "", ""));
-		PolicyCache.setPolicyList(list);
-		// Level 3 (identity checked), as the policy list load sets it for such a user; the seed user is at 2.
-		AppSession.getUserInfo().setCount(3);
-		PolicyChargeAboutActivity activity = Robolectric.buildActivity(PolicyChargeAboutActivity.class,
-				new Intent().putExtra("index", 0)).setup().get();
-		activity.findViewById(R.id.policyDianfu).performClick();
+	public void advanceRepaymentShowsTheAdvanceAndItsInterestThroughToTheSuccessPage() throws Exception {
+		TestSupport.login("zhangming", "abc12345");
+		PolicyChargeAboutActivity menu = menu(0);
+		menu.findViewById(R.id.policyDianfu).performClick();
+		Intent repay = next(menu);
+		assertEquals(PolicyChargeSortActivity.class.getName(), repay.getComponent().getClassName());
+		assertEquals(PolicyConstants.PolicyType.POLICYMTN92.toString(), repay.getStringExtra("POLICYTYPE"));
 
-		Intent next = null;
-		for (int i = 0; i < 100 && next == null; i++) {
-			ShadowLooper.idleMainLooper();
-			next = shadowOf(activity).getNextStartedActivity();
-			Thread.sleep(100);
-		}
-		assertEquals(PolicyChargeSortActivity.class.getName(), next.getComponent().getClassName());
-		assertEquals("POLICYMTN92", next.getStringExtra("POLICYTYPE"));
+		PolicyChargeSortActivity sort = Robolectric.buildActivity(PolicyChargeSortActivity.class, repay).setup().get();
+		assertEquals("6000.00", text(sort, R.id.policycharge_mafpAmnt_txt));
+		assertEquals("90.00", text(sort, R.id.policycharge_mafpInterest_txt));
+		assertEquals("6090.00", text(sort, R.id.policycharge_benxihe_txt));
+		sort.findViewById(R.id.policychargesort_ok).performClick();
+		assertEquals("请阅读并同意银行自动转账授权书", TestSupport.lastTip());
+
+		PolicyMtnSucceedActivity done = confirm(sort, "13800000001");
+		assertEquals("垫交还款成功！", text(done, R.id.gongxi));
+		assertEquals("6000.00", text(done, R.id.mtn_mafpAmnt));
+		assertEquals("6090.00", text(done, R.id.mtn_benxihe));
+	}
+
+	@Test
+	public void annuityShowsItsAccountThroughToTheSuccessPage() throws Exception {
+		TestSupport.login("lihua", "qwe98765");
+		TestSupport.raiseToMiddleTier(); // holder and insured: the annuity needs the middle tier
+		PolicyChargeAboutActivity menu = menu(1);
+		menu.findViewById(R.id.policyNianjin).performClick();
+		Intent annuity = next(menu);
+		assertEquals(PolicyConstants.PolicyType.MTNAA.toString(), annuity.getStringExtra("POLICYTYPE"));
+
+		PolicyChargeSortActivity sort = Robolectric.buildActivity(PolicyChargeSortActivity.class, annuity).setup().get();
+		assertEquals("P2016000009", text(sort, R.id.policycharge_polno_txt));
+		assertEquals("12000.00", text(sort, R.id.common_hongli));
+		assertEquals("240.00", text(sort, R.id.common_lixi));
+		assertEquals("12240.00", text(sort, R.id.common_heji));
+
+		PolicyMtnSucceedActivity done = confirm(sort, "13800000002");
+		assertEquals("您的保单年金领取已经申请成功！", text(done, R.id.gongxi));
+		assertEquals("12240.00", text(done, R.id.heji));
 	}
 }

@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.eldevan.ebz.R;
 import com.eldevan.ebz.backend.StandInServer;
-import com.eldevan.ebz.common.PolicyCache;
 import com.eldevan.ebz.common.PolicyConstants;
 import com.eldevan.ebz.policy.entity.charge.ProductCache;
 import com.eldevan.ebz.testing.TestSupport;
@@ -43,8 +42,6 @@ public class PolicyChargeScreensTest {
 	@After
 	public void stop() {
 		server.stop();
-		PolicyCache.setPolicyList(null);
-		PolicyCache.storePoliciesForOtherMethods(null);
 	}
 
 	@Test
@@ -71,8 +68,7 @@ public class PolicyChargeScreensTest {
 		assertEquals(2, shadowOf(activity).getResultCode());
 		assertEquals("62270000123", shadowOf(activity).getResultIntent().getStringExtra("accountNo"));
 
-		PolicyJieKuanActivityTest.cacheUsersPolicy(); // the loan trial now lists it beside the seed account
-		PolicyJieKuanActivityTest.runLoanTrial();
+		PolicyJieKuanActivityTest.openFromTheLoanList(); // its loan trial now lists it beside the seed account
 		assertEquals(2, ProductCache.getProducts().size());
 		assertEquals("0105", ProductCache.getProducts().get(1).getBankCode());
 	}

@@ -14,26 +14,18 @@ import android.widget.TextView;
 
 import com.eldevan.ebz.R;
 import com.eldevan.ebz.backend.StandInServer;
-import com.eldevan.ebz.common.PolicyCache;
 import com.eldevan.ebz.common.PolicyConstants;
 import com.eldevan.ebz.common.app.AppConfig;
 import com.eldevan.ebz.common.net.ResponseResult;
 import com.eldevan.ebz.common.util.PolicyChargeChecker;
-import com.eldevan.ebz.policy.entity.HolderInfo;
-import com.eldevan.ebz.policy.entity.InsuredPerson;
-import com.eldevan.ebz.policy.entity.PolicyProduct;
 import com.eldevan.ebz.policy.entity.charge.BankAccount;
 import com.eldevan.ebz.policy.entity.charge.FundCache;
 import com.eldevan.ebz.policy.entity.charge.PolicyConfig;
 import com.eldevan.ebz.policy.entity.charge.ProductCache;
-import com.eldevan.ebz.policy.task2.PolicyAdvanceTask;
 import com.eldevan.ebz.policy.task2.PolicyChargeTask;
 import com.eldevan.ebz.policy.task2.PolicyDetailTask;
+import com.eldevan.ebz.testing.MyPolicies;
 import com.eldevan.ebz.testing.TestSupport;
-
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,7 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The payment and payout screens of the charge menu, with the bank detail screens they open. */
+/** The repayment and payout screens of the charge menu, with the holder check they open. */
 @RunWith(RobolectricTestRunner.class)
 public class PolicyChargeSortActivityTest {
 
@@ -53,63 +45,18 @@ public class PolicyChargeSortActivityTest {
 	public void start() throws Exception {
 		server = StandInServer.startForApp();
 		TestSupport.login("zhangming", "abc12345");
-		PolicyJieKuanActivityTest.cacheUsersPolicy();
+		MyPolicies.open(); // its first load fills the policy lists
 	}
 
 	@After
 	public void stop() {
 		server.stop();
-		PolicyCache.setPolicyList(null);
-		PolicyCache.storePoliciesForOtherMethods(null);
 	}
 
 	static Intent awaitNext(Activity a) throws Exception {
 		Intent[] next = new Intent[1];
 		TestSupport.await(() -> next[0] != null || (next[0] = shadowOf(a).getNextStartedActivity()) != null);
 		return next[0];
-	}
-
-	@Test
-	public void advanceRepaymentAgreedAndConfirmedWithTheServicePasswordSucceeds() throws Exception {
-		final ResponseResult[] trial = new ResponseResult[1];
-		new PolicyAdvanceTask(Robolectric.buildActivity(Activity.class).setup().get(),
-				new PolicyAdvanceTask.AdvanceListener() {
-					@Override
-					public void result(ResponseResult response) {
-						trial[0] = response;
-					}
-				}).execute("P2019000001", "110000");
-		TestSupport.await(() -> trial[0] != null);
-		PolicyChargeSortActivity sort = Robolectric.buildActivity(PolicyChargeSortActivity.class, new Intent()
-				.putExtra("index", 0).putExtra("POLICYTYPE", PolicyConstants.PolicyType.POLICYMTN92.toString()))
-				.setup().get();
-		assertEquals("6000.00", text(sort, R.id.policycharge_mafpAmnt_txt));
-		assertEquals("90.00", text(sort, R.id.policycharge_mafpInterest_txt));
-
-		sort.findViewById(R.id.policychargesort_ok).performClick();
-		assertEquals("请阅读并同意银行自动转账授权书", TestSupport.lastTip());
-		((CheckBox) sort.findViewById(R.id.CheckBox_shuoming)).setChecked(true);
-		sort.findViewById(R.id.policychargesort_ok).performClick();
-		assertEquals("请选择银行账户", TestSupport.lastTip()); // the row shows ticked, but nothing is chosen yet
-		sort.findViewById(R.id.policy_chargeType_layout_bankinfo).findViewById(R.id.policycharge_checkBox).performClick();
-		sort.findViewById(R.id.policychargesort_ok).performClick();
-		Dialog agree = ShadowDialog.getLatestDialog();
-		assertEquals("我公司将从您的授权账户中扣除保单还款，您是否同意?", ((TextView) agree.findViewById(R.id.txt_msg)).getText().toString());
-		agree.findViewById(R.id.btnOk).performClick();
-		Intent next = shadowOf(sort).getNextStartedActivity();
-		assertEquals(TestCodeChargeActivity.class.getName(), next.getComponent().getClassName());
-
-		TestCodeChargeActivity code = Robolectric.buildActivity(TestCodeChargeActivity.class, next).setup().get();
-		code.findViewById(R.id.serveCode_txt).performClick();
-		((EditText) code.findViewById(R.id.serveCode_text)).setText("12345");
-		code.findViewById(R.id.mtnMobliCode_ok).performClick();
-		assertEquals("服务密码应为6位数字组成", TestSupport.lastTip());
-		((EditText) code.findViewById(R.id.serveCode_text)).setText("123456");
-		code.findViewById(R.id.mtnMobliCode_ok).performClick();
-		next = awaitNext(code);
-		PolicyMtnSucceedActivity done = Robolectric.buildActivity(PolicyMtnSucceedActivity.class, next).setup().get();
-		assertEquals("垫交还款成功！", text(done, R.id.gongxi));
-		assertEquals("6000.00", text(done, R.id.mtn_mafpAmnt));
 	}
 
 	@Test
@@ -148,17 +95,13 @@ public class PolicyChargeSortActivityTest {
 		assertEquals("5125.00", text(done, R.id.huankuan_huankuanjine));
 	}
 
-	/** lihua's P2020000003, whose maturity benefit is due, cached as the charge menu gets it; then its maturity trial. */
+	/**
+	 * lihua's P2020000003, whose maturity benefit is due, listed as her 我的保单 tab lists it; then the maturity trial
+	 * the charge menu runs (its entry stops before its screen while the seed's maturity limit is "3").
+	 */
 	private ResponseResult lihuasMaturityTrial() throws Exception {
 		TestSupport.login("lihua", "qwe98765");
-		List<PolicyProduct> list = new ArrayList<PolicyProduct>();
-		list.add(new PolicyProduct(true, true, "205", "康宁重大疾病保险", "P2020000003", "L", PolicyProduct.TYPE_K, "",
-				true, "3", "", "", "205", "310000", "", Collections.singletonList(new InsuredPerson("1985-05-05",
-						"C1002", "F", "110101198505052345", "I", "1", "13800000002", "李华")),
-				new HolderInfo("", "1985-05-05", "", "", "F", "", "110101198505052345", "I", "13800000002", "李华",
-						"", "", "", "C1002"), "", "", "", ""));
-		PolicyCache.storePoliciesForOtherMethods(list);
-		PolicyCache.setPolicyList(list);
+		MyPolicies.open();
 		final ResponseResult[] trial = new ResponseResult[1];
 		new PolicyDetailTask(Robolectric.buildActivity(Activity.class).setup().get(),
 				new PolicyDetailTask.MaturityListener() {
@@ -192,6 +135,24 @@ public class PolicyChargeSortActivityTest {
 		assertEquals(TestCodeChargeActivity.class.getName(), next.getComponent().getClassName()); // 50000 is below the check's limit
 		assertEquals(PolicyConstants.PolicyType.MtNMANQIEA.toString(), next.getStringExtra("POLICYTYPE"));
 		assertEquals("6227000000000002", ProductCache.getCurrent().getAccountNo());
+	}
+
+	@Test
+	public void maturityHoldersCareerAndNationalityArePickedFromTheAppsLists() throws Exception {
+		assertTrue(lihuasMaturityTrial().isSuccess());
+		PolicyMtnManQieaActivity activity = Robolectric.buildActivity(PolicyMtnManQieaActivity.class, new Intent()
+				.putExtra("index", 0).putExtra("POLICYTYPE", PolicyConstants.PolicyType.MtNMANQIEA.toString()))
+				.setup().get();
+		activity.findViewById(R.id.RelativeLayout2).performClick();
+		ListView careers = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list);
+		assertEquals(10, careers.getAdapter().getCount());
+		shadowOf(careers).performItemClick(1);
+		assertEquals("专业技术人员", text(activity, R.id.zhiye));
+		activity.findViewById(R.id.RelativeLayout3).performClick();
+		ListView nations = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list);
+		assertEquals(12, nations.getAdapter().getCount());
+		shadowOf(nations).performItemClick(0);
+		assertEquals("中国", text(activity, R.id.guoji));
 	}
 
 	@Test

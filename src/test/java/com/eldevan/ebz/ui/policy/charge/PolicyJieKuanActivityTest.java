@@ -7,25 +7,18 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.eldevan.ebz.R;
 import com.eldevan.ebz.backend.StandInServer;
-import com.eldevan.ebz.common.PolicyCache;
 import com.eldevan.ebz.common.PolicyConstants;
 import com.eldevan.ebz.common.app.AppConfig;
-import com.eldevan.ebz.common.net.ResponseResult;
-import com.eldevan.ebz.policy.entity.HolderInfo;
-import com.eldevan.ebz.policy.entity.InsuredPerson;
-import com.eldevan.ebz.policy.entity.PolicyProduct;
+import com.eldevan.ebz.common.pulldown.PullDownView;
 import com.eldevan.ebz.policy.entity.charge.DisplayConfig;
 import com.eldevan.ebz.policy.entity.charge.ProductCache;
-import com.eldevan.ebz.policy.task2.PolicyJiekuanTask;
 import com.eldevan.ebz.testing.TestSupport;
-
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
+import com.eldevan.ebz.ui.policy.PolicyActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,59 +28,60 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The policy loan: the loan screen, the code screen that submits it, and the success page. */
+/** The policy loan: the loan screen as the loan list opens it, the code screen that submits it, and the success page. */
 @RunWith(RobolectricTestRunner.class)
 public class PolicyJieKuanActivityTest {
 
 	private StandInServer server;
+	/** The loan screen, as the loan list's row opens it for zhangming's P2019000001 (holder and insured the same). */
+	private Intent loanScreen;
 
-	/** zhangming's P2019000001 (holder and insured the same), cached as the policy query and list screen do. */
-	static void cacheUsersPolicy() {
-		List<PolicyProduct> list = new ArrayList<PolicyProduct>();
-		list.add(new PolicyProduct(true, true, "112", "安康终身寿险", "P2019000001", "L", PolicyProduct.TYPE_K, "",
-				true, "1", "", "", "112", "110000", "", Collections.singletonList(new InsuredPerson("1980-01-01",
-						"C1001", "M", "110101198001011234", "I", "1", "13800000001", "张明")),
-				new HolderInfo("", "1980-01-01", "", "", "M", "", "110101198001011234", "I", "13800000001", "张明",
-						"", "", "", "C1001"), "", "", "", ""));
-		PolicyCache.storePoliciesForOtherMethods(list);
-		PolicyCache.setPolicyList(PolicyCache.getAllPolicies());
-	}
-
-	/** The loan trial the payment menu runs before it opens the loan screen. */
-	static void runLoanTrial() throws Exception {
-		final ResponseResult[] out = new ResponseResult[1];
-		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-		new PolicyJiekuanTask(host, new PolicyJiekuanTask.JiekuanListener() {
-			@Override
-			public void result(ResponseResult response) {
-				out[0] = response;
-			}
-		}).execute("P2019000001", "0");
-		TestSupport.await(() -> out[0] != null);
-		assertTrue(out[0].getMessage(), out[0].isSuccess());
+	/**
+	 * The loan list (the policy centre in loan mode, as the app's loan link opens it) of a user raised to the middle
+	 * tier that the list needs; its row's loan trial opens the loan screen.
+	 */
+	static Intent openFromTheLoanList() throws Exception {
+		TestSupport.raiseToMiddleTier();
+		PolicyActivity list = Robolectric.buildActivity(PolicyActivity.class, new Intent().putExtra("method", "L")).setup().get();
+		ListView rows = ((PullDownView) list.findViewById(R.id.pull_down_view1)).getListView();
+		TestSupport.await(() -> rows.getAdapter().getView(0, null, rows).findViewById(R.id.policy_no) != null); // a row, not the footer
+		rows.getAdapter().getView(0, null, rows).performClick();
+		TestSupport.await(() -> shadowOf(list).peekNextStartedActivity() != null);
+		Intent loan = shadowOf(list).getNextStartedActivity();
+		assertEquals(PolicyJieKuanActivity.class.getName(), loan.getComponent().getClassName());
+		return loan;
 	}
 
 	@Before
 	public void start() throws Exception {
 		server = StandInServer.startForApp();
 		TestSupport.login("zhangming", "abc12345");
-		cacheUsersPolicy();
-		runLoanTrial();
+		loanScreen = openFromTheLoanList();
 		AppConfig.configLoaded = -1; // the level limits are not loaded yet, as at the app's start
 	}
 
 	@After
 	public void stop() {
 		server.stop();
-		PolicyCache.setPolicyList(null);
-		PolicyCache.storePoliciesForOtherMethods(null);
+	}
+
+	/** Fills the loan form (1000 to the first account, repaid from it) and submits it: the code screen it opens. */
+	private TestCodeChargeActivity codeScreen(PolicyJieKuanActivity activity) throws Exception {
+		((CheckBox) activity.findViewById(R.id.CheckBox_shuoming)).setChecked(true);
+		((EditText) activity.findViewById(R.id.jiekuanjine_text)).setText("1000");
+		TestSupport.await(() -> AppConfig.configLoaded == 1); // the first keystroke loads the level limits
+		((CheckBox) activity.findViewById(R.id.policy_chargeType_layout_bankinfo).findViewWithTag("shoukuan_checkbox0"))
+				.setChecked(true);
+		((CheckBox) activity.findViewById(R.id.policy_chargeType_layout_huankuan).findViewWithTag("huankuan_checkbox0"))
+				.setChecked(true);
+		activity.findViewById(R.id.policychargesort_ok).performClick();
+		return Robolectric.buildActivity(TestCodeChargeActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
 	}
 
 	@Test
 	public void loanWithBothAccountsChosenOpensTheCodeScreen() throws Exception {
-		PolicyJieKuanActivity activity = Robolectric.buildActivity(PolicyJieKuanActivity.class, new Intent()
-				.putExtra("index", 0).putExtra("POLICYTYPE", PolicyConstants.PolicyType.MTNTRIAL_JIEKUAN.toString()))
-				.setup().get();
+		PolicyJieKuanActivity activity = Robolectric.buildActivity(PolicyJieKuanActivity.class, loanScreen).setup().get();
+		assertFalse(activity.isFinishing());
 		assertEquals("P2019000001", text(activity, R.id.policycharge_polno_txt));
 		assertEquals("17400.00", text(activity, R.id.jiekuan_zuigaoxiane)); // 80% of the 28000 cash value, less 5000 lent
 
@@ -117,11 +111,7 @@ public class PolicyJieKuanActivityTest {
 
 	@Test
 	public void loanConfirmedWithTheSmsCodeShowsTheSuccessPage() throws Exception {
-		ProductCache.setCurrent(ProductCache.getProducts().get(0));
-		DisplayConfig.setJiekuanAmount("1000.0");
-		TestCodeChargeActivity activity = Robolectric.buildActivity(TestCodeChargeActivity.class, new Intent()
-				.putExtra("index", 0).putExtra("POLICYTYPE", PolicyConstants.PolicyType.MTNTRIAL_JIEKUAN.toString()))
-				.setup().get();
+		TestCodeChargeActivity activity = codeScreen(Robolectric.buildActivity(PolicyJieKuanActivity.class, loanScreen).setup().get());
 		activity.findViewById(R.id.mtnMobliCode_ok).performClick();
 		assertEquals("请填写动态短信验证码", TestSupport.lastTip());
 		activity.findViewById(R.id.mobileCode_btn).performClick();
@@ -140,9 +130,7 @@ public class PolicyJieKuanActivityTest {
 
 	@Test
 	public void loanAmountAboveTheMaximumOrZeroIsRefusedAndAThirdDecimalIsDropped() throws Exception {
-		PolicyJieKuanActivity activity = Robolectric.buildActivity(PolicyJieKuanActivity.class, new Intent()
-				.putExtra("index", 0).putExtra("POLICYTYPE", PolicyConstants.PolicyType.MTNTRIAL_JIEKUAN.toString()))
-				.setup().get();
+		PolicyJieKuanActivity activity = Robolectric.buildActivity(PolicyJieKuanActivity.class, loanScreen).setup().get();
 		((CheckBox) activity.findViewById(R.id.CheckBox_shuoming)).setChecked(true);
 		EditText amount = (EditText) activity.findViewById(R.id.jiekuanjine_text);
 		amount.setText("17400.01"); // unchecked until the level limits are loaded
@@ -162,11 +150,7 @@ public class PolicyJieKuanActivityTest {
 
 	@Test
 	public void wrongSmsCodeIsRefusedByTheServerAndTheLoanCanBeRetried() throws Exception {
-		ProductCache.setCurrent(ProductCache.getProducts().get(0));
-		DisplayConfig.setJiekuanAmount("1000.0");
-		TestCodeChargeActivity activity = Robolectric.buildActivity(TestCodeChargeActivity.class, new Intent()
-				.putExtra("index", 0).putExtra("POLICYTYPE", PolicyConstants.PolicyType.MTNTRIAL_JIEKUAN.toString()))
-				.setup().get();
+		TestCodeChargeActivity activity = codeScreen(Robolectric.buildActivity(PolicyJieKuanActivity.class, loanScreen).setup().get());
 		activity.findViewById(R.id.mobileCode_btn).performClick();
 		TestSupport.await(() -> server.getStore().lastCode("13800000001") != null);
 		String wrong = "000000".equals(server.getStore().lastCode("13800000001")) ? "111111" : "000000";
