@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.dalravex.dalravex.WebActivity;
 import com.eldevan.ebz.R;
 import com.eldevan.ebz.backend.StandInServer;
-import com.eldevan.ebz.common.PolicyCache;
 import com.eldevan.ebz.common.app.AppConfig;
 import com.eldevan.ebz.common.PolicyConstants;
 import com.eldevan.ebz.policy.entity.charge.ProductCache;
@@ -56,8 +55,6 @@ public class PolicyChargeScreensTest {
 	@After
 	public void stop() {
 		server.stop();
-		PolicyCache.setPolicyList(null);
-		PolicyCache.storePoliciesForOtherMethods(null);
 	}
 
 	@Test
@@ -84,8 +81,7 @@ public class PolicyChargeScreensTest {
 		assertEquals(2, shadowOf(activity).getResultCode());
 		assertEquals("62270000123", shadowOf(activity).getResultIntent().getStringExtra("accountNo"));
 
-		PolicyJieKuanActivityTest.cacheUsersPolicy(); // the loan trial now lists it beside the seed account
-		PolicyJieKuanActivityTest.runLoanTrial();
+		PolicyJieKuanActivityTest.openFromTheLoanList(); // its loan trial now lists it beside the seed account
 		assertEquals(2, ProductCache.getProducts().size());
 		assertEquals("0105", ProductCache.getProducts().get(1).getBankCode());
 	}
