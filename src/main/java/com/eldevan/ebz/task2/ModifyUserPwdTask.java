@@ -72,7 +72,7 @@ public class ModifyUserPwdTask extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object[] params) {
-		return requestModifyPwd((String[]) params);
+		return requestModifyPwd(java.util.Arrays.copyOf(params, params.length, String[].class)); // the raw execute passes an Object[]
 	}
 
 	protected void deliverResult(ResponseResult result) {

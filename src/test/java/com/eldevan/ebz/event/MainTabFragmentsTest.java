@@ -61,6 +61,9 @@ public class MainTabFragmentsTest {
 		Intent opened = shadowOf(a).getNextStartedActivity();
 		assertEquals(FengongsiApplicationActivity.class.getName(), opened.getComponent().getClassName());
 		assertEquals("S1", opened.getStringExtra("app_id"));
+		FengongsiApplicationActivity service = Robolectric.buildActivity(FengongsiApplicationActivity.class, opened).setup().get();
+		assertEquals(server.getBaseUrl() + "/pages/specialService.html?applicationID=S1", // the service's page, not 网络连接失败
+				shadowOf((android.webkit.WebView) service.findViewById(R.id.wb_fengongsi_app_view)).getLastLoadedUrl());
 
 		a.findViewById(R.id.ll_wangneng_account).performClick();
 		opened = shadowOf(a).getNextStartedActivity();

@@ -85,7 +85,7 @@ final class ClaimApi {
                 // the claim found is open to this session's further queries (its path, result)
                 c.session.steps.put("claim:" + cl.get("claimNo"), Boolean.TRUE);
             }
-            return info(cl);
+            return info(cl, c.session.user != null);
         });
         r.put(Q + "queryClaimDetail", c -> map("policyList", PolicyApi.copy(Store.records(claim(c), "policyList"))));
         r.put(Q + "queryClaimPath", c -> map("pathList", PolicyApi.copy(Store.records(claim(c), "pathList"))));
@@ -161,11 +161,11 @@ final class ClaimApi {
     }
 
     /** A claim as the info screens show it, with the operations its state allows. */
-    static Map<String, Object> info(Map<String, Object> cl) {
+    static Map<String, Object> info(Map<String, Object> cl, boolean loggedIn) {
         String stat = (String) cl.get("procStat");
         List<Object> ops = new ArrayList<Object>();
         ops.add(map("code", "path", "resupplyNo", "", "updFlag", ""));
-        if ("N".equals(stat) || "O".equals(stat)) {
+        if (("N".equals(stat) || "O".equals(stat)) && loggedIn) { // the upload needs the user's session
             ops.add(map("code", "upload", "resupplyNo", "", "updFlag", "1"));
         }
         if ("E".equals(stat) || "C".equals(stat)) {
@@ -191,7 +191,7 @@ final class ClaimApi {
             if (name.equals(cl.get("opsnName")) && idNo.equalsIgnoreCase((String) cl.get("opsnIdNo"))
                     && (start.isEmpty() || date.compareTo(start) >= 0) && (end.isEmpty() || date.compareTo(end) <= 0)
                     && out.size() < max) {
-                out.add(info(cl));
+                out.add(info(cl, true));
             }
         }
         return map("claimList", out);

@@ -28,9 +28,11 @@ final class Pages {
             Map<String, Object> user = session == null ? null : session.user;
             String polNo = query.get("polNo");
             Map<String, Object> p = polNo == null ? null : store.policy(polNo);
-            // the pages the app opens before login: sharing, the no-login policy check and receipt
+            // the pages the app opens before login: sharing, the no-login policy check, receipt and
+            // security analysis (B), the special services
             boolean open = name.equals("shareUrl") || name.equals("policyRealCheck") || name.equals("policyReceiptLogin")
-                    || "NO_LOGIN_RECEIPT".equals(query.get("receiptType"));
+                    || name.equals("specialService") || "NO_LOGIN_RECEIPT".equals(query.get("receiptType"))
+                    || "B".equals(query.get("sAType"));
             if (user == null && !open) {
                 status = 403;
                 b.append("<p>请先登录</p>");
@@ -43,6 +45,16 @@ final class Pages {
                         .append(" ").append(esc(p.get("stateName"))).append("</p>");
                 table(b, Store.records(p, name.contains("Bonus") ? "bonus"
                         : name.startsWith("universal") ? "wanneng" : "mtnHistory"));
+            } else if (name.equals("specialService")) {
+                for (Map<String, Object> sv : store.services) {
+                    if (sv.get("applicationID").equals(query.get("applicationID"))) {
+                        b.append("<p>").append(esc(sv.get("applicationName"))).append("</p><p>")
+                                .append(esc(sv.get("description"))).append("</p>");
+                    }
+                }
+            } else if ("C".equals(query.get("sAType")) || "B".equals(query.get("sAType"))) {
+                // another person's analysis (or one before login): the policies to analyse are typed in
+                b.append("<form><p>请填写被分析人的保单信息</p><input name=\"polName\"><input name=\"faceAmount\"></form>");
             } else if (user != null) {
                 b.append("<p>").append(esc(user.get("username"))).append("</p><table border=\"1\">");
                 for (Map<String, Object> mine : store.boundPolicies((String) user.get("ecNo"))) {

@@ -52,6 +52,7 @@ final class PolicyApi {
     private PolicyApi() {
     }
 
+    @SuppressWarnings("unchecked")
     static void register(Map<String, Handler> r) {
         for (String m : new String[] {"queryPolicyByMethod", "queryAllList", "queryList"}) {
             r.put(Q + m, PolicyApi::policyList);
@@ -67,7 +68,18 @@ final class PolicyApi {
         r.put(Q + "mtnMdfConInfo", PolicyApi::contactInfo);
 
         r.put(T + "queryAccountInfo", c -> page(c, Store.records(own(c), "accounts")));
-        r.put(T + "queryAcctTable", c -> page(c, Store.records(own(c), "acctTable")));
+        r.put(T + "queryAcctTable", c -> {
+            // queryType 1: this month's entries, 2: this year's (PolicyWanNengActivity's two entries)
+            String q = str(c.str("queryType"));
+            String period = "1".equals(q) ? UserApi.today().substring(0, 7) : "2".equals(q) ? UserApi.today().substring(0, 4) : "";
+            List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
+            for (Map<String, Object> m : Store.records(own(c), "acctTable")) {
+                if (str((String) m.get("date")).startsWith(period)) {
+                    out.add(m);
+                }
+            }
+            return page(c, out);
+        });
         r.put(T + "queryApplyInfo", c -> page(c, dated(c, Store.records(own(c), "applies"), "applyDate")));
         r.put(T + "queryDealInfo", c -> page(c, dated(c, Store.records(own(c), "deals"), "dealDate")));
         r.put(T + "queryFlowInfo", c -> page(c, dated(c, Store.records(own(c), "flows"), "flowDate")));
@@ -90,10 +102,24 @@ final class PolicyApi {
         r.put("mobile/business/mtnMdfItrvl.do?method=beforeMtnMdfItrvlStep2", PolicyApi::codeToMobile);
         r.put("mobile/business/mtnMdfItrvl.do?method=mtnMdfItrvlStep2", PolicyApi::changeInterval);
         r.put("mobile/business/mtnMafpType.do?method=beforeMtnMafpType", PolicyApi::codeToMobile);
-        r.put("mobile/business/mtnMafpType.do?method=mtnMafpType", c -> change(c, "mafpType", c.need("mafpAltType"), "保费自动垫交变更"));
+        r.put("mobile/business/mtnMafpType.do?method=mtnMafpType", c -> {
+            // the detail tells the advance type by autoPolicyLoanInd "是" (automatic, F) or not
+            Map<String, Object> d = change(c, "mafpType", c.need("mafpAltType"), "保费自动垫交变更");
+            baseInfo(own(c)).put("autoPolicyLoanInd", "F".equals(c.str("mafpAltType")) ? "是" : "否");
+            return d;
+        });
         r.put(M + "policyMtnMobileCode", PolicyApi::codeToMobile);
         r.put(M + "policyMtn18", c -> change(c, "freezeState", "1", "保单冻结"));
-        r.put(M + "policyMtn34", c -> change(c, "bddType", c.map("mtnBddType").get("bddType"), "红利领取方式变更"));
+        r.put(M + "policyMtn34", c -> {
+            // the detail shows the bonus type by its name (divType, BDD_TYPE_CHN); S accumulates at interest
+            Object type = c.map("mtnBddType").get("bddType");
+            Map<String, Object> d = change(c, "bddType", type, "红利领取方式变更");
+            Map<String, Object> detail = (Map<String, Object>) own(c).get("detail");
+            String name = "S".equals(type) ? "累积生息" : String.valueOf(type);
+            baseInfo(own(c)).put("divType", name);
+            ((Map<String, Object>) detail.get("map")).put("BDD_TYPE_CHN", name);
+            return d;
+        });
         r.put(M + "policyMtn67", c -> {
             // the rider's automatic renewal stops: it ends at the rider's term date
             Map<String, Object> d = change(c, "riderAltType", "S", "附加险变更");
@@ -108,10 +134,14 @@ final class PolicyApi {
         r.put(M + "policyMtn91", c -> {
             Map<String, Object> p = own(c);
             Object r91 = p.get("reinstate");
-            if (r91 == null) {
+            if (r91 == null || !"T".equals(p.get("state"))) {
                 throw new Fail("ERR-MTN-NOT-ALLOWED", "该保单无需复效");
             }
-            return map("reinstate", "1", "polNo", p.get("polNo"));
+            // the lapsed policy is in force again
+            p.remove("reinstate");
+            p.put("state", "K");
+            p.put("stateName", "有效");
+            return map("reinstate", "1", "polNo", p.get("polNo"), "mtnNo", history(p, "合同效力恢复"));
         });
         r.put(M + "queryTransGrantInfo", c -> map("transGrants", copy(Store.records(own(c), "transGrants"))));
         r.put(M + "policyEMtnTrialFuxiao", PolicyApi::trialReinstate);
@@ -282,6 +312,8 @@ final class PolicyApi {
             s.put("activeDate", p.get("effDate"));
             s.put("polStatus", p.get("state"));
             s.put("holder", holder);
+            // AllPolicyTask's flag: "L" binds a long-term policy only with the holder's mobile (or a code sent to it)
+            s.put("sysNo", p.get("polType"));
             list.add(s);
         }
         d.put("hasL", list.isEmpty() ? "0" : "1");
@@ -301,9 +333,23 @@ final class PolicyApi {
         base.put("polStatusName", p.get("stateName"));
         base.put("chargesPeriod", p.get("mdfItrvl"));
         d.put("baseInfo", base);
-        d.put("holderInfo", p.get("holderInfo"));
-        d.put("insureds", p.get("ipsnInfos"));
+        // the detail screens read the holder's idNo and each insured's idInfo as "type/number"
+        Map<String, Object> holder = new LinkedHashMap<String, Object>((Map<String, Object>) p.get("holderInfo"));
+        holder.put("idNo", holder.get("idInfo") + "/" + holder.get("idNo"));
+        d.put("holderInfo", holder);
+        List<Object> insureds = new ArrayList<Object>();
+        for (Map<String, Object> i : (List<Map<String, Object>>) p.get("ipsnInfos")) {
+            Map<String, Object> x = new LinkedHashMap<String, Object>(i);
+            x.put("idInfo", i.get("idInfo") + "/" + i.get("idNo"));
+            insureds.add(x);
+        }
+        d.put("insureds", insureds);
         return d;
+    }
+
+    @SuppressWarnings("unchecked")
+    static Map<String, Object> baseInfo(Map<String, Object> p) {
+        return (Map<String, Object>) ((Map<String, Object>) p.get("detail")).get("baseInfo");
     }
 
     static Map<String, Object> chargeHistory(Call c) {
@@ -387,9 +433,14 @@ final class PolicyApi {
             throw new Fail("ERR-VERIFYCODE", "短信验证码错误或已失效");
         }
         Map<String, Object> p = c.store.policy((String) polNo);
-        Map<String, Object> h = (Map<String, Object>) p.get("holderInfo");
-        if (!str((String) f.get("idNo")).equalsIgnoreCase((String) h.get("idNo"))
-                || !str((String) f.get("name")).equals(h.get("name"))) {
+        // the holder's elements, or an insured's (PolicyBindingActivity binds a policy of which the user is the insured with the user's own)
+        List<Map<String, Object>> people = new ArrayList<Map<String, Object>>((List<Map<String, Object>>) p.get("ipsnInfos"));
+        people.add((Map<String, Object>) p.get("holderInfo"));
+        boolean named = false;
+        for (Map<String, Object> x : people) {
+            named |= str((String) f.get("idNo")).equalsIgnoreCase((String) x.get("idNo")) && str((String) f.get("name")).equals(x.get("name"));
+        }
+        if (!named) {
             throw new Fail("ERR-FIVE-ELEMENTS", "身份信息与保单投保人不符");
         }
         if (!Store.boundTo(p).contains(u.get("ecNo"))) {
@@ -422,20 +473,24 @@ final class PolicyApi {
 
     // ---- changes
 
+    /** A code goes to a new mobile or e-mail of the holder; modifyType tells which changed (no_change, mobile, email, all). */
+    @SuppressWarnings("unchecked")
     static Map<String, Object> custInfoStep1(Call c) {
-        own(c);
+        Map<String, Object> h = (Map<String, Object>) own(c).get("holderInfo");
         String mobile = str(c.str("mobile"));
         String email = str(c.str("email"));
-        if (!mobile.isEmpty()) {
+        boolean newMobile = !mobile.isEmpty() && !mobile.equals(h.get("mobile"));
+        boolean newEmail = !email.isEmpty() && !email.equalsIgnoreCase(str((String) h.get("email")));
+        if (newMobile) {
             c.store.issueCode(mobile);
         }
-        if (!email.isEmpty()) {
+        if (newEmail) {
             c.store.issueCode(email);
         }
         c.session.steps.put("custInfoMobile", mobile);
         c.session.steps.put("custInfoEmail", email);
-        return map("modifyType", "1", "sendSmsResult", mobile.isEmpty() ? "0" : "1",
-                "sendEmailResult", email.isEmpty() ? "0" : "1");
+        return map("modifyType", newMobile && newEmail ? "all" : newMobile ? "mobile" : newEmail ? "email" : "no_change",
+                "sendSmsResult", String.valueOf(newMobile), "sendEmailResult", String.valueOf(newEmail));
     }
 
     /** Checks the codes sent by step one to the new mobile and e-mail. */
@@ -487,14 +542,17 @@ final class PolicyApi {
                 failed.add(map("polNo", polNo, "errMsg", p == null ? "保单不存在" : "您不是该保单的投保人"));
                 continue;
             }
+            boolean changed = false;
             for (String k : new String[] {"address", "postCode", "telephone", "mobile", "email", "province", "city",
                 "county", "town", "village", "home", "idValideDate"}) {
                 Object v = contact.get(k);
                 if (v != null && !v.toString().isEmpty()) {
-                    h.put(k, v);
+                    changed |= !v.equals(h.put(k, v));
                 }
             }
-            history(p, "客户资料变更");
+            if (changed) { // a policy that step two changed already is not recorded again by step three
+                history(p, "客户资料变更");
+            }
             ok.add(map("polNo", polNo));
         }
         return map("successResult", ok, "failedResult", failed);
@@ -540,6 +598,11 @@ final class PolicyApi {
         for (Map<String, Object> g : Store.records(p, "transGrants")) {
             g.put("acctNo", accNo);
             g.put("bankCode", bank.get("bankCode"));
+            for (Map<String, Object> b : c.store.banks) {
+                if (b.get("code").equals(bank.get("bankCode"))) {
+                    g.put("bankName", b.get("name"));
+                }
+            }
             ((Map<String, Object>) ((Map<String, Object>) g.get("acctHolder")).get("person")).put("name", bank.get("accCustName"));
         }
         return map("polNo", p.get("polNo"), "mtnNo", history(p, "转账授权变更"));
@@ -605,13 +668,15 @@ final class PolicyApi {
     static Map<String, Object> pageUrl(Call c, String method) {
         String polNo = c.str("polNo");
         String receiptType = c.str("receiptType");
+        String sAType = c.str("sAType"); // the security analysis: A the user's, B before login, C another person's
         if (polNo != null && !polNo.isEmpty()) {
             own(c);
-        } else if (!"NO_LOGIN_RECEIPT".equals(receiptType)) {
+        } else if (!"NO_LOGIN_RECEIPT".equals(receiptType) && !"B".equals(sAType)) {
             // the receipt before login asks for no session user: its page is told so by the receipt type
             c.user();
         }
         return map("url", c.baseUrl + "/pages/" + method + ".html?sn=" + c.session.sn
-                + (polNo == null ? "" : "&polNo=" + polNo) + (receiptType == null ? "" : "&receiptType=" + receiptType));
+                + (polNo == null ? "" : "&polNo=" + polNo) + (receiptType == null ? "" : "&receiptType=" + receiptType)
+                + (sAType == null ? "" : "&sAType=" + sAType));
     }
 }

@@ -60,7 +60,17 @@ final class ServiceApi {
             }
             throw new Fail("ERR-NEWS-NOT-EXIST", "新闻不存在：" + id);
         });
-        r.put("mobile/querySpecialService.do?method=getServiceList", c -> map("services", PolicyApi.copy(c.store.services)));
+        r.put("mobile/querySpecialService.do?method=getServiceList", c -> {
+            // a service page of the stand-in is named by its path under the base URL
+            List<Object> out = PolicyApi.copy(c.store.services);
+            for (Object o : out) {
+                @SuppressWarnings("unchecked")
+                Map<String, Object> sv = (Map<String, Object>) o;
+                String url = str((String) sv.get("proxyInternetUrl"));
+                sv.put("proxyInternetUrl", url.isEmpty() || url.contains("://") ? url : c.baseUrl + "/" + url);
+            }
+            return map("services", out);
+        });
         r.put("mobile/querySpecialService.do?method=updateCStatistics", c -> {
             c.store.statistics.add(map("characteristicTitle", c.need("characteristicTitle"),
                     "characteristicUrl", str(c.str("characteristicUrl")), "date", UserApi.today()));
@@ -84,7 +94,7 @@ final class ServiceApi {
         });
         r.put(SALE + "querySalePersonByUserId", c -> {
             Map<String, Object> u = c.user();
-            Object pid = u.get("salePersonPid");
+            Object pid = u.get("refereePid"); // the referee (bindTeller); salePersonPid is the service manager
             if (pid == null) {
                 throw new Fail("ERR-NO-RESULT-FIND", "您还没有推荐人");
             }
@@ -113,7 +123,21 @@ final class ServiceApi {
 
         r.put("mobile/business/personalClaim.do?method=checkLogin", c -> map("ecNo", c.user().get("ecNo"), "isLogin", "1"));
         r.put("mobile/business/personalClaim.do?method=selfClaimUpload", c -> {
-            c.user();
+            // the end of an upload: the user's open claim (idxvalue, its number) got pageNums pages
+            Map<String, Object> claim = null;
+            for (Map<String, Object> cl : ClaimApi.visible(c)) {
+                claim = cl.get("claimNo").equals(c.need("idxvalue")) ? cl : claim;
+            }
+            if (claim == null) {
+                throw new Fail("ERR-CLAIM-NOT-EXIST", "案件不存在：" + c.str("idxvalue"));
+            }
+            if (!"N".equals(claim.get("procStat")) && !"O".equals(claim.get("procStat"))) {
+                throw new Fail("ERR-CLAIM-STATE", "该案件当前不能上传资料");
+            }
+            if (!c.need("pageNums").matches("[1-9]\\d{0,2}")) {
+                throw new Fail("ERR-PARAM", "上传页数错误：" + c.str("pageNums"));
+            }
+            claim.put("pageNums", c.str("pageNums"));
             return map("url", c.baseUrl + "/pages/selfClaimUpload.html?sn=" + c.session.sn + "&areaId=" + str(c.str("areaId")));
         });
         r.put(UPLOAD, ServiceApi::uploadClaimFile);

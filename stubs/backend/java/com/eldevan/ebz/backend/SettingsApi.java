@@ -25,7 +25,23 @@ final class SettingsApi {
     static final String U = "mobile/business/userInfo.do?method=";
     static final String ROBOT = "mobile/robot/robotService.do?method=";
 
+    /** The labels of the app's group ID types and genders (CodeTable's JTIDTYPE, JTGENDER) and their codes. */
+    static final String[] JT_ID_TYPES = {"身份证", "01", "居民户口薄", "02", "驾驶证", "03", "军官证", "04", "士兵证", "05",
+        "中国因公护照", "07", "中国因私护照", "08", "港澳通行证", "10", "外国护照", "11", "在华居住证", "14", "其他个人证件", "15",
+        "台湾居民来往大陆通行证", "16", "香港身份证", "17"};
+    static final String[] JT_GENDERS = {"男", "1", "女", "2"};
+
     private SettingsApi() {
+    }
+
+    /** The code of a label of the table; a value that is no label (a code already) as it is. */
+    static String code(String[] table, String value) {
+        for (int i = 0; i < table.length; i += 2) {
+            if (table[i].equals(value)) {
+                return table[i + 1];
+            }
+        }
+        return value;
     }
 
     static void register(Map<String, Handler> r) {
@@ -94,8 +110,9 @@ final class SettingsApi {
         r.put(U + "sendIdentityCode", c -> {
             c.user();
             String mobile = c.need("mobile");
-            Map<String, Object> five = map("name", c.need("name"), "idType", c.need("idType"), "idNo", c.need("idNo"),
-                    "gender", str(c.str("gender")), "birthday", str(c.str("birthDate")));
+            // TestCodeIdentityActivity sends the labels it shows: they are kept as the codes the users' elements hold
+            Map<String, Object> five = map("name", c.need("name"), "idType", code(JT_ID_TYPES, c.need("idType")),
+                    "idNo", c.need("idNo"), "gender", code(JT_GENDERS, str(c.str("gender"))), "birthday", str(c.str("birthDate")));
             if (!holderOrInsured(c, (String) five.get("idNo"), (String) five.get("name"), mobile)) {
                 throw new Fail("ERR-FIVE-ELEMENTS", "未找到与您的身份信息和手机号相符的保单");
             }
@@ -133,7 +150,7 @@ final class SettingsApi {
                 throw new Fail("ERR-PARAM", "客户号与登录用户不符");
             }
             Map<String, Object> p = ServiceApi.salePerson(c, c.need("refereesNumber"));
-            u.put("salePersonPid", p.get("pid"));
+            u.put("refereePid", p.get("pid"));
             u.put("refereesType", str(c.str("refereesType")));
             return map("QueryPersonInfoResult", p);
         });

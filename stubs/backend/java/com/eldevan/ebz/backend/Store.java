@@ -88,6 +88,10 @@ public class Store {
         claims = list(seed, "claims");
         cards = list(seed, "cards");
         addresses = list(seed, "addresses");
+        // new numbers start above every number of the seed's users (E1001...), so none is handed out twice
+        for (Map<String, Object> u : users) {
+            nextId = Math.max(nextId, Integer.parseInt(String.valueOf(u.get("ecNo")).replaceAll("\\D", "")) + 1);
+        }
     }
 
     @SuppressWarnings("unchecked")

@@ -294,7 +294,7 @@ final class UserApi {
         u.put("username", username);
         u.put("password", password.toUpperCase());
         u.put("mobile", mobile);
-        u.put("email", "");
+        u.put("email", str(c.str("email")));
         u.put("userAccount", username.isEmpty() ? mobile : username);
         u.put("userrank", "1");
         u.put("registerChannel", "APP");
@@ -314,6 +314,7 @@ final class UserApi {
         return userData(c.store, u);
     }
 
+    @SuppressWarnings("unchecked")
     static Map<String, Object> resetPassword(Call c) {
         String password = c.need("newPassword");
         String mobile = contact(c, "mobile");
@@ -321,15 +322,26 @@ final class UserApi {
         if (pick(mobile, email) == null) {
             throw new Fail("ERR-PARAM", "请输入手机号或邮箱");
         }
-        Map<String, Object> u = mobile != null && !mobile.isEmpty()
-                ? c.store.userBy("mobile", mobile) : c.store.userBy("email", email);
-        if (u == null) {
-            throw new Fail("ERR-USER-NOT-EXIST", "该账号不存在");
+        // the user the request names (FindUserPwdActivity's user name), else the one this session's
+        // queryRegisterInfo found (NewFindUserPwdOneActivity), else the only one with that mobile or e-mail
+        String field = mobile != null && !mobile.isEmpty() ? "mobile" : "email";
+        String target = "mobile".equals(field) ? mobile : email;
+        String userName = str(c.str("userName"));
+        Object found = c.session.steps.get("registerInfoUser");
+        List<Map<String, Object>> named = new ArrayList<Map<String, Object>>();
+        for (Map<String, Object> o : c.store.users) {
+            if (target.equalsIgnoreCase(String.valueOf(o.get(field)))
+                    && (userName.isEmpty() || userName.equalsIgnoreCase((String) o.get("username")))) {
+                named.add(o);
+            }
         }
-        // FindUserPwdActivity sends the account's name and the picture code too
-        String userName = c.str("userName");
-        if (userName != null && !userName.isEmpty() && !userName.equalsIgnoreCase((String) u.get("username"))) {
-            throw new Fail("ERR-USER-MISMATCH", "用户名与接收地址不符");
+        if (named.isEmpty()) {
+            throw new Fail(userName.isEmpty() ? "ERR-USER-NOT-EXIST" : "ERR-USER-MISMATCH",
+                    userName.isEmpty() ? "该账号不存在" : "用户名与接收地址不符");
+        }
+        Map<String, Object> u = named.contains(found) ? (Map<String, Object>) found : named.get(0);
+        if (named.size() > 1 && !named.contains(found)) {
+            throw new Fail("ERR-MOBILE-REPEAT", "该手机号存在多个用户，请使用用户名找回密码");
         }
         if (c.str("verifycode") != null && c.session.captcha != null && !c.session.captcha.equalsIgnoreCase(c.str("verifycode"))) {
             throw new Fail("ERR-VERIFYCODE", "图片验证码错误");
@@ -363,6 +375,7 @@ final class UserApi {
         if (captcha != null && !captcha.equalsIgnoreCase(c.str("verifyCode"))) {
             throw new Fail("ERR-VERIFYCODE", "图片验证码错误");
         }
+        c.session.steps.put("registerInfoUser", u); // the user whose password this session may reset
         // the bound mobile and e-mail go back encrypted as the app's CryptoUtil does; the app
         // decrypts them to show them masked, and sends them back as they are
         return map("username", u.get("username"), "mobile", encryptUserInfo(str((String) u.get("mobile"))),
@@ -439,10 +452,14 @@ final class UserApi {
 
     static Map<String, Object> modifyPassword(Call c) {
         Map<String, Object> u = c.user();
+        if (c.session.captcha != null && !c.session.captcha.equalsIgnoreCase(c.str("verifyCode"))) {
+            throw new Fail("ERR-VERIFYCODE", "图片验证码错误");
+        }
         if (!c.need("oldPassword").equalsIgnoreCase((String) u.get("password"))) {
             throw new Fail("ERR-OLD-PASSWORD", "原密码错误");
         }
         u.put("password", c.need("newPassword").toUpperCase());
+        c.session.captcha = null; // a picture code serves once
         return null;
     }
 
@@ -494,9 +511,7 @@ final class UserApi {
         f.put("idNo", c.need("idNo"));
         f.put("gender", str(c.str("gender")));
         f.put("birthday", str(c.str("birthDay")));
-        u.put("identityAuth", "Y");
-        u.put("userLevel", "2");
-        return userData(c.store, u);
+        return userData(c.store, u); // identityAuth checks the code and raises the level
     }
 
     static Map<String, Object> setServicePassword(Call c) {
@@ -564,10 +579,12 @@ final class UserApi {
         String since = str(c.str("startTime"));
         List<Object> list = new ArrayList<Object>();
         for (Map<String, Object> m : c.store.messages) {
-            if (u.get("ecNo").equals(m.get("ecno")) && ((String) m.get("createTime")).compareTo(since) >= 0) {
+            if (u.get("ecNo").equals(m.get("ecno")) && ((String) m.get("createTime")).compareTo(since) > 0) {
                 list.add(new LinkedHashMap<String, Object>(m));
             }
         }
+        // oldest first: EmailMessageActivity puts each at the top and takes the top one's time as the newest
+        list.sort((a, b) -> ((String) ((Map<?, ?>) a).get("createTime")).compareTo((String) ((Map<?, ?>) b).get("createTime")));
         return map("list", list);
     }
 

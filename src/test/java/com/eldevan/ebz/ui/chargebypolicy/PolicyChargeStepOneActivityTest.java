@@ -65,8 +65,8 @@ public class PolicyChargeStepOneActivityTest {
 		List<PolicyProduct> list = new ArrayList<PolicyProduct>();
 		list.add(new PolicyProduct(true, true, "112", "安康终身寿险", "P2019000001", "L", PolicyProduct.TYPE_K, "",
 				true, "1", "", "", "112", "110000", "", Collections.singletonList(new InsuredPerson("1980-01-01",
-						"C1001", "M", "110101198001011234", "I", "1", "13800000001", "张明")),
-				new HolderInfo("", "1980-01-01", "", "", "M", "", "110101198001011234", "I", "13800000001", "张明",
+						"C1001", "M", "110101198001011232", "I", "1", "13800000001", "张明")),
+				new HolderInfo("", "1980-01-01", "", "", "M", "", "110101198001011232", "I", "13800000001", "张明",
 						"", "", "", "C1001"), "", "", "", ""));
 		PolicyCache.setPolicyList(list);
 		AppSession.getUserInfo().setCount(2); // the seed user's level, as the policy list load sets it

@@ -69,6 +69,8 @@ public class ClaimActivityGroupTest {
 		ClaimReportDetailActivity detail = row(claims, R.id.claimserve_listview, ClaimReportDetailActivity.class);
 		assertEquals("骑车摔伤住院", text(detail, R.id.occurCourse));
 		assertEquals("男", text(detail, R.id.opsnSex));
+		assertEquals("身份证", text(detail, R.id.opsnIdType)); // the claim's codes are the app's (IDTYPE, ACCIDENTRELATION)
+		assertEquals("本人", text(detail, R.id.rpterRtOpsn));
 
 		detail.findViewById(R.id.claim_guiji).performClick();
 		ClaimDisposePathActivity path = next(detail, ClaimDisposePathActivity.class);
@@ -107,7 +109,7 @@ public class ClaimActivityGroupTest {
 
 	@Test
 	public void theResultOfAClaimNotYetClosedIsRefused() throws Exception {
-		TestSupport.login("lihua", "qwe98765");
+		TestSupport.login("lihua01", "qwe98765");
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ClaimResultActiivty.class).putExtra("claimNo", "C0002");
 		ClaimResultActiivty result = Robolectric.buildActivity(ClaimResultActiivty.class, intent).setup().get();
 		TestSupport.await(result::isFinishing);

@@ -44,7 +44,7 @@ public class ClaimInfoConfirmActivityTest {
 		r.setName("张明");
 		r.setGender("男");
 		r.setIdType("身份证");
-		r.setIdNo("110101198001011234");
+		r.setIdNo("110101198001011232");
 		r.setBirthday("1980-01-01");
 		r.setAccidentRelation("本人");
 		r.setRelationMethod("短信");
@@ -56,7 +56,7 @@ public class ClaimInfoConfirmActivityTest {
 		o.setName("张明");
 		o.setGender("男");
 		o.setIdType("身份证");
-		o.setIdNo("110101198001011234");
+		o.setIdNo("110101198001011232");
 		o.setBirthday("1980-01-01");
 		holder.setAccidentPersonInfo(o);
 		ClaimInfoHolder.AccidentInfo a = new ClaimInfoHolder.AccidentInfo();
@@ -90,7 +90,7 @@ public class ClaimInfoConfirmActivityTest {
 
 		Intent query = new Intent(activity, ClaimAfterLoginByOpsnActviity.class).putExtra("opsnName", "张明")
 				.putExtra("opsnSex", "M").putExtra("opsnBirthDay", "1980-01-01").putExtra("opsnIdType", "0")
-				.putExtra("opsnIdNo", "110101198001011234").putExtra("startDate", "").putExtra("endDate", "")
+				.putExtra("opsnIdNo", "110101198001011232").putExtra("startDate", "").putExtra("endDate", "")
 				.putExtra("queryCount", "10");
 		ClaimAfterLoginByOpsnActviity list = Robolectric.buildActivity(ClaimAfterLoginByOpsnActviity.class, query).setup().get();
 		ListView rows = (ListView) list.findViewById(R.id.claimafterloginbyopsn_listview);

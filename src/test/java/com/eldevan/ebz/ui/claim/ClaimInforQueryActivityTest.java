@@ -80,7 +80,7 @@ public class ClaimInforQueryActivityTest {
 
 	@Test
 	public void anOpenClaimOffersTheDocumentUpload() throws Exception {
-		TestSupport.login("lihua", "qwe98765");
+		TestSupport.login("lihua01", "qwe98765");
 		ClaimInforQueryActivity activity = open("C0002", "李华");
 		android.view.ViewGroup ops = (android.view.ViewGroup) activity.findViewById(R.id.claimafterloginbyopsn_linearlayout);
 		assertEquals(2, ops.getChildCount());
@@ -89,6 +89,15 @@ public class ClaimInforQueryActivityTest {
 		assertEquals(ClaimFileUploadActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("C0002", next.getStringExtra("claimNo"));
 		assertEquals("1", next.getStringExtra("updFlag"));
+	}
+
+	@Test
+	public void aGuestsOpenClaimOffersOnlyWhatAGuestMayDo() throws Exception {
+		AppSession.setUserInfo(null);
+		ClaimInforQueryActivity activity = open("C0002", "李华", 0);
+		assertEquals("C0002", text(activity, R.id.claima_claimNo));
+		// the path only: the document upload needs the user's session
+		assertEquals(1, ((android.view.ViewGroup) activity.findViewById(R.id.claimafterloginbyopsn_linearlayout)).getChildCount());
 	}
 
 	@Test
@@ -137,7 +146,7 @@ public class ClaimInforQueryActivityTest {
 		ClaimSearchAfterLoginActivity search = Robolectric.buildActivity(ClaimSearchAfterLoginActivity.class, next).setup().get();
 
 		PolicyCache.setInsuredPersons(Collections.singletonList(
-				new InsuredPerson("1980-01-01", "", "M", "110101198001011234", "0", "1", "13800000001", "张明")));
+				new InsuredPerson("1980-01-01", "", "M", "110101198001011232", "0", "1", "13800000001", "张明")));
 		search.findViewById(R.id.RelativeLayout1).performClick();
 		ListView names = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list);
 		shadowOf(names).performItemClick(0);
@@ -149,7 +158,7 @@ public class ClaimInforQueryActivityTest {
 		search.findViewById(R.id.claimsearchafterlogin_ok).performClick();
 		next = shadowOf(search).getNextStartedActivity();
 		assertEquals(ClaimAfterLoginByOpsnActviity.class.getName(), next.getComponent().getClassName());
-		assertEquals("110101198001011234", next.getStringExtra("opsnIdNo"));
+		assertEquals("110101198001011232", next.getStringExtra("opsnIdNo"));
 
 		search.findViewById(R.id.claimNo).performClick();
 		((EditText) search.findViewById(R.id.claimsearchafterlogin_claim_txt_claimNo)).setText("C0001");

@@ -83,7 +83,7 @@ public class ClaimReportActivityTest {
 	@Test
 	public void aReportFilledThroughItsFormsIsSentAndFinished() throws Exception {
 		// lihua: zhangming's seed ID number fails the ID check digit that the forms apply.
-		TestSupport.login("lihua", "qwe98765");
+		TestSupport.login("lihua01", "qwe98765");
 		PolicyCache.setClaimInfoHolder(null);
 		ClaimReportActivity report = Robolectric.buildActivity(ClaimReportActivity.class).setup().get();
 		report.findViewById(R.id.btnNextStep).performClick();
@@ -181,7 +181,7 @@ public class ClaimReportActivityTest {
 
 	@Test
 	public void aDocumentIsUploadedToTheUsersOpenClaimAndRefusedForAnother() throws Exception {
-		TestSupport.login("lihua", "qwe98765");
+		TestSupport.login("lihua01", "qwe98765");
 		ClaimUpLoadActivity entry = Robolectric.buildActivity(ClaimUpLoadActivity.class).setup().get();
 		entry.findViewById(R.id.upload_ok).performClick();
 		assertEquals("请输入理赔案件号", TestSupport.lastTip());

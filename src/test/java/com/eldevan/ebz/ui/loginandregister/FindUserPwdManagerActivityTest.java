@@ -97,14 +97,14 @@ public class FindUserPwdManagerActivityTest {
         a.findViewById(R.id.title_btn).performClick();
         shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list)).performItemClick(1);
         assertEquals("邮箱地址", ((EditText) a.findViewById(R.id.et_no)).getHint().toString());
-        reset(a, "lihua@example.com", "lihua");
+        reset(a, "lihua@example.com", "lihua01");
         LoginNumberRelationOneActivityTest.awaitDialog("密码重置成功,请您用新密码登录");
-        TestSupport.login("lihua", "xyz67890");
+        TestSupport.login("lihua01", "xyz67890");
     }
 
     @Test
     public void anotherUsersNameResetsNothing() throws Exception {
-        FindUserPwdActivity a = resetByName("lihua");
+        FindUserPwdActivity a = resetByName("lihua01");
         LoginNumberRelationOneActivityTest.awaitDialog("用户名与接收地址不符");
         assertFalse(a.isFinishing());
     }

@@ -54,10 +54,14 @@ public class LoginActivityTest {
     }
 
     private LoginActivity login(String password) throws Exception {
+        return login("zhangming", password);
+    }
+
+    private LoginActivity login(String name, String password) throws Exception {
         LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
         TextView code = a.findViewById(R.id.edit_code);
         waitFor(() -> code.getText().length() > 0);
-        ((EditText) a.findViewById(R.id.edit_username)).setText("zhangming");
+        ((EditText) a.findViewById(R.id.edit_username)).setText(name);
         ((EditText) a.findViewById(R.id.edit_password)).setText(password);
         a.findViewById(R.id.login).performClick();
         return a;
@@ -69,6 +73,17 @@ public class LoginActivityTest {
         waitFor(a::isFinishing);
         assertTrue(tip(), a.isFinishing());
         assertNotNull(AppSession.getUser());
+    }
+
+    @Test
+    public void eachSeedUserLogsInByItsNameAsTheScreensRuleAllows() throws Exception {
+        for (String[] user : new String[][] {{"zhangming", "abc12345"}, {"lihua01", "qwe98765"}, {"zhaolei", "abc12345"}}) {
+            AppSession.setUser(null);
+            LoginActivity a = login(user[0], user[1]);
+            waitFor(a::isFinishing);
+            assertTrue(user[0] + ": " + tip(), a.isFinishing());
+            assertEquals(user[0], AppSession.getUser().getUsername());
+        }
     }
 
     @Test

@@ -82,7 +82,7 @@ public class LoginNumberRelationOneActivityTest {
         assertEquals("张明", ((TextView) a.findViewById(R.id.realName)).getText().toString());
         assertEquals("2018-05-20", ((TextView) a.findViewById(R.id.registerTime)).getText().toString());
         assertEquals("zhangming", ((TextView) a.findViewById(R.id.userName)).getText().toString());
-        assertEquals("110101198001011234", ((TextView) a.findViewById(R.id.identifyName)).getText().toString());
+        assertEquals("110101198001011232", ((TextView) a.findViewById(R.id.identifyName)).getText().toString());
         a.findViewById(R.id.btn_next).performClick();
         Intent three = shadowOf(a).getNextStartedActivity();
         assertEquals(LoginNumberRelationThreeActivity.class.getName(), three.getComponent().getClassName());
@@ -127,7 +127,7 @@ public class LoginNumberRelationOneActivityTest {
         awaitDialog("该手机号与当前用户绑定后，将与其他用户解绑").findViewById(R.id.btnOk).performClick();
         TestSupport.await(() -> "短信验证码错误或已失效".equals(TestSupport.lastTip()));
         TestSupport.login("13800000002", "qwe98765");
-        assertEquals("lihua", AppSession.getUserInfo().getUsername());
+        assertEquals("lihua01", AppSession.getUserInfo().getUsername());
     }
 
     private LoginActivity loginAs(String name) throws Exception {

@@ -108,6 +108,27 @@ public class NewFindUserPwdOneActivityTest {
         assertEquals(email, three.getStringExtra("str1_telORemail"));
     }
 
+    @Test
+    public void anAccountFoundByItsIdNumberGetsTheNewPasswordNotTheOtherUserOfItsMobile() throws Exception {
+        NewFindUserPwdOneActivity one = stepOne("110101198803034575"); // wanggang, who shares his mobile with wangfang
+        TestSupport.await(() -> shadowOf(one).peekNextStartedActivity() != null);
+        NewFindUserPwdTwoActivity two = Robolectric.buildActivity(NewFindUserPwdTwoActivity.class,
+                shadowOf(one).getNextStartedActivity()).setup().get();
+        two.findViewById(R.id.btn_getcode_num).performClick();
+        TestSupport.await(() -> server.getStore().lastCode("13800000003") != null);
+        ((EditText) two.findViewById(R.id.et_code_num)).setText(server.getStore().lastCode("13800000003"));
+        two.findViewById(R.id.btn_next).performClick();
+        TestSupport.await(() -> shadowOf(two).peekNextStartedActivity() != null);
+        NewFindUserPwdThreeActivity three = Robolectric.buildActivity(NewFindUserPwdThreeActivity.class,
+                shadowOf(two).getNextStartedActivity()).setup().get();
+        ((EditText) three.findViewById(R.id.et_newpassword)).setText("xyz67890");
+        ((EditText) three.findViewById(R.id.et_newpassword_again)).setText("xyz67890");
+        three.findViewById(R.id.btn_next).performClick();
+        LoginNumberRelationOneActivityTest.awaitDialog("新密码设置成功");
+        TestSupport.login("wanggang", "xyz67890");
+        TestSupport.login("wangfang", "abc12345");
+    }
+
     private NewFindUserPwdThreeActivity stepThree(String password, String again) throws Exception {
         Intent in = new Intent(RuntimeEnvironment.getApplication(), NewFindUserPwdThreeActivity.class)
                 .putExtra("verifycode", server.getStore().issueCode("13800000001")).putExtra("verifyType", "mobile")

@@ -1,6 +1,7 @@
 package com.eldevan.ebz.ui.loginandregister;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -14,8 +15,11 @@ import android.widget.TextView;
 
 import com.eldevan.ebz.R;
 import com.eldevan.ebz.backend.StandInServer;
+import com.eldevan.ebz.common.PolicyCache;
 import com.eldevan.ebz.common.app.AppSession;
+import com.eldevan.ebz.login.task.RegisterTask;
 import com.eldevan.ebz.testing.TestSupport;
+import com.eldevan.ebz.ui.policy.PolicyActivity;
 import com.eldevan.ebz.ui.usersettings.IdentityAuthenticationChoiceActivity;
 
 import org.junit.After;
@@ -70,6 +74,40 @@ public class RegisterStepOneActivityTest {
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(IdentityAuthenticationChoiceActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(a.isFinishing());
+    }
+
+    /** Registers the mobile through the screen as a new user does; the screen. */
+    private RegisterStepOneActivity register(String mobile) throws Exception {
+        RegisterStepOneActivity a = fill(mobile, "abc12345");
+        a.findViewById(R.id.btnGetmoblicCode).performClick();
+        TestSupport.await(() -> server.getStore().lastCode(mobile) != null);
+        ((EditText) a.findViewById(R.id.edit_mobile_code)).setText(server.getStore().lastCode(mobile));
+        ((EditText) a.findViewById(R.id.code)).setText(server.getStore().lastCaptcha);
+        a.findViewById(R.id.ll_CheckBox).performClick();
+        a.findViewById(R.id.login_ok).performClick();
+        LoginNumberRelationOneActivityTest.awaitDialog("您已成功注册为示例助手用户！");
+        return a;
+    }
+
+    @Test
+    public void newUsersGetCustomerNumbersOfTheirOwnAndNoOnesPolicies() throws Exception {
+        register("13900000011");
+        String first = AppSession.getUserInfo().getEcNo();
+        register("13900000012");
+        assertNotEquals(first, AppSession.getUserInfo().getEcNo());
+        Robolectric.buildActivity(PolicyActivity.class).setup();
+        TestSupport.await(() -> PolicyCache.getPolicyProducts() != null);
+        assertTrue(PolicyCache.getPolicyList().isEmpty()); // zhangming's E1001 policy is not the second new user's
+    }
+
+    @Test
+    public void theRegisterTaskKeepsTheEmailItSends() throws Exception {
+        RegisterStepOneActivity a = fill(MOBILE, "abc12345");
+        String code = server.getStore().issueCode(MOBILE);
+        new RegisterTask(a).execute("", "E10ADC3949BA59ABBE56E057F20F883E", MOBILE, "new.user@example.com", code, "", "",
+                "", "", "", "", "", server.getStore().lastCaptcha);
+        LoginNumberRelationOneActivityTest.awaitDialog("您已成功注册为示例助手用户！");
+        assertEquals("new.user@example.com", AppSession.getUserInfo().getEmail());
     }
 
     @Test

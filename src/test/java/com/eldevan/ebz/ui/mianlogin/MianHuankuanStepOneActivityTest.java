@@ -56,7 +56,25 @@ public class MianHuankuanStepOneActivityTest {
 		a.findViewById(R.id.btn_sure).performClick();
 		TestSupport.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
 				&& ShadowDialog.getLatestDialog().findViewById(R.id.txt_msg) != null);
-		assertEquals("您选定的保单无法申请保单还款，如有疑问请致电400-000-0000。",
+		assertEquals("该保单没有借款", // the server's reason: the policy is long-term (L), so its repayment is tried
 				((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_msg)).getText().toString());
+	}
+
+	@Test
+	public void theHoldersLongTermPolicyWithALoanGoesOnToItsRepayment() throws Exception {
+		final MianHuankuanStepOneActivity a = Robolectric.buildActivity(MianHuankuanStepOneActivity.class).setup().get();
+		((CheckBox) a.findViewById(R.id.CheckBox_shuoming)).setChecked(true);
+		((EditText) a.findViewById(R.id.et_policynumber)).setText("P2019000001");
+		((EditText) a.findViewById(R.id.et_name)).setText("张明");
+		((EditText) a.findViewById(R.id.et_idcard)).setText("110101198001011232"); // the screen checks its check digit
+		((EditText) a.findViewById(R.id.et_mobileNum)).setText("13800000001");
+		a.findViewById(R.id.btnGetmoblicCode).performClick();
+		TestSupport.await(() -> a.getString(R.string.sms_code_sent).equals(TestSupport.lastTip()));
+		((EditText) a.findViewById(R.id.et_mobilecode)).setText(server.getStore().lastCode("13800000001"));
+		a.findViewById(R.id.btn_sure).performClick();
+		TestSupport.await(() -> org.robolectric.Shadows.shadowOf(a).peekNextStartedActivity() != null);
+		android.content.Intent next = org.robolectric.Shadows.shadowOf(a).getNextStartedActivity();
+		assertEquals(com.eldevan.ebz.ui.policy.charge.PolicyChargeSortActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("免登录还款", next.getStringExtra("mianlogin_log"));
 	}
 }

@@ -1,6 +1,7 @@
 package com.eldevan.ebz.ui.mianlogin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -69,6 +70,14 @@ public class MianLoginActivityTest {
 		assertEquals(null, opened(a));
 		ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
 		assertEquals(MianSafeAnalyzePolicyWebActivity.class, opened(a));
+	}
+
+	@Test
+	public void theAnalysisBeforeLoginLoadsItsPage() throws Exception {
+		MianSafeAnalyzePolicyWebActivity a = Robolectric.buildActivity(MianSafeAnalyzePolicyWebActivity.class).setup().get();
+		final android.webkit.WebView web = (android.webkit.WebView) a.findViewById(R.id.wb_mian_safe_view);
+		TestSupport.await(() -> shadowOf(web).getLastLoadedUrl() != null);
+		assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().endsWith("&sAType=B"));
 	}
 
 	private static MiancheckpolicyActivity check(String polNo, String name, String id, boolean agree) {

@@ -104,6 +104,16 @@ public class MianlinkmanActivityTest {
 	}
 
 	@Test
+	public void aNewMobileOnTheFormGetsItsCodeAndIsKeptForIt() throws Exception {
+		MianPolicyMtnHldCustInfoStepOneActivity form = Robolectric.buildActivity(MianPolicyMtnHldCustInfoStepOneActivity.class, toForm()).setup().get();
+		((EditText) form.findViewById(R.id.mtnhldcustinfo_txtmobile)).setText("13900000066");
+		form.findViewById(R.id.btnGetmoblicCode).performClick();
+		TestSupport.await(() -> server.getStore().lastCode("13900000066") != null);
+		// the answer says a code went to the new mobile: the screen keeps the number it went to
+		TestSupport.await(() -> !form.findViewById(R.id.mtnhldcustinfo_txtmobile).isFocusable());
+	}
+
+	@Test
 	public void anotherMobileGetsNoCodeAndEditsAfterTheCodeAskForANewOne() throws Exception {
 		final MianlinkmanActivity a = Robolectric.buildActivity(MianlinkmanActivity.class).setup().get();
 		fill(a, "13900000000");

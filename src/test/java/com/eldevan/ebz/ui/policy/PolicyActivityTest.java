@@ -3,6 +3,7 @@ package com.eldevan.ebz.ui.policy;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -73,6 +74,66 @@ public class PolicyActivityTest {
 	}
 
 	@Test
+	public void bindingAPolicyWhoseHolderHasAnotherMobileAsksForACodeToThatMobile() throws Exception {
+		TestSupport.login("lihua01", "qwe98765");
+		Robolectric.buildActivity(PolicyActivity.class).setup(); // fills the bound policies
+		TestSupport.await(() -> PolicyCache.getPolicyProducts() != null);
+		PolicyBindingActivity binding = Robolectric.buildActivity(PolicyBindingActivity.class).setup().get();
+		ListView list = (ListView) binding.findViewById(R.id.listview);
+		TestSupport.await(() -> list.getAdapter().getCount() == 1);
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals("P2015000008", ((TextView) row.findViewById(R.id.policyNo)).getText().toString()); // an annuity she is the insured of
+		row.performClick();
+		binding.findViewById(R.id.btnOk).performClick();
+		TestSupport.await(() -> shadowOf(binding).peekNextStartedActivity() != null);
+		Intent code = shadowOf(binding).getNextStartedActivity();
+		assertEquals(com.eldevan.ebz.ui.policy.binding.TestCodePolicyActivity.class.getName(), code.getComponent().getClassName());
+		assertEquals("13800000012", code.getStringExtra("mobile")); // the one the policy holds for her, not her login's
+	}
+
+	/** zhaolei (level 4) in the policy centre, its list pulled down from the server: the index of each of his policies in force. */
+	public static java.util.Map<String, Integer> zhaoleisPolicies() throws Exception {
+		TestSupport.login("zhaolei", "abc12345");
+		PolicyActivity centre = Robolectric.buildActivity(PolicyActivity.class).setup().get();
+		centre.onRefresh(); // the list load also tells the user's level
+		TestSupport.await(() -> com.eldevan.ebz.common.app.AppSession.getUserInfo().getCount() == 4
+				&& PolicyCache.getPolicyList() != null && PolicyCache.getPolicyList().size() == 3);
+		java.util.Map<String, Integer> at = new java.util.HashMap<String, Integer>();
+		for (int i = 0; i < 3; i++) {
+			at.put(PolicyCache.getPolicyList().get(i).getType(), i);
+		}
+		return at;
+	}
+
+	@Test
+	public void payoutsUnderTheMiddleLevelsLimitsGoOnToTheirScreens() throws Exception {
+		java.util.Map<String, Integer> at = zhaoleisPolicies();
+		Robolectric.buildActivity(com.eldevan.ebz.ui.usersettings.ModifyUserPwdActivity.class).setup(); // its picture code loads the limits
+		TestSupport.await(() -> com.eldevan.ebz.common.app.AppConfig.retryTime != -1);
+		Activity charge = Robolectric.buildActivity(com.eldevan.ebz.ui.policy.charge.PolicyChargeAboutActivity.class,
+				new Intent().putExtra("index", at.get("P2018000009"))).setup().get();
+		for (int entry : new int[] {R.id.policyHongli, R.id.policyShengcun, R.id.policyManqi}) { // 1680, 2030 and 30000 yuan
+			charge.findViewById(entry).performClick();
+			TestSupport.await(() -> shadowOf(charge).peekNextStartedActivity() != null);
+			assertNotNull(shadowOf(charge).getNextStartedActivity());
+		}
+	}
+
+	@Test
+	public void theMenusReachTheLoanAndShortRenewalOfPoliciesThatAllowThem() throws Exception {
+		java.util.Map<String, Integer> at = zhaoleisPolicies();
+		Activity charge = Robolectric.buildActivity(com.eldevan.ebz.ui.policy.charge.PolicyChargeAboutActivity.class,
+				new Intent().putExtra("index", at.get("P2017000005"))).setup().get(); // its system (nbps) lends
+		assertEquals(View.VISIBLE, charge.findViewById(R.id.policyJiekuan).getVisibility());
+		assertEquals(View.VISIBLE, charge.findViewById(R.id.policyHuankuan).getVisibility());
+		Activity shortTerm = Robolectric.buildActivity(com.eldevan.ebz.ui.policy.change.PolicyChangeActivity.class,
+				new Intent().putExtra("index", at.get("P2026000007"))).setup().get();
+		shortTerm.findViewById(R.id.short_insurance_renew).performClick();
+		assertEquals(com.eldevan.ebz.ui.policy.change.PolicyShortRenewActivity.class.getName(),
+				shadowOf(shortTerm).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
 	public void theSearchAndTheRoleFiltersNarrowTheList() throws Exception {
 		PolicyActivity activity = Robolectric.buildActivity(PolicyActivity.class).setup().get();
 		ListView list = ((PullDownView) activity.findViewById(R.id.pull_down_view1)).getListView();
@@ -103,7 +164,7 @@ public class PolicyActivityTest {
 		p.put("mobile", "13800000001");
 		assertTrue(com.eldevan.ebz.common.net.ApiClient.request("mobile/business/policyBinding.do?method=verifyMobile", p).isSuccess());
 		p.put("smsCode", server.getStore().lastCode("13800000001"));
-		p.put("fiveElements", java.util.Map.of("name", "张明", "idNo", "110101198001011234"));
+		p.put("fiveElements", java.util.Map.of("name", "张明", "idNo", "110101198001011232"));
 		assertTrue(com.eldevan.ebz.common.net.ApiClient.request("mobile/business/policyBinding.do?method=addStepTwo", p).isSuccess());
 
 		activity.onRefresh();

@@ -70,6 +70,7 @@ public class PolicyDetailScreensTest {
 		detail.findViewById(R.id.card_holder).performClick();
 		assertEquals(View.GONE, detail.findViewById(R.id.layout_baseinfo).getVisibility());
 		assertEquals("张明", text(detail, R.id.txt_holder_name));
+		assertEquals("身份证/1" + "*".repeat(17), text(detail, R.id.txt_holder_idcard)); // the type, then the number masked
 	}
 
 	@Test
@@ -78,6 +79,8 @@ public class PolicyDetailScreensTest {
 		ViewGroup rows = (ViewGroup) insureds.findViewById(R.id.policyinsureds_list_linearlayout_item);
 		assertEquals(1, rows.getChildCount());
 		assertEquals("张明", ((TextView) rows.getChildAt(0).findViewById(R.id.policyinsureds_list_item_textview_name)).getText().toString());
+		assertEquals("身份证/1" + "*".repeat(17),
+				((TextView) rows.getChildAt(0).findViewById(R.id.policyinsureds_list_item_linearLayout_idInfo)).getText().toString());
 	}
 
 	@Test

@@ -35,7 +35,7 @@ public class PolicyMtnMdfItrvlStep1ActivityTest {
 	@Before
 	public void logInWithAMonthlyPolicy() throws Exception {
 		server = StandInServer.startForApp();
-		TestSupport.login("lihua", "qwe98765"); // P2020000003, paid monthly
+		TestSupport.login("lihua01", "qwe98765"); // P2020000003, paid monthly
 		new PolicyListTask(null, 2, "Q") {
 			{
 				queryPolicies();

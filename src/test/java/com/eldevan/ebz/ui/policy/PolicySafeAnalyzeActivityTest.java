@@ -61,11 +61,12 @@ public class PolicySafeAnalyzeActivityTest {
 	}
 
 	/** Opens an analysis page, waits for its address, and calls the page's bridge as the page would. */
-	private static void pageSharesItsScoreAndGoesBack(Class<? extends Activity> type, int webId) throws Exception {
+	private static void pageSharesItsScoreAndGoesBack(Class<? extends Activity> type, int webId, String sAType) throws Exception {
 		final Activity a = Robolectric.buildActivity(type).setup().get();
 		final WebView web = (WebView) a.findViewById(webId);
 		TestSupport.await(() -> shadowOf(web).getLastLoadedUrl() != null);
 		assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().contains("/pages/securityAnalysis.html"));
+		assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().endsWith("&sAType=" + sAType)); // its own analysis
 		assertEquals(View.GONE, a.findViewById(R.id.tv_share).getVisibility());
 
 		final Object bridge = shadowOf(web).getJavascriptInterface("ECSS");
@@ -88,11 +89,11 @@ public class PolicySafeAnalyzeActivityTest {
 
 	@Test
 	public void theSelfAnalysisPageSharesItsScoreAndGoesBack() throws Exception {
-		pageSharesItsScoreAndGoesBack(PolicySafeAnalyzeSelfWebActivity.class, R.id.wb_self_view);
+		pageSharesItsScoreAndGoesBack(PolicySafeAnalyzeSelfWebActivity.class, R.id.wb_self_view, "A");
 	}
 
 	@Test
 	public void theOthersAnalysisPageSharesItsScoreAndGoesBack() throws Exception {
-		pageSharesItsScoreAndGoesBack(PolicySafeAnalyzeOtherWebActivity.class, R.id.wb_other_view);
+		pageSharesItsScoreAndGoesBack(PolicySafeAnalyzeOtherWebActivity.class, R.id.wb_other_view, "C");
 	}
 }

@@ -43,7 +43,7 @@ public class PolicyToulianRecordsTest {
 		p.put("smsCode", server.getStore().lastCode("13800000001"));
 		Map<String, Object> five = new HashMap<String, Object>();
 		five.put("name", "张明");
-		five.put("idNo", "110101198001011234");
+		five.put("idNo", "110101198001011232");
 		p.put("fiveElements", five);
 		assertTrue(ApiClient.request("mobile/business/policyBinding.do?method=addStepTwo", p).isSuccess());
 		PolicyCache.cacheDefaultPolicies(null);
@@ -112,10 +112,14 @@ public class PolicyToulianRecordsTest {
 	}
 
 	@Test
-	public void theAccountTableListsTheMonthsEntries() throws Exception {
+	public void theAccountTableListsOnlyTheChosenPeriodsEntries() throws Exception {
 		Activity a = open(PolicyAcctTableActivity.class, "inoutType", 1);
 		assertEquals("本月出入账信息", ((TextView) a.findViewById(R.id.policyaccttableactivity_title)).getText().toString());
-		View row = firstRow(a, R.id.AcctTable_listview);
-		assertEquals("保费转入", text(row, R.id.accttable_itemName));
+		Activity year = open(PolicyAcctTableActivity.class, "inoutType", 2);
+		for (Activity shown : new Activity[] {a, year}) { // the account's one entry, of 2025-07, is in neither period
+			ListView list = ((PullDownView) shown.findViewById(R.id.AcctTable_listview)).getListView();
+			TestSupport.await(() -> list.getAdapter() != null);
+			assertEquals(0, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+		}
 	}
 }

@@ -59,7 +59,7 @@ public class UnionpayActivityTest {
 		Shadows.shadowOf((ListView) banks.findViewById(R.id.list)).performItemClick(0);
 		assertEquals("中国工商银行", ((TextView) activity.findViewById(R.id.tv_unicopay_bankClass2)).getText().toString().trim());
 		type(activity, R.id.et_unionpay_bankNum, "62220000000");
-		type(activity, R.id.et_unionpay_IDcardNum, "110101198001011234");
+		type(activity, R.id.et_unionpay_IDcardNum, "110101198001011232");
 		type(activity, R.id.et_unionpay_phoneNum, "13800000001");
 		activity.findViewById(R.id.but_unionpay_getCode).performClick();
 		assertEquals("请输入正确的银行卡号", TestSupport.lastTip());
@@ -67,7 +67,7 @@ public class UnionpayActivityTest {
 		type(activity, R.id.et_unionpay_IDcardNum, "11010119800101123");
 		activity.findViewById(R.id.but_unionpay_getCode).performClick();
 		assertEquals("请输入正确的身份证号", TestSupport.lastTip());
-		type(activity, R.id.et_unionpay_IDcardNum, "110101198001011234");
+		type(activity, R.id.et_unionpay_IDcardNum, "110101198001011232");
 		activity.findViewById(R.id.but_unionpay_getCode).performClick(); // saves the five elements, then sends the code
 		TestSupport.await(() -> "短信验证码已发送".equals(TestSupport.lastTip()));
 		type(activity, R.id.et_unionpay_verificationNum, server.getStore().lastCode("13800000001"));

@@ -49,4 +49,14 @@ public class EmailMessageActivityTest {
 		assertEquals(detail.getStringExtra("textContent"), ((TextView) d.findViewById(R.id.tv_show)).getText().toString());
 		assertFalse(detail.getStringExtra("textContent").isEmpty());
 	}
+
+	@Test
+	public void reopeningTheListFetchesOnlyNewerMessages() throws Exception {
+		final ListView first = (ListView) Robolectric.buildActivity(EmailMessageActivity.class).setup().get().findViewById(R.id.listView);
+		TestSupport.await(() -> first.getAdapter().getCount() == 2);
+		final ListView again = (ListView) Robolectric.buildActivity(EmailMessageActivity.class).setup().get().findViewById(R.id.listView);
+		TestSupport.await(() -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing()); // the fetch is back
+		assertEquals(2, again.getAdapter().getCount());
+		assertEquals("续期缴费提醒", ((EmailMessage) again.getAdapter().getItem(0)).getTitle()); // the newest on top
+	}
 }

@@ -121,7 +121,7 @@ public class IdentityScreensTest {
 
 	@Test
 	public void identityFormHandsTheElementsToTheCodeStep() throws Exception {
-		TestSupport.login("lihua", "qwe98765");
+		TestSupport.login("lihua01", "qwe98765");
 		IdentityAuthenticationActivity a = Robolectric.buildActivity(IdentityAuthenticationActivity.class).setup().get();
 		assertEquals("李华", ((EditText) a.findViewById(R.id.name_text)).getText().toString());
 		a.findViewById(R.id.userinfo_ok).performClick();
@@ -135,7 +135,7 @@ public class IdentityScreensTest {
 	@Test
 	public void codeStepAuthenticatesTheUser() throws Exception {
 		Intent in = new Intent().putExtra("name", "张明").putExtra("sex", "男").putExtra("idType", "身份证")
-				.putExtra("idNo", "110101198001011234").putExtra("birthDate", "1980-01-01").putExtra("mobile", "13800000001");
+				.putExtra("idNo", "110101198001011232").putExtra("birthDate", "1980-01-01").putExtra("mobile", "13800000001");
 		TestCodeIdentityActivity a = Robolectric.buildActivity(TestCodeIdentityActivity.class, in).setup().get();
 		type(a, R.id.mobile_text, "13800000001");
 		a.findViewById(R.id.mobileCode_btn).performClick();
@@ -144,6 +144,45 @@ public class IdentityScreensTest {
 		a.findViewById(R.id.mtnMobliCode_ok).performClick();
 		TestSupport.await(() -> ShadowDialog.getLatestDialog() instanceof MessageDialog);
 		assertEquals("身份认证完成，可进行服务密码修改 ", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_msg)).getText().toString());
+		// the elements are kept as the codes the form reads back (the labels it showed would be blank there)
+		TestSupport.login("zhangming", "abc12345");
+		IdentityAuthenticationActivity form = Robolectric.buildActivity(IdentityAuthenticationActivity.class).setup().get();
+		assertEquals("身份证", ((TextView) form.findViewById(R.id.paperstype_text)).getText().toString());
+		assertTrue(((android.widget.RadioButton) form.findViewById(R.id.radioGender_male)).isChecked());
+	}
+
+	/** The code step as the form hands it on: the elements the user typed, with their labels. */
+	private TestCodeIdentityActivity codeStep(String name, String sex, String idNo, String birthDate, String mobile) {
+		Intent in = new Intent().putExtra("name", name).putExtra("sex", sex).putExtra("idType", "身份证")
+				.putExtra("idNo", idNo).putExtra("birthDate", birthDate).putExtra("mobile", mobile);
+		TestCodeIdentityActivity a = Robolectric.buildActivity(TestCodeIdentityActivity.class, in).setup().get();
+		type(a, R.id.mobile_text, mobile);
+		a.findViewById(R.id.mobileCode_btn).performClick();
+		return a;
+	}
+
+	@Test
+	public void aRefusedIdentityCheckLeavesTheUserUnauthenticated() throws Exception {
+		TestSupport.login("wangfang", "abc12345");
+		codeStep("王芳", "女", "110101199002023467", "1990-02-02", "13800000003"); // no policy of hers
+		awaitTip("未找到与您的身份信息和手机号相符的保单");
+		Robolectric.buildActivity(BackLogWebActivity.class).setup();
+		TestSupport.await(() -> ShadowDialog.getLatestDialog() instanceof ConfirmDialog);
+		assertEquals("您尚未进行身份认证", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_msg)).getText().toString());
+	}
+
+	@Test
+	public void theSeedUsersOwnElementsPassTheIdentityFormsChecks() throws Exception {
+		for (String user : new String[] {"wangfang", "wanggang"}) { // not authenticated: the form checks the ID number
+			TestSupport.login(user, "abc12345");
+			Robolectric.buildActivity(com.eldevan.ebz.ui.policy.PolicyActivity.class).setup(); // tells the form the state
+			TestSupport.await(() -> "0".equals(AppSession.getUserInfo().getType()));
+			IdentityAuthenticationActivity a = Robolectric.buildActivity(IdentityAuthenticationActivity.class).setup().get();
+			a.findViewById(R.id.userinfo_ok).performClick();
+			Intent next = shadowOf(a).getNextStartedActivity();
+			assertNotNull(user + " refused: " + TestSupport.lastTip(), next);
+			assertEquals(TestCodeIdentityActivity.class.getName(), next.getComponent().getClassName());
+		}
 	}
 
 	@Test

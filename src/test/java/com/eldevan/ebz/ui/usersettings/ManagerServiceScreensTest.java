@@ -90,7 +90,7 @@ public class ManagerServiceScreensTest {
 
 	@Test
 	public void centreRecommendsThePolicysSalesPersonWhoIsBoundOnRequest() throws Exception {
-		TestSupport.login("lihua", "qwe98765"); // bound to no manager
+		TestSupport.login("lihua01", "qwe98765"); // bound to no manager
 		final UserSettingsUedActivity centre = Robolectric.buildActivity(UserSettingsUedActivity.class).setup().get();
 		centre.findViewById(R.id.policyurseset_list_RelativeLayout_fwjl).performClick();
 		TestSupport.await(() -> shadowOf(centre).peekNextStartedActivity() != null);
@@ -126,6 +126,11 @@ public class ManagerServiceScreensTest {
 		ConfirmDialog d = (ConfirmDialog) ShadowDialog.getLatestDialog();
 		d.findViewById(R.id.btnCancel).performClick(); // "确认" is the dialog's second button here
 		TestSupport.await(() -> "推荐码填写成功".equals(TestSupport.lastTip()));
+		// the teller is the user's referee: the bound service manager stays
+		final UserSettingsUedActivity centre = Robolectric.buildActivity(UserSettingsUedActivity.class).setup().get();
+		centre.findViewById(R.id.policyurseset_list_RelativeLayout_fwjl).performClick();
+		TestSupport.await(() -> shadowOf(centre).peekNextStartedActivity() != null);
+		assertEquals("A0001", shadowOf(centre).getNextStartedActivity().getStringExtra("pid"));
 	}
 
 	@Test

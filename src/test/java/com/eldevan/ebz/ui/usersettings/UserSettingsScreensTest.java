@@ -133,13 +133,32 @@ public class UserSettingsScreensTest {
 	}
 
 	@Test
+	public void thePasswordChangeChecksThePictureCode() throws Exception {
+		TestSupport.login("zhangming", "abc12345");
+		ModifyUserPwdActivity a = Robolectric.buildActivity(ModifyUserPwdActivity.class).setup().get();
+		TestSupport.await(() -> server.getStore().lastCaptcha != null);
+		String shown = server.getStore().lastCaptcha;
+		((EditText) a.findViewById(R.id.ursepassword_dialog_textview_oldpassword)).setText("abc12345");
+		((EditText) a.findViewById(R.id.ursepassword_dialog_edittext_newpassword)).setText("xyz67890");
+		((EditText) a.findViewById(R.id.ursepassword_dialog_edittext_newpasswordyes)).setText("xyz67890");
+		((EditText) a.findViewById(R.id.code)).setText("0000".equals(shown) ? "1111" : "0000");
+		a.findViewById(R.id.btnOK).performClick();
+		TestSupport.await(() -> "图片验证码错误".equals(TestSupport.lastTip()));
+		TestSupport.await(() -> !shown.equals(server.getStore().lastCaptcha)); // a new picture
+		((EditText) a.findViewById(R.id.code)).setText(server.getStore().lastCaptcha);
+		a.findViewById(R.id.btnOK).performClick();
+		TestSupport.await(() -> "修改成功".equals(TestSupport.lastTip()));
+		TestSupport.login("zhangming", "xyz67890");
+	}
+
+	@Test
 	public void userNameIsChangedAfterAnEmptyOneIsRefused() throws Exception {
 		TestSupport.login("zhangming", "abc12345");
 		ModifyUserNameActivity a = Robolectric.buildActivity(ModifyUserNameActivity.class).setup().get();
 		assertEquals("zhangming", ((TextView) a.findViewById(R.id.textCurrentUsername)).getText().toString());
 		a.findViewById(R.id.btnOK).performClick();
 		assertEquals("请填写新用户名", TestSupport.lastTip());
-		((EditText) a.findViewById(R.id.txtNewUsername)).setText("lihua");
+		((EditText) a.findViewById(R.id.txtNewUsername)).setText("lihua01");
 		a.findViewById(R.id.btnOK).performClick();
 		TestSupport.await(() -> "用户名已存在".equals(TestSupport.lastTip()));
 		((EditText) a.findViewById(R.id.txtNewUsername)).setText("zhangming2");
@@ -184,7 +203,7 @@ public class UserSettingsScreensTest {
 
 	@Test
 	public void centreOpensTheRefereeInputForAUserWithoutOne() throws Exception {
-		TestSupport.login("lihua", "qwe98765");
+		TestSupport.login("lihua01", "qwe98765");
 		final UserSettingsUedActivity centre = Robolectric.buildActivity(UserSettingsUedActivity.class).setup().get();
 		centre.findViewById(R.id.policyurseset_list_RelativeLayout_tj).performClick();
 		Intent in = opened(centre);

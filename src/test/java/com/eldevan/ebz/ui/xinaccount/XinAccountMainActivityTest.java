@@ -43,7 +43,7 @@ public class XinAccountMainActivityTest {
 		assertEquals(IdentityAuthenticationActivity.class.getName(), check.getComponent().getClassName());
 		assertEquals("XinAccount", check.getStringExtra("Intentflag"));
 		Intent code = new Intent().putExtra("Intentflag", "XinAccount").putExtra("name", "张明").putExtra("sex", "男")
-				.putExtra("idType", "身份证").putExtra("idNo", "110101198001011234").putExtra("birthDate", "1980-01-01")
+				.putExtra("idType", "身份证").putExtra("idNo", "110101198001011232").putExtra("birthDate", "1980-01-01")
 				.putExtra("mobile", "13800000001"); // as the identity form hands them on
 		TestCodeIdentityActivity c = Robolectric.buildActivity(TestCodeIdentityActivity.class, code).setup().get();
 		((EditText) c.findViewById(R.id.mobile_text)).setText("13800000001");

@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -107,6 +108,29 @@ public class PolicyOperationActivityTest {
 		ShadowLooper.idleMainLooper();
 		assertEquals(2, list(del, R.id.policytabdel).getChildCount());
 		assertEquals("2", text(host, R.id.bindingpol));
+	}
+
+	@Test
+	public void aLongTermPolicyBoundInTheBindTabIsUnboundOnlyBehindTheCodeScreen() throws Exception {
+		final PolicyOperationActivity host = Robolectric.buildActivity(PolicyOperationActivity.class).setup().get();
+		PolicyTabBindingActivity bind = tab(host, "tab1", PolicyTabBindingActivity.class);
+		PolicyTabDelActivity del = tab(host, "tab4", PolicyTabDelActivity.class);
+		TestSupport.await(() -> "1".equals(text(host, R.id.bindingpol)));
+		list(bind, R.id.policytabbiind).getChildAt(0).findViewById(R.id.btnBinding).performClick();
+		assertEquals("保单绑定成功", message(MessageDialog.class));
+		ShadowLooper.idleMainLooper();
+		ListView rows = list(del, R.id.policytabdel);
+		View moved = rows.getChildAt(0);
+		for (int i = 0; i < rows.getChildCount(); i++) {
+			moved = "P2021000002".equals(((TextView) rows.getChildAt(i).findViewById(R.id.policyNo)).getText().toString())
+					? rows.getChildAt(i) : moved;
+		}
+		moved.findViewById(R.id.btnjiechu).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
+		Intent code = shadowOf(del).getNextStartedActivity(); // its kind (L) came with the bind tab's list
+		assertNotNull("unbound without a code: " + TestSupport.lastTip(), code);
+		assertEquals(TestCodeRemoveActivity.class.getName(), code.getComponent().getClassName());
+		assertEquals("P2021000002", code.getStringExtra("polNo"));
 	}
 
 	@Test

@@ -149,6 +149,13 @@ public class PolicyChangeFlowsTest {
 		PolicySucceedActivity result = Robolectric.buildActivity(PolicySucceedActivity.class, done).setup().get();
 		assertEquals("银行账户授权/变更操作成功！", ((TextView) result.findViewById(R.id.gongxi)).getText().toString());
 		assertTrue(((TextView) result.findViewById(R.id.succeedtxt)).getText().toString().startsWith("招商银行 张明"));
+		// the grant shows its new bank afterwards
+		PolicyChangeActivity again = Robolectric.buildActivity(PolicyChangeActivity.class, new Intent()
+				.putExtra("index", index).putExtra("policyBusType", PolicyProduct.KIND_PARTICIPATING)).setup().get();
+		again.findViewById(R.id.accountmange_layout).performClick();
+		PolicyAccountManageActivity shown = Robolectric.buildActivity(PolicyAccountManageActivity.class, next(again)).setup().get();
+		assertEquals("招商银行", ((TextView) ((LinearLayout) shown.findViewById(R.id.accountmange_layout)).getChildAt(0)
+				.findViewById(R.id.policycharge_bank_txt)).getText().toString());
 	}
 
 	@Test

@@ -61,7 +61,7 @@ public class PolicyChargeAboutActivityTest {
 		List<PolicyProduct> list = new ArrayList<PolicyProduct>();
 		list.add(new PolicyProduct(true, true, "112", "安康终身寿险", "P2019000001", "L", PolicyProduct.TYPE_K, "",
 				true, "1", "", "", "112", "110000", "", java.util.Collections.singletonList(new InsuredPerson(
-				"1980-01-01", "C1001", "M", "110101198001011234", "I", "1", "13800000001", "张明")), null, "", "", "", ""));
+				"1980-01-01", "C1001", "M", "110101198001011232", "I", "1", "13800000001", "张明")), null, "", "", "", ""));
 		PolicyCache.setPolicyList(list);
 		// Level 3 (identity checked), as the policy list load sets it for such a user; the seed user is at 2.
 		AppSession.getUserInfo().setCount(3);

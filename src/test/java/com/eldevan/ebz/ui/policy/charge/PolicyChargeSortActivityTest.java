@@ -150,7 +150,7 @@ public class PolicyChargeSortActivityTest {
 
 	/** lihua's P2020000003, whose maturity benefit is due, cached as the charge menu gets it; then its maturity trial. */
 	private ResponseResult lihuasMaturityTrial() throws Exception {
-		TestSupport.login("lihua", "qwe98765");
+		TestSupport.login("lihua01", "qwe98765");
 		List<PolicyProduct> list = new ArrayList<PolicyProduct>();
 		list.add(new PolicyProduct(true, true, "205", "康宁重大疾病保险", "P2020000003", "L", PolicyProduct.TYPE_K, "",
 				true, "3", "", "", "205", "310000", "", Collections.singletonList(new InsuredPerson("1985-05-05",

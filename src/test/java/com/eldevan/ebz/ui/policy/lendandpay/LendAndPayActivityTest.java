@@ -52,7 +52,7 @@ public class LendAndPayActivityTest {
 		TestSupport.await(() -> out[0] != null);
 		out[0] = null;
 		new VerifyBankCardTask(host, r -> out[0] = r).execute("张明", "6222000000000009", "0102", "13800000001",
-				"中国工商银行", "110101198001011234", server.getStore().lastCode("13800000001"));
+				"中国工商银行", "110101198001011232", server.getStore().lastCode("13800000001"));
 		TestSupport.await(() -> out[0] != null);
 		assertTrue(out[0].getMessage(), out[0].isSuccess());
 	}

@@ -82,7 +82,7 @@ public class MyLipeibaoanWebActivityTest {
 		assertEquals("file:///android_asset/mobile/web/claimReport/claimReport.html", page(activity, R.id.wb_lipei_view));
 		MyLipeibaoanWebActivity.AndroidBridge js = (MyLipeibaoanWebActivity.AndroidBridge) bridge(activity, R.id.wb_lipei_view);
 		String user = js.transmitUserInfo();
-		assertTrue(user, user.contains("张明") && user.contains("13800000001") && user.contains("110101198001011234"));
+		assertTrue(user, user.contains("张明") && user.contains("13800000001") && user.contains("110101198001011232"));
 
 		js.gotoNeedNnow();
 		assertEquals(MyLipeibaoanWebActivity_xuzhi.class.getName(),
@@ -114,12 +114,20 @@ public class MyLipeibaoanWebActivityTest {
 		assertEquals("3", end.getStringExtra("pageNums"));
 	}
 
-	@Test
-	public void endPageReportsTheUploadOfTheReportItWasGivenThenShowsSuccess() throws Exception {
+	/** The end page of an upload to report idxvalue, as the image page hands it on after the report page stored it. */
+	private MyLipeibaoanWebActivity_end end(String idxvalue) {
 		RuntimeEnvironment.getApplication().getSharedPreferences("lipei_info", Context.MODE_PRIVATE).edit()
-				.putString("idxvalue", "R001").putString("areaId", "110000").commit();
-		MyLipeibaoanWebActivity_end end = open(MyLipeibaoanWebActivity_end.class,
-				new Intent().putExtra("idxvalue", "R001").putExtra("pageNums", "3"));
+				.putString("idxvalue", idxvalue).putString("areaId", "310000").commit();
+		return open(MyLipeibaoanWebActivity_end.class, new Intent().putExtra("idxvalue", idxvalue).putExtra("pageNums", "3"));
+	}
+
+	@Test
+	public void endPageReportsTheUploadOfTheUsersOpenClaimThenShowsSuccess() throws Exception {
+		MyLipeibaoanWebActivity_end unknown = end("R001");
+		TestSupport.await(() -> "案件不存在：R001".equals(TestSupport.lastTip()));
+		assertNull(page(unknown, R.id.wb_lipei_end_view));
+		TestSupport.login("lihua01", "qwe98765"); // her claim C0002 is open
+		MyLipeibaoanWebActivity_end end = end("C0002");
 		TestSupport.await(() -> page(end, R.id.wb_lipei_end_view) != null);
 		assertEquals("file:///android_asset/mobile/web/claimReport/successPage.html", page(end, R.id.wb_lipei_end_view));
 	}
