@@ -116,7 +116,7 @@ final class PolicyApi {
             Map<String, Object> d = change(c, "bddType", type, "红利领取方式变更");
             Map<String, Object> detail = (Map<String, Object>) own(c).get("detail");
             String name = "S".equals(type) ? "累积生息" : String.valueOf(type);
-            baseInfo(own(c)).put("divType", name);
+            ((Map<String, Object>) detail.get("baseInfo")).put("divType", name);
             ((Map<String, Object>) detail.get("map")).put("BDD_TYPE_CHN", name);
             return d;
         });

@@ -124,12 +124,13 @@ final class ServiceApi {
         r.put("mobile/business/personalClaim.do?method=checkLogin", c -> map("ecNo", c.user().get("ecNo"), "isLogin", "1"));
         r.put("mobile/business/personalClaim.do?method=selfClaimUpload", c -> {
             // the end of an upload: the user's open claim (idxvalue, its number) got pageNums pages
+            String claimNo = c.need("idxvalue");
             Map<String, Object> claim = null;
             for (Map<String, Object> cl : ClaimApi.visible(c)) {
-                claim = cl.get("claimNo").equals(c.need("idxvalue")) ? cl : claim;
+                claim = claimNo.equals(cl.get("claimNo")) ? cl : claim;
             }
             if (claim == null) {
-                throw new Fail("ERR-CLAIM-NOT-EXIST", "案件不存在：" + c.str("idxvalue"));
+                throw new Fail("ERR-CLAIM-NOT-EXIST", "案件不存在：" + claimNo);
             }
             if (!"N".equals(claim.get("procStat")) && !"O".equals(claim.get("procStat"))) {
                 throw new Fail("ERR-CLAIM-STATE", "该案件当前不能上传资料");
