@@ -59,7 +59,7 @@ public class PolicyChangeActivityTest {
 
 	@Test
 	public void entriesTurnAwayALowLevelWithAMessage() throws Exception {
-		PolicyChangeActivity menu = menu("lihua", "qwe98765", 0); // her own policy, at level 2
+		PolicyChangeActivity menu = menu("lihua01", "qwe98765", 0); // her own policy, at level 2
 		menu.findViewById(R.id.short_insurance_renew).performClick();
 		assertEquals("您尚未达到三级权限，请先完成身份认证。", message());
 		assertNull(shadowOf(menu).getNextStartedActivity());

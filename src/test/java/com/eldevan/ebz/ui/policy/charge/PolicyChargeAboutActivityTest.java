@@ -92,7 +92,7 @@ public class PolicyChargeAboutActivityTest {
 
 	@Test
 	public void annuityShowsItsAccountThroughToTheSuccessPage() throws Exception {
-		TestSupport.login("lihua", "qwe98765");
+		TestSupport.login("lihua01", "qwe98765");
 		TestSupport.raiseToMiddleTier(); // holder and insured: the annuity needs the middle tier
 		PolicyChargeAboutActivity menu = menu(1);
 		menu.findViewById(R.id.policyNianjin).performClick();

@@ -100,7 +100,7 @@ public class PolicyChargeSortActivityTest {
 	 * the charge menu runs (its entry stops before its screen while the seed's maturity limit is "3").
 	 */
 	private ResponseResult lihuasMaturityTrial() throws Exception {
-		TestSupport.login("lihua", "qwe98765");
+		TestSupport.login("lihua01", "qwe98765");
 		MyPolicies.open();
 		final ResponseResult[] trial = new ResponseResult[1];
 		new PolicyDetailTask(Robolectric.buildActivity(Activity.class).setup().get(),
