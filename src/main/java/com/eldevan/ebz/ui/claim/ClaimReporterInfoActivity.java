@@ -131,12 +131,20 @@ public class ClaimReporterInfoActivity extends BaseActivity implements OnClickLi
 					// The raw gender code is replaced by its label. The "男" comparison below and
 					// the saved value then both work on displayed text.
 					gender = CodeTable.findLabel(CodeTable.CodeType.GENDER, gender);
+					// A code not in GENDER is the profile's group code (1/2): JTGENDER is tried
+					// next, as the other screens that show the profile do. The ID type below too.
+					if ("".equals(gender)) {
+						gender = CodeTable.findLabel(CodeTable.CodeType.JTGENDER, fe.getGender());
+					}
 					idNo = fe.getIdNo();
 					idType = fe.getIdType();
 					reporterName =fe.getName();
 					
 					// Only the screen gets the label. The idType field keeps the raw code.
 					idTypeText.setText(CodeTable.findLabel(CodeTable.CodeType.IDTYPE, idType));
+					if ("".equals(idTypeText.getText().toString())) {
+						idTypeText.setText(CodeTable.findLabel(CodeTable.CodeType.JTIDTYPE, idType));
+					}
 					idNoEdit.setText(idNo);
 			    		// These three keep whatever onCreate took from the stored info, which is
 			    		// an empty string when there was none.

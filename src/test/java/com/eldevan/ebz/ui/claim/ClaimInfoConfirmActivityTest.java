@@ -2,14 +2,15 @@ package com.eldevan.ebz.ui.claim;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
+import static com.eldevan.ebz.ui.claim.ClaimReportActivityTest.*;
 
 import android.content.Intent;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.eldevan.ebz.R;
 import com.eldevan.ebz.backend.StandInServer;
-import com.eldevan.ebz.claim.model.ClaimInfoHolder;
 import com.eldevan.ebz.common.PolicyCache;
 import com.eldevan.ebz.testing.TestSupport;
 
@@ -19,9 +20,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
-/** The claim report's confirm step: the report sent for zhangming, then found by the claim lookup. */
+/** The claim report's confirm step, reached through the report's forms: the report sent for zhangming, then found by the claim lookup. */
 @RunWith(RobolectricTestRunner.class)
 public class ClaimInfoConfirmActivityTest {
 
@@ -38,44 +40,45 @@ public class ClaimInfoConfirmActivityTest {
 	}
 
 
-	private static ClaimInfoHolder report() {
-		ClaimInfoHolder holder = new ClaimInfoHolder();
-		ClaimInfoHolder.ReporterInfo r = new ClaimInfoHolder.ReporterInfo();
-		r.setName("张明");
-		r.setGender("男");
-		r.setIdType("身份证");
-		r.setIdNo("110101198001011232");
-		r.setBirthday("1980-01-01");
-		r.setAccidentRelation("本人");
-		r.setRelationMethod("短信");
-		r.setMobile("13800000001");
-		r.setTelephone("");
-		r.setEmail("");
-		holder.setReporterInfo(r);
-		ClaimInfoHolder.AccidentPersonInfo o = new ClaimInfoHolder.AccidentPersonInfo();
-		o.setName("张明");
-		o.setGender("男");
-		o.setIdType("身份证");
-		o.setIdNo("110101198001011232");
-		o.setBirthday("1980-01-01");
-		holder.setAccidentPersonInfo(o);
-		ClaimInfoHolder.AccidentInfo a = new ClaimInfoHolder.AccidentInfo();
-		a.setAccidentDate("2024-03-01");
-		a.setAccidentReason("意外");
-		a.setAccidentResult("医疗费用-门诊");
-		a.setPlace("北京市朝阳区");
-		a.setUndergo("跌倒扭伤");
-		a.setAmount("800");
-		a.setMoneyWay("其他");
-		holder.setAccidentInfo(a);
-		return holder;
+	/** The report page, left open while a test runs: the user leaves it afterwards, which drops the draft. */
+	private ActivityController<ClaimReportActivity> report;
+
+	@After
+	public void leaveTheReport() {
+		if (report != null) {
+			report.pause().stop().destroy();
+		}
+	}
+
+	/**
+	 * zhangming's report filled through the claim main page's report and its forms up to its confirm step: he reports
+	 * (prefilled from his profile) with that relation to the injured person, whom person() fills in.
+	 */
+	private ClaimInfoConfirmActivity confirm(String relation, Fill<ClaimAccidentPersonInfoActivity> person) throws Exception {
+		report = openReport();
+		form(report.get(), R.id.reporter_info, ClaimReporterInfoActivity.class, f -> {
+			// The profile's group codes (ID type 01, gender 1) show as the form's labels.
+			assertEquals("身份证", ((TextView) f.findViewById(R.id.txtIdType)).getText().toString());
+			assertTrue(((RadioButton) f.findViewById(R.id.radioGender_male)).isChecked());
+			pick(f, R.id.relativeLayout_btnAccidentRelation, relation);
+			pick(f, R.id.relativeLayout_btnRelationMethod, "短信");
+		});
+		form(report.get(), R.id.accident_person_info, ClaimAccidentPersonInfoActivity.class, person);
+		form(report.get(), R.id.accident_info, ClaimAccidentInfoActivity.class, f -> {
+			accident(f);
+			pick(f, R.id.relativeLayout_btnMoneyWay, "其他");
+		});
+		report.get().findViewById(R.id.btnNextStep).performClick();
+		Intent next = shadowOf(report.get()).getNextStartedActivity();
+		assertEquals(ClaimInfoConfirmActivity.class.getName(), next.getComponent().getClassName());
+		return Robolectric.buildActivity(ClaimInfoConfirmActivity.class, next).setup().get();
 	}
 
 	@Test
 	public void aSubmittedReportOpensTheFinishScreenAndIsFoundByTheLookup() throws Exception {
 		TestSupport.login("zhangming", "abc12345");
-		PolicyCache.setClaimInfoHolder(report());
-		ClaimInfoConfirmActivity activity = Robolectric.buildActivity(ClaimInfoConfirmActivity.class).setup().get();
+		// He is the injured person himself, copied from his form.
+		ClaimInfoConfirmActivity activity = confirm("本人", f -> { });
 		assertEquals("跌倒扭伤", ((TextView) activity.findViewById(R.id.accidentUndergo)).getText().toString());
 
 		activity.findViewById(R.id.btnNextStep).performClick();
@@ -106,13 +109,14 @@ public class ClaimInfoConfirmActivityTest {
 	@Test
 	public void aReportForAPersonWithoutPoliciesIsRefusedAndKept() throws Exception {
 		TestSupport.login("zhangming", "abc12345");
-		ClaimInfoHolder holder = report();
-		holder.getAccidentPersonInfo().setIdNo("110101201003033456");
-		PolicyCache.setClaimInfoHolder(holder);
-		ClaimInfoConfirmActivity activity = Robolectric.buildActivity(ClaimInfoConfirmActivity.class).setup().get();
+		ClaimInfoConfirmActivity activity = confirm("子女", f -> {
+			set(f, R.id.txtName, "张小明");
+			pick(f, R.id.relativeLayout_btnIdType, "身份证");
+			set(f, R.id.txtIdNo, "110101201003033456");
+		});
 		activity.findViewById(R.id.btnNextStep).performClick();
 		TestSupport.await(() -> "报案提交失败".equals(TestSupport.lastTip()));
 		assertFalse(activity.isFinishing());
-		assertSame(holder, PolicyCache.getClaimInfoHolder());
+		assertEquals("110101201003033456", PolicyCache.getClaimInfoHolder().getAccidentPersonInfo().getIdNo());
 	}
 }

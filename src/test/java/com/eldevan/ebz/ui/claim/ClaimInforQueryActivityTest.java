@@ -14,11 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.eldevan.ebz.common.PolicyCache;
 import com.eldevan.ebz.common.app.AppSession;
-import com.eldevan.ebz.policy.entity.InsuredPerson;
-
-import java.util.Collections;
 
 import com.eldevan.ebz.R;
 import com.eldevan.ebz.testing.TestSupport;
@@ -139,14 +135,16 @@ public class ClaimInforQueryActivityTest {
 	@Test
 	public void theLoggedInSearchOpensTheLookupByNumberOrByThePickedPerson() throws Exception {
 		TestSupport.login("zhangming", "abc12345");
+		// The insured persons to pick from are those that the claim centre's my-claims tab lists.
+		ListView persons = (ListView) Robolectric.buildActivity(MyClaimServeActivity.class).setup().get()
+				.findViewById(R.id.claimserve_listview);
+		TestSupport.await(() -> persons.getAdapter().getCount() > 0);
 		ClaimMainActivity main = Robolectric.buildActivity(ClaimMainActivity.class).setup().get();
 		main.findViewById(R.id.claim_main_search).performClick();
 		Intent next = shadowOf(main).getNextStartedActivity();
 		assertEquals(ClaimSearchAfterLoginActivity.class.getName(), next.getComponent().getClassName());
 		ClaimSearchAfterLoginActivity search = Robolectric.buildActivity(ClaimSearchAfterLoginActivity.class, next).setup().get();
 
-		PolicyCache.setInsuredPersons(Collections.singletonList(
-				new InsuredPerson("1980-01-01", "", "M", "110101198001011232", "0", "1", "13800000001", "张明")));
 		search.findViewById(R.id.RelativeLayout1).performClick();
 		ListView names = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list);
 		shadowOf(names).performItemClick(0);

@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -49,7 +50,7 @@ public class ClaimReportActivityTest {
 		void accept(T form) throws Exception;
 	}
 
-	private static <T extends Activity> T form(Activity report, int row, Class<T> type, Fill<T> fill) throws Exception {
+	static <T extends Activity> T form(Activity report, int row, Class<T> type, Fill<T> fill) throws Exception {
 		report.findViewById(row).performClick();
 		Intent request = shadowOf(report).getNextStartedActivity();
 		assertEquals(type.getName(), request.getComponent().getClassName());
@@ -62,7 +63,7 @@ public class ClaimReportActivityTest {
 	}
 
 	/** Picks the option of that label in the dialog that a click on the row opens. */
-	private static void pick(Activity a, int row, String label) {
+	static void pick(Activity a, int row, String label) {
 		if (row != 0) {
 			a.findViewById(row).performClick();
 		}
@@ -76,24 +77,41 @@ public class ClaimReportActivityTest {
 		fail("no option " + label);
 	}
 
-	private static void set(Activity a, int id, String text) {
+	static void set(Activity a, int id, String text) {
 		((TextView) a.findViewById(id)).setText(text);
+	}
+
+	/** Fills the accident form but for its way of payment: a fall in Beijing, 800 of outpatient costs. */
+	static void accident(Activity f) {
+		set(f, R.id.txtAccidentDate, "2024-03-01");
+		pick(f, R.id.relativeLayout_btnAccidentReasion, "意外");
+		pick(f, R.id.relativeLayout_btnAccidentResult, "医疗费用-门诊");
+		set(f, R.id.txtAppleAmnt, "800");
+		pick(f, R.id.relativeLayout_btnProvince, "北京市");
+		pick(f, R.id.relativeLayout_btnCity, "北京市");
+		set(f, R.id.txtAccidentPlace, "北京市朝阳区");
+		set(f, R.id.txtAccidentUndergo, "跌倒扭伤");
+	}
+
+	/** The report page as the claim main page opens it (a report left before was dropped when its page closed). */
+	static ActivityController<ClaimReportActivity> openReport() {
+		ClaimMainActivity main = Robolectric.buildActivity(ClaimMainActivity.class).setup().get();
+		main.findViewById(R.id.claim_main_report).performClick();
+		return Robolectric.buildActivity(ClaimReportActivity.class, shadowOf(main).getNextStartedActivity()).setup();
 	}
 
 	@Test
 	public void aReportFilledThroughItsFormsIsSentAndFinished() throws Exception {
-		// lihua: zhangming's seed ID number fails the ID check digit that the forms apply.
 		TestSupport.login("lihua01", "qwe98765");
-		PolicyCache.setClaimInfoHolder(null);
-		ClaimReportActivity report = Robolectric.buildActivity(ClaimReportActivity.class).setup().get();
+		ClaimReportActivity report = openReport().get();
 		report.findViewById(R.id.btnNextStep).performClick();
 		assertEquals("请填写报案相关信息", TestSupport.lastTip());
 
 		// The reporter is the logged-in user, prefilled from the profile.
 		form(report, R.id.reporter_info, ClaimReporterInfoActivity.class, f -> {
 			assertEquals("李华", ((EditText) f.findViewById(R.id.txtName)).getText().toString());
-			// The seed's five elements give the ID type as "0", no code of CodeTable's IDTYPE: the user picks it.
-			pick(f, R.id.relativeLayout_btnIdType, "身份证");
+			// The profile's ID type is the group code 01.
+			assertEquals("身份证", ((TextView) f.findViewById(R.id.txtIdType)).getText().toString());
 			pick(f, R.id.relativeLayout_btnAccidentRelation, "本人");
 		});
 		assertEquals(View.VISIBLE, report.findViewById(R.id.linearLayoutReporterName).getVisibility());
@@ -105,14 +123,7 @@ public class ClaimReportActivityTest {
 		form(report, R.id.accident_person_info, ClaimAccidentPersonInfoActivity.class, f ->
 			assertEquals("李华", ((EditText) f.findViewById(R.id.txtName)).getText().toString()));
 		form(report, R.id.accident_info, ClaimAccidentInfoActivity.class, f -> {
-			set(f, R.id.txtAccidentDate, "2024-03-01");
-			pick(f, R.id.relativeLayout_btnAccidentReasion, "意外");
-			pick(f, R.id.relativeLayout_btnAccidentResult, "医疗费用-门诊");
-			set(f, R.id.txtAppleAmnt, "800");
-			pick(f, R.id.relativeLayout_btnProvince, "北京市");
-			pick(f, R.id.relativeLayout_btnCity, "北京市");
-			set(f, R.id.txtAccidentPlace, "北京市朝阳区");
-			set(f, R.id.txtAccidentUndergo, "跌倒扭伤");
+			accident(f);
 			// Paid by bank transfer: the account's owner, bank and number are then asked for.
 			pick(f, R.id.relativeLayout_btnMoneyWay, "银行转账");
 			f.findViewById(R.id.btnOK).performClick();
