@@ -55,8 +55,10 @@ public class PolicyCache {
 	// ---- the list of the latest query ----
 
 	public static void cachePolicies(List<PolicyProduct> policies) {
+		if (displayedPolicies == null || displayedPolicies == queriedPolicies) { // no list screen has set its own
+			displayedPolicies = policies;
+		}
 		queriedPolicies = policies;
-		displayedPolicies = policies;
 	}
 
 	public static List<PolicyProduct> getSourcePolicies() {

@@ -445,6 +445,7 @@ public class PolicyListFragment extends BaseFragment  implements PullDownView.On
 					showingValidOnly=false;
 					
 					displayedPolicies=allPolicies;
+					PolicyCache.setCurrentPolicies(displayedPolicies);
 					
 					listAdapter.notifyDataSetChanged();
 					
@@ -454,6 +455,7 @@ public class PolicyListFragment extends BaseFragment  implements PullDownView.On
 					showingValidOnly=true;
 					
 					displayedPolicies=validPolicies;
+					PolicyCache.setCurrentPolicies(displayedPolicies);
 					
 					listAdapter.notifyDataSetChanged();
 					
@@ -1877,8 +1879,8 @@ public class PolicyListFragment extends BaseFragment  implements PullDownView.On
 			
 			if (data.isSuccess()) {
 
-				// Same rebuild as refreshList, but fed from the response, and PolicyCache's
-				// current list is not updated here.
+				// Same rebuild as refreshList, but fed from the response; the list shown is then
+				// PolicyCache's current list, which the row buttons' screens index.
 				displayedPolicies.clear();
 
 				displayedPolicies.addAll((List<PolicyProduct>)data.getDataList());
@@ -1899,6 +1901,7 @@ public class PolicyListFragment extends BaseFragment  implements PullDownView.On
 					
 					displayedPolicies=allPolicies;
 				}
+				PolicyCache.setCurrentPolicies(displayedPolicies);
 
 				listView.setAdapter(listAdapter);
 

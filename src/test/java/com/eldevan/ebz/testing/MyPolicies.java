@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.eldevan.ebz.R;
 import com.eldevan.ebz.common.pulldown.PullDownView;
@@ -42,5 +43,38 @@ public final class MyPolicies {
 	public Intent tap(int position, int button) {
 		row(position).findViewById(button).performClick();
 		return shadowOf(screen).getNextStartedActivity();
+	}
+
+	/** The number of rows shown. */
+	public int count() {
+		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
+	}
+
+	/** The position of the row that shows this policy number. */
+	public int position(String polNo) {
+		for (int i = 0; i < count(); i++) {
+			if (polNo.equals(((TextView) row(i).findViewById(R.id.policy_no)).getText().toString())) {
+				return i;
+			}
+		}
+		throw new AssertionError(polNo + " is not listed");
+	}
+
+	/** Taps a button of the row that shows this policy number. */
+	public Intent tap(String polNo, int button) {
+		return tap(position(polNo), button);
+	}
+
+	/** Taps the switch under the list between the policies in force and all policies. */
+	public void switchAllOrValid() {
+		HeaderViewListAdapter rows = (HeaderViewListAdapter) list.getAdapter();
+		for (int i = rows.getHeadersCount() + rows.getWrappedAdapter().getCount(); i < rows.getCount(); i++) {
+			View footer = rows.getView(i, null, list).findViewById(R.id.btn_lose_efficacy);
+			if (footer != null) {
+				footer.performClick();
+				return;
+			}
+		}
+		throw new AssertionError("no switch under the list");
 	}
 }

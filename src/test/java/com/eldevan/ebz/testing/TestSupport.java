@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.os.AsyncTask;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -22,14 +23,19 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 
 /** What the main version's tests share: logging in through the app's LoginTask, the middle tier, waiting on a round trip, the last tip. */
 public final class TestSupport {
 	private TestSupport() {
 	}
 
-	/** Logs the user in through the app's own LoginTask, on this thread (the stand-in backend must run). */
+	/**
+	 * Logs the user in through the app's own LoginTask, on this thread (the stand-in backend must run). The
+	 * background tasks started before (an earlier test's list loads, which write the session's user) land first.
+	 */
 	public static void login(final String name, final String password) {
+		awaitTasks();
 		AppSession.setUserInfo(null);
 		PolicyCache.clear(null); // as the previous user's logout leaves it
 		LoginNumberRelationOneActivity screen = Robolectric.buildActivity(LoginNumberRelationOneActivity.class).get(); // not created: its start asks for a captcha
@@ -53,6 +59,18 @@ public final class TestSupport {
 		while (shadowOf(a).getNextStartedActivity() != null) {
 			// the wallet's page it opened is left behind
 		}
+	}
+
+	/** Waits until the background tasks started so far have run (the app's tasks share AsyncTask's serial executor) and delivers their results. */
+	public static void awaitTasks() {
+		final CountDownLatch ran = new CountDownLatch(1);
+		AsyncTask.execute(ran::countDown);
+		try {
+			await(() -> ran.getCount() == 0);
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+		ShadowLooper.idleMainLooper();
 	}
 
 	/** Idles the main looper until done holds, at most ten seconds; fails with the last tip otherwise. */

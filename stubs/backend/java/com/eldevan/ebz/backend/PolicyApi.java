@@ -240,7 +240,7 @@ final class PolicyApi {
     @SuppressWarnings("unchecked")
     static Map<String, Object> policyList(Call c) {
         Map<String, Object> u = c.user();
-        Map<String, Object> d = userPart(u);
+        Map<String, Object> d = userPart(c.store, u);
         if ("L".equals(c.str("method")) && Integer.parseInt((String) u.get("userLevel")) < LOAN_LEVEL) {
             // the loan list is refused below the loan level, with the user's identity and level for the app's session
             return map(StandInServer.PLAIN, map("success", Boolean.FALSE, "errorCode", "ERR-AUTH-LOW-FOR-LOAN",
@@ -282,13 +282,13 @@ final class PolicyApi {
         return holder && insured ? "3" : holder ? "1" : "2";
     }
 
-    static Map<String, Object> userPart(Map<String, Object> u) {
+    static Map<String, Object> userPart(Store s, Map<String, Object> u) {
         Map<String, Object> d = new LinkedHashMap<String, Object>();
         d.put("custMobile", u.get("mobile"));
         d.put("userLevel", u.get("userLevel"));
         d.put("identityAuth", u.get("identityAuth"));
         d.put("bindFlag", "Y".equals(u.get("identityAuth")) ? "1" : "0");
-        d.put("fiveElements", new LinkedHashMap<String, Object>(Store.fiveElements(u)));
+        d.put("fiveElements", s.fiveElementsAnswer(u));
         return d;
     }
 
@@ -300,7 +300,7 @@ final class PolicyApi {
         if (idNo == null || idNo.isEmpty()) {
             throw new Fail("ERR-NO-FIVE-ELEMENTS", "请先完善身份信息");
         }
-        Map<String, Object> d = userPart(u);
+        Map<String, Object> d = userPart(c.store, u);
         List<Object> list = new ArrayList<Object>();
         for (Map<String, Object> p : c.store.policiesOfPerson(idNo)) {
             if (Store.boundTo(p).contains(u.get("ecNo"))) {

@@ -256,6 +256,23 @@ public class Store {
         return out;
     }
 
+    /** The user's five elements as the login and the policy list answer them, with the customer number the policies give the user (customerId). */
+    @SuppressWarnings("unchecked")
+    synchronized Map<String, Object> fiveElementsAnswer(Map<String, Object> user) {
+        Map<String, Object> f = new LinkedHashMap<String, Object>(fiveElements(user));
+        for (Map<String, Object> p : policiesOfPerson((String) f.get("idNo"))) {
+            List<Map<String, Object>> persons = new ArrayList<Map<String, Object>>((List<Map<String, Object>>) p.get("ipsnInfos"));
+            persons.add((Map<String, Object>) p.get("holderInfo"));
+            for (Map<String, Object> person : persons) {
+                if (((String) f.get("idNo")).equalsIgnoreCase((String) person.get("idNo"))) {
+                    f.put("customerId", person.get("custNo"));
+                    return f;
+                }
+            }
+        }
+        return f;
+    }
+
     synchronized List<Map<String, Object>> policiesOfPerson(String idNo) {
         List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
         for (Map<String, Object> p : policies) {

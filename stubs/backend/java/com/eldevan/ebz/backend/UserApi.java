@@ -193,7 +193,7 @@ final class UserApi {
         }
         d.put("isRepeat", sameMobile > 1 ? "1" : "0");
         d.put("noReadNum", String.valueOf(unread(s, u)));
-        d.put("fiveElements", new LinkedHashMap<String, Object>(Store.fiveElements(u)));
+        d.put("fiveElements", s.fiveElementsAnswer(u));
         d.put("personName", str((String) Store.fiveElements(u).get("name"))); // LoginNumberRelationOneActivity shows these two
         d.put("registerTime", str((String) u.get("registerTime")));
         return d;

@@ -131,6 +131,7 @@ public class AllPolicyQueryTask extends
 
             String name = (String) fiveElementList.get("name");
             fiveElements.setName(("".equals(name) || null == name) ? "" : name);
+            fiveElements.setCustomerId((String) fiveElementList.get("customerId"));
 
             UserInfo userInfo = AppSession.getUserInfo();
             userInfo.setFiveElements(fiveElements);

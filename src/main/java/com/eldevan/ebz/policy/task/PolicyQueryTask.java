@@ -137,6 +137,7 @@ public class PolicyQueryTask extends AsyncTask {
                 String name =  fiveElementsMap.get("name");
                 if (name == null || "".equals(name))name = "";
                 model.setName(name);
+                model.setCustomerId(fiveElementsMap.get("customerId"));
 
                 UserInfo info = AppSession.getUserInfo();
                 info.setFiveElements(model);

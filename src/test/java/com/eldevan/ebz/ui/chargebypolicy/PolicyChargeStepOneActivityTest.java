@@ -12,17 +12,9 @@ import android.widget.TextView;
 
 import com.eldevan.ebz.R;
 import com.eldevan.ebz.backend.StandInServer;
-import com.eldevan.ebz.common.PolicyCache;
-import com.eldevan.ebz.common.app.AppSession;
-import com.eldevan.ebz.policy.entity.HolderInfo;
-import com.eldevan.ebz.policy.entity.InsuredPerson;
-import com.eldevan.ebz.policy.entity.PolicyProduct;
+import com.eldevan.ebz.testing.MyPolicies;
 import com.eldevan.ebz.testing.TestSupport;
 import com.eldevan.ebz.ui.policy.charge.PolicyChargeAboutActivity;
-
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,7 +39,6 @@ public class PolicyChargeStepOneActivityTest {
 	@After
 	public void stop() {
 		server.stop();
-		PolicyCache.setPolicyList(null);
 	}
 
 	private static Intent awaitNext(Activity a) throws Exception {
@@ -62,16 +53,8 @@ public class PolicyChargeStepOneActivityTest {
 
 	@Test
 	public void renewalPaidFromABankAccountEndsOnTheFailurePageWhilePayingIsNotRebuilt() throws Exception {
-		List<PolicyProduct> list = new ArrayList<PolicyProduct>();
-		list.add(new PolicyProduct(true, true, "112", "安康终身寿险", "P2019000001", "L", PolicyProduct.TYPE_K, "",
-				true, "1", "", "", "112", "110000", "", Collections.singletonList(new InsuredPerson("1980-01-01",
-						"C1001", "M", "110101198001011232", "I", "1", "13800000001", "张明")),
-				new HolderInfo("", "1980-01-01", "", "", "M", "", "110101198001011232", "I", "13800000001", "张明",
-						"", "", "", "C1001"), "", "", "", ""));
-		PolicyCache.setPolicyList(list);
-		AppSession.getUserInfo().setCount(2); // the seed user's level, as the policy list load sets it
 		PolicyChargeAboutActivity menu = Robolectric.buildActivity(PolicyChargeAboutActivity.class,
-				new Intent().putExtra("index", 0)).setup().get();
+				MyPolicies.open().tap("P2019000001", R.id.btn_pay)).setup().get(); // the charge menu of the 我的保单 tab's row
 		menu.findViewById(R.id.policyXuqi).performClick();
 		Intent next = awaitNext(menu);
 		assertEquals("P2019000001", next.getStringExtra("PolNo"));

@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
-import android.os.Handler;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -18,12 +16,11 @@ import android.widget.TextView;
 
 import com.eldevan.ebz.R;
 import com.eldevan.ebz.backend.StandInServer;
-import com.eldevan.ebz.common.PolicyCache;
 import com.eldevan.ebz.common.config.Constants;
 import com.eldevan.ebz.common.net.ApiClient;
-import com.eldevan.ebz.event.PolicyListFragment;
-import com.eldevan.ebz.policy.task.PolicyListTask;
+import com.eldevan.ebz.testing.MyPolicies;
 import com.eldevan.ebz.testing.TestSupport;
+import com.eldevan.ebz.ui.policy.change.PolicyChangeActivity;
 import com.eldevan.ebz.ui.dialog.ConfirmDialog;
 
 import java.util.Collections;
@@ -44,6 +41,8 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class PolicyLinkmanChangeActivityTest {
 	private StandInServer server;
+	/** zhangming's 我的保单 tab, listing both his policies. */
+	private MyPolicies policies;
 
 	@Before
 	public void logInWithTwoPolicies() throws Exception {
@@ -52,13 +51,7 @@ public class PolicyLinkmanChangeActivityTest {
 		Map<String, Object> p = new HashMap<String, Object>();
 		p.put("policyList", Collections.singletonList(Collections.singletonMap("polNo", "P2021000002")));
 		assertTrue(ApiClient.request("mobile/business/policyBinding.do?method=addRelatedPolicy", p).isSuccess());
-		new PolicyListTask(null, 2, "Q") {
-			{
-				queryPolicies();
-			}
-		};
-		PolicyCache.setPolicyList(PolicyCache.getPolicies());
-		PolicyListFragment.messageHandler = new Handler(Looper.getMainLooper());
+		policies = MyPolicies.open();
 	}
 
 	@After
@@ -67,11 +60,13 @@ public class PolicyLinkmanChangeActivityTest {
 		server.stop();
 	}
 
-	/** Step one of the change, opened as the policy screens open it for the first policy (it starts the change's state). */
+	/** Step one of the change, opened from the change menu of P2019000001's row (it starts the change's state). */
 	private Activity stepOne() throws Exception {
-		final Activity a = Robolectric.buildActivity(PolicyMtnHldCustInfoStepOneActivity.class, new Intent()
-				.putExtra("polNo", PolicyCache.getPolicies().get(0).getType()).putExtra("branchNo", PolicyCache.getPolicies().get(0).getChannel()).putExtra("index", 0)
-				.putExtra("custType", "1")).setup().get();
+		Activity menu = Robolectric.buildActivity(PolicyChangeActivity.class, policies.tap("P2019000001", R.id.btn_amend)).setup().get();
+		menu.findViewById(R.id.change_linkman).performClick();
+		TestSupport.await(() -> shadowOf(menu).peekNextStartedActivity() != null);
+		final Activity a = Robolectric.buildActivity(PolicyMtnHldCustInfoStepOneActivity.class,
+				shadowOf(menu).getNextStartedActivity()).setup().get();
 		TestSupport.await(() -> ((TextView) a.findViewById(R.id.mtnhldcustinfo_txtmobile)).length() > 0);
 		return a;
 	}
@@ -79,7 +74,7 @@ public class PolicyLinkmanChangeActivityTest {
 	@Test
 	public void stepOneShowsTheHoldersIdentityAndCurrentContact() throws Exception {
 		Activity a = stepOne();
-		assertEquals("保单身份-投保人", ((TextView) a.findViewById(R.id.custtype)).getText().toString());
+		assertEquals("保单身份-投被保人", ((TextView) a.findViewById(R.id.custtype)).getText().toString()); // his part in it: holder and insured (3)
 		assertEquals("13800000001", ((TextView) a.findViewById(R.id.mtnhldcustinfo_txtmobile)).getText().toString());
 	}
 

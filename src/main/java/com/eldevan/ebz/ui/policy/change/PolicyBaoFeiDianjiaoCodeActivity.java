@@ -240,7 +240,9 @@ public class PolicyBaoFeiDianjiaoCodeActivity extends BaseActivity {
 									IntentHelper.sendCloseActivityBroadcast(PolicyBaoFeiDianjiaoCodeActivity.this,
 											PolicyChangeMtnMafpTypeActivity.class,PolicyChangeActivity.class, PolicyBaoFeiDianjiaoCodeActivity.class);
 									//通知变更成功保单列表单信息已经发生改变
-									PolicyActivity.handler.sendEmptyMessage(0);
+									if (PolicyActivity.handler != null) { // null while the policy centre was never opened
+										PolicyActivity.handler.sendEmptyMessage(0);
+									}
 									//系统功能位置下保单变更成功
 									PolicyListFragment.messageHandler.sendEmptyMessage(0);
 								}else {

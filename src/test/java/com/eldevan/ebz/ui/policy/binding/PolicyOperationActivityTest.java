@@ -63,7 +63,7 @@ public class PolicyOperationActivityTest {
 		server.stop();
 	}
 
-	private static ListView list(Activity tab, int id) {
+	public static ListView list(Activity tab, int id) {
 		ListView l = (ListView) tab.findViewById(id);
 		l.measure(0, 0);
 		l.layout(0, 0, 480, 4000);
@@ -81,7 +81,7 @@ public class PolicyOperationActivityTest {
 	}
 
 	/** Starts tab tag of the host with the intent the host gave it, as the host's tab manager does. */
-	private static <T extends Activity> T tab(PolicyOperationActivity host, String tag, Class<T> type) {
+	public static <T extends Activity> T tab(PolicyOperationActivity host, String tag, Class<T> type) {
 		Intent intent = ((ShadowTabHost.ShadowTabSpec) Shadow.extract(shadowOf(host.getTabHost()).getSpecByTag(tag))).getContentAsIntent();
 		assertEquals(type.getName(), intent.getComponent().getClassName());
 		ActivityController<T> c = Robolectric.buildActivity(type, intent);

@@ -12,6 +12,7 @@ import com.eldevan.ebz.R;
 import com.eldevan.ebz.backend.StandInServer;
 import com.eldevan.ebz.testing.MyPolicies;
 import com.eldevan.ebz.testing.TestSupport;
+import com.eldevan.ebz.ui.policy.charge.PolicyChargeAboutActivityTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -63,6 +64,40 @@ public class PolicyChangeActivityTest {
 		menu.findViewById(R.id.short_insurance_renew).performClick();
 		assertEquals("您尚未达到三级权限，请先完成身份认证。", message());
 		assertNull(shadowOf(menu).getNextStartedActivity());
+	}
+
+	/** The change menu of the policy's row in the tab. */
+	private static PolicyChangeActivity menu(MyPolicies policies, String polNo) {
+		return Robolectric.buildActivity(PolicyChangeActivity.class, policies.tap(polNo, R.id.btn_amend)).setup().get();
+	}
+
+	@Test
+	public void aShortTermPolicyOpensShortRenewalWithItsNumberAndHasNoRidersToStop() throws Exception {
+		TestSupport.login("zhaolei", "abc12345");
+		MyPolicies policies = MyPolicies.open();
+		PolicyChangeActivity menu = menu(policies, "P2026000007");
+		menu.findViewById(R.id.short_insurance_renew).performClick();
+		Intent next = shadowOf(menu).getNextStartedActivity();
+		assertEquals(PolicyShortRenewActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("P2026000007", next.getStringExtra("polNo"));
+		assertEquals(policies.position("P2026000007"), next.getIntExtra("policyIndex", -1));
+		menu.findViewById(R.id.policystop).performClick();
+		assertEquals("您选定的保单无法申请附加险终止续保，如有疑问请致电400-000-0000。", message());
+	}
+
+	@Test
+	public void anNbpsPolicyHidesTheBonusAndShortRenewalEntries() throws Exception {
+		TestSupport.login("zhaolei", "abc12345");
+		PolicyChangeActivity menu = menu(MyPolicies.open(), "P2017000005");
+		assertEquals(View.GONE, menu.findViewById(R.id.hongliChange).getVisibility());
+		assertEquals(View.GONE, menu.findViewById(R.id.short_insurance_renew).getVisibility());
+	}
+
+	@Test
+	public void shortRenewalTurnsAwayTheInsuredWhoIsNotTheHolder() throws Exception {
+		PolicyChangeActivity menu = menu(PolicyChargeAboutActivityTest.lihuaBindsHerAnnuity(server), "P2015000008");
+		menu.findViewById(R.id.short_insurance_renew).performClick();
+		assertEquals("您不是保单的投保人，无权办理短期险自动续保业务。", message());
 	}
 
 	static String message() {

@@ -16,7 +16,6 @@ import com.eldevan.ebz.R;
 import com.eldevan.ebz.backend.StandInServer;
 import com.eldevan.ebz.common.PolicyCache;
 import com.eldevan.ebz.common.app.AppSession;
-import com.eldevan.ebz.common.net.ResponseResult;
 import com.eldevan.ebz.policy.entity.PolicyProduct;
 import com.eldevan.ebz.testing.MyPolicies;
 import com.eldevan.ebz.testing.TestSupport;
@@ -38,6 +37,8 @@ public class PolicyChangeFlowsTest {
 
 	private StandInServer server;
 	private final int index = 0;
+	/** The user's 我的保单 tab, whose rows open the menus. */
+	private MyPolicies policies;
 	/** The change menu as the 我的保单 tab's 变更 button opens it for the user's policy. */
 	private Intent changeMenu;
 
@@ -46,7 +47,8 @@ public class PolicyChangeFlowsTest {
 		server = StandInServer.startForApp();
 		TestSupport.login("zhangming", "abc12345");
 		// the tab's first load fills the policy list; it also sets the user's level
-		changeMenu = MyPolicies.open().tap(index, R.id.btn_amend);
+		policies = MyPolicies.open();
+		changeMenu = policies.tap(index, R.id.btn_amend);
 		assertEquals(3, AppSession.getUserInfo().getCount());
 		// the seeded policy as the screens read it: a long-term (L) policy in force (K)
 		PolicyProduct policy = PolicyCache.getPolicyList().get(index);
@@ -143,8 +145,7 @@ public class PolicyChangeFlowsTest {
 		assertEquals("银行账户授权/变更操作成功！", ((TextView) result.findViewById(R.id.gongxi)).getText().toString());
 		assertTrue(((TextView) result.findViewById(R.id.succeedtxt)).getText().toString().startsWith("招商银行 张明"));
 		// the grant shows its new bank afterwards
-		PolicyChangeActivity again = Robolectric.buildActivity(PolicyChangeActivity.class, new Intent()
-				.putExtra("index", index).putExtra("policyBusType", PolicyProduct.KIND_PARTICIPATING)).setup().get();
+		PolicyChangeActivity again = Robolectric.buildActivity(PolicyChangeActivity.class, policies.tap(index, R.id.btn_amend)).setup().get();
 		again.findViewById(R.id.accountmange_layout).performClick();
 		PolicyAccountManageActivity shown = Robolectric.buildActivity(PolicyAccountManageActivity.class, next(again)).setup().get();
 		assertEquals("招商银行", ((TextView) ((LinearLayout) shown.findViewById(R.id.accountmange_layout)).getChildAt(0)
@@ -377,30 +378,29 @@ public class PolicyChangeFlowsTest {
 
 	@Test
 	public void aLapsedPolicyShowsItsReinstatementTrialAndTheRequestIsSent() throws Exception {
-		// the holder's lapsed (T) policy, its detail loaded as the policy screen loads it
-		PolicyProduct p = PolicyCache.getPolicyList().get(0);
-		List<PolicyProduct> list = new ArrayList<PolicyProduct>();
-		list.add(new PolicyProduct(true, true, "2021-07-15", "鑫福万能型终身寿险", "P2021000002", "L", PolicyProduct.TYPE_T, "",
-				false, "1", "Y", "", "301", "110000", "", p.getItems(), p.getDetail(), "", "", "", ""));
-		PolicyCache.setPolicyList(list);
-		PolicyCache.cacheDefaultPolicies(list);
-		PolicyChangeActivity menu = Robolectric.buildActivity(PolicyChangeActivity.class, new Intent()
-				.putExtra("index", 0).putExtra("policyBusType", PolicyProduct.KIND_UNIVERSAL)).setup().get();
-		assertTrue(new com.eldevan.ebz.policy.task.PolicyDetailTask2(menu, null) {
-			ResponseResult load() {
-				return queryDetail("P2021000002", "110000");
-			}
-		}.load().isSuccess());
+		// zhaolei's lapsed (T) policy, in his tab's list of all policies; a tap on its row loads its detail
+		TestSupport.login("zhaolei", "abc12345");
+		MyPolicies all = MyPolicies.open();
+		all.switchAllOrValid();
+		all.row(all.position("P2016000006")).performClick();
+		TestSupport.await(() -> PolicyCache.detailLoaded);
+		shadowOf(all.screen).getNextStartedActivity(); // the detail screen, left
+		PolicyChangeActivity menu = Robolectric.buildActivity(PolicyChangeActivity.class,
+				all.tap("P2016000006", R.id.btn_amend)).setup().get();
 		menu.findViewById(R.id.policyContractRecover).performClick();
 		Intent trial = shadowOf(menu).getNextStartedActivity();
 		PolicyContractRecoverActivity recover = Robolectric.buildActivity(PolicyContractRecoverActivity.class, trial).setup().get();
 		TextView holder = (TextView) recover.findViewById(R.id.holder_txt);
-		TestSupport.await(() -> "张明".equals(holder.getText().toString()));
+		TestSupport.await(() -> "赵磊".equals(holder.getText().toString()));
 		recover.findViewById(R.id.contractrecover_ok).performClick();
-		assertEquals("POLICYCONTRACTRECOVER", shadowOf(recover).getNextStartedActivity().getStringExtra("POLICYTYPE"));
+		Intent code = shadowOf(recover).getNextStartedActivity();
+		assertEquals("POLICYCONTRACTRECOVER", code.getStringExtra("POLICYTYPE"));
 
-		PolicyContractRecoverOptionActivity option = Robolectric.buildActivity(PolicyContractRecoverOptionActivity.class, new Intent()
-				.putExtra("polNo", "P2021000002").putExtra("polName", "鑫福万能型终身寿险").putExtra("index", 0)).setup().get();
+		TestCodeChangeActivity check = Robolectric.buildActivity(TestCodeChangeActivity.class, code).setup().get();
+		((EditText) check.findViewById(R.id.serveCode_text)).setText("123456");
+		check.findViewById(R.id.mtnMobliCode_ok).performClick();
+		PolicyContractRecoverOptionActivity option = Robolectric.buildActivity(PolicyContractRecoverOptionActivity.class,
+				shadowOf(check).getNextStartedActivity()).setup().get();
 		option.findViewById(R.id.contract_ok).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
 		assertEquals("请阅读并同意银行自动转账授权书", TestSupport.lastTip());

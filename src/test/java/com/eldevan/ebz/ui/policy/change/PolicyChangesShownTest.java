@@ -10,12 +10,9 @@ import android.widget.TextView;
 
 import com.eldevan.ebz.R;
 import com.eldevan.ebz.backend.StandInServer;
-import com.eldevan.ebz.policy.entity.PolicyProduct;
+import com.eldevan.ebz.testing.MyPolicies;
 import com.eldevan.ebz.testing.TestSupport;
 import com.eldevan.ebz.ui.policy.PolicyChangeMtnMafpTypeActivity;
-
-import java.util.HashMap;
-import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,13 +26,14 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class PolicyChangesShownTest {
 	private StandInServer server;
-	/** zhaolei's policies in force by number: their index in the policy centre's list. */
-	private final Map<String, Integer> at = new HashMap<String, Integer>();
+	/** zhaolei's 我的保单 tab (level 4, holder and insured of his policies), whose rows open the menus. */
+	private MyPolicies policies;
 
 	@Before
-	public void openThePolicyCentre() throws Exception {
+	public void openTheTab() throws Exception {
 		server = StandInServer.startForApp();
-		at.putAll(com.eldevan.ebz.ui.policy.PolicyActivityTest.zhaoleisPolicies()); // zhaolei: level 4, holder and insured
+		TestSupport.login("zhaolei", "abc12345");
+		policies = MyPolicies.open();
 	}
 
 	@After
@@ -49,9 +47,9 @@ public class PolicyChangesShownTest {
 		return shadowOf(a).getNextStartedActivity();
 	}
 
+	/** The change menu as the row's 变更 button opens it. */
 	private PolicyChangeActivity menu(String polNo) {
-		return Robolectric.buildActivity(PolicyChangeActivity.class, new Intent().putExtra("index", at.get(polNo))
-				.putExtra("policyBusType", PolicyProduct.KIND_PARTICIPATING)).setup().get();
+		return Robolectric.buildActivity(PolicyChangeActivity.class, policies.tap(polNo, R.id.btn_amend)).setup().get();
 	}
 
 	private static void servicePassword(Activity check) {
@@ -78,10 +76,6 @@ public class PolicyChangesShownTest {
 
 	@Test
 	public void anAdvanceTypeChangeIsTheCurrentTypeAfterwards() throws Exception {
-		com.eldevan.ebz.fragmentactivity.MainTabFragmentActivity main =
-				Robolectric.buildActivity(com.eldevan.ebz.fragmentactivity.MainTabFragmentActivity.class).setup().get();
-		main.findViewById(R.id.ll_mypolicy).performClick(); // the app's first screen: its policy tab, which the change tells to reload
-		main.getSupportFragmentManager().executePendingTransactions();
 		PolicyChangeActivity menu = menu("P2018000009");
 		menu.findViewById(R.id.change_mafptype).performClick();
 		PolicyChangeMtnMafpTypeActivity type = Robolectric.buildActivity(PolicyChangeMtnMafpTypeActivity.class, next(menu)).setup().get();

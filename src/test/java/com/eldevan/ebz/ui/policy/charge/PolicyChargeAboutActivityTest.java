@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.eldevan.ebz.R;
@@ -16,6 +17,11 @@ import com.eldevan.ebz.backend.StandInServer;
 import com.eldevan.ebz.common.PolicyConstants;
 import com.eldevan.ebz.testing.MyPolicies;
 import com.eldevan.ebz.testing.TestSupport;
+import com.eldevan.ebz.ui.policy.PolicyBindingActivity;
+import com.eldevan.ebz.ui.policy.binding.PolicyOperationActivity;
+import com.eldevan.ebz.ui.policy.binding.PolicyOperationActivityTest;
+import com.eldevan.ebz.ui.policy.binding.PolicyTabBindingActivity;
+import com.eldevan.ebz.ui.policy.binding.TestCodePolicyActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -108,5 +114,56 @@ public class PolicyChargeAboutActivityTest {
 		PolicyMtnSucceedActivity done = confirm(sort, "13800000002");
 		assertEquals("您的保单年金领取已经申请成功！", text(done, R.id.gongxi));
 		assertEquals("12240.00", text(done, R.id.heji));
+	}
+
+	/**
+	 * lihua01 binds P2015000008, the annuity she is the insured of (its holder is no user, the mobile it holds for her
+	 * is not her login's). The bind tab lists it but finds no mobile of hers on it (its rows carry no customer number),
+	 * so she binds it on the binding screen, with a code to the policy's mobile. Her 我的保单 tab, open throughout,
+	 * then lists it.
+	 */
+	public static MyPolicies lihuaBindsHerAnnuity(StandInServer server) throws Exception {
+		TestSupport.login("lihua01", "qwe98765");
+		MyPolicies policies = MyPolicies.open();
+		policies.screen.findViewById(R.id.policytitle_butadd).performClick();
+		PolicyOperationActivity host = Robolectric.buildActivity(PolicyOperationActivity.class,
+				shadowOf(policies.screen).getNextStartedActivity()).setup().get();
+		PolicyTabBindingActivity tab = PolicyOperationActivityTest.tab(host, "tab1", PolicyTabBindingActivity.class);
+		TestSupport.await(() -> PolicyOperationActivityTest.list(tab, R.id.policytabbiind).getChildCount() == 1 + 1); // and the tips
+		assertEquals("P2015000008", text(tab, R.id.policyNo));
+		PolicyOperationActivityTest.list(tab, R.id.policytabbiind).getChildAt(0).findViewById(R.id.btnBinding).performClick();
+		TestSupport.await(() -> "保单上未留存手机号码，无法绑定保单，请携带有效身份证件前往柜面办理".equals(TestSupport.lastTip()));
+
+		PolicyBindingActivity binding = Robolectric.buildActivity(PolicyBindingActivity.class).setup().get();
+		ListView list = (ListView) binding.findViewById(R.id.listview);
+		TestSupport.await(() -> list.getAdapter().getCount() == 1);
+		list.getAdapter().getView(0, null, list).performClick();
+		binding.findViewById(R.id.btnOk).performClick();
+		TestCodePolicyActivity code = Robolectric.buildActivity(TestCodePolicyActivity.class, next(binding)).setup().get();
+		code.findViewById(R.id.mobileCode_btn).performClick();
+		TestSupport.await(() -> server.getStore().lastCode("13800000012") != null);
+		((EditText) code.findViewById(R.id.trendsCode_text)).setText(server.getStore().lastCode("13800000012"));
+		code.findViewById(R.id.mtnMobliCode_ok).performClick();
+		TestSupport.await(() -> code.isFinishing() && policies.count() == 3);
+		return policies;
+	}
+
+	@Test
+	public void anInsuredBindsHerAnnuityAndDrawsItFromItsRow() throws Exception {
+		MyPolicies policies = lihuaBindsHerAnnuity(server);
+		int row = policies.position("P2015000008");
+		assertEquals("138****0012", ((TextView) policies.row(row).findViewById(R.id.policy_mobile)).getText().toString()); // hers on it
+		PolicyChargeAboutActivity menu = Robolectric.buildActivity(PolicyChargeAboutActivity.class,
+				policies.tap(row, R.id.btn_pay)).setup().get();
+		menu.findViewById(R.id.policyNianjin).performClick(); // the insured draws it at any level
+		Intent annuity = next(menu);
+		assertEquals(PolicyConstants.PolicyType.MTNAA.toString(), annuity.getStringExtra("POLICYTYPE"));
+
+		PolicyChargeSortActivity sort = Robolectric.buildActivity(PolicyChargeSortActivity.class, annuity).setup().get();
+		assertEquals("P2015000008", text(sort, R.id.policycharge_polno_txt));
+		assertEquals("12360.00", text(sort, R.id.common_heji));
+		PolicyMtnSucceedActivity done = confirm(sort, "13800000002");
+		assertEquals("您的保单年金领取已经申请成功！", text(done, R.id.gongxi));
+		assertEquals("12360.00", text(done, R.id.heji));
 	}
 }

@@ -17,15 +17,13 @@ import com.eldevan.ebz.backend.StandInServer;
 import com.eldevan.ebz.common.PolicyConstants;
 import com.eldevan.ebz.common.app.AppConfig;
 import com.eldevan.ebz.common.net.ResponseResult;
-import com.eldevan.ebz.common.util.PolicyChargeChecker;
-import com.eldevan.ebz.policy.entity.charge.BankAccount;
 import com.eldevan.ebz.policy.entity.charge.FundCache;
 import com.eldevan.ebz.policy.entity.charge.PolicyConfig;
 import com.eldevan.ebz.policy.entity.charge.ProductCache;
-import com.eldevan.ebz.policy.task2.PolicyChargeTask;
 import com.eldevan.ebz.policy.task2.PolicyDetailTask;
 import com.eldevan.ebz.testing.MyPolicies;
 import com.eldevan.ebz.testing.TestSupport;
+import com.eldevan.ebz.ui.loginandregister.LoginNumberRelationOneActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -59,29 +57,27 @@ public class PolicyChargeSortActivityTest {
 		return next[0];
 	}
 
+	/** The charge menu of the policy's row in the 我的保单 tab. */
+	private static PolicyChargeAboutActivity chargeMenu(String polNo) throws Exception {
+		return Robolectric.buildActivity(PolicyChargeAboutActivity.class, MyPolicies.open().tap(polNo, R.id.btn_pay)).setup().get();
+	}
+
 	@Test
 	public void loanRepaidInFullWithTheServicePasswordSucceeds() throws Exception {
-		final ResponseResult[] trial = new ResponseResult[1];
-		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-		new PolicyChargeTask(host, new PolicyChargeTask.HuankuanListener() {
-			@Override
-			public void result(ResponseResult response) {
-				trial[0] = response;
-			}
-		}).execute("P2019000001", "0");
-		TestSupport.await(() -> trial[0] != null);
-		assertTrue(PolicyChargeChecker.checkAllowedByType(host, "L")); // as the payment menu checks it
-		PolicyChargeSortActivity sort = Robolectric.buildActivity(PolicyChargeSortActivity.class, new Intent()
-				.putExtra("index", 0).putExtra("POLICYTYPE", PolicyConstants.PolicyType.MTNTRIAL_HUANKUAN.toString()))
-				.setup().get();
-		assertEquals("5125.00", text(sort, R.id.fanhuan_benxihe)); // the seed loan of 5000 and its interest
+		TestSupport.login("zhaolei", "abc12345");
+		PolicyChargeAboutActivity menu = chargeMenu("P2017000005"); // its system (nbps) lends and repays
+		menu.findViewById(R.id.policyHuankuan).performClick();
+		Intent repay = awaitNext(menu);
+		assertEquals(PolicyConstants.PolicyType.MTNTRIAL_HUANKUAN.toString(), repay.getStringExtra("POLICYTYPE"));
+		PolicyChargeSortActivity sort = Robolectric.buildActivity(PolicyChargeSortActivity.class, repay).setup().get();
+		assertEquals("3075.00", text(sort, R.id.fanhuan_benxihe)); // the seed loan of 3000 and its interest
 
 		((CheckBox) sort.findViewById(R.id.CheckBox_shuoming)).setChecked(true);
 		sort.findViewById(R.id.policychargesort_ok).performClick();
 		assertEquals("请选择还款项目", TestSupport.lastTip());
 		sort.findViewById(R.id.RelativeLayout2).performClick();
-		shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list)).performItemClick(0); // 还本息和
-		assertEquals("5125.00", text(sort, R.id.bencihuankuanjine_text));
+		shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list)).performItemClick(1); // 还本息和, after 仅还利息 (level 4)
+		assertEquals("3075.00", text(sort, R.id.bencihuankuanjine_text));
 		sort.findViewById(R.id.policychargesort_ok).performClick();
 		Intent next = shadowOf(sort).getNextStartedActivity();
 		assertEquals(TestCodeChargeActivity.class.getName(), next.getComponent().getClassName());
@@ -92,12 +88,13 @@ public class PolicyChargeSortActivityTest {
 		code.findViewById(R.id.mtnMobliCode_ok).performClick();
 		PolicyMtnSucceedActivity done = Robolectric.buildActivity(PolicyMtnSucceedActivity.class, awaitNext(code)).setup().get();
 		assertEquals("保单还款申请成功！", text(done, R.id.gongxi));
-		assertEquals("5125.00", text(done, R.id.huankuan_huankuanjine));
+		assertEquals("3075.00", text(done, R.id.huankuan_huankuanjine));
 	}
 
 	/**
 	 * lihua's P2020000003, whose maturity benefit is due, listed as her 我的保单 tab lists it; then the maturity trial
-	 * the charge menu runs (its entry stops before its screen while the seed's maturity limit is "3").
+	 * the charge menu runs, for the holder check below, which no screen reaches with the seed's limits (it follows
+	 * only payouts of at least PolicyAnti, 300000, above every self-service limit).
 	 */
 	private ResponseResult lihuasMaturityTrial() throws Exception {
 		TestSupport.login("lihua01", "qwe98765");
@@ -114,13 +111,33 @@ public class PolicyChargeSortActivityTest {
 		return trial[0];
 	}
 
+	/**
+	 * lihua's P2020000003, whose maturity benefit is due, from the charge menu of its row: she reaches the middle
+	 * tier, and the login screen's picture code loads the payout limits the entry checks.
+	 */
+	private PolicyMtnManQieaActivity lihuasMaturity() throws Exception {
+		TestSupport.login("lihua01", "qwe98765");
+		TestSupport.raiseToMiddleTier();
+		Robolectric.buildActivity(LoginNumberRelationOneActivity.class).setup();
+		TestSupport.await(() -> AppConfig.retryTime != -1);
+		PolicyChargeAboutActivity menu = chargeMenu("P2020000003");
+		menu.findViewById(R.id.policyManqi).performClick();
+		Intent maturity = awaitNext(menu);
+		assertEquals(PolicyConstants.PolicyType.MtNMANQIEA.toString(), maturity.getStringExtra("POLICYTYPE"));
+		return Robolectric.buildActivity(PolicyMtnManQieaActivity.class, maturity).setup().get();
+	}
+
+	/** Agrees to the transfer terms and picks her one account: the code screen it goes on to. */
+	private static Intent agreedWithHerAccount(PolicyMtnManQieaActivity activity) {
+		((CheckBox) activity.findViewById(R.id.CheckBox_shuoming)).setChecked(true);
+		activity.findViewById(R.id.policy_layout).findViewById(R.id.policycharge_checkBox).performClick();
+		activity.findViewById(R.id.policy_ok).performClick();
+		return shadowOf(activity).getNextStartedActivity();
+	}
+
 	@Test
 	public void maturityWithItsAuthorisationAgreedAndAnAccountChosenGoesOnToTheCodeScreen() throws Exception {
-		assertTrue(lihuasMaturityTrial().isSuccess());
-		AppConfig.lastCheckTime = 300000; // the seed's PolicyAnti, as the login screen's VerifyCodeTask loads it
-		PolicyMtnManQieaActivity activity = Robolectric.buildActivity(PolicyMtnManQieaActivity.class, new Intent()
-				.putExtra("index", 0).putExtra("POLICYTYPE", PolicyConstants.PolicyType.MtNMANQIEA.toString()))
-				.setup().get();
+		PolicyMtnManQieaActivity activity = lihuasMaturity();
 		assertEquals("P2020000003", text(activity, R.id.policycharge_polno_txt));
 		assertEquals("李华", text(activity, R.id.policymtnmanqiea_xingming));
 
@@ -129,9 +146,7 @@ public class PolicyChargeSortActivityTest {
 		((CheckBox) activity.findViewById(R.id.CheckBox_shuoming)).setChecked(true);
 		activity.findViewById(R.id.policy_ok).performClick();
 		assertEquals("请选择银行账户", TestSupport.lastTip());
-		activity.findViewById(R.id.policy_layout).findViewById(R.id.policycharge_checkBox).performClick(); // her one account
-		activity.findViewById(R.id.policy_ok).performClick();
-		Intent next = shadowOf(activity).getNextStartedActivity();
+		Intent next = agreedWithHerAccount(activity);
 		assertEquals(TestCodeChargeActivity.class.getName(), next.getComponent().getClassName()); // 50000 is below the check's limit
 		assertEquals(PolicyConstants.PolicyType.MtNMANQIEA.toString(), next.getStringExtra("POLICYTYPE"));
 		assertEquals("6227000000000002", ProductCache.getCurrent().getAccountNo());
@@ -139,10 +154,7 @@ public class PolicyChargeSortActivityTest {
 
 	@Test
 	public void maturityHoldersCareerAndNationalityArePickedFromTheAppsLists() throws Exception {
-		assertTrue(lihuasMaturityTrial().isSuccess());
-		PolicyMtnManQieaActivity activity = Robolectric.buildActivity(PolicyMtnManQieaActivity.class, new Intent()
-				.putExtra("index", 0).putExtra("POLICYTYPE", PolicyConstants.PolicyType.MtNMANQIEA.toString()))
-				.setup().get();
+		PolicyMtnManQieaActivity activity = lihuasMaturity();
 		activity.findViewById(R.id.RelativeLayout2).performClick();
 		ListView careers = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list);
 		assertEquals(10, careers.getAdapter().getCount());
@@ -157,10 +169,7 @@ public class PolicyChargeSortActivityTest {
 
 	@Test
 	public void maturityConfirmedWithTheSmsCodeIsPaidAndShowsItsSuccessPage() throws Exception {
-		assertTrue(lihuasMaturityTrial().isSuccess());
-		ProductCache.setCurrent(new BankAccount("", "6222000000000002", "李华", "中国建设银行", "0105", ""));
-		TestCodeChargeActivity code = Robolectric.buildActivity(TestCodeChargeActivity.class, new Intent()
-				.putExtra("index", 0).putExtra("POLICYTYPE", PolicyConstants.PolicyType.MtNMANQIEA.toString()))
+		TestCodeChargeActivity code = Robolectric.buildActivity(TestCodeChargeActivity.class, agreedWithHerAccount(lihuasMaturity()))
 				.setup().get();
 		code.findViewById(R.id.mobileCode_btn).performClick();
 		TestSupport.await(() -> server.getStore().lastCode("13800000002") != null);
@@ -172,8 +181,8 @@ public class PolicyChargeSortActivityTest {
 		PolicyMtnSucceedActivity done = Robolectric.buildActivity(PolicyMtnSucceedActivity.class, next).setup().get();
 		assertEquals("您的保单满期金领取申请成功！", text(done, R.id.gongxi));
 		assertEquals("50000.00", FundCache.getFunds().get(0).getAccumulatedEarning());
-		lihuasMaturityTrial();
-		assertEquals("0.00", FundCache.getFunds().get(0).getAccumulatedEarning()); // the maturity benefit is drawn
+		chargeMenu("P2020000003").findViewById(R.id.policyManqi).performClick(); // its maturity trial again
+		TestSupport.await(() -> "0.00".equals(FundCache.getFunds().get(0).getAccumulatedEarning())); // the maturity benefit is drawn
 	}
 
 	@Test
