@@ -124,17 +124,7 @@ final class ServiceApi {
         r.put("mobile/business/personalClaim.do?method=checkLogin", c -> map("ecNo", c.user().get("ecNo"), "isLogin", "1"));
         r.put("mobile/business/personalClaim.do?method=selfClaimUpload", c -> {
             // the end of an upload: the user's open claim (idxvalue, its number) got pageNums pages
-            String claimNo = c.need("idxvalue");
-            Map<String, Object> claim = null;
-            for (Map<String, Object> cl : ClaimApi.visible(c)) {
-                claim = claimNo.equals(cl.get("claimNo")) ? cl : claim;
-            }
-            if (claim == null) {
-                throw new Fail("ERR-CLAIM-NOT-EXIST", "案件不存在：" + claimNo);
-            }
-            if (!"N".equals(claim.get("procStat")) && !"O".equals(claim.get("procStat"))) {
-                throw new Fail("ERR-CLAIM-STATE", "该案件当前不能上传资料");
-            }
+            Map<String, Object> claim = openClaim(c, c.need("idxvalue"));
             if (!c.need("pageNums").matches("[1-9]\\d{0,2}")) {
                 throw new Fail("ERR-PARAM", "上传页数错误：" + c.str("pageNums"));
             }
@@ -472,7 +462,16 @@ final class ServiceApi {
         if (java.util.Arrays.stream(ClaimApi.FILE_TYPES).noneMatch(t -> t[0].equals(type))) {
             throw new Fail("ERR-PARAM", "请选择理赔资料类型");
         }
-        // The claim must be one of the user's and still open to documents (the upload operation's states).
+        Map<String, Object> claim = openClaim(c, claimNo);
+        Map<String, Object> file = map("fileName", name, "claimNo", claimNo, "fileTypeCode", type,
+                "size", String.valueOf(c.body.length), "ecNo", u.get("ecNo"), "date", UserApi.today());
+        Store.records(u, "claimFiles").add(file);
+        Store.records(claim, "files").add(file);
+        return new LinkedHashMap<String, Object>(file);
+    }
+
+    /** The claim must be one of the user's and still open to documents (the upload operation's states). */
+    static Map<String, Object> openClaim(Call c, String claimNo) {
         Map<String, Object> claim = null;
         for (Map<String, Object> cl : ClaimApi.visible(c)) {
             claim = claimNo.equals(cl.get("claimNo")) ? cl : claim;
@@ -483,11 +482,7 @@ final class ServiceApi {
         if (!"N".equals(claim.get("procStat")) && !"O".equals(claim.get("procStat"))) {
             throw new Fail("ERR-CLAIM-STATE", "该案件当前不能上传资料");
         }
-        Map<String, Object> file = map("fileName", name, "claimNo", claimNo, "fileTypeCode", type,
-                "size", String.valueOf(c.body.length), "ecNo", u.get("ecNo"), "date", UserApi.today());
-        Store.records(u, "claimFiles").add(file);
-        Store.records(claim, "files").add(file);
-        return new LinkedHashMap<String, Object>(file);
+        return claim;
     }
 
     static Map<String, Object> purse(Call c) {
