@@ -186,6 +186,20 @@ public class IdentityScreensTest {
 	}
 
 	@Test
+	public void theGenderLastTickedOnTheIdentityFormIsHandedOn() throws Exception {
+		TestSupport.login("wangfang", "abc12345");
+		Robolectric.buildActivity(com.eldevan.ebz.ui.policy.PolicyActivity.class).setup(); // tells the form the state
+		TestSupport.await(() -> "0".equals(AppSession.getUserInfo().getType()));
+		IdentityAuthenticationActivity a = Robolectric.buildActivity(IdentityAuthenticationActivity.class).setup().get();
+		a.findViewById(R.id.radioGender_male).performClick();
+		a.findViewById(R.id.radioGender_female).performClick();
+		a.findViewById(R.id.userinfo_ok).performClick();
+		Intent next = shadowOf(a).getNextStartedActivity();
+		assertNotNull("refused: " + TestSupport.lastTip(), next);
+		assertEquals("女", next.getStringExtra("sex"));
+	}
+
+	@Test
 	public void servicePasswordIsChangedWithTheOldOneAndACode() throws Exception {
 		ValidateHasCustomerPwdActivity a = Robolectric.buildActivity(ValidateHasCustomerPwdActivity.class,
 				new Intent().putExtra("hasCustPwd", "true")).setup().get();
