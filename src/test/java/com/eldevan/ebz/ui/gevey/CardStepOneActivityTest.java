@@ -98,6 +98,15 @@ public class CardStepOneActivityTest {
 		shadowOf(two).receiveResult(request, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
 	}
 
+	/** Opens step two for a card through step one and its clauses, with the holder filled in. */
+	private static CardStepTwoActivity stepTwo(String number, String password) throws Exception {
+		CardStepOneActivity one = Robolectric.buildActivity(CardStepOneActivity.class).setup().get();
+		fill(one, number, password);
+		CardClauseActivity clause = open(one, CardClauseActivity.class);
+		clause.findViewById(R.id.cardclause_list_but_yes).performClick();
+		return holder(open(clause, CardStepTwoActivity.class));
+	}
+
 	private static CardStepTwoActivity holder(CardStepTwoActivity two) {
 		((EditText) two.findViewById(R.id.steptwo_list_lin_textview_holder)).setText("张明");
 		((TextView) two.findViewById(R.id.txtIdType)).setText("身份证");
@@ -108,11 +117,7 @@ public class CardStepOneActivityTest {
 
 	@Test
 	public void twoSelfInsuredsAreRefusedAndADeletedInsuredIsGone() throws Exception {
-		CardStepOneActivity one = Robolectric.buildActivity(CardStepOneActivity.class).setup().get();
-		fill(one, "1000000000000001", "123456");
-		CardClauseActivity clause = open(one, CardClauseActivity.class);
-		clause.findViewById(R.id.cardclause_list_but_yes).performClick();
-		CardStepTwoActivity two = holder(open(clause, CardStepTwoActivity.class));
+		CardStepTwoActivity two = stepTwo("1000000000000001", "123456");
 		android.view.ViewGroup rows = (android.view.ViewGroup) two.findViewById(R.id.steptwo_list_linearlayout);
 		child(two, R.id.steptwo_list_lin_add, AddInsuredActivity.class, R.id.steptwo_a_list_lin_yes);
 		child(two, two.findViewById(R.id.steptwo_list_lin_add), AddInsuredActivity.class, "本人", R.id.steptwo_a_list_lin_yes);
@@ -164,6 +169,18 @@ public class CardStepOneActivityTest {
 		fill(again, "1000000000000001", "123456");
 		open(again, CardClauseActivity.class);
 		assertTrue(com.eldevan.ebz.common.PolicyCache.getApplicationData().proposal.insuredList.isEmpty());
+	}
+
+	@Test
+	public void aBeneficiaryOtherThanTheHolderGetsANameAndMobileToTypeIn() throws Exception {
+		CardStepTwoActivity two = stepTwo("1000000000000002", "654321");
+		two.findViewById(R.id.steptwo_list_lin_shouyiren).performClick();
+		AddBeneActivity bene = open(two, AddBeneActivity.class);
+		bene.findViewById(R.id.RelativeLayout1).performClick();
+		shadowOf((android.widget.ListView) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.list)).performItemClick(0);
+		assertEquals("配偶", ((TextView) bene.findViewById(R.id.txtRelation)).getText().toString());
+		assertTrue(((TextView) bene.findViewById(R.id.txtName)).onCheckIsTextEditor());
+		assertTrue(((TextView) bene.findViewById(R.id.txtMobile)).onCheckIsTextEditor());
 	}
 
 	@Test
