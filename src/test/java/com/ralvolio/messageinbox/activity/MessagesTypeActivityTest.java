@@ -24,8 +24,8 @@ public class MessagesTypeActivityTest {
     @Test
     public void broadcastMessagesAreListedUnreadAndTheirTimeKept() throws Exception {
         try (LoopbackServer server = new LoopbackServer().answer("/mobile/message/broadcast",
-                "{\"success\":true,\"data\":[{\"id\":\"m2\",\"typeCode\":\"02\",\"title\":\"b\",\"createTime\":\"2026-02-02\"},"
-                        + "{\"id\":\"m1\",\"typeCode\":\"02\",\"title\":\"a\",\"createTime\":\"2026-01-01\"}]}")) {
+                "{\"success\":true,\"data\":[{\"id\":\"m2\",\"typeCode\":\"02\",\"title\":\"b\",\"textContent\":\"b\",\"createTime\":\"2026-02-02\"},"
+                        + "{\"id\":\"m1\",\"typeCode\":\"02\",\"title\":\"a\",\"textContent\":\"a\",\"createTime\":\"2026-01-01\"}]}")) {
             Intent intent = new Intent().putExtra("MsgType", "broadcast").putExtra("MsgTypeCode", "02")
                     .putExtra("MsgTitle", "活动").putExtra("MsgTime", "");
             MessagesTypeActivity screen = Robolectric.buildActivity(MessagesTypeActivity.class, intent).setup().get();
