@@ -174,13 +174,8 @@ final class HybridApi {
     static Map<String, Object> pageUrl(Call c) {
         String url;
         try {
-            Cipher ecb = Cipher.getInstance("AES/ECB/PKCS5Padding");
-            ecb.init(Cipher.DECRYPT_MODE, new SecretKeySpec(PAGE_KEY.getBytes(StandardCharsets.UTF_8), "AES"));
-            url = URLDecoder.decode(new String(ecb.doFinal(Base64.getMimeDecoder().decode(c.need("url"))),
-                    StandardCharsets.UTF_8), StandardCharsets.UTF_8);
-        } catch (Fail f) {
-            throw f;
-        } catch (Exception e) {
+            url = URLDecoder.decode(decrypt(c.need("url"), PAGE_KEY, "页面地址无法解密"), StandardCharsets.UTF_8);
+        } catch (IllegalArgumentException e) {
             throw new Fail("ERR-PARAM", "页面地址无法解密");
         }
         if (!url.startsWith("http://") && !url.startsWith("https://")) {

@@ -434,10 +434,8 @@ final class PolicyApi {
         }
         Map<String, Object> p = c.store.policy((String) polNo);
         // the holder's elements, or an insured's (PolicyBindingActivity binds a policy of which the user is the insured with the user's own)
-        List<Map<String, Object>> people = new ArrayList<Map<String, Object>>((List<Map<String, Object>>) p.get("ipsnInfos"));
-        people.add((Map<String, Object>) p.get("holderInfo"));
         boolean named = false;
-        for (Map<String, Object> x : people) {
+        for (Map<String, Object> x : Store.persons(p)) {
             named |= str((String) f.get("idNo")).equalsIgnoreCase((String) x.get("idNo")) && str((String) f.get("name")).equals(x.get("name"));
         }
         if (!named) {

@@ -226,16 +226,10 @@ final class SettingsApi {
     }
 
     /** Whether a policy's holder or insured has this ID number and name (and this mobile, when given). */
-    @SuppressWarnings("unchecked")
     static boolean holderOrInsured(Call c, String idNo, String name, String mobile) {
         for (Map<String, Object> p : c.store.policiesOfPerson(idNo)) {
-            List<Map<String, Object>> people = new ArrayList<Map<String, Object>>();
-            people.add((Map<String, Object>) p.get("holderInfo"));
-            if (p.get("ipsnInfos") != null) {
-                people.addAll((List<Map<String, Object>>) p.get("ipsnInfos"));
-            }
-            for (Map<String, Object> x : people) {
-                if (x != null && idNo.equalsIgnoreCase((String) x.get("idNo")) && name.equals(x.get("name"))
+            for (Map<String, Object> x : Store.persons(p)) {
+                if (idNo.equalsIgnoreCase((String) x.get("idNo")) && name.equals(x.get("name"))
                         && (mobile == null || mobile.equals(x.get("mobile")))) {
                     return true;
                 }

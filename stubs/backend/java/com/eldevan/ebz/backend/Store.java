@@ -217,24 +217,29 @@ public class Store {
     }
 
     /** Whether the person with this ID number is the holder or an insured of the policy. */
-    @SuppressWarnings("unchecked")
     static boolean concerns(Map<String, Object> policy, String idNo) {
         if (idNo == null || idNo.isEmpty()) {
             return false;
         }
-        Map<String, Object> holder = (Map<String, Object>) policy.get("holderInfo");
-        if (holder != null && idNo.equalsIgnoreCase((String) holder.get("idNo"))) {
-            return true;
-        }
-        Object ipsn = policy.get("ipsnInfos");
-        if (ipsn != null) {
-            for (Map<String, Object> i : (List<Map<String, Object>>) ipsn) {
-                if (idNo.equalsIgnoreCase((String) i.get("idNo"))) {
-                    return true;
-                }
+        for (Map<String, Object> x : persons(policy)) {
+            if (idNo.equalsIgnoreCase((String) x.get("idNo"))) {
+                return true;
             }
         }
         return false;
+    }
+
+    /** A policy's insured persons, then its holder: those of them it has. */
+    @SuppressWarnings("unchecked")
+    static List<Map<String, Object>> persons(Map<String, Object> policy) {
+        List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
+        if (policy.get("ipsnInfos") != null) {
+            out.addAll((List<Map<String, Object>>) policy.get("ipsnInfos"));
+        }
+        if (policy.get("holderInfo") != null) {
+            out.add((Map<String, Object>) policy.get("holderInfo"));
+        }
+        return out;
     }
 
     synchronized List<Map<String, Object>> boundPolicies(String ecNo) {
@@ -257,13 +262,10 @@ public class Store {
     }
 
     /** The user's five elements as the login and the policy list answer them, with the customer number the policies give the user (customerId). */
-    @SuppressWarnings("unchecked")
     synchronized Map<String, Object> fiveElementsAnswer(Map<String, Object> user) {
         Map<String, Object> f = new LinkedHashMap<String, Object>(fiveElements(user));
         for (Map<String, Object> p : policiesOfPerson((String) f.get("idNo"))) {
-            List<Map<String, Object>> persons = new ArrayList<Map<String, Object>>((List<Map<String, Object>>) p.get("ipsnInfos"));
-            persons.add((Map<String, Object>) p.get("holderInfo"));
-            for (Map<String, Object> person : persons) {
+            for (Map<String, Object> person : persons(p)) {
                 if (((String) f.get("idNo")).equalsIgnoreCase((String) person.get("idNo"))) {
                     f.put("customerId", person.get("custNo"));
                     return f;
