@@ -76,15 +76,21 @@ public class MainTabFragmentsTest {
 				shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 	}
 
+	/** The policy tab opened and loaded, showing all the user's policies: the stand-in's are not in state "K" (valid). */
+	private static ListView policyTabShowingAll(final MainTabFragmentActivity a) throws Exception {
+		a.findViewById(R.id.ll_mypolicy).performClick();
+		a.getSupportFragmentManager().executePendingTransactions();
+		ListView list = ((com.eldevan.ebz.common.pulldown.PullDownView) a.findViewById(R.id.pull_down_view1)).getListView();
+		TestSupport.await(() -> a.findViewById(R.id.logo).getVisibility() == android.view.View.GONE);
+		a.findViewById(R.id.btn_lose_efficacy).performClick();
+		return list;
+	}
+
 	@Test
 	public void policyTabListsTheUsersPolicies() throws Exception {
 		TestSupport.login("zhangming", "abc12345");
 		final MainTabFragmentActivity a = Robolectric.buildActivity(MainTabFragmentActivity.class).setup().get();
-		a.findViewById(R.id.ll_mypolicy).performClick();
-		a.getSupportFragmentManager().executePendingTransactions();
-		final ListView list = ((com.eldevan.ebz.common.pulldown.PullDownView) a.findViewById(R.id.pull_down_view1)).getListView();
-		TestSupport.await(() -> a.findViewById(R.id.logo).getVisibility() == android.view.View.GONE);
-		a.findViewById(R.id.btn_lose_efficacy).performClick(); // the stand-in's policies are not in state "K" (valid)
+		final ListView list = policyTabShowingAll(a);
 		android.view.View row = ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getView(0, null, list);
 		assertEquals("安康终身寿险", String.valueOf(((TextView) row.findViewById(R.id.policy_title)).getText()).trim());
 
@@ -156,11 +162,7 @@ public class MainTabFragmentsTest {
 	public void policyTabUnbindsARowWithACodeSentToThePolicysMobile() throws Exception {
 		TestSupport.login("zhangming", "abc12345");
 		final MainTabFragmentActivity a = Robolectric.buildActivity(MainTabFragmentActivity.class).setup().get();
-		a.findViewById(R.id.ll_mypolicy).performClick();
-		a.getSupportFragmentManager().executePendingTransactions();
-		final ListView list = ((com.eldevan.ebz.common.pulldown.PullDownView) a.findViewById(R.id.pull_down_view1)).getListView();
-		TestSupport.await(() -> a.findViewById(R.id.logo).getVisibility() == android.view.View.GONE);
-		a.findViewById(R.id.btn_lose_efficacy).performClick();
+		final ListView list = policyTabShowingAll(a);
 		final android.widget.ListAdapter rows = ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
 		rows.getView(0, null, list).findViewById(R.id.btn_delete).performClick();
 		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
