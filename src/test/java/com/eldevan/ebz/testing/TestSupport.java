@@ -22,6 +22,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 
@@ -82,9 +85,19 @@ public final class TestSupport {
 		assertTrue("not reached; last tip: " + lastTip(), done.call());
 	}
 
-	/** The text of the app's last toast (its custom tip view), or null. */
+	/**
+	 * The text of the app's last toast (its custom tip view), or null. The Toaster shows each tip again a second
+	 * later from a timer of its own, so the last tip is the one shown first last, not the one shown last.
+	 */
 	public static String lastTip() {
-		Toast t = ShadowToast.getLatestToast();
+		List<Toast> shown = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+		Set<Toast> seen = new HashSet<Toast>();
+		Toast t = null;
+		for (int i = 0; i < shown.size(); i++) { // by index: a timer may add one meanwhile
+			if (shown.get(i) != null && seen.add(shown.get(i))) {
+				t = shown.get(i);
+			}
+		}
 		if (t == null) {
 			return null;
 		}

@@ -185,10 +185,11 @@ public class MyLipeibaoanWebActivityTest {
 
 	@Test
 	public void endPageReportsTheUploadOfTheUsersOpenClaimThenShowsSuccess() throws Exception {
+		// logged in first: the end page asks for a picture code half a second after it opens, which a later login would then need
+		TestSupport.login("lihua01", "qwe98765"); // her claim C0002 is open
 		MyLipeibaoanWebActivity_end unknown = end("R001");
 		TestSupport.await(() -> "案件不存在：R001".equals(TestSupport.lastTip()));
 		assertNull(page(unknown, R.id.wb_lipei_end_view));
-		TestSupport.login("lihua01", "qwe98765"); // her claim C0002 is open
 		MyLipeibaoanWebActivity_end end = end("C0002");
 		TestSupport.await(() -> page(end, R.id.wb_lipei_end_view) != null);
 		assertEquals("file:///android_asset/mobile/web/claimReport/successPage.html", page(end, R.id.wb_lipei_end_view));
