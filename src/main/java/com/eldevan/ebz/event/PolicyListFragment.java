@@ -582,10 +582,10 @@ public class PolicyListFragment extends BaseFragment  implements PullDownView.On
 		initPullDown();
 		// 初始消息处理器
 		initHandler();
+		// Emptied before initMenu starts the load, whose task then fills it
+		PolicyCache.setInsuredList(new ArrayList<InsuredPerson>());
 		// 初始保单气泡菜单
 		initMenu();
-		
-		PolicyCache.setInsuredList(new ArrayList<InsuredPerson>());
 	}
 	
 	/**

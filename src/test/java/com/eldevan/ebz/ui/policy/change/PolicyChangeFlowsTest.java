@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** The change menu's flows against the stand-in backend, each from the menu entry to its result screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -380,6 +381,8 @@ public class PolicyChangeFlowsTest {
 	public void aLapsedPolicyShowsItsReinstatementTrialAndTheRequestIsSent() throws Exception {
 		// zhaolei's lapsed (T) policy, in his tab's list of all policies; a tap on its row loads its detail
 		TestSupport.login("zhaolei", "abc12345");
+		// the screens' tasks run as they are started: the tab's load answers before the tab goes on, as on a fast network
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		MyPolicies all = MyPolicies.open();
 		all.switchAllOrValid();
 		all.row(all.position("P2016000006")).performClick();
@@ -391,7 +394,9 @@ public class PolicyChangeFlowsTest {
 		Intent trial = shadowOf(menu).getNextStartedActivity();
 		PolicyContractRecoverActivity recover = Robolectric.buildActivity(PolicyContractRecoverActivity.class, trial).setup().get();
 		TextView holder = (TextView) recover.findViewById(R.id.holder_txt);
+		ShadowPausedAsyncTask.overrideExecutor(null);
 		TestSupport.await(() -> "赵磊".equals(holder.getText().toString()));
+		assertEquals("赵磊", ((TextView) recover.findViewById(R.id.opsn_txt)).getText().toString()); // the insured the tab's load gave
 		recover.findViewById(R.id.contractrecover_ok).performClick();
 		Intent code = shadowOf(recover).getNextStartedActivity();
 		assertEquals("POLICYCONTRACTRECOVER", code.getStringExtra("POLICYTYPE"));
