@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -169,6 +171,39 @@ public class CardStepOneActivityTest {
 		fill(again, "1000000000000001", "123456");
 		open(again, CardClauseActivity.class);
 		assertTrue(com.eldevan.ebz.common.PolicyCache.getApplicationData().proposal.insuredList.isEmpty());
+	}
+
+	/** The view, once laid out, with a size on the screen: under Robolectric a click reaches a view of size 0, on a phone it doesn't. */
+	private static View shown(Activity activity, int id) {
+		View view = activity.findViewById(id);
+		ShadowLooper.idleMainLooper();
+		assertTrue(activity.getResources().getResourceEntryName(id) + " has no size", view.getWidth() > 0 && view.getHeight() > 0);
+		return view;
+	}
+
+	@Test
+	@Config(qualifiers = "w360dp-h640dp")
+	public void onAPhoneSizedScreenACardIsActivatedWithAnInsuredAddedThroughItsRows() throws Exception {
+		CardStepOneActivity one = Robolectric.buildActivity(CardStepOneActivity.class).setup().get();
+		((EditText) shown(one, R.id.stepone_list_edittext_codenumber)).setText("1000000000000001");
+		((EditText) shown(one, R.id.stepone_list_edittext_password)).setText("123456");
+		shown(one, R.id.stepone_list_but_next).performClick();
+		CardClauseActivity clause = open(one, CardClauseActivity.class);
+		clause.findViewById(R.id.cardclause_list_but_yes).performClick();
+
+		CardStepTwoActivity two = holder(open(clause, CardStepTwoActivity.class));
+		for (int id : new int[] {R.id.steptwo_list_lin_textview_holder, R.id.RelativeLayout1, R.id.txtIdNo, R.id.txtMobile, R.id.steptwo_list_lin_favoree}) {
+			shown(two, id);
+		}
+		// The holder's section starts open: its header's second tap folds its fields away, the third opens them again.
+		shown(two, R.id.steptwo_list_lin_insured).performClick();
+		two.findViewById(R.id.steptwo_list_lin_insured).performClick();
+		assertFalse(two.findViewById(R.id.txtIdNo).isShown());
+		two.findViewById(R.id.steptwo_list_lin_insured).performClick();
+		shown(two, R.id.steptwo_list_lin_insurer).performClick();
+		child(two, shown(two, R.id.steptwo_list_lin_add), AddInsuredActivity.class, null, R.id.steptwo_a_list_lin_yes);
+		shown(two, R.id.steptwo_list_but_next).performClick();
+		open(two, CardStepThreeActivity.class);
 	}
 
 	@Test
