@@ -202,6 +202,8 @@ public class CardStepOneActivityTest {
 		two.findViewById(R.id.steptwo_list_lin_insured).performClick();
 		shown(two, R.id.steptwo_list_lin_insurer).performClick();
 		child(two, shown(two, R.id.steptwo_list_lin_add), AddInsuredActivity.class, null, R.id.steptwo_a_list_lin_yes);
+		shown(two, R.id.steptwo_list_lin_eff_date).performClick();
+		shown(two, R.id.shengxiaoshijian_layout);
 		shown(two, R.id.steptwo_list_but_next).performClick();
 		open(two, CardStepThreeActivity.class);
 	}
