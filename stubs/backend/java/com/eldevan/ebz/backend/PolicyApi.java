@@ -479,14 +479,15 @@ final class PolicyApi {
         String email = str(c.str("email"));
         boolean newMobile = !mobile.isEmpty() && !mobile.equals(h.get("mobile"));
         boolean newEmail = !email.isEmpty() && !email.equalsIgnoreCase(str((String) h.get("email")));
+        // each code button sends only its own address: the other one sent before stays
         if (newMobile) {
             c.store.issueCode(mobile);
+            c.session.steps.put("custInfoMobile", mobile);
         }
         if (newEmail) {
             c.store.issueCode(email);
+            c.session.steps.put("custInfoEmail", email);
         }
-        c.session.steps.put("custInfoMobile", mobile);
-        c.session.steps.put("custInfoEmail", email);
         return map("modifyType", newMobile && newEmail ? "all" : newMobile ? "mobile" : newEmail ? "email" : "no_change",
                 "sendSmsResult", String.valueOf(newMobile), "sendEmailResult", String.valueOf(newEmail));
     }

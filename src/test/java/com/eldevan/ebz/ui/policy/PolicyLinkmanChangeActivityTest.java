@@ -78,14 +78,21 @@ public class PolicyLinkmanChangeActivityTest {
 		assertEquals("13800000001", ((TextView) a.findViewById(R.id.mtnhldcustinfo_txtmobile)).getText().toString());
 	}
 
-	/** Step one with a new mobile and its code, then "yes" to changing other policies too: the list of the other policies. */
-	private Activity linkmanScreen() throws Exception {
+	/** Step one with a new mobile and its code (and a new e-mail and its code, if given), then "yes" to changing other policies too: the list of the other policies. */
+	private Activity linkmanScreen(String email) throws Exception {
 		final Activity one = stepOne();
 		((EditText) one.findViewById(R.id.mtnhldcustinfo_txtmobile)).setText("13900000009");
 		one.findViewById(R.id.btnGetmoblicCode).performClick();
 		TestSupport.await(() -> server.getStore().lastCode("13900000009") != null);
 		ShadowLooper.idleMainLooper();
 		((EditText) one.findViewById(R.id.mtnhldcustinfo_txtmobilecode)).setText(server.getStore().lastCode("13900000009"));
+		if (email != null) {
+			((EditText) one.findViewById(R.id.mtnhldcustinfo_txtemail)).setText(email);
+			one.findViewById(R.id.btnGetemailCode).performClick();
+			TestSupport.await(() -> server.getStore().lastCode(email) != null);
+			ShadowLooper.idleMainLooper();
+			((EditText) one.findViewById(R.id.mtnhldcustinfo_txtemailcode)).setText(server.getStore().lastCode(email));
+		}
 		one.findViewById(R.id.mtnhldcustinfo_btn_ok).performClick();
 		TestSupport.await(() -> ShadowDialog.getLatestDialog() instanceof ConfirmDialog && ShadowDialog.getLatestDialog().isShowing());
 		assertEquals("您是否选择其它保单同时进行修改？", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_msg)).getText().toString());
@@ -100,15 +107,15 @@ public class PolicyLinkmanChangeActivityTest {
 	}
 
 	/** The list of the other policies, then OK on them; what that OK opens. */
-	private Intent linkmanConfirmed() throws Exception {
-		Activity a = linkmanScreen();
+	private Intent linkmanConfirmed(String email) throws Exception {
+		Activity a = linkmanScreen(email);
 		a.findViewById(R.id.btnOk).performClick();
 		return shadowOf(a).getNextStartedActivity();
 	}
 
 	@Test
 	public void tappingAnOtherPolicysBoxLeavesItOutOfTheChange() throws Exception {
-		Activity a = linkmanScreen();
+		Activity a = linkmanScreen(null);
 		ListView others = (ListView) a.findViewById(R.id.listview);
 		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); // a frame: the rows are laid out
 		View box = others.getChildAt(0).findViewById(R.id.checkbox);
@@ -126,15 +133,15 @@ public class PolicyLinkmanChangeActivityTest {
 
 	@Test
 	public void theOtherPoliciesGoWithTheChangeToTheCodeScreen() throws Exception {
-		Intent next = linkmanConfirmed();
+		Intent next = linkmanConfirmed(null);
 		assertEquals(PolicyMtnHldCustInfoCodeActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("13900000009", next.getStringExtra("t_mobile"));
 		assertEquals(2, PolicyMtnHldCustInfoStepOneActivity.fix_polNo_branchNo1.size());
 	}
 
 	@Test
-	public void theCodeChangesTheContactOnEveryChosenPolicyAndClosesTheSteps() throws Exception {
-		final Activity a = Robolectric.buildActivity(PolicyMtnHldCustInfoCodeActivity.class, linkmanConfirmed()).setup().get();
+	public void theCodeChangesTheMobileAndEmailOnEveryChosenPolicyAndClosesTheSteps() throws Exception {
+		final Activity a = Robolectric.buildActivity(PolicyMtnHldCustInfoCodeActivity.class, linkmanConfirmed("zm@example.org")).setup().get();
 		a.findViewById(R.id.mobileCode_txt).performClick(); // the page opens on the service password
 		a.findViewById(R.id.mobileCode_btn).performClick();
 		TestSupport.await(() -> server.getStore().lastCode("13800000001") != null);
@@ -143,7 +150,9 @@ public class PolicyLinkmanChangeActivityTest {
 		TestSupport.await(() -> a.isFinishing());
 		for (String polNo : new String[] {"P2019000001", "P2021000002"}) {
 			Map<String, Object> q = Collections.<String, Object>singletonMap("polNo", polNo);
-			assertEquals("13900000009", ApiClient.request("mobile/business/policyQuery.do?method=mtnMdfConInfo", q).getData().get("psnMobile"));
+			Map<String, Object> contact = ApiClient.request("mobile/business/policyQuery.do?method=mtnMdfConInfo", q).getData();
+			assertEquals("13900000009", contact.get("psnMobile"));
+			assertEquals("zm@example.org", contact.get("email"));
 		}
 	}
 
