@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.widget.EditText;
 
 import com.eldevan.ebz.R;
@@ -43,7 +44,9 @@ public final class HybridTesting {
     public static PwdLoginActivity login(Intent intent, String account, String password) throws Exception {
         PwdLoginActivity screen = Robolectric.buildActivity(PwdLoginActivity.class,
                 intent == null ? new Intent() : intent).setup().get();
-        ((EditText) screen.findViewById(R.id.cet_username)).setText(account);
+        EditText name = (EditText) screen.findViewById(R.id.cet_username);
+        name.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0)); // a touch clears a remembered account
+        name.setText(account);
         ((EditText) screen.findViewById(R.id.cet_password)).setText(password);
         screen.findViewById(R.id.btn_login).performClick();
 

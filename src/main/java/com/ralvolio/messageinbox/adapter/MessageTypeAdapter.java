@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 消息中心的类型列表：标题、来源、时间、未读数（0 或空时不显示）
+ * 消息中心的类型列表：标题、时间、未读数（0 或空时不显示）；来源（unicast/broadcast）只定点击后的去向，不显示
  */
 public class MessageTypeAdapter extends BaseAdapter {
     private final Context context;
@@ -51,7 +51,6 @@ public class MessageTypeAdapter extends BaseAdapter {
         }
         MessageTypeBean bean = data.get(position);
         ((TextView) convertView.findViewById(R.id.message_type_title)).setText(bean.getTitle());
-        ((TextView) convertView.findViewById(R.id.message_type_source)).setText(bean.getMessageSource());
         ((TextView) convertView.findViewById(R.id.message_type_time)).setText(bean.getTime());
         TextView unread = (TextView) convertView.findViewById(R.id.message_type_unread);
         String num = bean.getUnReadNum();

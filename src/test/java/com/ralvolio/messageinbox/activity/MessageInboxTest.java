@@ -106,7 +106,7 @@ public class MessageInboxTest {
     }
 
     /** The message centre, once its kinds of message are shown. */
-    private static ListView centreTypes() throws Exception {
+    static ListView centreTypes() throws Exception {
         MessageCenterActivity centre = Robolectric.buildActivity(MessageCenterActivity.class).setup().get();
         ListView types = ((PullToRefreshListView) centre.findViewById(R.id.lv_message_type)).getRefreshableView();
         await("the centre's kinds of message", () -> types.getCount() - types.getHeaderViewsCount() == 2);

@@ -51,38 +51,39 @@ final class HybridApi {
                 "list", messages(c, "msgTime", true)));
         r.put(PREFIX + "mobile/message/unicast", c -> listOf(messages(c, "startTime", false)));
         r.put(PREFIX + "mobile/message/broadcast", c -> {
-            // broadcasts are the news, to everyone, of type "2", newest first: requestType "02" (pull-down) those
+            // broadcasts are the news, to everyone, of the broadcast type, newest first: requestType "02" (pull-down) those
             // newer than startTime, "03" (pull-up) those older, otherwise all
             String since = str(c.str("startTime")), type = str(c.str("requestType"));
             List<Object> list = new ArrayList<Object>();
             for (Map<String, Object> n : newsNewestFirst(c.store)) {
                 int age = ((String) n.get("newsDate")).compareTo(since);
-                if ("2".equals(c.str("typeCode")) && ("02".equals(type) ? age > 0 : !"03".equals(type) || age < 0)) {
-                    list.add(map("id", n.get("id"), "msgId", n.get("id"), "typeCode", "2", "title", n.get("title"),
+                if (typeCode(c.store, "broadcast").equals(c.str("typeCode")) && ("02".equals(type) ? age > 0 : !"03".equals(type) || age < 0)) {
+                    list.add(map("id", n.get("id"), "msgId", n.get("id"), "typeCode", c.str("typeCode"), "title", n.get("title"),
                             "textContent", str((String) n.get("content")), "createTime", n.get("newsDate"), "isRead", "1"));
                 }
             }
             return listOf(list);
         });
         r.put(PREFIX + "mobile/message/types", c -> {
-            Map<String, Object> u = user(c);
-            String last = "";
-            for (Map<String, Object> m : c.store.messages) {
-                last = u.get("ecNo").equals(m.get("ecno")) && str((String) m.get("createTime")).compareTo(last) > 0
-                        ? (String) m.get("createTime") : last;
-            }
-            List<Object> types = new ArrayList<Object>();
-            types.add(map("typeCode", "1", "title", "我的消息", "messageSource", "unicast", "time", last,
-                    "unReadNum", String.valueOf(UserApi.unread(c.store, u))));
+            // the centre asks before login too (no sessionId): the types then come without the user's time and unread count
+            Map<String, Object> u = str(c.str("sessionId")).isEmpty() ? null : user(c);
+            List<Map<String, Object>> mine = u == null ? new ArrayList<Map<String, Object>>() : mine(c.store, u, "");
             List<Map<String, Object>> news = newsNewestFirst(c.store);
-            types.add(map("typeCode", "2", "title", "公告", "messageSource", "broadcast", "time",
-                    news.isEmpty() ? "" : news.get(0).get("newsDate"), "unReadNum", "0"));
+            List<Object> types = new ArrayList<Object>();
+            for (Map<String, Object> t : c.store.messageTypes) {
+                Map<String, Object> type = new LinkedHashMap<String, Object>(t);
+                boolean unicast = "unicast".equals(t.get("messageSource"));
+                type.put("time", unicast ? (mine.isEmpty() ? "" : mine.get(mine.size() - 1).get("createTime"))
+                        : news.isEmpty() ? "" : news.get(0).get("newsDate"));
+                type.put("unReadNum", !unicast ? "0" : u == null ? "" : String.valueOf(UserApi.unread(c.store, u)));
+                types.add(type);
+            }
             return listOf(types);
         });
         r.put(PREFIX + "mobile/message/detail", c -> {
             Map<String, Object> m = message(c);
             m.put("isRead", "1");
-            return entity(m);
+            return entity(c.store, m);
         });
         r.put(PREFIX + "mobile/message/read", c -> {
             message(c).put("isRead", "1");
@@ -205,22 +206,40 @@ final class HybridApi {
         return u;
     }
 
-    static Map<String, Object> entity(Map<String, Object> m) {
-        return map("id", m.get("id"), "msgId", m.get("id"), "msgPic", "", "typeCode", "1", "title", m.get("title"),
+    /** The code of the message centre's type of the source (unicast, broadcast). */
+    static String typeCode(Store store, String source) {
+        for (Map<String, Object> t : store.messageTypes) {
+            if (source.equals(t.get("messageSource"))) {
+                return (String) t.get("typeCode");
+            }
+        }
+        return "";
+    }
+
+    static Map<String, Object> entity(Store store, Map<String, Object> m) {
+        return map("id", m.get("id"), "msgId", m.get("id"), "msgPic", "", "typeCode", typeCode(store, "unicast"), "title", m.get("title"),
                 "textContent", m.get("textContent"), "createTime", m.get("createTime"), "isRead", str((String) m.get("isRead")));
     }
 
-    /** The user's messages since the given time field, as inbox entries or as the list's (msgId, content, msgTime, status). */
+    /** The user's messages newer than the given time field, oldest first, as inbox entries or as the list's (msgId, content, msgTime, status). */
     static List<Object> messages(Call c, String sinceField, boolean plain) {
-        Map<String, Object> u = user(c);
-        String since = str(c.str(sinceField));
         List<Object> list = new ArrayList<Object>();
-        for (Map<String, Object> m : c.store.messages) {
-            if (u.get("ecNo").equals(m.get("ecno")) && str((String) m.get("createTime")).compareTo(since) >= 0) {
-                list.add(plain ? map("msgId", m.get("id"), "title", m.get("title"), "content", m.get("textContent"),
-                        "msgTime", m.get("createTime"), "status", str((String) m.get("isRead"))) : entity(m));
+        for (Map<String, Object> m : mine(c.store, user(c), str(c.str(sinceField)))) {
+            list.add(plain ? map("msgId", m.get("id"), "title", m.get("title"), "content", m.get("textContent"),
+                    "msgTime", m.get("createTime"), "status", str((String) m.get("isRead"))) : entity(c.store, m));
+        }
+        return list;
+    }
+
+    /** The user's messages newer than since, oldest first (the inbox reverses them and keeps the newest's time). */
+    static List<Map<String, Object>> mine(Store store, Map<String, Object> u, String since) {
+        List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+        for (Map<String, Object> m : store.messages) {
+            if (u.get("ecNo").equals(m.get("ecno")) && str((String) m.get("createTime")).compareTo(since) > 0) {
+                list.add(m);
             }
         }
+        list.sort((a, b) -> str((String) a.get("createTime")).compareTo(str((String) b.get("createTime"))));
         return list;
     }
 

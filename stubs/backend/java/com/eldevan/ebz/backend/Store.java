@@ -43,6 +43,8 @@ public class Store {
     final List<Map<String, Object>> bankAccounts;
     final List<Map<String, Object>> serviceCenters;
     final List<Map<String, Object>> messages;
+    /** The hybrid message centre's kinds of message: typeCode, title, messageSource (unicast: the user's, broadcast: the news). */
+    final List<Map<String, Object>> messageTypes;
     final List<Map<String, Object>> news;
     final List<Map<String, Object>> knowledgeCategories;
     final List<Map<String, Object>> knowledge;
@@ -84,6 +86,7 @@ public class Store {
         bankAccounts = list(seed, "bankAccounts");
         serviceCenters = list(seed, "serviceCenters");
         messages = list(seed, "messages");
+        messageTypes = list(seed, "messageTypes");
         news = list(seed, "news");
         knowledgeCategories = list(seed, "knowledgeCategories");
         knowledge = list(seed, "knowledge");
