@@ -226,7 +226,7 @@ public class StandInServer {
             Map<String, String> query = parseQuery(ex.getRequestURI().getRawQuery());
             byte[] body = readAll(ex.getRequestBody());
             if (path.startsWith("pages/")) {
-                Pages.serve(ex, store, sessions.get(query.get("sn")), path, query);
+                Pages.serve(ex, store, query.get("sn") == null ? null : sessions.get(query.get("sn")), path, query);
                 return;
             }
             reply(ex, answer(path, query, body));

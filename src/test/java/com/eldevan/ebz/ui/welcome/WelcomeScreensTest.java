@@ -81,6 +81,14 @@ public class WelcomeScreensTest {
 	}
 
 	@Test
+	public void moreLoadsTheHelpPageOfTheStandIn() throws Exception {
+		MoreAcitvity a = Robolectric.buildActivity(MoreAcitvity.class).setup().get();
+		String url = shadowOf((WebView) a.findViewById(R.id.wb_view)).getLastLoadedUrl();
+		java.net.HttpURLConnection page = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+		assertEquals(url, 200, page.getResponseCode());
+	}
+
+	@Test
 	public void mainActivityNewRecordsTheCheckedVersionAndSendsAGuestOn() throws Exception {
 		MainActivityNew a = Robolectric.buildActivity(MainActivityNew.class).setup().get();
 		TestSupport.await(() -> AppPrefs.getAppVersionCode() == 1);
