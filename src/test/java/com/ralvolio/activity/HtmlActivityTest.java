@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import com.eldevan.ebz.EBaoApplication;
 import com.eldevan.ebz.R;
+import com.eldevan.ebz.backend.StandInServer;
+import com.ralvolio.HybridTesting;
 import com.ralvolio.jsbridge.EBaoBridge;
 import com.ralvolio.jsbridge.YZTBridge;
 
@@ -23,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import dalravex.milevex.core.OcrManager;
@@ -89,6 +92,20 @@ public class HtmlActivityTest {
         assertEquals(HtmlActivity.class.getName(), opened.getComponent().getClassName());
         assertTrue(opened.getStringExtra("Url"),
                 opened.getStringExtra("Url").startsWith("file:///android_asset/www/web/serviceManager/serviceManager.html?title="));
+    }
+
+    /** The page's document to view natively is missing on the download server: the screen tips that the download failed. */
+    @Test
+    public void aMissingDocumentTipsThatTheDownloadFailed() throws Exception {
+        StandInServer server = StandInServer.startForApp();
+        try {
+            HtmlActivity html = open("file:///android_asset/www/index.html");
+            ((EBaoBridge) shadowOf(((X5WebView) html.findViewById(R.id.html_webview)).getView()).getJavascriptInterface("ECSS"))
+                    .showPDFVeiwInNativePage(server.getBaseUrl() + "/cims-resapi/download/download.do?fileid=none");
+            HybridTesting.await("download failed tip", () -> "文件下载失败, 请重试".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            server.stop();
+        }
     }
 
     private static HtmlActivity open(String url) {

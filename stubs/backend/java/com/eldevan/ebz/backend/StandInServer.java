@@ -229,7 +229,13 @@ public class StandInServer {
                 Pages.serve(ex, store, query.get("sn") == null ? null : sessions.get(query.get("sn")), path, query);
                 return;
             }
-            reply(ex, answer(path, query, body));
+            Map<String, Object> out = answer(path, query, body);
+            if ((path.equals(OcrApi.DOWNLOAD) || path.equals(OcrApi.PDF)) && !out.containsKey(RAW_BYTES)) {
+                // the download servers refuse as the modules read them, by status: no document
+                ex.sendResponseHeaders(404, -1);
+                return;
+            }
+            reply(ex, out);
         } catch (RuntimeException e) {
             e.printStackTrace();
             ex.sendResponseHeaders(500, -1);
