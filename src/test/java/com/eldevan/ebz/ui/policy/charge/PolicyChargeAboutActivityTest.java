@@ -15,8 +15,10 @@ import android.widget.TextView;
 import com.eldevan.ebz.R;
 import com.eldevan.ebz.backend.StandInServer;
 import com.eldevan.ebz.common.PolicyConstants;
+import com.eldevan.ebz.common.app.AppConfig;
 import com.eldevan.ebz.testing.MyPolicies;
 import com.eldevan.ebz.testing.TestSupport;
+import com.eldevan.ebz.ui.loginandregister.LoginActivity;
 import com.eldevan.ebz.ui.policy.PolicyBindingActivity;
 import com.eldevan.ebz.ui.policy.binding.PolicyOperationActivity;
 import com.eldevan.ebz.ui.policy.binding.PolicyOperationActivityTest;
@@ -74,9 +76,20 @@ public class PolicyChargeAboutActivityTest {
 		return Robolectric.buildActivity(PolicyMtnSucceedActivity.class, next(code)).setup().get();
 	}
 
+	/**
+	 * Logs the user in and opens the login screen, which passes a logged-in user on: its picture code loads the
+	 * level limits, PolicyAnti among them, which the advance repayment's and the annuity's totals must reach.
+	 */
+	private static void loginOnTheLoginScreen(String name, String password) throws Exception {
+		TestSupport.login(name, password);
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		TestSupport.await(() -> AppConfig.configLoaded == 1);
+		shadowOf(login).getNextStartedActivity(); // the policy centre it passes the user on to
+	}
+
 	@Test
 	public void advanceRepaymentShowsTheAdvanceAndItsInterestThroughToTheSuccessPage() throws Exception {
-		TestSupport.login("zhangming", "abc12345");
+		loginOnTheLoginScreen("zhangming", "abc12345");
 		PolicyChargeAboutActivity menu = menu(0);
 		menu.findViewById(R.id.policyDianfu).performClick();
 		Intent repay = next(menu);
@@ -84,21 +97,21 @@ public class PolicyChargeAboutActivityTest {
 		assertEquals(PolicyConstants.PolicyType.POLICYMTN92.toString(), repay.getStringExtra("POLICYTYPE"));
 
 		PolicyChargeSortActivity sort = Robolectric.buildActivity(PolicyChargeSortActivity.class, repay).setup().get();
-		assertEquals("6000.00", text(sort, R.id.policycharge_mafpAmnt_txt));
-		assertEquals("90.00", text(sort, R.id.policycharge_mafpInterest_txt));
-		assertEquals("6090.00", text(sort, R.id.policycharge_benxihe_txt));
+		assertEquals("300000.00", text(sort, R.id.policycharge_mafpAmnt_txt));
+		assertEquals("4500.00", text(sort, R.id.policycharge_mafpInterest_txt));
+		assertEquals("304500.00", text(sort, R.id.policycharge_benxihe_txt));
 		sort.findViewById(R.id.policychargesort_ok).performClick();
 		assertEquals("请阅读并同意银行自动转账授权书", TestSupport.lastTip());
 
 		PolicyMtnSucceedActivity done = confirm(sort, "13800000001");
 		assertEquals("垫交还款成功！", text(done, R.id.gongxi));
-		assertEquals("6000.00", text(done, R.id.mtn_mafpAmnt));
-		assertEquals("6090.00", text(done, R.id.mtn_benxihe));
+		assertEquals("300000.00", text(done, R.id.mtn_mafpAmnt));
+		assertEquals("304500.00", text(done, R.id.mtn_benxihe));
 	}
 
 	@Test
 	public void annuityShowsItsAccountThroughToTheSuccessPage() throws Exception {
-		TestSupport.login("lihua01", "qwe98765");
+		loginOnTheLoginScreen("lihua01", "qwe98765");
 		TestSupport.raiseToMiddleTier(); // holder and insured: the annuity needs the middle tier
 		PolicyChargeAboutActivity menu = menu(1);
 		menu.findViewById(R.id.policyNianjin).performClick();
@@ -107,13 +120,13 @@ public class PolicyChargeAboutActivityTest {
 
 		PolicyChargeSortActivity sort = Robolectric.buildActivity(PolicyChargeSortActivity.class, annuity).setup().get();
 		assertEquals("P2016000009", text(sort, R.id.policycharge_polno_txt));
-		assertEquals("12000.00", text(sort, R.id.common_hongli));
-		assertEquals("240.00", text(sort, R.id.common_lixi));
-		assertEquals("12240.00", text(sort, R.id.common_heji));
+		assertEquals("300000.00", text(sort, R.id.common_hongli));
+		assertEquals("6000.00", text(sort, R.id.common_lixi));
+		assertEquals("306000.00", text(sort, R.id.common_heji));
 
 		PolicyMtnSucceedActivity done = confirm(sort, "13800000002");
 		assertEquals("您的保单年金领取已经申请成功！", text(done, R.id.gongxi));
-		assertEquals("12240.00", text(done, R.id.heji));
+		assertEquals("306000.00", text(done, R.id.heji));
 	}
 
 	/**
@@ -161,9 +174,9 @@ public class PolicyChargeAboutActivityTest {
 
 		PolicyChargeSortActivity sort = Robolectric.buildActivity(PolicyChargeSortActivity.class, annuity).setup().get();
 		assertEquals("P2015000008", text(sort, R.id.policycharge_polno_txt));
-		assertEquals("12360.00", text(sort, R.id.common_heji));
+		assertEquals("309000.00", text(sort, R.id.common_heji));
 		PolicyMtnSucceedActivity done = confirm(sort, "13800000002");
 		assertEquals("您的保单年金领取已经申请成功！", text(done, R.id.gongxi));
-		assertEquals("12360.00", text(done, R.id.heji));
+		assertEquals("309000.00", text(done, R.id.heji));
 	}
 }
