@@ -21,7 +21,9 @@ import com.ralvolio.jsbridge.EBaoBridge;
 import com.ralvolio.config.FilePaths;
 import com.ralvolio.utils.AesEncryptor;
 
+import android.text.TextUtils;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import java.time.Duration;
 
@@ -37,9 +39,17 @@ import org.robolectric.shadows.ShadowWebView;
 @Config(application = EBaoApplication.class)
 public class PwdLoginActivityTest {
 
+    /** On a phone-sized screen the account and password fields and the login button are shown, each with its word. */
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void loginHandsTheEncryptedAccountAndPasswordToTheLoginPage() {
         PwdLoginActivity login = Robolectric.buildActivity(PwdLoginActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int id : new int[] { R.id.cet_username, R.id.cet_password, R.id.btn_login }) {
+            TextView v = login.findViewById(id);
+            assertTrue(login.getResources().getResourceEntryName(id), v.getWidth() > 0 && v.getHeight() > 0
+                    && !TextUtils.isEmpty(id == R.id.btn_login ? v.getText() : v.getHint()));
+        }
         ((EditText) login.findViewById(R.id.cet_username)).setText("13800138000");
         ((EditText) login.findViewById(R.id.cet_password)).setText("abc12345");
         login.findViewById(R.id.btn_login).performClick();
