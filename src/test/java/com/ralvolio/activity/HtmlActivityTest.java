@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -78,12 +79,19 @@ public class HtmlActivityTest {
         assertEquals("明文", bridge.decryptData(bridge.encryptData("明文")));
     }
 
-    /** A policy page shows the service-manager entry, which opens the service manager's page with the page's title. */
+    /**
+     * A policy page shows the service-manager entry, on a phone-sized screen with its word, which opens the service
+     * manager's page with the page's title.
+     */
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void aPolicyPageOffersTheServiceManager() {
         HtmlActivity html = open("file:///android_asset/www/web/policy/policyList.html");
-        View entry = html.findViewById(R.id.html_fuwujingli);
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup entry = html.findViewById(R.id.html_fuwujingli);
         assertEquals(View.VISIBLE, entry.getVisibility());
+        assertTrue(entry.getHeight() > 0 && entry.getChildCount() > 0
+                && ((TextView) entry.getChildAt(0)).getText().length() > 0);
         entry.performClick();
         Intent opened = shadowOf(html).getNextStartedActivity();
         assertEquals(HtmlActivity.class.getName(), opened.getComponent().getClassName());
