@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.NotificationCompat;
 
+import com.eldevan.ebz.EBaoApplication;
 import com.eldevan.ebz.R;
 import com.ralvolio.activity.HtmlActivity;
 import com.ralvolio.datastore.prefs.PreferenceStore;
@@ -31,7 +32,7 @@ public class MAngeliaReceiver extends BroadcastReceiver {
 		String action = intent.getAction();
 		this.context = context;
 
-		if (null != action) {
+		if (null != action && context.getApplicationContext() instanceof EBaoApplication) { // the main version's receiver has it otherwise
 			LogUtil.log(TAG, action);
 			switch (action) {
 				case "com.telnevio.angelia.android.intent.CONNECTED":

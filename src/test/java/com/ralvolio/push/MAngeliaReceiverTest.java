@@ -27,6 +27,7 @@ import org.robolectric.annotation.Config;
 public class MAngeliaReceiverTest {
 
     @Test
+    @Config(application = EBaoApplication.class)
     public void aPushedNotificationIsShownAndOpensItsUrlInTheWebScreen() {
         Context app = RuntimeEnvironment.getApplication();
         Intent pushed = new Intent("com.telnevio.angelia.android.intent.NOTIFICATION_RECEIVED")

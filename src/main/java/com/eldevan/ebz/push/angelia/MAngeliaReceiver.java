@@ -11,6 +11,7 @@ import android.support.v4.app.NotificationCompat;
 
 import com.eldevan.ebz.R;
 import com.eldevan.ebz.common.app.ConmmonWebAcitivity;
+import com.eldevan.ebz.common.app.MyApplication;
 import com.eldevan.ebz.common.util.JsonUtil;
 import com.eldevan.ebz.emailmessage.storage.EmailPrefs;
 import com.eldevan.ebz.log.Logger;
@@ -43,6 +44,7 @@ public class MAngeliaReceiver extends BroadcastReceiver {
         // This guard must come before the switch, because switching on a null String throws
         // NullPointerException.
         if (action == null) return;
+        if (!(context.getApplicationContext() instanceof MyApplication)) return; // the hybrid version's receiver has it
         Logger.debug(TAG, action);
 
         switch (action) {

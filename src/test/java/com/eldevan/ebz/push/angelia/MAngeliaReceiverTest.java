@@ -9,10 +9,15 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
+import com.eldevan.ebz.backend.PushBroker;
 import com.eldevan.ebz.common.app.ConmmonWebAcitivity;
+import com.eldevan.ebz.fragmentactivity.MainTabFragmentActivity;
+import com.eldevan.ebz.testing.TestSupport;
+import com.telnevio.angelia.core.AngeliaService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -43,6 +48,31 @@ public class MAngeliaReceiverTest {
 		assertEquals(ConmmonWebAcitivity.class.getName(), open.getComponent().getClassName());
 		assertEquals("理赔通知", shadowOf(shadowOf(nm).getNotification(2)).getContentTitle().toString());
 		assertEquals(2, shadowOf(nm).size());
+	}
+
+	/** A push sent through the push service's broker becomes the main version's notification, which opens the pushed page. */
+	@Test
+	public void aPushThroughTheBrokerOpensThePushedPage() throws Exception {
+		PushBroker broker = PushBroker.startForApp();
+		try {
+			Application app = RuntimeEnvironment.getApplication();
+			Robolectric.buildActivity(MainTabFragmentActivity.class).setup();
+			Intent init = null;
+			for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
+				init = "com.telnevio.angelia.action.INIT".equals(i.getAction()) ? i : init;
+			}
+			Robolectric.buildService(AngeliaService.class, init).create().startCommand(0, 1); // as the system runs it
+			TestSupport.await(() -> broker.connectedClients() == 1);
+
+			broker.pushNotification("保单通知", "您的保单已生效", "{\"url\":\"http://127.0.0.1/notice.html\"}");
+			NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+			TestSupport.await(() -> shadowOf(nm).getNotification(1) != null);
+			Intent open = shadowOf(shadowOf(nm).getNotification(1).contentIntent).getSavedIntent();
+			assertEquals(ConmmonWebAcitivity.class.getName(), open.getComponent().getClassName());
+			assertEquals("http://127.0.0.1/notice.html", open.getStringExtra("URL"));
+		} finally {
+			broker.stop();
+		}
 	}
 
 	/**
