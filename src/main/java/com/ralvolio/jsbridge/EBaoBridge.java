@@ -239,6 +239,7 @@ public class EBaoBridge {
 		AppConfig2.loginRetry = 5;
 
 		AppConfig2.setLogin(null, null);
+		SpUtil.getInstance(mActivity).put("username", ""); // the pedometer uploads no steps for the logged-out user
 
 		//环信平台重置用户数据
 		ChatUserStore.setEcNo("");
