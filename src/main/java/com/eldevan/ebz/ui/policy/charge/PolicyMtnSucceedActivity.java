@@ -441,17 +441,21 @@ public class PolicyMtnSucceedActivity extends BaseActivity {
 	
 
 	/**
-	 * Repay and loan results notify PolicyActivity with message 1. Every other type notifies the
-	 * policy list with message 0, but only if its handler exists. In all cases this page and the
+	 * Repay and loan results notify PolicyActivity with message 1, and every other type the
+	 * policy list with message 0, each only if its handler exists. In all cases this page and the
 	 * charge-flow activities are then closed by broadcast.
 	 */
 	private void closePage() {
 		if (startType.equals(PolicyConstants.PolicyType.MTNTRIAL_HUANKUAN
 				.toString())) {
-			PolicyActivity.handler.sendEmptyMessage(1);
+			if (PolicyActivity.handler != null) {
+				PolicyActivity.handler.sendEmptyMessage(1);
+			}
 		} else if(startType.equals(PolicyConstants.PolicyType.MTNTRIAL_JIEKUAN
 				.toString())){
-			PolicyActivity.handler.sendEmptyMessage(1);
+			if (PolicyActivity.handler != null) {
+				PolicyActivity.handler.sendEmptyMessage(1);
+			}
 		}else if (PolicyListFragment.messageHandler != null) {
 			PolicyListFragment.messageHandler.sendEmptyMessage(0);
 		}

@@ -116,6 +116,25 @@ public class PolicyChargeAboutActivityTest {
 		assertEquals("12240.00", text(done, R.id.heji));
 	}
 
+	@Test
+	public void aLoanFromTheTabClosesItsSuccessPageWithThePolicyCentreNeverOpened() throws Exception {
+		TestSupport.login("zhaolei", "abc12345"); // level 4, holder of P2017000005 (nbps, lends)
+		Intent charge = MyPolicies.open().tap("P2017000005", R.id.btn_pay);
+		PolicyChargeAboutActivity menu = Robolectric.buildActivity(PolicyChargeAboutActivity.class, charge).setup().get();
+		menu.findViewById(R.id.policyJiekuan).performClick();
+		TestCodeChargeActivity code = PolicyJieKuanActivityTest.codeScreen(
+				Robolectric.buildActivity(PolicyJieKuanActivity.class, next(menu)).setup().get());
+		code.findViewById(R.id.mobileCode_btn).performClick();
+		TestSupport.await(() -> server.getStore().lastCode("13800000004") != null);
+		((EditText) code.findViewById(R.id.trendsCode_text)).setText(server.getStore().lastCode("13800000004"));
+		code.findViewById(R.id.mtnMobliCode_ok).performClick();
+		PolicyMtnSucceedActivity done = Robolectric.buildActivity(PolicyMtnSucceedActivity.class, next(code)).setup().get();
+		assertEquals("保单借款申请成功！", text(done, R.id.gongxi));
+		done.findViewById(R.id.policymtnsucceed_btn_back).performClick();
+		org.robolectric.shadows.ShadowLooper.idleMainLooper(); // the close broadcast
+		assertTrue(done.isFinishing() && menu.isFinishing());
+	}
+
 	/**
 	 * lihua01 binds P2015000008, the annuity she is the insured of (its holder is no user, the mobile it holds for her
 	 * is not her login's). The bind tab lists it but finds no mobile of hers on it (its rows carry no customer number),

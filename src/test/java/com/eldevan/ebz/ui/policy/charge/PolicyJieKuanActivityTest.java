@@ -66,7 +66,7 @@ public class PolicyJieKuanActivityTest {
 	}
 
 	/** Fills the loan form (1000 to the first account, repaid from it) and submits it: the code screen it opens. */
-	private TestCodeChargeActivity codeScreen(PolicyJieKuanActivity activity) throws Exception {
+	static TestCodeChargeActivity codeScreen(PolicyJieKuanActivity activity) throws Exception {
 		((CheckBox) activity.findViewById(R.id.CheckBox_shuoming)).setChecked(true);
 		((EditText) activity.findViewById(R.id.jiekuanjine_text)).setText("1000");
 		TestSupport.await(() -> AppConfig.configLoaded == 1); // the first keystroke loads the level limits
