@@ -918,6 +918,7 @@ public class PolicyListFragment extends BaseFragment  implements PullDownView.On
 		} else {
 			displayedPolicies=allPolicies;
 		}
+		PolicyCache.setCurrentPolicies(displayedPolicies);
 		
 		// Setting the adapter again resets the list's scroll position.
 		listView.setAdapter(listAdapter);

@@ -1254,8 +1254,8 @@ public class PolicyActivity extends BaseActivity implements OnPullDownListener {
      * @Description: 获取全部保单列表 更新界面信息
      */
     private void shouAllInfo() {
-        // Publishes the cache list for the current mode as the current list, then copies it. The
-        // effective subset and listPolicies_all end up as separate objects from the cache.
+        // Copies the cache list for the current mode, then publishes the list shown (the effective
+        // subset or listPolicies_all, separate objects from the cache) as the current list.
         // setTitleView must run after listPolicies_all is rebuilt, because the greeting counts it.
         listPolicies.clear();
         if (method != null && method.equals("L")) {
@@ -1285,6 +1285,7 @@ public class PolicyActivity extends BaseActivity implements OnPullDownListener {
             // 显示全部保单
             listPolicies = listPolicies_all;
         }
+        PolicyCache.setPolicyList(listPolicies);
 
         listView.setAdapter(policyAdapter);
         policyAdapter.notifyDataSetChanged();

@@ -176,6 +176,19 @@ public class PolicyChangeFlowsTest {
 		assertEquals("红利领取方式变更操作成功！", ((TextView) result.findViewById(R.id.gongxi)).getText().toString());
 	}
 
+	@Test
+	public void aRowsChangeAfterTheMainScreenOpensAgainIsThatRowsPolicys() throws Exception {
+		TestSupport.login("zhaolei", "abc12345"); // his lapsed P2016000006 is not among the rows in force
+		MyPolicies.open();
+		MyPolicies again = MyPolicies.open(); // as the app opens the main screen again, e.g. after UnionPay
+		PolicyChangeActivity menu = Robolectric.buildActivity(PolicyChangeActivity.class,
+				again.tap("P2018000009", R.id.btn_amend)).setup().get();
+		menu.findViewById(R.id.change_mafptype).performClick();
+		Activity type = Robolectric.buildActivity(com.eldevan.ebz.ui.policy.PolicyChangeMtnMafpTypeActivity.class, next(menu)).setup().get();
+		assertEquals("P2018000009", ((TextView) type.findViewById(R.id.polNo)).getText().toString());
+		assertEquals("安泰分红两全保险", ((TextView) type.findViewById(R.id.polName)).getText().toString());
+	}
+
 	static String page(Activity a, int webView) throws Exception {
 		WebView view = (WebView) a.findViewById(webView);
 		TestSupport.await(() -> shadowOf(view).getLastLoadedUrl() != null);
