@@ -582,7 +582,7 @@ public class PolicyListFragment extends BaseFragment  implements PullDownView.On
 		initPullDown();
 		// 初始消息处理器
 		initHandler();
-		// Emptied before initMenu starts the load, whose task then fills it
+		// Emptied before initMenu starts the load, which fills it (its task, or refreshList)
 		PolicyCache.setInsuredList(new ArrayList<InsuredPerson>());
 		// 初始保单气泡菜单
 		initMenu();
@@ -912,6 +912,19 @@ public class PolicyListFragment extends BaseFragment  implements PullDownView.On
 		allPolicies=new ArrayList<PolicyProduct>();
 		
 		allPolicies.addAll(displayedPolicies);
+		
+		// The insured persons of these policies, each once, as the load's answer gives them
+		List<InsuredPerson> insured = new ArrayList<InsuredPerson>();
+		List<String> idNos = new ArrayList<String>();
+		for (PolicyProduct policy : allPolicies) {
+			for (InsuredPerson person : policy.getItems()) {
+				if (!idNos.contains(person.getIdNo())) {
+					idNos.add(person.getIdNo());
+					insured.add(person);
+				}
+			}
+		}
+		PolicyCache.setInsuredList(insured);
 		
 		if (showingValidOnly) {
 			displayedPolicies=validPolicies;

@@ -430,6 +430,23 @@ public class PolicyChangeFlowsTest {
 	}
 
 	@Test
+	public void theReinstatementTrialAfterTheMainScreenOpensAgainShowsTheInsured() throws Exception {
+		TestSupport.login("zhaolei", "abc12345");
+		MyPolicies.open();
+		MyPolicies all = MyPolicies.open(); // as the app opens the main screen again: its tab shows the list loaded
+		all.switchAllOrValid();
+		all.row(all.position("P2016000006")).performClick(); // his lapsed policy's detail
+		TestSupport.await(() -> PolicyCache.detailLoaded);
+		shadowOf(all.screen).getNextStartedActivity(); // the detail screen, left
+		PolicyChangeActivity menu = Robolectric.buildActivity(PolicyChangeActivity.class,
+				all.tap("P2016000006", R.id.btn_amend)).setup().get();
+		menu.findViewById(R.id.policyContractRecover).performClick();
+		PolicyContractRecoverActivity recover = Robolectric.buildActivity(PolicyContractRecoverActivity.class,
+				shadowOf(menu).getNextStartedActivity()).setup().get();
+		TestSupport.await(() -> "赵磊".equals(((TextView) recover.findViewById(R.id.opsn_txt)).getText().toString()));
+	}
+
+	@Test
 	public void stoppingAnAuthorizedGrantNeedsAPickedRowThenTheCodeStep() throws Exception {
 		PolicyChangeActivity menu = Robolectric.buildActivity(PolicyChangeActivity.class, changeMenu).setup().get();
 		menu.findViewById(R.id.accountmange_layout).performClick();
