@@ -176,6 +176,19 @@ public class PolicyChangeFlowsTest {
 		assertEquals("红利领取方式变更操作成功！", ((TextView) result.findViewById(R.id.gongxi)).getText().toString());
 	}
 
+	@Test
+	public void aRowsChangeAfterTheMainScreenOpensAgainIsThatRowsPolicys() throws Exception {
+		TestSupport.login("zhaolei", "abc12345"); // his lapsed P2016000006 is not among the rows in force
+		MyPolicies.open();
+		MyPolicies again = MyPolicies.open(); // as the app opens the main screen again, e.g. after UnionPay
+		PolicyChangeActivity menu = Robolectric.buildActivity(PolicyChangeActivity.class,
+				again.tap("P2018000009", R.id.btn_amend)).setup().get();
+		menu.findViewById(R.id.change_mafptype).performClick();
+		Activity type = Robolectric.buildActivity(com.eldevan.ebz.ui.policy.PolicyChangeMtnMafpTypeActivity.class, next(menu)).setup().get();
+		assertEquals("P2018000009", ((TextView) type.findViewById(R.id.polNo)).getText().toString());
+		assertEquals("安泰分红两全保险", ((TextView) type.findViewById(R.id.polName)).getText().toString());
+	}
+
 	static String page(Activity a, int webView) throws Exception {
 		WebView view = (WebView) a.findViewById(webView);
 		TestSupport.await(() -> shadowOf(view).getLastLoadedUrl() != null);
@@ -414,6 +427,23 @@ public class PolicyChangeFlowsTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
 		PolicySucceedActivity result = Robolectric.buildActivity(PolicySucceedActivity.class, next(option)).setup().get();
 		assertEquals("合同效力恢复", ((TextView) result.findViewById(R.id.policySucceedTitle)).getText().toString());
+	}
+
+	@Test
+	public void theReinstatementTrialAfterTheMainScreenOpensAgainShowsTheInsured() throws Exception {
+		TestSupport.login("zhaolei", "abc12345");
+		MyPolicies.open();
+		MyPolicies all = MyPolicies.open(); // as the app opens the main screen again: its tab shows the list loaded
+		all.switchAllOrValid();
+		all.row(all.position("P2016000006")).performClick(); // his lapsed policy's detail
+		TestSupport.await(() -> PolicyCache.detailLoaded);
+		shadowOf(all.screen).getNextStartedActivity(); // the detail screen, left
+		PolicyChangeActivity menu = Robolectric.buildActivity(PolicyChangeActivity.class,
+				all.tap("P2016000006", R.id.btn_amend)).setup().get();
+		menu.findViewById(R.id.policyContractRecover).performClick();
+		PolicyContractRecoverActivity recover = Robolectric.buildActivity(PolicyContractRecoverActivity.class,
+				shadowOf(menu).getNextStartedActivity()).setup().get();
+		TestSupport.await(() -> "赵磊".equals(((TextView) recover.findViewById(R.id.opsn_txt)).getText().toString()));
 	}
 
 	@Test
