@@ -31,7 +31,7 @@ public class PolicyHongliActivity extends BaseActivity{
 		setContentView(R.layout.ebz_policyhongli_list);
 		super.onCreate(savedInstanceState);
 		index = getIntent().getIntExtra("index", -1);
-		listPolicy = PolicyCache.getPolicies();
+		listPolicy = PolicyCache.getPolicyList();
 		// With no cached policies only a tip is shown; the screen stays open with no fields filled
 		// and no click listener attached.
 		if(listPolicy == null){

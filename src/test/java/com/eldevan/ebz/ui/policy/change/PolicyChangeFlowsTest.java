@@ -187,6 +187,9 @@ public class PolicyChangeFlowsTest {
 		Activity type = Robolectric.buildActivity(com.eldevan.ebz.ui.policy.PolicyChangeMtnMafpTypeActivity.class, next(menu)).setup().get();
 		assertEquals("P2018000009", ((TextView) type.findViewById(R.id.polNo)).getText().toString());
 		assertEquals("安泰分红两全保险", ((TextView) type.findViewById(R.id.polName)).getText().toString());
+		menu.findViewById(R.id.hongliChange).performClick(); // the bonus-type change, handed the row's index on
+		PolicyHongliActivity hongli = Robolectric.buildActivity(PolicyHongliActivity.class, next(menu)).setup().get();
+		assertEquals("P2018000009", ((TextView) hongli.findViewById(R.id.policyhongli_polno_txt)).getText().toString());
 	}
 
 	static String page(Activity a, int webView) throws Exception {
