@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.os.AsyncTask;
+import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -74,6 +75,17 @@ public final class TestSupport {
 			throw new IllegalStateException(e);
 		}
 		ShadowLooper.idleMainLooper();
+	}
+
+	/**
+	 * Clicks the view as a finger would: laid out, shown and of some size (under Robolectric a click reaches a
+	 * view of size 0 too, on a device it doesn't).
+	 */
+	public static void tap(View v) {
+		ShadowLooper.idleMainLooper(); // the window's layout pass
+		assertTrue(v.getResources().getResourceEntryName(v.getId()) + " can't be tapped: " + v.getWidth() + "x" + v.getHeight(),
+				v.isShown() && v.getWidth() > 0 && v.getHeight() > 0);
+		v.performClick();
 	}
 
 	/** Idles the main looper until done holds, at most ten seconds; fails with the last tip otherwise. */

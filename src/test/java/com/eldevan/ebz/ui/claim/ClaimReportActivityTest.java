@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -31,6 +32,7 @@ import java.io.ByteArrayInputStream;
 
 /** The claim report: its three forms filled through the report page, then confirmed, sent and finished; documents uploaded to a claim. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp") // a phone's screen: what is tapped must be on it
 public class ClaimReportActivityTest {
 
 	private StandInServer server;
@@ -51,12 +53,12 @@ public class ClaimReportActivityTest {
 	}
 
 	static <T extends Activity> T form(Activity report, int row, Class<T> type, Fill<T> fill) throws Exception {
-		report.findViewById(row).performClick();
+		TestSupport.tap(report.findViewById(row));
 		Intent request = shadowOf(report).getNextStartedActivity();
 		assertEquals(type.getName(), request.getComponent().getClassName());
 		T form = Robolectric.buildActivity(type, request).setup().get();
 		fill.accept(form);
-		form.findViewById(R.id.btnOK).performClick();
+		TestSupport.tap(form.findViewById(R.id.btnOK));
 		assertTrue("form not accepted: " + TestSupport.lastTip(), form.isFinishing());
 		shadowOf(report).receiveResult(request, Activity.RESULT_CANCELED, null);
 		return form;
@@ -65,7 +67,7 @@ public class ClaimReportActivityTest {
 	/** Picks the option of that label in the dialog that a click on the row opens. */
 	static void pick(Activity a, int row, String label) {
 		if (row != 0) {
-			a.findViewById(row).performClick();
+			TestSupport.tap(a.findViewById(row));
 		}
 		ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list);
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
@@ -96,7 +98,7 @@ public class ClaimReportActivityTest {
 	/** The report page as the claim main page opens it (a report left before was dropped when its page closed). */
 	static ActivityController<ClaimReportActivity> openReport() {
 		ClaimMainActivity main = Robolectric.buildActivity(ClaimMainActivity.class).setup().get();
-		main.findViewById(R.id.claim_main_report).performClick();
+		TestSupport.tap(main.findViewById(R.id.claim_main_report));
 		return Robolectric.buildActivity(ClaimReportActivity.class, shadowOf(main).getNextStartedActivity()).setup();
 	}
 
@@ -104,7 +106,7 @@ public class ClaimReportActivityTest {
 	public void aReportFilledThroughItsFormsIsSentAndFinished() throws Exception {
 		TestSupport.login("lihua01", "qwe98765");
 		ClaimReportActivity report = openReport().get();
-		report.findViewById(R.id.btnNextStep).performClick();
+		TestSupport.tap(report.findViewById(R.id.btnNextStep));
 		assertEquals("请填写报案相关信息", TestSupport.lastTip());
 
 		// The reporter is the logged-in user, prefilled from the profile.
@@ -116,7 +118,9 @@ public class ClaimReportActivityTest {
 		});
 		assertEquals(View.VISIBLE, report.findViewById(R.id.linearLayoutReporterName).getVisibility());
 		assertEquals("李华", ((TextView) report.findViewById(R.id.textReporterName)).getText().toString());
-		report.findViewById(R.id.btnNextStep).performClick();
+		// The filled section is reopened from its summary to correct it.
+		form(report, R.id.linearLayoutReporterName, ClaimReporterInfoActivity.class, f -> set(f, R.id.txtTelephone, "010-62345678"));
+		TestSupport.tap(report.findViewById(R.id.btnNextStep));
 		assertEquals("请填写出险人信息", TestSupport.lastTip());
 
 		// The injured person is the reporter himself, copied from the reporter's form.
@@ -126,7 +130,7 @@ public class ClaimReportActivityTest {
 			accident(f);
 			// Paid by bank transfer: the account's owner, bank and number are then asked for.
 			pick(f, R.id.relativeLayout_btnMoneyWay, "银行转账");
-			f.findViewById(R.id.btnOK).performClick();
+			TestSupport.tap(f.findViewById(R.id.btnOK));
 			assertEquals("请填写账号所有人姓名", TestSupport.lastTip());
 			set(f, R.id.txtAcctName, "李华");
 			TestSupport.await(() -> com.eldevan.ebz.common.app.AppSession.getBankList() != null);
@@ -135,11 +139,12 @@ public class ClaimReportActivityTest {
 		});
 		assertEquals("跌倒扭伤", ((TextView) report.findViewById(R.id.textAccidentUndergo)).getText().toString());
 
-		report.findViewById(R.id.btnNextStep).performClick();
+		TestSupport.tap(report.findViewById(R.id.btnNextStep));
 		Intent next = shadowOf(report).getNextStartedActivity();
 		assertEquals(ClaimInfoConfirmActivity.class.getName(), next.getComponent().getClassName());
 		ClaimInfoConfirmActivity confirm = Robolectric.buildActivity(ClaimInfoConfirmActivity.class, next).setup().get();
-		confirm.findViewById(R.id.btnNextStep).performClick();
+		assertEquals("010-62345678", ((TextView) confirm.findViewById(R.id.reporterTel)).getText().toString());
+		TestSupport.tap(confirm.findViewById(R.id.btnNextStep));
 		TestSupport.await(confirm::isFinishing);
 		next = shadowOf(confirm).getNextStartedActivity();
 		assertEquals(ClaimReportFinishActivity.class.getName(), next.getComponent().getClassName());
