@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** The claim main page and the claim searches: before login (flag 0), after login by claim number (flag 1) or by person. */
 @RunWith(RobolectricTestRunner.class)
@@ -133,6 +134,7 @@ public class ClaimInforQueryActivityTest {
 	}
 
 	@Test
+	@Config(qualifiers = "w360dp-h640dp")
 	public void theLoggedInSearchOpensTheLookupByNumberOrByThePickedPerson() throws Exception {
 		TestSupport.login("zhangming", "abc12345");
 		// The insured persons to pick from are those that the claim centre's my-claims tab lists.
@@ -140,27 +142,32 @@ public class ClaimInforQueryActivityTest {
 				.findViewById(R.id.claimserve_listview);
 		TestSupport.await(() -> persons.getAdapter().getCount() > 0);
 		ClaimMainActivity main = Robolectric.buildActivity(ClaimMainActivity.class).setup().get();
-		main.findViewById(R.id.claim_main_search).performClick();
+		TestSupport.tap(main.findViewById(R.id.claim_main_search));
 		Intent next = shadowOf(main).getNextStartedActivity();
 		assertEquals(ClaimSearchAfterLoginActivity.class.getName(), next.getComponent().getClassName());
 		ClaimSearchAfterLoginActivity search = Robolectric.buildActivity(ClaimSearchAfterLoginActivity.class, next).setup().get();
 
-		search.findViewById(R.id.RelativeLayout1).performClick();
+		// The person tab shows its fields only.
+		assertFalse(search.findViewById(R.id.claimsearchafterlogin_claim_txt_claimNo).isShown());
+		TestSupport.tap(search.findViewById(R.id.RelativeLayout1));
 		ListView names = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list);
 		shadowOf(names).performItemClick(0);
 		((TextView) search.findViewById(R.id.claimsearchafterlogin_opsn_txt_startDate)).setText("2024-02-01");
 		((TextView) search.findViewById(R.id.claimsearchafterlogin_opsn_txt_endDate)).setText("2024-01-01");
-		search.findViewById(R.id.claimsearchafterlogin_ok).performClick();
+		TestSupport.tap(search.findViewById(R.id.claimsearchafterlogin_ok));
 		assertEquals("结束时间不能小于开始时间", TestSupport.lastTip());
 		((TextView) search.findViewById(R.id.claimsearchafterlogin_opsn_txt_endDate)).setText("2024-02-01");
-		search.findViewById(R.id.claimsearchafterlogin_ok).performClick();
+		TestSupport.tap(search.findViewById(R.id.claimsearchafterlogin_ok));
 		next = shadowOf(search).getNextStartedActivity();
 		assertEquals(ClaimAfterLoginByOpsnActviity.class.getName(), next.getComponent().getClassName());
 		assertEquals("110101198001011232", next.getStringExtra("opsnIdNo"));
 
-		search.findViewById(R.id.claimNo).performClick();
+		// The claim tab shows its fields only.
+		TestSupport.tap(search.findViewById(R.id.claimNo));
+		assertFalse(search.findViewById(R.id.RelativeLayout1).isShown());
+		TestSupport.tap(search.findViewById(R.id.claimsearchafterlogin_claim_txt_claimNo));
 		((EditText) search.findViewById(R.id.claimsearchafterlogin_claim_txt_claimNo)).setText("C0001");
-		search.findViewById(R.id.claimsearchafterlogin_ok).performClick();
+		TestSupport.tap(search.findViewById(R.id.claimsearchafterlogin_ok));
 		next = shadowOf(search).getNextStartedActivity();
 		assertEquals(ClaimInforQueryActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(1, next.getIntExtra("flag", -1));
