@@ -29,10 +29,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Changing a policy's contacts without login: the linkman info's way in, the holder's elements, the SMS code, then the contact form. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp") // a phone's screen: what is tapped must be on it
 public class MianlinkmanActivityTest {
 	private StandInServer server;
 
@@ -68,11 +70,11 @@ public class MianlinkmanActivityTest {
 		final MianlinkmanActivity a = Robolectric.buildActivity(MianlinkmanActivity.class).setup().get();
 		fill(a, MOBILE);
 		final String before = server.getStore().lastCode(MOBILE);
-		a.findViewById(R.id.btnGetmoblicCode).performClick();
+		TestSupport.tap(a.findViewById(R.id.btnGetmoblicCode));
 		TestSupport.await(() -> server.getStore().lastCode(MOBILE) != null && !server.getStore().lastCode(MOBILE).equals(before)
 				&& a.getString(R.string.sms_code_sent).equals(TestSupport.lastTip()));
 		((EditText) a.findViewById(R.id.et_mobilecode)).setText(server.getStore().lastCode(MOBILE));
-		a.findViewById(R.id.btn_sure).performClick();
+		TestSupport.tap(a.findViewById(R.id.btn_sure));
 		TestSupport.await(() -> shadowOf(a).peekNextStartedActivity() != null);
 		return shadowOf(a).getNextStartedActivity();
 	}
@@ -122,20 +124,23 @@ public class MianlinkmanActivityTest {
 	public void aNewTelephoneIsSavedOnThePolicyAfterTheHoldersCode() throws Exception {
 		Intent start = toForm();
 		MianPolicyMtnHldCustInfoStepOneActivity form = Robolectric.buildActivity(MianPolicyMtnHldCustInfoStepOneActivity.class, start).setup().get();
-		form.findViewById(R.id.mtnhldcustinfo_btn_ok).performClick();
+		TestSupport.tap(form.findViewById(R.id.mtnhldcustinfo_btn_ok));
 		assertEquals("您没有修改信息", TestSupport.lastTip());
+		TestSupport.tap(form.findViewById(R.id.mtnhldcustinfo_txtTelephone_district));
 		((EditText) form.findViewById(R.id.mtnhldcustinfo_txtTelephone_district)).setText("010");
+		TestSupport.tap(form.findViewById(R.id.mtnhldcustinfo_txtTelephone_number));
 		((EditText) form.findViewById(R.id.mtnhldcustinfo_txtTelephone_number)).setText("65000000");
-		form.findViewById(R.id.mtnhldcustinfo_btn_ok).performClick();
+		TestSupport.tap(form.findViewById(R.id.mtnhldcustinfo_btn_ok));
 		Intent next = shadowOf(form).getNextStartedActivity();
 		assertEquals(MianPolicyMtnHldCustInfoCodeActivity.class.getName(), next.getComponent().getClassName());
 
 		final MianPolicyMtnHldCustInfoCodeActivity code = Robolectric.buildActivity(MianPolicyMtnHldCustInfoCodeActivity.class, next).setup().get();
 		final String sent = server.getStore().lastCode(MOBILE);
-		code.findViewById(R.id.mobileCode_btn).performClick();
+		TestSupport.tap(code.findViewById(R.id.mobileCode_btn));
 		TestSupport.await(() -> !sent.equals(server.getStore().lastCode(MOBILE)));
+		TestSupport.tap(code.findViewById(R.id.trendsCode_text));
 		((EditText) code.findViewById(R.id.trendsCode_text)).setText(server.getStore().lastCode(MOBILE));
-		code.findViewById(R.id.mtnMobliCode_ok).performClick();
+		TestSupport.tap(code.findViewById(R.id.mtnMobliCode_ok));
 		TestSupport.await(() -> "保单信息修改成功!".equals(TestSupport.lastTip()));
 	}
 
@@ -143,7 +148,7 @@ public class MianlinkmanActivityTest {
 	public void aNewMobileOnTheFormGetsItsCodeAndIsKeptForIt() throws Exception {
 		MianPolicyMtnHldCustInfoStepOneActivity form = Robolectric.buildActivity(MianPolicyMtnHldCustInfoStepOneActivity.class, toForm()).setup().get();
 		((EditText) form.findViewById(R.id.mtnhldcustinfo_txtmobile)).setText("13900000066");
-		form.findViewById(R.id.btnGetmoblicCode).performClick();
+		TestSupport.tap(form.findViewById(R.id.btnGetmoblicCode));
 		TestSupport.await(() -> server.getStore().lastCode("13900000066") != null);
 		// the answer says a code went to the new mobile: the screen keeps the number it went to
 		TestSupport.await(() -> !form.findViewById(R.id.mtnhldcustinfo_txtmobile).isFocusable());
