@@ -19,6 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -58,6 +59,7 @@ public class ClaimActivityGroupTest {
 	}
 
 	@Test
+	@Config(qualifiers = "w360dp-h640dp")
 	public void myClaimsLeadFromTheInsuredPersonToTheClaimsDetailPathAndResult() throws Exception {
 		ClaimActivityGroup group = Robolectric.buildActivity(ClaimActivityGroup.class).setup().get();
 		assertEquals("left", ClaimActivityGroup.tabHost.getCurrentTabTag());
@@ -65,6 +67,7 @@ public class ClaimActivityGroupTest {
 		assertEquals("其它理赔查询", text(group, R.id.claim_title));
 
 		MyClaimServeActivity persons = Robolectric.buildActivity(MyClaimServeActivity.class).setup().get();
+		TestSupport.await(() -> persons.findViewById(R.id.claimserve_listview).getHeight() > 0); // its rows show on a phone
 		MyClaimServeListActivity claims = row(persons, R.id.claimserve_listview, MyClaimServeListActivity.class);
 		ClaimReportDetailActivity detail = row(claims, R.id.claimserve_listview, ClaimReportDetailActivity.class);
 		assertEquals("骑车摔伤住院", text(detail, R.id.occurCourse));
@@ -85,15 +88,16 @@ public class ClaimActivityGroupTest {
 	}
 
 	@Test
+	@Config(qualifiers = "w360dp-h640dp")
 	public void otherClaimsAreFoundByTheirServiceNumberNameAndBirthday() throws Exception {
 		ClaimServeActivity serve = Robolectric.buildActivity(ClaimServeActivity.class).setup().get();
 		((EditText) serve.findViewById(R.id.unCpnstNoText)).setText("S0001");
-		serve.findViewById(R.id.claimserve_ok).performClick();
+		TestSupport.tap(serve.findViewById(R.id.claimserve_ok));
 		assertEquals("请输入正确的理赔服务号", TestSupport.lastTip());
 		((EditText) serve.findViewById(R.id.unCpnstNoText)).setText("110000202208010001");
 		((EditText) serve.findViewById(R.id.opsnNameText)).setText("张明");
 		((TextView) serve.findViewById(R.id.birthday)).setText("1980-01-01");
-		serve.findViewById(R.id.claimserve_ok).performClick();
+		TestSupport.tap(serve.findViewById(R.id.claimserve_ok));
 		ClaimReportDetailActivity detail = row(serve, R.id.claimserve_listview, ClaimReportDetailActivity.class);
 		assertEquals("张明", text(detail, R.id.opsnName));
 	}
