@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /** The home, "my policies" and special-service tabs of the main screen, against the stand-in backend. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,6 +47,7 @@ public class MainTabFragmentsTest {
 	}
 
 	@Test
+	@Config(qualifiers = "w360dp-h640dp") // a phone's screen: what is tapped must be on it or scrolled to
 	public void homePageShowsTheServicesAndSendsAGuestToLoginButAUserOn() throws Exception {
 		AppSession.setUserInfo(null);
 		final MainTabFragmentActivity a = Robolectric.buildActivity(MainTabFragmentActivity.class).setup().get();
@@ -57,7 +59,7 @@ public class MainTabFragmentsTest {
 		pull.setRefreshing(); // pulled down: reloads and ends the refresh once the list is back
 		assertTrue(pull.isRefreshing());
 		TestSupport.await(() -> !pull.isRefreshing());
-		a.findViewById(R.id.ll_content_one).performClick();
+		TestSupport.tap(a.findViewById(R.id.ll_content_one));
 		Intent opened = shadowOf(a).getNextStartedActivity();
 		assertEquals(FengongsiApplicationActivity.class.getName(), opened.getComponent().getClassName());
 		assertEquals("S1", opened.getStringExtra("app_id"));
@@ -74,6 +76,13 @@ public class MainTabFragmentsTest {
 		a.findViewById(R.id.ll_wangneng_account).performClick();
 		assertEquals(PolicyWannengActivity.class.getName(),
 				shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+
+		android.view.View more = a.findViewById(R.id.ll_more); // below the fold
+		more.requestRectangleOnScreen(new android.graphics.Rect(0, 0, more.getWidth(), more.getHeight()), true);
+		assertTrue(more.getGlobalVisibleRect(new android.graphics.Rect()));
+		TestSupport.tap(more);
+		a.getSupportFragmentManager().executePendingTransactions();
+		assertTrue(a.findViewById(R.id.fengongsi_listview).isShown()); // the special services tab
 	}
 
 	/** The policy tab opened and loaded, showing all the user's policies: the stand-in's are not in state "K" (valid). */
