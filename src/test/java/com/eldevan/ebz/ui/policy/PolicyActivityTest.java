@@ -26,7 +26,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 /** The policy centre: the user's bound policies, fetched from the server, fill its list; a row opens its detail. */
 @RunWith(RobolectricTestRunner.class)
@@ -227,5 +229,20 @@ public class PolicyActivityTest {
 		TestSupport.await(code::isFinishing);
 		assertEquals("您解除保单成功", TestSupport.lastTip());
 		openList(activity, 0); // reloaded without it
+	}
+
+	@Test
+	@Config(qualifiers = "w360dp-h640dp") // a phone's screen: 返回顶部 must be on it
+	public void backToTopScrollsTheListToItsFirstRow() throws Exception {
+		TestSupport.login("zhaolei", "abc12345");
+		PolicyActivity activity = Robolectric.buildActivity(PolicyActivity.class).setup().get();
+		ListView list = ((PullDownView) activity.findViewById(R.id.pull_down_view1)).getListView();
+		TestSupport.await(() -> list.getAdapter().getCount() == 4); // his three policies and the footer
+		list.setSelection(3);
+		ShadowLooper.idleMainLooper();
+		assertTrue(list.getFirstVisiblePosition() > 0);
+		TestSupport.tap(activity.findViewById(R.id.top_btn_back));
+		ShadowLooper.idleMainLooper();
+		assertEquals(0, list.getFirstVisiblePosition());
 	}
 }
