@@ -61,6 +61,7 @@ public class PolicyActivityTest {
 		Intent detail = shadowOf(activity).getNextStartedActivity();
 		assertEquals(PolicyDetailMessageActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("P2019000001", PolicyCache.getPolicyList().get(detail.getIntExtra("policyIndex", -1)).getType());
+		TestSupport.await(() -> PolicyCache.detailLoaded); // the detail's load ends within this test, not in the next one's start
 	}
 
 	@Test
