@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.eldevan.ebz.EBaoApplication;
 import com.eldevan.ebz.R;
 import com.eldevan.ebz.backend.StandInServer;
+import com.eldevan.ebz.testing.TestSupport;
 import com.ralvolio.HybridTesting;
 import com.ralvolio.jsbridge.EBaoBridge;
 import com.ralvolio.jsbridge.YZTBridge;
@@ -90,11 +91,9 @@ public class HtmlActivityTest {
     @Config(qualifiers = "w360dp-h640dp")
     public void aPolicyPageOffersTheServiceManager() {
         HtmlActivity html = open("file:///android_asset/www/web/policy/policyList.html");
-        shadowOf(Looper.getMainLooper()).idle();
-        ViewGroup entry = html.findViewById(R.id.html_fuwujingli);
+        ViewGroup entry = TestSupport.onScreen((ViewGroup) html.findViewById(R.id.html_fuwujingli));
         assertEquals(View.VISIBLE, entry.getVisibility());
-        assertTrue(entry.getHeight() > 0 && entry.getChildCount() > 0
-                && ((TextView) entry.getChildAt(0)).getText().length() > 0);
+        assertTrue(entry.getChildCount() > 0 && ((TextView) entry.getChildAt(0)).getText().length() > 0);
         entry.performClick();
         Intent opened = shadowOf(html).getNextStartedActivity();
         assertEquals(HtmlActivity.class.getName(), opened.getComponent().getClassName());

@@ -11,14 +11,13 @@ import android.content.Intent;
 
 import com.eldevan.ebz.EBaoApplication;
 import com.eldevan.ebz.backend.PushBroker;
+import com.eldevan.ebz.testing.TestSupport;
 import com.ralvolio.HybridTesting;
 import com.ralvolio.activity.HtmlActivity;
 import com.ralvolio.activity.MainTabActivity;
-import com.telnevio.angelia.core.AngeliaService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -51,13 +50,7 @@ public class MAngeliaReceiverTest {
         PushBroker broker = PushBroker.startForApp();
         try {
             Application app = RuntimeEnvironment.getApplication();
-            Robolectric.buildActivity(MainTabActivity.class).setup();
-            Intent init = null;
-            for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
-                init = "com.telnevio.angelia.action.INIT".equals(i.getAction()) ? i : init;
-            }
-            Robolectric.buildService(AngeliaService.class, init).create().startCommand(0, 1); // as the system runs it
-            HybridTesting.await("the push client connected", () -> broker.connectedClients() == 1);
+            TestSupport.connectPushClient(broker, MainTabActivity.class);
 
             broker.pushNotification("保单提醒", "您的保单即将到期", "{\"url\":\"page/renew.html\"}");
             NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);

@@ -13,6 +13,7 @@ import androidx.fragment.app.Fragment;
 import com.eldevan.ebz.EBaoApplication;
 import com.eldevan.ebz.R;
 import com.eldevan.ebz.backend.StandInServer;
+import com.eldevan.ebz.testing.TestSupport;
 import com.ralvolio.HybridTesting;
 import com.ralvolio.activity.HtmlActivity;
 import com.ralvolio.activity.MainTabActivity;
@@ -44,11 +45,9 @@ public class PwdLoginActivityTest {
     @Config(qualifiers = "w360dp-h640dp")
     public void loginHandsTheEncryptedAccountAndPasswordToTheLoginPage() {
         PwdLoginActivity login = Robolectric.buildActivity(PwdLoginActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
         for (int id : new int[] { R.id.cet_username, R.id.cet_password, R.id.btn_login }) {
-            TextView v = login.findViewById(id);
-            assertTrue(login.getResources().getResourceEntryName(id), v.getWidth() > 0 && v.getHeight() > 0
-                    && !TextUtils.isEmpty(id == R.id.btn_login ? v.getText() : v.getHint()));
+            TextView v = TestSupport.onScreen((TextView) login.findViewById(id));
+            assertTrue(login.getResources().getResourceEntryName(id), !TextUtils.isEmpty(id == R.id.btn_login ? v.getText() : v.getHint()));
         }
         ((EditText) login.findViewById(R.id.cet_username)).setText("13800138000");
         ((EditText) login.findViewById(R.id.cet_password)).setText("abc12345");

@@ -4,18 +4,23 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
 import android.os.AsyncTask;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.eldevan.ebz.R;
+import com.eldevan.ebz.backend.PushBroker;
 import com.eldevan.ebz.common.PolicyCache;
 import com.eldevan.ebz.common.app.AppSession;
 import com.eldevan.ebz.login.task.LoginTask;
 import com.eldevan.ebz.ui.dialog.MessageDialog;
 import com.eldevan.ebz.ui.loginandregister.LoginNumberRelationOneActivity;
 import com.eldevan.ebz.ui.usersettings.YizhangtongOrUnicopayActivity;
+import com.telnevio.angelia.core.AngeliaService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -78,14 +83,31 @@ public final class TestSupport {
 	}
 
 	/**
-	 * Clicks the view as a finger would: laid out, shown and of some size (under Robolectric a click reaches a
-	 * view of size 0 too, on a device it doesn't).
+	 * The view, once laid out, shown and of some size: under Robolectric a click reaches a view of size 0 too,
+	 * on a device it doesn't.
 	 */
-	public static void tap(View v) {
+	public static <T extends View> T onScreen(T v) {
 		ShadowLooper.idleMainLooper(); // the window's layout pass
 		assertTrue(v.getResources().getResourceEntryName(v.getId()) + " can't be tapped: " + v.getWidth() + "x" + v.getHeight(),
 				v.isShown() && v.getWidth() > 0 && v.getHeight() > 0);
-		v.performClick();
+		return v;
+	}
+
+	/** Opens the app's first screen, which starts the push client, and runs the client's INIT as the system runs it, until the broker has it connected. */
+	public static void connectPushClient(PushBroker broker, Class<? extends Activity> firstScreen) throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		Robolectric.buildActivity(firstScreen).setup();
+		Intent init = null;
+		for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
+			init = "com.telnevio.angelia.action.INIT".equals(i.getAction()) ? i : init;
+		}
+		Robolectric.buildService(AngeliaService.class, init).create().startCommand(0, 1);
+		await(() -> broker.connectedClients() == 1);
+	}
+
+	/** Clicks the view as a finger would: on the screen (onScreen). */
+	public static void tap(View v) {
+		onScreen(v).performClick();
 	}
 
 	/** Idles the main looper until done holds, at most ten seconds; fails with the last tip otherwise. */

@@ -13,11 +13,9 @@ import com.eldevan.ebz.backend.PushBroker;
 import com.eldevan.ebz.common.app.ConmmonWebAcitivity;
 import com.eldevan.ebz.fragmentactivity.MainTabFragmentActivity;
 import com.eldevan.ebz.testing.TestSupport;
-import com.telnevio.angelia.core.AngeliaService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -56,13 +54,7 @@ public class MAngeliaReceiverTest {
 		PushBroker broker = PushBroker.startForApp();
 		try {
 			Application app = RuntimeEnvironment.getApplication();
-			Robolectric.buildActivity(MainTabFragmentActivity.class).setup();
-			Intent init = null;
-			for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
-				init = "com.telnevio.angelia.action.INIT".equals(i.getAction()) ? i : init;
-			}
-			Robolectric.buildService(AngeliaService.class, init).create().startCommand(0, 1); // as the system runs it
-			TestSupport.await(() -> broker.connectedClients() == 1);
+			TestSupport.connectPushClient(broker, MainTabFragmentActivity.class);
 
 			broker.pushNotification("保单通知", "您的保单已生效", "{\"url\":\"http://127.0.0.1/notice.html\"}");
 			NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);

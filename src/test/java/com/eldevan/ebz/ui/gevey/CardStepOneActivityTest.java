@@ -173,12 +173,8 @@ public class CardStepOneActivityTest {
 		assertTrue(com.eldevan.ebz.common.PolicyCache.getApplicationData().proposal.insuredList.isEmpty());
 	}
 
-	/** The view, once laid out, with a size on the screen: under Robolectric a click reaches a view of size 0, on a phone it doesn't. */
 	private static View shown(Activity activity, int id) {
-		View view = activity.findViewById(id);
-		ShadowLooper.idleMainLooper();
-		assertTrue(activity.getResources().getResourceEntryName(id) + " has no size", view.getWidth() > 0 && view.getHeight() > 0);
-		return view;
+		return TestSupport.onScreen(activity.findViewById(id));
 	}
 
 	@Test
