@@ -14,8 +14,11 @@ import com.eldevan.ebz.common.app.AppSession;
 import com.eldevan.ebz.fragmentactivity.MainTabFragmentActivity;
 import com.eldevan.ebz.testing.TestSupport;
 import com.eldevan.ebz.ui.branch.fengognsi.FengongsiApplicationActivity;
+import com.eldevan.ebz.ui.call.PhoneCallActivity;
 import com.eldevan.ebz.ui.loginandregister.LoginActivity;
 import com.eldevan.ebz.ui.policy.change.PolicyWannengActivity;
+import com.eldevan.ebz.ui.usersettings.EmailMessageActivity;
+import com.eldevan.ebz.ui.usersettings.UserSettingsUedActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -59,6 +62,12 @@ public class MainTabFragmentsTest {
 		pull.setRefreshing(); // pulled down: reloads and ends the refresh once the list is back
 		assertTrue(pull.isRefreshing());
 		TestSupport.await(() -> !pull.isRefreshing());
+		TestSupport.tap(a.findViewById(R.id.iv_personage)); // the title bar's three pictures
+		assertEquals(UserSettingsUedActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		TestSupport.tap(a.findViewById(R.id.iv_customer_service));
+		assertEquals(PhoneCallActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		TestSupport.tap(a.findViewById(R.id.iv_inbox)); // a guest is sent to log in
+		assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 		TestSupport.tap(a.findViewById(R.id.ll_content_one));
 		Intent opened = shadowOf(a).getNextStartedActivity();
 		assertEquals(FengongsiApplicationActivity.class.getName(), opened.getComponent().getClassName());
@@ -76,6 +85,8 @@ public class MainTabFragmentsTest {
 		a.findViewById(R.id.ll_wangneng_account).performClick();
 		assertEquals(PolicyWannengActivity.class.getName(),
 				shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		TestSupport.tap(a.findViewById(R.id.iv_inbox));
+		assertEquals(EmailMessageActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 
 		android.view.View more = a.findViewById(R.id.ll_more); // below the fold
 		more.requestRectangleOnScreen(new android.graphics.Rect(0, 0, more.getWidth(), more.getHeight()), true);
