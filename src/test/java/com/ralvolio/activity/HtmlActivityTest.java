@@ -91,10 +91,12 @@ public class HtmlActivityTest {
     @Config(qualifiers = "w360dp-h640dp")
     public void aPolicyPageOffersTheServiceManager() {
         HtmlActivity html = open("file:///android_asset/www/web/policy/policyList.html");
+        View page = TestSupport.onScreen(html.findViewById(R.id.html_webview)); // the screen below the title bar
+        assertTrue(page.getHeight() + " of " + page.getRootView().getHeight(), page.getHeight() > page.getRootView().getHeight() / 2);
         ViewGroup entry = TestSupport.onScreen((ViewGroup) html.findViewById(R.id.html_fuwujingli));
         assertEquals(View.VISIBLE, entry.getVisibility());
         assertTrue(entry.getChildCount() > 0 && ((TextView) entry.getChildAt(0)).getText().length() > 0);
-        entry.performClick();
+        TestSupport.tap(entry);
         Intent opened = shadowOf(html).getNextStartedActivity();
         assertEquals(HtmlActivity.class.getName(), opened.getComponent().getClassName());
         assertTrue(opened.getStringExtra("Url"),
