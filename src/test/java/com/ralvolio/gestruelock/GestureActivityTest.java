@@ -1,6 +1,7 @@
 package com.ralvolio.gestruelock;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,7 @@ public class GestureActivityTest {
     public void aPatternDrawnTwiceIsSavedEncrypted() throws Exception {
         Intent intent = new Intent().putExtra("gesture_mode", GestureActivity.GestureMode.Set);
         GestureActivity screen = Robolectric.buildActivity(GestureActivity.class, intent).setup().get();
+        assertFalse(screen.findViewById(R.id.gesture_tv_pwd_login).isShown()); // 密码登录 only when unlocking
         View drawline = ((FrameLayout) screen.findViewById(R.id.gesture_container)).getChildAt(0);
         int cell = screen.getResources().getDisplayMetrics().widthPixels / 4;
         int[][] nodes = {{0, 0}, {0, 1}, {0, 2}, {1, 2}};

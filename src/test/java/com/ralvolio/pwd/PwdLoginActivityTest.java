@@ -1,6 +1,7 @@
 package com.ralvolio.pwd;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,12 +52,21 @@ public class PwdLoginActivityTest {
         }
         ((EditText) login.findViewById(R.id.cet_username)).setText("13800138000");
         ((EditText) login.findViewById(R.id.cet_password)).setText("abc12345");
-        login.findViewById(R.id.btn_login).performClick();
+        TestSupport.tap(login.findViewById(R.id.btn_login));
 
         String called = shadowOf(((X5WebView) login.findViewById(R.id.pwd_hideWebView)).getView()).getLastLoadedUrl();
         String account = Base64.encodeToString(AesEncryptor.encrypt("13800138000", FilePaths.aesKey), 0);
         assertTrue(called, called.startsWith("javascript:window.loginBridge('" + account + "','"));
         assertTrue(called, called.endsWith("','phone');"));
+
+        assertFalse(login.findViewById(R.id.cet_code).isShown()); // the picture code only once it is asked for
+        login.enableImageCode();
+        ((EditText) TestSupport.onScreen(login.findViewById(R.id.cet_code))).setText("ab12");
+        TestSupport.tap(login.findViewById(R.id.btn_login));
+        called = shadowOf(((X5WebView) login.findViewById(R.id.pwd_hideWebView)).getView()).getLastLoadedUrl();
+        assertTrue(called, called.startsWith("javascript:window.loginBridgeWithCode('" + account + "','") && called.contains("','ab12','"));
+        TestSupport.tap(login.findViewById(R.id.pwd_code)); // a new picture
+        assertEquals("javascript:refreshVcode()", shadowOf(((X5WebView) login.findViewById(R.id.pwd_hideWebView)).getView()).getLastLoadedUrl());
     }
 
     /**
