@@ -1,6 +1,7 @@
 package com.ralvolio.customerservice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -10,6 +11,7 @@ import android.widget.ListView;
 
 import com.eldevan.ebz.EBaoApplication;
 import com.eldevan.ebz.R;
+import com.eldevan.ebz.testing.TestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,5 +48,8 @@ public class ExampleServiceActivityTest {
                 .putExtra("image_for_save", "1").putExtra("picUrl", "http://127.0.0.1:9/picture.png");
         ExampleServiceActivity screen = Robolectric.buildActivity(ExampleServiceActivity.class, intent).setup().get();
         assertNotNull(((ImageView) screen.findViewById(R.id.ebz_image_for_save_iv)).getDrawable());
+        assertFalse(screen.findViewById(R.id.phonecall_custom_service_example).isShown()); // the picture alone
+        TestSupport.tap(screen.findViewById(R.id.ebz_image_for_save_iv)); // a tap closes it
+        assertTrue(screen.isFinishing());
     }
 }
