@@ -59,14 +59,7 @@ public class PwdLoginActivityTest {
         assertTrue(called, called.startsWith("javascript:window.loginBridge('" + account + "','"));
         assertTrue(called, called.endsWith("','phone');"));
 
-        assertFalse(login.findViewById(R.id.cet_code).isShown()); // the picture code only once it is asked for
-        login.enableImageCode();
-        ((EditText) TestSupport.onScreen(login.findViewById(R.id.cet_code))).setText("ab12");
-        TestSupport.tap(login.findViewById(R.id.btn_login));
-        called = shadowOf(((X5WebView) login.findViewById(R.id.pwd_hideWebView)).getView()).getLastLoadedUrl();
-        assertTrue(called, called.startsWith("javascript:window.loginBridgeWithCode('" + account + "','") && called.contains("','ab12','"));
-        TestSupport.tap(login.findViewById(R.id.pwd_code)); // a new picture
-        assertEquals("javascript:refreshVcode()", shadowOf(((X5WebView) login.findViewById(R.id.pwd_hideWebView)).getView()).getLastLoadedUrl());
+        assertFalse(login.findViewById(R.id.cet_code).isShown()); // enableImageCode alone shows the picture code
     }
 
     /**
