@@ -80,6 +80,8 @@ public class ClaimInfoConfirmActivityTest {
 		// He is the injured person himself, copied from his form.
 		ClaimInfoConfirmActivity activity = confirm("本人", f -> { });
 		assertEquals("跌倒扭伤", ((TextView) activity.findViewById(R.id.accidentUndergo)).getText().toString());
+		// Paid by 其他: the bank rows stay hidden.
+		assertFalse(activity.findViewById(R.id.acc_cust_name).isShown() || activity.findViewById(R.id.bank_acc_no).isShown());
 
 		activity.findViewById(R.id.btnNextStep).performClick();
 		long end = System.currentTimeMillis() + 10000;

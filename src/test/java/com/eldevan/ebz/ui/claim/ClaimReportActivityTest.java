@@ -144,6 +144,10 @@ public class ClaimReportActivityTest {
 		assertEquals(ClaimInfoConfirmActivity.class.getName(), next.getComponent().getClassName());
 		ClaimInfoConfirmActivity confirm = Robolectric.buildActivity(ClaimInfoConfirmActivity.class, next).setup().get();
 		assertEquals("010-62345678", ((TextView) confirm.findViewById(R.id.reporterTel)).getText().toString());
+		// 报案人信息 folds the reporter's section; the bank rows show for a bank transfer.
+		TestSupport.onScreen(confirm.findViewById(R.id.bank_acc_no));
+		TestSupport.tap(confirm.findViewById(R.id.reporter_info));
+		assertFalse(confirm.findViewById(R.id.reporterName).isShown() || confirm.findViewById(R.id.reporterMobile).isShown());
 		TestSupport.tap(confirm.findViewById(R.id.btnNextStep));
 		TestSupport.await(confirm::isFinishing);
 		next = shadowOf(confirm).getNextStartedActivity();
