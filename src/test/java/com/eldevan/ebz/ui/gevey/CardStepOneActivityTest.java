@@ -188,17 +188,22 @@ public class CardStepOneActivityTest {
 		clause.findViewById(R.id.cardclause_list_but_yes).performClick();
 
 		CardStepTwoActivity two = holder(open(clause, CardStepTwoActivity.class));
+		// The sections start folded, as the code's flags say: a header's first tap opens its section.
+		assertFalse(two.findViewById(R.id.txtIdNo).isShown());
+		TestSupport.tap(two.findViewById(R.id.steptwo_list_lin_insured));
 		for (int id : new int[] {R.id.steptwo_list_lin_textview_holder, R.id.RelativeLayout1, R.id.txtIdNo, R.id.txtMobile, R.id.steptwo_list_lin_favoree}) {
 			shown(two, id);
 		}
-		// The holder's section starts open: its header's second tap folds its fields away, the third opens them again.
-		shown(two, R.id.steptwo_list_lin_insured).performClick();
-		two.findViewById(R.id.steptwo_list_lin_insured).performClick();
+		TestSupport.tap(two.findViewById(R.id.steptwo_list_lin_insured));
 		assertFalse(two.findViewById(R.id.txtIdNo).isShown());
-		two.findViewById(R.id.steptwo_list_lin_insured).performClick();
-		shown(two, R.id.steptwo_list_lin_insurer).performClick();
+		assertFalse(two.findViewById(R.id.steptwo_list_lin_shouyiren).isShown());
+		TestSupport.tap(two.findViewById(R.id.steptwo_list_lin_favoree));
+		shown(two, R.id.steptwo_list_lin_shouyiren);
+		assertFalse(two.findViewById(R.id.steptwo_list_lin_add).isShown());
+		TestSupport.tap(two.findViewById(R.id.steptwo_list_lin_insurer));
 		child(two, shown(two, R.id.steptwo_list_lin_add), AddInsuredActivity.class, null, R.id.steptwo_a_list_lin_yes);
-		shown(two, R.id.steptwo_list_lin_eff_date).performClick();
+		assertFalse(two.findViewById(R.id.shengxiaoshijian_layout).isShown());
+		TestSupport.tap(two.findViewById(R.id.steptwo_list_lin_eff_date));
 		shown(two, R.id.shengxiaoshijian_layout);
 		shown(two, R.id.steptwo_list_but_next).performClick();
 		open(two, CardStepThreeActivity.class);
