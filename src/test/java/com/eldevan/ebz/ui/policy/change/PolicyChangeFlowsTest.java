@@ -391,6 +391,9 @@ public class PolicyChangeFlowsTest {
 		assertEquals("张明", ((TextView) result.findViewById(R.id.stopholder)).getText().toString());
 		assertEquals("2019-03-01", ((TextView) result.findViewById(R.id.stopStartDate)).getText().toString());
 		assertEquals("2029-03-01", ((TextView) result.findViewById(R.id.stopEndDate)).getText().toString());
+		// only the stop's section shows
+		assertTrue(result.findViewById(R.id.stopholder).isShown());
+		assertFalse(result.findViewById(R.id.loseholder).isShown() || result.findViewById(R.id.holder).isShown());
 	}
 
 	@Test

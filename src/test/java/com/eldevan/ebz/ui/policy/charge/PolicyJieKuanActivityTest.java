@@ -126,6 +126,9 @@ public class PolicyJieKuanActivityTest {
 		assertEquals("保单借款申请成功！", text(done, R.id.gongxi));
 		assertEquals("1000.00", text(done, R.id.jiekaun_jiekuanjine));
 		assertEquals("1025.0", text(done, R.id.jiekaun_huankuanjine)); // 5% a year over six months
+		// only the loan's section shows
+		assertTrue(done.findViewById(R.id.jiekaun_huankuanjine).isShown());
+		assertFalse(done.findViewById(R.id.huankuan_holder).isShown() || done.findViewById(R.id.shengcunjin_heji).isShown());
 	}
 
 	@Test
