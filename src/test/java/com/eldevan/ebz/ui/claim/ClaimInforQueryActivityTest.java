@@ -104,6 +104,7 @@ public class ClaimInforQueryActivityTest {
 		// Toaster may show an earlier test's tip again: the wait is for the lookup's own.
 		TestSupport.await(() -> "出险人与案件不符".equals(TestSupport.lastTip()));
 		assertNotEquals(View.VISIBLE, activity.findViewById(R.id.layout_claimafterloginbyopsn_list_item).getVisibility());
+		assertFalse(activity.findViewById(R.id.claima_claimNo).isShown()); // the case's fields stand in it
 	}
 
 	@Test
