@@ -7,7 +7,10 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.AsyncTask;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -108,6 +111,23 @@ public final class TestSupport {
 	/** Clicks the view as a finger would: on the screen (onScreen). */
 	public static void tap(View v) {
 		onScreen(v).performClick();
+	}
+
+	/**
+	 * Touches the view as a finger does, down and up at its middle through its window (scrolled to it first), and
+	 * runs the click that posts: unlike a click, the first touch of a view that takes focus in touch mode only
+	 * focuses it.
+	 */
+	public static void touch(View v) {
+		onScreen(v).requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
+		ShadowLooper.idleMainLooper();
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		ShadowLooper.idleMainLooper();
 	}
 
 	/** Idles the main looper until done holds, at most ten seconds; fails with the last tip otherwise. */

@@ -5,11 +5,13 @@ import static com.eldevan.ebz.ui.mianlogin.MianLoginActivityTest.ID;
 import static com.eldevan.ebz.ui.mianlogin.MianLoginActivityTest.MOBILE;
 import static com.eldevan.ebz.ui.mianlogin.MianLoginActivityTest.POLICY;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -96,7 +98,8 @@ public class MianlinkmanActivityTest {
 	@Test
 	public void theContactFormsAddressPickersOfferTheProvincesThenTheirCitiesAndDistricts() throws Exception {
 		MianPolicyMtnHldCustInfoStepOneActivity form = Robolectric.buildActivity(MianPolicyMtnHldCustInfoStepOneActivity.class, toForm()).setup().get();
-		form.findViewById(R.id.mtnhldcustinfo_txtaddress_province).performClick();
+		TestSupport.touch(form.findViewById(R.id.mtnhldcustinfo_txtaddress)); // unfolds the address's parts
+		TestSupport.touch(form.findViewById(R.id.mtnhldcustinfo_txtaddress_province)); // a finger's first touch opens the picker
 		assertEquals(Arrays.asList("北京市", "上海市", "广东省", "江苏省", "四川省", "内蒙古自治区"), offered());
 		pick(2);
 		assertEquals(Arrays.asList("广州市", "深圳市"), offered());
@@ -106,6 +109,11 @@ public class MianlinkmanActivityTest {
 		assertEquals("广东省", ((EditText) form.findViewById(R.id.mtnhldcustinfo_txtaddress_province)).getText().toString());
 		assertEquals("深圳市", ((EditText) form.findViewById(R.id.mtnhldcustinfo_txtaddress_city)).getText().toString());
 		assertEquals("南山区", ((EditText) form.findViewById(R.id.mtnhldcustinfo_txtaddress_district)).getText().toString());
+		TestSupport.touch(form.findViewById(R.id.mtnhldcustinfo_txtaddress_city));
+		assertEquals(Arrays.asList("广州市", "深圳市"), offered());
+		ShadowDialog.getLatestDialog().dismiss();
+		TestSupport.touch(form.findViewById(R.id.mtnhldcustinfo_txtaddress)); // folds them away
+		assertFalse(form.findViewById(R.id.mtnhldcustinfo_txtaddress_province).isShown());
 	}
 
 	@Test
@@ -136,6 +144,11 @@ public class MianlinkmanActivityTest {
 
 		final MianPolicyMtnHldCustInfoCodeActivity code = Robolectric.buildActivity(MianPolicyMtnHldCustInfoCodeActivity.class, next).setup().get();
 		final String sent = server.getStore().lastCode(MOBILE);
+		View sms = code.findViewById(R.id.trendsCode_text), password = code.findViewById(R.id.serveCode_text);
+		TestSupport.tap(code.findViewById(R.id.serveCode_txt));
+		assertTrue(password.isShown() && !sms.isShown() && !code.findViewById(R.id.mobileCode_btn).isShown());
+		TestSupport.tap(code.findViewById(R.id.mobileCode_txt));
+		assertTrue(sms.isShown() && !password.isShown());
 		TestSupport.tap(code.findViewById(R.id.mobileCode_btn));
 		TestSupport.await(() -> !sent.equals(server.getStore().lastCode(MOBILE)));
 		TestSupport.tap(code.findViewById(R.id.trendsCode_text));
@@ -147,6 +160,7 @@ public class MianlinkmanActivityTest {
 	@Test
 	public void aNewMobileOnTheFormGetsItsCodeAndIsKeptForIt() throws Exception {
 		MianPolicyMtnHldCustInfoStepOneActivity form = Robolectric.buildActivity(MianPolicyMtnHldCustInfoStepOneActivity.class, toForm()).setup().get();
+		assertFalse(form.findViewById(R.id.mtnhldcustinfo_txtmobilecode).isShown()); // the policy's own mobile wants no code
 		((EditText) form.findViewById(R.id.mtnhldcustinfo_txtmobile)).setText("13900000066");
 		TestSupport.tap(form.findViewById(R.id.btnGetmoblicCode));
 		TestSupport.await(() -> server.getStore().lastCode("13900000066") != null);

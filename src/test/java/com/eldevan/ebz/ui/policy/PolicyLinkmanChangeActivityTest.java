@@ -34,11 +34,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Changing the holder's contact: the other policies it also goes to, then the code that confirms it for all of them. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp") // a phone's screen: what is tapped must be on it
 public class PolicyLinkmanChangeActivityTest {
 	private StandInServer server;
 	/** zhangming's 我的保单 tab, listing both his policies. */
@@ -76,24 +78,44 @@ public class PolicyLinkmanChangeActivityTest {
 		Activity a = stepOne();
 		assertEquals("保单身份-投被保人", ((TextView) a.findViewById(R.id.custtype)).getText().toString()); // his part in it: holder and insured (3)
 		assertEquals("13800000001", ((TextView) a.findViewById(R.id.mtnhldcustinfo_txtmobile)).getText().toString());
+		assertFalse(a.findViewById(R.id.fanxiqian_if_no_limit).isShown()); // his identity's date (2035) is valid: kept
+		assertFalse(a.findViewById(R.id.mtnhldcustinfo_txtmobilecode).isShown()); // his own mobile wants no code
+	}
+
+	@Test
+	public void theAddressPickersOpenAtAFingersFirstTouch() throws Exception {
+		Activity a = stepOne();
+		TestSupport.touch(a.findViewById(R.id.mtnhldcustinfo_txtaddress)); // unfolds the address's parts
+		TestSupport.touch(a.findViewById(R.id.mtnhldcustinfo_txtaddress_province));
+		ListView rows = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list);
+		assertEquals("北京市", rows.getAdapter().getItem(0).toString());
+		shadowOf(rows).performItemClick(2); // 广东省: its cities' picker follows
+		ShadowDialog.getLatestDialog().dismiss();
+		Object cities = ShadowDialog.getLatestDialog();
+		TestSupport.touch(a.findViewById(R.id.mtnhldcustinfo_txtaddress_city));
+		assertNotSame(cities, ShadowDialog.getLatestDialog());
+		assertEquals("深圳市", ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list)).getAdapter().getItem(1).toString());
+		ShadowDialog.getLatestDialog().dismiss();
+		TestSupport.touch(a.findViewById(R.id.mtnhldcustinfo_txtaddress)); // folds them away
+		assertFalse(a.findViewById(R.id.mtnhldcustinfo_txtaddress_province).isShown());
 	}
 
 	/** Step one with a new mobile and its code (and a new e-mail and its code, if given), then "yes" to changing other policies too: the list of the other policies. */
 	private Activity linkmanScreen(String email) throws Exception {
 		final Activity one = stepOne();
 		((EditText) one.findViewById(R.id.mtnhldcustinfo_txtmobile)).setText("13900000009");
-		one.findViewById(R.id.btnGetmoblicCode).performClick();
+		TestSupport.tap(one.findViewById(R.id.btnGetmoblicCode));
 		TestSupport.await(() -> server.getStore().lastCode("13900000009") != null);
 		ShadowLooper.idleMainLooper();
 		((EditText) one.findViewById(R.id.mtnhldcustinfo_txtmobilecode)).setText(server.getStore().lastCode("13900000009"));
 		if (email != null) {
 			((EditText) one.findViewById(R.id.mtnhldcustinfo_txtemail)).setText(email);
-			one.findViewById(R.id.btnGetemailCode).performClick();
+			TestSupport.tap(one.findViewById(R.id.btnGetemailCode));
 			TestSupport.await(() -> server.getStore().lastCode(email) != null);
 			ShadowLooper.idleMainLooper();
 			((EditText) one.findViewById(R.id.mtnhldcustinfo_txtemailcode)).setText(server.getStore().lastCode(email));
 		}
-		one.findViewById(R.id.mtnhldcustinfo_btn_ok).performClick();
+		TestSupport.tap(one.findViewById(R.id.mtnhldcustinfo_btn_ok));
 		TestSupport.await(() -> ShadowDialog.getLatestDialog() instanceof ConfirmDialog && ShadowDialog.getLatestDialog().isShowing());
 		assertEquals("您是否选择其它保单同时进行修改？", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_msg)).getText().toString());
 		ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
@@ -142,11 +164,17 @@ public class PolicyLinkmanChangeActivityTest {
 	@Test
 	public void theCodeChangesTheMobileAndEmailOnEveryChosenPolicyAndClosesTheSteps() throws Exception {
 		final Activity a = Robolectric.buildActivity(PolicyMtnHldCustInfoCodeActivity.class, linkmanConfirmed("zm@example.org")).setup().get();
-		a.findViewById(R.id.mobileCode_txt).performClick(); // the page opens on the service password
-		a.findViewById(R.id.mobileCode_btn).performClick();
+		View sms = a.findViewById(R.id.trendsCode_text), password = a.findViewById(R.id.serveCode_text);
+		assertTrue(password.isShown() && !sms.isShown() && !a.findViewById(R.id.mobileCode_btn).isShown()); // the page opens on the service password
+		TestSupport.tap(a.findViewById(R.id.mobileCode_txt));
+		assertTrue(sms.isShown() && !password.isShown());
+		TestSupport.tap(a.findViewById(R.id.serveCode_txt));
+		assertTrue(password.isShown() && !sms.isShown());
+		TestSupport.tap(a.findViewById(R.id.mobileCode_txt));
+		TestSupport.tap(a.findViewById(R.id.mobileCode_btn));
 		TestSupport.await(() -> server.getStore().lastCode("13800000001") != null);
-		((EditText) a.findViewById(R.id.trendsCode_text)).setText(server.getStore().lastCode("13800000001"));
-		a.findViewById(R.id.mtnMobliCode_ok).performClick();
+		((EditText) sms).setText(server.getStore().lastCode("13800000001"));
+		TestSupport.tap(a.findViewById(R.id.mtnMobliCode_ok));
 		TestSupport.await(() -> a.isFinishing());
 		for (String polNo : new String[] {"P2019000001", "P2021000002"}) {
 			Map<String, Object> q = Collections.<String, Object>singletonMap("polNo", polNo);
