@@ -104,6 +104,9 @@ public class MainTabFragmentsTest {
 		assertEquals("安康终身寿险", String.valueOf(((TextView) row.findViewById(R.id.policy_title)).getText()).trim());
 
 		android.widget.EditText search = (android.widget.EditText) a.findViewById(R.id.edit_search_policy);
+		assertFalse(a.findViewById(R.id.btn_clearword).isShown()); // the search history, until the search field is tapped
+		TestSupport.tap(search);
+		assertTrue(a.findViewById(R.id.btn_clearword).isShown());
 		search.setText("重大疾病");
 		assertEquals(0, ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount());
 		search.setText("安康");
