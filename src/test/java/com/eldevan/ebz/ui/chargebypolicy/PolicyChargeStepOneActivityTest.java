@@ -62,7 +62,7 @@ public class PolicyChargeStepOneActivityTest {
 		PolicyChargeStepOneActivity one = Robolectric.buildActivity(PolicyChargeStepOneActivity.class, next).setup().get();
 		assertEquals("6000.00", text(one, R.id.policychargestepone_text_amount)); // the yearly premium due
 		TestSupport.await(() -> ((CheckBox) one.findViewById(R.id.checkbox_bank)).isChecked()); // no wallet: the bank
-		one.findViewById(R.id.policychargestepone_btn_ok).performClick();
+		TestSupport.tap(one.findViewById(R.id.policychargestepone_btn_ok));
 		next = shadowOf(one).getNextStartedActivity();
 		assertEquals(PolicyChargeStepTwoActivity.class.getName(), next.getComponent().getClassName());
 

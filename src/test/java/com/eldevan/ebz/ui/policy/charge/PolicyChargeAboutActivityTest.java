@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -31,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The charge menu, opened from a row of the 我的保单 tab: advance repayment and annuity, each to its success page. */
@@ -63,9 +63,9 @@ public class PolicyChargeAboutActivityTest {
 
 	/** Agrees to the transfer terms, picks the first account, confirms, and gives the code step what it asks. */
 	private PolicyMtnSucceedActivity confirm(PolicyChargeSortActivity sort, String mobile) throws Exception {
-		((CheckBox) sort.findViewById(R.id.CheckBox_shuoming)).setChecked(true);
-		sort.findViewById(R.id.policy_chargeType_layout_bankinfo).findViewById(R.id.policycharge_checkBox).performClick();
-		sort.findViewById(R.id.policychargesort_ok).performClick();
+		TestSupport.tap(sort.findViewById(R.id.CheckBox_shuoming));
+		TestSupport.tap(sort.findViewById(R.id.policy_chargeType_layout_bankinfo).findViewById(R.id.policycharge_checkBox));
+		TestSupport.tap(sort.findViewById(R.id.policychargesort_ok));
 		Dialog agree = ShadowDialog.getLatestDialog();
 		agree.findViewById(R.id.btnOk).performClick();
 		TestCodeChargeActivity code = Robolectric.buildActivity(TestCodeChargeActivity.class, next(sort)).setup().get();
@@ -110,6 +110,7 @@ public class PolicyChargeAboutActivityTest {
 	}
 
 	@Test
+	@Config(qualifiers = "w360dp-h640dp")
 	public void annuityShowsItsAccountThroughToTheSuccessPage() throws Exception {
 		loginOnTheLoginScreen("lihua01", "qwe98765");
 		TestSupport.raiseToMiddleTier(); // holder and insured: the annuity needs the middle tier
@@ -123,6 +124,7 @@ public class PolicyChargeAboutActivityTest {
 		assertEquals("300000.00", text(sort, R.id.common_hongli));
 		assertEquals("6000.00", text(sort, R.id.common_lixi));
 		assertEquals("306000.00", text(sort, R.id.common_heji));
+		assertFalse("the repayment's 还款项目 shows", sort.findViewById(R.id.RelativeLayout2).isShown()); // its section is hidden
 
 		PolicyMtnSucceedActivity done = confirm(sort, "13800000002");
 		assertEquals("您的保单年金领取已经申请成功！", text(done, R.id.gongxi));

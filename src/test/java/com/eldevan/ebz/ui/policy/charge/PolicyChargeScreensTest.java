@@ -64,7 +64,7 @@ public class PolicyChargeScreensTest {
 				.setup().get();
 		assertEquals("使用新的银行账户", text(activity, R.id.bankaccountName));
 		TestSupport.await(() -> !ShadowDialog.getLatestDialog().isShowing()); // the bank list is loaded
-		activity.findViewById(R.id.RelativeLayout1).performClick();
+		TestSupport.tap(activity.findViewById(R.id.RelativeLayout1));
 		Dialog banks = ShadowDialog.getLatestDialog();
 		assertTrue(banks instanceof OptionsDialog);
 		shadowOf((ListView) banks.findViewById(R.id.list)).performItemClick(2); // 中国建设银行, checked with a mobile
@@ -73,10 +73,10 @@ public class PolicyChargeScreensTest {
 
 		((EditText) activity.findViewById(R.id.name_text)).setText("张明");
 		((EditText) activity.findViewById(R.id.account_text)).setText("62270000123");
-		activity.findViewById(R.id.policybankaccount_ok).performClick();
+		TestSupport.tap(activity.findViewById(R.id.policybankaccount_ok));
 		assertEquals("请填写银行预留手机号码", TestSupport.lastTip());
 		((TextView) activity.findViewById(R.id.phone_number_text)).setText("13800000001");
-		activity.findViewById(R.id.policybankaccount_ok).performClick();
+		TestSupport.tap(activity.findViewById(R.id.policybankaccount_ok));
 		TestSupport.await(() -> activity.isFinishing());
 		assertEquals(2, shadowOf(activity).getResultCode());
 		assertEquals("62270000123", shadowOf(activity).getResultIntent().getStringExtra("accountNo"));

@@ -72,13 +72,13 @@ public class PolicyChargeSortActivityTest {
 		PolicyChargeSortActivity sort = Robolectric.buildActivity(PolicyChargeSortActivity.class, repay).setup().get();
 		assertEquals("3075.00", text(sort, R.id.fanhuan_benxihe)); // the seed loan of 3000 and its interest
 
-		((CheckBox) sort.findViewById(R.id.CheckBox_shuoming)).setChecked(true);
-		sort.findViewById(R.id.policychargesort_ok).performClick();
+		TestSupport.tap(sort.findViewById(R.id.CheckBox_shuoming));
+		TestSupport.tap(sort.findViewById(R.id.policychargesort_ok));
 		assertEquals("请选择还款项目", TestSupport.lastTip());
-		sort.findViewById(R.id.RelativeLayout2).performClick();
+		TestSupport.tap(sort.findViewById(R.id.RelativeLayout2));
 		shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list)).performItemClick(1); // 还本息和, after 仅还利息 (level 4)
 		assertEquals("3075.00", text(sort, R.id.bencihuankuanjine_text));
-		sort.findViewById(R.id.policychargesort_ok).performClick();
+		TestSupport.tap(sort.findViewById(R.id.policychargesort_ok));
 		Intent next = shadowOf(sort).getNextStartedActivity();
 		assertEquals(TestCodeChargeActivity.class.getName(), next.getComponent().getClassName());
 
