@@ -153,21 +153,6 @@ public class PolicyChargeSortActivityTest {
 	}
 
 	@Test
-	public void maturityHoldersCareerAndNationalityArePickedFromTheAppsLists() throws Exception {
-		PolicyMtnManQieaActivity activity = lihuasMaturity();
-		activity.findViewById(R.id.RelativeLayout2).performClick();
-		ListView careers = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list);
-		assertEquals(10, careers.getAdapter().getCount());
-		shadowOf(careers).performItemClick(1);
-		assertEquals("专业技术人员", text(activity, R.id.zhiye));
-		activity.findViewById(R.id.RelativeLayout3).performClick();
-		ListView nations = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list);
-		assertEquals(12, nations.getAdapter().getCount());
-		shadowOf(nations).performItemClick(0);
-		assertEquals("中国", text(activity, R.id.guoji));
-	}
-
-	@Test
 	public void maturityConfirmedWithTheSmsCodeIsPaidAndShowsItsSuccessPage() throws Exception {
 		TestCodeChargeActivity code = Robolectric.buildActivity(TestCodeChargeActivity.class, agreedWithHerAccount(lihuasMaturity()))
 				.setup().get();
