@@ -142,7 +142,7 @@ public class PolicyDealInfoActivity extends BaseActivity implements
 	 * there is nothing to query without them.
 	 */
 	private void statAsyncTask(String index) {
-		List<PolicyProduct> listPolicy = PolicyCache.getPolicies();
+		List<PolicyProduct> listPolicy = PolicyCache.getPolicyList();
 		if (listPolicy == null) {
 			Toaster.showTip(this, R.string.pub_network_error, Toaster.TipType.WRONG);
 			this.finish();

@@ -89,7 +89,7 @@ public class PolicyDetail extends TabActivity {
 		// init runs only when the policy cache exists. Without it, the page shows a network error
 		// and closes.
 		policyListIndex = intent.getIntExtra("policyIndex", -1);
-		List<PolicyProduct> listPolicy = PolicyCache.getPolicies();
+		List<PolicyProduct> listPolicy = PolicyCache.getPolicyList();
 		if (listPolicy != null) {
 			PolicyProduct selectedPolicy = listPolicy.get(policyListIndex);
 			if (selectedPolicy != null) {

@@ -95,7 +95,7 @@ public class PolicyDetailEInfoActivity extends BaseActivity implements
 	}
 
 	private void statAsyncTask(String index) {
-		List<PolicyProduct> listPolicy = PolicyCache.getPolicies();
+		List<PolicyProduct> listPolicy = PolicyCache.getPolicyList();
 		if (listPolicy == null) {
 			Toaster.showTip(this, R.string.pub_network_error, Toaster.TipType.WRONG);
 			this.finish();

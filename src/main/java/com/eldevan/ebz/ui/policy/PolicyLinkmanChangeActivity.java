@@ -137,7 +137,7 @@ public class PolicyLinkmanChangeActivity extends BaseActivity {
     //初始化组件
     private void initComponent() {
         List<PolicyProduct> list = new ArrayList<PolicyProduct>();
-        list = PolicyCache.getPolicies();
+        list = PolicyCache.getPolicyList();
         // index must be a valid position in the cached policy list. The -1 default from onCreate
         // would make get() throw.
         policy = list.get(index);

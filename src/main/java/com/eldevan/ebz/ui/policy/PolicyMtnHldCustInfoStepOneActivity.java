@@ -562,7 +562,7 @@ public class PolicyMtnHldCustInfoStepOneActivity extends BaseActivity {
 						return;
 					}
 
-					 List<PolicyProduct> policies = PolicyCache.getPolicies();
+					 List<PolicyProduct> policies = PolicyCache.getPolicyList();
 					 // index picks this policy in PolicyCache; the -1 default from loadViewData
 					 // would make get throw.
 					 String category = policies.get(index).getCategory();
@@ -586,7 +586,7 @@ public class PolicyMtnHldCustInfoStepOneActivity extends BaseActivity {
 						}
 					}
 
-					List<PolicyProduct> policies = PolicyCache.getPolicies();
+					List<PolicyProduct> policies = PolicyCache.getPolicyList();
 					String category = policies.get(index).getCategory();
 					  //创建一个异步请求邮箱验证码任务
 					  new MtnHldCustInfoStepOneTask(PolicyMtnHldCustInfoStepOneActivity.this).execute(polNo, "", t_email,category,branchNo);
@@ -1123,7 +1123,7 @@ public class PolicyMtnHldCustInfoStepOneActivity extends BaseActivity {
 
 	private void gonext() {
 		// 一账通
-		List<PolicyProduct> list = PolicyCache.getPolicies();
+		List<PolicyProduct> list = PolicyCache.getPolicyList();
 		int x = 0;
 		for (int i = 0; i < list.size(); i++) {
 			if (list.get(i).isEnabled()) {

@@ -36,7 +36,7 @@ public class PolicyQueryMioLogActivity extends BaseActivity implements OnPullDow
 	private ListView listView;
 	private PolicyQueryMioLogAdapter policyQueryMioLogAdapter;
 	/**
-	 * Position of the policy in PolicyCache.getPolicies(), passed in as the "policyIndex" extra;
+	 * Position of the policy in PolicyCache.getPolicyList(), passed in as the "policyIndex" extra;
 	 * -1 when the extra is missing.
 	 */
 	private int policyIndex;//用于传递父界面数据
@@ -91,7 +91,7 @@ public class PolicyQueryMioLogActivity extends BaseActivity implements OnPullDow
 	 *  记录分页查询
 	 */
 	private void statAsyncTask(String pageSize){
-		List<PolicyProduct> listPolicys = PolicyCache.getPolicies();
+		List<PolicyProduct> listPolicys = PolicyCache.getPolicyList();
 		
 		if (listPolicys==null){//没数据
 			Toaster.showTip(this, R.string.pub_network_error, TipType.WRONG);

@@ -28,7 +28,7 @@ import java.util.List;
 public class PolicyToulianStatementActivity extends BaseActivity {
 	private WebView webView;
 	/**
-	 * Position of the policy in PolicyCache.getPolicies(); -1 when the "policyIndex" extra is
+	 * Position of the policy in PolicyCache.getPolicyList(); -1 when the "policyIndex" extra is
 	 * missing.
 	 */
 	private int policyIndex;//用于传递父界面数据
@@ -113,7 +113,7 @@ public class PolicyToulianStatementActivity extends BaseActivity {
 	 *  endDate
 	 */
 	private void statAsyncTask(){
-		List<PolicyProduct> listPolicys = PolicyCache.getPolicies();
+		List<PolicyProduct> listPolicys = PolicyCache.getPolicyList();
 		if (listPolicys==null){//没数据
 			Toaster.showTip(this, R.string.pub_network_error, TipType.WRONG);
 			finish();

@@ -205,7 +205,7 @@ public class PolicyWannengAccountActivity extends BaseActivity {
 		Intent intent = getIntent();		
 		int policyIndex = intent.getIntExtra("policyIndex", -1);
 
-		List<PolicyProduct> listPolicys = PolicyCache.getPolicies();
+		List<PolicyProduct> listPolicys = PolicyCache.getPolicyList();
 		
 		// A missing or empty cache closes the screen. Otherwise policyIndex must still lie within
 		// the list.

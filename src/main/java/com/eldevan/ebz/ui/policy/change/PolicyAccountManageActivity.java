@@ -91,7 +91,7 @@ public class PolicyAccountManageActivity extends BaseActivity
         // index must be a valid position in the cached policy list, since get(index) is called on
         // it.
         index = getIntent().getIntExtra("index", -1);
-        listPolicy = PolicyCache.getPolicies();
+        listPolicy = PolicyCache.getPolicyList();
         // With no cached policies nothing is bound: no rows, no listeners.
         if (listPolicy != null)
         {

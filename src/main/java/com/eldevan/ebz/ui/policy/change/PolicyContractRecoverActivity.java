@@ -36,7 +36,7 @@ public class PolicyContractRecoverActivity extends BaseActivity{
 		// Defaults to -1 when the extra is missing, so callers must send a valid position in the
 		// cached list.
 		index = getIntent().getIntExtra("index", -1);
-		listPolicies = PolicyCache.getPolicies();
+		listPolicies = PolicyCache.getPolicyList();
 		// With no cached policies the screen closes before any view is touched.
 		if(listPolicies == null){
 			finish();

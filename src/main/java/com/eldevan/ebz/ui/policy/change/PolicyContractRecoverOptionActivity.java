@@ -59,7 +59,7 @@ public class PolicyContractRecoverOptionActivity extends BaseActivity{
 		// Defaults to -1 when the extra is missing; it is read only when the task is started from
 		// the confirm dialog.
 		index = getIntent().getIntExtra("index", -1);
-		listPolicy = PolicyCache.getPolicies();
+		listPolicy = PolicyCache.getPolicyList();
 		if(listPolicy == null){
 			finish();
 		}else{

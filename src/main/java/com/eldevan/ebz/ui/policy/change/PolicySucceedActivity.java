@@ -67,7 +67,7 @@ public class PolicySucceedActivity extends BaseActivity {
         // to pass it.
         index = getIntent().getIntExtra("index", -1);
         mtnType = getIntent().getStringExtra("mtnType");
-        listPolicy = PolicyCache.getPolicies();
+        listPolicy = PolicyCache.getPolicyList();
         // With no cached policies there is nothing to show, so the screen closes without building
         // any views.
         if(listPolicy!=null){

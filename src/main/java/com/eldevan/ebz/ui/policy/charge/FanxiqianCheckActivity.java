@@ -83,7 +83,7 @@ public class FanxiqianCheckActivity extends BaseActivity {
         // index selects the policy in PolicyCache and is forwarded unchanged to the next screen.
         index = getIntent().getIntExtra("index", -1);
         policyType = getIntent().getStringExtra("POLICYTYPE");
-        List<PolicyProduct> policies = PolicyCache.getPolicies();
+        List<PolicyProduct> policies = PolicyCache.getPolicyList();
         // A null cache means the policy list is not available, so leave before any view or task is
         // set up.
         if (policies == null) {

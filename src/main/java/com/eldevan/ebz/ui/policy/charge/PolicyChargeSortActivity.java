@@ -1219,7 +1219,7 @@ public class PolicyChargeSortActivity extends BaseActivity {
         // 获取上个界面传递的值
         mianlogin_log = getIntent().getStringExtra("mianlogin_log");
         // With no cached policies the page shows a tip and closes before any view is bound.
-        List<PolicyProduct> policies = PolicyCache.getPolicies();
+        List<PolicyProduct> policies = PolicyCache.getPolicyList();
         if (policies == null) {
             Toaster.showTip(PolicyChargeSortActivity.this, R.string.pub_network_error,
                     Toaster.TipType.WRONG);

@@ -16,9 +16,12 @@ import com.eldevan.ebz.R;
 import com.eldevan.ebz.backend.StandInServer;
 import com.eldevan.ebz.common.PolicyCache;
 import com.eldevan.ebz.common.app.AppSession;
+import com.eldevan.ebz.common.pulldown.PullDownView;
 import com.eldevan.ebz.policy.entity.PolicyProduct;
 import com.eldevan.ebz.testing.MyPolicies;
 import com.eldevan.ebz.testing.TestSupport;
+import com.eldevan.ebz.ui.policy.PolicyDetailEInfoActivity;
+import com.eldevan.ebz.ui.policy.PolicyDetailMessageActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -190,6 +193,18 @@ public class PolicyChangeFlowsTest {
 		menu.findViewById(R.id.hongliChange).performClick(); // the bonus-type change, handed the row's index on
 		PolicyHongliActivity hongli = Robolectric.buildActivity(PolicyHongliActivity.class, next(menu)).setup().get();
 		assertEquals("P2018000009", ((TextView) hongli.findViewById(R.id.policyhongli_polno_txt)).getText().toString());
+		menu.findViewById(R.id.accountmange_layout).performClick(); // 账户管理, likewise
+		PolicyAccountManageActivity accounts = Robolectric.buildActivity(PolicyAccountManageActivity.class, next(menu)).setup().get();
+		assertEquals("P2018000009", ((TextView) accounts.findViewById(R.id.polno_txt)).getText().toString());
+		again.row(again.position("P2018000009")).performClick(); // the row's detail hands its index to 电子保单信息
+		PolicyDetailMessageActivity detail = Robolectric.buildActivity(PolicyDetailMessageActivity.class, next(again.screen)).setup().get();
+		TestSupport.await(() -> PolicyCache.detailLoaded);
+		detail.findViewById(R.id.card_einfo).performClick();
+		PolicyDetailEInfoActivity einfo = Robolectric.buildActivity(PolicyDetailEInfoActivity.class, next(detail)).setup().get();
+		ListView entries = ((PullDownView) einfo.findViewById(R.id.pull_down_einfo_view2)).getListView();
+		TestSupport.await(() -> entries.getAdapter() != null);
+		assertEquals(2, entries.getAdapter().getCount()); // P2018000009's entry and the footer
+		assertEquals("4000.00", ((TextView) entries.getAdapter().getView(0, null, entries).findViewById(R.id.queryEInfo_amount)).getText().toString());
 	}
 
 	static String page(Activity a, int webView) throws Exception {

@@ -130,6 +130,16 @@ public class PolicyChargeAboutActivityTest {
 	}
 
 	@Test
+	public void aRowsBonusDrawIsThatRowsPolicys() throws Exception {
+		loginOnTheLoginScreen("zhaolei", "abc12345"); // his lapsed P2016000006 is not among the rows in force
+		PolicyChargeAboutActivity menu = Robolectric.buildActivity(PolicyChargeAboutActivity.class,
+				MyPolicies.open().tap("P2018000009", R.id.btn_pay)).setup().get();
+		menu.findViewById(R.id.policyHongli).performClick();
+		PolicyChargeSortActivity sort = Robolectric.buildActivity(PolicyChargeSortActivity.class, next(menu)).setup().get();
+		assertEquals("P2018000009", text(sort, R.id.policycharge_polno_txt));
+	}
+
+	@Test
 	public void aLoanFromTheTabClosesItsSuccessPageWithThePolicyCentreNeverOpened() throws Exception {
 		TestSupport.login("zhaolei", "abc12345"); // level 4, holder of P2017000005 (nbps, lends)
 		Intent charge = MyPolicies.open().tap("P2017000005", R.id.btn_pay);
