@@ -1,14 +1,18 @@
 package com.ralvolio.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import androidx.fragment.app.Fragment;
 
 import com.eldevan.ebz.EBaoApplication;
 import com.eldevan.ebz.R;
+import com.eldevan.ebz.testing.TestSupport;
 import com.ralvolio.fragment.HomePageFragment;
 import com.ralvolio.fragment.MyPolicyFragment;
+import com.ralvolio.messageinbox.activity.MessageCenterActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = EBaoApplication.class)
+@Config(application = EBaoApplication.class, qualifiers = "w360dp-h640dp")
 public class MainTabActivityTest {
 
     @Test
@@ -26,6 +30,9 @@ public class MainTabActivityTest {
         Fragment home = tabs.getSupportFragmentManager().findFragmentById(R.id.rl_content);
         assertTrue(home instanceof HomePageFragment);
         assertTrue(home.isVisible());
+        TestSupport.tap(home.getView().findViewById(R.id.home_iv_inbox));
+        assertEquals(MessageCenterActivity.class.getName(), shadowOf(tabs).getNextStartedActivity().getComponent().getClassName());
+        TestSupport.onScreen(home.getView().findViewById(R.id.home_iv_customer_service));
 
         tabs.findViewById(R.id.ll_mypolicy).performClick();
         tabs.getSupportFragmentManager().executePendingTransactions();

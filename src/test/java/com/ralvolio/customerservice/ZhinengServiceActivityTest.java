@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.eldevan.ebz.EBaoApplication;
 import com.eldevan.ebz.R;
 import com.eldevan.ebz.backend.StandInServer;
+import com.eldevan.ebz.testing.TestSupport;
 import com.ralvolio.HybridTesting;
 import com.ralvolio.activity.MainTabActivity;
 import com.ralvolio.customerservice.bean.ChatInfo;
@@ -37,7 +38,7 @@ public class ZhinengServiceActivityTest {
         StandInServer.startForApp();
         ZhinengServiceActivity chat = Robolectric.buildActivity(ZhinengServiceActivity.class).setup().get();
         ((EditText) chat.findViewById(R.id.input_sms)).setText("什么是犹豫期");
-        chat.findViewById(R.id.send_sms).performClick();
+        TestSupport.tap(chat.findViewById(R.id.send_sms));
 
         String expected = "犹豫期是投保人收到保单后可无条件解除合同的期间。", answer = null;
         for (long end = System.currentTimeMillis() + 10000; !expected.equals(answer) && System.currentTimeMillis() < end; ) {

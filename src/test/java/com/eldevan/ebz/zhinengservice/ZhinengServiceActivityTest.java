@@ -83,7 +83,7 @@ public class ZhinengServiceActivityTest {
 		final ListView list = open();
 		ZhinengServiceActivity a = (ZhinengServiceActivity) list.getContext();
 		((EditText) a.findViewById(R.id.input_sms)).setText("理赔需要哪些材料");
-		a.findViewById(R.id.send_sms).performClick();
+		TestSupport.tap(a.findViewById(R.id.send_sms));
 		askedThenAwait(() -> list.getAdapter().getCount() == 3);
 		assertEquals(1, item(list, 1).fromOrTo);
 		assertEquals("理赔需要哪些材料", item(list, 1).content);
