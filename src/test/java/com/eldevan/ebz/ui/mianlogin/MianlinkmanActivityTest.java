@@ -145,6 +145,7 @@ public class MianlinkmanActivityTest {
 		final MianPolicyMtnHldCustInfoCodeActivity code = Robolectric.buildActivity(MianPolicyMtnHldCustInfoCodeActivity.class, next).setup().get();
 		final String sent = server.getStore().lastCode(MOBILE);
 		View sms = code.findViewById(R.id.trendsCode_text), password = code.findViewById(R.id.serveCode_text);
+		assertTrue(password.isShown() && !sms.isShown()); // it opens on the service password, as its keyboard
 		TestSupport.tap(code.findViewById(R.id.serveCode_txt));
 		assertTrue(password.isShown() && !sms.isShown() && !code.findViewById(R.id.mobileCode_btn).isShown());
 		TestSupport.tap(code.findViewById(R.id.mobileCode_txt));
