@@ -39,5 +39,6 @@ public class MainMenuFragmentTest {
 		dialog.findViewById(R.id.btnOk).performClick();
 		assertEquals(MianSafeAnalyzePolicyWebActivity.class.getName(),
 				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		com.eldevan.ebz.testing.TestSupport.awaitTasks(); // the home page's loads deliver here and not in the next test
 	}
 }

@@ -42,6 +42,7 @@ public class MainTabFragmentsTest {
 
 	@After
 	public void stop() {
+		TestSupport.awaitTasks(); // the home page's loads, started by each test, deliver here and not in the next test
 		server.stop();
 	}
 

@@ -21,6 +21,11 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class MainTabFragmentActivityTest {
 
+	@org.junit.After
+	public void awaitTheHomePagesLoads() {
+		com.eldevan.ebz.testing.TestSupport.awaitTasks(); // they deliver here and not in the next test
+	}
+
 	@Test
 	public void tabsSwitchContentAndThePolicyTabSendsAGuestToLogin() {
 		AppSession.setUserInfo(null); // a guest, whatever an earlier test left logged in
