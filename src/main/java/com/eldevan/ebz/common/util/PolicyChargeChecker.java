@@ -205,6 +205,7 @@ public class PolicyChargeChecker {
 
 	// 总收益,累计收益,和都宝宝的额度
 	String total_amount = new BigDecimal(accumulated_earning).add(new BigDecimal(bb_amount)).toString();
+	DisplayConfig.setMaturityTotal(total_amount);
 	double d_total_amount = Double.parseDouble(total_amount);
 
 	// 超过自助办理限额时提示

@@ -217,6 +217,7 @@ public class DisplayConfig {
     private static String riskCode;
     private static String bankRegion;
     private static String startDate;
+    private static String maturityTotal;
 
     public static String getMafpAmount() {
         return mafpAmount;
@@ -274,5 +275,13 @@ public class DisplayConfig {
 
     public static void setStartDate(String value) {
         startDate = value;
+    }
+
+    public static String getMaturityTotal() {
+        return maturityTotal;
+    }
+
+    public static void setMaturityTotal(String value) {
+        maturityTotal = value;
     }
 }

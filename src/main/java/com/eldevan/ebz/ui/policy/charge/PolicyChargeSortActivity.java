@@ -605,8 +605,8 @@ public class PolicyChargeSortActivity extends BaseActivity {
         if (value.equals(checkedNo_shou)) {
             checkBox.setChecked(true);
 
-            // If checkbox_bank was unchecked, this fires its listener, which clears checkedNo_shou
-            // and rebuilds the whole list inside this call.
+            // The forms whose bank box rebuilds the list check it before drawing, so this does not
+            // rebuild the list inside this call.
             checkbox_bank.setChecked(true);
             is_checked_bank = true;
         } else {
@@ -1333,6 +1333,7 @@ public class PolicyChargeSortActivity extends BaseActivity {
         wenxitishiTxt.setText("1.您可以申请一次性领取保单累计的全部红利及利息;" + "\n"
                 + "2.您也可以通过交费/领款账户管理，设定银行账户，自动领取到期红利."
         );
+        checkbox_bank.setChecked(true);
         refreshBankAccount_shou();
     }
 

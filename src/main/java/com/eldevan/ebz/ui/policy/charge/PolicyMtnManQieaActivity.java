@@ -794,7 +794,7 @@ public class PolicyMtnManQieaActivity extends BaseActivity {
 		listCountry = DisplayConfig.getDisplayList01();
 		listCareer = DisplayConfig.getDisplayList02();
 		polNoTxt.setText(polNo);
-		mqjMoney.setText(DisplayConfig.getTotal());//显示满期金总额
+		mqjMoney.setText(DisplayConfig.getMaturityTotal());//显示满期金总额
 		
 		String polName = listPolicy.get(index).getName();
 		polNameTxt.setText(polName);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -125,10 +126,12 @@ public class PolicyChargeAboutActivityTest {
 		assertEquals("6000.00", text(sort, R.id.common_lixi));
 		assertEquals("306000.00", text(sort, R.id.common_heji));
 		assertFalse("the repayment's 还款项目 shows", sort.findViewById(R.id.RelativeLayout2).isShown()); // its section is hidden
+		assertEquals(1, ((ViewGroup) sort.findViewById(R.id.policy_chargeType_layout_bankinfo)).getChildCount()); // her one account, once
 
 		PolicyMtnSucceedActivity done = confirm(sort, "13800000002");
 		assertEquals("您的保单年金领取已经申请成功！", text(done, R.id.gongxi));
 		assertEquals("306000.00", text(done, R.id.heji));
+		assertTrue(text(done, R.id.mtnSucceedTitle).contains("6227********0002")); // the account chosen
 	}
 
 	@Test

@@ -140,6 +140,7 @@ public class PolicyChargeSortActivityTest {
 		PolicyMtnManQieaActivity activity = lihuasMaturity();
 		assertEquals("P2020000003", text(activity, R.id.policycharge_polno_txt));
 		assertEquals("李华", text(activity, R.id.policymtnmanqiea_xingming));
+		assertEquals("50000.00", text(activity, R.id.policycharge_mqj_txt)); // its maturity total, not an earlier payout's
 
 		activity.findViewById(R.id.policy_ok).performClick();
 		assertEquals("请阅读并同意银行自动转账授权书", TestSupport.lastTip());
