@@ -445,7 +445,7 @@ public class PolicyListFragment extends BaseFragment  implements PullDownView.On
 					showingValidOnly=false;
 					
 					displayedPolicies=allPolicies;
-					PolicyCache.setCurrentPolicies(displayedPolicies);
+					PolicyCache.setCurrentPolicies(new ArrayList<PolicyProduct>(displayedPolicies));
 					
 					listAdapter.notifyDataSetChanged();
 					
@@ -455,7 +455,7 @@ public class PolicyListFragment extends BaseFragment  implements PullDownView.On
 					showingValidOnly=true;
 					
 					displayedPolicies=validPolicies;
-					PolicyCache.setCurrentPolicies(displayedPolicies);
+					PolicyCache.setCurrentPolicies(new ArrayList<PolicyProduct>(displayedPolicies));
 					
 					listAdapter.notifyDataSetChanged();
 					
@@ -931,7 +931,7 @@ public class PolicyListFragment extends BaseFragment  implements PullDownView.On
 		} else {
 			displayedPolicies=allPolicies;
 		}
-		PolicyCache.setCurrentPolicies(displayedPolicies);
+		PolicyCache.setCurrentPolicies(new ArrayList<PolicyProduct>(displayedPolicies));
 		
 		// Setting the adapter again resets the list's scroll position.
 		listView.setAdapter(listAdapter);
@@ -1893,8 +1893,9 @@ public class PolicyListFragment extends BaseFragment  implements PullDownView.On
 			
 			if (data.isSuccess()) {
 
-				// Same rebuild as refreshList, but fed from the response; the list shown is then
-				// PolicyCache's current list, which the row buttons' screens index.
+				// Same rebuild as refreshList, but fed from the response; a copy of the list shown is
+				// then PolicyCache's current list, which the row buttons' screens index (a copy, as
+				// removePolicyByNo empties the list shown before refilling it from the current list).
 				displayedPolicies.clear();
 
 				displayedPolicies.addAll((List<PolicyProduct>)data.getDataList());
@@ -1915,7 +1916,7 @@ public class PolicyListFragment extends BaseFragment  implements PullDownView.On
 					
 					displayedPolicies=allPolicies;
 				}
-				PolicyCache.setCurrentPolicies(displayedPolicies);
+				PolicyCache.setCurrentPolicies(new ArrayList<PolicyProduct>(displayedPolicies));
 
 				listView.setAdapter(listAdapter);
 

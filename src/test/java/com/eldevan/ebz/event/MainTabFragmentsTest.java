@@ -199,4 +199,25 @@ public class MainTabFragmentsTest {
 		assertEquals("您解除保单成功", TestSupport.lastTip());
 		TestSupport.await(() -> ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == 0);
 	}
+
+	@Test
+	public void policyTabUnbindingARowKeepsTheOtherRowsAndTheirScreens() throws Exception {
+		TestSupport.login("zhaolei", "abc12345"); // in force: P2017000005, P2026000007 (short-term: unbinds without the code screen), P2018000009
+		final com.eldevan.ebz.testing.MyPolicies tab = com.eldevan.ebz.testing.MyPolicies.open();
+		tab.row(tab.position("P2026000007")).findViewById(R.id.btn_delete).performClick();
+		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
+		TestSupport.await(() -> "解除绑定保单成功".equals(TestSupport.lastTip()));
+		assertEquals(2, tab.count());
+		tab.position("P2017000005"); // listed, or it fails
+		tab.position("P2018000009");
+		tab.switchAllOrValid(); // all the policies
+		tab.position("P2017000005");
+		final android.app.Activity menu = Robolectric.buildActivity(com.eldevan.ebz.ui.policy.change.PolicyChangeActivity.class,
+				tab.tap("P2018000009", R.id.btn_amend)).setup().get();
+		menu.findViewById(R.id.accountmange_layout).performClick(); // 账户管理 of the row's policy
+		TestSupport.await(() -> shadowOf(menu).peekNextStartedActivity() != null);
+		android.app.Activity accounts = Robolectric.buildActivity(com.eldevan.ebz.ui.policy.change.PolicyAccountManageActivity.class,
+				shadowOf(menu).getNextStartedActivity()).setup().get();
+		assertEquals("P2018000009", ((TextView) accounts.findViewById(R.id.polno_txt)).getText().toString());
+	}
 }

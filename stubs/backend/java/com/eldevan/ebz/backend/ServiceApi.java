@@ -445,7 +445,15 @@ final class ServiceApi {
         if (mobile != null && !mobile.equals(h.get("mobile"))) {
             throw new Fail("ERR-MOBILE", "手机号与保单预留手机号不符");
         }
-        c.session.user = map("ecNo", "", "mobile", h.get("mobile"), "fiveElements", answer.get("fiveElements"));
+        Object servicePassword = null; // the holder's user's, which authorize compares as for a logged-in user
+        for (Map<String, Object> o : c.store.users) {
+            if (str((String) h.get("idNo")).equalsIgnoreCase((String) Store.fiveElements(o).get("idNo"))) {
+                servicePassword = o.get("servicePassword");
+                break;
+            }
+        }
+        c.session.user = map("ecNo", "", "mobile", h.get("mobile"), "fiveElements", answer.get("fiveElements"),
+                "servicePassword", servicePassword);
         return answer;
     }
 

@@ -52,10 +52,14 @@ public class MianlinkmanActivityTest {
 	}
 
 	static void fill(Activity a, String mobile) {
+		fill(a, POLICY, HOLDER, ID, mobile);
+	}
+
+	static void fill(Activity a, String policy, String holder, String id, String mobile) {
 		a.findViewById(R.id.ll_CheckBox).performClick();
-		((EditText) a.findViewById(R.id.et_policynumber)).setText(POLICY);
-		((EditText) a.findViewById(R.id.et_name)).setText(HOLDER);
-		((EditText) a.findViewById(R.id.et_idcard)).setText(ID);
+		((EditText) a.findViewById(R.id.et_policynumber)).setText(policy);
+		((EditText) a.findViewById(R.id.et_name)).setText(holder);
+		((EditText) a.findViewById(R.id.et_idcard)).setText(id);
 		((EditText) a.findViewById(R.id.et_mobileNum)).setText(mobile);
 	}
 
@@ -69,13 +73,17 @@ public class MianlinkmanActivityTest {
 	}
 
 	private Intent toForm() throws Exception {
+		return toForm(POLICY, HOLDER, ID, MOBILE);
+	}
+
+	private Intent toForm(String policy, String holder, String id, final String mobile) throws Exception {
 		final MianlinkmanActivity a = Robolectric.buildActivity(MianlinkmanActivity.class).setup().get();
-		fill(a, MOBILE);
-		final String before = server.getStore().lastCode(MOBILE);
+		fill(a, policy, holder, id, mobile);
+		final String before = server.getStore().lastCode(mobile);
 		TestSupport.tap(a.findViewById(R.id.btnGetmoblicCode));
-		TestSupport.await(() -> server.getStore().lastCode(MOBILE) != null && !server.getStore().lastCode(MOBILE).equals(before)
+		TestSupport.await(() -> server.getStore().lastCode(mobile) != null && !server.getStore().lastCode(mobile).equals(before)
 				&& a.getString(R.string.sms_code_sent).equals(TestSupport.lastTip()));
-		((EditText) a.findViewById(R.id.et_mobilecode)).setText(server.getStore().lastCode(MOBILE));
+		((EditText) a.findViewById(R.id.et_mobilecode)).setText(server.getStore().lastCode(mobile));
 		TestSupport.tap(a.findViewById(R.id.btn_sure));
 		TestSupport.await(() -> shadowOf(a).peekNextStartedActivity() != null);
 		return shadowOf(a).getNextStartedActivity();
@@ -128,9 +136,8 @@ public class MianlinkmanActivityTest {
 		assertTrue(code.isFinishing());
 	}
 
-	@Test
-	public void aNewTelephoneIsSavedOnThePolicyAfterTheHoldersCode() throws Exception {
-		Intent start = toForm();
+	/** The contact form reached through the holder's code, a new telephone typed and submitted: the code step it opens. */
+	private MianPolicyMtnHldCustInfoCodeActivity codeStep(Intent start) {
 		MianPolicyMtnHldCustInfoStepOneActivity form = Robolectric.buildActivity(MianPolicyMtnHldCustInfoStepOneActivity.class, start).setup().get();
 		TestSupport.tap(form.findViewById(R.id.mtnhldcustinfo_btn_ok));
 		assertEquals("您没有修改信息", TestSupport.lastTip());
@@ -141,8 +148,12 @@ public class MianlinkmanActivityTest {
 		TestSupport.tap(form.findViewById(R.id.mtnhldcustinfo_btn_ok));
 		Intent next = shadowOf(form).getNextStartedActivity();
 		assertEquals(MianPolicyMtnHldCustInfoCodeActivity.class.getName(), next.getComponent().getClassName());
+		return Robolectric.buildActivity(MianPolicyMtnHldCustInfoCodeActivity.class, next).setup().get();
+	}
 
-		final MianPolicyMtnHldCustInfoCodeActivity code = Robolectric.buildActivity(MianPolicyMtnHldCustInfoCodeActivity.class, next).setup().get();
+	@Test
+	public void aNewTelephoneIsSavedOnThePolicyAfterTheHoldersCode() throws Exception {
+		final MianPolicyMtnHldCustInfoCodeActivity code = codeStep(toForm());
 		final String sent = server.getStore().lastCode(MOBILE);
 		View sms = code.findViewById(R.id.trendsCode_text), password = code.findViewById(R.id.serveCode_text);
 		assertTrue(password.isShown() && !sms.isShown()); // it opens on the service password, as its keyboard
@@ -154,6 +165,19 @@ public class MianlinkmanActivityTest {
 		TestSupport.await(() -> !sent.equals(server.getStore().lastCode(MOBILE)));
 		TestSupport.tap(code.findViewById(R.id.trendsCode_text));
 		((EditText) code.findViewById(R.id.trendsCode_text)).setText(server.getStore().lastCode(MOBILE));
+		TestSupport.tap(code.findViewById(R.id.mtnMobliCode_ok));
+		TestSupport.await(() -> "保单信息修改成功!".equals(TestSupport.lastTip()));
+	}
+
+	@Test
+	public void theHoldersServicePasswordAllowsTheChangeAndAWrongOneIsRefused() throws Exception {
+		// P2019000001's holder 张明 is the user zhangming, whose service password is 123456
+		MianPolicyMtnHldCustInfoCodeActivity code = codeStep(toForm("P2019000001", "张明", "110101198001011232", "13800000001"));
+		EditText password = (EditText) code.findViewById(R.id.serveCode_text);
+		password.setText("654321");
+		TestSupport.tap(code.findViewById(R.id.mtnMobliCode_ok));
+		TestSupport.await(() -> "服务密码错误".equals(TestSupport.lastTip()));
+		password.setText("123456");
 		TestSupport.tap(code.findViewById(R.id.mtnMobliCode_ok));
 		TestSupport.await(() -> "保单信息修改成功!".equals(TestSupport.lastTip()));
 	}
