@@ -1,12 +1,15 @@
 package com.ralvolio.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.eldevan.ebz.EBaoApplication;
 import com.eldevan.ebz.R;
+import com.eldevan.ebz.testing.TestSupport;
 import com.ralvolio.activity.MainTabActivity;
 
 import org.junit.Test;
@@ -16,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = EBaoApplication.class)
+@Config(application = EBaoApplication.class, qualifiers = "w360dp-h640dp")
 public class FreeLoginFragmentTest {
 
     @Test
@@ -30,9 +33,13 @@ public class FreeLoginFragmentTest {
             if (f instanceof FreeLoginFragment) login = (FreeLoginFragment) f;
         }
 
-        login.getView().findViewById(R.id.mine_personal).performClick();
+        for (int control : new int[] {R.id.mine_personal, R.id.mine_set}) {
+            assertTrue("a word on the control", ((TextView) login.getView().findViewById(control)).getText().length() > 0);
+        }
+        TestSupport.tap(login.getView().findViewById(R.id.mine_personal));
         assertEquals("javascript:goPersonal()", shadowOf(login.webView.getView()).getLastLoadedUrl());
-        login.getView().findViewById(R.id.mine_set).performClick();
+        TestSupport.tap(login.getView().findViewById(R.id.mine_set));
         assertEquals("javascript:goSetting()", shadowOf(login.webView.getView()).getLastLoadedUrl());
+        assertTrue("the page " + login.webView.getHeight(), login.webView.getHeight() > login.webView.getRootView().getHeight() / 2);
     }
 }
