@@ -22,9 +22,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** A policy's detail, opened from the policy centre's row, and the record screens its cards open. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp") // a phone's screen: what is tapped must be on it or scrolled to
 public class PolicyDetailScreensTest {
 	private StandInServer server;
 	private PolicyDetailMessageActivity detail;
@@ -52,9 +54,9 @@ public class PolicyDetailScreensTest {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
-	/** Clicks a card of the detail and builds the screen it opens. */
+	/** Taps a card of the detail and builds the screen it opens. */
 	private <T extends Activity> T open(int card, Class<T> screen) throws Exception {
-		detail.findViewById(card).performClick();
+		TestSupport.tap(detail.findViewById(card));
 		TestSupport.await(() -> shadowOf(detail).peekNextStartedActivity() != null);
 		Intent next = shadowOf(detail).getNextStartedActivity();
 		assertEquals(screen.getName(), next.getComponent().getClassName());
@@ -63,10 +65,12 @@ public class PolicyDetailScreensTest {
 
 	@Test
 	public void theDetailShowsThePolicysBaseInfoAndHolder() {
-		detail.findViewById(R.id.card_baseinfo).performClick();
+		TestSupport.tap(detail.findViewById(R.id.card_baseinfo));
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.layout_baseinfo).getVisibility());
 		assertEquals("P2019000001", text(detail, R.id.txt_polno));
 		assertEquals("安康终身寿险", text(detail, R.id.txt_polname));
+		TestSupport.touch(detail.findViewById(R.id.card_wanneng_account)); // the last card, scrolled to with the section open
+		assertEquals("您选定的保单无法使用万能余额查询功能，如有疑问请致电95519。", TestSupport.lastTip()); // not a universal-life policy
 		detail.findViewById(R.id.card_holder).performClick();
 		assertEquals(View.GONE, detail.findViewById(R.id.layout_baseinfo).getVisibility());
 		assertEquals("张明", text(detail, R.id.txt_holder_name));
@@ -76,23 +80,30 @@ public class PolicyDetailScreensTest {
 	@Test
 	public void theInsuredCardListsTheInsuredAndTheirBeneficiaries() throws Exception {
 		PolicyInsuredsActivity insureds = open(R.id.card_insured, PolicyInsuredsActivity.class);
-		ViewGroup rows = (ViewGroup) insureds.findViewById(R.id.policyinsureds_list_linearlayout_item);
-		assertEquals(1, rows.getChildCount());
+		ViewGroup rows = TestSupport.onScreen((ViewGroup) insureds.findViewById(R.id.policyinsureds_list_linearlayout_item));
+		assertEquals(2, rows.getChildCount());
 		assertEquals("张明", ((TextView) rows.getChildAt(0).findViewById(R.id.policyinsureds_list_item_textview_name)).getText().toString());
 		assertEquals("身份证/1" + "*".repeat(17),
 				((TextView) rows.getChildAt(0).findViewById(R.id.policyinsureds_list_item_linearLayout_idInfo)).getText().toString());
+		assertEquals("王小明", ((TextView) rows.getChildAt(1).findViewById(R.id.policyinsureds_list_item_textview_name)).getText().toString());
+		assertEquals(rows.getWidth(), rows.getChildAt(0).getWidth()); // one under the other, each full width
+		assertEquals(rows.getWidth(), rows.getChildAt(1).getWidth());
 	}
 
 	@Test
 	public void anInsuredsBeneficiariesOpenOnTheirOwnScreen() throws Exception {
 		PolicyInsuredsActivity insureds = open(R.id.card_insured, PolicyInsuredsActivity.class);
-		insureds.findViewById(R.id.policyinsureds_list_item_linearlayout_beneficiarys).performClick();
-		Intent next = shadowOf(insureds).getNextStartedActivity();
-		PolicyBeneficiarysActivity bnf = Robolectric.buildActivity(PolicyBeneficiarysActivity.class, next).setup().get();
-		ViewGroup rows = (ViewGroup) bnf.findViewById(R.id.policybeneficiarys_list_linearlayout_item);
-		assertEquals(1, rows.getChildCount());
-		assertEquals("李华", ((TextView) rows.getChildAt(0).findViewById(R.id.beneficiarys_item_textview_name)).getText().toString());
-		assertEquals("100", ((TextView) rows.getChildAt(0).findViewById(R.id.beneficiarys_linearLayout_bnfPart)).getText().toString());
+		ViewGroup insuredRows = (ViewGroup) insureds.findViewById(R.id.policyinsureds_list_linearlayout_item);
+		String[] beneficiaries = {"李华", "张明"}; // 张明's, then 王小明's
+		for (int i = 0; i < 2; i++) {
+			TestSupport.touch(insuredRows.getChildAt(i).findViewById(R.id.policyinsureds_list_item_linearlayout_beneficiarys));
+			Intent next = shadowOf(insureds).getNextStartedActivity();
+			PolicyBeneficiarysActivity bnf = Robolectric.buildActivity(PolicyBeneficiarysActivity.class, next).setup().get();
+			ViewGroup rows = (ViewGroup) bnf.findViewById(R.id.policybeneficiarys_list_linearlayout_item);
+			assertEquals(1, rows.getChildCount());
+			assertEquals(beneficiaries[i], ((TextView) rows.getChildAt(0).findViewById(R.id.beneficiarys_item_textview_name)).getText().toString());
+			assertEquals("100", ((TextView) rows.getChildAt(0).findViewById(R.id.beneficiarys_linearLayout_bnfPart)).getText().toString());
+		}
 	}
 
 	@Test
