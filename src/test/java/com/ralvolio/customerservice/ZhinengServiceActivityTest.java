@@ -1,9 +1,14 @@
 package com.ralvolio.customerservice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -17,6 +22,7 @@ import com.eldevan.ebz.testing.TestSupport;
 import com.ralvolio.HybridTesting;
 import com.ralvolio.activity.MainTabActivity;
 import com.ralvolio.customerservice.bean.ChatInfo;
+import com.ralvolio.customerservice.helper.Repository;
 import com.ralvolio.datastore.prefs.PreferenceStore;
 
 import java.util.ArrayList;
@@ -27,7 +33,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = EBaoApplication.class)
@@ -81,5 +89,54 @@ public class ZhinengServiceActivityTest {
             offered.add(((TextView) row.getChildAt(i)).getText().toString());
         }
         assertEquals(Arrays.asList("什么是犹豫期", "理赔需要哪些材料"), offered);
+    }
+
+    /** The chat of a user's last visit comes back when the list is pulled down; the list takes most of the screen, and a finger on it crashes nothing. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aPullOnTheListBringsBackTheLastVisitsChat() throws Exception {
+        StandInServer.startForApp();
+        HybridTesting.login(null, "zhangming", "abc12345");
+        ActivityController<ZhinengServiceActivity> visit = Robolectric.buildActivity(ZhinengServiceActivity.class).setup();
+        ListView earlier = (ListView) visit.get().findViewById(R.id.message_chat_listview);
+        ((EditText) visit.get().findViewById(R.id.input_sms)).setText("什么是犹豫期");
+        TestSupport.tap(visit.get().findViewById(R.id.send_sms));
+        HybridTesting.await("the answer", () -> {
+            for (int i = 0; earlier.getAdapter() != null && i < earlier.getAdapter().getCount(); i++) {
+                ChatInfo item = (ChatInfo) earlier.getAdapter().getItem(i);
+                if (item.protocol != null && item.protocol.singleNode != null
+                        && "犹豫期是投保人收到保单后可无条件解除合同的期间。".equals(item.protocol.singleNode.content)) {
+                    return true;
+                }
+            }
+            return false;
+        });
+        TestSupport.tap(visit.get().findViewById(R.id.btn_back_custom_service));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // 满意
+        visit.pause().stop().destroy(); // the chat is kept on a thread of its own
+        HybridTesting.await("the chat kept", () -> Repository.getInstance().get("zhangming") != null);
+
+        ZhinengServiceActivity chat = Robolectric.buildActivity(ZhinengServiceActivity.class).setup().get();
+        ListView list = (ListView) chat.findViewById(R.id.message_chat_listview);
+        SwipeRefreshLayout refresh = (SwipeRefreshLayout) chat.findViewById(R.id.swiperefreshlayout_history);
+        HybridTesting.await("the last visit's chat read", () -> list.getAdapter() != null && refresh.isEnabled());
+        assertTrue("list " + TestSupport.onScreen(list).getHeight() + "px high",
+                list.getHeight() > chat.getWindow().getDecorView().getHeight() / 2);
+        TestSupport.touch(refresh);
+        assertFalse(asked(list).contains("什么是犹豫期"));
+        TestSupport.pullDown(list);
+        HybridTesting.await("the last visit's question", () -> asked(list).contains("什么是犹豫期"));
+    }
+
+    /** The user's questions in the chat. */
+    private static List<String> asked(ListView list) {
+        List<String> out = new ArrayList<String>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            ChatInfo item = (ChatInfo) list.getAdapter().getItem(i);
+            if (item.fromOrTo == 1) {
+                out.add(item.content);
+            }
+        }
+        return out;
     }
 }

@@ -10,8 +10,10 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.os.AsyncTask;
 import android.os.SystemClock;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -31,11 +33,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Method;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /** What the main version's tests share: logging in through the app's LoginTask, the middle tier, waiting on a round trip, the last tip. */
 public final class TestSupport {
@@ -128,6 +132,34 @@ public final class TestSupport {
 		v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
 		v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
 		ShadowLooper.idleMainLooper();
+	}
+
+	/**
+	 * Pulls the view down as a finger does, from near its top by 300px, through its window. Robolectric steps a
+	 * view's animation itself and never calls View.onAnimationEnd, where the spinner of a SwipeRefreshLayout, once
+	 * in place, calls the layout's refresh listener: it is called here as the animation's last frame calls it.
+	 */
+	public static void pullDown(View v) throws Exception {
+		int[] at = new int[2];
+		onScreen(v).getLocationInWindow(at);
+		float x = at[0] + v.getWidth() / 2f, y = at[1] + 10;
+		long t = SystemClock.uptimeMillis();
+		v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 10; i++) {
+			v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x, y + 30 * i, 0));
+		}
+		v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, x, y + 300, 0));
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		if (v.getParent() instanceof SwipeRefreshLayout && ((SwipeRefreshLayout) v.getParent()).isRefreshing()) {
+			Method end = View.class.getDeclaredMethod("onAnimationEnd");
+			end.setAccessible(true);
+			for (int i = 0; i < ((ViewGroup) v.getParent()).getChildCount(); i++) {
+				if (((ViewGroup) v.getParent()).getChildAt(i) != v) { // the spinner
+					end.invoke(((ViewGroup) v.getParent()).getChildAt(i));
+				}
+			}
+			ShadowLooper.idleMainLooper();
+		}
 	}
 
 	/** Idles the main looper until done holds, at most ten seconds; fails with the last tip otherwise. */

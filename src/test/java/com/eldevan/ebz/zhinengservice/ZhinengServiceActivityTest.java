@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.WindowManager;
 import android.webkit.WebView;
@@ -31,6 +32,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -90,6 +93,46 @@ public class ZhinengServiceActivityTest {
 		assertEquals(6, item(list, 2).protocol.getAnswerTypeId());
 		TextView answer = (TextView) list.getAdapter().getView(2, null, list).findViewById(R.id.chatfrom_content);
 		assertEquals("一般需要理赔申请书、身份证明、医疗费用单据等。", answer.getText().toString());
+	}
+
+	/** The chat of a user's last visit comes back when the list is pulled down; the list takes most of the screen, and a finger on it crashes nothing. */
+	@Test
+	@Config(qualifiers = "w360dp-h640dp")
+	public void aPullOnTheListBringsBackTheLastVisitsChat() throws Exception {
+		TestSupport.login("zhangming", "abc12345");
+		ActivityController<ZhinengServiceActivity> visit = Robolectric.buildActivity(ZhinengServiceActivity.class).setup();
+		final ListView earlier = (ListView) visit.get().findViewById(R.id.message_chat_listview);
+		askedThenAwait(() -> earlier.getAdapter() != null && earlier.getAdapter().getCount() == 1);
+		((EditText) visit.get().findViewById(R.id.input_sms)).setText("理赔需要哪些材料");
+		TestSupport.tap(visit.get().findViewById(R.id.send_sms));
+		askedThenAwait(() -> earlier.getAdapter().getCount() == 3);
+		TestSupport.tap(visit.get().findViewById(R.id.btn_back_custom_service));
+		ShadowDialog.getLatestDialog().findViewById(R.id.id_ebz_submit_satisfaction).performClick();
+		visit.pause().stop().destroy(); // the chat is kept on a thread of its own
+		final BallSettings kept = BallSettings.getInstance(RuntimeEnvironment.getApplication());
+		TestSupport.await(() -> kept.get("infoNumberzhangming") != null);
+
+		final ListView list = open();
+		ZhinengServiceActivity a = (ZhinengServiceActivity) list.getContext();
+		final SwipeRefreshLayout refresh = (SwipeRefreshLayout) a.findViewById(R.id.swiperefreshlayout_history);
+		TestSupport.await(refresh::isEnabled); // once the last visit's chat is read
+		assertTrue("list " + TestSupport.onScreen(list).getHeight() + "px high",
+				list.getHeight() > a.getWindow().getDecorView().getHeight() / 2);
+		TestSupport.touch(refresh);
+		assertFalse(asked(list).contains("理赔需要哪些材料"));
+		TestSupport.pullDown(list);
+		TestSupport.await(() -> asked(list).contains("理赔需要哪些材料"));
+	}
+
+	/** The user's questions in the chat. */
+	private List<String> asked(ListView list) {
+		List<String> out = new ArrayList<String>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (item(list, i).fromOrTo == 1) {
+				out.add(item(list, i).content);
+			}
+		}
+		return out;
 	}
 
 	@Test
