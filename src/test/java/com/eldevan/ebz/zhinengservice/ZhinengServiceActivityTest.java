@@ -3,6 +3,7 @@ package com.eldevan.ebz.zhinengservice;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -42,7 +43,6 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -91,8 +91,23 @@ public class ZhinengServiceActivityTest {
 		assertEquals(1, item(list, 1).fromOrTo);
 		assertEquals("理赔需要哪些材料", item(list, 1).content);
 		assertEquals(6, item(list, 2).protocol.getAnswerTypeId());
-		TextView answer = (TextView) list.getAdapter().getView(2, null, list).findViewById(R.id.chatfrom_content);
+		View row = list.getAdapter().getView(2, null, list);
+		TextView answer = (TextView) row.findViewById(R.id.chatfrom_content);
 		assertEquals("一般需要理赔申请书、身份证明、医疗费用单据等。", answer.getText().toString());
+		// the list reuses the answer's row for the question: the row shows the question's side alone
+		list.getAdapter().getView(1, row, list);
+		assertTrue(showsIn(row, R.id.chatto_content));
+		assertFalse("the answer's bubble still shows", showsIn(row, R.id.chatfrom_content));
+	}
+
+	/** Whether the view of that id shows in the row: it and each of its parents up to the row are visible. */
+	private static boolean showsIn(View row, int id) {
+		for (View v = row.findViewById(id); v != row; v = (View) v.getParent()) {
+			if (v.getVisibility() != View.VISIBLE) {
+				return false;
+			}
+		}
+		return true;
 	}
 
 	/** The chat of a user's last visit comes back when the list is pulled down; the list takes most of the screen, and a finger on it crashes nothing. */
@@ -203,11 +218,15 @@ public class ZhinengServiceActivityTest {
 	}
 
 	@Test
+	@Config(qualifiers = "w360dp-h640dp")
 	public void aQuestionPickedFromTheMoreListIsAskedWhenTheChatComesBack() throws Exception {
 		AppSession.setUserInfo(null);
-		ArrayList<String> more = new ArrayList<String>(Arrays.asList("什么是犹豫期", "理赔需要哪些材料"));
-		ExampleServiceActivity list = Robolectric.buildActivity(ExampleServiceActivity.class,
-				new Intent().putStringArrayListExtra("morequestion", more).putExtra("ball", "ball")).setup().get();
+		ListView greeting = open();
+		ShadowLooper.idleMainLooper();
+		TestSupport.touch(greeting.getChildAt(0).findViewById(R.id.tv_ask_for_more)); // 更多问题 under the hot questions
+		Intent more = shadowOf((Activity) greeting.getContext()).getNextStartedActivity();
+		assertEquals(ExampleServiceActivity.class.getName(), more.getComponent().getClassName());
+		ExampleServiceActivity list = Robolectric.buildActivity(ExampleServiceActivity.class, more).setup().get();
 		ListView questions = (ListView) list.findViewById(R.id.ebz_lv_more_question);
 		assertEquals(2, questions.getAdapter().getCount());
 		questions.performItemClick(null, 1, 1);
