@@ -39,6 +39,7 @@ public class FindUserPwdManagerActivityTest {
 
     @After
     public void stop() {
+        TestSupport.awaitTasks(); // a screen's captcha load delivers here and not in the next test's set-up
         server.stop();
     }
 
