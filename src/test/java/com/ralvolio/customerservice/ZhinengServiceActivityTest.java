@@ -52,17 +52,23 @@ public class ZhinengServiceActivityTest {
         for (long end = System.currentTimeMillis() + 10000; !expected.equals(answer) && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
             Thread.sleep(20);
-            ListAdapter items = ((ListView) chat.findViewById(R.id.message_chat_listview)).getAdapter();
-            for (int i = 0; items != null && i < items.getCount(); i++) {
-                Object item = items.getItem(i);
-                if (item instanceof ChatInfo && ((ChatInfo) item).protocol != null
-                        && ((ChatInfo) item).protocol.singleNode != null
-                        && expected.equals(((ChatInfo) item).protocol.singleNode.content)) {
-                    answer = expected; // the answer among the robot's words (its welcome comes too)
-                }
-            }
+            answer = answered((ListView) chat.findViewById(R.id.message_chat_listview), expected) ? expected : null;
         }
         assertEquals(expected, answer);
+    }
+
+    /** Whether the robot's words in the chat hold that answer (its welcome comes too). */
+    private static boolean answered(ListView list, String answer) {
+        ListAdapter items = list.getAdapter();
+        for (int i = 0; items != null && i < items.getCount(); i++) {
+            Object item = items.getItem(i);
+            if (item instanceof ChatInfo && ((ChatInfo) item).protocol != null
+                    && ((ChatInfo) item).protocol.singleNode != null
+                    && answer.equals(((ChatInfo) item).protocol.singleNode.content)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The app's start fetches the hot issues; the chat opens with the robot's welcome offering them. */
@@ -101,16 +107,7 @@ public class ZhinengServiceActivityTest {
         ListView earlier = (ListView) visit.get().findViewById(R.id.message_chat_listview);
         ((EditText) visit.get().findViewById(R.id.input_sms)).setText("什么是犹豫期");
         TestSupport.tap(visit.get().findViewById(R.id.send_sms));
-        HybridTesting.await("the answer", () -> {
-            for (int i = 0; earlier.getAdapter() != null && i < earlier.getAdapter().getCount(); i++) {
-                ChatInfo item = (ChatInfo) earlier.getAdapter().getItem(i);
-                if (item.protocol != null && item.protocol.singleNode != null
-                        && "犹豫期是投保人收到保单后可无条件解除合同的期间。".equals(item.protocol.singleNode.content)) {
-                    return true;
-                }
-            }
-            return false;
-        });
+        HybridTesting.await("the answer", () -> answered(earlier, "犹豫期是投保人收到保单后可无条件解除合同的期间。"));
         TestSupport.tap(visit.get().findViewById(R.id.btn_back_custom_service));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // 满意
         visit.pause().stop().destroy(); // the chat is kept on a thread of its own
