@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -80,7 +81,9 @@ public class ZhinengServiceActivityTest {
 		return (ChatInfo) list.getAdapter().getItem(i);
 	}
 
+	/** An answer (type 6) shows its feedback bar, whose 有用 and 没用 report it; a plain answer and the greeting show none. */
 	@Test
+	@Config(qualifiers = "w360dp-h640dp")
 	public void questionIsAnsweredAfterTheGreeting() throws Exception {
 		AppSession.setUserInfo(null);
 		final ListView list = open();
@@ -91,6 +94,16 @@ public class ZhinengServiceActivityTest {
 		assertEquals(1, item(list, 1).fromOrTo);
 		assertEquals("理赔需要哪些材料", item(list, 1).content);
 		assertEquals(6, item(list, 2).protocol.getAnswerTypeId());
+		ShadowLooper.idleMainLooper();
+		View shown = list.getChildAt(2 - list.getFirstVisiblePosition());
+		final String logId = item(list, 2).protocol.getServiceLogId();
+		assertEquals("有用", ((TextView) ((ViewGroup) shown.findViewById(R.id.ll_useful_background)).getChildAt(0)).getText());
+		TestSupport.touch(shown.findViewById(R.id.ll_useful_background));
+		TestSupport.await(() -> "1".equals(robotLog(logId).get("useful")));
+		assertEquals("没用", ((TextView) ((ViewGroup) shown.findViewById(R.id.ll_useless_background)).getChildAt(0)).getText());
+		TestSupport.touch(shown.findViewById(R.id.ll_useless_background));
+		TestSupport.await(() -> "2".equals(robotLog(logId).get("useful")));
+
 		View row = list.getAdapter().getView(2, null, list);
 		TextView answer = (TextView) row.findViewById(R.id.chatfrom_content);
 		assertEquals("一般需要理赔申请书、身份证明、医疗费用单据等。", answer.getText().toString());
@@ -98,6 +111,28 @@ public class ZhinengServiceActivityTest {
 		list.getAdapter().getView(1, row, list);
 		assertTrue(showsIn(row, R.id.chatto_content));
 		assertFalse("the answer's bubble still shows", showsIn(row, R.id.chatfrom_content));
+		// and for the greeting and a plain answer (none found: type 1), which have no feedback bar
+		((EditText) a.findViewById(R.id.input_sms)).setText("怎样办理退保");
+		TestSupport.tap(a.findViewById(R.id.send_sms));
+		askedThenAwait(() -> list.getAdapter().getCount() == 5);
+		assertEquals(1, item(list, 4).protocol.getAnswerTypeId());
+		for (int plain : new int[] {0, 4}) {
+			View reused = list.getAdapter().getView(plain, list.getAdapter().getView(2, null, list), list);
+			assertFalse(showsIn(reused, R.id.ll_useful_background) || showsIn(reused, R.id.ll_useless_background));
+		}
+	}
+
+	/** The stand-in's record of the robot's answer of that log id. */
+	@SuppressWarnings("unchecked")
+	private Map<String, Object> robotLog(String logId) throws Exception {
+		Field f = Store.class.getDeclaredField("robotLogs");
+		f.setAccessible(true);
+		for (Map<String, Object> l : new ArrayList<Map<String, Object>>((List<Map<String, Object>>) f.get(server.getStore()))) {
+			if (logId.equals(l.get("serviceLogId"))) {
+				return l;
+			}
+		}
+		return null;
 	}
 
 	/** Whether the view of that id shows in the row: it and each of its parents up to the row are visible. */
