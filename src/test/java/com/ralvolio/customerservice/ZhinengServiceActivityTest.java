@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -71,14 +73,16 @@ public class ZhinengServiceActivityTest {
         return false;
     }
 
-    /** The app's start fetches the hot issues; the chat opens with the robot's welcome offering them. */
+    /** The app's start fetches the hot issues; the chat opens with the robot's welcome offering them, and 更多问题 under them lists them on a page of their own, where the one picked is asked when the chat comes back. */
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void theChatOpensWithAWelcomeOfferingTheHotIssues() throws Exception {
         StandInServer.startForApp();
         MainTabActivity tabs = Robolectric.buildActivity(MainTabActivity.class).setup().get();
         HybridTesting.await("the hot issues fetched", () -> PreferenceStore.getInstance(tabs).get("hot_issues") != null);
 
-        ZhinengServiceActivity chat = Robolectric.buildActivity(ZhinengServiceActivity.class).setup().get();
+        ActivityController<ZhinengServiceActivity> visit = Robolectric.buildActivity(ZhinengServiceActivity.class).setup();
+        ZhinengServiceActivity chat = visit.get();
         ListView list = (ListView) chat.findViewById(R.id.message_chat_listview);
         int[] first = {-1};
         HybridTesting.await("the robot's first words", () -> {
@@ -94,7 +98,22 @@ public class ZhinengServiceActivityTest {
         for (int i = 1; i < row.getChildCount(); i++) {
             offered.add(((TextView) row.getChildAt(i)).getText().toString());
         }
-        assertEquals(Arrays.asList("什么是犹豫期", "理赔需要哪些材料"), offered);
+        assertEquals(Arrays.asList("什么是犹豫期", "理赔需要哪些材料", "更多问题"), offered);
+
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup shown = (ViewGroup) list.getChildAt(first[0] - list.getFirstVisiblePosition());
+        TestSupport.touch(shown.getChildAt(shown.getChildCount() - 1));
+        Intent more = shadowOf(chat).getNextStartedActivity();
+        visit.pause().stop();
+        ExampleServiceActivity page = Robolectric.buildActivity(ExampleServiceActivity.class, more).setup().get();
+        ListView questions = (ListView) page.findViewById(R.id.ebz_lv_more_question);
+        assertEquals(2, questions.getAdapter().getCount());
+        assertEquals(Arrays.asList("什么是犹豫期", "理赔需要哪些材料"), Arrays.asList(questions.getAdapter().getItem(0), questions.getAdapter().getItem(1)));
+        TestSupport.touch(questions.getChildAt(0));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ViewConfiguration.getPressedStateDuration())); // a list's row clicks once its pressed look has shown
+        assertTrue(page.isFinishing());
+        visit.restart().start().resume();
+        HybridTesting.await("the picked question's answer", () -> answered(list, "犹豫期是投保人收到保单后可无条件解除合同的期间。"));
     }
 
     /** The chat of a user's last visit comes back when the list is pulled down; the list takes most of the screen, and a finger on it crashes nothing. */

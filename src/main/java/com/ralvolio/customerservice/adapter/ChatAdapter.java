@@ -1,6 +1,7 @@
 package com.ralvolio.customerservice.adapter;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Color;
 import android.text.Html;
 import android.view.Gravity;
@@ -10,6 +11,8 @@ import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.eldevan.ebz.R;
+import com.ralvolio.customerservice.ExampleServiceActivity;
 import com.ralvolio.customerservice.bean.ChatInfo;
 import com.ralvolio.customerservice.bean.HotIssue;
 
@@ -17,7 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 对话列表：用户消息靠右，客服回答靠左；第一条回答下列出热点问题，点按即提问
+ * 对话列表：用户消息靠右，客服回答靠左；第一条回答下列出热点问题，点按即提问，其下的更多问题打开问题列表
  */
 public class ChatAdapter extends BaseAdapter {
 
@@ -95,6 +98,21 @@ public class ChatAdapter extends BaseAdapter {
                 });
                 row.addView(q);
             }
+            TextView more = new TextView(context);
+            more.setText(R.string.help_more_questions);
+            more.setTextColor(Color.rgb(0x1E, 0x88, 0xE5));
+            more.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    ArrayList<String> questions = new ArrayList<String>();
+                    for (HotIssue issue : hotIssues) {
+                        questions.add(issue.question);
+                    }
+                    context.startActivity(new Intent(context, ExampleServiceActivity.class)
+                            .putStringArrayListExtra("morequestion", questions));
+                }
+            });
+            row.addView(more);
         }
         return row;
     }

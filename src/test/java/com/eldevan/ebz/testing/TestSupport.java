@@ -95,7 +95,8 @@ public final class TestSupport {
 	 */
 	public static <T extends View> T onScreen(T v) {
 		ShadowLooper.idleMainLooper(); // the window's layout pass
-		assertTrue(v.getResources().getResourceEntryName(v.getId()) + " can't be tapped: " + v.getWidth() + "x" + v.getHeight(),
+		assertTrue((v.getId() == View.NO_ID ? v.toString() : v.getResources().getResourceEntryName(v.getId()))
+				+ " can't be tapped: " + v.getWidth() + "x" + v.getHeight(),
 				v.isShown() && v.getWidth() > 0 && v.getHeight() > 0);
 		return v;
 	}
