@@ -123,11 +123,8 @@ public class ZhinengServiceActivityTest {
 	}
 
 	/** The stand-in's record of the robot's answer of that log id. */
-	@SuppressWarnings("unchecked")
 	private Map<String, Object> robotLog(String logId) throws Exception {
-		Field f = Store.class.getDeclaredField("robotLogs");
-		f.setAccessible(true);
-		for (Map<String, Object> l : new ArrayList<Map<String, Object>>((List<Map<String, Object>>) f.get(server.getStore()))) {
+		for (Map<String, Object> l : stored("robotLogs")) {
 			if (logId.equals(l.get("serviceLogId"))) {
 				return l;
 			}
@@ -223,13 +220,18 @@ public class ZhinengServiceActivityTest {
 		TestSupport.await(() -> sentRatings().contains("25:" + reason));
 	}
 
-	/** The ratings the stand-in received, as "satisfaction:comment". */
+	/** A copy of one of the stand-in's stored lists (its field of that name). */
 	@SuppressWarnings("unchecked")
-	private List<String> sentRatings() throws Exception {
-		Field f = Store.class.getDeclaredField("statistics");
+	private List<Map<String, Object>> stored(String list) throws Exception {
+		Field f = Store.class.getDeclaredField(list);
 		f.setAccessible(true);
+		return new ArrayList<Map<String, Object>>((List<Map<String, Object>>) f.get(server.getStore()));
+	}
+
+	/** The ratings the stand-in received, as "satisfaction:comment". */
+	private List<String> sentRatings() throws Exception {
 		List<String> out = new ArrayList<String>();
-		for (Map<String, Object> m : new ArrayList<Map<String, Object>>((List<Map<String, Object>>) f.get(server.getStore()))) {
+		for (Map<String, Object> m : stored("statistics")) {
 			if (m.containsKey("robotSatisfaction")) {
 				out.add(m.get("robotSatisfaction") + ":" + m.get("comment"));
 			}
