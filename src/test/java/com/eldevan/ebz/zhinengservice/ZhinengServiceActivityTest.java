@@ -88,6 +88,10 @@ public class ZhinengServiceActivityTest {
 		AppSession.setUserInfo(null);
 		final ListView list = open();
 		ZhinengServiceActivity a = (ZhinengServiceActivity) list.getContext();
+		// the greeting's answer, the welcome, opens the chat above the hot questions and 更多问题
+		View welcome = list.getChildAt(0);
+		assertEquals("您好，我是智能客服，请问有什么可以帮您？", ((TextView) welcome.findViewById(R.id.chatfrom_content)).getText().toString());
+		assertTrue(showsIn(welcome, R.id.tv_ask_for_more));
 		((EditText) a.findViewById(R.id.input_sms)).setText("理赔需要哪些材料");
 		TestSupport.tap(a.findViewById(R.id.send_sms));
 		askedThenAwait(() -> list.getAdapter().getCount() == 3);
@@ -116,6 +120,8 @@ public class ZhinengServiceActivityTest {
 		TestSupport.tap(a.findViewById(R.id.send_sms));
 		askedThenAwait(() -> list.getAdapter().getCount() == 5);
 		assertEquals(1, item(list, 4).protocol.getAnswerTypeId());
+		assertEquals("抱歉，没有找到与您的问题相关的答案，请换个说法试试。",
+				((TextView) list.getAdapter().getView(4, null, list).findViewById(R.id.chatfrom_content)).getText().toString());
 		for (int plain : new int[] {0, 4}) {
 			View reused = list.getAdapter().getView(plain, list.getAdapter().getView(2, null, list), list);
 			assertFalse(showsIn(reused, R.id.ll_useful_background) || showsIn(reused, R.id.ll_useless_background));
@@ -187,6 +193,10 @@ public class ZhinengServiceActivityTest {
 		AppSession.setUserInfo(null);
 		final ListView list = open();
 		ZhinengServiceActivity a = (ZhinengServiceActivity) list.getContext();
+		// the greeting's answer, the welcome, opens the chat above the hot questions and 更多问题
+		View welcome = list.getChildAt(0);
+		assertEquals("您好，我是智能客服，请问有什么可以帮您？", ((TextView) welcome.findViewById(R.id.chatfrom_content)).getText().toString());
+		assertTrue(showsIn(welcome, R.id.tv_ask_for_more));
 		((EditText) a.findViewById(R.id.input_sms)).setText("犹豫");
 		final ListView like = (ListView) a.findViewById(R.id.ebz_relate_suggestion);
 		TestSupport.await(() -> like.getAdapter() != null && like.getAdapter().getCount() == 1);

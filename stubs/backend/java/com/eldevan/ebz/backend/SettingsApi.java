@@ -15,6 +15,7 @@ import com.eldevan.ebz.backend.StandInServer.Fail;
 import com.eldevan.ebz.backend.StandInServer.Handler;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -295,12 +296,15 @@ final class SettingsApi {
         throw new Fail("ERR-FEEDBACK-NOT-EXIST", "反馈不存在：" + id);
     }
 
-    /** The robot's answer as Protocol reads it: type 6 (an answer, with a feedback bar) or 1 (a plain text). */
+    /** The chat's opening greetings (one by the hour), which the robot answers with its welcome. */
+    static final List<String> GREETINGS = Arrays.asList("早上好", "上午好", "中午好", "下午好", "晚上好");
+
+    /** The robot's answer as Protocol reads it: type 6 (an answer, with a feedback bar) or 1 (a plain text: the welcome, or none found). */
     static Map<String, Object> ask(Call c) {
         String q = c.need("question");
         Map<String, Object> best = HybridApi.best(c.store, q);
         String logId = "L" + c.store.newId();
-        Map<String, Object> single = map("answerMsg", best == null ? HybridApi.NO_ANSWER : best.get("content"),
+        Map<String, Object> single = map("answerMsg", best != null ? best.get("content") : GREETINGS.contains(q) ? HybridApi.WELCOME : HybridApi.NO_ANSWER,
                 "isRichText", 0, "question", q, "score", best == null ? 0 : 1,
                 "standardQuestionId", best == null ? "" : best.get("id"),
                 "standardQuestion", best == null ? "" : best.get("title"));
