@@ -11,10 +11,13 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
+import android.os.SystemClock;
 import android.telephony.TelephonyManager;
 import android.telephony.gsm.GsmCellLocation;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -32,10 +35,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
+import org.robolectric.shadows.ShadowLooper;
 
-/** The service centres: the city's list, another city chosen, a centre's detail and its place on the maps; the cell-location map. */
+/** The service centres: the city's list and its letter index, another city chosen, a centre's detail and its place on the maps; the cell-location map. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerCenterActivityTest {
 	private StandInServer server;
@@ -117,6 +122,7 @@ public class CustomerCenterActivityTest {
 	}
 
 	@Test
+	@Config(qualifiers = "w360dp-h640dp")
 	public void anotherCityChosenLoadsItsCentres() throws Exception {
 		CustomerCenterActivity a = Robolectric.buildActivity(CustomerCenterActivity.class).setup().get();
 		a.findViewById(R.id.customer_center_list_but_city).performClick();
@@ -126,6 +132,18 @@ public class CustomerCenterActivityTest {
 		CustomerCenterCityActivity cities = Robolectric.buildActivity(CustomerCenterCityActivity.class, pick).setup().get();
 		final ListView list = cities.findViewById(R.id.listView1);
 		TestSupport.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 2);
+		// a finger down on the letter index at A and moved to B: the list shows B's cities, the hint B
+		View b = TestSupport.onScreen(((LinearLayout) cities.findViewById(R.id.layout)).getChildAt(1));
+		int[] at = new int[2];
+		b.getLocationInWindow(at);
+		float x = at[0] + b.getWidth() / 2f, y = at[1] + b.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		b.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y - b.getHeight(), 0));
+		b.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, y, 0));
+		ShadowLooper.idleMainLooper();
+		assertEquals("B", ((TextView) list.getChildAt(0).findViewById(R.id.textView1)).getText().toString());
+		assertEquals("北京", ((TextView) list.getChildAt(1).findViewById(R.id.textView1)).getText().toString());
+		assertEquals("B", TestSupport.onScreen((TextView) cities.findViewById(R.id.tv)).getText().toString());
 		((EditText) cities.findViewById(R.id.customer_center_list_edit_search)).setText("上海");
 		assertEquals(1, list.getAdapter().getCount());
 		shadowOf(list).performItemClick(0);
