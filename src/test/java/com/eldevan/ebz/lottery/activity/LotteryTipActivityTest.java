@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.eldevan.ebz.R;
+import com.eldevan.ebz.testing.TestSupport;
 import com.eldevan.ebz.ui.branch.fengognsi.FengongsiApplicationActivity;
 
 import org.junit.Test;
@@ -15,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The lottery tip: its dialog opens the branch page with the pushed title and address; cancel just closes. */
@@ -43,12 +45,14 @@ public class LotteryTipActivityTest {
 	}
 
 	@Test
+	@Config(qualifiers = "w360dp-h640dp")
 	public void theDialogSaysWhatItOffersAndWhatEachButtonDoes() {
 		open();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		for (int id : new int[] { R.id.ebz_lottery_tip_text, R.id.ebz_lottery_tip_ok, R.id.ebz_lottery_tip_cancel }) {
 			assertTrue(((TextView) dialog.findViewById(id)).getText().length() > 0);
 		}
+		TestSupport.onScreen(dialog.findViewById(R.id.ebz_lottery_tip_avatar));
 	}
 
 	@Test

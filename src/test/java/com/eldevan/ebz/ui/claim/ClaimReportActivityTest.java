@@ -147,6 +147,7 @@ public class ClaimReportActivityTest {
 		// 报案人信息 folds the reporter's section; the bank rows show for a bank transfer.
 		TestSupport.onScreen(confirm.findViewById(R.id.bank_acc_no));
 		TestSupport.tap(confirm.findViewById(R.id.reporter_info));
+		TestSupport.onScreen(confirm.findViewById(R.id.expandIcon1)); // its arrow, turned
 		assertFalse(confirm.findViewById(R.id.reporterName).isShown() || confirm.findViewById(R.id.reporterMobile).isShown());
 		TestSupport.tap(confirm.findViewById(R.id.btnNextStep));
 		TestSupport.await(confirm::isFinishing);

@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.eldevan.ebz.R;
+import com.eldevan.ebz.testing.TestSupport;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** The app's confirm and message dialogs: what they show and which listener each button reaches. */
 @RunWith(RobolectricTestRunner.class)
@@ -103,6 +105,7 @@ public class DialogsTest {
 	}
 
 	@Test
+	@Config(qualifiers = "w360dp-h640dp")
 	public void alertAndImageDialogsShowTheirTextAndReachTheirListeners() {
 		List<String> clicks = new ArrayList<String>();
 		com.eldevan.ebz.common.util.DialogHelper.showAlertDialog(activity, "版本描述:\n修复问题", recorder(clicks, "ok"));
@@ -115,9 +118,13 @@ public class DialogsTest {
 
 		com.eldevan.ebz.common.util.DialogHelper.showTwoButtonDialog(activity, recorder(clicks, "save"), recorder(clicks, "close"));
 		android.app.Dialog image = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-		image.findViewById(R.id.iv_eshop_save).performClick();
+		TestSupport.touch(image.findViewById(R.id.iv_eshop_save));
 		assertFalse(image.isShowing());
-		assertEquals("[ok, save]", clicks.toString());
+		com.eldevan.ebz.common.util.DialogHelper.showTwoButtonDialog(activity, recorder(clicks, "save"), recorder(clicks, "close"));
+		image = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		TestSupport.touch(image.findViewById(R.id.iv_eshop_close));
+		assertFalse(image.isShowing());
+		assertEquals("[ok, save, close]", clicks.toString());
 	}
 
 	@Test

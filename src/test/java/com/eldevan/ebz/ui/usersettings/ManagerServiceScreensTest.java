@@ -3,6 +3,8 @@ package com.eldevan.ebz.ui.usersettings;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Dialog;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -12,7 +14,13 @@ import com.eldevan.ebz.R;
 import com.eldevan.ebz.backend.StandInServer;
 import com.eldevan.ebz.testing.TestSupport;
 import com.eldevan.ebz.ui.dialog.ConfirmDialog;
+import com.eldevan.ebz.ui.twodimensioncode.TwoDimensionCode;
 
+import cn.sharesdk.framework.Platform;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -21,6 +29,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -44,7 +57,23 @@ public class ManagerServiceScreensTest {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
+	/** What the share service is asked to share: platform and link. */
+	@Implements(Platform.class)
+	public static class SharedPlatform {
+		static final List<String> shared = new ArrayList<String>();
+		@RealObject
+		Platform platform;
+
+		@Implementation
+		protected void share(Platform.ShareParams params) throws Exception {
+			Field url = Platform.ShareParams.class.getDeclaredField("url");
+			url.setAccessible(true);
+			shared.add(platform.getName() + " " + url.get(params));
+		}
+	}
+
 	@Test
+	@Config(qualifiers = "w360dp-h640dp", shadows = SharedPlatform.class)
 	public void managerScreenShowsTheBoundManagerWhoCanBeChanged() {
 		Intent in = new Intent().putExtra("pid", "A0001").putExtra("name", "赵敏").putExtra("phoneNum", "13900000009")
 				.putExtra("eShopUrl", "https://eshop.example.com/A0001"); // as the personal centre passes them
@@ -52,6 +81,17 @@ public class ManagerServiceScreensTest {
 		assertEquals("赵敏", text(a, R.id.tv_managerService_name));
 		assertEquals("A0001", text(a, R.id.tv_managerService_workId));
 		assertEquals("13900000009", text(a, R.id.tv_managerService_phoneNum));
+		SharedPlatform.shared.clear();
+		TestSupport.touch(a.findViewById(R.id.tv_managerService_eshop)); // 我的e店
+		Dialog eshop = ShadowDialog.getLatestDialog();
+		TestSupport.touch(eshop.findViewById(R.id.iv_eshop_close));
+		assertFalse(eshop.isShowing());
+		assertTrue(SharedPlatform.shared.isEmpty());
+		TestSupport.touch(a.findViewById(R.id.tv_managerService_eshop));
+		eshop = ShadowDialog.getLatestDialog();
+		TestSupport.touch(eshop.findViewById(R.id.iv_eshop_save));
+		assertFalse(eshop.isShowing());
+		assertEquals("[WechatFavorite https://eshop.example.com/A0001]", SharedPlatform.shared.toString());
 		a.findViewById(R.id.btn_managerService_upData).performClick();
 		Intent next = shadowOf(a).getNextStartedActivity();
 		assertEquals(ManagerServiceBoundActivity.class.getName(), next.getComponent().getClassName());
@@ -106,12 +146,18 @@ public class ManagerServiceScreensTest {
 	}
 
 	@Test
-	public void aWrongWorkIdIsRefusedBeforeAnyQuery() {
+	@Config(qualifiers = "w360dp-h640dp")
+	public void aWrongWorkIdIsRefusedBeforeAnyQueryAndTheScanOpensTheScanner() {
 		ManagerServiceBoundActivity a = Robolectric.buildActivity(ManagerServiceBoundActivity.class,
 				new Intent().putExtra("type", "C")).setup().get();
 		((EditText) a.findViewById(R.id.et_input)).setText("1100002019");
 		a.findViewById(R.id.btn_managerService_query).performClick();
 		assertEquals("请输入正确格式的工号（14位数字）", text(a, R.id.tv_managerService_tips2));
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+		TestSupport.touch(a.findViewById(R.id.iv_user_pic_scan));
+		Intent scan = shadowOf(a).getNextStartedActivity();
+		assertEquals(TwoDimensionCode.class.getName(), scan.getComponent().getClassName());
+		assertEquals("managerServer", scan.getStringExtra("managerServer"));
 	}
 
 	@Test
