@@ -63,6 +63,14 @@ public class PolicyDetailScreensTest {
 		return Robolectric.buildActivity(screen, next).setup().get();
 	}
 
+	/** The list's rows stand one under another, each as wide as the list. */
+	private static void stacked(ViewGroup rows) {
+		for (int i = 0; i < rows.getChildCount(); i++) {
+			assertEquals(rows.getWidth(), rows.getChildAt(i).getWidth());
+			assertTrue(i == 0 || rows.getChildAt(i).getTop() >= rows.getChildAt(i - 1).getBottom());
+		}
+	}
+
 	@Test
 	public void theDetailShowsThePolicysBaseInfoAndHolder() {
 		TestSupport.tap(detail.findViewById(R.id.card_baseinfo));
@@ -86,24 +94,28 @@ public class PolicyDetailScreensTest {
 		assertEquals("身份证/1" + "*".repeat(17),
 				((TextView) rows.getChildAt(0).findViewById(R.id.policyinsureds_list_item_linearLayout_idInfo)).getText().toString());
 		assertEquals("王小明", ((TextView) rows.getChildAt(1).findViewById(R.id.policyinsureds_list_item_textview_name)).getText().toString());
-		assertEquals(rows.getWidth(), rows.getChildAt(0).getWidth()); // one under the other, each full width
-		assertEquals(rows.getWidth(), rows.getChildAt(1).getWidth());
+		stacked(rows);
 	}
 
 	@Test
 	public void anInsuredsBeneficiariesOpenOnTheirOwnScreen() throws Exception {
 		PolicyInsuredsActivity insureds = open(R.id.card_insured, PolicyInsuredsActivity.class);
 		ViewGroup insuredRows = (ViewGroup) insureds.findViewById(R.id.policyinsureds_list_linearlayout_item);
-		String[] beneficiaries = {"李华", "张明"}; // 张明's, then 王小明's
+		PolicyBeneficiarysActivity[] bnf = new PolicyBeneficiarysActivity[2]; // 张明's, then 王小明's
 		for (int i = 0; i < 2; i++) {
 			TestSupport.touch(insuredRows.getChildAt(i).findViewById(R.id.policyinsureds_list_item_linearlayout_beneficiarys));
-			Intent next = shadowOf(insureds).getNextStartedActivity();
-			PolicyBeneficiarysActivity bnf = Robolectric.buildActivity(PolicyBeneficiarysActivity.class, next).setup().get();
-			ViewGroup rows = (ViewGroup) bnf.findViewById(R.id.policybeneficiarys_list_linearlayout_item);
-			assertEquals(1, rows.getChildCount());
-			assertEquals(beneficiaries[i], ((TextView) rows.getChildAt(0).findViewById(R.id.beneficiarys_item_textview_name)).getText().toString());
-			assertEquals("100", ((TextView) rows.getChildAt(0).findViewById(R.id.beneficiarys_linearLayout_bnfPart)).getText().toString());
+			bnf[i] = Robolectric.buildActivity(PolicyBeneficiarysActivity.class, shadowOf(insureds).getNextStartedActivity()).setup().get();
 		}
+		ViewGroup rows = TestSupport.onScreen((ViewGroup) bnf[0].findViewById(R.id.policybeneficiarys_list_linearlayout_item));
+		String[][] named = {{"李华", "60"}, {"周强", "40"}};
+		assertEquals(2, rows.getChildCount());
+		for (int i = 0; i < 2; i++) {
+			assertEquals(named[i][0], ((TextView) rows.getChildAt(i).findViewById(R.id.beneficiarys_item_textview_name)).getText().toString());
+			assertEquals(named[i][1], ((TextView) rows.getChildAt(i).findViewById(R.id.beneficiarys_linearLayout_bnfPart)).getText().toString());
+		}
+		stacked(rows);
+		// 王小明 names no one: the benefit goes to the legal heirs
+		assertEquals("法定继承人", ((TextView) TestSupport.onScreen(bnf[1].findViewById(R.id.shouyiren))).getText().toString());
 	}
 
 	@Test
@@ -149,6 +161,10 @@ public class PolicyDetailScreensTest {
 		PolicyAddedPolicys added = open(R.id.card_added, PolicyAddedPolicys.class);
 		assertEquals("附加意外伤害保险", text(added, R.id.addedPolicys_polName));
 		assertEquals("50000.00", text(added, R.id.addedPolicys_faceAmount));
+		ViewGroup rows = TestSupport.onScreen((ViewGroup) added.findViewById(R.id.policyaddedpolicys_list_linearlayout));
+		assertEquals(2, rows.getChildCount());
+		assertEquals("附加住院医疗保险", ((TextView) rows.getChildAt(1).findViewById(R.id.addedPolicys_polName)).getText().toString());
+		stacked(rows);
 	}
 
 	@Test
