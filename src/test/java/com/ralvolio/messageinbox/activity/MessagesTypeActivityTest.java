@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.widget.ListView;
 
 import com.eldevan.ebz.R;
+import com.eldevan.ebz.testing.TestSupport;
 import com.ralvolio.LoopbackServer;
 import com.ralvolio.view.pulltorefresh.PullToRefreshSwipeMenuListView;
 
@@ -17,11 +18,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTypeActivityTest {
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void broadcastMessagesAreListedUnreadAndTheirTimeKept() throws Exception {
         try (LoopbackServer server = new LoopbackServer().answer("/mobile/message/broadcast",
                 "{\"success\":true,\"data\":[{\"id\":\"m2\",\"typeCode\":\"02\",\"title\":\"b\",\"textContent\":\"b\",\"createTime\":\"2026-02-02\"},"
@@ -37,6 +40,8 @@ public class MessagesTypeActivityTest {
                 Thread.sleep(20);
             }
             assertEquals(2, list.getCount() - list.getHeaderViewsCount());
+            // each row shows its unread dot
+            TestSupport.onScreen(list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.iv_msg_item_read_num));
             // the newest time is kept under the doubled type code, the oldest as the next pull-up start
             com.ralvolio.datastore.prefs.PreferenceStore prefs =
                     com.ralvolio.datastore.prefs.PreferenceStore.getInstance(screen);

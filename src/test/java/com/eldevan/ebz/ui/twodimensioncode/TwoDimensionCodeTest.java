@@ -1,6 +1,7 @@
 package com.eldevan.ebz.ui.twodimensioncode;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
@@ -25,6 +26,8 @@ public class TwoDimensionCodeTest {
 	public void aDecodedCodeIsShownAndALinkInItOpensInTheBrowser() {
 		// created only: its resume opens the camera and the beep file, whose descriptor the JVM here won't close
 		TwoDimensionCode scan = Robolectric.buildActivity(TwoDimensionCode.class).create().get();
+		// the flashlight switch shows its picture before its first tap
+		assertTrue(scan.findViewById(R.id.iv_flash_light).getBackground() != null);
 		scan.handleDecode(new Result("http://www.example.com/a", null, null, BarcodeFormat.QR_CODE),
 				Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
 		Intent view = shadowOf(scan).getNextStartedActivity();
