@@ -57,6 +57,11 @@ public class ZhinengServiceActivityTest {
             answer = answered((ListView) chat.findViewById(R.id.message_chat_listview), expected) ? expected : null;
         }
         assertEquals(expected, answer);
+        // the voice switch turns the input into the hold-to-talk bar, and back
+        TestSupport.tap(chat.findViewById(R.id.ebz_voice_exchange_button));
+        assertTrue(chat.findViewById(R.id.ebz_voice_input_bar).isShown() && !chat.findViewById(R.id.input_sms).isShown());
+        TestSupport.tap(chat.findViewById(R.id.ebz_voice_exchange_button));
+        assertTrue(chat.findViewById(R.id.input_sms).isShown());
     }
 
     /** Whether the robot's words in the chat hold that answer (its welcome comes too). */
