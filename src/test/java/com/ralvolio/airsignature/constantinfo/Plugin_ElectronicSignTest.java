@@ -20,6 +20,7 @@ import com.ralvolio.airsignature.acitivity.PDFPreviewPromptActivity;
 import com.ralvolio.airsignature.acitivity.PDFPreviewSignedActivity;
 import com.ralvolio.airsignature.controller.Controller_Pdf;
 import com.ralvolio.airsignature.utils.SharedPDataUtils;
+import com.ralvolio.airsignature.utils.ToastTools;
 import com.sun.net.httpserver.HttpServer;
 
 import org.apache.cordova.CallbackContext;
@@ -104,6 +105,9 @@ public class Plugin_ElectronicSignTest {
             PDFPreviewInsureInsuredActivity screen = Robolectric.buildActivity(PDFPreviewInsureInsuredActivity.class, open).setup().get();
             assertFalse(screen.isFinishing());
 
+            // ToastTools drops a toast within 500 ms of its class's loading or of its last toast
+            Class.forName(ToastTools.class.getName());
+            Thread.sleep(600);
             plugin.execute("electronicSign", new JSONArray(String.format(sign, "").replace("'insuName':'李四',", "")), host.callback());
             assertNull(shadowOf(host.activity).getNextStartedActivity());
             assertEquals(host.activity.getString(R.string.capar_name), ShadowToast.getTextOfLatestToast());
