@@ -1,5 +1,6 @@
 package com.eldevan.ebz.testing;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -99,6 +100,14 @@ public final class TestSupport {
 				+ " can't be tapped: " + v.getWidth() + "x" + v.getHeight(),
 				v.isShown() && v.getWidth() > 0 && v.getHeight() > 0);
 		return v;
+	}
+
+	/** The list's rows stand one under another, each as wide as the list. */
+	public static void stacked(ViewGroup rows) {
+		for (int i = 0; i < rows.getChildCount(); i++) {
+			assertEquals(rows.getWidth(), rows.getChildAt(i).getWidth());
+			assertTrue(i == 0 || rows.getChildAt(i).getTop() >= rows.getChildAt(i - 1).getBottom());
+		}
 	}
 
 	/** Opens the app's first screen, which starts the push client, and runs the client's INIT as the system runs it, until the broker has it connected. */

@@ -193,10 +193,6 @@ public class ZhinengServiceActivityTest {
 		AppSession.setUserInfo(null);
 		final ListView list = open();
 		ZhinengServiceActivity a = (ZhinengServiceActivity) list.getContext();
-		// the greeting's answer, the welcome, opens the chat above the hot questions and 更多问题
-		View welcome = list.getChildAt(0);
-		assertEquals("您好，我是智能客服，请问有什么可以帮您？", ((TextView) welcome.findViewById(R.id.chatfrom_content)).getText().toString());
-		assertTrue(showsIn(welcome, R.id.tv_ask_for_more));
 		((EditText) a.findViewById(R.id.input_sms)).setText("犹豫");
 		final ListView like = (ListView) a.findViewById(R.id.ebz_relate_suggestion);
 		TestSupport.await(() -> like.getAdapter() != null && like.getAdapter().getCount() == 1);

@@ -79,8 +79,8 @@ public class ClaimActivityGroupTest {
 		ClaimDisposePathActivity path = next(detail, ClaimDisposePathActivity.class);
 		ViewGroup steps = (ViewGroup) path.findViewById(R.id.claimPath_layout);
 		TestSupport.await(() -> steps.getChildCount() == 4);
-		assertTrue(TestSupport.onScreen(steps.getChildAt(1)).getTop() >= steps.getChildAt(0).getBottom()); // one under another
-		assertEquals(steps.getWidth(), steps.getChildAt(1).getWidth()); // as wide as the path
+		TestSupport.onScreen(steps.getChildAt(1));
+		TestSupport.stacked(steps); // one under another, each as wide as the path
 
 		detail.findViewById(R.id.claim_result).performClick();
 		ClaimResultActiivty result = next(detail, ClaimResultActiivty.class);

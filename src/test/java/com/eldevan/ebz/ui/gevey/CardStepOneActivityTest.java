@@ -125,8 +125,8 @@ public class CardStepOneActivityTest {
 		child(two, two.findViewById(R.id.steptwo_list_lin_add), AddInsuredActivity.class, "本人", R.id.steptwo_a_list_lin_yes);
 		assertEquals(2, rows.getChildCount());
 		two.findViewById(R.id.steptwo_list_lin_insurer).performClick(); // the rows show one under another, as wide as their list
-		assertTrue(TestSupport.onScreen(rows.getChildAt(1)).getTop() >= rows.getChildAt(0).getBottom());
-		assertEquals(rows.getWidth(), rows.getChildAt(1).getWidth());
+		TestSupport.onScreen(rows.getChildAt(1));
+		TestSupport.stacked(rows);
 		two.findViewById(R.id.steptwo_list_but_next).performClick();
 		assertEquals("被保险人只能有一个本人", TestSupport.lastTip());
 

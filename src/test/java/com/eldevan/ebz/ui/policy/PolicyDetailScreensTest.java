@@ -63,14 +63,6 @@ public class PolicyDetailScreensTest {
 		return Robolectric.buildActivity(screen, next).setup().get();
 	}
 
-	/** The list's rows stand one under another, each as wide as the list. */
-	private static void stacked(ViewGroup rows) {
-		for (int i = 0; i < rows.getChildCount(); i++) {
-			assertEquals(rows.getWidth(), rows.getChildAt(i).getWidth());
-			assertTrue(i == 0 || rows.getChildAt(i).getTop() >= rows.getChildAt(i - 1).getBottom());
-		}
-	}
-
 	@Test
 	public void theDetailShowsThePolicysBaseInfoAndHolder() {
 		TestSupport.tap(detail.findViewById(R.id.card_baseinfo));
@@ -94,7 +86,7 @@ public class PolicyDetailScreensTest {
 		assertEquals("身份证/1" + "*".repeat(17),
 				((TextView) rows.getChildAt(0).findViewById(R.id.policyinsureds_list_item_linearLayout_idInfo)).getText().toString());
 		assertEquals("王小明", ((TextView) rows.getChildAt(1).findViewById(R.id.policyinsureds_list_item_textview_name)).getText().toString());
-		stacked(rows);
+		TestSupport.stacked(rows);
 	}
 
 	@Test
@@ -113,7 +105,7 @@ public class PolicyDetailScreensTest {
 			assertEquals(named[i][0], ((TextView) rows.getChildAt(i).findViewById(R.id.beneficiarys_item_textview_name)).getText().toString());
 			assertEquals(named[i][1], ((TextView) rows.getChildAt(i).findViewById(R.id.beneficiarys_linearLayout_bnfPart)).getText().toString());
 		}
-		stacked(rows);
+		TestSupport.stacked(rows);
 		// 王小明 names no one: the benefit goes to the legal heirs
 		assertEquals("法定继承人", ((TextView) TestSupport.onScreen(bnf[1].findViewById(R.id.shouyiren))).getText().toString());
 	}
@@ -164,7 +156,7 @@ public class PolicyDetailScreensTest {
 		ViewGroup rows = TestSupport.onScreen((ViewGroup) added.findViewById(R.id.policyaddedpolicys_list_linearlayout));
 		assertEquals(2, rows.getChildCount());
 		assertEquals("附加住院医疗保险", ((TextView) rows.getChildAt(1).findViewById(R.id.addedPolicys_polName)).getText().toString());
-		stacked(rows);
+		TestSupport.stacked(rows);
 	}
 
 	@Test
