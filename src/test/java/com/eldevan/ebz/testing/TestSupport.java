@@ -152,14 +152,7 @@ public final class TestSupport {
 	public static void pullDown(View v) throws Exception {
 		int[] at = new int[2];
 		onScreen(v).getLocationInWindow(at);
-		float x = at[0] + v.getWidth() / 2f, y = at[1] + 10;
-		long t = SystemClock.uptimeMillis();
-		v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		for (int i = 1; i <= 10; i++) {
-			v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x, y + 30 * i, 0));
-		}
-		v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, x, y + 300, 0));
-		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		drag(v.getRootView(), at[0] + v.getWidth() / 2f, at[1] + 10, 300);
 		if (v.getParent() instanceof SwipeRefreshLayout && ((SwipeRefreshLayout) v.getParent()).isRefreshing()) {
 			Method end = View.class.getDeclaredMethod("onAnimationEnd");
 			end.setAccessible(true);
@@ -170,6 +163,64 @@ public final class TestSupport {
 			}
 			ShadowLooper.idleMainLooper();
 		}
+	}
+
+	/**
+	 * Drags the screen up as a finger does, by 300px through the window from its lower part, where no control lies if
+	 * there is such a place (a control would take the touch itself), until the whole view is on it (at most ten drags).
+	 */
+	public static void dragUntilShown(View v) {
+		View root = v.getRootView();
+		Rect seen = new Rect();
+		for (int n = 0; n < 10 && !whole(v, seen); n++) {
+			float x = root.getWidth() / 2f, y = root.getHeight() * 3 / 4f;
+			for (float free = y; free > 300; free -= 10) {
+				if (!control(root, (int) x, (int) free)) {
+					y = free;
+					break;
+				}
+			}
+			drag(root, x, y, -300);
+		}
+		assertTrue(v.getResources().getResourceEntryName(v.getId()) + " is not brought on screen: " + seen + " of " + v.getHeight(),
+				whole(v, seen));
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** Whether the view is shown on the window at the whole height that it takes (not squeezed by a screen too short). */
+	private static boolean whole(View v, Rect seen) {
+		if (!v.isShown() || !v.getGlobalVisibleRect(seen) || seen.height() != v.getHeight()) {
+			return false;
+		}
+		int height = v.getHeight();
+		v.measure(View.MeasureSpec.makeMeasureSpec(v.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+		v.requestLayout(); // measured again by the next layout pass
+		return v.getMeasuredHeight() <= height;
+	}
+
+	/** A finger's drag through the window: down at x, y, moved in ten steps by dy, and up. */
+	private static void drag(View root, float x, float y, int dy) {
+		long t = SystemClock.uptimeMillis();
+		root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 10; i++) {
+			root.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x, y + dy / 10 * i, 0));
+		}
+		root.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, x, y + dy, 0));
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+	}
+
+	/** Whether a shown view that takes touches itself lies at this point of the window. */
+	private static boolean control(View v, int x, int y) {
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		if (!v.isShown() || x < at[0] || y < at[1] || x >= at[0] + v.getWidth() || y >= at[1] + v.getHeight()) {
+			return false;
+		}
+		boolean taken = v.isClickable() || v.isLongClickable();
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			taken |= control(((ViewGroup) v).getChildAt(i), x, y);
+		}
+		return taken;
 	}
 
 	/** Idles the main looper until done holds, at most ten seconds; fails with the last tip otherwise. */

@@ -105,12 +105,16 @@ public class ClaimActivityGroupTest {
 	}
 
 	@Test
+	@Config(qualifiers = "w360dp-h640dp")
 	public void aClaimsResultOpenedFromItsOperationsIsLoadedByItsNumber() throws Exception {
+		TestSupport.login("zhaolei", "abc12345"); // C0003 pays on two of his policies
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ClaimResultActiivty.class)
-				.putExtra("claimNo", "C0001").putExtra("resupplyNo", "").putExtra("updFlag", "");
+				.putExtra("claimNo", "C0003").putExtra("resupplyNo", "").putExtra("updFlag", "");
 		ClaimResultActiivty result = Robolectric.buildActivity(ClaimResultActiivty.class, intent).setup().get();
-		TestSupport.await(() -> ((ViewGroup) result.findViewById(R.id.claimDetail)).getChildCount() == 1);
-		assertEquals("110000202208010001", text(result, R.id.unCpnstNo));
+		TestSupport.await(() -> ((ViewGroup) result.findViewById(R.id.claimDetail)).getChildCount() == 2);
+		assertEquals("310000202501150003", text(result, R.id.unCpnstNo));
+		TestSupport.dragUntilShown(result.findViewById(R.id.refuseFlag)); // under both cards
+		assertEquals("否", text(result, R.id.refuseFlag));
 	}
 
 	@Test

@@ -18,6 +18,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import com.eldevan.ebz.testing.TestSupport;
 import org.robolectric.shadows.ShadowToast;
 
 /** Binding a policy, step one: the number is checked by the server before step two opens. */
@@ -63,6 +65,7 @@ public class PolicyAddActivityTest {
 	}
 
 	@Test
+	@Config(qualifiers = "w360dp-h640dp")
 	public void stepTwoBindsThePolicyWithTheCodeSentToTheMobile() throws Exception {
 		// the seed's five elements carry codes ("0", "M") of no table the form reads: give them the form's codes
 		AppSession.getUserInfo().getFiveElements().setIdType("01");
@@ -84,7 +87,8 @@ public class PolicyAddActivityTest {
 		assertFalse(two.isFinishing());
 
 		((EditText) two.findViewById(R.id.txtSmsCode)).setText(server.getStore().lastCode("13800000001"));
-		two.findViewById(R.id.btnConfirm).performClick();
+		TestSupport.dragUntilShown(two.findViewById(R.id.btnConfirm));
+		TestSupport.touch(two.findViewById(R.id.btnConfirm));
 		await(() -> two.isFinishing());
 		assertTrue(tips(), tips().contains("|您绑定保单成功"));
 	}

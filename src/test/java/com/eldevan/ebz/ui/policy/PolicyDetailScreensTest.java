@@ -157,6 +157,7 @@ public class PolicyDetailScreensTest {
 		assertEquals(2, rows.getChildCount());
 		assertEquals("附加住院医疗保险", ((TextView) rows.getChildAt(1).findViewById(R.id.addedPolicys_polName)).getText().toString());
 		TestSupport.stacked(rows);
+		TestSupport.dragUntilShown(rows.getChildAt(1).findViewById(R.id.addedPolicys_termDate)); // the second rider's end, under the window's foot
 	}
 
 	@Test

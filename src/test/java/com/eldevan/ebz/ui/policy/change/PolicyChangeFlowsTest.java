@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -72,6 +73,7 @@ public class PolicyChangeFlowsTest {
 	}
 
 	@Test
+	@Config(qualifiers = "w360dp-h640dp")
 	public void anIdentifiedHolderReportsTheLossWithACentreAndAnAccount() throws Exception {
 		PolicyChangeActivity menu = Robolectric.buildActivity(PolicyChangeActivity.class, changeMenu).setup().get();
 		menu.findViewById(R.id.policylose).performClick();
@@ -87,7 +89,9 @@ public class PolicyChangeFlowsTest {
 		ListView centres = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list);
 		shadowOf(centres).performItemClick(0);
 		assertEquals("海淀客户服务中心", ((TextView) activity.findViewById(R.id.keFuZhongXin)).getText().toString());
-		((CheckBox) activity.findViewById(R.id.CheckBox_shuoming)).setChecked(true);
+		TestSupport.dragUntilShown(activity.findViewById(R.id.keFuZhongXin)); // under the window's foot, as the box
+		TestSupport.touch(activity.findViewById(R.id.CheckBox_shuoming));
+		assertTrue(((CheckBox) activity.findViewById(R.id.CheckBox_shuoming)).isChecked());
 		activity.findViewById(R.id.policylose_ok).performClick();
 		Intent code = shadowOf(activity).getNextStartedActivity();
 		assertEquals(TestCodeChangeActivity.class.getName(), code.getComponent().getClassName());
@@ -107,6 +111,7 @@ public class PolicyChangeFlowsTest {
 	}
 
 	@Test
+	@Config(qualifiers = "w360dp-h640dp")
 	public void theRenewalGrantMovesToAnotherAccountOfTheUser() throws Exception {
 		PolicyChangeActivity menu = Robolectric.buildActivity(PolicyChangeActivity.class, changeMenu).setup().get();
 		menu.findViewById(R.id.accountmange_layout).performClick();
@@ -118,7 +123,8 @@ public class PolicyChangeFlowsTest {
 		assertEquals(1, rows.getChildCount());
 		assertEquals("续期交费账户", ((TextView) rows.getChildAt(0).findViewById(R.id.policy_bankName)).getText().toString());
 		rows.getChildAt(0).performClick();
-		accounts.findViewById(R.id.accuntmange_ok).performClick();
+		TestSupport.dragUntilShown(accounts.findViewById(R.id.accuntmange_ok));
+		TestSupport.touch(accounts.findViewById(R.id.accuntmange_ok));
 		Intent change = shadowOf(accounts).getNextStartedActivity();
 		assertEquals(PolicyAccountManageChangeActivity.class.getName(), change.getComponent().getClassName());
 		assertEquals("83", change.getStringExtra("mtnType"));
