@@ -21,9 +21,8 @@ public class DevicePlugin extends CordovaPlugin {
             try {
                 callbackContext.success(fetchDeviceId());
             } catch (Exception e) {
-                // Any exception while reading the ID is reported as success with an empty string,
-                // so the JavaScript side never gets an error callback for this action.
-                callbackContext.success("");
+                // Any exception while reading the ID is reported to the JavaScript side as an error.
+                callbackContext.error(e.getMessage());
             }
         } else if (action.equals("getVersion")) {
             callbackContext.success(DeviceInfo.getVersionName());
@@ -34,8 +33,12 @@ public class DevicePlugin extends CordovaPlugin {
     private String fetchDeviceId() throws Exception {
         String deviceid = null;
         TelephonyManager tm = (TelephonyManager) this.cordova.getActivity().getSystemService(Context.TELEPHONY_SERVICE);
-        deviceid = tm.getDeviceId();
-        // ANDROID_ID is read only when the telephony device ID comes back null.
+        try {
+            deviceid = tm.getDeviceId();
+        } catch (SecurityException e) {
+            e.printStackTrace();
+        }
+        // ANDROID_ID is read only when the telephony device ID comes back null or can't be read.
         if (deviceid == null) {
             deviceid = Settings.Secure.getString(this.cordova.getActivity().getContentResolver(), Settings.Secure.ANDROID_ID);
         }
