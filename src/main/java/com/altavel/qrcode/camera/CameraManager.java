@@ -47,6 +47,7 @@ public class CameraManager {
             stopPreview();
             camera.release();
             camera = null;
+            flashOn = false;
         }
     }
 
