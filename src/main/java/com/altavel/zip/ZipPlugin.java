@@ -42,13 +42,18 @@ public class ZipPlugin extends CordovaPlugin {
         new ZipTask(list) {
             @Override
             public void onZipped(String path) {
-                callbackContext.success(path);
+                if (path != null) {
+                    callback.success(path);
+                } else {
+                    callback.error("打包压缩图片失败");
+                }
             }
         }.execute();
     }
 
     public class ZipTask extends AsyncTask<String, Integer, String> {
         private ArrayList<String> paths;
+        final CallbackContext callback = callbackContext;
 
         public ZipTask(ArrayList<String> paths) {
             this.paths = paths;
@@ -60,7 +65,7 @@ public class ZipPlugin extends CordovaPlugin {
         }
 
         protected String zipImages(String... params) {
-            String path = "";
+            String path = null;
             String ts = String.valueOf(System.currentTimeMillis());
             String dstPath = AssetUtils.getCacheDirPath() + ts;
             AssetUtils.createDir(dstPath);
@@ -74,7 +79,6 @@ public class ZipPlugin extends CordovaPlugin {
                 path = encodeFileToBase64(new File(zipFilename));
             } catch (Exception e) {
                 e.printStackTrace();
-                callbackContext.error("打包压缩图片失败");
             }
             return path;
         }
@@ -99,7 +103,7 @@ public class ZipPlugin extends CordovaPlugin {
             callbackContext.success("删除成功");
         } catch (IOException e) {
             e.printStackTrace();
-            callbackContext.success("删除失败");
+            callbackContext.error("删除失败");
         }
     }
 
