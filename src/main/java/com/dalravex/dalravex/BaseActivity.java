@@ -18,18 +18,16 @@ public class BaseActivity extends Activity {
 
     public static void requestPermisson(List<String> permisson,Activity activity, PermissonLinsner permissonLinsner1) {
         permissonLinsner = permissonLinsner1;
+        permissionslist.clear();
         for (String i : permisson) {
-            if (ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(activity, i) != PackageManager.PERMISSION_GRANTED && !permissionslist.contains(i)) {
                 permissionslist.add(i);
             }
-            if (ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                permissionslist.add(i);
-            }
-            if (!permissionslist.isEmpty()) {
-                ActivityCompat.requestPermissions(activity, permissionslist.toArray(new String[permissionslist.size()]), 1);
-            } else {
-                permissonLinsner.grated();
-            }
+        }
+        if (!permissionslist.isEmpty()) {
+            ActivityCompat.requestPermissions(activity, permissionslist.toArray(new String[permissionslist.size()]), 1);
+        } else {
+            permissonLinsner.grated();
         }
     }
     @Override
@@ -43,12 +41,13 @@ public class BaseActivity extends Activity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case 1:
-                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    permissonLinsner.grated();
-                } else {
-                    permissonLinsner.nograted();
+                boolean allGranted = grantResults.length > 0;
+                for (int result : grantResults) {
+                    if (result != PackageManager.PERMISSION_GRANTED) {
+                        allGranted = false;
+                    }
                 }
-                if (grantResults.length > 1 && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+                if (allGranted) {
                     permissonLinsner.grated();
                 } else {
                     permissonLinsner.nograted();

@@ -46,6 +46,6 @@ public class BaseActivityTest {
         assertEquals(Manifest.permission.CAMERA, shadowOf(a).getLastRequestedPermission().requestedPermissions[0]);
         a.onRequestPermissionsResult(1, new String[]{Manifest.permission.CAMERA},
                 new int[]{PackageManager.PERMISSION_DENIED});
-        assertEquals("refused;refused;", heard.toString());
+        assertEquals("refused;", heard.toString());
     }
 }
