@@ -26,7 +26,7 @@ public class GainPicture {
         try {
             String picstr=aCache.getAsString(file_id);
             if (picstr==null){
-                HttpUtils.get(file_id, responseHandler);
+                HttpUtils.get(file_id, handlerFor(picCallback));
             }else {
                 picCallback.onsucess(picstr);
             }
@@ -61,14 +61,31 @@ public class GainPicture {
         }
     };
 
+    private static AsyncHttpResponseHandler handlerFor(final PicCallback cb) {
+        return new AsyncHttpResponseHandler() {
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                piccallback = cb;
+                responseHandler.onSuccess(statusCode, headers, responseBody);
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                piccallback = cb;
+                responseHandler.onFailure(statusCode, headers, responseBody, error);
+            }
+        };
+    }
+
     public static void saveBitmap(Bitmap b) {
 
         String path = Environment.getExternalStorageDirectory() + File.separator + Environment.DIRECTORY_DCIM + File.separator;
         long dataTake = System.currentTimeMillis();
         String jpegName = dataTake  + ".jpg";
         File file = new File(path + jpegName);
+        FileOutputStream fout = null;
         try {
-            FileOutputStream fout = new FileOutputStream(file);
+            fout = new FileOutputStream(file);
             int bcount = 80;
             boolean boo = b.compress(Bitmap.CompressFormat.JPEG, bcount, fout);
             if (boo) {
@@ -79,6 +96,14 @@ public class GainPicture {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (fout != null) {
+                try {
+                    fout.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 }
