@@ -74,9 +74,12 @@ public class WebActivity extends Activity {
                 String errmsg = result.getString("errmsg");
                 if (rtnCode == 0) {
                     wv.loadUrl("javascript:cardfacenext('" + "true" + "')");
+                } else {
+                    wv.loadUrl("javascript:cardfacenext('" + "false" + "')");
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                wv.loadUrl("javascript:cardfacenext('" + "false" + "')");
             }
         }
 
@@ -102,9 +105,6 @@ public class WebActivity extends Activity {
     //单张上传的启动方法
     private void start() {
         Intent intent = new Intent(this, SingleCapture.class);
-        if (Contacts.sdkmode.equals("1") || Contacts.sdkmode.equals("6")) {
-            startActivityForResult(intent, 60);
-        }
         startActivityForResult(intent, 70);
     }
 
@@ -188,7 +188,7 @@ public class WebActivity extends Activity {
                         obj = new JSONObject(rtninfo1);
                         cardNo = obj.getString("cardNo");
                         faceImage = obj.getString("faceImage");
-                    } catch (JSONException e) {
+                    } catch (JSONException | NullPointerException e) {
                         e.printStackTrace();
                     }
                     if (idFrontInfo != null) {
