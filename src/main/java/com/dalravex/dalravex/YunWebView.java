@@ -67,6 +67,14 @@ public class YunWebView extends Activity implements ActionListener{
     }
 
     @Override
+    protected void onDestroy() {
+        if (ocrManager != null) {
+            ocrManager.setListener(null);
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onChooseImages(int status, String response) {
         Log.d(TAG, "onChooseImages status: " + status + "\nresponse: " + response);
     }
