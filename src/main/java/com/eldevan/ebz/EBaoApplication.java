@@ -85,6 +85,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.apache.cordova.CallbackContext;
 
@@ -104,7 +105,7 @@ public class EBaoApplication extends Application {
     private static Facepp faceppEngine;
     private static Activity currentActivity;
     private static CallbackContext callbackContext;
-    private static List<String> activityNames;
+    private static volatile List<String> activityNames;
     private Map<String, String> parameters = new HashMap<String, String>();
 
     private String channelId;
@@ -141,7 +142,7 @@ public class EBaoApplication extends Application {
         initPedometer();
 
         //注册Activityname
-        activityNames = new ArrayList<String>();
+        activityNames = new CopyOnWriteArrayList<String>();
         registerActivityNames();
 
     }
@@ -227,9 +228,9 @@ public class EBaoApplication extends Application {
      * Rebuilds the list if it is null. The refill also runs on a background thread, so the list
      * returned here may still be empty.
      */
-    public static List<String> getActivityNames() {
+    public static synchronized List<String> getActivityNames() {
         if (activityNames == null) {
-            activityNames = new ArrayList<String>();
+            activityNames = new CopyOnWriteArrayList<String>();
             //注册Activityname
             registerActivityNames();
         }
@@ -269,7 +270,7 @@ public class EBaoApplication extends Application {
 
         // Entries are Class.toString() strings, not bare class names. GuideActivity is stored as
         // "class com.ralvolio.activity.GuideActivity", so any lookup must build its key the same
-        // way rather than with getName(). Some classes are added more than once. The ArrayList
+        // way rather than with getName(). Some classes are added more than once. The list
         // keeps every copy, which leaves contains() results unchanged.
         new Thread(new Runnable() {
             @Override
