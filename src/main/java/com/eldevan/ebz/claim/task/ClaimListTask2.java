@@ -17,6 +17,8 @@ import java.util.Map;
 public class ClaimListTask2 extends ClaimRequest {
 	private final ClaimServeQueryActivity activity;
 	private final List<ClaimServe> claimList;
+	private List<ClaimServe> parsedServes;
+	private List<ClaimDetail> parsedDetails;
 
 	public ClaimListTask2(ClaimServeQueryActivity activity, List<ClaimServe> claimList) {
 		super(activity);
@@ -36,18 +38,26 @@ public class ClaimListTask2 extends ClaimRequest {
 
 	@Override
 	void parse(ResponseResult result) {
-		claimList.clear();
+		List<ClaimServe> serves = new ArrayList<ClaimServe>();
 		List<ClaimDetail> details = new ArrayList<ClaimDetail>();
 		for (Map<String, Object> m : list(result, "claimList")) {
-			claimList.add(ClaimServe.fromMap(m));
+			serves.add(ClaimServe.fromMap(m));
 			details.add(ClaimDetail.fromMap(m));
 		}
-		ClaimReportStore.setMineReports(details);
+		parsedServes = serves;
+		parsedDetails = details;
 		result.setObject(claimList);
 	}
 
 	@Override
 	void deliver(ResponseResult result) {
+		if (parsedServes != null) {
+			claimList.clear();
+			claimList.addAll(parsedServes);
+			ClaimReportStore.setMineReports(parsedDetails);
+			parsedServes = null;
+			parsedDetails = null;
+		}
 		activity.onQueryResult(result);
 	}
 }
