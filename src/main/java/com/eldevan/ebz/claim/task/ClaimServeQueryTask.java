@@ -29,6 +29,7 @@ public class ClaimServeQueryTask extends ClaimRequest {
 	}
 
 	private String name, birthday;
+	private volatile List<ClaimServe> parsedServes;
 
 	@Override
 	String path() {
@@ -46,11 +47,11 @@ public class ClaimServeQueryTask extends ClaimRequest {
 	void parse(ResponseResult result) {
 		List<ClaimDetail> details = new ArrayList<ClaimDetail>();
 		List<ClaimDetail> matched = new ArrayList<ClaimDetail>();
-		claimList.clear();
+		List<ClaimServe> serves = new ArrayList<ClaimServe>();
 		for (Map<String, Object> m : list(result, "claimList")) {
 			ClaimDetail d = ClaimDetail.fromMap(m);
 			details.add(d);
-			claimList.add(new ClaimServe(d.getClaimNo(), d.getOpsnName()));
+			serves.add(new ClaimServe(d.getClaimNo(), d.getOpsnName()));
 			if (d.getBirthday().equals(birthday) && d.getOpsnName().equals(name)) {
 				matched.add(d);
 			}
@@ -58,10 +59,17 @@ public class ClaimServeQueryTask extends ClaimRequest {
 		ClaimListHelper.sortClaims(matched);
 		ClaimReportStore.setOtherReports(matched);
 		result.setObject(details);
+		parsedServes = serves;
 	}
 
 	@Override
 	void deliver(ResponseResult result) {
+		List<ClaimServe> serves = parsedServes;
+		if (serves != null) {
+			parsedServes = null;
+			claimList.clear();
+			claimList.addAll(serves);
+		}
 		callback.onResult(result);
 	}
 
