@@ -10,6 +10,7 @@ import com.eldevan.ebz.ui.claim.ClaimFileUploadActivity;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -82,6 +83,10 @@ public class FileUploadTask extends AsyncTask<String, Integer, ResponseResult> {
 			result.setSuccess(false);
 			result.setErrorMessage(e.getMessage());
 		} finally {
+			try {
+				in.close();
+			} catch (IOException ignored) {
+			}
 			if (conn != null) {
 				conn.disconnect();
 			}
