@@ -433,6 +433,8 @@ public class PolicyCache {
 		policyHistory = null;
 		relatedPolicies = null;
 		contactInfo = null;
+		claimInfoHolder = null;
+		applicationData = null;
 		detailLoaded = false;
 	}
 
