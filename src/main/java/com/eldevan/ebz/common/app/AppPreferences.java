@@ -43,7 +43,16 @@ public class AppPreferences {
 			if (loginUserPwd.equals(pwdDecode)) {
 				editor.putString("LOGIN_USER_PASSWORD", loginUserPwd);
 			} else {
-				editor.putString("LOGIN_USER_PASSWORD", pwdDecode);
+				String pwdEnc = loginUserPwd;
+				if (pwdDecode == null) {
+					try {
+						pwdEnc = CryptoUtil.encrypt(loginUserPwd, aesKey);
+					} catch (Exception e) {
+						e.printStackTrace();
+						pwdEnc = null;
+					}
+				}
+				editor.putString("LOGIN_USER_PASSWORD", pwdEnc);
 				editor.putBoolean("LOGIN_USER_PWD_ENC", true);
 			}
 
