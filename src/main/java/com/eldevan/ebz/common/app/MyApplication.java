@@ -2,6 +2,7 @@ package com.eldevan.ebz.common.app;
 
 import android.content.Context;
 import android.os.Build;
+import android.util.Log;
 
 import milevex.ui.CardRecActivity;
 import milevex.ui.ChooseImagesActivity;
@@ -619,10 +620,11 @@ public class MyApplication extends MobApplication { // Application
 				// Starts from the cause, not from ex itself, because ex is already in buf.
 				// Starting from ex would write the top exception twice.
 				appendCauseTrace(ex.getCause(), buf);
+				Log.e("MyApplication", buf.toString());
 
-				// Ends the whole process with status 0 from whichever thread failed. Every other
+				// Ends the whole process with status 1 from whichever thread failed. Every other
 				// thread and all open activities end with it, and nothing after this call runs.
-				System.exit(0);
+				System.exit(1);
 				return;
 			}
 		});

@@ -61,7 +61,7 @@ public class MyApplicationTest {
 	}
 
 	@Test
-	public void theCrashHandlerEndsTheProcessWithStatusZero() {
+	public void theCrashHandlerEndsTheProcessWithStatusOne() {
 		final List<Integer> exits = new ArrayList<Integer>();
 		SecurityManager before = System.getSecurityManager();
 		System.setSecurityManager(new SecurityManager() {
@@ -83,6 +83,6 @@ public class MyApplicationTest {
 		} finally {
 			System.setSecurityManager(before);
 		}
-		assertEquals("[0]", exits.toString());
+		assertEquals("[1]", exits.toString());
 	}
 }
