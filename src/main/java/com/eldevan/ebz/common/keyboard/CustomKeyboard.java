@@ -1479,11 +1479,13 @@ public class CustomKeyboard extends View implements View.OnLongClickListener {
 		switch (longitemView.getId()) {
 		// 删除键长按清空输入
 		case R.id.char_end:
+			editText.setSelection(editText.getText().length());
 			while(editText.getText().toString().length()>0){
 				deleteCharacter();
 			}
 			break;
 		case R.id.item_end:
+			editText.setSelection(editText.getText().length());
 			while(editText.getText().toString().length()>0){
 				deleteCharacter();
 			}

@@ -54,4 +54,17 @@ public class CustomKeyboardTest {
 		tap(keys, R.id.digitkeypad_a, R.id.uppercase, R.id.digitkeypad_b, R.id.space);
 		assertEquals("xaB y", field.getText().toString());
 	}
+
+	@Test
+	public void holdingDeleteClearsTheFieldWithTheCursorInside() throws Exception {
+		field.setText("abc");
+		field.setSelection(1);
+		final View keys = new CustomKeyboard(activity, field, false, true, 0).createKeyboardView(false);
+		Thread press = new Thread(() -> keys.findViewById(R.id.char_end).performLongClick());
+		press.setDaemon(true); // without the mend it never ends
+		press.start();
+		press.join(10000);
+		assertFalse("the long press still deletes", press.isAlive());
+		assertEquals("", field.getText().toString());
+	}
 }
