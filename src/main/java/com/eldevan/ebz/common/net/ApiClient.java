@@ -13,6 +13,7 @@ import com.eldevan.ebz.login.model.UserInfo;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
 import java.util.Map;
@@ -106,7 +107,7 @@ public class ApiClient {
 
 					Logger.warn("ebz", "session time out!");
 
-					System.out.println("超时*********"+rt.getErrorMessage().toString());
+					System.out.println("超时*********"+rt.getErrorMessage());
 				}
 				
 				if("NEED-BIND-NEW-DEVICE".equals(rt.getErrorCode())){
@@ -259,7 +260,12 @@ public class ApiClient {
 
 			int resId = context.getResources().getIdentifier(
 					"demo_data_mapping", "raw", context.getPackageName());
-			prop.load(context.getResources().openRawResource(resId));
+			InputStream in = context.getResources().openRawResource(resId);
+			try {
+				prop.load(in);
+			} finally {
+				in.close();
+			}
 
 		} catch (Exception e) {
 			Logger.error(AppSession.class.getName(),
@@ -304,7 +310,7 @@ public class ApiClient {
 		
 		String params_XML = JsonUtil.mapToJson(props);
 
-		Logger.info("ebz", "params=" + params_XML);
+		Logger.info("ebz", "request=" + urlPart);
 
 		byte[] bResponse = sendPost(AppSession.getServerUrl() + "/" + urlPart,
 				params_XML.getBytes());
