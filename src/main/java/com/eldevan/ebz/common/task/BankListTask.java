@@ -94,6 +94,10 @@ public class BankListTask extends AsyncTask<String, Integer, ResponseResult> {
         super.onProgressUpdate(values);
     }
 
+    public void setOnBankListListener(OnBankListListener listener) {
+        this.listener = listener;
+    }
+
     public interface OnBankListListener {
         public void onBankListLoaded(ResponseResult result);
     }
