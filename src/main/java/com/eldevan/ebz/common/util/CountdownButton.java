@@ -16,6 +16,7 @@ import java.util.TimerTask;
 public class CountdownButton {
 	private Button button;
 	private TimerTask timerTask;
+	private Timer timer;
 	private int remainingSeconds;
 	private Handler handler;
 	
@@ -25,12 +26,16 @@ public class CountdownButton {
 		this.button = button;
 	}
 
-	public void startCountdown() {
+	public synchronized void startCountdown() {
 		if (null != button) {
 			// Cancels a running countdown so a restart never leaves two tasks updating the button.
 			if (null != timerTask) {
 				timerTask.cancel();
 				timerTask = null;
+			}
+			if (null != timer) {
+				timer.cancel();
+				timer = null;
 			}
 			button.setClickable(false);
 			button.setBackgroundResource(R.drawable.info_title);
@@ -44,10 +49,15 @@ public class CountdownButton {
 				public void run() {
 					// This runs on the timer thread, so it only posts the value. The Handler
 					// changes the button.
-					Message message = new Message();
-					message.arg1 = remainingSeconds;
-					handler.sendMessage(message);
-					remainingSeconds--;
+					synchronized (CountdownButton.this) {
+						if (timerTask != this) {
+							return;
+						}
+						Message message = new Message();
+						message.arg1 = remainingSeconds;
+						handler.sendMessage(message);
+						remainingSeconds--;
+					}
 				}
 			};
 			// Bound to the calling thread's Looper, so startCountdown must be called on the UI
@@ -63,9 +73,15 @@ public class CountdownButton {
 						button.setTextColor(AppSession.getContext().getResources().getColor(R.color.white));
 						button.setText("获取验证码");
 						// 释放timerTask
-						if (null != timerTask) {
-							timerTask.cancel();
-							timerTask = null;
+						synchronized (CountdownButton.this) {
+							if (null != timerTask) {
+								timerTask.cancel();
+								timerTask = null;
+							}
+							if (null != timer) {
+								timer.cancel();
+								timer = null;
+							}
 						}
 					} else {
 						button.setText(String.valueOf(i) + "秒");
@@ -74,17 +90,22 @@ public class CountdownButton {
 			};
 			// Scheduled only after handler is assigned, because the first run fires immediately
 			// and reads it. Timer(true) uses a daemon thread.
-			new Timer(true).schedule(timerTask, 0, 1000);
+			timer = new Timer(true);
+			timer.schedule(timerTask, 0, 1000);
 		}
 	}
 
-	public void cancelCountdown() {
+	public synchronized void cancelCountdown() {
 		if (null != button) {
 			if (null != timerTask) {
 				// -1 sends the Handler into its reset branch, same as reaching 0.
 				remainingSeconds = -1;
 				timerTask.cancel();
 				timerTask = null;
+				if (null != timer) {
+					timer.cancel();
+					timer = null;
+				}
 				Message message = new Message();
 				message.arg1 = -1;
 				handler.sendMessage(message);
