@@ -50,7 +50,6 @@ public class IntentHelper {
     	intent.putExtra("url", type);
     	intent.putExtra("loginActivtySign", "loginActivtySign");
     	activity.startActivity(intent);
-    	activity.startActivity(intent);
         } else if (method != null && "wanneng".equals(method)) {
             Intent intent = new Intent(activity, PolicyWannengActivity.class);
     	intent.putExtra("method", method);
