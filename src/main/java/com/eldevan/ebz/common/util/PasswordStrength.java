@@ -38,38 +38,38 @@ public class PasswordStrength {
 			result += (removeRepeats(4, password).length() - password.length()) * 1;
 			
 			// 至少3个数字加5分
-			if(password.matches("/(.*[0-9].*[0-9].*[0-9])/")){
+			if(password.matches(".*[0-9].*[0-9].*[0-9].*")){
 				result += 5;
 			}
 			// 至少2个符号加5分
-			if(password.matches("/(.*[!,@,#,$,%,^,&,*,?,_,~].*[!,@,#,$,%,^,&,*,?,_,~])/")){
+			if(password.matches(".*[!,@,#,$,%,^,&,*,?,_,~].*[!,@,#,$,%,^,&,*,?,_,~].*")){
 				result += 5;
 			}
 			// 大小写字母混用不加分     
 			// Both upper and lower case 
-			if(password.matches("/([a-z].*[A-Z])|([A-Z].*[a-z])/")){
+			if(password.matches(".*([a-z].*[A-Z]|[A-Z].*[a-z]).*")){
 				result += 0;
 			}
 			// 字母和数字混用加15分 
 			// Both letters and numbers 
-			if(password.matches("/([a-zA-Z])/") && password.matches("/([0-9])/")){
+			if(password.matches(".*[a-zA-Z].*") && password.matches(".*[0-9].*")){
 				result += 15;
 			}
 			
 			// 符号和数字混用加15分       
 			// Symbols and numbers 
-			if(password.matches("/([!,@,#,$,%,^,&,*,?,_,~])/") && password.matches("/([0-9])/")){
+			if(password.matches(".*[!,@,#,$,%,^,&,*,?,_,~].*") && password.matches(".*[0-9].*")){
 				result += 15;
 			}
 			// 符号和字母混用加15分        
 			// Symbols and letters 
-			if (password.matches("/([!,@,#,$,%,^,&,*,?,_,~])/") && password.matches("/([a-zA-Z])/")) {
+			if (password.matches(".*[!,@,#,$,%,^,&,*,?,_,~].*") && password.matches(".*[a-zA-Z].*")) {
 				result += 15;
 			}
 			
 			// 只有单词字符或者只有数字减10分        
 			// Contains only word characters or only digits 
-			if (password.matches("/^\\w+$/") || password.matches("/^\\d+$/")) {
+			if (password.matches("\\w+") || password.matches("\\d+")) {
 				result -= 10;
 			}
 
