@@ -46,6 +46,10 @@ public class PermissionUtil {
 			return;
 		}
 		pending.remove(requestCode);
+		if (grantResults == null || grantResults.length == 0) {
+			listener.onPermissionDenied();
+			return;
+		}
 		for (int result : grantResults) {
 			if (result != PackageManager.PERMISSION_GRANTED) {
 				listener.onPermissionDenied();
