@@ -37,6 +37,9 @@ public class PolicyChecker {
         boolean result = true;
         List<PolicyProduct> activeProductList = new ArrayList<PolicyProduct>();
         List<PolicyProduct> result1List = PolicyCache.getPolicyList();
+        if (result1List == null) {
+            return result;
+        }
         System.out.println("size" + PolicyCache.getPolicyList().size());
         for (int i = 0; i < result1List.size(); i++) {
             PolicyProduct product = result1List.get(i);
