@@ -135,7 +135,8 @@ public class ActionPopup extends PopupWindow {
 				convertView = inflater.inflate(layoutRes, null);
 				convertView.setTag(item);
 			} else {
-				item = (PopupItem) convertView.getTag();
+				item = items.get(itemId);
+				convertView.setTag(item);
 			}
 			
 			item.initComponents(convertView);
@@ -183,7 +184,8 @@ public class ActionPopup extends PopupWindow {
 				convertView = inflater.inflate(layoutRes, null);
 				convertView.setTag(item);
 			} else {
-				item = (PopupItem) convertView.getTag();
+				item = items.get(itemId);
+				convertView.setTag(item);
 			}
 			
 			item.initComponents(convertView);
