@@ -37,6 +37,12 @@ public class DefenseService extends Service {
 		return super.onStartCommand(intent, flags, startId);
 	}
 
+	@Override
+	public void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	private void monitorForeground() {
 		new Runnable() {
 			@Override
