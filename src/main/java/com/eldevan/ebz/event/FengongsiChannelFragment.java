@@ -143,9 +143,9 @@ public class FengongsiChannelFragment extends BaseFragment {
 
 				});
 
-		// Refresh sends an empty code rather than cityCode.
+		// Refresh sends the current cityCode.
 		loadChannelsTask
-				.execute(new String[] { "" });
+				.execute(new String[] { cityCode });
 
 	}
 	
@@ -326,6 +326,9 @@ public class FengongsiChannelFragment extends BaseFragment {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		switch (requestCode) {
 		case 100:
+			if (grantResults.length < 2) {
+				break;
+			}
 			// Results follow the request order, camera first and storage second, and both must be
 			// granted.
 			if (grantResults[0] == PackageManager.PERMISSION_GRANTED
