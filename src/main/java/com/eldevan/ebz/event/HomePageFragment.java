@@ -239,6 +239,9 @@ public class HomePageFragment extends BaseFragment implements OnPageChangeListen
 	private void updateAppItemViews() {
 		// 1、判断大小.
 		int modelItemCount = appItems.size();
+		contentOneLayout.setVisibility(View.GONE);
+		contentTwoLayout.setVisibility(View.GONE);
+		contentThreeLayout.setVisibility(View.GONE);
 		// 判断是那一模块的颗粒,如果没有显示其模块的颗粒
 		if (modelItemCount <= 3) {
 			if (modelItemCount == 1) {
@@ -837,8 +840,16 @@ public class HomePageFragment extends BaseFragment implements OnPageChangeListen
 	}
 
 	@Override
+	public void onResume() {
+		super.onResume();
+		handler.removeMessages(0);
+		handler.sendEmptyMessageDelayed(0, 5000);
+	}
+
+	@Override
 	public void onPause() {
 		super.onPause();
+		handler.removeMessages(0);
 
 		/** 取消加载任务 */
 		if (appLoadTask != null) {
