@@ -879,7 +879,7 @@ public class PolicyListFragment extends BaseFragment  implements PullDownView.On
 					}
 				} else {
 
-					DialogHelper.showPermissionUpgradeDialog(activity);
+					showNotice("您选定的保单无法申请续期交费，如有疑问请致电95519。");
 			   }
 			         }
 					} 				
@@ -1271,7 +1271,7 @@ public class PolicyListFragment extends BaseFragment  implements PullDownView.On
 								if("2".equals(sCategory)){
 
 									showNotice("您选定的保单无法申请续期交费，如有疑问请致电95519。");
-								}else if (userInfo != null && userInfo.getCount() >= 2) {
+								}else {
 										if (userInfo != null && userInfo.getCount() >= 2) {
 											if (("L".equals(sKind) || "S".equals(sKind))&& PolicyProduct.TYPE_K.equals(sLevel)) {
 
@@ -1488,6 +1488,7 @@ public class PolicyListFragment extends BaseFragment  implements PullDownView.On
 					}else{
 						
 						if(!polEnabled){
+							selectedIndex = position;
 							
 							String mobile=PolicyTextUtil.getPolicyMobile(policy.getCategory(),policy);
 							bindPolicyIfAllowed(policy,mobile);
@@ -1932,9 +1933,9 @@ public class PolicyListFragment extends BaseFragment  implements PullDownView.On
 				// A non-numeric "userLevel" makes parseInt throw. The list is then emptied and the
 				// upgrade dialog shown.
 				Map levelMap = data.getDataMap();
-			    String state =(String)levelMap.get("identityAuth");
+			    String state = levelMap == null ? null : (String)levelMap.get("identityAuth");
 			    if(!TextUtils.isEmpty(state)) AppSession.getUserInfo().setState(state);
-			    String count =(String)levelMap.get("userLevel");
+			    String count = levelMap == null ? null : (String)levelMap.get("userLevel");
 			    if(!TextUtils.isEmpty(count)) AppSession.getUserInfo().setCount(Integer.parseInt(count));
 
 				//清空保单列表
@@ -2264,9 +2265,10 @@ public class PolicyListFragment extends BaseFragment  implements PullDownView.On
 					break;
 				}
 			}
+			List<PolicyProduct> remaining = new ArrayList<PolicyProduct>(policies);
 			displayedPolicies.clear();
 
-			displayedPolicies.addAll(policies);
+			displayedPolicies.addAll(remaining);
 			//构造有效保单列表
 			filterValidPolicies(displayedPolicies);
 

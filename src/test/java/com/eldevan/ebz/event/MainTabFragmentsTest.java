@@ -221,4 +221,15 @@ public class MainTabFragmentsTest {
 				shadowOf(menu).getNextStartedActivity()).setup().get();
 		assertEquals("P2018000009", ((TextView) accounts.findViewById(R.id.polno_txt)).getText().toString());
 	}
+
+	@Test
+	public void policyTabUnbindingASearchedRowKeepsTheOtherResults() throws Exception {
+		TestSupport.login("zhaolei", "abc12345");
+		final com.eldevan.ebz.testing.MyPolicies tab = com.eldevan.ebz.testing.MyPolicies.open();
+		((android.widget.EditText) tab.screen.findViewById(R.id.edit_search_policy)).setText("安"); // all four of his policies
+		tab.row(tab.position("P2026000007")).findViewById(R.id.btn_delete).performClick();
+		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
+		TestSupport.await(() -> "解除绑定保单成功".equals(TestSupport.lastTip()));
+		assertEquals(3, tab.count());
+	}
 }
