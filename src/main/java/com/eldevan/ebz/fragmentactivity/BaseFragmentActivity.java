@@ -268,18 +268,6 @@ public class BaseFragmentActivity extends FragmentActivity {
 		super.onCreate(savedInstanceState);
 		this.startTime = String.valueOf(System.currentTimeMillis());
 
-		// Looks up btn_back before a subclass sets its own layout after super.onCreate. Without a
-		// layout already set, backButton stays null.
-		this.backButton = this.findViewById(R.id.btn_back);
-		if (this.backButton != null) {
-			this.backButton.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					finish();
-				}
-			});
-		}
-
 		/*
 		 * 出现异常写入到文件系统保存
 		 */
@@ -306,6 +294,21 @@ public class BaseFragmentActivity extends FragmentActivity {
 		}
 
 		this.registerActionReceiver();
+	}
+
+	@Override
+	public void onContentChanged() {
+		super.onContentChanged();
+		// Looks up btn_back once a layout is set, also when a subclass sets it after super.onCreate.
+		this.backButton = this.findViewById(R.id.btn_back);
+		if (this.backButton != null) {
+			this.backButton.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					finish();
+				}
+			});
+		}
 	}
 
 	@Override
@@ -349,7 +352,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 		Long now = Long.valueOf(String.valueOf(System.currentTimeMillis()));
 		Long intervalTime = now - last;
 		if (AppSession.getLoginUser() != null
-				&& new Long(intervalTime).intValue() / 60000 >= 3) {
+				&& intervalTime / 60000 >= 3) {
 			new LoginCheckTask(this).execute(new Void[0]);
 		}
 	}
