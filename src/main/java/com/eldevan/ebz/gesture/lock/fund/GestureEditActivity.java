@@ -107,7 +107,7 @@ public class GestureEditActivity extends BaseActivity implements
                 						if(inputCode_spf != null){
                 							encryptedLoginPwd = inputCode_spf;
                 						}else {
-                							inputCode_spf = loginKey;
+                							inputCode_spf = null;
                 							encryptedLoginPwd = inputCode_spf;
                 						}
                 						
@@ -120,6 +120,9 @@ public class GestureEditActivity extends BaseActivity implements
                 								
                 							} catch (Exception e) {
                 								e.printStackTrace();
+                								tipView.setText(Html.fromHtml("<font color='#c70c1e'>手势密码设置失败，请重新绘制</font>"));
+                								lockView.clearDelayed(0);
+                								return;
                 							}
                 						} else {
                 							Log.d("ebz", "inputCode_pwd is null");
@@ -222,6 +225,7 @@ public class GestureEditActivity extends BaseActivity implements
 
     private void bindListeners() {
         resetView.setOnClickListener(this);
+        cancelView.setOnClickListener(this);
         backButton.setOnClickListener(this);
     }
     

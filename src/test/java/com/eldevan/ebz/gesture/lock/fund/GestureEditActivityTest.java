@@ -2,6 +2,7 @@ package com.eldevan.ebz.gesture.lock.fund;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.os.SystemClock;
@@ -72,5 +73,25 @@ public class GestureEditActivityTest {
         draw(container, 7, 8, 9, 6);
         assertEquals("与上一次绘制不一致，请重新绘制", tip.getText().toString());
         assertFalse(a.getSharedPreferences("inputCode", Context.MODE_PRIVATE).contains("inputCode_spf"));
+    }
+
+    @Test
+    public void withoutAnAccountNumberTheGestureIsNotReportedAsSet() throws Exception {
+        UserInfo user = new UserInfo();
+        user.setUsername("zhangming"); // no EC number
+        AppSession.setUser(user);
+        GestureEditActivity a = Robolectric.buildActivity(GestureEditActivity.class).setup().get();
+        ViewGroup container = a.findViewById(R.id.gesture_container);
+        draw(container, 1, 2, 3, 6);
+        draw(container, 1, 2, 3, 6);
+        assertEquals("手势密码设置失败，请重新绘制", ((TextView) a.findViewById(R.id.text_tip)).getText().toString());
+        assertFalse(a.isFinishing());
+    }
+
+    @Test
+    public void cancelClosesTheScreen() {
+        GestureEditActivity a = Robolectric.buildActivity(GestureEditActivity.class).setup().get();
+        a.findViewById(R.id.text_cancel).performClick();
+        assertTrue(a.isFinishing());
     }
 }
