@@ -86,7 +86,7 @@ public class AddRelatedPolicyTask extends AsyncTask {
 			response.putExtra("addFailed", addFailedPolList);
 		}
 
-		return null;
+		return response;
 	}
 
 	/**
