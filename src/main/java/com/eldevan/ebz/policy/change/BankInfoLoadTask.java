@@ -100,10 +100,12 @@ public class BankInfoLoadTask extends AsyncTask<String, Integer, ResponseResult>
         
         String areaCode = "";
         
-        if (ServiceCenter.getCenterList() == null){
+        if (ServiceCenter.getCenterList() == null && cityArray[1] != null){
         	Cursor cursor = AppSession.getDatabase().queryCity(cityArray[1]);
         	if (cursor != null && cursor.moveToFirst()) {		
         		areaCode = cursor.getString(0); // area_code
+        	}
+        	if (cursor != null) {
         		cursor.close();
         	}
         	

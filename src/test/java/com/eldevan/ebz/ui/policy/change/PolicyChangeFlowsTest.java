@@ -111,6 +111,16 @@ public class PolicyChangeFlowsTest {
 	}
 
 	@Test
+	public void aLossReportOnAnExpiredSessionTellsOfItBeforeAnyCentreIsLoaded() throws Exception {
+		com.eldevan.ebz.model.ServiceCenter.setCenterList(null);
+		PolicyChangeActivity menu = Robolectric.buildActivity(PolicyChangeActivity.class, changeMenu).setup().get();
+		TestSupport.awaitTasks(); // a late answer of the policy tab's queries would bring the session back
+		AppSession.sn = "expired";
+		menu.findViewById(R.id.policylose).performClick();
+		TestSupport.await(() -> "会话已超时，请重新登录".equals(TestSupport.lastTip()));
+	}
+
+	@Test
 	@Config(qualifiers = "w360dp-h640dp")
 	public void theRenewalGrantMovesToAnotherAccountOfTheUser() throws Exception {
 		PolicyChangeActivity menu = Robolectric.buildActivity(PolicyChangeActivity.class, changeMenu).setup().get();
