@@ -42,12 +42,12 @@ public class BankInfoQueryTask extends AsyncTask {
 		param.put("polNo", polNo);
 		param.put("branchNo", branchNo);
 		param.put("ecNo", ecNo);
-		// On IOException only the stack trace is printed, and response keeps the object created
-		// with the task.
+		// On IOException the stack trace is printed and response is replaced with an error result.
 		try {
 			response = ApiClient.post("mobile/business/bank.do?method=queryBankInfo",param);
 		} catch (IOException e) {
 			e.printStackTrace();
+			response = ApiClient.errorResult();
 		}
 		
 		if (response != null && response.isSuccess()) {
