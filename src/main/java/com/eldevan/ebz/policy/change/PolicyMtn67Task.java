@@ -59,7 +59,7 @@ public class PolicyMtn67Task extends AsyncTask<String, Integer, ResponseResult> 
         
         List<InsuredPerson> ips = product.getItems();
 
-        if(ips.size() < 1) {
+        if(ips == null || ips.size() < 1) {
         	response = ApiClient.errorResult();
         	return null;
         }
