@@ -190,11 +190,9 @@ public class AllPolicyQueryTask extends
 
             List<PolicyProduct> policyList;
             policyList = PolicyCache.getStoredPolicies();
-            // With no cached policies the result becomes a network error, although allPolicies has
-            // already been filled.
+            // With no cached policies only the server policies are merged.
             if (policyList == null) {
-                result = ApiClient.networkErrorResponse();
-                return null;
+                policyList = new ArrayList<>();
             }
 
             for (int i = 0; i < policyList.size(); i++) {
