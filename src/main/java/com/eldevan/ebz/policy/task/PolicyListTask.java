@@ -121,11 +121,12 @@ public class PolicyListTask extends
 
                 } else {
 
-                    // With a non-null method the M request carries no deviceToken; with a null
-                    // method all three flags send it.
+                    // The M request carries the deviceToken, as with a null method all three flags
+                    // send it.
                     Map<String, Object> requstPreferences = new HashMap<>();
                     requstPreferences.put("refreshFlag", "M");
                     requstPreferences.put("method", method);
+                    requstPreferences.put("deviceToken", AppSession.getDeviceToken());
                     response = ApiClient.request
                             ("mobile/business/policyQuery.do?method=queryPolicyByMethod",
                                     requstPreferences);
@@ -292,8 +293,8 @@ public class PolicyListTask extends
                 // 被保人信息
                 List<HashMap> insuredList = (List<HashMap>) polList.get
                         (i).get("ipsnInfos");
-                // Each policy must carry an ipsnInfos list, which may be empty.
-                for (int j = 0; j < insuredList.size(); j++) {
+                // A policy without an ipsnInfos list, or with an empty one, has no insured persons.
+                for (int j = 0; insuredList != null && j < insuredList.size(); j++) {
                     // 被保人信息
                     HashMap<String, Object> insuredMap = new HashMap<String, Object>();
                     insuredMap = insuredList.get(j);
