@@ -66,6 +66,7 @@ public class PolicyQueryTask extends AsyncTask {
                     Map<String, Object> nameValuePairs = new HashMap<String, Object>();
                     nameValuePairs.put("refreshFlag", "M");
                     nameValuePairs.put("method", method);
+                    nameValuePairs.put("deviceToken", AppSession.getDeviceToken());
                     response = ApiClient.request("mobile/business/policyQuery.do?method=queryPolicyByMethod", nameValuePairs);
                 }
             } catch (IOException e) {
@@ -192,7 +193,7 @@ public class PolicyQueryTask extends AsyncTask {
 
                     List<InsuredPerson> insuredList = new ArrayList<InsuredPerson>();
                     List<Map<String, String>> ipsnInfosList1 = (List<Map<String, String>>) list.get(i).get("ipsnInfos");
-                    for(int j=0; j<ipsnInfosList1.size(); j++) {
+                    for(int j=0; ipsnInfosList1 != null && j<ipsnInfosList1.size(); j++) {
                         HashMap<String, String> insuredMap = (HashMap<String, String>) ipsnInfosList1.get(j);
                         String birthday = insuredMap.get("birthday");
                         String custNo = insuredMap.get("custNo");
