@@ -225,11 +225,11 @@ public class PolicyQueryTask2 extends AsyncTask<Void, Void, ResponseResult>{
 					
 					// 保单上的被保人
 					List<InsuredPerson> ipsninfos = new ArrayList<InsuredPerson>();
-					// Every policy entry must carry an ipsnInfos list because it is iterated
-					// without a null check. An empty list gives a policy with no insured persons.
+					// A policy entry without an ipsnInfos list, or with an empty one, gives a policy
+					// with no insured persons.
 					List<Map<String, String>> ipsnInfos1 = (List<Map<String, String>>) ((Map<String, Object>)list.get(i)).get("ipsnInfos");
 
-					for(int j = 0; j < ipsnInfos1.size(); j++){
+					for(int j = 0; ipsnInfos1 != null && j < ipsnInfos1.size(); j++){
 						// 被保人的信息
 						Map<String, String> ipsnInfo = (HashMap<String, String>) ipsnInfos1.get(j);
 						// 生日
@@ -331,9 +331,9 @@ public class PolicyQueryTask2 extends AsyncTask<Void, Void, ResponseResult>{
 	 */
 	protected void deliverResult(ResponseResult result) {
 		super.onPostExecute(result);
-		if(refreshType == 1 && !activity.isFinishing()){
+		if(refreshType == 1 && !activity.isDestroyed()){
 			progressDialog.dismiss();
-		}else if(refreshType ==3 && !activity.isFinishing()){
+		}else if(refreshType ==3 && !activity.isDestroyed()){
 			progressDialog.dismiss();
 		}
 	}
