@@ -82,8 +82,8 @@ public class ToulianStatementTask extends
         this.endDate = params[2];
         String branchNo = params[3];
 
-        // Returned unset when the request, the decoding or the JSON parsing throws, because every
-        // exception is only printed.
+        // Returned as the network error when the request, the decoding or the JSON parsing
+        // throws.
         ResponseResult response = new ResponseResult();
 
         // 请求参数
@@ -115,6 +115,7 @@ public class ToulianStatementTask extends
         } catch (final Exception e) {
 
             e.printStackTrace();
+            response = ApiClient.networkErrorResponse();
         }
         return response;
     }
