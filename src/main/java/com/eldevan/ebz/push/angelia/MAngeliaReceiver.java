@@ -155,14 +155,13 @@ public class MAngeliaReceiver extends BroadcastReceiver {
         
         //2. 创建点击通知后,跳转的页面  
         Intent intent = new Intent(context, ConmmonWebAcitivity.class);
-        // Every notification uses request code 1 with FLAG_UPDATE_CURRENT, so they all share one
-        // PendingIntent whose extras each new notification overwrites. Any of them then opens the
-        // latest URL and title.
+        // Each notification uses its own id as the request code, so it gets its own
+        // PendingIntent and keeps its own URL and title.
         intent.putExtra("URL", url);
         intent.putExtra("title", title);
         Logger.info("ebz", "我是URL ===== " + url);
         // 3. PendingIntent和Intent的关系就相当于Handler和Message,我们需要通过PendingIntent对象来创建
-        PendingIntent pIntent = PendingIntent.getActivity(context, 1, intent,PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pIntent = PendingIntent.getActivity(context, notificationId, intent,PendingIntent.FLAG_UPDATE_CURRENT);
          
         // 设置跳转页面  
         builder.setContentIntent(pIntent);  

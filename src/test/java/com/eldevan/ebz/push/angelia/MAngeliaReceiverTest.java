@@ -48,6 +48,19 @@ public class MAngeliaReceiverTest {
 		assertEquals(2, shadowOf(nm).size());
 	}
 
+	/** Of two notifications, the older one still opens its own page, not the newer one's. */
+	@Test
+	public void eachNotificationOpensItsOwnPage() {
+		Application app = RuntimeEnvironment.getApplication();
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		push(app, "保单通知", "{\"url\":\"http://127.0.0.1/notice.html\"}");
+		push(app, "理赔通知", "{\"url\":\"http://127.0.0.1/claim.html\"}");
+
+		Intent open = shadowOf(shadowOf(nm).getNotification(1).contentIntent).getSavedIntent();
+		assertEquals("http://127.0.0.1/notice.html", open.getStringExtra("URL"));
+		assertEquals("保单通知", open.getStringExtra("title"));
+	}
+
 	/** A push sent through the push service's broker becomes the main version's notification, which opens the pushed page. */
 	@Test
 	public void aPushThroughTheBrokerOpensThePushedPage() throws Exception {
