@@ -28,7 +28,7 @@ public class LocationProvinceTask extends AsyncTask<String, Integer, Integer> {
     private int locationStatus = -1;
 
     // 定位结果
-    private BDLocation location = null;
+    private volatile BDLocation location = null;
 
     // 进度框
     private LoadingDialog loadingDialog;
@@ -70,6 +70,12 @@ public class LocationProvinceTask extends AsyncTask<String, Integer, Integer> {
         }
 
         if (null == location) { // 无法在预期时间内获得位置
+            if (null != locationClient) {
+                if (null != locationListener) {
+                    locationClient.unRegisterLocationListener(locationListener);
+                }
+                locationClient.stop(); // 关闭定位
+            }
             return -1;
         } else { // 获得位置
             // Only types 61, 65 and 161 count as success; every other type, including 62 and 63,
