@@ -27,7 +27,7 @@ public class LocationTask extends AsyncTask<String, Integer, Integer> {
     private int locationStatus = -1;
 
     // 定位结果
-    private BDLocation location = null;
+    private volatile BDLocation location = null;
 
     // 进度框
     private LoadingDialog loadingDialog;
@@ -64,6 +64,12 @@ public class LocationTask extends AsyncTask<String, Integer, Integer> {
         }
        
         if (null == location) { // 无法在预期时间内获得位置
+            if (null != locationClient) {
+                if (null != locationListener) {
+                    locationClient.unRegisterLocationListener(locationListener);
+                }
+                locationClient.stop(); // 关闭定位
+            }
             return -1;
         } else { // 获得位置
             // Only types 61, 65 and 161 count as success; every other type, including 62 and 63,
@@ -107,14 +113,14 @@ public class LocationTask extends AsyncTask<String, Integer, Integer> {
 
 				// Province 北京市 with city 北京市 becomes 北京 and 北京. Province 广东省 becomes 广东, and its
 				// city keeps the 市. This matches the trimming in CityDataImportTask.
-				if (currProvinceName.endsWith("市") || currProvinceName.endsWith("省")) { // 省份去掉"市"或"省"，直辖市的城市名也去掉"市"
-					if (currProvinceName.endsWith("市")) {
+				if (null != currProvinceName && (currProvinceName.endsWith("市") || currProvinceName.endsWith("省"))) { // 省份去掉"市"或"省"，直辖市的城市名也去掉"市"
+					if (currProvinceName.endsWith("市") && null != currCityName && currCityName.length() > 0) {
 						currCityName  = currCityName.substring(0, currCityName.length() - 1);
 					}
 					currProvinceName = currProvinceName.substring(0,currProvinceName.length() - 1);
 				} // 定位回来特殊省份处理
 
-				if (currProvinceName.endsWith("自治区")) { 
+				if (null != currProvinceName && currProvinceName.endsWith("自治区")) { 
 					// 内蒙古自治区 去掉“自治区”
 					currProvinceName = currProvinceName.substring(0, currProvinceName.length() - 3);
 				}
