@@ -42,13 +42,13 @@ public class PolicyChargeStepTwoActivity extends BaseActivity {
 	private CheckBox agreementCheckBox;
 
 	public void onChargeResult(ResponseResult result) {
-		if (result.isSuccess() && result != null) {
+		if (result != null && result.isSuccess()) {
 			Intent i = new Intent(this, PolicyChargSucessActivity.class);
 			startActivity(i);
 		} else {
 			// For code "XQJF-CF" the server message is shown on this screen. Every other failure
 			// opens the fail screen.
-			if (result.getCode() != null && result.getCode().equals("XQJF-CF")) {
+			if (result != null && result.getCode() != null && result.getCode().equals("XQJF-CF")) {
 				Toaster.showTip(this, result.getMessage(), Toaster.TipType.WRONG);
 			} else {
 				Intent i = new Intent(this, PolicyChargFailActivity.class);
@@ -148,6 +148,9 @@ public class PolicyChargeStepTwoActivity extends BaseActivity {
 					showIdTypePicker(v);
 					break;
 				case R.id.btnBankName:
+					if (bankList == null) {
+						break;
+					}
 					new OptionsDialog(PolicyChargeStepTwoActivity.this, v,
 							"请选择银行", bankList.getArray(),
 							new OptionsDialog.PairSelectListener() {
@@ -216,7 +219,7 @@ public class PolicyChargeStepTwoActivity extends BaseActivity {
 				try {
 					// There is no break, so if several entries share the name, the code of the
 					// last one is used.
-					for (int i = 0; i < this.bankList.getArray().length(); i++) {
+					for (int i = 0; this.bankList != null && i < this.bankList.getArray().length(); i++) {
 						JSONObject jsonObject = this.bankList.getArray()
 								.getJSONObject(i);
 						String name_bankList = jsonObject.getString("name");
