@@ -92,10 +92,15 @@ public class ClaimAccidentInfoActivity extends BaseActivity implements
 		bankNameView = (TextView) findViewById(R.id.txtBankName);
 		acctNoView = (EditText) findViewById(R.id.txtAcctNo);
 
-		// The bank rows start hidden and are shown only when "银行转账" is picked as the money way.
+		// The bank rows start hidden and are shown only when "银行转账" is the saved or picked money way.
 		accNameLayout.setVisibility(View.GONE);
 		acctNoLayout.setVisibility(View.GONE);
 		bankNameLayout.setVisibility(View.GONE);
+		if ("银行转账".equals(moneyWay)) {
+			accNameLayout.setVisibility(View.VISIBLE);
+			acctNoLayout.setVisibility(View.VISIBLE);
+			bankNameLayout.setVisibility(View.VISIBLE);
+		}
 
 		findViewById(R.id.relativeLayout_btnAccidentDate).setOnClickListener(
 				this);
@@ -254,8 +259,15 @@ public class ClaimAccidentInfoActivity extends BaseActivity implements
 				claimInfo.setAccidentResult(accidentResultView.getText().toString());
 				// The stored amount is the parsed double turned back into text, so "100" is saved
 				// as "100.0" and "12.5" stays "12.5".
-				double money = Double.parseDouble(amountView.getText()
-						.toString());
+				double money;
+				try {
+					money = Double.parseDouble(amountView.getText()
+							.toString());
+				} catch (NumberFormatException e) {
+					amountView.requestFocus();
+					Toaster.showTip(this, "请填写实际医疗费用", TipType.WRONG);
+					break;
+				}
 				claimInfo.setAmount(money + "");
 				claimInfo.setProvinceCode(provinceCode);
 				claimInfo.setCityCode(cityCode);
@@ -264,7 +276,7 @@ public class ClaimAccidentInfoActivity extends BaseActivity implements
 				claimInfo.setUndergo(undergoView.getText().toString());
 
 				// Bank details are copied only while the bank rows are shown, that is, when the
-				// last money way picked here was "银行转账". Otherwise they stay unset on the new
+				// money way is "银行转账". Otherwise they stay unset on the new
 				// AccidentInfo.
 				if (accNameLayout.getVisibility() == View.VISIBLE) {
 					claimInfo.setAcctName(acctNameView.getText().toString());
@@ -404,6 +416,8 @@ public class ClaimAccidentInfoActivity extends BaseActivity implements
 		amount = (claimInfo == null ? "" : claimInfo.getAmount());
 		province = (claimInfo == null ? "" : claimInfo.getProvinceCode());
 		city = (claimInfo == null ? "" : claimInfo.getCityCode());
+		provinceCode = (TextUtils.isEmpty(province) ? "" : province);
+		cityCode = (TextUtils.isEmpty(city) ? "" : city);
 		moneyWay = (claimInfo == null ? "" : claimInfo.getMoneyWay());
 		place = (claimInfo == null ? "" : claimInfo.getPlace());
 		undergo = (claimInfo == null ? "" : claimInfo.getUndergo());
@@ -411,6 +425,7 @@ public class ClaimAccidentInfoActivity extends BaseActivity implements
 		acctName = (claimInfo == null ? "" : claimInfo.getAcctName());
 		accountNo = (claimInfo == null ? "" : claimInfo.getAcctNo());
 		bankName = (claimInfo == null ? "" : claimInfo.getBankName());
+		bankCode = (claimInfo == null ? "" : claimInfo.getBankCode());
 		initViews();
 		// The watcher is attached only after initViews, so the saved amount put into amountView
 		// there is not trimmed.

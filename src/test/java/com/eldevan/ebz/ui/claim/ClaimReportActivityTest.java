@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.eldevan.ebz.R;
 import com.eldevan.ebz.backend.StandInServer;
+import com.eldevan.ebz.claim.model.ClaimInfoHolder;
 import com.eldevan.ebz.common.PolicyCache;
 import com.eldevan.ebz.testing.TestSupport;
 
@@ -162,6 +163,33 @@ public class ClaimReportActivityTest {
 		ListView claims = (ListView) Robolectric.buildActivity(MyClaimServeListActivity.class, mine).setup().get()
 				.findViewById(R.id.claimserve_listview);
 		TestSupport.await(() -> claims.getAdapter().getCount() == 2);
+	}
+
+	/** The accident form reopened from its summary keeps its answers when confirmed; an amount that is no number is asked for again. */
+	@Test
+	public void theAccidentFormReopenedKeepsItsAnswers() throws Exception {
+		TestSupport.login("lihua01", "qwe98765");
+		ClaimReportActivity report = openReport().get();
+		form(report, R.id.accident_info, ClaimAccidentInfoActivity.class, f -> {
+			accident(f);
+			pick(f, R.id.relativeLayout_btnMoneyWay, "银行转账");
+			set(f, R.id.txtAcctName, "李华");
+			TestSupport.await(() -> com.eldevan.ebz.common.app.AppSession.getBankList() != null);
+			pick(f, R.id.relativeLayout_btnBankName, "中国工商银行");
+			set(f, R.id.txtAcctNo, "6222000000000009");
+		});
+		ClaimInfoHolder.AccidentInfo filled = PolicyCache.getClaimInfoHolder().getAccidentInfo();
+		form(report, R.id.linearLayoutAccidentUndergo, ClaimAccidentInfoActivity.class, f -> {
+			set(f, R.id.txtAppleAmnt, ".");
+			TestSupport.tap(f.findViewById(R.id.btnOK));
+			assertEquals("请填写实际医疗费用", TestSupport.lastTip());
+			set(f, R.id.txtAppleAmnt, "800");
+		});
+		ClaimInfoHolder.AccidentInfo again = PolicyCache.getClaimInfoHolder().getAccidentInfo();
+		assertEquals(filled.getProvinceCode(), again.getProvinceCode());
+		assertEquals(filled.getCityCode(), again.getCityCode());
+		assertEquals("6222000000000009", again.getAcctNo());
+		assertEquals(filled.getBankCode(), again.getBankCode());
 	}
 
 	/** Uploads the gallery's picture (a stand-in answer: its row and bytes) on an upload screen for that claim. */
