@@ -9,6 +9,7 @@ import android.media.ThumbnailUtils;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.provider.OpenableColumns;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -164,16 +165,21 @@ public class ClaimFileUploadActivity extends BaseActivity {
         if (resultCode ==RESULT_OK) {
             //接收图片数据  
         	Uri uri = data.getData();//得到图片的uri  
+        	if (uri == null) {
+        		return;
+        	}
         	Cursor returnCursor =
-        			this.getContentResolver().query(uri, null, null, null, null);
+        			this.getContentResolver().query(uri, new String[] { MediaStore.MediaColumns._ID,
+        					MediaStore.MediaColumns.DATA, OpenableColumns.SIZE, OpenableColumns.DISPLAY_NAME }, null, null, null);
         	/*
         	 * 获取返回结果中的路径、大小和文件名
         	 */
         	returnCursor.moveToFirst();
-        	// Columns are read by position: 1 as the path, 2 as the size, 3 as the file name.
+        	// Columns are read by the position the query names: 1 as the path, 2 as the size, 3 as the file name.
         	String path = returnCursor.getString(1);
         	String fileSize = returnCursor.getString(2);
-        	String fileName = returnCursor.getString(3);          	
+        	String fileName = returnCursor.getString(3);
+        	returnCursor.close();
         	   	
         	ContentResolver cr = this.getContentResolver();
     		// 选择图片页面返回时执行的操作
@@ -181,9 +187,13 @@ public class ClaimFileUploadActivity extends BaseActivity {
     		if (requestCode == 1) {
     			try {
     				BitmapFactory.Options options = new BitmapFactory.Options();
-    				options.inJustDecodeBounds = true;
-    				bitmap = BitmapFactory.decodeStream(
-    						cr.openInputStream(uri), null, options);
+    				options.inJustDecodeBounds = false;
+    				InputStream in = cr.openInputStream(uri);
+    				try {
+    					bitmap = BitmapFactory.decodeStream(in, null, options);
+    				} finally {
+    					in.close();
+    				}
     				}  catch (Exception e) {
                 		e.printStackTrace();
                 		bitmap = null;
@@ -210,14 +220,14 @@ public class ClaimFileUploadActivity extends BaseActivity {
 				e.printStackTrace();
 			}
     		
-    		ThumbnailUtils.extractThumbnail(bitmap, 100,100);
+    		showImg.setImageBitmap(ThumbnailUtils.extractThumbnail(bitmap, 100,100));
     		fileNameText.setText(fileName);
     		fileListLayout.addView(el);
     		fileListLayout.requestLayout();
-    		// The query string carries claim number, resupply number, type code, upload flag and
-    		// the raw size string, all taken as they stand.
+    		// The query string carries the encoded file name, then claim number, resupply number,
+    		// type code, upload flag and the raw size string, taken as they stand.
     		String url = AppSession.getServerUrl()
-					+ "/mobile/claimReport/fileUpload.do?method=uploadClaimFileStep2&fileName="+ fileName + "&claimNo=" + claimNo
+					+ "/mobile/claimReport/fileUpload.do?method=uploadClaimFileStep2&fileName="+ Uri.encode(fileName) + "&claimNo=" + claimNo
 					+ "&resupplyNo="+resupplyNo + "&fileTypeCode=" + fileTypeCode
 					+ "&uploadType=" +uploadFlag +"&fileSize="+ fileSize;
     		

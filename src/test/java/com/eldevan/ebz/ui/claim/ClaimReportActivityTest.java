@@ -222,6 +222,10 @@ public class ClaimReportActivityTest {
 			public String getString(int column) {
 				return new String[] {"7", "/sdcard/DCIM/receipt.jpg", "4", "receipt.jpg"}[column];
 			}
+
+			@Override
+			public void close() {
+			}
 		});
 		shadowOf(up.getContentResolver()).registerInputStreamSupplier(uri, () -> new ByteArrayInputStream(new byte[] {1, 2, 3, 4}));
 		shadowOf(up).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(uri));
