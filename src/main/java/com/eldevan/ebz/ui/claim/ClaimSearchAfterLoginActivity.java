@@ -28,8 +28,8 @@ import java.util.List;
 public class ClaimSearchAfterLoginActivity extends BaseActivity {
 
 	/**
-	 * Written by both the insured picker and the claim-tab picker. The person-tab query reads sex,
-	 * birthday and ID type/number from whichever was chosen last.
+	 * Written only by the person-tab insured picker. The person-tab query reads sex,
+	 * birthday and ID type/number from it.
 	 */
 	private InsuredPerson selectedInsured ;// 选择的被保人
 	private LinearLayout opsnLayout, claimLayout;
@@ -111,8 +111,8 @@ public class ClaimSearchAfterLoginActivity extends BaseActivity {
 				new OptionNameDialog(ClaimSearchAfterLoginActivity.this,new OptionNameDialog.SelectListener() {
 					@Override
 					public void onSelect(Object result) {
-						selectedInsured = (InsuredPerson) result;
-						claimOpsnNameView.setText(selectedInsured.getName());
+						InsuredPerson claimInsured = (InsuredPerson) result;
+						claimOpsnNameView.setText(claimInsured.getName());
 					}
 				}, 1).show();
 			}
