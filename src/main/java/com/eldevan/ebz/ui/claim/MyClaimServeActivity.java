@@ -46,6 +46,9 @@ public class MyClaimServeActivity extends BaseActivity {
 	 */
 	public static Handler refreshHandler;
 
+	// The handler this instance created, so onDestroy clears only its own.
+	private Handler ownHandler;
+
 	private ClaimAdapter adapter;
 	private ListView claimListView;
 	private View queryInfoView;
@@ -59,7 +62,7 @@ public class MyClaimServeActivity extends BaseActivity {
 	 * is called first, so posted Runnables and callbacks still run.
 	 */
 	private void initHandler() {
-		refreshHandler = new Handler() {
+		refreshHandler = ownHandler = new Handler() {
 			@Override
 			public void dispatchMessage(Message msg) {
 				super.dispatchMessage(msg);
@@ -153,6 +156,18 @@ public class MyClaimServeActivity extends BaseActivity {
 		checkLoginAndQuery();
 		// The handler is created only after the first query has been started.
 		initHandler();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (ownHandler != null) {
+			ownHandler.removeCallbacksAndMessages(null);
+			if (refreshHandler == ownHandler) {
+				refreshHandler = null;
+			}
+			ownHandler = null;
+		}
+		super.onDestroy();
 	}
 
 	private class ClaimAdapter extends BaseAdapter {
