@@ -124,7 +124,7 @@ public class CustomerCenterCityActivity extends BaseActivity {
 					// With a located city, unfiltered row 0 is the "当前城市" title added in
 					// onCityListLoaded. Its code is not empty, so only this check stops it from
 					// being returned.
-					if (!filtering && position == 0) {// 第一个为当前城市标题,不作处理
+					if ((!filtering && position == 0) || "当前城市".equals(code)) {// 第一个为当前城市标题,不作处理
 						return;
 					}
 				}
@@ -149,7 +149,7 @@ public class CustomerCenterCityActivity extends BaseActivity {
 				// Concatenation turns the Editable into a String.
 				String searchText = "" + searchEdit.getText();
 
-				if (cityList.size() > 0) {
+				if (cityList != null && cityList.size() > 0) {
 					for (int i = 0; i < cityList.size(); i++) {
 						String text = cityList.get(i).getName();
 						// Matches the text anywhere in the name. An empty search text matches
@@ -163,6 +163,9 @@ public class CustomerCenterCityActivity extends BaseActivity {
 					// An empty city list shows the failure tip on every keystroke.
 					Toaster.showTip(CustomerCenterCityActivity.this, "获取失败，请稍后再试",
 							Toaster.TipType.WRONG);
+					if (cityList == null) {
+						return;
+					}
 				}
 
 				// A new adapter is built per keystroke. The filtering flag must stay in step with
@@ -179,6 +182,7 @@ public class CustomerCenterCityActivity extends BaseActivity {
 					listView.setAdapter(cityAdapter);
 					filtering = false;
 				}
+				letterPositions = cityAdapter.getLetterPositions();
 			}
 
 			@Override
@@ -331,6 +335,7 @@ public class CustomerCenterCityActivity extends BaseActivity {
 			cityAdapter = new CityListAdapter(
 					CustomerCenterCityActivity.this, cityList, letters);
 			listView.setAdapter(cityAdapter);
+			filtering = false;
 			letterPositions = cityAdapter.getLetterPositions();
 			// The index height is split evenly over the 22 letters. For example, 440 px gives 20
 			// px per letter. The layout's height is read at load time.

@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.baidu.mapapi.map.MapView;
 import com.eldevan.ebz.R;
 import com.eldevan.ebz.backend.StandInServer;
+import com.eldevan.ebz.common.app.AppPreferences;
 import com.eldevan.ebz.common.app.AppSession;
 import com.eldevan.ebz.model.ServiceCenter;
 import com.eldevan.ebz.testing.TestSupport;
@@ -119,6 +120,17 @@ public class CustomerCenterActivityTest {
 		shadowOf(phone).setCellLocation(cell);
 		Robolectric.buildActivity(CustomerCenterMapActivity.class).setup();
 		assertEquals(1, places.getLocationUpdateListeners(LocationManager.NETWORK_PROVIDER).size());
+	}
+
+	/** A city typed in the search while the city table is still being set up gets the failure tip. */
+	@Test
+	public void aSearchBeforeTheCitiesAreReadyGetsTheTip() {
+		TestSupport.awaitTasks(); // the application's import of the city table
+		AppPreferences.setCusCenterCityTableCreated(false);
+		CustomerCenterCityActivity cities = Robolectric.buildActivity(CustomerCenterCityActivity.class).setup().get();
+		TestSupport.awaitTasks();
+		((EditText) cities.findViewById(R.id.customer_center_list_edit_search)).setText("上海");
+		assertEquals("获取失败，请稍后再试", TestSupport.lastTip());
 	}
 
 	@Test
