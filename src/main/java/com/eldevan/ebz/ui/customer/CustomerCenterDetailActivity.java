@@ -86,9 +86,9 @@ public class CustomerCenterDetailActivity extends BaseActivity {
 		noteView.setText(note);
 		// A comma marks two numbers. For "111,222", 111 goes on the first row and 222 on the
 		// second; any further numbers are not shown.
-		if (phone.contains(",")) {
+		phones = phone.split(",");
+		if (phones.length > 1) {
 			hasTwoPhones = true;
-			phones = phone.split(",");
 			phoneView.setText(phones[0]);
 			phoneRow2.setVisibility(View.VISIBLE);
 			phoneView2.setText(phones[1]);
