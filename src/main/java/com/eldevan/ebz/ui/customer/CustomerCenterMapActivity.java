@@ -14,6 +14,9 @@ import com.eldevan.ebz.common.ui.BaseActivity;
 import java.util.List;
 
 public class CustomerCenterMapActivity extends BaseActivity {
+
+	private LocationManager mLocationManager;
+	private LocationListener mLocationListener;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -36,7 +39,7 @@ public class CustomerCenterMapActivity extends BaseActivity {
 			// 获取位置区码
 			int lac = gsmCellLocation.getLac();
 
-			LocationManager mLocationManager = (LocationManager) this
+			mLocationManager = (LocationManager) this
 					.getSystemService(Context.LOCATION_SERVICE);
 			List<String> list = mLocationManager.getProviders(true);
 
@@ -44,7 +47,7 @@ public class CustomerCenterMapActivity extends BaseActivity {
 			// as it can.
 			mLocationManager.requestLocationUpdates(
 					LocationManager.NETWORK_PROVIDER, 1, 1,
-					new LocationListener() {
+					mLocationListener = new LocationListener() {
 						@Override
 						public void onStatusChanged(String provider,
 								int status, Bundle extras) {
@@ -65,5 +68,13 @@ public class CustomerCenterMapActivity extends BaseActivity {
 						}
 					});
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mLocationManager != null && mLocationListener != null) {
+			mLocationManager.removeUpdates(mLocationListener);
+		}
+		super.onDestroy();
 	}
 }
