@@ -27,10 +27,13 @@ public class LoadingDialog2 extends Dialog {
 	TextView messageView;
 
 	/**
-	 * Static and shared by every instance. Each onCreate replaces it, so a message sent here
-	 * updates only the most recently created dialog.
+	 * Static and shared by every instance. Each onStart sets it, so a message sent here updates only
+	 * the most recently shown dialog; onStop swaps in a plain handler that drops messages, so the
+	 * stopped dialog is not kept and callers can still send.
 	 */
 	public static Handler handler;
+
+	private Handler dialogHandler;
 
 	public LoadingDialog2(Context context) {
 		super(context, R.style.MyDialog);
@@ -70,7 +73,7 @@ public class LoadingDialog2 extends Dialog {
 			}
 		});
 
-		handler = new Handler() {
+		handler = dialogHandler = new Handler() {
 
 			@Override
 			public void dispatchMessage(Message msg) {
@@ -99,11 +102,15 @@ public class LoadingDialog2 extends Dialog {
 	@Override
 	protected void onStart() {
 		super.onStart();
+		handler = dialogHandler;
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
+		if (handler == dialogHandler) {
+			handler = new Handler();
+		}
 	}
 
 	@Override
