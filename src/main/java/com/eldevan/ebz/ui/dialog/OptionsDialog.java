@@ -50,10 +50,9 @@ public class OptionsDialog extends Dialog
 	private float itemHeight;
 	private float maxHeight;
 	/**
-	 * Static, so it is shared by all instances. Every open dialog dispatches clicks by the mode of
-	 * the most recently constructed one.
+	 * Per instance, so each dialog dispatches clicks by the mode its own constructor set.
 	 */
-	private static int mode = 0;
+	private int mode = 0;
 	private View anchor;// 作为触发dialog对象的组件
 
 	private StringSelectListener stringListener;
@@ -420,7 +419,7 @@ public class OptionsDialog extends Dialog
 		@Override
 		public int getCount()
 		{
-			return labels.length;
+			return labels == null ? 0 : labels.length;
 		}
 
 		@Override
