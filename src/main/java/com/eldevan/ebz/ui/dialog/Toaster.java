@@ -29,7 +29,7 @@ public class Toaster {
 	public static void showTip(Activity context,String msg,TipType imgid) {
 		Toast toast = new Toast(context);
 		toast.setGravity(Gravity.CENTER, 0, 0);
-		toast.setDuration(5000);
+		toast.setDuration(Toast.LENGTH_LONG);
 		LayoutInflater inflater = LayoutInflater.from(context);
 		// context must be an Activity because the tip's root view is looked up in its view
 		// hierarchy.
@@ -46,12 +46,13 @@ public class Toaster {
 	public static void scheduleHide(final Toast toast){
 		// Each call creates a new Timer. Its task runs once after 1000 ms, on the Timer's own
 		// thread rather than the UI thread.
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask(){
 
 			@Override
 			public void run() {
 				showToast(toast);
+				timer.cancel();
 			}
 		}, 1000);
 	}
