@@ -13,8 +13,8 @@ import com.eldevan.ebz.R;
 
 public class UpdateDialog extends Dialog {
 	/**
-	 * These fields are static, so each onCreate overwrites them and they refer to the views of the
-	 * most recently created dialog.
+	 * These fields are static; they refer to the views of the dialog currently shown and are cleared
+	 * when that dialog stops.
 	 */
 	public static RelativeLayout okLayout;
 	public static EditText messageView;
@@ -52,7 +52,9 @@ public class UpdateDialog extends Dialog {
 		
 		// 消息框最高为屏幕高度的2/3减去按钮区域高度
 		DisplayMetrics dm1 = new DisplayMetrics();
-		int height = okLayout.getHeight();
+		int unspecified = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+		okLayout.measure(unspecified, unspecified);
+		int height = okLayout.getMeasuredHeight();
 		activity.getWindowManager().getDefaultDisplay().getMetrics(dm1);
 		// Example: a 1920 px tall screen gives 1920*2/3 = 1280, minus the button area height.
 		int heightDialog = dm1.heightPixels*2/3-height;
@@ -64,9 +66,25 @@ public class UpdateDialog extends Dialog {
 				// as its view.
 				dismiss();
 				if (okListener != null) {
-					okListener.onClick(okButton);
+					okListener.onClick(v);
 				}
 			}
 		});
+	}
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+		okLayout = (RelativeLayout) findViewById(R.id.rl_update_ok);
+		messageView = (EditText) findViewById(R.id.et_update_msg);
+		okButton = (Button) findViewById(R.id.btn_update_ok);
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		okLayout = null;
+		messageView = null;
+		okButton = null;
 	}
 }
