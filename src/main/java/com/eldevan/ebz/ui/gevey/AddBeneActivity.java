@@ -377,9 +377,12 @@ public class AddBeneActivity extends BaseActivity implements View.OnClickListene
 
 		// 填写默认值
 		ApplicationData policy = PolicyCache.getApplicationData();
-		// This runs after initIntentData. When the cache holds an applicant, its data, relation 本人
-		// and the locked state replace whatever the intent supplied.
-		if (policy != null && policy.proposal != null) {
+		// This runs after initIntentData, unless the intent supplied an entry with another relation
+		// than 本人. When the cache holds an applicant, its data, relation 本人 and the locked state
+		// are filled in.
+		if (policy != null && policy.proposal != null
+				&& (getIntent().getStringExtra("name") == null
+						|| "本人".equals(getIntent().getStringExtra("relTohldr")))) {
 			Proposal cardCredentials = policy.proposal;
 			Applicant applicant = cardCredentials.applicant;
 			List<Insured> insuers = cardCredentials.insuredList;
