@@ -137,9 +137,10 @@ public class CardStepOneActivity extends BaseActivity{
 
 			@Override
 			public void onClick(View v) {
-				// keyboardShown is not cleared here. After this hide, one back press still goes to
-				// hiding the keyboard.
+				// keyboardShown is cleared with this hide, so the next back press finishes the
+				// activity.
 				keyboardHelper.hide();
+				keyboardShown = false;
 				if(cardNumberEdit.getText().toString().length() > 0 &&
 						passwordEdit.getText().toString().length() > 0){
 					// Only the length is tested. For example, a 15-character entry gets this tip,
