@@ -480,12 +480,13 @@ public class CardStepTwoActivity extends BaseActivity implements
 			if (resultCode == 1) {// 重置投保人信息并显示姓名
 				applicationData.proposal.applicant = new Applicant();
 				String name = data.getStringExtra("name");
-				data.getStringExtra("idType");
-				data.getStringExtra("idNo");
-				data.getStringExtra("gender");
-				data.getStringExtra("birthday");
-				data.getStringExtra("mobile");
-				insuredNameText.setText(name);
+				applicationData.proposal.applicant.name = name;
+				applicationData.proposal.applicant.idType = data.getStringExtra("idType");
+				applicationData.proposal.applicant.idNo = data.getStringExtra("idNo");
+				applicationData.proposal.applicant.gender = data.getStringExtra("gender");
+				applicationData.proposal.applicant.birthday = data.getStringExtra("birthday");
+				applicationData.proposal.applicant.mobile = data.getStringExtra("mobile");
+				holderNameEdit.setText(name);
 			} else if (resultCode == 2) {// 添加被保人信息
 
 				String relTohldr = data.getStringExtra("textViewShitoubaorende");
