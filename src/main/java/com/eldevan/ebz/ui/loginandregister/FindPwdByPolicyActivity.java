@@ -65,6 +65,7 @@ public class FindPwdByPolicyActivity extends BaseActivity implements
         birthdayLayout.setOnClickListener(this);
         smsCodeInput.setOnClickListener(this);
         verifyCodeView.setOnClickListener(this);
+        submitButton.setOnClickListener(this);
 
         // gender stays null until the user checks a button; ids other than the two buttons leave
         // it unchanged.
