@@ -324,7 +324,7 @@ public class LoginActivity extends BaseActivity {
             showWrongMessage(R.string.alert_msg_empty_username);
             return false;
         } else if (!username
-                .matches("^(([a-zA-Z_]{1}(\\w){5,22})|([0-9a-zA-Z_][-_\\.0-9a-zA-Z-]{0,63}@([0-9a-zA-Z][0-9a-zA-Z-]*\\.)+[a-zA-Z]{2,4})|([0-9a-zA-z]{19}[0-9]{1})|([0-9]{14}[Xx0-9])|([0-9]{17}[Xx0-9]))$")
+                .matches("^(([a-zA-Z_]{1}(\\w){5,22})|([0-9a-zA-Z_][-_\\.0-9a-zA-Z-]{0,63}@([0-9a-zA-Z][0-9a-zA-Z-]*\\.)+[a-zA-Z]{2,4})|([0-9a-zA-Z]{19}[0-9]{1})|([0-9]{14}[Xx0-9])|([0-9]{17}[Xx0-9]))$")
                 && !PhoneValidator.isPhoneNumber(username)) {
             Toaster.showTip(this,"登录账号格式不正确",TipType.WRONG);
             return false;
@@ -383,6 +383,7 @@ public class LoginActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 keyboardHelper.hide();
+                keyboardShown = false;
                 if (validateInput()) {
                     submitLogin();
                 }
@@ -869,11 +870,11 @@ public class LoginActivity extends BaseActivity {
             if (loginCheckBox.isChecked() && passwordCheckBox.isChecked()) {
 
                 AppPreferences.saveLoginPassword(passwordEdit.getText().toString());
-                AppPreferences.saveLoginUserName(usernameEdit.getText().toString());
+                AppPreferences.saveLoginUserName(usernameInput.toString());
                 AppPreferences.setRememberType("1");
             } else if (passwordCheckBox.isChecked()) {
                 AppPreferences.saveLoginPassword(passwordEdit.getText().toString());
-                AppPreferences.saveLoginUserName(usernameEdit.getText().toString());
+                AppPreferences.saveLoginUserName(usernameInput.toString());
                 AppPreferences.setRememberType("2");
             } else {
                 AppPreferences.setRememberType(null);

@@ -110,6 +110,25 @@ public class LoginActivityTest {
     }
 
     @Test
+    public void aNameRememberedWithThePasswordLogsInOnEveryLaunch() throws Exception {
+        for (String name : new String[] {"zhangming", null, null}) {
+            AppSession.setUser(null);
+            LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
+            TextView code = a.findViewById(R.id.edit_code);
+            waitFor(() -> code.getText().length() > 0);
+            if (name != null) {
+                ((EditText) a.findViewById(R.id.edit_username)).setText(name);
+            }
+            ((android.widget.CheckBox) a.findViewById(R.id.CheckBox_password)).setChecked(true);
+            ((EditText) a.findViewById(R.id.edit_password)).setText("abc12345");
+            a.findViewById(R.id.login).performClick();
+            waitFor(a::isFinishing);
+            assertTrue(tip(), a.isFinishing());
+        }
+        assertEquals("zhangming", AppSession.getUser().getUsername());
+    }
+
+    @Test
     public void theGestureSavedForTheLastUserIsAskedForInstead() throws Exception {
         String key = "userInfoLoginGes";
         RuntimeEnvironment.getApplication().getSharedPreferences("inputCode", 0).edit()
