@@ -90,8 +90,8 @@ public class LoginByMsgActivity extends BaseActivity {
                 // 输入校验
                 if (!validateMobile())
                     return;
-                // validateMobile has just re-read mobile from the field, so the code is sent to
-                // whatever number the field now holds.
+                // validateMobile has just updated mobile from the field, keeping the prefilled real
+                // number while the field still shows its masked form.
                 new SendVerifyCodeTask(LoginByMsgActivity.this, new SendVerifyCodeTask.SendVerifyCodeCallback() {
                     @Override
                     public void result(final ResponseResult result) {
@@ -204,7 +204,10 @@ public class LoginByMsgActivity extends BaseActivity {
      * validate mobile
      */
     private boolean validateMobile() {
-        mobile = mobileInput.getText().toString();
+        String shown = mobileInput.getText().toString();
+        if (initialMobile == null || !shown.equals(hiddenMobile)) {
+            mobile = shown;
+        }
         if (TextUtils.isEmpty(mobile)) {
             Toaster.showTip(this, "请填写手机号码", TipType.WRONG);
             return false;
@@ -298,5 +301,11 @@ public class LoginByMsgActivity extends BaseActivity {
         this.bindListeners();
         new VerifyCodeTask(codeView, this).execute("");
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        dismissKeyboardPopup();
+        super.onDestroy();
     }
 }

@@ -38,6 +38,21 @@ public class LoginByMsgActivityTest {
     }
 
     @Test
+    public void thePrefilledMobileGetsTheCodeAsShownMasked() throws Exception {
+        StandInServer server = StandInServer.startForApp();
+        try {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginByMsgActivity.class)
+                    .putExtra("mobile", "13800000001").putExtra("mobile_hiden", "138****0001");
+            LoginByMsgActivity a = Robolectric.buildActivity(LoginByMsgActivity.class, intent).setup().get();
+            a.findViewById(R.id.mobileCode_btn).performClick();
+            LoginActivityTest.waitFor(() -> server.getStore().lastCode("13800000001") != null);
+            assertNotNull(LoginActivityTest.tip(), server.getStore().lastCode("13800000001"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
     public void aMalformedMobileGetsNoCode() throws Exception {
         StandInServer server = StandInServer.startForApp();
         try {
