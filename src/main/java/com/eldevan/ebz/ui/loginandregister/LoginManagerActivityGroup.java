@@ -19,9 +19,9 @@ public class LoginManagerActivityGroup extends BaseTabActivity {
 	TextView titleView;
 
 	/**
-	 * Static, so all instances share one TabHost, and each onCreate overwrites it with its own.
+	 * Each instance keeps its own TabHost, set in onCreate.
 	 */
-	private static TabHost tabHost;
+	private TabHost tabHost;
 	View leftTabView;
 	View rightTabView;
 	
