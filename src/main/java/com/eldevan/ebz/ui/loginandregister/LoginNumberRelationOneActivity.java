@@ -121,7 +121,7 @@ public class LoginNumberRelationOneActivity extends BaseActivity {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    int inputType = passwordInput.getInputType();
+                    int inputType = codeInput.getInputType();
                     keyboardHelper = new SafeKeyboard(activity, context, codeInput);
                     keyboardHelper.configure(true, false, false, 0);
                     keyboardHelper.show();
@@ -150,7 +150,7 @@ public class LoginNumberRelationOneActivity extends BaseActivity {
             Toaster.showTip(LoginNumberRelationOneActivity.this, "用户名不能为手机号", TipType.WRONG);
             return false;
         } else if (!username
-                .matches("^(([a-zA-Z_]{1}(\\w){5,22})|([0-9a-zA-Z_][-_\\.0-9a-zA-Z-]{0,63}@([0-9a-zA-Z][0-9a-zA-Z-]*\\.)+[a-zA-Z]{2,4})|([0-9a-zA-z]{19}[0-9]{1})|([0-9]{14}[Xx0-9])|([0-9]{17}[Xx0-9]))$")) {
+                .matches("^(([a-zA-Z_]{1}(\\w){5,22})|([0-9a-zA-Z_][-_\\.0-9a-zA-Z-]{0,63}@([0-9a-zA-Z][0-9a-zA-Z-]*\\.)+[a-zA-Z]{2,4})|([0-9a-zA-Z]{19}[0-9]{1})|([0-9]{14}[Xx0-9])|([0-9]{17}[Xx0-9]))$")) {
             Toaster.showTip(LoginNumberRelationOneActivity.this, "登录名账号格式不正确", TipType.WRONG);
             return false;
         }
