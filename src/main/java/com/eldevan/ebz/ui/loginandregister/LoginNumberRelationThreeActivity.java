@@ -202,7 +202,7 @@ public class LoginNumberRelationThreeActivity extends BaseActivity {
 						countdownHelper.startCountdown();
 						if (result == null) {
 							countdownHelper.cancelCountdown();
-							Toaster.showTip(LoginNumberRelationThreeActivity.this, R.string.pub_network_error, Toaster.TipType.RIGHT);
+							Toaster.showTip(LoginNumberRelationThreeActivity.this, R.string.pub_network_error, Toaster.TipType.WRONG);
 						}else if(result != null && result.isSuccess()){
 							AppSession.saveSmsSendTime(lastSmsMobile, new Date().getTime());
 							Toaster.showTip(LoginNumberRelationThreeActivity.this, R.string.sms_code_sent, Toaster.TipType.RIGHT);
@@ -213,6 +213,7 @@ public class LoginNumberRelationThreeActivity extends BaseActivity {
 					}
 				}, LoginNumberRelationThreeActivity.this);
 				// checkMobileInput has just refreshed mobileNo from the field.
+				lastSmsMobile = mobileNo;
 				task.execute(mobileNo);
 			}
 		});
@@ -235,7 +236,7 @@ public class LoginNumberRelationThreeActivity extends BaseActivity {
 							@Override
 							public void onResult(ResponseResult result) {
 								if (result == null) {
-									Toaster.showTip(LoginNumberRelationThreeActivity.this, R.string.pub_network_error, Toaster.TipType.RIGHT);
+									Toaster.showTip(LoginNumberRelationThreeActivity.this, R.string.pub_network_error, Toaster.TipType.WRONG);
 								} else if (result != null && result.isSuccess()) {
 									DialogHelper.showSingleButtonDialog(LoginNumberRelationThreeActivity.this, "您的手机号已经成功验证", new OnClickListener() {
 
