@@ -112,13 +112,31 @@ public class NewFindUserPwdOneActivity extends BaseActivity {
 	 * @return boolean
 	 */
 	private boolean isIdNumber(String input) {
-		// Accepts 18 digits, or 17 digits followed by an uppercase X. A lowercase x fails here
-		// before IdCardValidator is reached.
-		boolean flag = input.matches("^(?:\\d{18}|\\d{17}X)$");
+		// Accepts 18 digits, or 17 digits followed by X or x. The check character is passed to
+		// IdCardValidator in uppercase.
+		boolean flag = input.matches("^(?:\\d{18}|\\d{17}[Xx])$");
 		if (flag) {
-			flag = IdCardValidator.isValid(input);
+			flag = IdCardValidator.isValid(input.toUpperCase());
 		}
 		return flag;
+	}
+
+	/**
+	 * 判断输入类型，格式不符时返回""
+	 */
+	private String getAccountType(String account) {
+		if (account.matches("^(([a-zA-Z_]{1}(\\w){5,22})|([0-9a-zA-Z_][-_\\.0-9a-zA-Z-]{0,63}@([0-9a-zA-Z][0-9a-zA-Z-]*\\.)+[a-zA-Z]{2,4})|([0-9a-zA-Z]{19}[0-9]{1})|([0-9]{14}[Xx0-9])|([0-9]{17}[Xx0-9]))$") == false
+				&& PhoneValidator.isValidMobile(account) == false) {
+			return "";
+		}
+		if (PhoneValidator.isValidMobile(account)) {
+			return "mobile";
+		} else if (PhoneValidator.isValidEmail(account)) {
+			return "email";
+		} else if (isIdNumber(account) == true) {
+			return "idNo";
+		}
+		return "userName";
 	}
 
 	private void bindListeners() {
@@ -190,12 +208,12 @@ public class NewFindUserPwdOneActivity extends BaseActivity {
 					// accountType is set only when focus is lost with non-empty text that matches
 					// the pattern or is a valid mobile. Otherwise it keeps its previous value,
 					// which starts as "". The checks run in this order: mobile, email, idNo, then
-					// userName. A 15-digit ID, or one ending in lowercase x, matches the pattern
-					// but fails isIdNumber, so it is typed as userName.
+					// userName. A 15-digit ID matches the pattern but fails isIdNumber, so it is
+					// typed as userName.
 					if (hasFocus == false && TextUtils.isEmpty(account) == false) {
 						// 正则表达式判断输入项(userName,email,idNo,mobile)
 						if (account
-								.matches("^(([a-zA-Z_]{1}(\\w){5,22})|([0-9a-zA-Z_][-_\\.0-9a-zA-Z-]{0,63}@([0-9a-zA-Z][0-9a-zA-Z-]*\\.)+[a-zA-Z]{2,4})|([0-9a-zA-z]{19}[0-9]{1})|([0-9]{14}[Xx0-9])|([0-9]{17}[Xx0-9]))$")
+								.matches("^(([a-zA-Z_]{1}(\\w){5,22})|([0-9a-zA-Z_][-_\\.0-9a-zA-Z-]{0,63}@([0-9a-zA-Z][0-9a-zA-Z-]*\\.)+[a-zA-Z]{2,4})|([0-9a-zA-Z]{19}[0-9]{1})|([0-9]{14}[Xx0-9])|([0-9]{17}[Xx0-9]))$")
 								|| PhoneValidator.isValidMobile(account)) {
 
 							// 设置输入类型
@@ -226,6 +244,12 @@ public class NewFindUserPwdOneActivity extends BaseActivity {
 				String code = codeEdit.getText().toString();
 				// 信息输入验证
 				if (checkInput() == false) {
+					return;
+				}
+				// 根据当前输入判断输入类型
+				accountType = getAccountType(account);
+				if (TextUtils.isEmpty(accountType)) {
+					Toaster.showTip(NewFindUserPwdOneActivity.this, "请填写正确的手机号/用户名/身份证号/邮箱", Toaster.TipType.WRONG);
 					return;
 				}
 				// 查询注册信息
@@ -289,9 +313,8 @@ public class NewFindUserPwdOneActivity extends BaseActivity {
 					idNoValue = "";
 				}
 
-				// Argument order is userName, mobile, email, idNo, type, code. If accountType is
-				// still "", none of the four values is set here, so values from an earlier click
-				// are sent, or null on the first click.
+				// Argument order is userName, mobile, email, idNo, type, code. accountType is
+				// judged from the current text above, so exactly one of the four values is set.
 				task.execute(userNameValue, mobileValue, emailValue, idNoValue, accountType, code);
 
 			}

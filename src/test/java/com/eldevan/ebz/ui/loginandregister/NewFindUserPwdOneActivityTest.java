@@ -63,6 +63,21 @@ public class NewFindUserPwdOneActivityTest {
     }
 
     @Test
+    public void stepOneFindsAnAccountTypedLastWithoutLeavingItsField() throws Exception {
+        NewFindUserPwdOneActivity a = Robolectric.buildActivity(NewFindUserPwdOneActivity.class).setup().get();
+        TestSupport.await(() -> server.getStore().lastCaptcha != null
+                && "".equals(((TextView) a.findViewById(R.id.code)).getText().toString()));
+        ((EditText) a.findViewById(R.id.forget_password_code)).setText(server.getStore().lastCaptcha);
+        EditText accountEdit = a.findViewById(R.id.forget_password_account);
+        accountEdit.requestFocus();
+        accountEdit.setText("zhangming");
+        a.findViewById(R.id.btn_next).performClick();
+        TestSupport.await(() -> shadowOf(a).peekNextStartedActivity() != null);
+        assertEquals(TestSupport.lastTip(), NewFindUserPwdTwoActivity.class.getName(),
+                shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void stepOneTellsOfAnUnknownAccount() throws Exception {
         NewFindUserPwdOneActivity a = stepOne("nobody_here");
         TestSupport.await(() -> TestSupport.lastTip() != null);
