@@ -131,6 +131,7 @@ public class NewFindUserPwdTwoActivity extends BaseActivity {
 		telOrEmail = "";
 		idChecked = false;
 		verifyType = "";
+		updateVerifyType();
 		codeVerified = false;
 
 		lastCheckedIdOrName = "";
@@ -211,6 +212,9 @@ public class NewFindUserPwdTwoActivity extends BaseActivity {
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}
+						handler.post(new Runnable() {
+						@Override
+						public void run() {
 						if (etIdOrName.hasFocus()) {
 							skipIdCheck = false;
 						} else {
@@ -229,6 +233,8 @@ public class NewFindUserPwdTwoActivity extends BaseActivity {
 								}
 							}
 						}
+						}
+						});
 					}
 				});
 				thread.start();
