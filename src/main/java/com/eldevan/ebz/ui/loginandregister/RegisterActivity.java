@@ -93,7 +93,7 @@ public class RegisterActivity extends BaseActivity {
         } else if (TextUtils.isEmpty(authCode)) {
             MessageType type = MessageType.WRONG;
             DialogUtil.show(this, "请填写授权码");
-            passwordEdit.requestFocus();
+            authCodeEdit.requestFocus();
 
         } else if ("".equals(confirmPassword) || confirmPassword == null) {
             DialogUtil.show(this, R.string.et_confirmpwd, MessageType.WRONG);
