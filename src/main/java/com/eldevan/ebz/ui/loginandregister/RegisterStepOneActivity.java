@@ -121,6 +121,7 @@ public class RegisterStepOneActivity extends BaseActivity {
 	private boolean usernameCheckPending = false;
 	private TimerTask countdownTask;
 	private int countdownSeconds;
+	private Timer countdownTimer;
 
 	private String loginMethod;
 	private String sendTimeKey;
@@ -611,9 +612,10 @@ public class RegisterStepOneActivity extends BaseActivity {
 							emailLoader.startCountdown();
 
 							if (result == null) {
+								emailLoader.cancelCountdown();  //失败，取消倒计时刷新
 								Toaster.showTip(RegisterStepOneActivity.this,
 										R.string.pub_network_error,
-										Toaster.TipType.RIGHT);
+										Toaster.TipType.WRONG);
 							} else if (result.isSuccess() && result != null) {
 								view.setFocusableInTouchMode(true);
 								AppSession.saveTime(sendTimeKey, new Date().getTime());
@@ -635,7 +637,7 @@ public class RegisterStepOneActivity extends BaseActivity {
 				} else {
 					Toaster.showTip(RegisterStepOneActivity.this,
 							"请输入电子邮箱", TipType.WRONG);
-					mobileCodeInput.requestFocus();
+					emailInput.requestFocus();
 				}
 			}
 		});
@@ -771,7 +773,7 @@ public class RegisterStepOneActivity extends BaseActivity {
 				if (result == null) {
 					stopCountdown();
 					Toaster.showTip(RegisterStepOneActivity.this,
-							R.string.pub_network_error, TipType.RIGHT);
+							R.string.pub_network_error, TipType.WRONG);
 				} else if (result != null && result.isSuccess()) {
 					AppSession.saveTime(sendTimeKey, new Date().getTime());
 					Toaster.showTip(RegisterStepOneActivity.this,
@@ -851,7 +853,7 @@ public class RegisterStepOneActivity extends BaseActivity {
 					smsLoader.startCountdown();
 					if (result == null) {
 						smsLoader.cancelCountdown();  //失败，取消倒计时刷新
-						Toaster.showTip(RegisterStepOneActivity.this, R.string.pub_network_error, TipType.RIGHT);
+						Toaster.showTip(RegisterStepOneActivity.this, R.string.pub_network_error, TipType.WRONG);
 					} else if (result != null && result.isSuccess()) {
 						AppSession.saveTime(sendTimeKey, new Date().getTime());
 						Toaster.showTip(RegisterStepOneActivity.this, R.string.sms_code_sent, TipType.RIGHT);
@@ -933,8 +935,11 @@ public class RegisterStepOneActivity extends BaseActivity {
 		        }
 		    };
 
-			Timer timer = new Timer(true);
-            timer.schedule(countdownTask, 0, 1000);
+			if (countdownTimer != null) {
+				countdownTimer.cancel();
+			}
+			countdownTimer = new Timer(true);
+            countdownTimer.schedule(countdownTask, 0, 1000);
         }
     }
     public void stopCountdown() {
@@ -1064,6 +1069,15 @@ public class RegisterStepOneActivity extends BaseActivity {
     protected void onPause() {
     	super.onPause();
 		keyboard.hideKeyboard();
+    }
+
+    @Override
+    protected void onDestroy() {
+    	super.onDestroy();
+    	if (countdownTimer != null) {
+    		countdownTimer.cancel();
+    		countdownTimer = null;
+    	}
     }
 
 	@Override
