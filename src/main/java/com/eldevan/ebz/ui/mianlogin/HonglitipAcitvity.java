@@ -25,7 +25,7 @@ public class HonglitipAcitvity extends BaseActivity{
 		WebView webView = (WebView) findViewById(R.id.wb_view);
 		WebSettings webSettings = webView.getSettings();
 		webSettings.setJavaScriptEnabled(true); // 启用javascript
-		webSettings.setAllowFileAccess(true);
+		webSettings.setAllowFileAccess(false);
 		webSettings.setSavePassword(false);
 		webView.removeJavascriptInterface("searchBoxJavaBridge_");
 		webView.removeJavascriptInterface("accessibility");
