@@ -160,7 +160,7 @@ public class MarketingOfficerActivity extends BaseActivity {
 							Area area = (Area) obj;
 							marketing_officer_city.setText(area.name);
 							marketing_officer_city
-									.setVisibility(View.GONE);
+									.setVisibility(View.VISIBLE);
 
 							districtList = nextList(area.id, levelThree);
 							marketing_officer_distinct.performClick();
@@ -225,7 +225,7 @@ public class MarketingOfficerActivity extends BaseActivity {
 								marketing_officer_province
 										.setText(area.name);
 								marketing_officer_province
-										.setVisibility(View.GONE);
+										.setVisibility(View.VISIBLE);
 
 								cityList = nextList(area.id, levelTwo);
 								marketing_officer_city.performClick();
