@@ -49,6 +49,7 @@ public class MianHuankuanStepOneActivity extends BaseActivity {
 	private TextView go_regist;
 	private EditText et_policynumber, et_name, et_idcard, et_mobileNum, et_mobilecode;
 	private String t_policynumber, t_name, t_idcard, t_mobileNum, t_mobilecode;
+	private String sent_policynumber, sent_name, sent_idcard, sent_mobileNum;
 	private CheckBox checkbox_shuoming;
 	private String t_gender, t_birthday;
 
@@ -75,7 +76,7 @@ public class MianHuankuanStepOneActivity extends BaseActivity {
 
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before, int count) {
-			if (et_policynumber.getText().toString().equals(t_policynumber)) {
+			if (et_policynumber.getText().toString().equals(sent_policynumber)) {
 				ischange_1 = false;
 			} else {
 				ischange_1 = true;
@@ -96,7 +97,7 @@ public class MianHuankuanStepOneActivity extends BaseActivity {
 
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before, int count) {
-			if (et_name.getText().toString().equals(t_name)) {
+			if (et_name.getText().toString().equals(sent_name)) {
 				ischange_2 = false;
 			} else {
 				ischange_2 = true;
@@ -117,7 +118,7 @@ public class MianHuankuanStepOneActivity extends BaseActivity {
 
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before, int count) {
-			if (et_idcard.getText().toString().equals(t_idcard)) {
+			if (et_idcard.getText().toString().equals(sent_idcard)) {
 				ischange_3 = false;
 			} else {
 				ischange_3 = true;
@@ -138,7 +139,7 @@ public class MianHuankuanStepOneActivity extends BaseActivity {
 
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before, int count) {
-			if (et_mobileNum.getText().toString().equals(t_mobileNum)) {
+			if (et_mobileNum.getText().toString().equals(sent_mobileNum)) {
 				ischange_4 = false;
 			} else {
 				ischange_4 = true;
@@ -306,6 +307,8 @@ public class MianHuankuanStepOneActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				if (checkform()) {
+					final String s_policynumber = t_policynumber, s_name = t_name, s_idcard = t_idcard,
+							s_mobileNum = t_mobileNum;
 					// The task takes idcard, name, gender, birthday, policy number and mobile in
 					// that order. Gender and birthday are filled only by the checkform call just
 					// above.
@@ -444,11 +447,15 @@ public class MianHuankuanStepOneActivity extends BaseActivity {
 
 								// 获取成功后,将状态设置为可点击
 								isclick = true;
-								ischange_1 = false;
-								ischange_2 = false;
-								ischange_3 = false;
-								ischange_4 = false;
-								// The watchers are attached only after the flags are reset. From
+								sent_policynumber = s_policynumber;
+								sent_name = s_name;
+								sent_idcard = s_idcard;
+								sent_mobileNum = s_mobileNum;
+								ischange_1 = !et_policynumber.getText().toString().equals(sent_policynumber);
+								ischange_2 = !et_name.getText().toString().equals(sent_name);
+								ischange_3 = !et_idcard.getText().toString().equals(sent_idcard);
+								ischange_4 = !et_mobileNum.getText().toString().equals(sent_mobileNum);
+								// The watchers are attached only after the flags are set. From
 								// then on, edits are compared with the values checkform captured
 								// for this send.
 								et_policynumber.addTextChangedListener(textWatcher_policynumber);

@@ -77,4 +77,24 @@ public class MianHuankuanStepOneActivityTest {
 		assertEquals(com.eldevan.ebz.ui.policy.charge.PolicyChargeSortActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("免登录还款", next.getStringExtra("mianlogin_log"));
 	}
+
+	@Test
+	public void aFieldChangedAfterTheCodeStillAsksForANewOneWhenTypedAgain() throws Exception {
+		final MianHuankuanStepOneActivity a = Robolectric.buildActivity(MianHuankuanStepOneActivity.class).setup().get();
+		((CheckBox) a.findViewById(R.id.CheckBox_shuoming)).setChecked(true);
+		((EditText) a.findViewById(R.id.et_policynumber)).setText("P2019000001");
+		((EditText) a.findViewById(R.id.et_name)).setText("张明");
+		((EditText) a.findViewById(R.id.et_idcard)).setText("110101198001011232");
+		((EditText) a.findViewById(R.id.et_mobileNum)).setText("13800000001");
+		a.findViewById(R.id.btnGetmoblicCode).performClick();
+		TestSupport.await(() -> a.getString(R.string.sms_code_sent).equals(TestSupport.lastTip()));
+		EditText code = (EditText) a.findViewById(R.id.et_mobilecode);
+		for (int i = 0; i < 2; i++) { // the name changed, then typed once more
+			((EditText) a.findViewById(R.id.et_name)).setText("张三");
+			code.setText(server.getStore().lastCode("13800000001"));
+			a.findViewById(R.id.btn_sure).performClick();
+			assertEquals("", code.getText().toString()); // refused: the code was for 张明
+		}
+		TestSupport.awaitTasks();
+	}
 }
