@@ -94,4 +94,12 @@ public class MianPolicyDetail extends TabActivity {
 		init();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (tabHost == getTabHost()) {
+			tabHost = null;
+		}
+		super.onDestroy();
+	}
+
 }
