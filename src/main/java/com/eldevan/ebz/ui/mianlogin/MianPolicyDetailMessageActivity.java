@@ -149,6 +149,15 @@ public class MianPolicyDetailMessageActivity extends BaseActivity {
 	 */
 	public static Handler handler;
 	
+	@Override
+	protected void onDestroy() {
+		if (handler != null) {
+			handler.removeCallbacksAndMessages(null);
+			handler = null;
+		}
+		super.onDestroy();
+	}
+	
 	private void init() {
 		initLayoutCards();
 		initBoxData();
