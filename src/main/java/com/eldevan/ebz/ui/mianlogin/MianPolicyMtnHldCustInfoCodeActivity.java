@@ -309,6 +309,7 @@ public class MianPolicyMtnHldCustInfoCodeActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				safeKeyboard.hide();
+				flag = false;
 				mobilecCode_txt.setBackgroundResource(R.drawable.pub_btn_main);
 				serveCode_txt.setBackgroundResource(R.drawable.pub_btn_main);
 				mobilecCodeBox.setVisibility(View.VISIBLE);
@@ -324,6 +325,7 @@ public class MianPolicyMtnHldCustInfoCodeActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				safeKeyboard.hide();
+				flag = false;
 				mobilecCode_txt.setBackgroundResource(R.drawable.pub_btn_main);
 				serveCode_txt.setBackgroundResource(R.drawable.pub_btn_main);
 				mobilecCodeBox.setVisibility(View.GONE);
@@ -348,6 +350,7 @@ public class MianPolicyMtnHldCustInfoCodeActivity extends BaseActivity {
 			public void onClick(View arg0) {
 				if(codeCheckForm()) {
 					safeKeyboard.hide();
+					flag = false;
 					// 保全第二步
 					PolicyCustInfoStepTwoTask mtnTwoTask = new PolicyCustInfoStepTwoTask(MianPolicyMtnHldCustInfoCodeActivity.this);
 					mtnTwoTask.execute(serveCode_t, trendsCode_t, emailVerify, polNo, address, postCode, telephone, mobile,
@@ -497,7 +500,7 @@ public class MianPolicyMtnHldCustInfoCodeActivity extends BaseActivity {
 		// On success the submit task gets the same arguments in the same order as the step-two
 		// call, so both lists have to change together.
 		if (result == null) {
-			Toaster.showTip(this, R.string.pub_network_error, Toaster.TipType.RIGHT);
+			Toaster.showTip(this, R.string.pub_network_error, Toaster.TipType.WRONG);
 		} else if (result.isSuccess() && result != null) {
 			PolicyCustInfoSubmitTask mtnTaks = new PolicyCustInfoSubmitTask(this);
 			mtnTaks.execute(serveCode_t, trendsCode_t, emailVerify, polNo, address, postCode, telephone, mobile, email, mobileCode,
@@ -517,7 +520,7 @@ public class MianPolicyMtnHldCustInfoCodeActivity extends BaseActivity {
 	@SuppressWarnings("unchecked")
 	public void onPolicyMtnHldCustInfoStepTwoResponse_22(ResponseResult result) {
 		if (result == null) {
-			Toaster.showTip(this, R.string.pub_network_error, Toaster.TipType.RIGHT);
+			Toaster.showTip(this, R.string.pub_network_error, Toaster.TipType.WRONG);
 		} else if (result.isSuccess()) {
 			ArrayList<String> successList = (ArrayList<String>) result.getValue("successResult");
 			List<HashMap<String, Object>> failedResult = (List<HashMap<String, Object>>) result.getValue("failedResult");
