@@ -281,7 +281,7 @@ public class MianPolicyMtnHldCustInfoStepOneActivity extends BaseActivity
 				{
 					txtAddressRegion.setVisibility(txtAddressRegion.isShown() ? View.GONE : View.VISIBLE);
 				}
-				else if (!isInAddressRegion(newFocus))
+				else if (newFocus == null || !isInAddressRegion(newFocus))
 				{
 					txtAddressRegion.setVisibility(View.GONE);
 				}
@@ -934,9 +934,12 @@ public class MianPolicyMtnHldCustInfoStepOneActivity extends BaseActivity
 		FixedLine fixedLine = new FixedLine(
 			(custInfo != null ? custInfo.getTelephone() : holderInfo.getTelephone())
 		);
-		// The original phone is rebuilt as district + "-" + number before comparing with the
-		// current telephone().
-		if (!t_telephone.equals(fixedLine.getDistrict() + "-" + fixedLine.getNumber())) {
+		// The original phone is rebuilt the same way telephone() composes it before comparing
+		// with the current telephone().
+		String originalTelephone = TextUtils.isEmpty(fixedLine.getDistrict())
+			? (fixedLine.getNumber() == null ? "" : fixedLine.getNumber())
+			: fixedLine.getDistrict() + "-" + fixedLine.getNumber();
+		if (!t_telephone.equals(originalTelephone)) {
 			change_log[4] = "telephone";
 		}
 	}
