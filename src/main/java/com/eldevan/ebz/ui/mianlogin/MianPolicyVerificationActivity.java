@@ -45,6 +45,7 @@ public class MianPolicyVerificationActivity extends BaseActivity {
 	 * every onCreate, so it points at the newest instance.
 	 */
 	public static Handler handler;
+	private Handler ownHandler;
 	
 	/**
 	 * 申请相机权限
@@ -244,8 +245,11 @@ public class MianPolicyVerificationActivity extends BaseActivity {
 					Toaster.showTip(MianPolicyVerificationActivity.this, R.string.pub_network_error, Toaster.TipType.WRONG);
 				} else if (result.isSuccess() && result != null) {
 					Map<String, Object> map = result.getData();
-					String url = map.get("url").toString();
-					loadHtml(url);
+					if (map.get("url") == null) {
+						Toaster.showTip(MianPolicyVerificationActivity.this, R.string.pub_network_error, Toaster.TipType.WRONG);
+					} else {
+						loadHtml(map.get("url").toString());
+					}
 				} else {
 					Toaster.showTip(MianPolicyVerificationActivity.this, result.getMessage(), Toaster.TipType.WRONG);
 				}
@@ -262,11 +266,27 @@ public class MianPolicyVerificationActivity extends BaseActivity {
 		initView();
 		loadUrl();
 		handler();
+		ownHandler = handler;
+	}
+
+	@Override
+	public void onDestroy() {
+		if (ownHandler != null) {
+			ownHandler.removeCallbacksAndMessages(null);
+		}
+		if (handler == ownHandler) {
+			handler = null;
+		}
+		ownHandler = null;
+		super.onDestroy();
 	}
 	
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		if (grantResults.length == 0) {
+			return;
+		}
 		switch (requestCode) {
 			case 200:
 				// Assumes one entry in grantResults, because each request asks for a single

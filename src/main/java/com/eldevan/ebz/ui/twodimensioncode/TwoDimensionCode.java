@@ -428,7 +428,9 @@ public class TwoDimensionCode extends BaseActivity implements Callback {
 			else if (policyVerificationFlag != null && policyVerificationFlag.equals("policyverification")) {
 				Message msg = new Message();
 				msg.obj = rawResult.getText().toString();
-				MianPolicyVerificationActivity.handler.sendMessage(msg);
+				if (MianPolicyVerificationActivity.handler != null) {
+					MianPolicyVerificationActivity.handler.sendMessage(msg);
+				}
 				this.finish();
 			}else {
 				
