@@ -71,10 +71,14 @@ public class MianlinkmanActivity extends BaseActivity {
     private boolean ischange_3 = false;
     private boolean ischange_4 = false;
     /**
-     * Copies of the inputs taken by the last validation. The text watchers compare the live fields
-     * against these, so every validation moves the baseline.
+     * Copies of the inputs taken by the last validation.
      */
     private String t_policynumber, t_name, t_idcard, t_mobileNum, t_mobilecode;
+    /**
+     * Copies of the inputs sent with the last successful code request. The text watchers compare
+     * the live fields against these.
+     */
+    private String b_policynumber, b_name, b_idcard, b_mobileNum;
     private String t_gender;
     private String t_birthday;
 
@@ -120,7 +124,7 @@ private TextWatcher textWatcher_policynumber = new TextWatcher() {
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
 		// Any edit away from the copied value drops the typed code, so a code sent for old details
 		// cannot be submitted. This watcher is attached only after a code is sent.
-		if(et_policynumber.getText().toString().equals(t_policynumber)){
+		if(et_policynumber.getText().toString().equals(b_policynumber)){
 			ischange_1 = false;
 		}else{
 			ischange_1 = true;
@@ -145,7 +149,7 @@ private TextWatcher textWatcher_name = new TextWatcher() {
 	
 	@Override
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
-		if(et_name.getText().toString().equals(t_name)){
+		if(et_name.getText().toString().equals(b_name)){
 			ischange_2 = false;
 		}else{
 			ischange_2 = true;
@@ -169,7 +173,7 @@ private TextWatcher textWatcher_idcard = new TextWatcher() {
 	
 	@Override
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
-		if(et_idcard.getText().toString().equals(t_idcard)){
+		if(et_idcard.getText().toString().equals(b_idcard)){
 			ischange_3 = false;
 		}else{
 			ischange_3 = true;
@@ -193,7 +197,7 @@ private TextWatcher textWatcher_mobileNum = new TextWatcher() {
 	
 	@Override
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
-		if(et_mobileNum.getText().toString().equals(t_mobileNum)){
+		if(et_mobileNum.getText().toString().equals(b_mobileNum)){
 			ischange_4 = false;
 		}else{
 			ischange_4 = true;
@@ -427,6 +431,7 @@ private  boolean checkform2(){
                 new NoLoginNewSmsMsgTask(MianlinkmanActivity.this, new NoLoginNewSmsMsgTask.NewSmsResultListener() {
 
                     private String cntrEFlag;
+                    private final String sentPolicynumber = t_policynumber, sentName = t_name, sentIdcard = t_idcard, sentMobileNum = t_mobileNum;
 
                     @Override
                     public void result(ResponseResult result) {
@@ -469,6 +474,10 @@ private  boolean checkform2(){
                             // Starts a fresh change baseline for the values just sent. Attaching
                             // the watchers here means edits made before the first send are not
                             // tracked.
+                            b_policynumber = sentPolicynumber;
+                            b_name = sentName;
+                            b_idcard = sentIdcard;
+                            b_mobileNum = sentMobileNum;
                             ischange_1 = false;
                             ischange_2 = false;
                             ischange_3 = false;
