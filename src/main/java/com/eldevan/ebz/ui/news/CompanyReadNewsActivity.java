@@ -79,11 +79,11 @@ public class CompanyReadNewsActivity extends BaseActivity {
                 Toaster.showTip(CompanyReadNewsActivity.this, "系统繁忙，请稍后再试", TipType.WRONG);
             } else {
                 try {
-                    // Decoding as UTF-8 matches the charset given to loadData; every Java platform
+                    // Decoding as UTF-8 matches the charset given to loadDataWithBaseURL; every Java platform
                     // supports UTF-8, so the catch below does not run in practice.
                     String content = new String(result, "UTF-8");
-                    webView.loadData(content, "text/html",
-                            "UTF-8");
+                    webView.loadDataWithBaseURL(null, content, "text/html",
+                            "UTF-8", null);
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }

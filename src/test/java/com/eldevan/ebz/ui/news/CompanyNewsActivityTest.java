@@ -49,7 +49,7 @@ public class CompanyNewsActivityTest {
 		assertEquals(CompanyReadNewsActivity.class.getName(), open.getComponent().getClassName());
 		final CompanyReadNewsActivity read = Robolectric.buildActivity(CompanyReadNewsActivity.class, open).setup().get();
 		final WebView page = read.findViewById(R.id.companyreadnews_webview);
-		TestSupport.await(() -> shadowOf(page).getLastLoadData() != null);
-		assertTrue(shadowOf(page).getLastLoadData().data.contains("客户服务"));
+		TestSupport.await(() -> shadowOf(page).getLastLoadDataWithBaseURL() != null);
+		assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("客户服务"));
 	}
 }
