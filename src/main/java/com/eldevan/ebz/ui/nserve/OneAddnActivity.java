@@ -118,8 +118,8 @@ public class OneAddnActivity extends BaseActivity {
 		this.province = AppPrefs.getCurrentArea().getProvince();
 		this.city = AppPrefs.getCurrentArea().getCity();
 		
-		// A non-empty saved location overrides the area from AppPrefs.
-		if(null != location && !location.equals("")){
+		// A non-empty saved location fills in a missing area from AppPrefs.
+		if(null != location && !location.equals("") && (province == null || city == null)){
 			String[] cell = location.split("&");
 			this.province = cell[0];
 			this.city = cell[1];
