@@ -92,6 +92,7 @@ abstract class PhotoPickActivity extends BaseActivity {
 		findViewById(R.id.album_cancel).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				PhotoSelection.selectedImages.clear();
 				close();
 			}
 		});
