@@ -807,7 +807,7 @@ public class PolicyActivity extends BaseActivity implements OnPullDownListener {
         listPolicies_effect = new ArrayList<PolicyProduct>();
         listPolicies_all = new ArrayList<PolicyProduct>();
         tv_policy_title = (TextView) findViewById(R.id.tv_policy_title);
-        if (title != null && title != "") {
+        if (title != null && !"".equals(title)) {
             tv_policy_title.setText(title);
         } else {
             tv_policy_title.setText("借还款保单");
@@ -939,7 +939,7 @@ public class PolicyActivity extends BaseActivity implements OnPullDownListener {
                 }
             }
 
-            listPolicies.clear();
+            listPolicies = new ArrayList<PolicyProduct>();
             listPolicies.addAll(policies);
             // 加载有效保单
             load_listPolicies_effect(listPolicies);
@@ -1055,11 +1055,13 @@ public class PolicyActivity extends BaseActivity implements OnPullDownListener {
                 if ("点击显示全部保单".equals(btnSwitch.getText().toString())) {
                     isEffectPolicy = false;
                     listPolicies = listPolicies_all;
+                    PolicyCache.setPolicyList(listPolicies);
                     policyAdapter.notifyDataSetChanged();
                     btnSwitch.setText("点击显示有效保单");
                 } else if ("点击显示有效保单".equals(btnSwitch.getText().toString())) {
                     isEffectPolicy = true;
                     listPolicies = listPolicies_effect;
+                    PolicyCache.setPolicyList(listPolicies);
                     policyAdapter.notifyDataSetChanged();
                     btnSwitch.setText("点击显示全部保单");
                 }
@@ -2382,14 +2384,14 @@ public class PolicyActivity extends BaseActivity implements OnPullDownListener {
                         "ERR-AUTH-LOW-FOR-LOAN")) {
                     // On "ERR-AUTH-LOW-FOR-LOAN", the session is updated from "identityAuth" and
                     // "userLevel" when they are present. The list is then cleared and published
-                    // empty before the upgrade dialog. The map must be non-null, and userLevel
-                    // must be numeric, or Integer.parseInt throws.
+                    // empty before the upgrade dialog. userLevel must be numeric, or
+                    // Integer.parseInt throws.
                     Map<String, Object> map = result.getData();
-                    String identityAuth = (String) map.get("identityAuth");
+                    String identityAuth = map == null ? null : (String) map.get("identityAuth");
                     if (!TextUtils.isEmpty(identityAuth)) {
                         AppSession.getUserInfo().setState(identityAuth);
                     }
-                    String userLevel = (String) map.get("userLevel");
+                    String userLevel = map == null ? null : (String) map.get("userLevel");
                     if (!TextUtils.isEmpty(userLevel)) {
                         AppSession.getUserInfo().setCount(
                                 Integer.parseInt(userLevel));

@@ -188,6 +188,21 @@ public class PolicyActivityTest {
 	}
 
 	@Test
+	public void afterTheSwitchToAllPoliciesARowOpensItsOwnDetail() throws Exception {
+		TestSupport.login("zhaolei", "abc12345"); // his lapsed P2016000006 shows only in the full list
+		PolicyActivity activity = Robolectric.buildActivity(PolicyActivity.class).setup().get();
+		ListView list = openList(activity, 3);
+		activity.findViewById(R.id.btn_lose_efficacy).performClick(); // 点击显示全部保单
+		assertEquals(5, list.getAdapter().getCount());
+		View row = list.getAdapter().getView(1, null, list);
+		row.performClick();
+		Intent detail = shadowOf(activity).getNextStartedActivity();
+		assertEquals(((TextView) row.findViewById(R.id.policy_no)).getText().toString(),
+				PolicyCache.getPolicyList().get(detail.getIntExtra("policyIndex", -1)).getType());
+		TestSupport.await(() -> PolicyCache.detailLoaded);
+	}
+
+	@Test
 	public void aRowOfAnUnboundPolicyBindsItByTheUsersOwnIdentity() throws Exception {
 		TestSupport.login("zhaoqiang", "abc12345"); // the server lists his P2023000005 to him unbound; its mobile is his
 		PolicyActivity activity = Robolectric.buildActivity(PolicyActivity.class).setup().get();
