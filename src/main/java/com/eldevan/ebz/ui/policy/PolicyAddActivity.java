@@ -98,17 +98,18 @@ public class PolicyAddActivity extends BaseActivity implements
 		case R.id.policy_add_list_but_next:
 			// Only emptiness is checked, so a number made of spaces is still sent.
 			if (editTextPol.getText().toString().length() > 0) {
+				final String polNo = editTextPol.getText().toString();
 				AddStepOneTask.AddStepOneListener asoListener = new AddStepOneTask.AddStepOneListener() {
 					@Override
 					public void result(ResponseResult result) {
 						if (result != null && result.isSuccess()) {
 							String polType = (String) result.getData().get(
 									"polType");
-							// polNo is read from the field when the response arrives, not when the
-							// task started. Text edited in between is what step two receives.
+							// polNo is the number read from the field when the task started, so
+							// text edited in between does not reach step two.
 							startActivity(new Intent(PolicyAddActivity.this,
 									PolicyAddStepTwoActivity.class).putExtra(
-									"polNo", editTextPol.getText().toString())
+									"polNo", polNo)
 									.putExtra("polType", polType));
 						} else if (result != null) {
 							Toaster.showTip(PolicyAddActivity.this,
