@@ -166,8 +166,8 @@ public class PolicyAddStepTwoActivity extends BaseActivity {
 		textIdNo = (TextView) findViewById(R.id.textIdNo);
 		textGender = (TextView) findViewById(R.id.textGender);
 		textBirthday = (TextView) findViewById(R.id.textBirthday);
-		// mCurrentUser is dereferenced here without a check; onCreate guards only the flag reads.
-		FiveElements fiveElements = mCurrentUser.getFiveElements();	
+		// Without a current user there are no stored five elements to show.
+		FiveElements fiveElements = mCurrentUser != null ? mCurrentUser.getFiveElements() : null;
 		if (null!=fiveElements) {
 			containerFillForm.setVisibility(View.VISIBLE);
 			name_t  = fiveElements.getName();
@@ -194,7 +194,7 @@ public class PolicyAddStepTwoActivity extends BaseActivity {
 			containerFillForm.setVisibility(View.VISIBLE);
 		}
 		// The mobile field is always filled from the account, replacing anything typed earlier.
-		txtMobile.setText(mCurrentUser.getMobile());
+		txtMobile.setText(mCurrentUser != null ? mCurrentUser.getMobile() : "");
 		
 		btnConfirm.setOnClickListener(new View.OnClickListener() {
 			
@@ -241,7 +241,7 @@ public class PolicyAddStepTwoActivity extends BaseActivity {
 											Toaster.showTip(
 													PolicyAddStepTwoActivity.this,
 													result.getErrorMessage(),
-													Toaster.TipType.RIGHT);
+													Toaster.TipType.WRONG);
 										}
 									}
 								};
@@ -263,6 +263,11 @@ public class PolicyAddStepTwoActivity extends BaseActivity {
 										result.getErrorMessage(),
 										Toaster.TipType.WRONG);
 							}
+						} else {
+							Toaster.showTip(
+									PolicyAddStepTwoActivity.this,
+									R.string.pub_network_error,
+									Toaster.TipType.WRONG);
 						}
 					}
 				};

@@ -93,6 +93,14 @@ public class PolicyAddActivityTest {
 		assertTrue(tips(), tips().contains("|您绑定保单成功"));
 	}
 
+	@Test
+	public void stepTwoOpensWithNoUserInTheSession() {
+		AppSession.setUserInfo(null); // as when the process was restored on step two
+		PolicyAddStepTwoActivity two = Robolectric.buildActivity(PolicyAddStepTwoActivity.class,
+				new Intent().putExtra("polNo", "P2021000002").putExtra("polType", "1")).setup().get();
+		assertEquals("", ((EditText) two.findViewById(R.id.txtMobile)).getText().toString());
+	}
+
 	/** The texts of the tips shown so far (a tip shows again a second later), each after a bar. */
 	private static String tips() {
 		StringBuilder b = new StringBuilder();
