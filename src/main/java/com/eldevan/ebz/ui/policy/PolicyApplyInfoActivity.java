@@ -111,6 +111,11 @@ public class PolicyApplyInfoActivity extends BaseActivity implements
 			
 			@Override
 			public void onClick(View v) {
+				index = "1";
+				listApplyInfos.clear();
+				if (policyApplyInfoAdapter != null) {
+					policyApplyInfoAdapter.notifyDataSetChanged();
+				}
 				statAsyncTask(index);
 				
 			}
