@@ -119,8 +119,12 @@ public class PolicyDealInfoActivity extends BaseActivity implements
 		btnQuery.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Sends whatever page value the last response left in index. Rows from each
-				// response are added to listDealInfo, which is never cleared.
+				// Starts again from the first page with an empty list for the current date range.
+				index = "1";
+				listDealInfo.clear();
+				if (policyDealInfoAdapter != null) {
+					policyDealInfoAdapter.notifyDataSetChanged();
+				}
 				statAsyncTask(index);
 			}
 		});
