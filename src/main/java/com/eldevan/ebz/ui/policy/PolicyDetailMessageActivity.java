@@ -56,6 +56,7 @@ public class PolicyDetailMessageActivity extends BaseActivity {
     private List<View> cardSubBoxList = new ArrayList<>();
     private int cardIndex;
     public static Handler handler;
+    private Handler ownHandler;
     private LoadingDialog dialog;
     private TextView txt_ann_draw_age;
     private TextView txt_balance;
@@ -141,7 +142,7 @@ public class PolicyDetailMessageActivity extends BaseActivity {
         // still up, it is dismissed and cardIndex picks the action: -1 opens the insured page, -2
         // shows the account row, and 0 to 3 toggle the matching card box. While no dialog is
         // showing, a message does nothing.
-        handler = new Handler() {
+        handler = ownHandler = new Handler() {
             public void dispatchMessage(Message msg) {
                 super.dispatchMessage(msg);
                 if (null != dialog && dialog.isShowing()) {
@@ -857,6 +858,15 @@ public class PolicyDetailMessageActivity extends BaseActivity {
         policy = modeList.get(policyIndex);
         init();
         handler();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (handler != null && handler == ownHandler) {
+            handler.removeCallbacksAndMessages(null);
+            handler = null;
+        }
+        super.onDestroy();
     }
 
 }
