@@ -115,8 +115,10 @@ public class PolicyFlowInfoActivity extends BaseActivity implements
 		btnQuery.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Sends the current index, which is the last "pageSize" after any earlier page.
-				// Results are appended to whatever is already listed.
+				// Starts again from the first page and clears whatever is already listed.
+				listFlowInfo.clear();
+				showAdapter();
+				index = "1";
 				statAsyncTask(index);
 			}
 		});
@@ -165,8 +167,8 @@ public class PolicyFlowInfoActivity extends BaseActivity implements
 	}
 	
 	/**
-	 * Successful pages are appended and never cleared. A failed request shows the server message
-	 * and passes finish = true to finishLoad.
+	 * Successful pages are appended; a new query clears them first. A failed request shows the
+	 * server message and passes finish = true to finishLoad.
 	 */
 	public void onFlowInfoResponse(ResponseResult result) {
 		boolean finish = false;

@@ -112,6 +112,19 @@ public class PolicyToulianRecordsTest {
 	}
 
 	@Test
+	public void aQueryOfAnotherPeriodListsOnlyThatPeriodsFlows() throws Exception {
+		Activity a = open(PolicyFlowInfoActivity.class, "", 0);
+		((TextView) a.findViewById(R.id.flowInfo_text_startdate)).setText("2025-01-01");
+		a.findViewById(R.id.flowInfo_but_query).performClick();
+		ListView list = ((PullDownView) a.findViewById(R.id.flowInfo_listview)).getListView();
+		TestSupport.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+		((TextView) a.findViewById(R.id.flowInfo_text_startdate)).setText("2025-08-01"); // after the one flow, of 2025-07-15
+		a.findViewById(R.id.flowInfo_but_query).performClick();
+		TestSupport.awaitTasks();
+		assertEquals(0, list.getAdapter().getCount());
+	}
+
+	@Test
 	public void theAccountTableListsOnlyTheChosenPeriodsEntries() throws Exception {
 		Activity a = open(PolicyAcctTableActivity.class, "inoutType", 1);
 		assertEquals("本月出入账信息", ((TextView) a.findViewById(R.id.policyaccttableactivity_title)).getText().toString());
