@@ -212,6 +212,7 @@ public class PolicyJiaoFeiPinCiCodeActivity extends BaseActivity
 			public void onClick(final View v)
 			{
 				safeKeyboard.hide();
+				flag = false;
 				mobilecCode_txt.setBackgroundResource(R.drawable.pub_btn_main);
 				serveCode_txt.setBackgroundResource(R.drawable.pub_btn_main);
 				mobilecCodeBox.setVisibility(View.VISIBLE);
@@ -228,6 +229,7 @@ public class PolicyJiaoFeiPinCiCodeActivity extends BaseActivity
 			public void onClick(final View v)
 			{
 				safeKeyboard.hide();
+				flag = false;
 				mobilecCode_txt.setBackgroundResource(R.drawable.pub_btn_main);
 				serveCode_txt.setBackgroundResource(R.drawable.pub_btn_main);
 				mobilecCodeBox.setVisibility(View.GONE);
@@ -270,7 +272,7 @@ public class PolicyJiaoFeiPinCiCodeActivity extends BaseActivity
 								Toaster.showTip(PolicyJiaoFeiPinCiCodeActivity.this, result.getErrorMessage(), TipType.WRONG);
 							}
 						}
-					}).execute(custMobile);
+					}).execute(mobile);
 				}
 			}
 		});
@@ -282,6 +284,7 @@ public class PolicyJiaoFeiPinCiCodeActivity extends BaseActivity
 			public void onClick(final View v)
 			{
 				safeKeyboard.hide();
+				flag = false;
 				if (codeCheckForm())
 				{
 					/**
