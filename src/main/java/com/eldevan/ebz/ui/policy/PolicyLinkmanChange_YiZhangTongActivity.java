@@ -207,7 +207,7 @@ public class PolicyLinkmanChange_YiZhangTongActivity extends BaseActivity {
             listPolicies.add(o);
             String t_branchNo = o.getChannel();
             String t_polNo = o.getType();
-            // Keys already in the shared list are kept. onCreate does not reset that list, but the
+            // Keys already in the shared list are kept. onCreate resets that list first, and the
             // contains check stops duplicates.
             if (!PolicyMtnHldCustInfoStepOneActivity.polNo_branchNo.contains(t_polNo + "=" + t_branchNo)) {
                 PolicyMtnHldCustInfoStepOneActivity.polNo_branchNo.add(t_polNo + "=" + t_branchNo);
@@ -238,6 +238,7 @@ public class PolicyLinkmanChange_YiZhangTongActivity extends BaseActivity {
         // The views must be looked up before initComponent, which uses listView and
         // tv_guoshouqianbaonumber.
         listView = (ListView) findViewById(R.id.listview);
+        PolicyMtnHldCustInfoStepOneActivity.polNo_branchNo.clear();
         initComponent();
         OnClickListener();
     }
