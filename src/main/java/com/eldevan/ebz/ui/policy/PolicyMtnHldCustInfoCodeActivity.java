@@ -169,6 +169,7 @@ public class PolicyMtnHldCustInfoCodeActivity extends BaseActivity {
 			public void onClick(View v) {
 				// 点击验证码 隐藏服务密码 显示动态短信
 				safeKeyboard.hide();
+				flag = false;
 				mobilecCode_txt.setBackgroundResource(R.drawable.pub_btn_main);
 				serveCode_txt.setBackgroundResource(R.drawable.pub_btn_main);
 				mobilecCodeBox.setVisibility(View.VISIBLE);
@@ -185,6 +186,7 @@ public class PolicyMtnHldCustInfoCodeActivity extends BaseActivity {
 			public void onClick(View v) {
 				// 点击服务密码 隐藏动态短信 显示服务密码
 				safeKeyboard.hide();
+				flag = false;
 				mobilecCode_txt.setBackgroundResource(R.drawable.pub_btn_main);
 				serveCode_txt.setBackgroundResource(R.drawable.pub_btn_main);
 				mobilecCodeBox.setVisibility(View.GONE);
@@ -214,6 +216,7 @@ public class PolicyMtnHldCustInfoCodeActivity extends BaseActivity {
 					@Override
 					public void onClick(View v) {
 						safeKeyboard.hide();
+						flag = false;
 						if (!codeCheckForm()) {
 							return;
 						}
@@ -423,7 +426,7 @@ public class PolicyMtnHldCustInfoCodeActivity extends BaseActivity {
 	 */
 	public void onPolicyMtnHldCustInfoStepTwoResponse_1(ResponseResult response) {
 		if (response == null) {
-			Toaster.showTip(this, R.string.pub_network_error, TipType.RIGHT);
+			Toaster.showTip(this, R.string.pub_network_error, TipType.WRONG);
 			return;
 		}
 		if (response.isSuccess()) {
@@ -449,7 +452,7 @@ public class PolicyMtnHldCustInfoCodeActivity extends BaseActivity {
 	public void onPolicyMtnHldCustInfoStepTwoResponse_2(ResponseResult response) {
 		if (response == null) {
 			loading.dismiss();
-			Toaster.showTip(this, R.string.pub_network_error, TipType.RIGHT);
+			Toaster.showTip(this, R.string.pub_network_error, TipType.WRONG);
 			return;
 		}
 		if (response.isSuccess()) {
