@@ -824,7 +824,7 @@ public class PolicyMtnHldCustInfoStepOneActivity extends BaseActivity {
 			}
 			// An unchanged mobile and email need no verification. step1 "1" is passed on as the
 			// "step" extra.
-			if (cur_email.equals(t_email) && cur_mobile.equals(t_mobile)) {
+			if (TextUtils.equals(cur_email, t_email) && TextUtils.equals(cur_mobile, t_mobile)) {
 				b_next = true;
 				step1 = "1";
 			}
@@ -853,7 +853,7 @@ public class PolicyMtnHldCustInfoStepOneActivity extends BaseActivity {
 			change_log[0] = "mobile";
 		}
 		// ----------------------------------------------------------------------
-		if (!this.custInfo.getEmail().equals(t_email)) {
+		if (!TextUtils.equals(this.custInfo.getEmail(), t_email)) {
 			change_log[1] = "email";
 		}
 		// ----------------------------------------------------------------------
@@ -868,13 +868,14 @@ public class PolicyMtnHldCustInfoStepOneActivity extends BaseActivity {
 		// ----------------------------------------------------------------------
 		t_telephone = telephone();
 		FixedLine fixedLine = new FixedLine((this.custInfo != null) ? this.custInfo.getTelephone() : this.holderInfo.getTelephone());
-		// The stored telephone is rebuilt through FixedLine as district + "-" + number before
-		// comparing it with the edited value.
-		if (!t_telephone.equals(fixedLine.getDistrict() + "-" + fixedLine.getNumber())) {
+		// The stored telephone is rebuilt through FixedLine the same way telephone() builds it
+		// before comparing it with the edited value.
+		String oldTel = TextUtils.isEmpty(fixedLine.getDistrict()) ? fixedLine.getNumber() : fixedLine.getDistrict() + "-" + fixedLine.getNumber();
+		if (!t_telephone.equals(oldTel == null ? "" : oldTel)) {
 			change_log[4] = "telephone";
 		}
 
-		if (!this.custInfo.getIdValidDate().equals(tv_change_contacts_date.getText().toString())) {
+		if (!TextUtils.equals(this.custInfo.getIdValidDate(), tv_change_contacts_date.getText().toString())) {
 			change_log[5] = "idValideDate";
 		}
 	}
@@ -1048,6 +1049,9 @@ public class PolicyMtnHldCustInfoStepOneActivity extends BaseActivity {
     }
 
     private boolean isInAddressRegion(View focusView) {
+    	if (focusView == null) {
+    		return false;
+    	}
     	Rect addressRegionRect = new Rect();
     	txtAddressRegion.getGlobalVisibleRect(addressRegionRect);
     	Rect focusViewRect = new Rect();
@@ -1253,7 +1257,7 @@ public class PolicyMtnHldCustInfoStepOneActivity extends BaseActivity {
         public void onTextChanged(CharSequence s, int start, int before, int count) {
 			// Skipped when the stored email is null. Clearing the email counts as unchanged, so no
 			// code is needed.
-			if (custInfo.getEmail() != null) { 
+			if (custInfo != null && custInfo.getEmail() != null) { 
 				if (txtEmail.getText().toString().equals(custInfo.getEmail())) {
 					ischange_email = false;
 					layoutSendEmailResult.setVisibility(View.GONE);
@@ -1281,6 +1285,9 @@ public class PolicyMtnHldCustInfoStepOneActivity extends BaseActivity {
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
         	// 手机号与原号码相同时隐藏手机验证码
+        	if (custInfo == null) {
+        		return;
+        	}
         	if (txtMobile.getText().toString().equals( custInfo.getMobile())) {
         		layoutSendSmsResult.setVisibility(View.GONE);
         		ischange_mobile = false;
