@@ -76,7 +76,7 @@ public class PolicyMtnHldCustInfoStepThreeActivity extends BaseActivity{
 	 */
 	private boolean checkForm() {
 		boolean b = false;
-		for(int i = 0;i<listPolicy.size();i++){
+		for(int i = 0;listPolicy != null && i<listPolicy.size();i++){
 			
 			if(listPolicy.get(i).isSelected()){
 			b = true;
@@ -162,6 +162,7 @@ public class PolicyMtnHldCustInfoStepThreeActivity extends BaseActivity{
 					
 				}
 			});
+			holder.checkBox.setChecked(listPolicy.get(position).isSelected());
 			return convertView;
 		}
 

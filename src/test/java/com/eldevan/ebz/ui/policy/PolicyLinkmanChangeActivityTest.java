@@ -206,4 +206,11 @@ public class PolicyLinkmanChangeActivityTest {
 		Robolectric.buildActivity(PolicyMtnHldCustInfoStepThreeActivity.class).setup(); // no task fills the related policies
 		assertEquals("修改客户资料出现异常", TestSupport.lastTip());
 	}
+
+	@Test
+	public void stepThreeWithoutRelatedPoliciesAsksForAChoiceOnAmend() {
+		Activity a = Robolectric.buildActivity(PolicyMtnHldCustInfoStepThreeActivity.class).setup().get();
+		a.findViewById(R.id.policylisting_btnAmend).performClick();
+		assertEquals("请选择要修改的保单", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_msg)).getText().toString());
+	}
 }
