@@ -76,8 +76,12 @@ public class PolicySafeAnalyzeOtherWebActivity extends BaseActivity {
                 } else {
                     if (result.isSuccess() && result != null) {
                         Map map = result.getData();
-                        share_url = map.get("url").toString();
-                        initUrl();
+                        if (map.get("url") == null) {
+                            Toaster.showTip(PolicySafeAnalyzeOtherWebActivity.this, R.string.pub_network_error, Toaster.TipType.WRONG);
+                        } else {
+                            share_url = map.get("url").toString();
+                            initUrl();
+                        }
                     } else {
                         Toaster.showTip(PolicySafeAnalyzeOtherWebActivity.this, result.getErrorMessage(), Toaster.TipType.WRONG);
                     }
@@ -152,7 +156,8 @@ public class PolicySafeAnalyzeOtherWebActivity extends BaseActivity {
                 } else {
                     if (result.isSuccess() && result != null) {
                         Map map = result.getData();
-                        other_safe_analyze_url = map.get("url").toString();
+                        Object urlValue = map.get("url");
+                        other_safe_analyze_url = urlValue == null ? null : urlValue.toString();
                         if (other_safe_analyze_url != null) {
                             loadHtml(PolicySafeAnalyzeOtherWebActivity.this, other_safe_analyze_url, R.id.wb_other_view, new AndroidCallBack(), "ECSS");
                         } else {
@@ -208,7 +213,7 @@ public class PolicySafeAnalyzeOtherWebActivity extends BaseActivity {
         //移除不安全的JS接口
         wb_view.removeJavascriptInterface("searchBoxJavaBridge_");
         wb_view.removeJavascriptInterface("accessibility");
-        wb_view.removeJavascriptInterface("accessibility Traversal");
+        wb_view.removeJavascriptInterface("accessibilityTraversal");
         Logger.e("ebz", "url=" + url);
         // Loading starts asynchronously, so the client set below is already in place when
         // navigation callbacks arrive.
