@@ -77,8 +77,12 @@ public class PolicySafeAnalyzeSelfWebActivity extends BaseActivity {
                 } else {
                     if (result.isSuccess() && result != null) {
                         Map map = result.getData();
-                        share_url = map.get("url").toString();
-                        initUrl();
+                        if (map.get("url") == null) {
+                            Toaster.showTip(PolicySafeAnalyzeSelfWebActivity.this, R.string.pub_network_error, Toaster.TipType.WRONG);
+                        } else {
+                            share_url = map.get("url").toString();
+                            initUrl();
+                        }
                     } else {
                         Toaster.showTip(PolicySafeAnalyzeSelfWebActivity.this, result.getErrorMessage(), Toaster.TipType.WRONG);
                     }
@@ -152,7 +156,7 @@ public class PolicySafeAnalyzeSelfWebActivity extends BaseActivity {
                 } else {
                     if (result.isSuccess() && result != null) {
                         Map map = result.getData();
-                        self_safe_analyze_url = map.get("url").toString();
+                        self_safe_analyze_url = map.get("url") != null ? map.get("url").toString() : null;
                         if (self_safe_analyze_url != null) {
                             loadHtml(PolicySafeAnalyzeSelfWebActivity.this, self_safe_analyze_url, R.id.wb_self_view, new AndroidCallBack(), "ECSS");
                         } else {
@@ -210,7 +214,7 @@ public class PolicySafeAnalyzeSelfWebActivity extends BaseActivity {
         //移除不安全的JS接口
         wb_view.removeJavascriptInterface("searchBoxJavaBridge_");
         wb_view.removeJavascriptInterface("accessibility");
-        wb_view.removeJavascriptInterface("accessibility Traversal");
+        wb_view.removeJavascriptInterface("accessibilityTraversal");
         Log.e("ebz", "url="+url);
         // Loading starts asynchronously, so the client set below is already in place when
         // navigation callbacks arrive.
