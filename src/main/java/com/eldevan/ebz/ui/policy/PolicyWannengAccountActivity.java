@@ -183,8 +183,8 @@ public class PolicyWannengAccountActivity extends BaseActivity {
 				row2.setGravity(Gravity.CENTER);
 				row2.setBackgroundColor(getResources().getColor(android.R.color.black));
 
-				row2.addView(this.getTextView(detail.getSettleDate(), i, 0));
-				row2.addView(this.getTextView(detail.getBalance(), i, 1));
+				row2.addView(this.getTextView(detail.getSettleDate(), i + 1, 0));
+				row2.addView(this.getTextView(detail.getBalance(), i + 1, 1));
 				detail_tl.addView(row2);
 			}
 		}
