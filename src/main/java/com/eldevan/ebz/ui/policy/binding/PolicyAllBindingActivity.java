@@ -144,7 +144,7 @@ public class PolicyAllBindingActivity extends BaseActivity{
 			viewHolder.date.setText(listDbPolicies.get(position).getEffDate());
 			final String polNo=listDbPolicies.get(position).getPolNo();
 			//由待绑定的保单来操作CheckBox;
-			if(mapPolNo.get(polNo)==null || TextUtils.isEmpty(mapPolNo.get(polNo).getMobile())){
+			if(mapPolNo.get(polNo)==null){
 				viewHolder.checkBinding.setChecked(false);
 			}else{
 				viewHolder.checkBinding.setChecked(true);
