@@ -81,9 +81,11 @@ public class PolicyOperationActivity extends TabActivity implements android.view
 	 * */
 	public boolean dispatchKeyEvent(KeyEvent event) {
 		
-		// Every key event closes the screen, not just Back.
-		finish();
-		AnimationUtil.overridePopTransition(this);
+		// Only Back closes the screen, once, when the key is released.
+		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
+			finish();
+			AnimationUtil.overridePopTransition(this);
+		}
 		return super.dispatchKeyEvent(event);
 	}
 	

@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -87,6 +88,17 @@ public class PolicyOperationActivityTest {
 		ActivityController<T> c = Robolectric.buildActivity(type, intent);
 		shadowOf(c.get()).setParent(host);
 		return c.setup().get();
+	}
+
+	@Test
+	public void aVolumeKeyLeavesTheScreenOpenAndBackClosesIt() {
+		PolicyOperationActivity host = Robolectric.buildActivity(PolicyOperationActivity.class).setup().get();
+		for (int key : new int[] {KeyEvent.KEYCODE_VOLUME_DOWN, KeyEvent.KEYCODE_BACK}) {
+			assertFalse(host.isFinishing());
+			host.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
+			host.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
+		}
+		assertTrue(host.isFinishing());
 	}
 
 	@Test
