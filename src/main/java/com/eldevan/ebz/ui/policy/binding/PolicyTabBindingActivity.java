@@ -46,6 +46,7 @@ public class PolicyTabBindingActivity extends BaseActivity {
 	private BindingAdapter adapter = new BindingAdapter();
 	private List<PolicyInfo> listDbPolicies = new ArrayList<PolicyInfo>();
 	private String bindingPolNo;
+	private Handler ownBindingHandler;
 	/**
 	 * Replaced each time startBindingHandler runs. msg.obj must be a single policy-number String,
 	 * unlike PolicyTabDelActivity.delHandler, which takes a List.
@@ -86,8 +87,19 @@ public class PolicyTabBindingActivity extends BaseActivity {
 		super.onResume();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (bindingHandler == ownBindingHandler) {
+			bindingHandler = null;
+		}
+		if (ownBindingHandler != null) {
+			ownBindingHandler.removeCallbacksAndMessages(null);
+		}
+		super.onDestroy();
+	}
+
 	private void startBindingHandler() {
-		bindingHandler = new Handler() {
+		bindingHandler = ownBindingHandler = new Handler() {
 			@Override
 			public void dispatchMessage(Message msg) {
 				super.dispatchMessage(msg);
@@ -445,7 +457,7 @@ public class PolicyTabBindingActivity extends BaseActivity {
 	private void querySamePolMobile(String mobile) {
 		ArrayList<String> polNos=new ArrayList<String>();
 		for (int i = 0; i < listDbPolicies.size(); i++) {
-			if (!listDbPolicies.get(i).getPolStatus().equals("O")&&listDbPolicies.get(i).getMobile().equals(mobile)) {
+			if (!listDbPolicies.get(i).getPolStatus().equals("O")&&mobile != null&&mobile.equals(listDbPolicies.get(i).getMobile())) {
 				polNos.add(listDbPolicies.get(i).getPolNo());
 			}
 		}

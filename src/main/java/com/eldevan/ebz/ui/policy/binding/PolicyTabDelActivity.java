@@ -285,7 +285,9 @@ public class PolicyTabDelActivity extends BaseActivity {
 		String polNo = listPolicies.get(position).getPolNo();
 		Message msg = new Message();
 		msg.obj = polNo;
-		PolicyTabBindingActivity.bindingHandler.sendMessage(msg);
+		if (PolicyTabBindingActivity.bindingHandler != null) {
+			PolicyTabBindingActivity.bindingHandler.sendMessage(msg);
+		}
 	}
 
 
