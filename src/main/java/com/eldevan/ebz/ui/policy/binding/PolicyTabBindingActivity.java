@@ -322,7 +322,9 @@ public class PolicyTabBindingActivity extends BaseActivity {
 		ArrayList<String> polNos = new ArrayList<String>();
 		polNos.add(bindingPolNo2);
 		msg.obj = polNos;
-		PolicyTabDelActivity.delHandler.sendMessage(msg);
+		if (PolicyTabDelActivity.delHandler != null) {
+			PolicyTabDelActivity.delHandler.sendMessage(msg);
+		}
 	}
 
 	/**

@@ -68,6 +68,12 @@ public class PolicyTabDelActivity extends BaseActivity {
 		super.onResume();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		delHandler = null;
+	}
+
 	private PolicyOperationActivity getTabActivity() {
 		return (PolicyOperationActivity) this.getParent();
 	}
@@ -84,6 +90,7 @@ public class PolicyTabDelActivity extends BaseActivity {
 
 	private void startDelHandler() {
 		delHandler = new Handler() {
+			// Cleared in onDestroy so the destroyed activity is not kept alive.
 			@Override
 			public void dispatchMessage(Message msg) {
 				super.dispatchMessage(msg);
@@ -215,6 +222,7 @@ public class PolicyTabDelActivity extends BaseActivity {
 								intent.putExtra("mobile", mobile);
 								startActivityForResult(intent, 0);
 							}else {
+								final PolicyInfo target = listPolicies.get(position);
 								RemovePolicyTask task = new RemovePolicyTask(PolicyTabDelActivity.this, new RemovePolicyCallback() {
 									
 									@Override
@@ -222,10 +230,13 @@ public class PolicyTabDelActivity extends BaseActivity {
 										if (response != null && response.isSuccess()) {
 											PolicyListFragment.messageHandler
 													.sendEmptyMessage(0);
-											// Must run before remove(position), since it reads the
+											// Must run before remove(current), since it reads the
 											// number at that position.
-											sendBindingHander(position);
-											listPolicies.remove(position);
+											int current = listPolicies.indexOf(target);
+											if (current >= 0) {
+												sendBindingHander(current);
+												listPolicies.remove(current);
+											}
 											getTabActivity()
 													.bottomViewSetCount(
 															listPolicies.size());
