@@ -135,6 +135,7 @@ public class TestCodePolicyActivity extends BaseActivity {
 				// Close the keyboard before switching boxes so it is not left attached to a hidden
 				// field.
 				safeKeyboard.hide();
+				flag = false;
 				mobile_txt
 						.setBackgroundResource(R.drawable.pub_btn_main);
 				serveCode_txt
@@ -148,6 +149,7 @@ public class TestCodePolicyActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				safeKeyboard.hide();
+				flag = false;
 				mobile_txt
 						.setBackgroundResource(R.drawable.pub_btn_main);
 				serveCode_txt
@@ -173,7 +175,7 @@ public class TestCodePolicyActivity extends BaseActivity {
 								timerButton.cancelCountdown();
 								Toaster.showTip(TestCodePolicyActivity.this,
 										R.string.pub_network_error,
-										Toaster.TipType.RIGHT);
+										Toaster.TipType.WRONG);
 							} else if (result.isSuccess() && result != null) {
 
 								// The send time is stored only when the code was actually sent.
@@ -185,7 +187,7 @@ public class TestCodePolicyActivity extends BaseActivity {
 							} else {
 								timerButton.cancelCountdown();
 								Toaster.showTip(TestCodePolicyActivity.this,
-										result.getErrorMessage(), Toaster.TipType.RIGHT);
+										result.getErrorMessage(), Toaster.TipType.WRONG);
 							}
 
 						}
@@ -202,6 +204,7 @@ public class TestCodePolicyActivity extends BaseActivity {
 					public void onClick(View v) {
 						if (codeCheckForm()) {
 							safeKeyboard.hide();
+							flag = false;
 							FiveElements elements =AppSession.getInstance().getFiveElements();
 							 // The array is positional; keep the order given in the comments when
 							 // adding or moving fields. The mobile entry is the intent value, not
