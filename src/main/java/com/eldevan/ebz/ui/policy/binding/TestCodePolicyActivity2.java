@@ -195,6 +195,7 @@ public class TestCodePolicyActivity2 extends BaseActivity {
 
 				//关闭安全键盘布局
 				safeKeyboard.hide();
+				flag = false;
 
 				//点击的时候改变两个按钮的颜色
 				mobile_txt.setBackgroundResource(R.drawable.pub_btn_main);
@@ -213,6 +214,7 @@ public class TestCodePolicyActivity2 extends BaseActivity {
 
 				//关闭安全键盘布局
 				safeKeyboard.hide();
+				flag = false;
 
 				//点击的时候改变两个按钮的颜色
 				mobile_txt.setBackgroundResource(R.drawable.pub_btn_main);
@@ -241,14 +243,14 @@ public class TestCodePolicyActivity2 extends BaseActivity {
 						timerButton.startCountdown();
 						if (null == rr) {
 							timerButton.cancelCountdown();
-							Toaster.showTip(TestCodePolicyActivity2.this,R.string.pub_network_error,TipType.RIGHT);
+							Toaster.showTip(TestCodePolicyActivity2.this,R.string.pub_network_error,TipType.WRONG);
 						} else if (rr.isSuccess() && rr != null) {
 							// Records when the code was sent under key.
 							AppSession.putTimestamp(key, new Date().getTime());
 							Toaster.showTip(TestCodePolicyActivity2.this,R.string.sms_code_sent,TipType.RIGHT);
 						} else {
 							timerButton.cancelCountdown();
-							Toaster.showTip(TestCodePolicyActivity2.this,rr.getErrorMessage(),TipType.RIGHT);
+							Toaster.showTip(TestCodePolicyActivity2.this,rr.getErrorMessage(),TipType.WRONG);
 						}
 					}
 				}, TestCodePolicyActivity2.this);
@@ -267,6 +269,7 @@ public class TestCodePolicyActivity2 extends BaseActivity {
 				
 				//关闭安全键盘布局
 				safeKeyboard.hide();
+				flag = false;
 				
 				// 验证手机号的
 				if (PolicyCache.getSuspiciousMobiles().contains(mobile)) {
