@@ -160,6 +160,7 @@ public class TestCodeRemoveActivity extends BaseActivity{
 		mobilecCode_txt.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				safeKeyboard.hide();
+				flag = false;
 				mobilecCode_txt.setBackgroundResource(R.drawable.pub_btn_main);
 				serveCode_txt.setBackgroundResource(R.drawable.pub_btn_main);
 				mobilecCodeBox.setVisibility(v.VISIBLE);
@@ -173,6 +174,7 @@ public class TestCodeRemoveActivity extends BaseActivity{
 		serveCode_txt.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				safeKeyboard.hide();
+				flag = false;
 				mobilecCode_txt.setBackgroundResource(R.drawable.pub_btn_main);
 				serveCode_txt.setBackgroundResource(R.drawable.pub_btn_main);
 				mobilecCodeBox.setVisibility(v.GONE);
@@ -195,6 +197,7 @@ public class TestCodeRemoveActivity extends BaseActivity{
 			public void onClick(View v) {
 				if(codeCheckForm()){
 					safeKeyboard.hide();
+					flag = false;
 					new RemovePolicyTask(TestCodeRemoveActivity.this,new RemovePolicyTask.RemovePolicyCallback() {
 						@Override
 						public void reslut(ResponseResult result) {

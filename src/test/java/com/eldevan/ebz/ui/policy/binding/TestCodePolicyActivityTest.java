@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.widget.EditText;
 
 import com.eldevan.ebz.R;
@@ -107,6 +108,15 @@ public class TestCodePolicyActivityTest {
 		confirm(a, code);
 		TestSupport.await(() -> a.isFinishing());
 		assertEquals("P2019000001", shadowOf(a).getResultIntent().getStringExtra("polNo"));
+	}
+
+	@Test
+	public void oneBackClosesTheUnbindCodeScreenOnceATabSwitchHidItsKeyboard() throws Exception {
+		TestCodeRemoveActivity a = open(TestCodeRemoveActivity.class, "P2019000001", MOBILE);
+		TestSupport.touch(a.findViewById(R.id.trendsCode_text)); // its keyboard shows
+		TestSupport.tap(a.findViewById(R.id.serveCode_txt)); // and the switch to the password hides it
+		a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(a.isFinishing());
 	}
 
 	@Test
