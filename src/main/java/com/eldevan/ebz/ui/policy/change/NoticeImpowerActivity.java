@@ -64,9 +64,8 @@ public class NoticeImpowerActivity extends BaseActivity
             
             public void onClick(View v)
             {
-                // Declining sends a close broadcast aimed at NoticeQuestionnaireActivity, not at
-                // this screen.
-                IntentHelper.sendCloseActivityBroadcast(NoticeImpowerActivity.this, NoticeQuestionnaireActivity.class);
+                // Declining sends a close broadcast aimed at this screen.
+                IntentHelper.sendCloseActivityBroadcast(NoticeImpowerActivity.this, NoticeImpowerActivity.class);
             }
         });
         ((Button)findViewById(R.id.notice_ok)).setOnClickListener(new View.OnClickListener()

@@ -382,6 +382,14 @@ public class PolicyChangeFlowsTest {
 	}
 
 	@Test
+	public void decliningTheReinstatementNoticeClosesIt() throws Exception {
+		NoticeImpowerActivity notice = Robolectric.buildActivity(NoticeImpowerActivity.class, new Intent()
+				.putExtra("polNo", "P2019000001").putExtra("polName", "安康终身寿险").putExtra("index", index)).setup().get();
+		notice.findViewById(R.id.notice_no).performClick();
+		TestSupport.await(notice::isFinishing);
+	}
+
+	@Test
 	public void theAdvancePremiumTypeChangesWithTheTextedCode() throws Exception {
 		// the policy lists that the change tells to reload: the tab, and the policy centre
 		Robolectric.buildActivity(com.eldevan.ebz.ui.policy.PolicyActivity.class).setup();
