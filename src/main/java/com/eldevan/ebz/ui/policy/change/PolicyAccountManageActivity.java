@@ -31,6 +31,7 @@ import com.eldevan.ebz.policy.entity.charge.ProductCache;
 import com.eldevan.ebz.ui.dialog.Toaster;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -324,7 +325,7 @@ public class PolicyAccountManageActivity extends BaseActivity
             bankImageView.setVisibility(View.VISIBLE);
             layoutBankInfo.setVisibility(View.VISIBLE);
             // 设置银行名称
-            if(policyAccount.getBankCode().equals(Constants.WALLET_BANK_CODE)){
+            if(Constants.WALLET_BANK_CODE.equals(policyAccount.getBankCode())){
                bankView.setText("示例钱包");
                
             }else {
@@ -349,15 +350,22 @@ public class PolicyAccountManageActivity extends BaseActivity
                 
                 // The image is loaded from assets as bankCode + ".png". A missing file only logs
                 // the IOException and leaves the image unset.
-                bankImageView.setImageBitmap(BitmapFactory.decodeStream(getAssets().open(
-                    bankCode+".png")));
+                InputStream in = getAssets().open(bankCode+".png");
+                try
+                {
+                    bankImageView.setImageBitmap(BitmapFactory.decodeStream(in));
+                }
+                finally
+                {
+                    in.close();
+                }
             }
             catch (IOException e)
             {
                 e.printStackTrace();
             }
             // 钱包账户不显示授权账户信息
-            if(policyAccount.getBankCode().equals(Constants.WALLET_BANK_CODE)){
+            if(Constants.WALLET_BANK_CODE.equals(policyAccount.getBankCode())){
                 nameView.setVisibility(View.GONE);
                 accountNoView.setVisibility(View.GONE);
                 bankImageView.setVisibility(View.GONE);
