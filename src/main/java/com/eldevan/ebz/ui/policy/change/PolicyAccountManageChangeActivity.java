@@ -46,6 +46,7 @@ import com.eldevan.ebz.ui.policy.charge.PolicyEditBankInfoActivity;
 import com.eldevan.ebz.ui.yizhangtong.loadYizhangTongActivity;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -172,7 +173,7 @@ public class PolicyAccountManageChangeActivity extends BaseActivity {
 				}
 				// If the only account is the wallet, its row is hidden and no bank card is left to
 				// pick, so the bank option is refused.
-				if(checkbox_bank.isChecked()&&listBankAccounts.size()==1&&(listBankAccounts.get(0).getBankCode().equals(Constants.WALLET_BANK_CODE))){
+				if(checkbox_bank.isChecked()&&listBankAccounts.size()==1&&(Constants.WALLET_BANK_CODE.equals(listBankAccounts.get(0).getBankCode()))){
 					Toaster.showTip(PolicyAccountManageChangeActivity.this, "请选择银行账户", TipType.WRONG);//没有银联卡，只有国寿钱包时，不让选择银行账户
 					return;
 				}
@@ -366,8 +367,8 @@ public class PolicyAccountManageChangeActivity extends BaseActivity {
 	private void insertPolicyBankAccount(final int startpos) {
 			// The wallet entry is not drawn as a row. Only its position is kept, for the wallet
 			// branch of "下一步".
-			if(listBankAccounts.get(startpos).getBankName()!=null&&listBankAccounts.get(startpos).getBankCode().equals(
-							Constants.WALLET_BANK_CODE)){//带“国寿钱包”的不显示出来
+			if(listBankAccounts.get(startpos).getBankName()!=null&&Constants.WALLET_BANK_CODE.equals(
+							listBankAccounts.get(startpos).getBankCode())){//带“国寿钱包”的不显示出来
 				guoshouqianbao_index = startpos;//国寿钱包存在当前集合中
 			}else{
 		//构建出一个布局的实例
@@ -396,7 +397,7 @@ public class PolicyAccountManageChangeActivity extends BaseActivity {
 		try {
 			// The icon asset is named after the bank code, for example "XXXX.png". A missing file
 			// is only logged, and the row shows no image.
-			Bitmap bmp = BitmapFactory.decodeStream(getAssets().open(bankCode+".png"));
+			Bitmap bmp = decodeAsset(bankCode+".png");
 			bankImage.setImageBitmap(bmp);
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -485,6 +486,15 @@ public class PolicyAccountManageChangeActivity extends BaseActivity {
 			}
 		});
 		layoutAccountBankInfor.addView(layout);}
+	}
+	
+	private Bitmap decodeAsset(String name) throws IOException {
+		InputStream in = getAssets().open(name);
+		try {
+			return BitmapFactory.decodeStream(in);
+		} finally {
+			in.close();
+		}
 	}
 	
 	private boolean issamezhanghu(String zhanghu){
@@ -612,7 +622,7 @@ public class PolicyAccountManageChangeActivity extends BaseActivity {
 			//户名
 				((TextView) nowbankinfo.findViewById(R.id.yishiyong_name)).setText(now.getAccountName());
 				
-				if(now.getBankCode().equals(Constants.WALLET_BANK_CODE)){//国寿钱包 
+				if(Constants.WALLET_BANK_CODE.equals(now.getBankCode())){//国寿钱包 
 					((TextView) nowbankinfo.findViewById(R.id.yishiyong_bank)).setText("国寿钱包");
 				}else{//银行名称 
 					((TextView) nowbankinfo.findViewById(R.id.yishiyong_bank)).setText(now.getBankName());
@@ -626,7 +636,7 @@ public class PolicyAccountManageChangeActivity extends BaseActivity {
 				if(bankCode==null)
 					bankCode = "";
 				try {
-					Bitmap bmp = BitmapFactory.decodeStream(getAssets().open(bankCode+".png"));
+					Bitmap bmp = decodeAsset(bankCode+".png");
 					ImageView bank_image = (ImageView) nowbankinfo.findViewById(R.id.bankImage);
 					bank_image.setImageBitmap(bmp);
 				} catch (IOException e) {
@@ -635,7 +645,7 @@ public class PolicyAccountManageChangeActivity extends BaseActivity {
 				
 				// For the wallet, only the bank label "国寿钱包" stays visible. Name, number, tail
 				// label and icon are hidden.
-				if(now.getBankCode().equals(Constants.WALLET_BANK_CODE)){//国寿钱包不显示
+				if(Constants.WALLET_BANK_CODE.equals(now.getBankCode())){//国寿钱包不显示
 					((TextView) nowbankinfo.findViewById(R.id.yishiyong_name)).setVisibility(View.GONE);
 					((TextView) nowbankinfo.findViewById(R.id.yishiyong_accoutnum)).setVisibility(View.GONE);
 					((TextView) nowbankinfo.findViewById(R.id.tv_weihao)).setVisibility(View.GONE);
