@@ -151,6 +151,7 @@ public class PolicyBaoFeiDianjiaoCodeActivity extends BaseActivity {
 			public void onClick(View v) {
 				//关闭安全键盘
 				safeKeyboard.hide();
+				flag = false;
 				// Clearing the password keeps a stale password from being submitted along with an
 				// SMS code.
 				mobilecCode_txt.setBackgroundResource(R.drawable.pub_btn_main);
@@ -168,6 +169,7 @@ public class PolicyBaoFeiDianjiaoCodeActivity extends BaseActivity {
 			public void onClick(View v) {
 				//关闭安全键盘
 				safeKeyboard.hide();
+				flag = false;
 				mobilecCode_txt.setBackgroundResource(R.drawable.pub_btn_main);
 				serveCode_txt.setBackgroundResource(R.drawable.pub_btn_main);
 				mobilecCodeBox.setVisibility(View.GONE);
@@ -198,7 +200,7 @@ public class PolicyBaoFeiDianjiaoCodeActivity extends BaseActivity {
 									if(!response.isSuccess() || response == null){
 										timerButton.cancelCountdown();
 										 // A failed request shows the server's own message.
-										 Toaster.showTip(PolicyBaoFeiDianjiaoCodeActivity.this, response.getMessage(), TipType.RIGHT);
+										 Toaster.showTip(PolicyBaoFeiDianjiaoCodeActivity.this, response.getMessage(), TipType.WRONG);
 									}
 									else{
 										
@@ -219,6 +221,7 @@ public class PolicyBaoFeiDianjiaoCodeActivity extends BaseActivity {
 			public void onClick(View v) {
 				//关闭安全键盘
 				safeKeyboard.hide();
+				flag = false;
 				// Argument order for the task is type, policy number, SMS code, service password,
 				// branch.
 				if (codeCheckForm()) {
