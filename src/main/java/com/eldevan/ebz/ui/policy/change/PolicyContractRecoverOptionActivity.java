@@ -203,6 +203,7 @@ public class PolicyContractRecoverOptionActivity extends BaseActivity{
 							return ;
 						}else{
 							if(response.isSuccess() && response !=null){
+								listBankAccounts.remove(index);
 								refreshBankAccount();
 							}else{
 								Toaster.showTip(PolicyContractRecoverOptionActivity.this, response.getMessage(),TipType.WRONG);
