@@ -57,7 +57,11 @@ public class PolicyHongliQueryActivity extends BaseActivity {
 					// Stored before loadHtml, which reads the URL from this field rather than
 					// taking it as an argument.
 					honeliUrl = (String) map.get("url");
-					loadHtml();
+					if (honeliUrl == null) {
+						Toaster.showTip(PolicyHongliQueryActivity.this, R.string.pub_network_error, TipType.WRONG);
+					} else {
+						loadHtml();
+					}
 				} else {
 					Toaster.showTip(PolicyHongliQueryActivity.this, result.getMessage(), TipType.WRONG);
 				}
@@ -89,7 +93,7 @@ public class PolicyHongliQueryActivity extends BaseActivity {
 		// Detaches the named JavaScript bridge objects so the loaded page cannot call them.
 		wb.removeJavascriptInterface("searchBoxJavaBridge_");
 		wb.removeJavascriptInterface("accessibility");
-		wb.removeJavascriptInterface("accessibility Traversal");
+		wb.removeJavascriptInterface("accessibilityTraversal");
 
 		wb.setWebChromeClient(new WebChromeClient());
 
@@ -169,7 +173,7 @@ public class PolicyHongliQueryActivity extends BaseActivity {
 
 		webView.removeJavascriptInterface("searchBoxJavaBridge_");
 		webView.removeJavascriptInterface("accessibility");
-		webView.removeJavascriptInterface("accessibility Traversal");
+		webView.removeJavascriptInterface("accessibilityTraversal");
 
 		try {
 			// Must run before BasicWebViewClientEx is built, because that client copies the chain
