@@ -33,6 +33,8 @@ public class PolicyHongliTongzhishuActivity extends BaseActivity {
 	 */
 	public static Handler hongli_handler;
 
+	private Handler ownHandler;
+
 	/**
 	 * 调用接口获取的URL，然后传递给loadHtml加载WebView
 	 */
@@ -51,7 +53,11 @@ public class PolicyHongliTongzhishuActivity extends BaseActivity {
 					// Stored before loadHtml, which reads the URL from this field rather than
 					// taking it as an argument.
 					tongzhishuUrl = (String) map.get("url");
-					loadHtml();
+					if (tongzhishuUrl == null) {
+						Toaster.showTip(PolicyHongliTongzhishuActivity.this, R.string.pub_network_error, TipType.WRONG);
+					} else {
+						loadHtml();
+					}
 				} else {
 					Toaster.showTip(PolicyHongliTongzhishuActivity.this, result.getMessage(), TipType.WRONG);
 				}
@@ -82,7 +88,7 @@ public class PolicyHongliTongzhishuActivity extends BaseActivity {
 
 		wb.removeJavascriptInterface("searchBoxJavaBridge_");
 		wb.removeJavascriptInterface("accessibility");
-		wb.removeJavascriptInterface("accessibility Traversal");
+		wb.removeJavascriptInterface("accessibilityTraversal");
 
 		wb.setWebChromeClient(new WebChromeClient());
 
@@ -151,7 +157,7 @@ public class PolicyHongliTongzhishuActivity extends BaseActivity {
 
 		// Message 0 reruns loadHtml with whatever URL is currently stored; other message codes are
 		// ignored.
-		hongli_handler = new Handler() {
+		hongli_handler = ownHandler = new Handler() {
 			@Override
 			public void dispatchMessage(Message msg) {
 				super.dispatchMessage(msg);
@@ -164,5 +170,14 @@ public class PolicyHongliTongzhishuActivity extends BaseActivity {
 		};
 
 		loadEncParams();
+	}
+
+	@Override
+	protected void onDestroy() {
+		ownHandler.removeCallbacksAndMessages(null);
+		if (hongli_handler == ownHandler) {
+			hongli_handler = null;
+		}
+		super.onDestroy();
 	}
 }
