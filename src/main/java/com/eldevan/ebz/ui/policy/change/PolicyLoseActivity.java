@@ -36,6 +36,7 @@ import com.eldevan.ebz.ui.policy.charge.PolicyBankAuthorizationBookActivity;
 import com.eldevan.ebz.ui.policy.charge.PolicyEditBankInfoActivity;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -96,7 +97,7 @@ public class PolicyLoseActivity extends BaseActivity {
 
 					public void onClick(View v) {
 
-						if (listServiceCenters == null && listServiceCenters.size() <= 0) {
+						if (listServiceCenters == null || listServiceCenters.size() <= 0) {
 							finish();
 						} else {
 
@@ -265,7 +266,12 @@ public class PolicyLoseActivity extends BaseActivity {
 		try {
 			// If the logo asset cannot be opened, the IOException is caught and the row is still
 			// added, without an image.
-			bankImage.setImageBitmap(BitmapFactory.decodeStream(getAssets().open(bankCode + ".png")));
+			InputStream logoStream = getAssets().open(bankCode + ".png");
+			try {
+				bankImage.setImageBitmap(BitmapFactory.decodeStream(logoStream));
+			} finally {
+				logoStream.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
