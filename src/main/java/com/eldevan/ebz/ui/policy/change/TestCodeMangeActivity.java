@@ -47,6 +47,7 @@ import com.eldevan.ebz.ui.dialog.Toaster.TipType;
 import com.eldevan.ebz.ui.keyboard.SafeKeyboard;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Date;
 import java.util.List;
 
@@ -173,6 +174,7 @@ public class TestCodeMangeActivity extends BaseActivity {
 			@Override
 			public void onClick(View arg0) {
 				safeKeyboard.hide();// 隐藏键盘
+				flag = false;
 				mobile_txt.setBackgroundResource(R.drawable.pub_btn_main);// 短信按钮背景
 				serveCode_txt.setBackgroundResource(R.drawable.pub_btn_main);// 服务密码按钮背景
 				mobilecCodeBox.setVisibility(View.VISIBLE);// 显示短信布局
@@ -191,6 +193,7 @@ public class TestCodeMangeActivity extends BaseActivity {
 			@Override
 			public void onClick(View arg0) {
 				safeKeyboard.hide();// 隐藏键盘
+				flag = false;
 				mobile_txt.setBackgroundResource(R.drawable.pub_btn_main);// 短信按钮背景
 				serveCode_txt.setBackgroundResource(R.drawable.pub_btn_main);// 服务密码按钮背景
 				mobilecCodeBox.setVisibility(View.GONE);
@@ -248,6 +251,7 @@ public class TestCodeMangeActivity extends BaseActivity {
 			@Override
 			public void onClick(View arg0) {
 				safeKeyboard.hide();
+				flag = false;
 				onRequestOption();
 			}
 		});
@@ -400,7 +404,7 @@ public class TestCodeMangeActivity extends BaseActivity {
 		String bankNameStr = bankAccount.getBankName();
 		// A wallet account shows only the label. Its number, name, icon and tail-number label are
 		// hidden.
-		if (bankCode.equals(Constants.WALLET_BANK_CODE)) {
+		if (Constants.WALLET_BANK_CODE.equals(bankCode)) {
 			changeBank.setText("国寿钱包");
 			changeAccoutnum.setVisibility(View.GONE);
 			changeName.setVisibility(View.GONE);
@@ -422,7 +426,12 @@ public class TestCodeMangeActivity extends BaseActivity {
 		try {
 			// The bank icon is the asset named by the bank code plus ".png". If that asset is
 			// missing, the error is only printed and the image stays empty.
-			baseout = BitmapFactory.decodeStream(getAssets().open(jpgname + ".png"));
+			InputStream baseIn = getAssets().open(jpgname + ".png");
+			try {
+				baseout = BitmapFactory.decodeStream(baseIn);
+			} finally {
+				baseIn.close();
+			}
 			changeBankImage.setImageBitmap(baseout);
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -475,7 +484,7 @@ public class TestCodeMangeActivity extends BaseActivity {
 			PolicyAccount account = ll.get(yishiyongIndex);
 			((TextView) bankinfo.findViewById(R.id.yishiyong_name)).setText(account.getAccountName());
 
-			if (account.getBankCode().equals(Constants.WALLET_BANK_CODE)) {
+			if (Constants.WALLET_BANK_CODE.equals(account.getBankCode())) {
 				((TextView) bankinfo.findViewById(R.id.yishiyong_bank))
 						.setText("国寿钱包");
 			} else {
@@ -493,12 +502,18 @@ public class TestCodeMangeActivity extends BaseActivity {
 				jpg = "";
 			}
 			try {
-				Bitmap base = BitmapFactory.decodeStream(getAssets().open(	jpg + ".png"));
+				InputStream in = getAssets().open(	jpg + ".png");
+				Bitmap base;
+				try {
+					base = BitmapFactory.decodeStream(in);
+				} finally {
+					in.close();
+				}
 				((ImageView) bankinfo.findViewById(R.id.bankImage)).setImageBitmap(base);
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			if (account.getBankCode().equals(Constants.WALLET_BANK_CODE)) {
+			if (Constants.WALLET_BANK_CODE.equals(account.getBankCode())) {
 				((TextView) bankinfo.findViewById(R.id.yishiyong_name))
 						.setVisibility(View.GONE);
 				((TextView) bankinfo.findViewById(R.id.yishiyong_accoutnum))
