@@ -152,10 +152,12 @@ public class FanxiqianCheckActivity extends BaseActivity {
         Date date1 = new Date();
 
 
-        // If sysDate does not parse as yyyy-MM-dd, date1 keeps its initial value, which is the
-        // device's current time.
+        // If sysDate is missing or does not parse as yyyy-MM-dd, date1 keeps its initial value,
+        // which is the device's current time.
         try {
-            date1 = sdf1.parse(sysDate);
+            if (sysDate != null) {
+                date1 = sdf1.parse(sysDate);
+            }
         } catch (ParseException e) {
 
             e.printStackTrace();
@@ -306,7 +308,7 @@ public class FanxiqianCheckActivity extends BaseActivity {
             tv_cus_nation.setText("" + cus_nation);
             tv_cus_nation.setClickable(false);
         }
-        tv_cus_job.setText("" + cus_job);
+        tv_cus_job.setText(cus_job == null ? "" : cus_job);
         if (!"".equals(CodeTable.findLabel(CodeType.IDTYPE, fiveElements.getIdType()))) {
             tv_cus_id_type.setText(CodeTable.findLabel(CodeType.IDTYPE, fiveElements.getIdType()));
         } else {
@@ -324,7 +326,7 @@ public class FanxiqianCheckActivity extends BaseActivity {
             tv_cus_period.setText("" + idValideDate);
         }
         tv_cus_tel.setText(mobile);
-        tv_cus_address.setText("" + contactAddress);
+        tv_cus_address.setText(contactAddress == null ? "" : contactAddress);
         fanxiqian_boundrelation.setText(relation);
         // policyType must be non-null here because equals is called on it. Types other than
         // MtNMANQIEA and MTNBA get the survival benefit title.
