@@ -396,7 +396,7 @@ public class PolicyChargeAboutActivity extends BaseActivity{
 				
 				// Here custType "2" skips both the null userInfo check and the count threshold.
 				// Only "3" needs a count of at least 4.
-				if(custType.equals("2") ||( custType.equals("3") &&userInfo != null && userInfo.getCount()>=4)){
+				if("2".equals(custType) ||( "3".equals(custType) &&userInfo != null && userInfo.getCount()>=4)){
 					
 					if("L".equals(polType) && PolicyProduct.TYPE_K.equals(state)){
 						
@@ -450,7 +450,7 @@ public class PolicyChargeAboutActivity extends BaseActivity{
 				
 				
 				if(("2".equals(custType) || "3".equals(custType)) && userInfo != null && userInfo.getCount()>=4){					
-					if(state.equals(PolicyProduct.TYPE_K) && ("L".equals(polType))){
+					if(PolicyProduct.TYPE_K.equals(state) && ("L".equals(polType))){
 						
 						new PolicyShengcunTask(PolicyChargeAboutActivity.this, new ShengcunListener() {
 							
@@ -606,7 +606,7 @@ public class PolicyChargeAboutActivity extends BaseActivity{
 				if (userInfo.getCount() >= 4) {
 
 					if ("L".equals(polType)
-							&& state.equals(PolicyProduct.TYPE_K)) {
+							&& PolicyProduct.TYPE_K.equals(state)) {
 
 						new PolicyJiekuanTask(PolicyChargeAboutActivity.this,
 								new JiekuanListener() {
@@ -844,10 +844,10 @@ public class PolicyChargeAboutActivity extends BaseActivity{
 		init();
 		listPolicy = PolicyCache.getPolicyList();
 		// Every field below is read from the cached policy at index, and the button listeners are
-		// attached only after this guard passes. It needs the cached list, an index below its size
+		// attached only after this guard passes. It needs the cached list, a non-negative index below its size
 		// and a logged-in user. Otherwise a network-error tip is shown and the screen closes with
 		// no listeners attached.
-		if(listPolicy!=null && index<listPolicy.size() && userInfo!=null){
+		if(listPolicy!=null && index>=0 && index<listPolicy.size() && userInfo!=null){
 			
 			PolicyProduct ls = listPolicy.get(index);
 			isChargeFlag = ls.isPrimary();
