@@ -556,8 +556,8 @@ public class PolicyChargeSortActivity extends BaseActivity {
         // non-null. It gets no row, but its position is kept for setBankAccInfo and
         // checkYichangtongTask.
         if (listBankShouKuanAccounts.get(index).getBankName() != null
-                && listBankShouKuanAccounts.get(index).getBankCode()
-                .equals(Constants.WALLET_BANK_CODE)) {
+                && Constants.WALLET_BANK_CODE
+                .equals(listBankShouKuanAccounts.get(index).getBankCode())) {
             guoshouqianbao_index = index;
             return;
         }
@@ -589,11 +589,20 @@ public class PolicyChargeSortActivity extends BaseActivity {
             CodeName = "";
         }
 
+        InputStream ims = null;
         try {
-            InputStream ims = getAssets().open(CodeName + ".png");
+            ims = getAssets().open(CodeName + ".png");
             bankImage.setImageBitmap(BitmapFactory.decodeStream(ims));
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (ims != null) {
+                try {
+                    ims.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         bank.setText(listBankShouKuanAccounts.get(index).getBankName());
         name.setText(listBankShouKuanAccounts.get(index).getAccountName());
@@ -1200,9 +1209,16 @@ public class PolicyChargeSortActivity extends BaseActivity {
         // rebuilds the list. is_checked_bank is then reset and recomputed by the refresh below.
         // With accounts [A], the selection goes "-1" → A, A's row is checked, and is_checked_bank
         // ends true.
+        boolean walletChosen = checkbox_guoshouqianbao.isChecked();
         checkbox_bank.setChecked(true);
         is_checked_bank = false;
         refreshBankAccount_shou();
+        if (walletChosen && guoshouqianbao_index != -1) {
+            checkbox_guoshouqianbao.setChecked(true);
+            checkbox_bank.setChecked(false);
+            is_checked_bank = false;
+            checkedNo_shou = listBankShouKuanAccounts.get(guoshouqianbao_index).getId();
+        }
 
         checkYichangtongTask_showlayout();
     }
@@ -1364,9 +1380,16 @@ public class PolicyChargeSortActivity extends BaseActivity {
 
         // Same sequence as in repayment: the refresh sets is_checked_bank back to true when a
         // drawn row matches.
+        boolean walletChosen = checkbox_guoshouqianbao.isChecked();
         checkbox_bank.setChecked(true);
         is_checked_bank = false;
         refreshBankAccount_shou();
+        if (walletChosen && guoshouqianbao_index != -1) {
+            checkbox_guoshouqianbao.setChecked(true);
+            checkbox_bank.setChecked(false);
+            is_checked_bank = false;
+            checkedNo_shou = listBankShouKuanAccounts.get(guoshouqianbao_index).getId();
+        }
         // These lists replace the sources for the career and country pickers.
         listCountry = DisplayConfig.getDisplayList01();
         listCareer = DisplayConfig.getDisplayList02();
@@ -1448,10 +1471,12 @@ public class PolicyChargeSortActivity extends BaseActivity {
                         refreshData();
                     } else {
 
+                        checkbox_guoshouqianbao.setChecked(false);
                         Toaster.showTip(PolicyChargeSortActivity.this, result.getMessage(),
                                 Toaster.TipType.WRONG);
                     }
                 } else {
+                    checkbox_guoshouqianbao.setChecked(false);
                     Toaster.showTip(PolicyChargeSortActivity.this, R.string.pub_network_error,
                             Toaster.TipType.WRONG);
                 }

@@ -21,6 +21,7 @@ import com.eldevan.ebz.policy.entity.charge.FundCache;
 import com.eldevan.ebz.policy.entity.charge.PolicyConfig;
 import com.eldevan.ebz.policy.entity.charge.ProductCache;
 import com.eldevan.ebz.policy.task2.PolicyDetailTask;
+import com.eldevan.ebz.policy.task2.PurseStatusUpdateTask;
 import com.eldevan.ebz.testing.MyPolicies;
 import com.eldevan.ebz.testing.TestSupport;
 import com.eldevan.ebz.ui.loginandregister.LoginNumberRelationOneActivity;
@@ -89,6 +90,28 @@ public class PolicyChargeSortActivityTest {
 		PolicyMtnSucceedActivity done = Robolectric.buildActivity(PolicyMtnSucceedActivity.class, awaitNext(code)).setup().get();
 		assertEquals("保单还款申请成功！", text(done, R.id.gongxi));
 		assertEquals("3075.00", text(done, R.id.huankuan_huankuanjine));
+	}
+
+	@Test
+	public void aWalletThatCannotBeAddedAsAnAccountIsUntickedSoConfirmAsksForAnAccount() throws Exception {
+		TestSupport.login("zhaolei", "abc12345");
+		PolicyChargeAboutActivity menu = chargeMenu("P2017000005");
+		new PurseStatusUpdateTask(menu, null) { // she opens the wallet, as the loan page offers
+			{
+				updatePurseStatus();
+			}
+		};
+		menu.findViewById(R.id.policyHuankuan).performClick();
+		PolicyChargeSortActivity sort = Robolectric.buildActivity(PolicyChargeSortActivity.class, awaitNext(menu)).setup().get();
+		TestSupport.await(() -> sort.findViewById(R.id.layout_guoshouqianbao).isShown());
+		TestSupport.tap(sort.findViewById(R.id.checkbox_guoshouqianbao));
+		TestSupport.await(() -> "银行账号格式错误".equals(TestSupport.lastTip())); // the server does not take it as an account
+		TestSupport.tap(sort.findViewById(R.id.CheckBox_shuoming));
+		TestSupport.tap(sort.findViewById(R.id.RelativeLayout2));
+		shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list)).performItemClick(1);
+		TestSupport.tap(sort.findViewById(R.id.policychargesort_ok));
+		assertEquals("请选择账户", TestSupport.lastTip());
+		assertNull(shadowOf(sort).getNextStartedActivity());
 	}
 
 	/**
