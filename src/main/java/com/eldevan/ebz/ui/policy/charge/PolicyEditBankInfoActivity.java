@@ -281,14 +281,16 @@ public class PolicyEditBankInfoActivity extends BaseActivity {
 				bankcardno = bankcardno.replaceAll("\\s", "");
 				String result_bankName = bank_print.rtninfo.bankname;
 				// 有些会带有"储蓄卡”，进行处理
-				result_bankName = result_bankName.substring(0, result_bankName.indexOf("银行")) + "银行";
+				if (result_bankName.indexOf("银行") >= 0) {
+					result_bankName = result_bankName.substring(0, result_bankName.indexOf("银行")) + "银行";
+				}
 
 				try {
 					boolean findResult = false;
 					// Banks are matched by exact name. There is no break, so if names repeat, the
 					// last match sets the code and the flag. With no match, nothing on screen
 					// changes and a tip is shown.
-					for (int i = 0; i < bankListJSON.getArray().length(); i++) {
+					for (int i = 0; bankListJSON != null && i < bankListJSON.getArray().length(); i++) {
 						JSONObject jSon = bankListJSON.getArray().getJSONObject(i);
 						// 输出到前台的信息
 						String bankName = jSon.getString("name");

@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dalravex.dalravex.IDCardResult;
 import com.dalravex.dalravex.WebActivity;
 import com.eldevan.ebz.R;
 import com.eldevan.ebz.backend.StandInServer;
@@ -129,6 +130,23 @@ public class PolicyChargeScreensTest {
 		shadowOf(activity).receiveResult(scan.intent, shadowOf(card).getResultCode(), shadowOf(card).getResultIntent());
 		assertEquals("中国建设银行", text(activity, R.id.bankname));
 		assertEquals("6217000010001234567", text(activity, R.id.account_text));
+	}
+
+	/** A recognised card whose bank is named without 银行, a credit union's, is not taken: a tip says so. */
+	@Test
+	public void aRecognisedCreditUnionCardIsRefusedWithATip() throws Exception {
+		Robolectric.buildActivity(LoginNumberRelationOneActivity.class).setup(); // its start loads the config
+		TestSupport.await(() -> AppConfig.cookieValue != null && server.getBaseUrl().endsWith(AppConfig.cookieValue));
+		PolicyEditBankInfoActivity activity = Robolectric.buildActivity(PolicyEditBankInfoActivity.class, new Intent()
+				.putExtra("AddOrCompile", 0).putExtra("branchNo", "110000")).setup().get();
+		TestSupport.await(() -> !ShadowDialog.getLatestDialog().isShowing()); // the bank list is loaded
+		activity.findViewById(R.id.bank_card_recognition).performClick();
+		IntentForResult scan = shadowOf(activity).getNextStartedActivityForResult();
+		// the card as the recognition pages leave it
+		IDCardResult.bankfinalResult = "{\"rtninfo\":{\"bankname\":\"北京农村信用合作社\",\"bankcardno\":\"6230 0000 1000 1234 567\"}}";
+		shadowOf(activity).receiveResult(scan.intent, Activity.RESULT_OK, null);
+		assertEquals("添加银行卡失败，请尝试手动输入卡号或选择其它银行卡重试", TestSupport.lastTip());
+		assertEquals("", text(activity, R.id.account_text));
 	}
 
 	@Test
