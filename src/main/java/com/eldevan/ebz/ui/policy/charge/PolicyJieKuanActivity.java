@@ -43,6 +43,7 @@ import com.eldevan.ebz.ui.yizhangtong.loadYizhangTongActivity;
 import com.eldevan.ebz.util.IdCardValidator;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
@@ -545,7 +546,7 @@ public class PolicyJieKuanActivity extends BaseActivity {
 
 	private void insertPolicyBankAccount(final int index) {
 		// the wallet account gets no row; only its position is remembered
-		if(listBankShouKuanAccounts.get(index).getBankName()!=null && listBankShouKuanAccounts.get(index).getBankCode().equals(Constants.GSQB_CODE)){
+		if(listBankShouKuanAccounts.get(index).getBankName()!=null && listBankShouKuanAccounts.get(index).getBankCode()!=null && listBankShouKuanAccounts.get(index).getBankCode().equals(Constants.GSQB_CODE)){
 			// Stays -1 while the list holds no wallet account; checkYichangtongTask then adds one
 			// through taskwebview_steptwo instead of reading this position.
 			guoshouqianbao_index_jie = index;
@@ -583,7 +584,12 @@ public class PolicyJieKuanActivity extends BaseActivity {
 	            try {
 		             // The bank logo is an asset named by the bank code; a missing asset is caught
 		             // and the row keeps the layout's image.
-		             iv_bankImage.setImageBitmap(BitmapFactory.decodeStream(getAssets().open(bankCode+".png")));
+		             InputStream bankImageStream = getAssets().open(bankCode+".png");
+		             try {
+		                 iv_bankImage.setImageBitmap(BitmapFactory.decodeStream(bankImageStream));
+		             } finally {
+		                 bankImageStream.close();
+		             }
 	             } catch (IOException e1) {
 		             e1.printStackTrace();
 	             }
@@ -708,7 +714,7 @@ public class PolicyJieKuanActivity extends BaseActivity {
 		}
 	}
 	private void insertPolicyBankAccountHuan(final int index) {
-		if(listBankHuanKuanAccounts.get(index).getBankName()!=null && listBankHuanKuanAccounts.get(index).getBankCode().equals(Constants.GSQB_CODE)){
+		if(listBankHuanKuanAccounts.get(index).getBankName()!=null && listBankHuanKuanAccounts.get(index).getBankCode()!=null && listBankHuanKuanAccounts.get(index).getBankCode().equals(Constants.GSQB_CODE)){
 			guoshouqianbao_index_huan = index;
 		}else{
 			LinearLayout content = (LinearLayout) getLayoutInflater().inflate(
@@ -749,7 +755,12 @@ public class PolicyJieKuanActivity extends BaseActivity {
 					bankCode = "";
 				}
 	            try {
-	    			iv_bankImage.setImageBitmap(BitmapFactory.decodeStream(getAssets().open(bankCode+".png")));
+	    			InputStream bankImageStream = getAssets().open(bankCode+".png");
+	    			try {
+	    				iv_bankImage.setImageBitmap(BitmapFactory.decodeStream(bankImageStream));
+	    			} finally {
+	    				bankImageStream.close();
+	    			}
 	    		} catch (IOException e1) {
 	    			e1.printStackTrace();
 	    		}
@@ -888,7 +899,12 @@ public class PolicyJieKuanActivity extends BaseActivity {
 						} else {
 							if (!result.isSuccess()|| result == null) {
 								ishasGuoshouqianbao = false;
-								checkbox_guoshouqianbao_jie.setChecked(false);
+								if(log.equals("J")){
+									checkbox_guoshouqianbao_jie.setChecked(false);
+								}
+								else if(log.equals("H")){
+									checkbox_guoshouqianbao_huan.setChecked(false);
+								}
 								Toaster.showTip(PolicyJieKuanActivity.this,result.getMessage(), Toaster.TipType.WRONG);
 							} else {
 								Map<String, Object> mapList = result.getData();
@@ -1119,6 +1135,16 @@ public class PolicyJieKuanActivity extends BaseActivity {
 		AddBankInfoTask addbankTask = new AddBankInfoTask(this,new AddBankInfoTask.AddBankInfoCallback() {
 			@Override
 			public void result(ResponseResult result) {
+				if (result == null || !result.isSuccess()) {
+					// The wallet box whose account is not listed is unticked, so confirm does not
+					// read the list at position -1.
+					if (guoshouqianbao_index_jie == -1) {
+						checkbox_guoshouqianbao_jie.setChecked(false);
+					}
+					if (guoshouqianbao_index_huan == -1) {
+						checkbox_guoshouqianbao_huan.setChecked(false);
+					}
+				}
 				if (result == null) {
 					Toaster.showTip(PolicyJieKuanActivity.this,
 							R.string.pub_network_error,
