@@ -47,6 +47,7 @@ import com.eldevan.ebz.ui.dialog.Toaster;
 import com.eldevan.ebz.ui.yizhangtong.loadYizhangTongActivity;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -293,7 +294,12 @@ public class PolicyMtnManQieaActivity extends BaseActivity {
 				// The bank logo is an asset named after the bank code. A missing asset throws
 				// IOException, which is only logged and leaves the image empty. A null code
 				// becomes "" and looks for ".png".
-				bankImage.setImageBitmap(BitmapFactory.decodeStream(getAssets().open(bankCode + ".png")));
+				InputStream in = getAssets().open(bankCode + ".png");
+				try {
+					bankImage.setImageBitmap(BitmapFactory.decodeStream(in));
+				} finally {
+					in.close();
+				}
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -595,8 +601,13 @@ public class PolicyMtnManQieaActivity extends BaseActivity {
 					}
 					intent.putExtra("index", index);
 					// When the wallet is chosen, its account id replaces any bank row selection.
-					if (checkbox_guoshouqianbao.isChecked())// 国寿钱包
+					if (checkbox_guoshouqianbao.isChecked()) {// 国寿钱包
+						if (guoshouqianbao_index == -1) {
+							Toaster.showTip(PolicyMtnManQieaActivity.this, "请选择账户", Toaster.TipType.WRONG);
+							return;
+						}
 						checkedNo = listBankAccounts.get(guoshouqianbao_index).getId();
+					}
 					
 					
 					// Copies the selected account into ProductCache with an empty id and an empty
@@ -846,8 +857,14 @@ public class PolicyMtnManQieaActivity extends BaseActivity {
             checkedNo = listBankAccounts.get(0).getId();
         }
        
+		boolean walletChosen = checkbox_guoshouqianbao.isChecked();
 		checkbox_bank.setChecked(true);
 		refreshBankAccount_shou();
+		if (walletChosen && guoshouqianbao_index != -1) {
+			checkbox_guoshouqianbao.setChecked(true);
+			checkbox_bank.setChecked(false);
+			checkedNo = listBankAccounts.get(guoshouqianbao_index).getId();
+		}
 		
 		
 	}
