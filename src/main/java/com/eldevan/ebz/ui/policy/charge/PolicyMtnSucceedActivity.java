@@ -345,18 +345,19 @@ public class PolicyMtnSucceedActivity extends BaseActivity {
 					.getRepayDate());
 
 			// Repay interest and principal arrive as strings. They are summed through BigDecimal
-			// built from Float.toString, so binary float noise is not added in. For example, 0.1 +
-			// 0.2 gives 0.3, not 0.3000000x.
+			// built directly from those strings, so binary float noise is not added in. For example,
+			// 0.1 + 0.2 gives 0.3, not 0.3000000x.
 			float dkLx = Float.parseFloat(DisplayConfig
 					.getLoanInterest());
 			float jk = Float.parseFloat(DisplayConfig
 					.getLoanAmount());
-			BigDecimal dkLx2 = new BigDecimal(Float.toString(dkLx));
-			BigDecimal jk2 = new BigDecimal(Float.toString(jk));
+			BigDecimal dkLx2 = new BigDecimal(DisplayConfig.getLoanInterest().trim());
+			BigDecimal jk2 = new BigDecimal(DisplayConfig.getLoanAmount().trim());
 
 			// Unlike the other amounts, this sum is not passed through formatDecimal. For example,
 			// 100.5 is shown as "100.5", not "100.50".
-			float jine = dkLx2.add(jk2).floatValue();
+			BigDecimal sum = dkLx2.add(jk2).stripTrailingZeros();
+			String jine = sum.setScale(Math.max(1, sum.scale())).toPlainString();
 
 			((TextView) findViewById(R.id.jiekaun_huankuanjine)).setText(jine
 					+ "");
