@@ -371,11 +371,11 @@ public class LendAndPayActivity extends BaseActivity implements OnClickListener 
 		if (r !=null) {
 			if(null != r.getErrorCode() && r.getErrorCode().equals("ERR-AUTH-LOW-FOR-LOAN")){
 				Map<String, Object> map = r.getData();
-				String identityAuth = (String) map.get("identityAuth");
+				String identityAuth = map == null ? null : (String) map.get("identityAuth");
 				if(!TextUtils.isEmpty(identityAuth)){
 					AppSession.getUserInfo().setState(identityAuth);
 				}
-				String userLevel = (String) map.get("userLevel");
+				String userLevel = map == null ? null : (String) map.get("userLevel");
 				if(!TextUtils.isEmpty(userLevel)){
 					AppSession.getUserInfo().setCount(Integer.parseInt(userLevel));
 				}
