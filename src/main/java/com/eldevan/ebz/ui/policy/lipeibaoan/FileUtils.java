@@ -24,6 +24,9 @@ public class FileUtils {
 	public static File compressFile(String imageFilePath, String tempPath) {
 		/* Save the bitmap */
 		Bitmap bm = decodeFile(imageFilePath);
+		if (bm == null) {
+			return null;
+		}
 		// With a 0 degree rotation createBitmap can return bm itself, since bm is immutable. The
 		// isRecycled checks below stop a second recycle.
 		Bitmap bitmap = ratingImage(imageFilePath, bm);
@@ -77,6 +80,9 @@ public class FileUtils {
 		opts.inJustDecodeBounds = false; /* 该属性必须设置为false 用来使在内存中创建的bitmap可用 */
 		opts.inSampleSize = scale;
 		mBitmap = BitmapFactory.decodeFile(path, opts);
+		if (mBitmap == null) {
+			return null;
+		}
 		// The copy is ARGB_8888 and not mutable.
 		mBitmap = mBitmap.copy(Bitmap.Config.ARGB_8888, false);
 		
@@ -106,12 +112,14 @@ public class FileUtils {
 			stream.write(b);
 		} catch (Exception e) {
 			e.printStackTrace();
+			file = null;
 		}finally{
 			if (stream != null) {
 				try {
 					stream.close();
 				} catch (IOException e) {
 					e.printStackTrace();
+					file = null;
 				}
 			}
 		}
