@@ -181,7 +181,7 @@ public class MyLipeibaoanWebActivity extends BaseActivity {
         settings.setDomStorageEnabled(true);
         webView.removeJavascriptInterface("searchBoxJavaBridge_");
         webView.removeJavascriptInterface("accessibility");
-        webView.removeJavascriptInterface("accessibility Traversal");
+        webView.removeJavascriptInterface("accessibilityTraversal");
         settings.setAllowFileAccessFromFileURLs(true);
         settings.setAllowUniversalAccessFromFileURLs(true);
         // 设置js脚本接口
@@ -284,7 +284,7 @@ public class MyLipeibaoanWebActivity extends BaseActivity {
                         Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 if (hPermission != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(this, new String[]{Manifest.permission
-                            .READ_EXTERNAL_STORAGE}, 300);
+                            .WRITE_EXTERNAL_STORAGE}, 300);
                 } else {
                     handWrite();
                 }
@@ -439,7 +439,8 @@ public class MyLipeibaoanWebActivity extends BaseActivity {
                 String banknum = cardInfo.rtninfo.bankcardno;
                 String banks = banknum.replaceAll("\\s", "");
                 String bankname = cardInfo.rtninfo.bankname;
-                String bankcardname = bankname.substring(0, bankname.indexOf("银行")) + "银行";
+                int bankIdx = bankname.indexOf("银行");
+                String bankcardname = bankIdx >= 0 ? bankname.substring(0, bankIdx) + "银行" : bankname;
                 String bankcardtype = cardInfo.rtninfo.bankcardtype;
                 if ("贷记卡".equals(bankcardtype)) {
                     DialogHelper.showSingleButtonDialog(this, "暂不支持添加信用卡", new View.OnClickListener() {
@@ -513,10 +514,22 @@ public class MyLipeibaoanWebActivity extends BaseActivity {
         timer.cancel();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (shootMP != null) {
+            shootMP.release();
+            shootMP = null;
+        }
+    }
+
     // 权限处理
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (grantResults.length == 0) {
+            return;
+        }
         switch (requestCode) {
             case 400:
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
