@@ -2,6 +2,7 @@ package com.eldevan.ebz.ui.policy.lipeibaoan;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.os.Handler;
@@ -87,7 +88,7 @@ public class MyLipeibaoanWebActivity_yingxiang extends BaseActivity implements A
 
         webView.removeJavascriptInterface("searchBoxJavaBridge_");
         webView.removeJavascriptInterface("accessibility");
-        webView.removeJavascriptInterface("accessibility Traversal");
+        webView.removeJavascriptInterface("accessibilityTraversal");
         webView.addJavascriptInterface(new AndroidBridge(), "ECSS");
         webSettings.setAllowFileAccess(true);
         webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
@@ -126,7 +127,10 @@ public class MyLipeibaoanWebActivity_yingxiang extends BaseActivity implements A
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView webView, String url) {
-                webView.loadUrl(url);
+                String host = Uri.parse(url).getHost();
+                if (host != null && host.equals(Uri.parse(MyLipeibaoanWebActivity_yingxiang.this.url).getHost())) {
+                    webView.loadUrl(url);
+                }
                 return true;
             }
         });
@@ -212,6 +216,12 @@ public class MyLipeibaoanWebActivity_yingxiang extends BaseActivity implements A
     protected void onStop() {
         super.onStop();
         timer.cancel();
+    }
+
+    @Override
+    protected void onDestroy() {
+        ocrManager.setListener(null);
+        super.onDestroy();
     }
 
     //拍照
