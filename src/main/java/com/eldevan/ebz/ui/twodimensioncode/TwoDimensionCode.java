@@ -123,7 +123,7 @@ public class TwoDimensionCode extends BaseActivity implements Callback {
 			public void onClick(View v) {
 				// 判断是否有闪光灯功能
 				if (getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH)) {
-					// The counter only grows. Only its parity is read.
+					// Only the counter's parity is read. onPause, which turns the torch off, resets it.
 					countFlash++;
 					if (countFlash % 2 == 0) {
 						CameraManager.get().closeFlashLight();
@@ -142,6 +142,10 @@ public class TwoDimensionCode extends BaseActivity implements Callback {
 
 	protected void onDestroy() {
 		inactivityTimer.shutdown();
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
 		super.onDestroy();
 	}
 
@@ -156,6 +160,8 @@ public class TwoDimensionCode extends BaseActivity implements Callback {
 			captureHandler = null;
 		}
 		CameraManager.get().closeDriver();
+		countFlash = 0;
+		flashLightView.setBackgroundResource(R.drawable.ebz_open_flashlight);
 	}
 
 	@Override
