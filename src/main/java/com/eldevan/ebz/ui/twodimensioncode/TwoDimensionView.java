@@ -44,7 +44,7 @@ public class TwoDimensionView extends BaseActivity {
 		// TextView监听，内容若为url，则浏览器打开，否则复制到剪贴板
 		urlText.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-				if (scannedCode.startsWith("http://")) {
+				if (scannedCode.startsWith("http://") || scannedCode.startsWith("https://")) {
 					Uri uri = Uri.parse(scannedCode);
 					Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 					startActivity(intent);

@@ -1,6 +1,7 @@
 package com.eldevan.ebz.ui.twodimensioncode;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,6 +40,15 @@ public class TwoDimensionCodeTest {
 		Intent browser = shadowOf(v).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, browser.getAction());
 		assertEquals("http://www.example.com/a", browser.getDataString());
+	}
+
+	@Test
+	public void aSecureLinkOpensInTheBrowserToo() {
+		TwoDimensionView v = Robolectric.buildActivity(TwoDimensionView.class, new Intent().putExtra("code", "https://www.example.com/a")).setup().get();
+		v.findViewById(R.id.twodimensioncode_list_text_url).performClick();
+		Intent browser = shadowOf(v).getNextStartedActivity();
+		assertNotNull("the link was copied, not opened", browser);
+		assertEquals("https://www.example.com/a", browser.getDataString());
 	}
 
 	@Test
