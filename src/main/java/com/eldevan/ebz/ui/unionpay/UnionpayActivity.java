@@ -96,6 +96,7 @@ public class UnionpayActivity extends BaseActivity {
 	private String selectedBankCode;
 	private int countdownSeconds = 60;
 	private TimerTask countdownTask;
+	private Timer countdownTimer;
 	private String smsToken = null;
 	private boolean inPanelMode = false;
 	private SafeKeyboard panelController;
@@ -127,6 +128,10 @@ public class UnionpayActivity extends BaseActivity {
 				if (countdownTask != null) {
 					countdownTask.cancel();
 					countdownTask = null;
+				}
+				if (countdownTimer != null) {
+					countdownTimer.cancel();
+					countdownTimer = null;
 				}
 			}
 		}
@@ -317,13 +322,12 @@ public class UnionpayActivity extends BaseActivity {
 					public void run() {
 						Message message = new Message();
 						message.what = 2;
-						message.arg1 = countdownSeconds;
+						message.arg1 = countdownSeconds--;
 						messageHandler.sendMessage(message);
-						countdownSeconds--;
 					}
 				};
-				Timer timer = new Timer(true);
-				timer.schedule(countdownTask, 0, 1000);
+				countdownTimer = new Timer(true);
+				countdownTimer.schedule(countdownTask, 0, 1000);
 			} else {
 				buttonCountdown.cancelCountdown();
 				Toaster.showTip(this,result.getMessage(), TipType.WRONG);
@@ -695,6 +699,7 @@ public class UnionpayActivity extends BaseActivity {
 								//如果扫描出来和列表匹配
 								bankClassText.setText("    " + bankClass);
 								bankNumEdit.setText(cardNo);
+								selectedBankCode = bankCode;
 								isRight = true;
 							}
 						}
@@ -765,6 +770,9 @@ public class UnionpayActivity extends BaseActivity {
 				if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 					// 申请相机权限成功，请求读SD卡权限
 					checkStoragePermission();
+					if (storagePermissionState == PackageManager.PERMISSION_GRANTED) {
+						onRequestPermissionsResult(300, permissions, new int[] { PackageManager.PERMISSION_GRANTED });
+					}
 				} else {
 					// 提示到设置中开启相机和存储权限
 					DialogHelper.showConfirmDialog(
