@@ -105,7 +105,8 @@ public class BackLogWebActivity extends BaseActivity {
 					Map<String, Object> map = result.getResultMap();
 					// The "url" entry of the result map is loaded into the wb_backlog_view
 					// WebView.
-					url = map.get("url").toString();
+					Object urlValue = map.get("url");
+					url = urlValue != null ? urlValue.toString() : null;
 
 					if (url != null) {
 						WebViewHelper.loadUrlInWebView(BackLogWebActivity.this, url, R.id.wb_backlog_view);
