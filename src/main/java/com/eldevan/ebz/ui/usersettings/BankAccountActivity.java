@@ -64,7 +64,7 @@ public class BankAccountActivity extends BaseActivity {
 	@SuppressWarnings("unchecked")
 	public void onAccountsLoaded(ResponseResult result) {
 		// On null, the tip is a network error. On failure, the server message is shown. On
-		// success, the accounts field is replaced with the returned list.
+		// success, the accounts field is replaced with the returned list, or an empty list if none.
 		if (null == result) {
 			Toaster.showTip(this, R.string.pub_network_error, Toaster.TipType.WRONG);
 			return;
@@ -73,10 +73,9 @@ public class BankAccountActivity extends BaseActivity {
 			Toaster.showTip(this, result.getMessage(), Toaster.TipType.WRONG);
 			return;
 		}
-		accounts = (List<BankAccount>) result.getResultData();
-		if (null != accounts) {
-			adapter.notifyDataSetChanged();
-		}
+		List<BankAccount> data = (List<BankAccount>) result.getResultData();
+		accounts = null != data ? data : new ArrayList<BankAccount>();
+		adapter.notifyDataSetChanged();
 	}
 
 	@Override
