@@ -104,7 +104,8 @@ public class BusinessProgressWebActivity extends BaseActivity {
 					Map<String, Object> map = result.getResultMap();
 					// The URL comes from the "url" key of the result map and is shown in
 					// wb_business_pro_view.
-					url = map.get("url").toString();
+					Object urlValue = map.get("url");
+					url = urlValue == null ? null : urlValue.toString();
 
 					if (url != null) {
 						WebViewHelper.loadUrlInWebView(BusinessProgressWebActivity.this, url, R.id.wb_business_pro_view);
