@@ -134,7 +134,7 @@ public class EmailDetailMessageActivity extends BaseActivity {
 
 		// The longer constructor is used only when a pushType is present, and it stores the
 		// pushType as well.
-		if (pushType!=null&&pushType!="") {
+		if (pushType!=null&&!pushType.equals("")) {
 			temp = new EmailMessage(createTime, dataContent, ecno, messageId, isRead, msgType, sendType, simpleText, sysCode, textContent, title, pushType);
 		} else {
 			temp = new EmailMessage(createTime, dataContent, ecno, messageId, isRead, msgType, sendType, simpleText, sysCode, textContent, title);
