@@ -344,6 +344,7 @@ public class EmailMessageActivity extends BaseActivity {
                                @Override
                                public void onClick(View v) {
                             	   //类型为"03"的消息通过网络删除,其余直接在本地删除
+                            	   final EmailMessage target = emails.get(position);
                             	   if(emails.get(position).getPushType().equals("03")){
                             		   new DeleteMessageByIdTask(EmailMessageActivity.this, new DeleteMessageByIdTask.ResultListener() {
                                            @Override
@@ -359,7 +360,7 @@ public class EmailMessageActivity extends BaseActivity {
                                                    // The row is removed only after the server confirms
                                                    // the delete. On failure the list and the cache stay
                                                    // as they were.
-                                                   emails.remove(position);
+                                                   emails.remove(target);
                                             	   Logger.debug("devuser", "listEmails移除了" + position +"位置,现在listEmails中的数据是"+ emails.toString());
                                             	   updateViewVisibility();
                                             	   Logger.debug("devuser", "更新现在的缓存数据");
@@ -392,7 +393,7 @@ public class EmailMessageActivity extends BaseActivity {
                             	   
                                }
                            });
-                   return false;
+                   return true;
                }
            });  
 
