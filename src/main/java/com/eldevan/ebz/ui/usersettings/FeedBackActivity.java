@@ -383,7 +383,7 @@ public class FeedBackActivity extends BaseActivity implements OnClickListener {
             }
         }else{
             // On failure the screen closes, and onDestroy then clears the shared image selection.
-            Toaster.showTip(this, result.getMessage(), Toaster.TipType.WRONG);
+            Toaster.showTip(this, result != null ? result.getMessage() : "提交失败，请稍后再试", Toaster.TipType.WRONG);
             finish();
         }
     }
@@ -401,7 +401,7 @@ public class FeedBackActivity extends BaseActivity implements OnClickListener {
                 showThanksAndFinish();
             }
         } else {
-            Toaster.showTip(this, result.getMessage(), Toaster.TipType.WRONG);
+            Toaster.showTip(this, result != null ? result.getMessage() : "上传失败，请稍后再试", Toaster.TipType.WRONG);
             finish();
         }
     }
@@ -417,7 +417,7 @@ public class FeedBackActivity extends BaseActivity implements OnClickListener {
                 showThanksAndFinish();
             }
         } else {
-            Toaster.showTip(this, result.getMessage(), Toaster.TipType.WRONG);
+            Toaster.showTip(this, result != null ? result.getMessage() : "上传失败，请稍后再试", Toaster.TipType.WRONG);
             finish();
         }
     }
@@ -433,7 +433,7 @@ public class FeedBackActivity extends BaseActivity implements OnClickListener {
                 showThanksAndFinish();
             }
         } else {
-            Toaster.showTip(this, result.getMessage(), Toaster.TipType.WRONG);
+            Toaster.showTip(this, result != null ? result.getMessage() : "上传失败，请稍后再试", Toaster.TipType.WRONG);
             finish();
         }
     }
@@ -450,7 +450,7 @@ public class FeedBackActivity extends BaseActivity implements OnClickListener {
                 showThanksAndFinish();
             }
         } else {
-            Toaster.showTip(this, result.getMessage(), Toaster.TipType.WRONG);
+            Toaster.showTip(this, result != null ? result.getMessage() : "上传失败，请稍后再试", Toaster.TipType.WRONG);
             finish();
         }
     }
@@ -462,7 +462,7 @@ public class FeedBackActivity extends BaseActivity implements OnClickListener {
         if (result != null && result.isSuccess()) {
             showThanksAndFinish();
         } else {
-            Toaster.showTip(this, result.getMessage(), Toaster.TipType.WRONG);
+            Toaster.showTip(this, result != null ? result.getMessage() : "上传失败，请稍后再试", Toaster.TipType.WRONG);
             finish();
         }
     }
@@ -544,6 +544,7 @@ public class FeedBackActivity extends BaseActivity implements OnClickListener {
         super.onDestroy();
         //不创建新的实例，必须清除缓存图片列表
         PhotoSelection.selectedImages.clear();
+        refreshHandler = null;
     }
 
     @Override
