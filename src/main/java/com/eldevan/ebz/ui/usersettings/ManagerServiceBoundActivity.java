@@ -84,6 +84,8 @@ public class ManagerServiceBoundActivity extends BaseActivity
     private String clipboardText;
     private boolean managerQueried = false;
     private boolean boundTellerNeeded = false;
+    private String boundWorkId;
+    private OnPrimaryClipChangedListener clipChangedListener;
 
     /**
      * This is static, so it can be reached without a reference to this activity. Each onCreate
@@ -152,6 +154,7 @@ public class ManagerServiceBoundActivity extends BaseActivity
                 }
             }
         });
+        boundWorkId = workId;
         addBindingPersonTask.execute(workId);
     }
 
@@ -207,17 +210,20 @@ public class ManagerServiceBoundActivity extends BaseActivity
                 IntentHelper.sendCloseActivityBroadcast(ManagerServiceBoundActivity.this, ManagerServiceActivity.class);
                 Intent intent = new Intent();
                 intent.setClass(ManagerServiceBoundActivity.this, ManagerServiceActivity.class);
-                // Data from a lookup on this screen takes precedence over the manager from the
-                // intent, whichever button triggered the bind.
-                if (managerQueried) {
+                // Data from a lookup on this screen is passed on only when it is the manager that
+                // was bound.
+                if (managerQueried && managerInfo != null && boundWorkId != null && boundWorkId.equals(managerInfo.getPid())) {
                     intent.putExtra("pid", managerInfo.getPid());
                     intent.putExtra("name", managerInfo.getName());
                     intent.putExtra("phoneNum", managerInfo.getMobile());
                     intent.putExtra("eShopUrl", url);
-                } else {
+                } else if (boundWorkId != null && boundWorkId.equals(bindWorkId)) {
                     intent.putExtra("pid", bindWorkId);
                     intent.putExtra("name", bindName);
                     intent.putExtra("phoneNum", bindPhoneNum);
+                    intent.putExtra("eShopUrl", url);
+                } else {
+                    intent.putExtra("pid", boundWorkId);
                     intent.putExtra("eShopUrl", url);
                 }
                 startActivity(intent);
@@ -337,9 +343,17 @@ public class ManagerServiceBoundActivity extends BaseActivity
     @Override
     protected void onRestart() {
         super.onRestart();
-        if (bindType.equals("B")) {
+        if ("B".equals(bindType)) {
             checkBindStatus();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (clipboardManager != null && clipChangedListener != null) {
+            clipboardManager.removePrimaryClipChangedListener(clipChangedListener);
+        }
+        super.onDestroy();
     }
 
     /**
@@ -580,7 +594,7 @@ public class ManagerServiceBoundActivity extends BaseActivity
         // with its digits only. For example "工号: 1234 5678" becomes "12345678", and text with no
         // digits becomes empty.
         clipboardManager = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
-        clipboardManager.addPrimaryClipChangedListener(new OnPrimaryClipChangedListener() {
+        clipboardManager.addPrimaryClipChangedListener(clipChangedListener = new OnPrimaryClipChangedListener() {
 
             @SuppressWarnings("deprecation")
             @Override
@@ -591,9 +605,12 @@ public class ManagerServiceBoundActivity extends BaseActivity
                     Pattern problemP = Pattern.compile(pet);
                     Matcher problemM = problemP.matcher(clipboardText);
 
-                    // Setting the text changes the primary clip again and re-enters this listener.
-                    // Stripping the already-stripped text gives the same string.
-                    clipboardManager.setText(problemM.replaceAll("").trim());
+                    // Setting the text changes the primary clip again and re-enters this listener,
+                    // so the text is set only when stripping changed it.
+                    String digits = problemM.replaceAll("").trim();
+                    if (!digits.equals(clipboardText)) {
+                        clipboardManager.setText(digits);
+                    }
                 }
             }
         });

@@ -146,6 +146,23 @@ public class ManagerServiceScreensTest {
 	}
 
 	@Test
+	public void theRecommendedManagerBoundAfterLookingUpAnotherIsTheOneShown() throws Exception {
+		TestSupport.login("lihua01", "qwe98765"); // bound to no manager
+		final ManagerServiceBoundActivity a = Robolectric.buildActivity(ManagerServiceBoundActivity.class, new Intent()
+				.putExtra("type", "B").putExtra("name", "钱进").putExtra("workId", "A0002").putExtra("phoneNum", "13900000008")).setup().get();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btnCancel).performClick(); // "下次再说"
+		((EditText) a.findViewById(R.id.et_input)).setText("11000020190001");
+		a.findViewById(R.id.btn_managerService_query).performClick();
+		TestSupport.await(() -> "孙丽".equals(text(a, R.id.tv_managerService_name)));
+		a.findViewById(R.id.btn_managerService_upData_bound).performClick();
+		TestSupport.await(() -> "绑定成功".equals(TestSupport.lastTip()));
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		Intent next = shadowOf(a).getNextStartedActivity();
+		assertEquals("A0002", next.getStringExtra("pid"));
+		assertEquals("钱进", next.getStringExtra("name"));
+	}
+
+	@Test
 	@Config(qualifiers = "w360dp-h640dp")
 	public void aWrongWorkIdIsRefusedBeforeAnyQueryAndTheScanOpensTheScanner() {
 		ManagerServiceBoundActivity a = Robolectric.buildActivity(ManagerServiceBoundActivity.class,
