@@ -201,7 +201,7 @@ public class ModifyUserPwdActivity extends BaseActivity implements View.OnClickL
 			}
 			SharedPreferences.Editor editor = ModifyUserPwdActivity.this.getSharedPreferences(
 					"inputCode", Context.MODE_PRIVATE).edit();
-			if(null != decrypt_inputCode_spf && decrypt_inputCode_spf != ""){
+			if(!TextUtils.isEmpty(decrypt_inputCode_spf)){
 				editor.putString("encrypt_login_pwd", encryptedString);
 				editor.commit();
 			}
