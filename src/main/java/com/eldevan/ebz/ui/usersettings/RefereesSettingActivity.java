@@ -128,6 +128,8 @@ public class RefereesSettingActivity extends BaseActivity {
 					&& AppSession.getLoginUser().getType().equals("1")
 					&& !refereesType.equals("没有") && !refereesNumber.equals("没有")) {
 				policyType = "02";
+			} else {
+				policyType = "03";
 			}
 		} else if (intentFlag.equals("UserSettingUedActivity")) {
 			// Users who are not type "1", or who hold no valid "L" policy, always get layout 03.
@@ -143,6 +145,8 @@ public class RefereesSettingActivity extends BaseActivity {
 						&& !refereesType.equals("没有")
 						&& !refereesNumber.equals("没有")) {
 					policyType = "02";
+				} else {
+					policyType = "03";
 				}
 			}else {
 				policyType="03";
@@ -565,6 +569,12 @@ public class RefereesSettingActivity extends BaseActivity {
 	}
 
 	public static Handler refereesHandler;
+
+	@Override
+	protected void onDestroy() {
+		RefereesSettingActivity.refereesHandler = null;
+		super.onDestroy();
+	}
 
 	private void createHandler() {
 		// Each setupPage call replaces the shared handler. msg.obj is cast to String, so senders
