@@ -86,6 +86,10 @@ public class SetUpActivity extends BaseActivity implements
 					startActivityForResult(intent, 9);
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(SetUpActivity.this, "权限授予失败，无法开启悬浮窗", Toast.LENGTH_SHORT).show();
+					ballSettings.put("switch", "close");
+					ballSettings.put("ball", "false");
+					return;
 				}
 			}
 		} else {
@@ -286,7 +290,7 @@ public class SetUpActivity extends BaseActivity implements
 			} else {
 				// The gesture is bound to another account, so offer to clear it and set a new one.
 				// The break skips the options dialog.
-				if (!ecNo_check.equals(ecNo_spf)) {
+				if (!TextUtils.equals(ecNo_check, ecNo_spf)) {
 
 					DialogHelper
 							.showChoice(SetUpActivity.this,
