@@ -88,6 +88,7 @@ public class TestCodeIdentityActivity extends BaseActivity{
 			public void onClick(View view) {
 				if(checkMobile()){
 					safeKeyboard.hide();
+					keyboardShowing=false;
 					// This task gets gender and ID type converted through CodeTable, in the order
 					// name, gender, ID type, ID number, birth date; VerifyIdentityTask gets the
 					// raw values in a different order. A null response shows nothing.
@@ -115,6 +116,7 @@ public class TestCodeIdentityActivity extends BaseActivity{
 			public void onClick(View view) {
 				if(checkVerifyCode()) {
 					safeKeyboard.hide();
+					keyboardShowing=false;
 					new VerifyMobileCodeTask(TestCodeIdentityActivity.this).execute(name,sex,idType,idNo,birthDate,smsCode,servicePassword);
 				}
 			}
@@ -307,7 +309,7 @@ public class TestCodeIdentityActivity extends BaseActivity{
 		// Assigned before any field is touched so that the hide() calls in the button handlers
 		// have a keyboard to act on; each field's touch handler later replaces it with one bound
 		// to that field.
-		safeKeyboard = new SafeKeyboard(activity, context, serveCodeEdit);
+		safeKeyboard = new SafeKeyboard(activity, context, (EditText) findViewById(R.id.serveCode_text));
 		safeKeyboard.setup(false, true, false, 0);
 		// All identity elements come from the launching intent and are sent unchanged to the
 		// verification tasks, so a missing extra reaches them as null.
