@@ -226,7 +226,7 @@ public class UserInfoActivity extends com.eldevan.ebz.common.ui.BaseActivity {
                             mobileCountdown.start();
                             if (response == null) {
                                 Toaster.showTip(UserInfoActivity.this, R.string.pub_network_error,
-                                        TipType.RIGHT);
+                                        TipType.WRONG);
                                 //如果发送失败，则关闭倒计时
                                 mobileCountdown.cancel();
                             } else if (response != null && response.isSuccess()) {
@@ -236,7 +236,7 @@ public class UserInfoActivity extends com.eldevan.ebz.common.ui.BaseActivity {
                                 mobileCountdown.cancel();
                                 Toaster.showTip(UserInfoActivity.this,
                                         response != null ? response.getMessage() : "验证码发送失败",
-                                        TipType.RIGHT);
+                                        TipType.WRONG);
                             }
                         }
                     });
@@ -271,7 +271,7 @@ public class UserInfoActivity extends com.eldevan.ebz.common.ui.BaseActivity {
                             emailCountdown.start();
                             if (response == null) {
                                 Toaster.showTip(UserInfoActivity.this, R.string.pub_network_error,
-                                        TipType.RIGHT);
+                                        TipType.WRONG);
                                 //如果发送失败，则关闭倒计时
                                 emailCountdown.cancel();
                             } else if (response != null && response.isSuccess()) {
@@ -467,7 +467,7 @@ public class UserInfoActivity extends com.eldevan.ebz.common.ui.BaseActivity {
             // request goes ahead.
             FiveElements elements = userProfile.getFiveElements();
             if(elements != null && newName.equals(elements.getName())
-                    && newGender.equals(elements.getGender())
+                    && TextUtils.equals(newGender, elements.getGender())
                     && newBirthday.equals(elements.getBirthday())
                     && newUsername.equals(userProfile.getUserAccount())
                     && newMobile.equals(userProfile.getMobile())
