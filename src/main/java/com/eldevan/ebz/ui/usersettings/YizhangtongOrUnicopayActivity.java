@@ -247,7 +247,9 @@ public class YizhangtongOrUnicopayActivity extends BaseActivity {
                         for (int i = 0; i < supportedBanks.size() - 1; i++) {
                             bankStrCache.append(supportedBanks.get(i).getBankName() + "、");
                         }
-                        bankStrCache.append(supportedBanks.get(supportedBanks.size() - 1).getBankName() + "。");
+                        if (!supportedBanks.isEmpty()) {
+                            bankStrCache.append(supportedBanks.get(supportedBanks.size() - 1).getBankName() + "。");
+                        }
                         unicopayChoiceView.setText("目前银联认证仅支持: " + bankStrCache.toString());
 
                         // Each payList entry is a string map read by the keys flag, name, type and
@@ -267,7 +269,9 @@ public class YizhangtongOrUnicopayActivity extends BaseActivity {
                         for (int i = 0; i < payChannels.size() - 1; i++) {
                             payStrCache.append(payChannels.get(i).getBankDesc() + "、");
                         }
-                        payStrCache.append(payChannels.get(payChannels.size() - 1).getBankDesc() + "。");
+                        if (!payChannels.isEmpty()) {
+                            payStrCache.append(payChannels.get(payChannels.size() - 1).getBankDesc() + "。");
+                        }
                         yizhangtongChoiceView.setText("目前一账通认证仅支持: " + payStrCache.toString());
 
                     } else {
@@ -325,10 +329,10 @@ public class YizhangtongOrUnicopayActivity extends BaseActivity {
                 if (grantResults != null && grantResults.length > 0) {
                     // Each request asks for exactly one permission, so only index 0 is read.
                     if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                        // Camera granted, so the chain continues to the storage request, whose
-                        // result arrives as case 300. isCameraAvailable is not run on this path,
-                        // so permissionState stays "open".
-                        checkStoragePermission();
+                        // Camera granted, so the flow restarts from openYizhangtong, which checks
+                        // the camera and then storage; a storage request's result arrives as
+                        // case 300.
+                        openYizhangtong();
                     } else {
                         DialogHelper.showConfirmDialog(this, "示例应用需要您开启权限：设置->权限管理->示例应用->相机权限和存储权限", new View.OnClickListener() {
                             @Override
