@@ -154,4 +154,10 @@ public class ToulanActivity extends BaseActivity {
 		new PageLoadTask(this).execute();
 	}
 
+	@Override
+	public void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
+	}
+
 }
