@@ -117,8 +117,7 @@ public class NewFindUserPwdThreeActivity extends BaseActivity {
 														Context.MODE_PRIVATE)
 												.edit();
 										// 验证手势密码 后重新保存登陆密码
-										if (decrypt_inputCode_spf != null
-												&& decrypt_inputCode_spf != "") {
+										if (!TextUtils.isEmpty(decrypt_inputCode_spf)) {
 											editor.putString(
 													"encrypt_login_pwd",
 													encryptedPassword);
