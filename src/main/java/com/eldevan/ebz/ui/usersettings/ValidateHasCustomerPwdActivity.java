@@ -93,6 +93,7 @@ public class ValidateHasCustomerPwdActivity extends BaseActivity {
 			public void onClick(View v) {
 				if (validateBeforeSendCode()) {
 					secureKeyboard.hideKeyboard();
+					keyboardShowing = false;
 					new ServicePasswordTask(new ServicePasswordTask.ServicePasswordCallback() {
 						@Override
 						public void onResult(ResponseResult responseResult) {
@@ -137,6 +138,7 @@ public class ValidateHasCustomerPwdActivity extends BaseActivity {
 			public void onClick(View arg0) {
 				if (validateBeforeSubmit()) {
 					secureKeyboard.hideKeyboard();
+					keyboardShowing = false;
 					new SetServicePasswordTask(
 							new SetServicePasswordTask.SetServicePasswordCallback() {
 
