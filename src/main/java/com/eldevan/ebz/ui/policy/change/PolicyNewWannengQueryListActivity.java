@@ -31,7 +31,8 @@ public class PolicyNewWannengQueryListActivity extends BaseActivity {
 					if (responseResult.isSuccess() && responseResult != null) {
 						Map<String,Object> resultMap = (Map) responseResult.getMap() ;
 						// The page address is read from the "url" entry of the response map.
-						queryUrl = resultMap.get("url").toString();
+						Object urlValue = resultMap.get("url");
+						queryUrl = urlValue == null ? null : urlValue.toString();
 
 						if (queryUrl != null){
 							WebViewHelper.loadUrlInWebView(PolicyNewWannengQueryListActivity.this, queryUrl, R.id.wv_universal_query);
