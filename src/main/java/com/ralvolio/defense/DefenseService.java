@@ -34,6 +34,12 @@ public class DefenseService extends Service {
 		return super.onStartCommand(intent, flags, startId);
 	}
 
+	@Override
+	public void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	boolean whitelisted = false;
 	boolean ownAppOnTop = false;
 
