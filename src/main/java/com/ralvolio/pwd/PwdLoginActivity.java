@@ -410,7 +410,7 @@ public class PwdLoginActivity extends BaseCordovaActivity implements View.OnClic
         if (TextUtils.isEmpty(username)) {
             showInputError(usernameInput, "登录账号不能为空");
         } else if (!username
-                .matches("^(([a-zA-Z_]{1}(\\w){5,22})|([0-9a-zA-Z_][-_\\.0-9a-zA-Z-]{0,63}@([0-9a-zA-Z][0-9a-zA-Z-]*\\.)+[a-zA-Z]{2,4})|([0-9a-zA-z]{19}[0-9]{1})|([0-9]{14}[Xx0-9])|([0-9]{17}[Xx0-9]))$")
+                .matches("^(([a-zA-Z_]{1}(\\w){5,22})|([0-9a-zA-Z_][-_\\.0-9a-zA-Z-]{0,63}@([0-9a-zA-Z][0-9a-zA-Z-]*\\.)+[a-zA-Z]{2,4})|([0-9a-zA-Z]{19}[0-9]{1})|([0-9]{14}[Xx0-9])|([0-9]{17}[Xx0-9]))$")
                 && !PhoneNumberValidator.isPhoneNumber(username)) {
             ToastHelper.show(this, "登录账号格式不正确", false);
         } else if (TextUtils.isEmpty(password)) {
