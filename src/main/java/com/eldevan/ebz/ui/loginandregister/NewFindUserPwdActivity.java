@@ -123,9 +123,9 @@ public class NewFindUserPwdActivity extends BaseActivity {
                 verifyType = "email";
             }
             String input = userInput;
-            // Matches 18 digits, or 17 digits followed by an uppercase X. Both tests must pass,
-            // otherwise the input is sent as a user name. A lowercase x never matches.
-            isIdCard = input.matches("^(?:\\d{18}|\\d{17}X)$") && IdCardValidator.isValid(input);
+            // Matches 18 digits, or 17 digits followed by X or x. Both tests must pass,
+            // otherwise the input is sent as a user name.
+            isIdCard = input.matches("^(?:\\d{18}|\\d{17}[Xx])$") && IdCardValidator.isValid(input);
             QueryRegisterInfoTask task = new QueryRegisterInfoTask(this, new FindUserCallback(this));
             String idNo = "";
             String userName = "";
