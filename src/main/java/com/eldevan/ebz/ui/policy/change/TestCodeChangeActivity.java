@@ -204,6 +204,7 @@ public class TestCodeChangeActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				safeKeyboard.hide();
+				flag = false;
 				mobile_txt.setBackgroundResource(R.drawable.pub_btn_main);
 				serveCode_txt.setBackgroundResource(R.drawable.pub_btn_main);
 				mobilecCodeBox.setVisibility(View.VISIBLE);
@@ -217,6 +218,7 @@ public class TestCodeChangeActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				safeKeyboard.hide();
+				flag = false;
 				mobile_txt.setBackgroundResource(R.drawable.pub_btn_main);
 				serveCode_txt.setBackgroundResource(R.drawable.pub_btn_main);
 				mobilecCodeBox.setVisibility(View.GONE);
@@ -276,6 +278,7 @@ public class TestCodeChangeActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				safeKeyboard.hide();
+				flag = false;
 				onRequestOption();
 
 			}
