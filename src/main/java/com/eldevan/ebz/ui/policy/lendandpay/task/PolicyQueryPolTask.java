@@ -90,9 +90,10 @@ public class PolicyQueryPolTask extends AsyncTask<Void, Integer, ResponseResult>
 					 * 上拉加载接口
 					 */
 					Map<String, Object> bodyMap = new HashMap<String, Object>();
-					// Unlike the other five branches, this one puts no deviceToken in the body.
+					// Like the other five branches, this one puts the deviceToken in the body.
 					bodyMap.put("refreshFlag", "M");
 					bodyMap.put("method", this.method);
+					bodyMap.put("deviceToken", AppSession.getDeviceToken());
 					response = ApiClient.post(
 							"mobile/business/policyQuery.do?method=queryPolicyByMethod", bodyMap);
 				}
