@@ -297,9 +297,9 @@ public class PolicyQueryPolTask extends AsyncTask<Void, Integer, ResponseResult>
 					List<Map<String, Object>> ipsn = (List<Map<String, Object>>) list1
 							.get(i).get("ipsnInfos");
 
-					// Each list entry must carry an ipsnInfos list and a holderInfo map. A missing
-					// one throws here or at holderInfos.get.
-					for (int j = 0; j < ipsn.size(); j++) {
+					// Each list entry must carry a holderInfo map; a missing one throws at
+					// holderInfos.get. A missing ipsnInfos list gives no insured persons.
+					for (int j = 0; ipsn != null && j < ipsn.size(); j++) {
 						Map<String, Object> map = (HashMap<String, Object>) ipsn
 								.get(j);
 						String birthday = (String) map.get("birthday");
