@@ -327,9 +327,9 @@ public class PolicyQueryCallbackTask extends AsyncTask<Void, Void, ResponseResul
 	
 	protected void deliverResult(ResponseResult result) {
 		super.onPostExecute(result);
-		if(refreshType == 1 && !activity.isFinishing()){
+		if(refreshType == 1 && !activity.isDestroyed()){
 			progressDialog.dismiss();
-		}else if(refreshType ==3 && !activity.isFinishing()){
+		}else if(refreshType ==3 && !activity.isDestroyed()){
 			progressDialog.dismiss();
 		}
 		// This is called after the dialog is dismissed and receives every result, the
