@@ -225,11 +225,11 @@ public class PolicyQueryCallbackTask extends AsyncTask<Void, Void, ResponseResul
 					String cntrEFlag = (String) ((Map<String, Object>)list.get(i)).get("cntrEFlag");
 					// 保单上的被保人
 					List<InsuredPerson> ipsninfos = new ArrayList<InsuredPerson>();
-					// Each policy entry needs an ipsnInfos list because there is no null check
-					// before the loop. An empty list yields a policy with no insured persons.
+					// A policy entry without an ipsnInfos list, or with an empty one, yields a
+					// policy with no insured persons.
 					List<Map<String, String>> ipsnInfos1 = (List<Map<String, String>>) ((Map<String, Object>)list.get(i)).get("ipsnInfos");
 
-					for(int j = 0; j < ipsnInfos1.size(); j++){
+					for(int j = 0; ipsnInfos1 != null && j < ipsnInfos1.size(); j++){
 						// 被保人的信息
 						Map<String, String> ipsnInfo = (HashMap<String, String>) ipsnInfos1.get(j);
 						// 生日
