@@ -207,12 +207,12 @@ public class PolicyDetailTask2 extends AsyncTask {
                         String name = (String) insured.get(i).get("name");
                         String idInfo = (String) insured.get(i).get("idInfo");
 
-                        // Every insured entry has to carry a "beneficiarys" list, which may be
-                        // empty; its size is read without a null check.
+                        // An insured entry without a "beneficiarys" list, or with an empty one,
+                        // gets no beneficiaries.
                         ArrayList<HashMap<String, Object>> beneficiarys = (ArrayList<HashMap<String, Object>>) insured
                                 .get(i).get("beneficiarys");
                         List<Beneficiary> array = new ArrayList<Beneficiary>();
-                        for (int j = 0; j < beneficiarys.size(); j++) {
+                        for (int j = 0; beneficiarys != null && j < beneficiarys.size(); j++) {
                             String bnfOrder = (String) beneficiarys.get(j).get(
                                     "bnfOrder");
                             String bnfPart = (String) beneficiarys.get(j).get("bnfPart");
