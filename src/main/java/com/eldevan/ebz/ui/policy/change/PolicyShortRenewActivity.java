@@ -50,7 +50,11 @@ public class PolicyShortRenewActivity extends BaseActivity {
 					// reads it from here.
 					encParams = (String) map.get("url");
 					
-					loadHtml();
+					if (encParams == null) {
+						Toaster.showTip(PolicyShortRenewActivity.this, R.string.pub_network_error, TipType.WRONG);
+					} else {
+						loadHtml();
+					}
 				} else {
 					Toaster.showTip(PolicyShortRenewActivity.this, result.getMessage(), TipType.WRONG);
 				}
@@ -86,7 +90,7 @@ public class PolicyShortRenewActivity extends BaseActivity {
 		
 		wb.removeJavascriptInterface("searchBoxJavaBridge_");
 		wb.removeJavascriptInterface("accessibility");
-		wb.removeJavascriptInterface("accessibility Traversal");
+		wb.removeJavascriptInterface("accessibilityTraversal");
 		
 		String usr_string = encParams;
 		Log.e("usr_string", usr_string);
