@@ -71,7 +71,7 @@ public class MyLipeibaoanWebActivity_xuzhi extends BaseActivity {
 
         webView.removeJavascriptInterface("searchBoxJavaBridge_");
         webView.removeJavascriptInterface("accessibility");
-        webView.removeJavascriptInterface("accessibility Traversal");
+        webView.removeJavascriptInterface("accessibilityTraversal");
 
         // 开启应用程序缓存
         webSettings.setAppCacheEnabled(true);
