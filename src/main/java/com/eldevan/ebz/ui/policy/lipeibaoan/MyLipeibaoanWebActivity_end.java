@@ -107,7 +107,7 @@ public class MyLipeibaoanWebActivity_end extends BaseActivity {
         webSettings.setAllowFileAccess(true);
         webView.removeJavascriptInterface("searchBoxJavaBridge_");
         webView.removeJavascriptInterface("accessibility");
-        webView.removeJavascriptInterface("accessibility Traversal");
+        webView.removeJavascriptInterface("accessibilityTraversal");
         webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         webView.loadUrl(url);
 
