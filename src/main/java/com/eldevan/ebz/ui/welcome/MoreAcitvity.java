@@ -40,7 +40,7 @@ public class MoreAcitvity extends BaseActivity {
 	    // 移除部分系统JavaScript接口
         webView.removeJavascriptInterface("searchBoxJavaBridge_");  
         webView.removeJavascriptInterface("accessibility");  
-        webView.removeJavascriptInterface("accessibility Traversal");  
+        webView.removeJavascriptInterface("accessibilityTraversal");  
 	    
 	    webView.setWebChromeClient(new WebChromeClient() {  
             @Override  
