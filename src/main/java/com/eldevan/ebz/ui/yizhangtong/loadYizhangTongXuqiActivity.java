@@ -83,7 +83,7 @@ public class loadYizhangTongXuqiActivity extends BaseActivity {
 
 		webView.removeJavascriptInterface("searchBoxJavaBridge_");
 		webView.removeJavascriptInterface("accessibility");
-		webView.removeJavascriptInterface("accessibility Traversal");
+		webView.removeJavascriptInterface("accessibilityTraversal");
 
 		settings.setAllowFileAccess(false);
 		webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
