@@ -42,7 +42,7 @@ public class WebViewHelper {
 		// 防止攻击
 		items_view.removeJavascriptInterface("searchBoxJavaBridge_");
 		items_view.removeJavascriptInterface("accessibility");
-		items_view.removeJavascriptInterface("accessibility Traversal");
+		items_view.removeJavascriptInterface("accessibilityTraversal");
 		
 		Log.e("ebz", "url=" + url);
 		// 加载页面
