@@ -67,7 +67,7 @@ public class AndroidBridge {
 		webView.removeJavascriptInterface("searchBoxJavaBridge_");
 
 		webView.removeJavascriptInterface("accessibility");
-		webView.removeJavascriptInterface("accessibility Traversal");
+		webView.removeJavascriptInterface("accessibilityTraversal");
 	}
 
 	public static void setWebViewJSBridges(Activity activity, WebView webView) {
