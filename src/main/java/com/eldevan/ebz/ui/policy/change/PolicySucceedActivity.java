@@ -276,7 +276,7 @@ public class PolicySucceedActivity extends BaseActivity {
                     System.out.println("bankcode"+bankAccount.getBankCode());
                     // A wallet account replaces the account line with the wallet label and hides
                     // the masked card summary. The summary string is still built below.
-                    if(bankAccount.getBankCode().equals(Constants.WALLET_BANK_CODE)){
+                    if(Constants.WALLET_BANK_CODE.equals(bankAccount.getBankCode())){
                         ((TextView) findViewById(R.id.xujiaofeiyongzhanghu)).setText("国寿钱包");
                         succeedtxt.setVisibility(View.GONE);
                     }
@@ -294,7 +294,7 @@ public class PolicySucceedActivity extends BaseActivity {
                 bank = account.getBankName() + " " + account.getHolder() + " " + hide;
                 // For a wallet, the summary drops holder and card number and keeps only the bank
                 // name plus the wallet label.
-                if(account.getBankCode().equals(Constants.WALLET_BANK_CODE)){
+                if(Constants.WALLET_BANK_CODE.equals(account.getBankCode())){
                     bank = account.getBankName() + " " + "国寿钱包";
                     ((TextView) findViewById(R.id.xujiaofeiyongzhanghu)).setText("国寿钱包");
                     succeedtxt.setVisibility(View.GONE);
