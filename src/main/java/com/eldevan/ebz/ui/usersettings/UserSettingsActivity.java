@@ -52,6 +52,7 @@ public class UserSettingsActivity extends BaseActivity implements View.OnClickLi
 		com.eldevan.ebz.common.LoginCache.setUserInfo(null);
 		com.eldevan.ebz.common.LoginCache.setSessionId(null);
 		com.eldevan.ebz.common.LoginCache.setToken(null);
+		com.eldevan.ebz.common.PolicyCache.clear(null);
 		// 清空消息信息
 		com.eldevan.ebz.message.MessageCounter.unreadCount = 0;
 		// Called after all cached login state is cleared.
