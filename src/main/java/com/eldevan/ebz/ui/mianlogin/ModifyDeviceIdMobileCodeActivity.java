@@ -306,6 +306,7 @@ public class ModifyDeviceIdMobileCodeActivity extends BaseActivity {
 					@Override
 					public void onClick(View v) {
 						safeKeyboard.hide();
+						flag = false;
 						if (codeCheckForm()) {
 							safeKeyboard.hide();
 							// Sends trendsCode_t together with custMobile. After a switch to
