@@ -230,6 +230,7 @@ public class TestCodeChargeActivity extends BaseActivity{
 			@Override
 			public void onClick(View view) {
 				safeKeyboard.hideKeyboard();
+				flag = false;
 				mobilecCode_txt.setBackgroundResource(R.drawable.pub_btn_main);
 				serveCode_txt.setBackgroundResource(R.drawable.pub_btn_main);
 				mobilecCodeBox.setVisibility(View.VISIBLE);
@@ -244,6 +245,7 @@ public class TestCodeChargeActivity extends BaseActivity{
 			@Override
 			public void onClick(View view) {
 				safeKeyboard.hideKeyboard();
+				flag = false;
 				mobilecCode_txt.setBackgroundResource(R.drawable.pub_btn_main);
 				serveCode_txt.setBackgroundResource(R.drawable.pub_btn_main);
 				mobilecCodeBox.setVisibility(View.GONE);
@@ -325,6 +327,7 @@ public class TestCodeChargeActivity extends BaseActivity{
 			@Override
 			public void onClick(View arg0) {
 				safeKeyboard.hideKeyboard();
+				flag = false;
 				//马上换、马上解进入返回，关闭所有相关界面
 				if(policyType.equals(PolicyConstants.PolicyType.MTNTRIAL_HUANKUAN.toString()) || policyType.equals(PolicyConstants.PolicyType.MTNTRIAL_JIEKUAN.toString()) ){
 					IntentHelper.sendCloseActivityBroadcast(TestCodeChargeActivity.this,
