@@ -29,14 +29,7 @@ public class CountdownButton {
 	public synchronized void startCountdown() {
 		if (null != button) {
 			// Cancels a running countdown so a restart never leaves two tasks updating the button.
-			if (null != timerTask) {
-				timerTask.cancel();
-				timerTask = null;
-			}
-			if (null != timer) {
-				timer.cancel();
-				timer = null;
-			}
+			stopTimer();
 			button.setClickable(false);
 			button.setBackgroundResource(R.drawable.info_title);
 			// The task posts 60 down to 0, one per second. The button is re-enabled when a message
@@ -73,16 +66,7 @@ public class CountdownButton {
 						button.setTextColor(AppSession.getContext().getResources().getColor(R.color.white));
 						button.setText("获取验证码");
 						// 释放timerTask
-						synchronized (CountdownButton.this) {
-							if (null != timerTask) {
-								timerTask.cancel();
-								timerTask = null;
-							}
-							if (null != timer) {
-								timer.cancel();
-								timer = null;
-							}
-						}
+						stopTimer();
 					} else {
 						button.setText(String.valueOf(i) + "秒");
 					}
@@ -100,12 +84,7 @@ public class CountdownButton {
 			if (null != timerTask) {
 				// -1 sends the Handler into its reset branch, same as reaching 0.
 				remainingSeconds = -1;
-				timerTask.cancel();
-				timerTask = null;
-				if (null != timer) {
-					timer.cancel();
-					timer = null;
-				}
+				stopTimer();
 				Message message = new Message();
 				message.arg1 = -1;
 				handler.sendMessage(message);
@@ -114,6 +93,18 @@ public class CountdownButton {
 			button.setBackgroundResource(R.drawable.pub_btn_main);
 			button.setClickable(true);
 			button.setTextColor(AppSession.getContext().getResources().getColor(R.color.white));
+		}
+	}
+
+	/** Cancels the task and its timer, whose thread would otherwise stay behind. */
+	private synchronized void stopTimer() {
+		if (null != timerTask) {
+			timerTask.cancel();
+			timerTask = null;
+		}
+		if (null != timer) {
+			timer.cancel();
+			timer = null;
 		}
 	}
 
