@@ -94,12 +94,7 @@ public class PolicyChargeScreensTest {
 	 */
 	@Test
 	public void cardRecognitionOpensTheOcrServersPageAndFillsInTheCardTyped() throws Exception {
-		Robolectric.buildActivity(LoginNumberRelationOneActivity.class).setup(); // its start loads the config
-		TestSupport.await(() -> AppConfig.cookieValue != null && server.getBaseUrl().endsWith(AppConfig.cookieValue));
-		PolicyEditBankInfoActivity activity = Robolectric.buildActivity(PolicyEditBankInfoActivity.class, new Intent()
-				.putExtra("AddOrCompile", 0).putExtra("branchNo", "110000")).setup().get();
-		TestSupport.await(() -> !ShadowDialog.getLatestDialog().isShowing()); // the bank list is loaded
-		activity.findViewById(R.id.bank_card_recognition).performClick();
+		PolicyEditBankInfoActivity activity = recognizingACard();
 		IntentForResult scan = shadowOf(activity).getNextStartedActivityForResult();
 		assertEquals(60, scan.requestCode);
 		WebActivity card = Robolectric.buildActivity(WebActivity.class, scan.intent).setup().get();
@@ -132,15 +127,21 @@ public class PolicyChargeScreensTest {
 		assertEquals("6217000010001234567", text(activity, R.id.account_text));
 	}
 
-	/** A recognised card whose bank is named without 银行, a credit union's, is not taken: a tip says so. */
-	@Test
-	public void aRecognisedCreditUnionCardIsRefusedWithATip() throws Exception {
+	/** A new bank account's screen, with the config the login screen loads and the bank list loaded, whose card recognition is tapped. */
+	private PolicyEditBankInfoActivity recognizingACard() throws Exception {
 		Robolectric.buildActivity(LoginNumberRelationOneActivity.class).setup(); // its start loads the config
 		TestSupport.await(() -> AppConfig.cookieValue != null && server.getBaseUrl().endsWith(AppConfig.cookieValue));
 		PolicyEditBankInfoActivity activity = Robolectric.buildActivity(PolicyEditBankInfoActivity.class, new Intent()
 				.putExtra("AddOrCompile", 0).putExtra("branchNo", "110000")).setup().get();
 		TestSupport.await(() -> !ShadowDialog.getLatestDialog().isShowing()); // the bank list is loaded
 		activity.findViewById(R.id.bank_card_recognition).performClick();
+		return activity;
+	}
+
+	/** A recognised card whose bank is named without 银行, a credit union's, is not taken: a tip says so. */
+	@Test
+	public void aRecognisedCreditUnionCardIsRefusedWithATip() throws Exception {
+		PolicyEditBankInfoActivity activity = recognizingACard();
 		IntentForResult scan = shadowOf(activity).getNextStartedActivityForResult();
 		// the card as the recognition pages leave it
 		IDCardResult.bankfinalResult = "{\"rtninfo\":{\"bankname\":\"北京农村信用合作社\",\"bankcardno\":\"6230 0000 1000 1234 567\"}}";
