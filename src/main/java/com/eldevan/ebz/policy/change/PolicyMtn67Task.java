@@ -64,11 +64,6 @@ public class PolicyMtn67Task extends AsyncTask<String, Integer, ResponseResult> 
         	return null;
         }
         
-        if(ips == null) {
-        	response = ApiClient.errorResult();
-        	return null;
-        }
-        
         //保单信息
         String polNo = product.getType();
         String branchNo = product.getChannel();
