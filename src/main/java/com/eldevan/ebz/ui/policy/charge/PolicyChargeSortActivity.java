@@ -1213,14 +1213,19 @@ public class PolicyChargeSortActivity extends BaseActivity {
         checkbox_bank.setChecked(true);
         is_checked_bank = false;
         refreshBankAccount_shou();
+        restoreWalletChoice(walletChosen);
+
+        checkYichangtongTask_showlayout();
+    }
+
+    /** After refreshBankAccount_shou, which ticks the bank box: a wallet chosen before it, and listed, is chosen again. */
+    private void restoreWalletChoice(boolean walletChosen) {
         if (walletChosen && guoshouqianbao_index != -1) {
             checkbox_guoshouqianbao.setChecked(true);
             checkbox_bank.setChecked(false);
             is_checked_bank = false;
             checkedNo_shou = listBankShouKuanAccounts.get(guoshouqianbao_index).getId();
         }
-
-        checkYichangtongTask_showlayout();
     }
 
     @Override
@@ -1384,12 +1389,7 @@ public class PolicyChargeSortActivity extends BaseActivity {
         checkbox_bank.setChecked(true);
         is_checked_bank = false;
         refreshBankAccount_shou();
-        if (walletChosen && guoshouqianbao_index != -1) {
-            checkbox_guoshouqianbao.setChecked(true);
-            checkbox_bank.setChecked(false);
-            is_checked_bank = false;
-            checkedNo_shou = listBankShouKuanAccounts.get(guoshouqianbao_index).getId();
-        }
+        restoreWalletChoice(walletChosen);
         // These lists replace the sources for the career and country pickers.
         listCountry = DisplayConfig.getDisplayList01();
         listCareer = DisplayConfig.getDisplayList02();
