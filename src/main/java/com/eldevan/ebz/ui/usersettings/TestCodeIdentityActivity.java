@@ -246,7 +246,7 @@ public class TestCodeIdentityActivity extends BaseActivity{
 							}
 						},
 						"设置服务码", "下次再说");
-					}else{
+					}else if(XinAccountMainActivity.Xinaccount_handler != null){
 						XinAccountMainActivity.Xinaccount_handler.sendEmptyMessage(0);
 					}
 				}else if(intentFlag != null && intentFlag.equals("hongli")) {

@@ -171,7 +171,8 @@ public class ValidateHasCustomerPwdActivity extends BaseActivity {
 											// with Intentflag "XinAccount". A null flag skips it.
 											if (sourceFlag != null
 													&& sourceFlag
-															.equals("XinAccount")) {
+															.equals("XinAccount")
+													&& XinAccountMainActivity.Xinaccount_handler != null) {
 												XinAccountMainActivity.Xinaccount_handler
 														.sendEmptyMessage(0);
 											}

@@ -31,6 +31,8 @@ public class XinAccountMainActivity extends BaseActivity {
 	/** Static, replaced on every onCreate; message 0 loads the account page. */
 	public static Handler Xinaccount_handler;
 
+	private Handler accountHandler;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.ebz_xinaccount_main);
@@ -41,7 +43,7 @@ public class XinAccountMainActivity extends BaseActivity {
 				finish();
 			}
 		});
-		Xinaccount_handler = new Handler(Looper.getMainLooper()) {
+		Xinaccount_handler = accountHandler = new Handler(Looper.getMainLooper()) {
 			@Override
 			public void handleMessage(Message msg) {
 				if (msg.what == 0) {
@@ -56,6 +58,17 @@ public class XinAccountMainActivity extends BaseActivity {
 			intent.putExtra("Intentflag", "XinAccount");
 			startActivity(intent);
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (accountHandler != null) {
+			accountHandler.removeCallbacksAndMessages(null);
+			if (Xinaccount_handler == accountHandler) {
+				Xinaccount_handler = null;
+			}
+		}
+		super.onDestroy();
 	}
 
 	private void loadAccountPage() {
