@@ -107,7 +107,6 @@ public class loadYizhangTongActivity extends BaseActivity {
 			openFileChooser(valueCallback);
 		}
 
-		@Override
 		public void openFileChooser(ValueCallback<Uri> valueCallback,
 				String acceptType, String capture) {
 			openFileChooser(valueCallback);
@@ -214,10 +213,10 @@ public class loadYizhangTongActivity extends BaseActivity {
 			result = uri;
 
 		} else if (requestCode == REQ_CHOOSE && intent != null) {
-			// A null intent leaves result null, so the page receives an array holding one null.
+			// A null intent leaves result null, so the page receives null.
 			result = intent.getData();
 		}
-		mUploadCallbackAboveL.onReceiveValue(new Uri[] { result });
+		mUploadCallbackAboveL.onReceiveValue(result == null ? null : new Uri[] { result });
 		mUploadCallbackAboveL = null;
 	}
 
@@ -351,6 +350,13 @@ public class loadYizhangTongActivity extends BaseActivity {
 			// The camera is opened briefly as a probe; if that fails, the user is pointed to this
 			// app's settings page.
 			if (!isUsed()) {
+				if (mUploadMessage != null) {
+					mUploadMessage.onReceiveValue(null);
+					mUploadMessage = null;
+				} else if (mUploadCallbackAboveL != null) {
+					mUploadCallbackAboveL.onReceiveValue(null);
+					mUploadCallbackAboveL = null;
+				}
 				DialogHelper.showConfirmDialog(loadYizhangTongActivity.this, "\u56fd\u5bffe\u5b9d\u9700\u8981\u60a8\u5f00\u542f\u6743\u9650\uff1a\u8bbe\u7f6e->\u6743\u9650\u7ba1\u7406->\u56fd\u5bffe\u5b9d->\u76f8\u673a\u6743\u9650", new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -439,7 +445,10 @@ public class loadYizhangTongActivity extends BaseActivity {
 	            // A cancelled or data-less result becomes null for the single-Uri callback.
 	            Uri result = intent == null || resultCode != RESULT_OK ? null : intent.getData();
 	            // The array callback takes precedence when both are set.
-	            if (mUploadCallbackAboveL != null) {
+	            if (mUploadCallbackAboveL != null && resultCode != RESULT_OK) {
+	                mUploadCallbackAboveL.onReceiveValue(null);
+	                mUploadCallbackAboveL = null;
+	            } else if (mUploadCallbackAboveL != null) {
 	            	onActivityResultAboveL(requestCode,intent);
 	            } else if (mUploadMessage != null) {
 	                mUploadMessage.onReceiveValue(result);
