@@ -17,6 +17,9 @@ import com.eldevan.ebz.common.ui.BaseActivity;
 
 import org.apache.http.util.EncodingUtils;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 @SuppressLint("NewApi")
 public class loadYizhangTongXuqiActivity extends BaseActivity {
 	WebView webView;
@@ -114,13 +117,24 @@ public class loadYizhangTongXuqiActivity extends BaseActivity {
 			}
 		});
 
-		String getstring = "body=" + body+ "&subject=" + subject + "&signType="+ signType  +"&sellerAccoutNo=" +   sellerAccoutNo +
-				"&partnerId=" +   partnerId +"&businessType=" + businessType + "&outTradeNo=" +  outTradeNo +
-				"&type=" + type +"&productId=" +   productId +"&sign=" +   sign +"&buyerAccountNo=" +   buyerAccountNo +
-				"&amount=" +   amount +"&inputCharset=" +   inputCharset +"&outTradeDate=" +   outTradeDate +
-				"&service=" +   service +"&notifyUrl=" +   notifyUrl +"&pageReturnUrl=" +   pageReturnUrl +"&productName=" +   productName ;
+		String getstring = "body=" + enc(body)+ "&subject=" + enc(subject) + "&signType="+ enc(signType)  +"&sellerAccoutNo=" +   enc(sellerAccoutNo) +
+				"&partnerId=" +   enc(partnerId) +"&businessType=" + enc(businessType) + "&outTradeNo=" +  enc(outTradeNo) +
+				"&type=" + enc(type) +"&productId=" +   enc(productId) +"&sign=" +   enc(sign) +"&buyerAccountNo=" +   enc(buyerAccountNo) +
+				"&amount=" +   enc(amount) +"&inputCharset=" +   enc(inputCharset) +"&outTradeDate=" +   enc(outTradeDate) +
+				"&service=" +   enc(service) +"&notifyUrl=" +   enc(notifyUrl) +"&pageReturnUrl=" +   enc(pageReturnUrl) +"&productName=" +   enc(productName) ;
 
 		webView.postUrl(URL, EncodingUtils.getBytes(getstring, "BASE64"));
+	}
+
+	private static String enc(String value) {
+		if (value == null) {
+			return null;
+		}
+		try {
+			return URLEncoder.encode(value, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return value;
+		}
 	}
 	/**
 	 * 监听返回键
