@@ -117,12 +117,15 @@ public class ExampleServiceActivity extends BaseActivity implements AdapterView.
             FileOutputStream fos = null;
             try {
                 fos = new FileOutputStream(savedFile);
-                bm.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                if (!bm.compress(Bitmap.CompressFormat.JPEG, 100, fos)) {
+                    throw new IOException("compress failed");
+                }
                 fos.flush();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+                savedFile.delete();
             } finally {
                 if(fos != null) {
                     try {
