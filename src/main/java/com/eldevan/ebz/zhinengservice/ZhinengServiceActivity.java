@@ -70,6 +70,7 @@ import com.eldevan.ebz.zhinengservice.task.SuggestionTask;
 import com.eldevan.ebz.ui.usersettings.MyEditText;
 import com.eldevan.ebz.zhinengservice.view.SatisfactionDialog;
 
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -528,11 +529,12 @@ public class ZhinengServiceActivity extends BaseActivity implements View.OnClick
             public void onFailure() {
                 ChatConstants.retryCount++;
                 // Starting from zero, this allows three attempts in total. retryCount is reset
-                // only on success.
+                // on success and after the last failure.
                 if (ChatConstants.retryCount < 3) {
                     checkServerStatus();
                 } else {
                     ChatConstants.serviceDown = true;
+                    ChatConstants.retryCount = 0;
                     hideLoading();
                     showServerBusy();
                     // Views were never bound on this path because initWidgets did not run. The
@@ -794,7 +796,9 @@ public class ZhinengServiceActivity extends BaseActivity implements View.OnClick
             // text with no image.
             String dynamicFaceTag = "#[" + fileName + "]#";
             span.append(dynamicFaceTag);
-            ImageSpan is = new ImageSpan(this, BitmapFactory.decodeStream(getAssets().open(fileName)));
+            InputStream in = getAssets().open(fileName);
+            ImageSpan is = new ImageSpan(this, BitmapFactory.decodeStream(in));
+            in.close();
             span.setSpan(is, span.length() - dynamicFaceTag.length(), span.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         } catch (Exception e) {
             e.printStackTrace();
@@ -869,7 +873,7 @@ public class ZhinengServiceActivity extends BaseActivity implements View.OnClick
         new Thread(new Runnable() {
             @Override
             public void run() {
-                if (AppSession.getCurrentUser() != null) {
+                if (AppSession.getCurrentUser() != null && chatCache != null) {
                     Logger.log("test", "需要存储的历史记录集合大小---" + historyMessages.size() + "dangqiande info " + messages.size());
                     // Runs on a worker thread after the activity is destroyed, reading messages
                     // and historyMessages as they were left. It does nothing when no user is
@@ -931,11 +935,12 @@ public class ZhinengServiceActivity extends BaseActivity implements View.OnClick
             // Replies whose single node has type 2 or 3 get one more redraw 800 ms later. The
             // Timer fires on its own thread, which is why the redraw goes through runOnUiThread.
             if (type == typeFirst || type == typeSecond) {
-                Timer timer = new Timer();
+                final Timer timer = new Timer();
                 timer.schedule(new TimerTask() {
 
                     @Override
                     public void run() {
+                        timer.cancel();
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -982,7 +987,7 @@ public class ZhinengServiceActivity extends BaseActivity implements View.OnClick
         super.onResume();
 
         // pendingInput is static. Text left there is sent once on resume and then cleared.
-        if (!"".equals(pendingInput)) {
+        if (!"".equals(pendingInput) && messageAdapter != null) {
             sendUserMessage(pendingInput);
             pendingInput = "";
         }

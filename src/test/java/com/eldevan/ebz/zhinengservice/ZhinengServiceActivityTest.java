@@ -252,7 +252,7 @@ public class ZhinengServiceActivityTest {
 		ChatConstants.serviceDown = true;
 		ChatConstants.retryCount = 0;
 		final ZhinengServiceActivity a = Robolectric.buildActivity(ZhinengServiceActivity.class).setup().get();
-		TestSupport.await(() -> ChatConstants.retryCount == 3);
+		TestSupport.await(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals("ⓘ 服务器繁忙,请稍后再试", ShadowToast.getTextOfLatestToast());
 		a.findViewById(R.id.btn_back_custom_service).performClick();
 		assertTrue(a.isFinishing());
