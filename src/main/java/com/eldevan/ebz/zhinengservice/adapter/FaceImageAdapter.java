@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.eldevan.ebz.R;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.List;
 
 /**
@@ -59,9 +60,9 @@ public class FaceImageAdapter extends BaseAdapter {
             holder = (FaceViewHolder) convertView.getTag();
         }
         Bitmap bitmap;
-        try {
+        try (InputStream in = context.getAssets().open("face/png/" + faces.get(position))) {
             // 根据路径从assets获得图片
-            bitmap = BitmapFactory.decodeStream(context.getAssets().open("face/png/" + faces.get(position)));
+            bitmap = BitmapFactory.decodeStream(in);
             holder.image.setImageBitmap(bitmap);
         } catch (IOException e) {
             e.printStackTrace();
