@@ -221,7 +221,7 @@ public class MessageAdapter extends BaseAdapter {
                 }
             }
         }
-        if(protocol.getVagueNode().getVagueList()!=null&&protocol.getVagueNode().getVagueList().size()>0){
+        if(protocol.getVagueNode()!=null&&protocol.getVagueNode().getVagueList()!=null&&protocol.getVagueNode().getVagueList().size()>0){
             List<String> list = message.protocol.getVagueNode().getVagueList();
 
             // All slots are made visible first; those past the end of the list are hidden again
@@ -642,7 +642,7 @@ public class MessageAdapter extends BaseAdapter {
 
                 // Underlines whichever suggestion views belong to the row being bound.
                 for(TextView textView : suggestionViews) {
-                    textView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+                    textView.setPaintFlags(textView.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
                 }
 
                 if(chatViewHolder!=null){
