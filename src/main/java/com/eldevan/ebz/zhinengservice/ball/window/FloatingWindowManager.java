@@ -98,7 +98,7 @@ public class FloatingWindowManager {
 
                     // Returning true consumes the release so ZhinengServiceActivity is not
                     // started; false leaves click handling to the view.
-                    if (Math.abs(desX - downX) > 6.0f && Math.abs(currentY - downY) > 6.0f) {
+                    if (Math.abs(currentX - downX) > 6.0f || Math.abs(currentY - downY) > 6.0f) {
                         return true;
                     }
                 }
@@ -132,7 +132,9 @@ public class FloatingWindowManager {
             layoutParams.x = getScreenWidth() - floatingView.width;
             layoutParams.y = (int) ((getScreenHeight() - floatingView.height) * 0.618);
 
-            if(Build.VERSION.SDK_INT >= 19)
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
+                layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
+            else if(Build.VERSION.SDK_INT >= 19)
                 layoutParams.type = WindowManager.LayoutParams.TYPE_TOAST;
             else
                 layoutParams.type = WindowManager.LayoutParams.TYPE_PHONE;
