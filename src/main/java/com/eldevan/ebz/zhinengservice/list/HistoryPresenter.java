@@ -93,6 +93,7 @@ public class HistoryPresenter implements HistoryLoader {
 	 * 持久化当前历史记录
 	 */
 	private void saveRecords(String usericid, List<ChatInfo> tempList) {
+		pendingItems.clear();
 		for (ChatInfo info : tempList) {
 			// firstItem entries are skipped, so stored indexes count only the other items.
 			if (!info.firstItem) {
