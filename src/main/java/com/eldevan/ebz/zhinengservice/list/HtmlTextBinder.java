@@ -30,9 +30,9 @@ public class HtmlTextBinder implements TextBinder {
 			if (!strHtmlValue.contains("href")) {
 				textView.setText(strHtmlValue);
 			}else {
-				// Each newline splits the input, and a literal "vv" in the text splits there too.
+				// Each newline splits the input.
 				// Pieces are rejoined with "\n".
-				String[] split = strHtmlValue.replace("\n","vv").split("vv");
+				String[] split = strHtmlValue.split("\n");
 				SpannableStringBuilder spannables= new SpannableStringBuilder();
 				for (int i = 0; i < split.length; i++) {
 					// Each piece is rendered in the TextView only to collect its spans. The final
