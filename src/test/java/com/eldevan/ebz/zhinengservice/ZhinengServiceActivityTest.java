@@ -226,6 +226,22 @@ public class ZhinengServiceActivityTest {
 		TestSupport.await(() -> sentRatings().contains("25:" + reason));
 	}
 
+	@Test
+	public void aReasonTickedBeforeTheRatingChangedIsNotSent() throws Exception {
+		TestSupport.login("zhangming", "abc12345");
+		ZhinengServiceActivity a = (ZhinengServiceActivity) open().getContext();
+		a.onBackPressed();
+		Dialog rating = ShadowDialog.getLatestDialog();
+		rating.findViewById(R.id.ebz_one_star_comment).performClick();
+		rating.findViewById(R.id.service_question_02).performClick();
+		rating.findViewById(R.id.ebz_three_star_comment).performClick();
+		rating.findViewById(R.id.ebz_one_star_comment).performClick(); // the reasons show unticked again
+		rating.findViewById(R.id.service_question_03).performClick();
+		final String reason = ((TextView) rating.findViewById(R.id.service_question_03)).getText().toString();
+		rating.findViewById(R.id.id_ebz_submit_satisfaction).performClick();
+		TestSupport.await(() -> sentRatings().contains("25:" + reason));
+	}
+
 	/** A copy of one of the stand-in's stored lists (its field of that name). */
 	@SuppressWarnings("unchecked")
 	private List<Map<String, Object>> stored(String list) throws Exception {

@@ -160,6 +160,7 @@ public class SatisfactionDialog extends Dialog implements View.OnClickListener {
     }
 
     private void enableQuestions() {
+        selectedQuestions.clear();
         for (TextView textView : questionViews) {
             textView.setEnabled(true);
             textView.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.questionmarker_black));
