@@ -126,7 +126,8 @@ public class HashMapParam extends HashMap<String, Object> {
                 builder.append(keyD).append(valueD).append(",");
             } else {
                 // The comma goes inside valueD here, so every branch ends with exactly one comma.
-                valueD.append("\"").append(eachclumn.getValue()).append("\",");
+                // quote() also escapes "/", which plain values keep as they are.
+                valueD.append(JSONObject.quote(String.valueOf(eachclumn.getValue())).replace("\\/", "/")).append(",");
                 builder.append(keyD).append(valueD);
             }
         }
