@@ -57,6 +57,7 @@ public class HandWriteActivity extends BaseActivity implements
 					finish();
 				} catch (IOException e) {
 					e.printStackTrace();
+					DialogHelper.showAlert(this, "签名保存失败，请重试", null);
 				}
 			} else {
 				DialogHelper.showAlert(this, "您还没有签名哦~", null);
