@@ -459,6 +459,13 @@ public class HtmlActivity extends BaseCordovaActivity implements
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (stepTimer != null) {
+            stepTimer.cancel();
+        }
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
         if (url != null && url.endsWith("login/login.html")) {
             AppConfig.loginPageOpen = false;// 手动重置防止下次手动登陆未被标记
         }
@@ -647,14 +654,20 @@ public class HtmlActivity extends BaseCordovaActivity implements
     }
 
     private void startStepTimer() {
-        stepTimer.start();
+        if (stepTimer != null) {
+            stepTimer.start();
+        }
     }
 
     private void toggleStepCounter(String isOpen) {
         if ("true".equals(isOpen)) {
+            if (stepTimer != null) {
+                stepTimer.cancel();
+            }
             stepTimer = new CountDownTimer(864000000, 700) {
                 @Override
                 public void onTick(long millisUntilFinished) {
+                    initDateString();
                     int stepSpecial = datastore.getInt(
                             "getServiceStepNum" + dateString, 0);
                     int stepNum = StepService.getStepCount();
@@ -1118,7 +1131,7 @@ public class HtmlActivity extends BaseCordovaActivity implements
         webView.post(new Runnable() {
             @Override
             public void run() {
-                webView.loadUrl("javascript:callFromMobileClient('" + result + "')");
+                webView.loadUrl("javascript:callFromMobileClient(" + JSONObject.quote(result) + ")");
             }
         });
     }

@@ -33,6 +33,8 @@ import org.robolectric.shadows.ShadowWebView;
 import dalravex.milevex.core.OcrManager;
 import milevex.ui.TakePhotosActivity;
 
+import java.time.Duration;
+
 @RunWith(RobolectricTestRunner.class)
 @Config(application = EBaoApplication.class)
 public class HtmlActivityTest {
@@ -115,6 +117,21 @@ public class HtmlActivityTest {
         } finally {
             server.stop();
         }
+    }
+
+    /** The sport page gives the day's steps before it turns counting on: nothing breaks, and once on the steps reach the page. */
+    @Test
+    public void stepsTheSportPageGivesBeforeCountingIsOnReachItOnceOn() {
+        HtmlActivity html = open("file:///android_asset/www/index.html");
+        ShadowWebView web = shadowOf(((X5WebView) html.findViewById(R.id.html_webview)).getView());
+        EBaoBridge bridge = (EBaoBridge) web.getJavascriptInterface("ECSS");
+        bridge.getOnSportInsuranceServiceNum(1200);
+        shadowOf(Looper.getMainLooper()).idle();
+        bridge.setSwitchStateOnSportInsurancePage("true");
+        bridge.getOnSportInsuranceServiceNum(1200);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(web.getLastLoadedUrl(), web.getLastLoadedUrl().startsWith("javascript:onTransmitSportInformationToJsPage("));
+        assertTrue(web.getLastLoadedUrl(), web.getLastLoadedUrl().contains("\"steps\":1200"));
     }
 
     private static HtmlActivity open(String url) {
