@@ -143,6 +143,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
                 transaction.remove(serviceFragment);
             if (loginFragment != null && loginFragment.isAdded())
                 transaction.remove(loginFragment);
+            transaction.commitAllowingStateLoss();
 
             // Restored fragments are attached during super.onCreate, and onAttachFragment stores
             // them in these fields. Clearing the fields makes selectTab add new fragments instead
@@ -632,6 +633,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
                     pollServiceStatus();
                 } else {
                     ServiceStatus.failed = true;
+                    ServiceStatus.retryCount = 0;
                 }
             }
         }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);

@@ -66,6 +66,20 @@ public class MainTabActivityTest {
         }
     }
 
+    /** Recreated (as after a rotation) on the policy tab, the screen shows that tab's page once, over no other. */
+    @Test
+    public void recreatedItShowsItsTabsPageOnce() {
+        ActivityController<MainTabActivity> controller = Robolectric.buildActivity(MainTabActivity.class).setup();
+        TestSupport.touch(controller.get().findViewById(R.id.tv_mypolicy));
+        MainTabActivity tabs = controller.recreate().get();
+        int shown = 0;
+        for (Fragment f : tabs.getSupportFragmentManager().getFragments()) {
+            shown += f.isVisible() ? 1 : 0;
+            assertFalse(f + " over the policy page", f.isVisible() && !(f instanceof MyPolicyFragment));
+        }
+        assertEquals(1, shown);
+    }
+
     /** zhangming's M1 is unread: once he has seen his messages in the centre, the home page shows the unread dot. */
     @Test
     public void theHomePageShowsTheUnreadDotWhileAMessageIsUnread() throws Exception {
