@@ -388,10 +388,16 @@ public class PDFPreviewInsureInsuredActivity extends Activity implements FilePic
 					String reason = null;
 					try {
 						InputStream is = getContentResolver().openInputStream(uri);
-						int len = is.available();
-						buffer = new byte[len];
-						is.read(buffer, 0, len);
-						is.close();
+						try {
+							ByteArrayOutputStream bos = new ByteArrayOutputStream();
+							byte[] chunk = new byte[8192];
+							int len;
+							while ((len = is.read(chunk)) != -1)
+								bos.write(chunk, 0, len);
+							buffer = bos.toByteArray();
+						} finally {
+							is.close();
+						}
 					}
 					catch (java.lang.OutOfMemoryError e)
 					{
@@ -410,6 +416,7 @@ public class PDFPreviewInsureInsuredActivity extends Activity implements FilePic
 									uri = Uri.parse(str);
 								}
 							}
+							cursor.close();
 						} catch (Exception e2) {
 							reason = e2.toString();
 						}
@@ -706,7 +713,6 @@ public class PDFPreviewInsureInsuredActivity extends Activity implements FilePic
 							byte[] cacheSignBytes = bitmap2Bytes(signBmp, Bitmap.CompressFormat.PNG);
 							String newCacheSign = Base64.encodeToString(cacheSignBytes, Base64.NO_WRAP);
 							helper.setSignPicBase64(newCacheSign);
-							saveCommentPic(newCacheSign);
 							helper.setSearchKey("投保人签名");
 							helper.setSignType(SignType.SIGN_TYPE_SIGN);
 
@@ -986,7 +992,7 @@ public class PDFPreviewInsureInsuredActivity extends Activity implements FilePic
 		mSignBeitoubaorenButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				api.showCommentDialog(1);
+				api.showSignatureDialog(1);
 			}
 		});
 		mSaveButton.setOnClickListener(new View.OnClickListener() {
@@ -1378,7 +1384,7 @@ public class PDFPreviewInsureInsuredActivity extends Activity implements FilePic
 			int g = (argb >> 16) & 0xFF;
 			int b = (argb >> 8) & 0xFF;
 			int a = (argb >> 0) & 0xFF;
-			int colour = (a << 0) | (r << 24) | (g << 16) | (b << 8);
+			int colour = (a << 24) | (r << 16) | (g << 8) | (b << 0);
 			ShapeDrawable box = new ShapeDrawable(new RectShape());
 			box.setIntrinsicHeight(48);
 			box.setIntrinsicWidth(48);

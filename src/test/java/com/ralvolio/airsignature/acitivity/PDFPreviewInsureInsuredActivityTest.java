@@ -14,13 +14,16 @@ import android.view.View;
 import com.eldevan.ebz.EBaoApplication;
 import com.eldevan.ebz.R;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.FilterInputStream;
 import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -48,6 +51,24 @@ public class PDFPreviewInsureInsuredActivityTest {
         refusal.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(empty.isFinishing());
+    }
+
+    /** A document that its provider streams, not telling its length beforehand, opens with its signing buttons. */
+    @Test
+    public void opensADocumentItsProviderStreams() throws Exception {
+        Uri doc = Uri.parse("content://downloads/insure.pdf");
+        byte[] pdf = "%PDF-1.4\n1 0 obj << /Type /Page >> endobj\n%%EOF".getBytes("ISO-8859-1");
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStreamSupplier(doc,
+                () -> new FilterInputStream(new ByteArrayInputStream(pdf)) {
+                    @Override
+                    public int available() {
+                        return 0;
+                    }
+                });
+        Intent view = new Intent(Intent.ACTION_VIEW, doc).putExtra("PrtNo", "P1").putExtra("AppId", "A1");
+        PDFPreviewInsureInsuredActivity preview = Robolectric.buildActivity(PDFPreviewInsureInsuredActivity.class, view).setup().get();
+        assertEquals(View.VISIBLE, preview.findViewById(R.id.signToubaorenButton).getVisibility());
+        assertFalse(preview.isFinishing());
     }
 
     /** The pad (a stand-in) makes no signature: saving is refused with a tip, and with nothing signed closing asks nothing. */
