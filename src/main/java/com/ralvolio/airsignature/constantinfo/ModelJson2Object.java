@@ -113,13 +113,13 @@ public class ModelJson2Object {
             Class c = object.getClass();
             String key_u = "set"
                     + field.getName().substring(0, 1)
-                    .toUpperCase(Locale.getDefault());
+                    .toUpperCase(Locale.ROOT);
             String key = key_u + field.getName().substring(1);
 
             String key_field = key + field.getType();
             String objectString = "set"
                     + field.getName().substring(0, 1)
-                    .toUpperCase(Locale.getDefault())
+                    .toUpperCase(Locale.ROOT)
                     + field.getName().substring(1);
             Method m = c.getDeclaredMethod(objectString, field.getType());
             m.setAccessible(true);

@@ -62,6 +62,17 @@ public class Plugin_ElectronicSignTest {
         assertSame(callback, EBaoApplication.getInstance().getCallbackContext());
     }
 
+    /** On a phone set to Turkish the page's names still reach the signing screen. */
+    @Test
+    @Config(qualifiers = "tr")
+    public void onATurkishPhoneTheNamesReachTheSigningScreen() throws Exception {
+        Plugin_ElectronicSign plugin = new Plugin_ElectronicSign();
+        PluginHarness host = new PluginHarness(plugin);
+        plugin.execute("singleSign", new JSONArray("[{'flag':'show','AppId':'A1','InsuId':'I1','PrtNo':'P1',"
+                + "'insuName':'李四','assuName':'张三'}]"), host.callback());
+        assertEquals("李四", shadowOf(host.activity).getNextStartedActivity().getStringExtra("insuName"));
+    }
+
     /**
      * The page's proposal is downloaded from the address it gives (initDownload), then opened for
      * signing (electronicSign); a sign call without both names is refused with a tip.
