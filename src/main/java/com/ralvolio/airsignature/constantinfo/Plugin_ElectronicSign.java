@@ -347,10 +347,11 @@ public class Plugin_ElectronicSign extends CordovaPlugin {
 	private void uploadSign(JSONArray args,CallbackContext callbackContext){
 		try {
 			Bean_PassPackage mBean_PassPackage = ModelJson2Object.parseJson2Object(Bean_PassPackage.class, args.getJSONObject(0));
-			// Only success is reported. On any failure the callback receives nothing.
+			// Success returns the package. Any failure is reported through error.
 			callbackContext.success(Controller_Pdf.getInstance(cordova).getpackage(mBean_PassPackage));
 		} catch (Exception e) {
 			e.printStackTrace();
+			callbackContext.error(e.toString());
 		}
 	}
 	
