@@ -124,8 +124,8 @@ public class Domain_DianZiPdf {
 	 */
 	public boolean isHaveCache(String AppSingAddr, String TranscriptionAddr,
 			String InsuSingAddr) {
-		// False only when all three are exactly ""; a null address counts as present.
-		return ("".equals(AppSingAddr) && "".equals(TranscriptionAddr) && "".equals(InsuSingAddr)) ? false : true;
+		return !IsEmpUtils.isEmptyOrNull(AppSingAddr) || !IsEmpUtils.isEmptyOrNull(TranscriptionAddr)
+				|| !IsEmpUtils.isEmptyOrNull(InsuSingAddr);
 	}
 
 	/**
@@ -489,11 +489,14 @@ public class Domain_DianZiPdf {
 	public void getSearchKeyType(JSONObject obj,String pdfDataStr,JSONObject jsonObj,String encodeCacheData,String PrtNo)throws Exception{
 		String searchStr = obj.optString("searchKey");
 		jsonObj.put("signCaculationAddr_P", encodeCacheData);
-		// Matches the label text after trimming; an insured label sets only signCaculationAddr_P.
+		// Matches the label text after trimming.
 		switch (searchStr.trim()) {// 投保人数据
 			case applicantSign:
 				String insuDataAddr = Base64.encodeToString(pdfDataStr.getBytes(), Base64.DEFAULT);
 				jsonObj.put("appSignAddr", insuDataAddr);
+				break;
+			case insuredSign:
+				jsonObj.put("insuSingAddr", Base64.encodeToString(pdfDataStr.getBytes(), Base64.DEFAULT));
 				break;
 			case copy2:
 			case copy1:
