@@ -88,8 +88,8 @@ public class Domain_SingleSign {
 	
 	public boolean isHaveCache(String appSignAddr, String transcriptionAddr,
 			String insuSingAddr) {
-		return !"".equals(appSignAddr) || !"".equals(transcriptionAddr)
-				|| !"".equals(insuSingAddr);
+		return !IsEmpUtils.isEmptyOrNull(appSignAddr) || !IsEmpUtils.isEmptyOrNull(transcriptionAddr)
+				|| !IsEmpUtils.isEmptyOrNull(insuSingAddr);
 	}
 
 	/**
