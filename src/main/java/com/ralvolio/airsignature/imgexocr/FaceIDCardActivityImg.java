@@ -41,7 +41,7 @@ public class FaceIDCardActivityImg extends Activity {
 			JSONObject message ;
 			try {
 				message = new JSONObject(result);
-				JSONObject infos = message.optJSONObject("rtninfo"); 
+				JSONObject infos = message.getJSONObject("rtninfo"); 
 				String cardNo = infos.optString("cardNo"); //身份证号			
 				String cardsex = infos.optString("cardsex"); //身份证性别
 				String cardname = infos.optString("cardname"); //身份证姓名
@@ -56,7 +56,7 @@ public class FaceIDCardActivityImg extends Activity {
 				String doctocken = infos.optString("doctocken"); //token
 				String pictureImge = infos.optString("pictureImge");
 				String smileimgid = infos.optString("smileimgid");//微笑照图片id
-				mJSON.put("pictureImge", "123");
+				mJSON.put("pictureImge", pictureImge);
 				mJSON.put("sex", cardsex);
 				mJSON.put("name", cardname);
 				mJSON.put("cardnum", cardNo);

@@ -75,7 +75,7 @@ public class CardScreensTest {
     public void faceIdCardImageAnswersThePageThatAskedAndKeepsItsToken() throws Exception {
         run("FaceIDCardImg", "[{'sdkmode':'1','inputparameter':{'token':'tk1'}}]", FaceIDCardActivityImg.class, true);
         assertEquals(PluginResult.Status.OK.ordinal(), host.result.getStatus());
-        assertEquals("123", new JSONObject(host.result.getMessage()).getString("pictureImge"));
+        assertEquals("", new JSONObject(host.result.getMessage()).getString("pictureImge"));
         assertEquals("tk1", com.ralvolio.airsignature.utils.SharedPDataUtils.getUserData("e_token", "e_token"));
     }
 }
