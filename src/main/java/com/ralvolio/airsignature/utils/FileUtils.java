@@ -132,9 +132,9 @@ public class FileUtils {
 			// 将写文件指针移到文件尾
 			randomFile.seek(fileLength);
 
-			// writeBytes keeps only the low eight bits of each char, so characters above 0xFF are
-			// not stored intact.
-			randomFile.writeBytes(strContent);
+			// The content is encoded with the platform default charset, as in the other writers
+			// here.
+			randomFile.write(strContent.getBytes());
 
 		} catch (IOException e) {
 			// Failures are only printed; the caller gets no signal.
