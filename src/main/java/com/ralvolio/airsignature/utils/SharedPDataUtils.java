@@ -167,9 +167,9 @@ public class SharedPDataUtils {
 				Context.MODE_PRIVATE);
 		Editor editor = preferences.edit();
 		// The outer brackets are stripped: [{"a":"1"},{"b":"2"}] is stored as {"a":"1"},{"b":"2"},
-		// and an empty list as "". The cut stops at the first "]", including one inside a value.
+		// and an empty list as "". The cut stops at the last "]", so one inside a value is kept.
 		editor.putString(spKey, array.toString().substring(
-				array.toString().indexOf("[")+1,array.toString().indexOf("]")));
+				array.toString().indexOf("[")+1,array.toString().lastIndexOf("]")));
 		editor.commit();
 	}
 	
