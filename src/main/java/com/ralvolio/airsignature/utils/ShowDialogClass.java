@@ -36,8 +36,8 @@ public class ShowDialogClass {
      * 提醒弹窗
      */
     public void showReminderDialog(String reminderTxt, String reasonTxt, String btnTxt, final PositiveOnClick click) {
-        // This method creates no dialog. It fills the one already held in the static field, so
-        // baseDialog, baseDialogWithoutTitle or showProgressDialog must have run first.
+        // Like baseDialog, this replaces the static dialog with a new one built on mContext.
+        dialog = new Dialog(mContext, R.style.reminder_dialog_style);
         View view = LayoutInflater.from(mContext).inflate(R.layout.air_signature_reminder_dialog, null);
         TextView txt_reminder = (TextView) view.findViewById(R.id.txt_reminder);
         TextView txt_reason = (TextView) view.findViewById(R.id.txt_reason);
@@ -71,11 +71,12 @@ public class ShowDialogClass {
         ll_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The callback runs before the dismissal. A null callback just closes the dialog.
+                // The dialog closes before the callback, so one the callback opens stays. A null
+                // callback just closes the dialog.
+                disMissDialog();
                 if (click != null) {
                     click.onPositiveClick();
                 }
-                disMissDialog();
             }
         });
 
@@ -165,10 +166,10 @@ public class ShowDialogClass {
         ll_affirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                disMissDialog();
                 if (pOnclick != null) {
                     pOnclick.onPositiveClick();
                 }
-                disMissDialog();
             }
         });
 
@@ -222,10 +223,10 @@ public class ShowDialogClass {
         ll_affirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                disMissDialog();
                 if (pOnclick != null) {
                     pOnclick.onPositiveClick();
                 }
-                disMissDialog();
             }
         });
 
@@ -247,8 +248,9 @@ public class ShowDialogClass {
      * @param pOnclick
      */
     public void showReminderWithoutTitleDialog(String reasonTxt, String nButton, String pButton,NegativeOnClick nOnclick, PositiveOnClick pOnclick) {
-        // Like showReminderDialog, this reuses the existing static dialog instead of creating one.
+        // Like showReminderDialog, this replaces the static dialog with a new one.
         // The left button is negative and the right is positive.
+        dialog = new Dialog(mContext, R.style.reminder_dialog_style);
         View view = LayoutInflater.from(mContext).inflate(R.layout.air_signature_reminder_without_title_dialog, null);
         TextView txt_reason = (TextView) view.findViewById(R.id.txt_reason);
         LinearLayout ll_left = (LinearLayout) view.findViewById(R.id.ll_left);
@@ -286,10 +288,10 @@ public class ShowDialogClass {
         ll_right.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                disMissDialog();
                 if (pOnclick != null) {
                     pOnclick.onPositiveClick();
                 }
-                disMissDialog();
             }
         });
 
