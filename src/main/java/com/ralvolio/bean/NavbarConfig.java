@@ -11,7 +11,7 @@ public class NavbarConfig implements Serializable {
     public String background;
     public RightBtn right_btn;
 
-    public class RightBtn {
+    public class RightBtn implements Serializable {
 
         public String text; //文本
         public String callback; //回调
