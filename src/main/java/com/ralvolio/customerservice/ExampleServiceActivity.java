@@ -131,6 +131,11 @@ public class ExampleServiceActivity extends BaseActivity implements AdapterView.
                             @Override
                             public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                                 ToastHelper.show(ExampleServiceActivity.this, "网络加载异常, 请重新再试");
+                                if (loadingDialog != null
+                                        && !isFinishing()
+                                        && loadingDialog.isShowing()) {
+                                    loadingDialog.dismiss();
+                                }
                                 // Returning false leaves failure handling to Glide as well; only a
                                 // toast is added here.
                                 return false;
@@ -223,6 +228,12 @@ public class ExampleServiceActivity extends BaseActivity implements AdapterView.
         if (MainTabActivity.floatingBinder != null) {
             MainTabActivity.floatingBinder.updateFloatView();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        executor.shutdown();
+        super.onDestroy();
     }
 
     private class QuestionAdapter extends BaseAdapter {
@@ -394,12 +405,15 @@ public class ExampleServiceActivity extends BaseActivity implements AdapterView.
             try {
                 fos = new FileOutputStream(savedFile);
                 // JPEG at quality 100, the highest setting.
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)) {
+                    throw new IOException("compress failed");
+                }
                 fos.flush();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+                savedFile.delete();
             } finally {
                 if (fos != null) {
                     try {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -19,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -51,5 +53,17 @@ public class ExampleServiceActivityTest {
         assertFalse(screen.findViewById(R.id.phonecall_custom_service_example).isShown()); // the picture alone
         TestSupport.tap(screen.findViewById(R.id.ebz_image_for_save_iv)); // a tap closes it
         assertTrue(screen.isFinishing());
+    }
+
+    /** A picture that can't be loaded takes its loading dialog away with the tip. */
+    @Test
+    public void aPictureThatFailsToLoadLeavesNoLoadingDialog() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExampleServiceActivity.class)
+                .putExtra("image_for_save", "1").putExtra("picUrl", "http://127.0.0.1:9/picture.png");
+        Robolectric.buildActivity(ExampleServiceActivity.class, intent).setup();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        TestSupport.await(() -> "网络加载异常, 请重新再试".equals(TestSupport.lastTip()));
+        assertFalse(loading.isShowing());
     }
 }
