@@ -28,6 +28,7 @@ public class DefaultHistoryManager implements HistoryManager {
     private final Context context;
     private final HistoryListener listener;
     private LoadCallback loadCallback;
+    private String readUser;
 
     public DefaultHistoryManager(Context context) {
         this.context = context.getApplicationContext();
@@ -45,6 +46,7 @@ public class DefaultHistoryManager implements HistoryManager {
     @Override
     public void loadHistory(String user, List<ChatInfo> history) {
         List<ChatInfo> saved = read(user);
+        readUser = String.valueOf(user);
         history.clear();
         history.addAll(saved);
         if (!saved.isEmpty() && loadCallback != null) {
@@ -54,8 +56,9 @@ public class DefaultHistoryManager implements HistoryManager {
 
     @Override
     public void loadMoreHistory(String user, List<ChatInfo> history, List<ChatInfo> chat) {
-        if (history.isEmpty()) {
+        if (history.isEmpty() && !String.valueOf(user).equals(readUser)) {
             history.addAll(read(user));
+            readUser = String.valueOf(user);
         }
         if (history.isEmpty()) {
             if (listener != null) {
