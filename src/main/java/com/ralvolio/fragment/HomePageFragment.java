@@ -185,7 +185,12 @@ public class HomePageFragment extends BaseCordovaWebFragment implements OnClickL
             locationText.setCompoundDrawables(locationIconBlack, null, locationMoreIconBlack, null);
             locationText.setBackgroundResource(R.drawable.home_location_bg2);
         } else {
+            inboxIcon.setBackgroundResource(R.drawable.xiaoxi2);
+            customerServiceIcon.setBackgroundResource(R.drawable.jiqiren2);
             headView.getBackground().setAlpha(255);
+            locationText.setTextColor(getResources().getColor(R.color.tab_location_textcolor));
+            locationText.setCompoundDrawables(locationIconBlack, null, locationMoreIconBlack, null);
+            locationText.setBackgroundResource(R.drawable.home_location_bg2);
         }
     }
 
