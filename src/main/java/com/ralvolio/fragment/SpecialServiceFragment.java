@@ -125,7 +125,11 @@ public class SpecialServiceFragment extends BaseCordovaWebFragment {
             locationText.setCompoundDrawables(locationIconBlack, null, locationMoreIconBlack, null);
             locationText.setBackgroundResource(R.drawable.home_location_bg2);
         } else {
+            titleView.setVisibility(View.VISIBLE);
             headView.getBackground().setAlpha(255);
+            locationText.setTextColor(getResources().getColor(R.color.tab_location_textcolor));
+            locationText.setCompoundDrawables(locationIconBlack, null, locationMoreIconBlack, null);
+            locationText.setBackgroundResource(R.drawable.home_location_bg2);
         }
     }
 
@@ -187,6 +191,15 @@ public class SpecialServiceFragment extends BaseCordovaWebFragment {
                 }
             }
         };
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (locationHandler != null) {
+            locationHandler.removeCallbacksAndMessages(null);
+            locationHandler = null;
+        }
+        super.onDestroyView();
     }
 
     protected void setupWebViewClient() {

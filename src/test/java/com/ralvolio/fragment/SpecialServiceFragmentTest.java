@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.os.Message;
+import androidx.fragment.app.Fragment;
 import android.widget.TextView;
 
 import com.eldevan.ebz.EBaoApplication;
@@ -37,5 +38,21 @@ public class SpecialServiceFragmentTest {
         assertEquals("广州", city.getText().toString());
         SpecialServiceFragment.locationHandler.dispatchMessage(Message.obtain(null, 0, "定位失败"));
         assertEquals("上海", city.getText().toString());
+    }
+
+    /** A fling from the top of the page straight past the header's fade turns the location label dark on the opaque header. */
+    @Test
+    public void aFlingFromTheTopPastTheFadeTurnsTheLocationDark() {
+        MainTabActivity tabs = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        tabs.findViewById(R.id.ll_characteristic_service).performClick();
+        tabs.getSupportFragmentManager().executePendingTransactions();
+        shadowOf(Looper.getMainLooper()).idle();
+        SpecialServiceFragment page = null;
+        for (Fragment f : tabs.getSupportFragmentManager().getFragments()) {
+            page = f instanceof SpecialServiceFragment ? (SpecialServiceFragment) f : page;
+        }
+        TextView city = page.getView().findViewById(R.id.specialservice_location);
+        page.webView.getView().scrollTo(0, 300);
+        assertEquals(tabs.getResources().getColor(R.color.tab_location_textcolor), city.getCurrentTextColor());
     }
 }
