@@ -101,6 +101,7 @@ public class GestureActivity extends BaseActivity implements View.OnClickListene
         } else if (mode != null && mode.equals(GestureMode.Edit)) {
             setupEditMode();
         } else {
+            mode = GestureMode.Unlock;
             setupUnlockMode();
         }
     }
@@ -324,6 +325,10 @@ public class GestureActivity extends BaseActivity implements View.OnClickListene
             hasSavedGesture = false;
             savedGesture = "";
             initContentView();
+        } else {
+            AppConfig2.gestureErrorCount = 0;
+            setResult(RESULT_OK);
+            finish();
         }
     }
     //处理手势密码验证错误
@@ -337,7 +342,7 @@ public class GestureActivity extends BaseActivity implements View.OnClickListene
         contentView.showPathResult(1000);
 
         long errorCount = ++AppConfig2.gestureErrorCount;
-        long remaining = --remainingErrors;
+        long remaining = maxErrorCount - errorCount;
 
         if (mode.equals(GestureMode.Edit)) {
             showShakingTip("<font color='#ff0000'>密码错误,还可以再绘制"

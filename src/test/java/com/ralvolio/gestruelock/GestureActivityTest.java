@@ -12,7 +12,9 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
+import com.eldevan.ebz.EBaoApplication;
 import com.eldevan.ebz.R;
 import com.ralvolio.datastore.prefs.PreferenceStore;
 import com.ralvolio.utils.AesCipher;
@@ -23,6 +25,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class GestureActivityTest {
@@ -44,6 +48,23 @@ public class GestureActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         String saved = new PreferenceStore(screen).getString("gesture_inputode", "");
         assertEquals("1236", AesCipher.decrypt(saved, "GESTURE_KEY_HERE"));
+    }
+
+    /** A try lost at the gesture login counts at the edit screen too: the tries it shows are those left before it locks. */
+    @Test
+    @Config(application = EBaoApplication.class)
+    public void theEditScreenShowsTheTriesLeftBeforeItLocks() throws Exception {
+        new PreferenceStore(RuntimeEnvironment.getApplication()).putString("gesture_inputode",
+                AesCipher.encrypt("1236", "GESTURE_KEY_HERE").toString());
+        int[][] wrong = {{0, 0}, {1, 0}, {2, 0}, {2, 1}};
+        GestureLoginActivity login = Robolectric.buildActivity(GestureLoginActivity.class).setup().get();
+        int cell = login.getResources().getDisplayMetrics().widthPixels / 4;
+        draw(((FrameLayout) login.findViewById(R.id.gesture_container)).getChildAt(0), cell, wrong);
+
+        Intent intent = new Intent().putExtra("gesture_mode", GestureActivity.GestureMode.Edit);
+        GestureActivity screen = Robolectric.buildActivity(GestureActivity.class, intent).setup().get();
+        draw(((FrameLayout) screen.findViewById(R.id.gesture_container)).getChildAt(0), cell, wrong);
+        assertEquals("密码错误,还可以再绘制3次", ((TextView) screen.findViewById(R.id.gesture_set_tip)).getText().toString());
     }
 
     /** Touches the nodes (row, col) in order, as a finger would. */
