@@ -156,6 +156,8 @@ public class LockIndicator extends View {
 					* (columnCount - 1);
 			height = rowCount * nodeWidth + horizontalSpacing * (rowCount - 1);
 			setMeasuredDimension(width, height);
+		} else {
+			super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		}
 	}
 
