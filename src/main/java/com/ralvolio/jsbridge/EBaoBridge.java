@@ -1014,6 +1014,7 @@ public class EBaoBridge {
 	 */
 	@JavascriptInterface
 	public void getOnSportInsuranceServiceNum(int currentStepNum) {
+		dateKey = new SimpleDateFormat("yyyyMMdd").format(new Date());
 		//步数页面获取的步数：存入sp
 		sp.put("getServiceStepNum" + dateKey, currentStepNum);
 		Message object = mHandler
@@ -1028,6 +1029,7 @@ public class EBaoBridge {
 	 */
 	@JavascriptInterface
 	public String getSportInformationFromDevices() {
+		dateKey = new SimpleDateFormat("yyyyMMdd").format(new Date());
 		int numStepSdk = StepService.getStepCount();
 		sp.put("getAllStepNum" + dateKey, numStepSdk);
 		final int numStepData = sp.get("getServiceStepNum" + dateKey, 0);//传手机接口数据步数
@@ -1192,7 +1194,7 @@ public class EBaoBridge {
 	@JavascriptInterface
 	public void takePhotoAndUpload(String url,String params){
 		if(ocrManager!=null){
-			ocrManager.a(url,"");
+			ocrManager.a(url,params);
 		}
 	}
 
