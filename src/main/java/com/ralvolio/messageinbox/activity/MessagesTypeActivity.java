@@ -73,9 +73,9 @@ public class MessagesTypeActivity extends BaseActivity implements View.OnClickLi
     private TextView readAllView;
     private TextView deleteView;
     /**
-     * Static, so the edit state is shared by every instance of this screen.
+     * Edit state of this screen instance.
      */
-    private static boolean isEditMode;
+    private boolean isEditMode;
 
     private List<MessageEntityInfo> selectedMessages;
     /**
@@ -388,13 +388,10 @@ public class MessagesTypeActivity extends BaseActivity implements View.OnClickLi
     private void prependMessages(List<MessageEntityInfo> messages) {
         if (this.messages != null) {
             if (messages != null) {
-                // Merging is skipped when both lists have the same size. For example, 5 cached and
-                // 5 fetched leaves the current 5 in place. The counts and adapter below are
-                // refreshed either way.
-                if(((this.messages.size()) != messages.size())){
-                    messages.addAll(this.messages);
-                    this.messages = messages;
-                }
+                // The fetched entries go in front of the current ones. The counts and adapter
+                // below are refreshed afterwards.
+                messages.addAll(this.messages);
+                this.messages = messages;
             }
         } else {
             this.messages = new ArrayList<MessageEntityInfo>();
@@ -508,6 +505,7 @@ public class MessagesTypeActivity extends BaseActivity implements View.OnClickLi
 
             String url = items.get(position).getMsgPic();
             if (null != url && !"".equals(url)) {
+                viewHolder.picture.setVisibility(View.VISIBLE);
                 Glide.with(MessagesTypeActivity.this).load(url)
                         .into(viewHolder.picture);
             } else {
@@ -656,9 +654,10 @@ public class MessagesTypeActivity extends BaseActivity implements View.OnClickLi
         String time = prefs.get("firstMsgTime");
         isRefreshing = true;
         if ("broadcast".equals(msgType)) {
-            // Broadcast pull-down starts from the MsgTime extra, while unicast uses the time
-            // stored at the last unicast load.
-            loadBroadcastMessages("02", msgTime);
+            // Broadcast pull-down starts from the stored newest time, or the MsgTime extra when
+            // none is stored, while unicast uses the time stored at the last unicast load.
+            String newest = prefs.get(msgTypeCode + msgTypeCode);
+            loadBroadcastMessages("02", TextUtils.isEmpty(newest) ? msgTime : newest);
         } else if ("unicast".equals(msgType)) {
             loadUnicastMessages(time);
         }
@@ -715,8 +714,8 @@ public class MessagesTypeActivity extends BaseActivity implements View.OnClickLi
                         adapter.setItems(messages);
                         adapter.notifyDataSetChanged();
                         listView.setLongClickable(false);
-                        // While editing, only pull from start is allowed. Done restores BOTH and
-                        // mark-all-read sets pull-up only.
+                        // While editing, only pull from start is allowed. Done and
+                        // mark-all-read restore BOTH.
                         listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                         bottomLayout.setVisibility(View.VISIBLE);
 
@@ -768,7 +767,7 @@ public class MessagesTypeActivity extends BaseActivity implements View.OnClickLi
                 saveUnreadCount();
                 markSelectedRead();
                 cancelEditMode();
-                listView.setMode(PullToRefreshBase.Mode.PULL_UP_TO_REFRESH);
+                listView.setMode(PullToRefreshBase.Mode.BOTH);
                 break;
             case R.id.tv_operate_delete: // 删除按钮
                 if (selectedMessages != null && selectedMessages.size() > 0) {
@@ -809,17 +808,19 @@ public class MessagesTypeActivity extends BaseActivity implements View.OnClickLi
      */
     private void markSelectedRead() {
         if (!msgType.equals("broadcast")) {
-            // The id sent is lastMsgId, the row most recently bound in getView. Broadcast types
+            // Each selected entry's id is sent in its own request. Broadcast types
             // skip the server call and only change local flags.
-            new MarkReadTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, lastMsgId, AppConfig2.sessionId);
+            for (MessageEntityInfo entity : selectedMessages) {
+                new MarkReadTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, entity.getId(), AppConfig2.sessionId);
+            }
         }
         for (MessageEntityInfo entity : selectedMessages) {
             entity.setIsRead("1");
         }
         List<MessageEntityInfo> updates = new ArrayList<MessageEntityInfo>();
         // An empty list is passed so prependMessages only rebuilds and refreshes counts, read flag
-        // and list. With 4 current entries, 0 != 4 gives a new list holding the same 4. With 0
-        // current entries, nothing is merged.
+        // and list. With 4 current entries, this gives a new list holding the same 4. With 0
+        // current entries, the new list is empty.
         prependMessages(updates);
     }
 
