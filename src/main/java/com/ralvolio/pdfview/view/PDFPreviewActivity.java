@@ -358,10 +358,16 @@ public class PDFPreviewActivity extends Activity implements FilePicker.FilePicke
 					String errorMessage = null;
 					try {
 						InputStream is = getContentResolver().openInputStream(uri);
-						int len = is.available();
-						buffer = new byte[len];
-						is.read(buffer, 0, len);
-						is.close();
+						try {
+							ByteArrayOutputStream bos = new ByteArrayOutputStream();
+							byte[] chunk = new byte[8192];
+							int n;
+							while ((n = is.read(chunk)) != -1)
+								bos.write(chunk, 0, n);
+							buffer = bos.toByteArray();
+						} finally {
+							is.close();
+						}
 					} catch (OutOfMemoryError e) {
 						System.out.println("Out of memory during buffer reading");
 						errorMessage = e.toString();
@@ -371,12 +377,16 @@ public class PDFPreviewActivity extends Activity implements FilePicker.FilePicke
 						// Handle view requests from the Transformer Prime's file manager
 						try {
 							Cursor cursor = getContentResolver().query(uri, new String[]{"_data"}, null, null, null);
-							if (cursor.moveToFirst()) {
-								final String path = cursor.getString(0);
-								if (path == null)
-									errorMessage = "Couldn't parse data in intent";
-								else
-									uri = Uri.parse(path);
+							try {
+								if (cursor.moveToFirst()) {
+									final String path = cursor.getString(0);
+									if (path == null)
+										errorMessage = "Couldn't parse data in intent";
+									else
+										uri = Uri.parse(path);
+								}
+							} finally {
+								cursor.close();
 							}
 						} catch (Exception e2) {
 							System.out.println("Exception in Transformer Prime file manager code: " + e2);
@@ -725,9 +735,9 @@ public class PDFPreviewActivity extends Activity implements FilePicker.FilePicke
 							previewHelper.setSignType(SignType.SIGN_TYPE_SIGN);
 							RectF rectF = new RectF();
 							rectF.left = 380;
-							rectF.top = 541;
+							rectF.top = 537;
 							rectF.right = 710;
-							rectF.bottom = 537;
+							rectF.bottom = 541;
 							RectF rectFS[] = new RectF[1];
 							rectFS[0] = rectF;
 							previewHelper.setRectFs(rectFS);
@@ -873,7 +883,7 @@ public class PDFPreviewActivity extends Activity implements FilePicker.FilePicke
 		beneficiarySignButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				signatureApi.showCommentDialog(1);
+				signatureApi.showSignatureDialog(1);
 			}
 		});
 
@@ -1062,6 +1072,8 @@ public class PDFPreviewActivity extends Activity implements FilePicker.FilePicke
 			alertTask = null;
 		}
 		core = null;
+		if (activeDialogBuilder == dialogBuilder)
+			activeDialogBuilder = null;
 		super.onDestroy();
 	}
 
