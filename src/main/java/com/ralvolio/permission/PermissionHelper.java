@@ -95,6 +95,10 @@ public class PermissionHelper {
         if (request == null) {
             return;
         }
+        if (grantResults.length == 0) {
+            request.callback.onDenied(request.nameOf(request.permissions[0]));
+            return;
+        }
         for (int i = 0; i < grantResults.length; i++) {
             if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                 request.callback.onDenied(request.nameOf(permissions[i]));
