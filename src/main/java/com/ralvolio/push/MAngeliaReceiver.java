@@ -127,7 +127,7 @@ public class MAngeliaReceiver extends BroadcastReceiver {
 		builder.setSmallIcon(R.drawable.appicon);
 		Intent intent = new Intent(context, HtmlActivity.class);
 		intent.putExtra("Url", url);
-		PendingIntent pendingIntent = PendingIntent.getActivity(context, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent pendingIntent = PendingIntent.getActivity(context, id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		builder.setContentIntent(pendingIntent);
 
 		builder.setDefaults(Notification.DEFAULT_ALL);

@@ -43,6 +43,21 @@ public class MAngeliaReceiverTest {
         assertEquals("page/renew.html", open.getStringExtra("Url"));
     }
 
+    /** Of two pushed notifications, the older one still opens its own page, not the newer one's. */
+    @Test
+    @Config(application = EBaoApplication.class)
+    public void eachNotificationOpensItsOwnPage() {
+        Context app = RuntimeEnvironment.getApplication();
+        for (String page : new String[] {"page/renew.html", "page/claim.html"}) {
+            new MAngeliaReceiver().onReceive(app, new Intent("com.telnevio.angelia.android.intent.NOTIFICATION_RECEIVED")
+                    .putExtra("com.telnevio.angelia.android.extra.NOTIFICATION_TITLE", "保单提醒")
+                    .putExtra("com.telnevio.angelia.android.extra.NOTIFICATION_EXTRAS", "{\"url\":\"" + page + "\"}"));
+        }
+
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals("page/renew.html", shadowOf(shadowOf(nm).getNotification(1).contentIntent).getSavedIntent().getStringExtra("Url"));
+    }
+
     /** A push sent through the push service's broker reaches the hybrid's notification, which opens its page. */
     @Test
     @Config(application = EBaoApplication.class)
