@@ -552,8 +552,13 @@ public class PwdLoginActivity extends BaseCordovaActivity implements View.OnClic
         }
         if (TextUtils.isEmpty(userName) || userName.equals("null"))
             return;
-        sharedPreferences.edit().clear().commit();
-        preferenceStore.putString(Remember_userName, userName);
+        try {
+            String encrypted = AesCipher.encrypt(userName, "KEY_PLACEHOLDER1");
+            sharedPreferences.edit().clear().commit();
+            preferenceStore.putString(Remember_userName, encrypted);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     // Migrate gesture data to our new preference store
