@@ -81,12 +81,15 @@ public class AssetUtils {
         }
         try {
             InputStream in = new FileInputStream(from);
-            OutputStream out = new FileOutputStream(new File(dstDir, from.getName()));
+            OutputStream out = null;
             try {
+                out = new FileOutputStream(new File(dstDir, from.getName()));
                 copy(in, out);
             } finally {
                 in.close();
-                out.close();
+                if (out != null) {
+                    out.close();
+                }
             }
             return true;
         } catch (IOException e) {
