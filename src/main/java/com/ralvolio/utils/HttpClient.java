@@ -47,12 +47,15 @@ public class HttpClient {
             throw new IOException("HTTP " + conn.getResponseCode());
         }
         InputStream in = conn.getInputStream();
-        OutputStream out = new FileOutputStream(dst);
         try {
-            copy(in, out);
+            OutputStream out = new FileOutputStream(dst);
+            try {
+                copy(in, out);
+            } finally {
+                out.close();
+            }
         } finally {
             in.close();
-            out.close();
         }
     }
 
@@ -67,6 +70,9 @@ public class HttpClient {
         int code = conn.getResponseCode();
         InputStream in = code < 400 ? conn.getInputStream() : conn.getErrorStream();
         if (code >= 400) {
+            if (in != null) {
+                in.close();
+            }
             throw new IOException("HTTP " + code);
         }
         ByteArrayOutputStream out = new ByteArrayOutputStream();
