@@ -122,6 +122,12 @@ public class SwipeMenuListView extends ListView {
             case MotionEvent.ACTION_MOVE:
                 float dx = ev.getX() - downX;
                 if (touched != null && (swiping || Math.abs(dx) > touchSlop && Math.abs(dx) > Math.abs(ev.getY() - downY))) {
+                    if (!swiping) {
+                        MotionEvent cancel = MotionEvent.obtain(ev);
+                        cancel.setAction(MotionEvent.ACTION_CANCEL);
+                        super.onTouchEvent(cancel);
+                        cancel.recycle();
+                    }
                     swiping = true;
                     touched.slideTo(startScroll - (int) dx);
                     return true;
