@@ -110,7 +110,7 @@ public class AngeliaConstants {
         public static final int ERR_TAG_TOTAL_TOO_LONG = 13010007;
         public static final int ERR_TAG_NULL = 13010008;
         public static final int ERR_TAG_FORMAT = 13010009;
-        public static final int ERR_TAG_TOO_LONG = 130100010;
+        public static final int ERR_TAG_TOO_LONG = 13010010;
 
         // Other error
         public static final int ERR_STOPPED = 13010101;
