@@ -55,16 +55,19 @@ public class AngeliaService extends Service {
     // receives at construction.
     createCallback();
 
-    // A failure here is only logged; the service keeps running without a client.
+    // A failure here is logged and the service stops itself, since it cannot work without a client.
     try {
       createClient();
     } catch (MqttException e) {
       AngeliaLogger.logInfo(AngeliaService.class, e.toString());
+      stopSelf();
     }
   }
 
   @Override public void onDestroy() {
-    mqttClient.disconnect();
+    if (mqttClient != null) {
+      mqttClient.disconnect();
+    }
     locationTracker.stop();
     super.onDestroy();
   }
@@ -74,6 +77,9 @@ public class AngeliaService extends Service {
    * registration payload. A null or unknown action is ignored.
    */
   @Override public int onStartCommand(Intent intent, int flags, int startId) {
+    if (mqttClient == null) {
+      return START_NOT_STICKY;
+    }
     if (intent == null) {
       connect(initPayload.toString());
     } else {
