@@ -16,6 +16,7 @@ import com.telnevio.angelia.core.callback.AliasCallback;
 import com.telnevio.angelia.core.callback.TagsCallback;
 
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicLong;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -36,6 +37,7 @@ public class ServiceDispatcher {
 
     private static ConcurrentHashMap<String, AliasRequest> aliasCallbacks = new ConcurrentHashMap<>();
     private static ConcurrentHashMap<String, TagsRequest> tagsCallbacks = new ConcurrentHashMap<>();
+    private static final AtomicLong lastCallbackId = new AtomicLong(System.currentTimeMillis());
 
     private static ServiceEventReceiver eventReceiver = new ServiceEventReceiver();
     private static boolean receiverRegistered = false;
@@ -173,7 +175,7 @@ public class ServiceDispatcher {
     }
 
     private static String generateCallbackId() {
-        return String.valueOf(System.currentTimeMillis());
+        return String.valueOf(lastCallbackId.incrementAndGet());
     }
 
     static void connect(Context context) {
