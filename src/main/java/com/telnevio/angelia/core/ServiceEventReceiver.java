@@ -201,8 +201,8 @@ class ServiceEventReceiver extends BroadcastReceiver {
             String reqAlias = request.getAlias();
             if (TextUtils.isEmpty(ackAlias)) {
                 ackAlias = reqAlias;
-                AngeliaPrefs.getInstance(context).setAlias(reqAlias);
             }
+            AngeliaPrefs.getInstance(context).setAlias(ackAlias);
 
             AliasCallback callback = request.getCallback();
             if (callback != null) {
