@@ -17,8 +17,11 @@ public class NotificationHelper {
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(packageName);
 
         Intent intent = launch;
-        intent.addFlags(603979776);
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = null;
+        if (intent != null) {
+            intent.addFlags(603979776);
+            pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        }
         Notification.Builder builder = new Notification.Builder(context);
         builder.setSmallIcon(context.getApplicationInfo().icon)
                 .setContentTitle("包名和AppKey不匹配")
@@ -35,8 +38,11 @@ public class NotificationHelper {
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(packageName);
 
         Intent intent = launch;
-        intent.addFlags(603979776);
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = null;
+        if (intent != null) {
+            intent.addFlags(603979776);
+            pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        }
         Notification.Builder builder = new Notification.Builder(context);
         builder.setSmallIcon(context.getApplicationInfo().icon)
                 .setContentTitle(title)
