@@ -20,6 +20,12 @@ class PermissionHelper {
         if (requestCode != this.requestCode) {
             return;
         }
+        if (grantResults.length == 0) {
+            if (onDenied != null) {
+                onDenied.run();
+            }
+            return;
+        }
         for (int result : grantResults) {
             if (result != PackageManager.PERMISSION_GRANTED) {
                 if (onDenied != null) {
