@@ -219,7 +219,7 @@ public class StepService extends Service implements SensorEventListener {
      * 更新通知
      */
     final void updateNotification() {
-        if (showNotification) {
+        if (showNotification && notificationBuilder != null && notificationManager != null) {
             Notification notification = notificationBuilder.setContentTitle(notificationTitle)
                     .setContentText(notificationText.replace("{a}", stepCount + ""))
                     .setWhen(System.currentTimeMillis())
@@ -371,6 +371,13 @@ public class StepService extends Service implements SensorEventListener {
         unregisterReceiver(screenReceiver);// 取消注册的锁屏和屏幕唤醒的广播
         if (stepTimer != null) {
             stepTimer.cancel();
+        }
+        handler.removeCallbacks(stepRunnable);
+        if (sensorManager != null) {
+            sensorManager.unregisterListener(this);
+            if (stepCounterHelper != null) {
+                sensorManager.unregisterListener(stepCounterHelper.getSensorListener());
+            }
         }
     }
 
