@@ -27,17 +27,29 @@ public class HttpUtil {
             public void run() {
                 try {
                     HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-                    conn.setConnectTimeout(10000);
-                    conn.setReadTimeout(10000);
-                    int code = conn.getResponseCode();
-                    InputStream in = code < 400 ? conn.getInputStream() : conn.getErrorStream();
-                    ByteArrayOutputStream out = new ByteArrayOutputStream();
-                    byte[] buf = new byte[4096];
-                    int n;
-                    while (in != null && (n = in.read(buf)) > 0) {
-                        out.write(buf, 0, n);
+                    final int code;
+                    final String body;
+                    try {
+                        conn.setConnectTimeout(10000);
+                        conn.setReadTimeout(10000);
+                        code = conn.getResponseCode();
+                        InputStream in = code < 400 ? conn.getInputStream() : conn.getErrorStream();
+                        ByteArrayOutputStream out = new ByteArrayOutputStream();
+                        byte[] buf = new byte[4096];
+                        int n;
+                        try {
+                            while (in != null && (n = in.read(buf)) > 0) {
+                                out.write(buf, 0, n);
+                            }
+                        } finally {
+                            if (in != null) {
+                                in.close();
+                            }
+                        }
+                        body = out.toString("UTF-8");
+                    } finally {
+                        conn.disconnect();
                     }
-                    final String body = out.toString("UTF-8");
                     final boolean ok = code < 400;
                     handler.post(new Runnable() {
                         @Override
