@@ -43,6 +43,7 @@ public class CameratwoPreview  extends SurfaceView implements Camera.AutoFocusCa
     @Override
     public void surfaceCreated(SurfaceHolder holder) {      // 开启相机
         try {
+            context = getContext();
             if (camera == null) {
                  // Opened only when no camera is held, so one set through setmCamera is reused.
                  camera = CameraOpener.open(context, cameraFacing);
@@ -83,8 +84,8 @@ public class CameratwoPreview  extends SurfaceView implements Camera.AutoFocusCa
     @Override
     public void surfaceChanged(SurfaceHolder holder, int format, int w, int h) {
 
-        // Checks the surfaceHolder field, not the holder argument.
-        if(surfaceHolder.getSurface()!=null) {
+        // Checks the holder argument.
+        if(holder.getSurface()!=null) {
             try {//参数配置
 
                 // The match is case-sensitive, so only models containing "HUAWEI" or "huawei" skip
@@ -115,9 +116,8 @@ public class CameratwoPreview  extends SurfaceView implements Camera.AutoFocusCa
 
     public void a() {//自动对焦
 
-        // autoFocusEnabled is a Boolean and is unboxed here, so it must be non-null before the
-        // first touch. The focus result is ignored.
-        if (autoFocusEnabled==true) {
+        // autoFocusEnabled is a Boolean; a null value counts as disabled. The focus result is ignored.
+        if (Boolean.TRUE.equals(autoFocusEnabled)) {
             camera.autoFocus(new Camera.AutoFocusCallback() {
                 public void onAutoFocus(boolean success, Camera camera) {//自动对焦回调
                 }
