@@ -26,6 +26,7 @@ public class CameraController {
     private final Context context;
     private Camera camera;
     private int facing;
+    private int orientation;
 
     public CameraController(Context context) {
         this.context = context;
@@ -40,6 +41,7 @@ public class CameraController {
             if (info.facing == facing) {
                 try {
                     camera = Camera.open(i);
+                    orientation = info.orientation;
                 } catch (RuntimeException e) {
                     camera = null;
                 }
@@ -51,8 +53,8 @@ public class CameraController {
     public void startPreview(SurfaceHolder holder, int rotation, int width, int height) {
         if (camera == null) return;
         int degrees = rotation * 90;
-        int display = facing == Camera.CameraInfo.CAMERA_FACING_FRONT ? (360 - (90 + degrees) % 360) % 360
-                : (90 - degrees + 360) % 360;
+        int display = facing == Camera.CameraInfo.CAMERA_FACING_FRONT ? (360 - (orientation + degrees) % 360) % 360
+                : (orientation - degrees + 360) % 360;
         camera.setDisplayOrientation(display);
         Camera.Parameters p = camera.getParameters();
         float ratio = width > 0 && height > 0 ? (float) Math.max(width, height) / Math.min(width, height) : 4f / 3;
