@@ -62,6 +62,7 @@ public class PreviewDialog extends Dialog {
         box.setChecked(items.get(0).selected);
         box.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             public void onCheckedChanged(CompoundButton b, boolean checked) {
+                if (items.get(current).selected == checked) return;
                 items.get(current).selected = checked;
                 listener.onItemSelected(current, checked);
             }
