@@ -154,7 +154,13 @@ public class TakePhotosActivity extends Activity implements CameraController.Cam
 
         if (!success) {
             //打开相机失败,弹出提示框,明确按确认后界面消失
-            showCameraErrorDialog();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    showCameraErrorDialog();
+                }
+            });
+            return;
         }
 
         // Posted to the UI thread because it reads view sizes and changes the button.
