@@ -347,11 +347,22 @@ public class FaceCheckActivity extends Activity {
         final MediaPlayer mp = new MediaPlayer();
         try {
             AssetFileDescriptor afd = getAssets().openFd(file);
-            mp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            try {
+                mp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            } finally {
+                afd.close();
+            }
+            mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer player) {
+                    player.release();
+                }
+            });
             mp.prepare();
             mp.start();
         } catch (Exception e) {
             e.printStackTrace();
+            mp.release();
         }
     }
 
@@ -364,7 +375,7 @@ public class FaceCheckActivity extends Activity {
         handler.removeMessages(MSG_GET_RESULT);
         handler.removeMessages(MSG_SHOOT);
         // Logs the size in whole kilobytes. For example, a 150,000-byte string logs 146.
-        Log.i("GGGGG", "checkSuccess: 人脸结果的大小：" + (result.getBytes().length / 1024));
+        Log.i("GGGGG", "checkSuccess: 人脸结果的大小：" + (result == null ? 0 : result.getBytes().length / 1024));
         tipText.setText("识别成功跳转验证画面");
         Intent intent = new Intent();
         intent.putExtra("faceresult", result);
@@ -400,14 +411,14 @@ public class FaceCheckActivity extends Activity {
                 jsonobject.put("smileImage", bsae);
 
                 StringBuilder sb = new StringBuilder();
-                // Only rtninfo is serialized by JSONObject. rtncode and errmsg are written between
-                // quotes exactly as read, giving
+                // rtninfo is serialized by JSONObject. rtncode is written between quotes exactly as
+                // read and errmsg is quoted and escaped by JSONObject.quote, giving
                 // {"rtncode":"0","rtninfo":{...,"smileImage":"..."},"errmsg":"..."}.
                 sb.append("{").append("\"").append("rtncode").append("\"").append(":").append("\"").append
                         (rtncode).append("\"").append(",").
                         append("\"").append("rtninfo").append("\"").append(":").append(jsonobject.toString()).append
-                        (",").append("\"").append("errmsg").append("\"").append(":").append("\"").
-                        append(errmsg).append("\"").append("}");
+                        (",").append("\"").append("errmsg").append("\"").append(":").
+                        append(JSONObject.quote(errmsg)).append("}");
                 json =sb.toString();
                 Log.i("QQQ", "processJson: " + json);
                 return json;
