@@ -1,16 +1,19 @@
 package dalravex.facecheck;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.eldevan.ebz.EBaoApplication;
 import com.eldevan.ebz.R;
+import com.eldevan.ebz.testing.TestSupport;
 
 import dalravex.mylibrary.camera.CameraPreview;
 
@@ -19,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLooper;
@@ -50,6 +54,16 @@ public class FaceChecktwoActivityTest {
         JSONObject face = new JSONObject(shadowOf(check).getResultIntent().getStringExtra("faceresult"));
         assertEquals("1", face.getString("rtncode"));
         assertEquals("0", face.getJSONObject("rtninfo").getString("faceverify"));
+    }
+
+    /** On a phone with autofocus, a touch on the preview before its camera is open is let be, and the check goes on. */
+    @Test
+    public void touchBeforeTheCameraIsOpenIsLetBe() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .setSystemFeature(PackageManager.FEATURE_CAMERA_AUTOFOCUS, true);
+        Activity check = Robolectric.buildActivity(FaceChecktwoActivity.class).setup().get();
+        TestSupport.touch(((ViewGroup) check.findViewById(R.id.camera_preview)).getChildAt(0));
+        assertFalse(check.isFinishing());
     }
 
     @Test

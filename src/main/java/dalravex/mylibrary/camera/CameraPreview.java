@@ -201,7 +201,7 @@ public class CameraPreview extends SurfaceView implements AutoFocusCallback, Sur
 	}
 
 	public void triggerAutoFocus() {
-		if (autoFocusSupported) {
+		if (autoFocusSupported && camera != null) {
 			camera.autoFocus(new AutoFocusCallback() {
                 @Override
                 public void onAutoFocus(boolean success, Camera camera) {
@@ -527,7 +527,7 @@ public class CameraPreview extends SurfaceView implements AutoFocusCallback, Sur
 				params1.add(new BasicNameValuePair("__token", token));
 				response = NetworkRequester.post(context,urlPath, params1);
 			}catch(Exception e){
-
+				Log.e("GGGGG", "requestVerify failed", e);
 			}
 			return(response);
 		}
