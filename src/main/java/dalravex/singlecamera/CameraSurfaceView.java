@@ -31,6 +31,7 @@ public class CameraSurfaceView extends SurfaceView implements SurfaceHolder.Call
             camera.setDisplayOrientation(90);
             camera.setPreviewDisplay(holder);
         } catch (IOException | RuntimeException e) {
+            if (camera != null) camera.release();
             camera = null;
         }
     }
