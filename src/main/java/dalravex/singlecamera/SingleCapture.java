@@ -211,6 +211,7 @@ public class SingleCapture extends Activity implements RectOnCamera.TouchListene
 			// Upload timeout: after 15 000 ms the task closes the progress dialog, shows a toast,
 			// turns off the retry dialog and finishes the activity. It runs on the timer thread,
 			// so the UI work goes through runOnUiThread.
+			if (timer != null) timer.cancel();
 			timer = new Timer();
 			TimerTask timerTask = new TimerTask() {
 				@Override
