@@ -90,8 +90,8 @@ public class CameraController {
             displayRotation = result;
         }
         camera.setDisplayOrientation(result);
-        // The saved JPEG is tagged with the same angle as the preview.
-        parameters.setRotation(result);
+        // The saved JPEG is tagged with the angle before the mirror compensation.
+        parameters.setRotation(displayRotation);
         camera.setParameters(parameters);
     }
 
