@@ -5,7 +5,7 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 
 public class SoundPlayer {
-    private MediaPlayer mediaPlayer = new MediaPlayer();
+    private MediaPlayer mediaPlayer;
 
     public SoundPlayer() { }
 
@@ -27,7 +27,7 @@ public class SoundPlayer {
             @Override
             public void onCompletion(MediaPlayer mediaPlayer) {
                 audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, volume, 0);
-                SoundPlayer.this.mediaPlayer.release();
+                mediaPlayer.release();
                 listener.onComplete();
             }
         });
