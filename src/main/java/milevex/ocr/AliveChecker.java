@@ -112,6 +112,7 @@ public class AliveChecker {
     private void resetCounters() {
         this.retries = 0;
         this.failures = 0;
+        this.restarts = 0;
     }
 
     private void sendFace(final String imagePath) {
@@ -141,7 +142,9 @@ public class AliveChecker {
             @Override
             public void onFailure(int code, String response) {
                 FileUtils2.deleteFile(imagePath);
-                AliveChecker.this.reportFailure(response);
+                if (!AliveChecker.this.matched) {
+                    AliveChecker.this.reportFailure(response);
+                }
             }
         });
     }
