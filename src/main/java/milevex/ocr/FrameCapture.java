@@ -82,15 +82,19 @@ public class FrameCapture implements Camera.PreviewCallback {
                 try {
                     String fileName = FileUtils2.createFilePath(FrameCapture.this.outputPath);
                     FileOutputStream fos = new FileOutputStream(fileName);
+                    try {
                     int format = ImageFormat.NV21;
                     Rect rect = new Rect(0, 0, w, h);
                     // The frame is encoded as NV21 at full JPEG quality 100 over the whole frame.
                     new YuvImage(data, format, w, h, null).compressToJpeg(rect, 100, fos);
                     if (BitmapUtils.isValidImage(fileName)) {
                         // Only a frame that passes validation is kept, as a rotated copy; its
-                        // temporary JPEG is then deleted.
+                        // temporary JPEG is always deleted.
                         images.add(FileUtils2.saveRotatedImage(FrameCapture.this.context, fileName, FrameCapture.this.camera.getRotation()));
                         fos.flush();
+                        fos.close();
+                    }
+                    } finally {
                         fos.close();
                         FileUtils2.deleteFile(fileName);
                     }
