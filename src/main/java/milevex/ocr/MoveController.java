@@ -210,6 +210,7 @@ public class MoveController {
         this.matchCount = 0;
         this.failCount = 0;
         this.captureAttempts = 0;
+        this.handler.removeCallbacksAndMessages(null);
     }
 
     private void showTip(int moveType) {
