@@ -279,7 +279,13 @@ public class TakePhotosActivity extends Activity implements FrameCapture.Boolean
     @Override
     public void onResult(boolean success) {
         if (!success) {
-            showCameraErrorDialog();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    showCameraErrorDialog();
+                }
+            });
+            return;
         }
 
         // Preview setup touches views, so it is posted to the UI thread. The view size is read
