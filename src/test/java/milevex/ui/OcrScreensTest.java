@@ -1,6 +1,7 @@
 package milevex.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.net.Uri;
 import android.util.Base64;
 import android.view.View;
 import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -148,6 +150,24 @@ public class OcrScreensTest {
         awaitAnswer();
         assertEquals("choose 1", answer[0]);
         assertTrue(choose.isFinishing());
+    }
+
+    /** A picture unticked in its preview shows unticked in the list too, and is not uploaded. */
+    @Test
+    public void pictureUntickedInItsPreviewIsUntickedInTheList() throws Exception {
+        OcrSdk.getInstance().chooseImages(DEAD_URL, "biz", 3, null);
+        ChooseImagesActivity choose = open(ChooseImagesActivity.class);
+        pickFromTheGallery(choose);
+        ShadowLooper.idleMainLooper();
+        GridView grid = choose.findViewById(R.id.grid_view);
+        grid.getChildAt(1).findViewById(R.id.image_view).performClick();
+        Dialog preview = ShadowDialog.getLatestDialog();
+        preview.findViewById(R.id.check_box).performClick();
+        preview.findViewById(R.id.btn_back).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(((CheckBox) grid.getChildAt(1).findViewById(R.id.check_box)).isChecked());
+        choose.findViewById(R.id.btn_confirm).performClick();
+        assertEquals(choose.getString(R.string.selected_image_empty), ShadowToast.getTextOfLatestToast());
     }
 
     /** Adds a 40 x 30 picture through the screen's gallery pick. */

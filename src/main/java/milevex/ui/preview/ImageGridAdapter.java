@@ -62,9 +62,9 @@ public class ImageGridAdapter extends BaseAdapter {
 
             @Override
             public void onItemChecked(int currentPosition, boolean checked) {
-                // holders is in inflation order, one entry per row view that was created.
-                final ViewHolder holder = holders.get(currentPosition);
-                holder.checkBox.setChecked(checked);
+                // currentPosition is the grid position: the preview adds back the add button's offset.
+                photos.get(currentPosition).selected = checked;
+                notifyDataSetChanged();
             }
         });
 
@@ -165,7 +165,7 @@ public class ImageGridAdapter extends BaseAdapter {
         holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+                if (b && !photos.get(position).selected) {
                     // The count is taken before this photo's flag is set, so it covers only the
                     // other selected photos.
                     ArrayList<String> selectedPaths = collectSelectedPaths(photos);
