@@ -280,7 +280,7 @@ public class FaceCheckActivity extends Activity {
         handler.removeMessages(AUTOFOUCE);
         handler.removeMessages(FACE_EYE);
         handler.removeMessages(ONE_TAKE_PHOTO);
-        Log.i(TAG, "checkSuccess: 人脸结果的大小：" + info.getBytes().length / 1024);
+        Log.i(TAG, "checkSuccess: 人脸结果的大小：" + (info == null ? 0 : info.getBytes().length / 1024));
         face_text.setText("识别成功跳转验证画面");
 
         Intent intent = new Intent();
@@ -358,6 +358,9 @@ public class FaceCheckActivity extends Activity {
             handler.removeMessages(ONE_TAKE_PHOTO);
             handler.removeMessages(FACE_EYE);
             handler.removeMessages(AUTOFOUCE);
+            handler.removeMessages(FACE_MOUTH);
+            handler.removeMessages(FACE_DIANTOU);
+            handler.removeMessages(FACE_YAOTOU);
             if (mPreview != null) {
                 mPreview.destroyDrawingCache();
                 mPreview.release();
@@ -387,13 +390,24 @@ public class FaceCheckActivity extends Activity {
      */
     public void playMusic(String param) {
         MediaPlayer mp = new MediaPlayer();
+        mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer player) {
+                player.release();
+            }
+        });
         try {
             AssetFileDescriptor afd = getAssets().openFd(param);
-            mp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            try {
+                mp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            } finally {
+                afd.close();
+            }
             mp.prepare();
             mp.start();
         } catch (Exception e) {
             e.printStackTrace();
+            mp.release();
         }
 
 
