@@ -137,6 +137,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
                     camera.setDisplayOrientation(90);
                     camera.setPreviewDisplay(holder);
                 } catch (IOException | RuntimeException e) {
+                    if (camera != null) camera.release();
                     camera = null;
                 }
             }
