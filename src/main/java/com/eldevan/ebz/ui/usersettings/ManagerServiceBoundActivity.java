@@ -404,7 +404,7 @@ public class ManagerServiceBoundActivity extends BaseActivity
         this.tips2Text = (TextView) findViewById(R.id.tv_managerService_tips2);
         this.boundTellerText = (TextView) findViewById(R.id.tv_managerService_bound_teller);
         this.boundTellerText.getPaint().setAntiAlias(true);
-        this.boundTellerText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        this.boundTellerText.setPaintFlags(this.boundTellerText.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         // Any type other than "C", including a missing one, checks the teller status.
         if ("C".equals(bindType)) {
             this.loginTitleText.setText("我的服务经理");
