@@ -91,6 +91,7 @@ import com.ralvolio.dialog.ToastHelper;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.TimerTask;
@@ -194,7 +195,7 @@ public class ZhinengServiceActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onResume() {
         super.onResume();
-        if (!"".equals(pendingMessage)) {
+        if (!"".equals(pendingMessage) && chatAdapter != null) {
             sendMessage(pendingMessage);
             pendingMessage = "";
         }
@@ -751,7 +752,7 @@ public class ZhinengServiceActivity extends BaseActivity implements View.OnClick
     }
 
     private void saveChatHistory() {
-        if (!TextUtils.isEmpty(ChatUserStore.getLoginToken())) {
+        if (!TextUtils.isEmpty(ChatUserStore.getLoginToken()) && chatRepository != null) {
             Runnable task = new Runnable() {
                 @Override
                 public void run() {
@@ -1077,9 +1078,11 @@ public class ZhinengServiceActivity extends BaseActivity implements View.OnClick
         try {
             String text = "#[" + str + "]#";
             sb.append(text);
-            sb.setSpan(new ImageSpan(this, BitmapFactory.decodeStream(getAssets().open(str))), sb.length()
+            InputStream in = getAssets().open(str);
+            sb.setSpan(new ImageSpan(this, BitmapFactory.decodeStream(in)), sb.length()
                             - text.length(), sb.length(),
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            in.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
