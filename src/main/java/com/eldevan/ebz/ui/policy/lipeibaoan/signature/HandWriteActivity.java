@@ -70,6 +70,8 @@ public class HandWriteActivity extends BaseActivity {
 						finish();
 					} catch (IOException e) {
 						e.printStackTrace();
+						DialogHelper.showSingleButtonDialog(
+								HandWriteActivity.this, "签名保存失败，请重试", null);
 					}
 				} else {
 					DialogHelper.showSingleButtonDialog(
