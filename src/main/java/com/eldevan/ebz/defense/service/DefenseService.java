@@ -33,6 +33,7 @@ public class DefenseService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
+		handler.removeCallbacksAndMessages(null);
 		monitorForeground();
 		return super.onStartCommand(intent, flags, startId);
 	}
