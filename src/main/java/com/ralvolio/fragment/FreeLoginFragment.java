@@ -64,6 +64,7 @@ public class FreeLoginFragment extends BaseCordovaWebFragment implements View.On
 					headView.setVisibility(View.VISIBLE);
 					headView.getBackground().setAlpha(scrollY*2);
 				} else {
+					headView.setVisibility(View.VISIBLE);
 					headView.getBackground().setAlpha(255);
 				}
 			}
