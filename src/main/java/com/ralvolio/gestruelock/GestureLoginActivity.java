@@ -412,10 +412,9 @@ public class GestureLoginActivity extends BaseCordovaActivity implements
 
 			String text = "";
 			AppConfig2.gestureErrorCount++;
-			// The remaining count goes down only while it is positive, so it never drops below 0.
-			// It is kept apart from gestureErrorCount.
-			long remainCount = AppConfig2.gestureRemainCount > 0
-					? --AppConfig2.gestureRemainCount : 0L;
+			// What is left before the lockout below, never below 0.
+			long remainCount = Math.max(0L,
+					AppConfig2.gestureMaxErrorCount - AppConfig2.gestureErrorCount);
 			text = "密码错误,还可以再绘制" + remainCount + "次";
 			tipView.setText(Html.fromHtml(
 					"<font color='#ff0000'>" + text + "</font>"));
