@@ -275,7 +275,7 @@ public class MyLipeibaoanWebActivity_yingxiang extends BaseActivity implements A
          */
         @JavascriptInterface
         public void takePhotoAndUpload(String idxvalue, String url) {
-            ocrManager.takePhoto(idxvalue, "");
+            ocrManager.takePhoto(idxvalue, url);
         }
 
         /**
