@@ -246,7 +246,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         if (pulling == 0) {
             return super.onTouchEvent(ev);
         }
-        float dy = Math.abs(ev.getY() - downY);
+        float dy = (ev.getY() - downY) * pulling;
         Label label = pulling > 0 ? header : footer;
         switch (ev.getAction()) {
             case MotionEvent.ACTION_MOVE:
