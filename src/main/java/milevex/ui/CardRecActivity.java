@@ -223,7 +223,12 @@ public class CardRecActivity extends Activity implements View.OnClickListener, F
     @Override
     public void onResult(boolean result) {
         if (!result) {
-            showCameraFailDialog();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    showCameraFailDialog();
+                }
+            });
         } else {
             // Preview setup and view updates are posted to the UI thread, using the view's current
             // size and display rotation.
