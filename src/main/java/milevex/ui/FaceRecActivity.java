@@ -410,7 +410,12 @@ public class FaceRecActivity extends Activity implements FrameCapture.BooleanCal
     @Override
     public void onResult(boolean result) {
         if (!result) {
-            showCameraFailDialog();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    showCameraFailDialog();
+                }
+            });
         } else {
             // Preview setup is posted to the UI thread, using the view's current size and display
             // rotation.
