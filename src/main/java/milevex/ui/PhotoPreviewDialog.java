@@ -99,6 +99,7 @@ public class PhotoPreviewDialog extends Dialog {
         checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                if (photos.get(currentPosition).selected == b) return;
                 callback.onItemChecked(currentPosition + offset, b);
                 PreviewPhoto photo = photos.get(currentPosition);
                 photo.selected = b;
