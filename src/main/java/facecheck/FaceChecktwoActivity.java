@@ -323,7 +323,7 @@ public class FaceChecktwoActivity extends Activity {
 				// {"rtncode":"0","rtninfo":{"a":1,"smileImage":"X"},"errmsg":""}.
 				returnResult = "{\"rtncode\":" + "\"" + rtncode + "\""
 						+ ",\"rtninfo\":" + rtninfoJson.toString()
-						+ ",\"errmsg\":" + "\"" + errmsg + "\"}";
+						+ ",\"errmsg\":" + JSONObject.quote(errmsg) + "}";
 
 				Log.i("QQQ", "processJson: " + returnResult);
 
@@ -340,19 +340,30 @@ public class FaceChecktwoActivity extends Activity {
 	public void playSound(String soundFile) {
 
 		MediaPlayer mMediaPlayer = new MediaPlayer();
+		mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+			@Override
+			public void onCompletion(MediaPlayer player) {
+				player.release();
+			}
+		});
 
 		try {
 			// openFd needs the asset stored uncompressed; any failure is only logged and no sound
 			// plays.
 			AssetFileDescriptor fileDescriptor = getAssets()
 					.openFd(soundFile);
-			mMediaPlayer.setDataSource(fileDescriptor.getFileDescriptor(),
-					fileDescriptor.getStartOffset(),
-					fileDescriptor.getLength());
+			try {
+				mMediaPlayer.setDataSource(fileDescriptor.getFileDescriptor(),
+						fileDescriptor.getStartOffset(),
+						fileDescriptor.getLength());
+			} finally {
+				fileDescriptor.close();
+			}
 			mMediaPlayer.prepare();
 			mMediaPlayer.start();
 		} catch (Exception e) {
 			e.printStackTrace();
+			mMediaPlayer.release();
 		}
 
 	}
@@ -365,7 +376,7 @@ public class FaceChecktwoActivity extends Activity {
 		messageHandler.removeMessages(msgCapture);
 		Log.i("GGGGG",
 				"checkSuccess: 人脸结果的大小："
-						+ faceresult.getBytes().length / 1024);
+						+ (faceresult == null ? 0 : faceresult.getBytes().length / 1024));
 		statusText.setText("识别成功跳转验证画面");
 		Intent intent = new Intent();
 		intent.putExtra("faceresult", faceresult);
