@@ -236,17 +236,28 @@ public class FaceChecktwoActivity extends Activity {
 
 	public void playAudio(String audioName) {
 		MediaPlayer mp = new MediaPlayer();
+		mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+			@Override
+			public void onCompletion(MediaPlayer player) {
+				player.release();
+			}
+		});
 		AssetFileDescriptor fileDescriptor;
 		try {
 			// The name is looked up in the APK assets. Any failure is only printed, and the flow
 			// goes on without sound.
 			fileDescriptor = getAssets().openFd(audioName);
-			mp.setDataSource(fileDescriptor.getFileDescriptor(),
-					fileDescriptor.getStartOffset(), fileDescriptor.getLength());
+			try {
+				mp.setDataSource(fileDescriptor.getFileDescriptor(),
+						fileDescriptor.getStartOffset(), fileDescriptor.getLength());
+			} finally {
+				fileDescriptor.close();
+			}
 			mp.prepare();
 			mp.start();
 		} catch (Exception e) {
 			e.printStackTrace();
+			mp.release();
 		}
 	}
 
@@ -312,7 +323,7 @@ public class FaceChecktwoActivity extends Activity {
 		mHandler.removeMessages(MSG_RESULT);
 		mHandler.removeMessages(MSG_CAPTURE);
 
-		Log.i("GGGGG", "checkSuccess: 人脸结果的大小：" + json.getBytes().length / 1024);
+		Log.i("GGGGG", "checkSuccess: 人脸结果的大小：" + (json == null ? 0 : json.getBytes().length / 1024));
 		faceText.setText("识别成功跳转验证画面");
 		Intent intent = new Intent();
 		intent.putExtra("faceresult", json);
@@ -353,7 +364,7 @@ public class FaceChecktwoActivity extends Activity {
 				// For example, result {"rtncode":0,"rtninfo":{"a":1},"errmsg":""} with times "X"
 				// gives {"rtncode":"0","rtninfo":{"a":1,"smileImage":"X"},"errmsg":""}.
 				jsonString = "{\"rtncode\":\"" + rtncode + "\",\"rtninfo\":"
-						+ object1.toString() + ",\"errmsg\":\"" + errmsg + "\"}";
+						+ object1.toString() + ",\"errmsg\":" + JSONObject.quote(errmsg) + "}";
 				Log.i("QQQ", "processJson: " + jsonString);
 			} catch (Exception e) {
 				Log.i("QQQ", "processJson:出错啦");
