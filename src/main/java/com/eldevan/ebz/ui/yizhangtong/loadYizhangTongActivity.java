@@ -126,13 +126,7 @@ public class loadYizhangTongActivity extends BaseActivity {
 						@Override
 						public void onPermissionDenied() {
 							
-						      if (mUploadMessage != null) {
-						          mUploadMessage.onReceiveValue(null);
-						          mUploadMessage = null;
-						      }else if (mUploadCallbackAboveL != null) {
-						          mUploadCallbackAboveL.onReceiveValue(null);
-						          mUploadCallbackAboveL = null;
-						      }
+						      cancelPendingUpload();
 				
 							PermissionUtil.showRationaleDialog(loadYizhangTongActivity.this, "\u5b58\u50a8,\u76f8\u673a",
 									new View.OnClickListener() {
@@ -192,6 +186,18 @@ public class loadYizhangTongActivity extends BaseActivity {
 		});
 		webView.loadUrl(url);
 	}
+
+	/** Answers the page's pending file chooser with no file, so its upload control can open again. */
+	private void cancelPendingUpload() {
+		if (mUploadMessage != null) {
+			mUploadMessage.onReceiveValue(null);
+			mUploadMessage = null;
+		} else if (mUploadCallbackAboveL != null) {
+			mUploadCallbackAboveL.onReceiveValue(null);
+			mUploadCallbackAboveL = null;
+		}
+	}
+
 	/**
 	 * @param requestCode
 	 * @param intent
@@ -281,13 +287,7 @@ public class loadYizhangTongActivity extends BaseActivity {
 		// Without mounted external storage, the pending callback gets null so the page is not left
 		// waiting.
 		if (!checkSDcard()) {
-			if (mUploadMessage != null) {
-		          mUploadMessage.onReceiveValue(null);
-		          mUploadMessage = null;
-		      }else if (mUploadCallbackAboveL != null) {
-		          mUploadCallbackAboveL.onReceiveValue(null);
-		          mUploadCallbackAboveL = null;
-		      }
+			cancelPendingUpload();
 			return;
 		}
 		// Item 0 takes a photo and item 1 picks from the gallery. Dismissing the dialog answers
@@ -310,13 +310,7 @@ public class loadYizhangTongActivity extends BaseActivity {
 		}).setOnCancelListener(new DialogInterface.OnCancelListener() {
 			@Override
 			public void onCancel(DialogInterface dialog) {
-				 if (mUploadMessage != null) {
-			          mUploadMessage.onReceiveValue(null);
-			          mUploadMessage = null;
-			      }else if (mUploadCallbackAboveL != null) {
-			          mUploadCallbackAboveL.onReceiveValue(null);
-			          mUploadCallbackAboveL = null;
-			      }
+				 cancelPendingUpload();
 			}
 		}).show();
 	}
@@ -350,13 +344,7 @@ public class loadYizhangTongActivity extends BaseActivity {
 			// The camera is opened briefly as a probe; if that fails, the user is pointed to this
 			// app's settings page.
 			if (!isUsed()) {
-				if (mUploadMessage != null) {
-					mUploadMessage.onReceiveValue(null);
-					mUploadMessage = null;
-				} else if (mUploadCallbackAboveL != null) {
-					mUploadCallbackAboveL.onReceiveValue(null);
-					mUploadCallbackAboveL = null;
-				}
+				cancelPendingUpload();
 				DialogHelper.showConfirmDialog(loadYizhangTongActivity.this, "\u56fd\u5bffe\u5b9d\u9700\u8981\u60a8\u5f00\u542f\u6743\u9650\uff1a\u8bbe\u7f6e->\u6743\u9650\u7ba1\u7406->\u56fd\u5bffe\u5b9d->\u76f8\u673a\u6743\u9650", new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
