@@ -75,6 +75,7 @@ import com.eldevan.ebz.R;
 import com.ralvolio.airsignature.utils.IsEmpUtils;
 import com.ralvolio.airsignature.utils.SharedPDataUtils;
 import com.ralvolio.config.AppConfig;
+import com.ralvolio.utils.AssetUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -390,10 +391,7 @@ public class PDFPreviewInsureInsuredActivity extends Activity implements FilePic
 						InputStream is = getContentResolver().openInputStream(uri);
 						try {
 							ByteArrayOutputStream bos = new ByteArrayOutputStream();
-							byte[] chunk = new byte[8192];
-							int len;
-							while ((len = is.read(chunk)) != -1)
-								bos.write(chunk, 0, len);
+							AssetUtils.copy(is, bos);
 							buffer = bos.toByteArray();
 						} finally {
 							is.close();

@@ -72,6 +72,7 @@ import com.artifex.mupdflib.ToolbarPreviewAdapter;
 import com.artifex.mupdflib.TwoWayView;
 import com.eldevan.ebz.R;
 import com.ralvolio.airsignature.utils.FileUtils;
+import com.ralvolio.utils.AssetUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -360,10 +361,7 @@ public class PDFPreviewActivity extends Activity implements FilePicker.FilePicke
 						InputStream is = getContentResolver().openInputStream(uri);
 						try {
 							ByteArrayOutputStream bos = new ByteArrayOutputStream();
-							byte[] chunk = new byte[8192];
-							int n;
-							while ((n = is.read(chunk)) != -1)
-								bos.write(chunk, 0, n);
+							AssetUtils.copy(is, bos);
 							buffer = bos.toByteArray();
 						} finally {
 							is.close();
