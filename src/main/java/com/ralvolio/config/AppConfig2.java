@@ -36,7 +36,6 @@ public class AppConfig2 {
      */
     public static int gestureErrorCount = 0;
     public static int gestureMaxErrorCount = 5;
-    public static long gestureRemainCount = 5;
 
     /**
      * 计步数据来源：0 本机

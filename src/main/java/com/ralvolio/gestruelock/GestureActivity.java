@@ -60,7 +60,6 @@ public class GestureActivity extends BaseActivity implements View.OnClickListene
     private boolean isFirstDraw = true; // 是否为第一次绘制
     private String firstPath = null; // 第一次绘制的手势密码
     private int maxErrorCount = 5; // 5次机会
-    private int remainingErrors = maxErrorCount; // 剩余次数
 
     private GestureContentView contentView; // 手势视图
 
