@@ -27,10 +27,7 @@ public class SpecialServiceFragmentTest {
     @Test
     public void showsTheSavedCityThenTheLocatedOneOrFallsBackOnFailure() {
         new PreferenceStore(RuntimeEnvironment.getApplication()).put("history_city", "上海,北京");
-        MainTabActivity tabs = Robolectric.buildActivity(MainTabActivity.class).setup().get();
-        tabs.findViewById(R.id.ll_characteristic_service).performClick();
-        tabs.getSupportFragmentManager().executePendingTransactions();
-        shadowOf(Looper.getMainLooper()).idle();
+        MainTabActivity tabs = onTheServiceTab();
         TextView city = tabs.findViewById(R.id.specialservice_location);
         assertEquals("上海", city.getText().toString());
 
@@ -43,10 +40,7 @@ public class SpecialServiceFragmentTest {
     /** A fling from the top of the page straight past the header's fade turns the location label dark on the opaque header. */
     @Test
     public void aFlingFromTheTopPastTheFadeTurnsTheLocationDark() {
-        MainTabActivity tabs = Robolectric.buildActivity(MainTabActivity.class).setup().get();
-        tabs.findViewById(R.id.ll_characteristic_service).performClick();
-        tabs.getSupportFragmentManager().executePendingTransactions();
-        shadowOf(Looper.getMainLooper()).idle();
+        MainTabActivity tabs = onTheServiceTab();
         SpecialServiceFragment page = null;
         for (Fragment f : tabs.getSupportFragmentManager().getFragments()) {
             page = f instanceof SpecialServiceFragment ? (SpecialServiceFragment) f : page;
@@ -54,5 +48,13 @@ public class SpecialServiceFragmentTest {
         TextView city = page.getView().findViewById(R.id.specialservice_location);
         page.webView.getView().scrollTo(0, 300);
         assertEquals(tabs.getResources().getColor(R.color.tab_location_textcolor), city.getCurrentTextColor());
+    }
+
+    private static MainTabActivity onTheServiceTab() {
+        MainTabActivity tabs = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        tabs.findViewById(R.id.ll_characteristic_service).performClick();
+        tabs.getSupportFragmentManager().executePendingTransactions();
+        shadowOf(Looper.getMainLooper()).idle();
+        return tabs;
     }
 }

@@ -212,14 +212,19 @@ public class ZhinengServiceActivityTest {
 		assertTrue(a.isFinishing());
 	}
 
-	@Test
-	public void aLowRatingSendsTheReasonTickedWithIt() throws Exception {
+	/** A logged-in user leaving the chat gives it one star and ticks the second reason. */
+	private Dialog oneStarWithTheSecondReasonTicked() throws Exception {
 		TestSupport.login("zhangming", "abc12345");
-		ZhinengServiceActivity a = (ZhinengServiceActivity) open().getContext();
-		a.onBackPressed();
+		((ZhinengServiceActivity) open().getContext()).onBackPressed();
 		Dialog rating = ShadowDialog.getLatestDialog();
 		rating.findViewById(R.id.ebz_one_star_comment).performClick();
 		rating.findViewById(R.id.service_question_02).performClick();
+		return rating;
+	}
+
+	@Test
+	public void aLowRatingSendsTheReasonTickedWithIt() throws Exception {
+		Dialog rating = oneStarWithTheSecondReasonTicked();
 		final String reason = ((TextView) rating.findViewById(R.id.service_question_02)).getText().toString();
 		assertFalse(reason.isEmpty());
 		rating.findViewById(R.id.id_ebz_submit_satisfaction).performClick();
@@ -228,12 +233,7 @@ public class ZhinengServiceActivityTest {
 
 	@Test
 	public void aReasonTickedBeforeTheRatingChangedIsNotSent() throws Exception {
-		TestSupport.login("zhangming", "abc12345");
-		ZhinengServiceActivity a = (ZhinengServiceActivity) open().getContext();
-		a.onBackPressed();
-		Dialog rating = ShadowDialog.getLatestDialog();
-		rating.findViewById(R.id.ebz_one_star_comment).performClick();
-		rating.findViewById(R.id.service_question_02).performClick();
+		Dialog rating = oneStarWithTheSecondReasonTicked();
 		rating.findViewById(R.id.ebz_three_star_comment).performClick();
 		rating.findViewById(R.id.ebz_one_star_comment).performClick(); // the reasons show unticked again
 		rating.findViewById(R.id.service_question_03).performClick();

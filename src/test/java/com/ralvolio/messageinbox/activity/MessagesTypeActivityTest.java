@@ -63,10 +63,7 @@ public class MessagesTypeActivityTest {
             Intent intent = new Intent().putExtra("MsgType", "unicast").putExtra("MsgTypeCode", "03")
                     .putExtra("MsgTitle", "我的消息").putExtra("MsgTime", "");
             MessagesTypeActivity screen = Robolectric.buildActivity(MessagesTypeActivity.class, intent).setup().get();
-            ListView list = ((PullToRefreshSwipeMenuListView) screen.findViewById(R.id.messages_listView))
-                    .getRefreshableView();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); // the load starts 200 ms after the screen
-            TestSupport.await(() -> list.getCount() - list.getHeaderViewsCount() == 2);
+            listed(screen, 2);
             TestSupport.tap(screen.findViewById(R.id.tv_operate_edit));
             TestSupport.tap(screen.findViewById(R.id.tv_operate_all_select));
             TestSupport.tap(screen.findViewById(R.id.tv_operate_all_read));
@@ -76,6 +73,7 @@ public class MessagesTypeActivityTest {
             }
         }
     }
+
     /** Coming back to the user's messages, as many new ones as were listed before are shown above them. */
     @Test
     @Config(qualifiers = "w360dp-h640dp")
@@ -86,19 +84,22 @@ public class MessagesTypeActivityTest {
             Intent intent = new Intent().putExtra("MsgType", "unicast").putExtra("MsgTypeCode", "06")
                     .putExtra("MsgTitle", "我的消息").putExtra("MsgTime", "");
             ActivityController<MessagesTypeActivity> first = Robolectric.buildActivity(MessagesTypeActivity.class, intent).setup();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); // the load starts 200 ms after the screen
-            ListView list = ((PullToRefreshSwipeMenuListView) first.get().findViewById(R.id.messages_listView)).getRefreshableView();
-            TestSupport.await(() -> list.getCount() - list.getHeaderViewsCount() == 2);
+            listed(first.get(), 2);
             first.pause().stop().destroy();
 
             server.answer("/mobile/message/unicast",
                     "{\"success\":true,\"data\":[{\"id\":\"u3\",\"typeCode\":\"06\",\"title\":\"c\",\"textContent\":\"c\",\"createTime\":\"2026-02-01 09:00:00\"},"
                             + "{\"id\":\"u4\",\"typeCode\":\"06\",\"title\":\"d\",\"textContent\":\"d\",\"createTime\":\"2026-02-02 09:00:00\"}]}");
-            MessagesTypeActivity again = Robolectric.buildActivity(MessagesTypeActivity.class, intent).setup().get();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            ListView rows = ((PullToRefreshSwipeMenuListView) again.findViewById(R.id.messages_listView)).getRefreshableView();
-            TestSupport.await(() -> rows.getCount() - rows.getHeaderViewsCount() == 4);
+            ListView rows = listed(Robolectric.buildActivity(MessagesTypeActivity.class, intent).setup().get(), 4);
             assertEquals("d", ((MessageEntityInfo) rows.getItemAtPosition(rows.getHeaderViewsCount())).getTitle());
         }
+    }
+
+    /** The screen's list once the load that starts 200 ms after it shows that many rows. */
+    private static ListView listed(MessagesTypeActivity screen, int rows) throws Exception {
+        ListView list = ((PullToRefreshSwipeMenuListView) screen.findViewById(R.id.messages_listView)).getRefreshableView();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        TestSupport.await(() -> list.getCount() - list.getHeaderViewsCount() == rows);
+        return list;
     }
 }

@@ -23,9 +23,7 @@ public class LoginByMsgActivityTest {
     public void theCodeGoesToTheMobileTheLoginScreenHandsOn() throws Exception {
         StandInServer server = StandInServer.startForApp();
         try {
-            Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginByMsgActivity.class)
-                    .putExtra("mobile", "13800000001").putExtra("mobile_hiden", "138****0001");
-            LoginByMsgActivity a = Robolectric.buildActivity(LoginByMsgActivity.class, intent).setup().get();
+            LoginByMsgActivity a = handedTheMobile();
             assertEquals("138****0001", ((EditText) a.findViewById(R.id.mobile_text_login)).getText().toString());
             ((EditText) a.findViewById(R.id.mobile_text_login)).setText("13800000001");
             a.findViewById(R.id.mobileCode_btn).performClick();
@@ -41,9 +39,7 @@ public class LoginByMsgActivityTest {
     public void thePrefilledMobileGetsTheCodeAsShownMasked() throws Exception {
         StandInServer server = StandInServer.startForApp();
         try {
-            Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginByMsgActivity.class)
-                    .putExtra("mobile", "13800000001").putExtra("mobile_hiden", "138****0001");
-            LoginByMsgActivity a = Robolectric.buildActivity(LoginByMsgActivity.class, intent).setup().get();
+            LoginByMsgActivity a = handedTheMobile();
             a.findViewById(R.id.mobileCode_btn).performClick();
             LoginActivityTest.waitFor(() -> server.getStore().lastCode("13800000001") != null);
             assertNotNull(LoginActivityTest.tip(), server.getStore().lastCode("13800000001"));
@@ -64,5 +60,12 @@ public class LoginByMsgActivityTest {
         } finally {
             server.stop();
         }
+    }
+
+    /** The screen as the login screen opens it, with the user's mobile and its masked form. */
+    private static LoginByMsgActivity handedTheMobile() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginByMsgActivity.class)
+                .putExtra("mobile", "13800000001").putExtra("mobile_hiden", "138****0001");
+        return Robolectric.buildActivity(LoginByMsgActivity.class, intent).setup().get();
     }
 }

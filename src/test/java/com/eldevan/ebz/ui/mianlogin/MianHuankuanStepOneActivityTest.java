@@ -39,16 +39,22 @@ public class MianHuankuanStepOneActivityTest {
 		server.stop();
 	}
 
-	@Test
-	public void aPolicyWithoutALoanIsRefusedAfterTheHoldersCode() throws Exception {
+	/** The screen with the notes agreed and the policy's elements typed, once the code went to the mobile. */
+	private static MianHuankuanStepOneActivity codeSent(String policy, String name, String id, String mobile) throws Exception {
 		final MianHuankuanStepOneActivity a = Robolectric.buildActivity(MianHuankuanStepOneActivity.class).setup().get();
 		((CheckBox) a.findViewById(R.id.CheckBox_shuoming)).setChecked(true);
-		((EditText) a.findViewById(R.id.et_policynumber)).setText(POLICY);
-		((EditText) a.findViewById(R.id.et_name)).setText(HOLDER);
-		((EditText) a.findViewById(R.id.et_idcard)).setText(ID);
-		((EditText) a.findViewById(R.id.et_mobileNum)).setText(MOBILE);
+		((EditText) a.findViewById(R.id.et_policynumber)).setText(policy);
+		((EditText) a.findViewById(R.id.et_name)).setText(name);
+		((EditText) a.findViewById(R.id.et_idcard)).setText(id);
+		((EditText) a.findViewById(R.id.et_mobileNum)).setText(mobile);
 		a.findViewById(R.id.btnGetmoblicCode).performClick();
 		TestSupport.await(() -> a.getString(R.string.sms_code_sent).equals(TestSupport.lastTip()));
+		return a;
+	}
+
+	@Test
+	public void aPolicyWithoutALoanIsRefusedAfterTheHoldersCode() throws Exception {
+		final MianHuankuanStepOneActivity a = codeSent(POLICY, HOLDER, ID, MOBILE);
 		((EditText) a.findViewById(R.id.et_mobilecode)).setText("000000".equals(server.getStore().lastCode(MOBILE)) ? "111111" : "000000");
 		a.findViewById(R.id.btn_sure).performClick();
 		TestSupport.await(() -> "短信验证码错误或已失效".equals(TestSupport.lastTip()));
@@ -62,14 +68,7 @@ public class MianHuankuanStepOneActivityTest {
 
 	@Test
 	public void theHoldersLongTermPolicyWithALoanGoesOnToItsRepayment() throws Exception {
-		final MianHuankuanStepOneActivity a = Robolectric.buildActivity(MianHuankuanStepOneActivity.class).setup().get();
-		((CheckBox) a.findViewById(R.id.CheckBox_shuoming)).setChecked(true);
-		((EditText) a.findViewById(R.id.et_policynumber)).setText("P2019000001");
-		((EditText) a.findViewById(R.id.et_name)).setText("张明");
-		((EditText) a.findViewById(R.id.et_idcard)).setText("110101198001011232"); // the screen checks its check digit
-		((EditText) a.findViewById(R.id.et_mobileNum)).setText("13800000001");
-		a.findViewById(R.id.btnGetmoblicCode).performClick();
-		TestSupport.await(() -> a.getString(R.string.sms_code_sent).equals(TestSupport.lastTip()));
+		final MianHuankuanStepOneActivity a = codeSent("P2019000001", "张明", "110101198001011232", "13800000001"); // the screen checks the ID's check digit
 		((EditText) a.findViewById(R.id.et_mobilecode)).setText(server.getStore().lastCode("13800000001"));
 		a.findViewById(R.id.btn_sure).performClick();
 		TestSupport.await(() -> org.robolectric.Shadows.shadowOf(a).peekNextStartedActivity() != null);
@@ -80,14 +79,7 @@ public class MianHuankuanStepOneActivityTest {
 
 	@Test
 	public void aFieldChangedAfterTheCodeStillAsksForANewOneWhenTypedAgain() throws Exception {
-		final MianHuankuanStepOneActivity a = Robolectric.buildActivity(MianHuankuanStepOneActivity.class).setup().get();
-		((CheckBox) a.findViewById(R.id.CheckBox_shuoming)).setChecked(true);
-		((EditText) a.findViewById(R.id.et_policynumber)).setText("P2019000001");
-		((EditText) a.findViewById(R.id.et_name)).setText("张明");
-		((EditText) a.findViewById(R.id.et_idcard)).setText("110101198001011232");
-		((EditText) a.findViewById(R.id.et_mobileNum)).setText("13800000001");
-		a.findViewById(R.id.btnGetmoblicCode).performClick();
-		TestSupport.await(() -> a.getString(R.string.sms_code_sent).equals(TestSupport.lastTip()));
+		final MianHuankuanStepOneActivity a = codeSent("P2019000001", "张明", "110101198001011232", "13800000001");
 		EditText code = (EditText) a.findViewById(R.id.et_mobilecode);
 		for (int i = 0; i < 2; i++) { // the name changed, then typed once more
 			((EditText) a.findViewById(R.id.et_name)).setText("张三");
