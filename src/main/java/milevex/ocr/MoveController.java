@@ -111,7 +111,7 @@ public class MoveController {
 
             @Override
             public void onCaptured(ArrayList<String> images) {
-                MoveController.this.checkMove(moveType, (String) images.get(0));
+                MoveController.this.checkMove(moveType, images.get(0));
             }
         });
     }
