@@ -88,7 +88,7 @@ public class HashMapParam extends HashMap<String, Object> {
         // every call.
         StringBuffer sb = new StringBuffer();
         for (Map.Entry<String, Object> entry : entrySet()) {
-            sb.append((String) entry.getKey());
+            sb.append(entry.getKey());
             sb.append("=");
             sb.append(entry.getValue());
             sb.append(",");
@@ -115,7 +115,7 @@ public class HashMapParam extends HashMap<String, Object> {
         for (Map.Entry<String, Object> eachclumn : thisHashMap.entrySet()) {
             keyD.delete(0, keyD.length());
             valueD.delete(0, valueD.length());
-            keyD.append("\"").append((String) eachclumn.getKey()).append("\":");
+            keyD.append("\"").append(eachclumn.getKey()).append("\":");
             if (eachclumn.getValue() instanceof HashMap) {
                 builder.append(keyD).append(hashMapToJson((HashMap) eachclumn.getValue())).append(",");
             } else if (eachclumn.getValue() instanceof Integer) {
