@@ -1194,14 +1194,14 @@ public class EBaoBridge {
 	@JavascriptInterface
 	public void takePhotoAndUpload(String url,String params){
 		if(ocrManager!=null){
-			ocrManager.a(url,params);
+			ocrManager.takePhoto(url,params);
 		}
 	}
 
 	@JavascriptInterface
 	public void takePhotosAndUpload(String url,String params){
 		if(ocrManager!=null){
-			ocrManager.b(url,params);
+			ocrManager.takePhotos(url,params);
 		}
 	}
 
@@ -1220,35 +1220,35 @@ public class EBaoBridge {
 	@JavascriptInterface
 	public void recognizeIdCardFront(String url,String params,int imageType){
 		if(ocrManager!=null){
-			 ocrManager.a(url,params,imageType);
+			 ocrManager.recognizeCard(url,params,imageType);
 		}
 	}
 
 	@JavascriptInterface
 	public void recognizeIdCardBack(String url,String params,int imageType){
 		if(ocrManager!=null){
-			ocrManager.a(url,params,imageType);
+			ocrManager.recognizeCard(url,params,imageType);
 		}
 	}
 
 	@JavascriptInterface
 	public void recognizeBankCard(String url,String params,int imageType){
 		if(ocrManager!=null){
-			ocrManager.a(url,params,imageType);
+			ocrManager.recognizeCard(url,params,imageType);
 		}
 	}
 
 	@JavascriptInterface
 	public void registerFace(String url,String params){
 		if(ocrManager!=null){
-			ocrManager.c(url,params);
+			ocrManager.registerFace(url,params);
 		}
 	}
 
 	@JavascriptInterface
 	public void compareFace(String url,String params){
 		if(ocrManager!=null){
-			ocrManager.d(url,params);
+			ocrManager.compareFace(url,params);
 		}
 	}
 
@@ -1256,42 +1256,42 @@ public class EBaoBridge {
 	@JavascriptInterface
 	public void takePhotoAndUpload(){
 		if(ocrManager!=null){
-			ocrManager.a(eBASE_URL, "");
+			ocrManager.takePhoto(eBASE_URL, "");
 		}
 	}
 
 	@JavascriptInterface
 	public void takePhotosAndUpload(){
 		if(ocrManager!=null){
-			ocrManager.b(eBASE_URL, null);
+			ocrManager.takePhotos(eBASE_URL, null);
 		}
 	}
 
 	@JavascriptInterface
 	public void chooseImagesAndUpload(){
 		if(ocrManager!=null){
-			ocrManager.a(eBASE_URL, "",3,null);
+			ocrManager.chooseImages(eBASE_URL, "",3,null);
 		}
 	}
 
 	@JavascriptInterface
 	public void recognizeIdCardFront() {
 		if(ocrManager!=null){
-			ocrManager.a(eBASE_URL, "",CardType.ID_CARD_FRONT);
+			ocrManager.recognizeCard(eBASE_URL, "",CardType.ID_CARD_FRONT);
 		}
 	}
 
 	@JavascriptInterface
 	public void recognizeIdCardBack() {
 		if(ocrManager!=null){
-			ocrManager.a(eBASE_URL, "",CardType.ID_CARD_BACK);
+			ocrManager.recognizeCard(eBASE_URL, "",CardType.ID_CARD_BACK);
 		}
 	}
 
 	@JavascriptInterface
 	public void recognizeBankCard() {
 		if(ocrManager!=null){
-			ocrManager.a(eBASE_URL, "",CardType.BANK_CARD);
+			ocrManager.recognizeCard(eBASE_URL, "",CardType.BANK_CARD);
 		}
 	}
 
@@ -1307,7 +1307,7 @@ public class EBaoBridge {
 	@JavascriptInterface
 	public void registerFace() {
 		if(ocrManager!=null){
-			ocrManager.c("http://ims.insurer.example:80/mbp/api/face_verifiy", "eyJhcHBpZCI6IjEyMzIxNDIxMzIifQ==");
+			ocrManager.registerFace("http://ims.insurer.example:80/mbp/api/face_verifiy", "eyJhcHBpZCI6IjEyMzIxNDIxMzIifQ==");
 		}
 	}
 
@@ -1317,7 +1317,7 @@ public class EBaoBridge {
 	@JavascriptInterface
 	public void compareFace() {
 		if(ocrManager!=null){
-			ocrManager.d(eBASE_URL, "eyJhcHBpZCI6IjEyMzIxNDIxMzIifQ==");
+			ocrManager.compareFace(eBASE_URL, "eyJhcHBpZCI6IjEyMzIxNDIxMzIifQ==");
 		}
 	}
 

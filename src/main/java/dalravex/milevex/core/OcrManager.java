@@ -28,32 +28,32 @@ public class OcrManager {
     }
 
     /** Same as submit: the bridge's older call of the image chooser. */
-    public void a(String url, String bizInfo, int eventType, ArrayList<String> photoPaths) {
+    public void chooseImages(String url, String bizInfo, int eventType, ArrayList<String> photoPaths) {
         submit(url, bizInfo, eventType, photoPaths);
     }
 
     /** Takes one photo and uploads it. */
-    public void a(String url, String bizInfo) {
+    public void takePhoto(String url, String bizInfo) {
         OcrSdk.getInstance().takePhoto(url, bizInfo);
     }
 
     /** Takes several photos in a row and uploads them. */
-    public void b(String url, String bizInfo) {
+    public void takePhotos(String url, String bizInfo) {
         OcrSdk.getInstance().takePhotos(url, bizInfo);
     }
 
     /** Recognises a card of the given image type (EBaoBridge.CardType). */
-    public void a(String url, String bizInfo, int imageType) {
+    public void recognizeCard(String url, String bizInfo, int imageType) {
         OcrSdk.getInstance().recognizeCard(url, bizInfo, imageType);
     }
 
     /** Registers the user's face. */
-    public void c(String url, String bizInfo) {
+    public void registerFace(String url, String bizInfo) {
         OcrSdk.getInstance().registerFace(url, bizInfo);
     }
 
     /** Compares a face with the registered one. */
-    public void d(String url, String bizInfo) {
+    public void compareFace(String url, String bizInfo) {
         OcrSdk.getInstance().compareFace(url, bizInfo);
     }
 }
