@@ -237,16 +237,16 @@ public class FaceCheckActivity extends Activity {
      * becomes "1", and a nested object becomes one quoted string.
      */
     private String jsonToString(JSONObject ob) throws JSONException {
-        String aa = "{";
+        String json = "{";
         Iterator<String> it = ob.keys();
         while (it.hasNext()) {
             String key = it.next();
-            aa += JSONObject.quote(key) + ":";
-            String vlaue = ob.getString(key);
-            aa += JSONObject.quote(vlaue);
-            aa += it.hasNext() ? "," : "}";
+            json += JSONObject.quote(key) + ":";
+            String value = ob.getString(key);
+            json += JSONObject.quote(value);
+            json += it.hasNext() ? "," : "}";
         }
-        return aa;
+        return json;
 
     }
 
