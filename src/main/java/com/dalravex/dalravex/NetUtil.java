@@ -111,16 +111,16 @@ public class NetUtil {
     }
 
     public static Bitmap toImgScale(Bitmap source, float width) {
-        int hight = source.getHeight();
-        int hight2 = source.getWidth();
-        Log.i("CCCCC", "toImgScale: "+hight2);
+        int sourceHeight = source.getHeight();
+        int sourceWidth = source.getWidth();
+        Log.i("CCCCC", "toImgScale: "+sourceWidth);
         //取得想要缩放的matrix参数
         Matrix matrix = new Matrix();
-        float v = width / hight2;
+        float v = width / sourceWidth;
         Log.i("CCCCC", "toImgScale: "+v);
         matrix.postScale(v, v);
         //得到新的图片
-        Bitmap newbm = Bitmap.createBitmap(source, 0, 0, hight2, hight, matrix, true);
+        Bitmap newbm = Bitmap.createBitmap(source, 0, 0, sourceWidth, sourceHeight, matrix, true);
         return newbm;
     }
 }
