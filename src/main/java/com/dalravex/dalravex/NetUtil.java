@@ -120,7 +120,6 @@ public class NetUtil {
         Log.i("CCCCC", "toImgScale: "+v);
         matrix.postScale(v, v);
         //得到新的图片
-        Bitmap newbm = Bitmap.createBitmap(source, 0, 0, sourceWidth, sourceHeight, matrix, true);
-        return newbm;
+        return Bitmap.createBitmap(source, 0, 0, sourceWidth, sourceHeight, matrix, true);
     }
 }
