@@ -114,7 +114,7 @@ public class CameratwoPreview  extends SurfaceView implements Camera.AutoFocusCa
     }
 
 
-    public void a() {//自动对焦
+    public void autoFocus() {//自动对焦
 
         // autoFocusEnabled is a Boolean; a null value counts as disabled. The focus result is ignored.
         if (Boolean.TRUE.equals(autoFocusEnabled)) {
@@ -129,7 +129,7 @@ public class CameratwoPreview  extends SurfaceView implements Camera.AutoFocusCa
      * Returning false does not consume the down event, so each gesture triggers focus once.
      */
     public boolean onTouchEvent(MotionEvent event) {//触摸取景框对焦
-        a();
+        autoFocus();
         return false;
     }
 
