@@ -8,7 +8,7 @@ public class Contacts {
     public static String ocr_mode = "";
     /** Capture mode the page asked for ("1".."6"). */
     public static String sdkmode = "";
-    public static String yM;
+    public static String host;
     public static String userid;
     public static String key;
     public static String appid;

@@ -32,7 +32,7 @@ public class Scan {
         ((Activity) context).startActivityForResult(intent, 70);
     }
 
-    public void idScan(final Context context, String json, String sdkmode, String yM) {
+    public void idScan(final Context context, String json, String sdkmode, String host) {
         Log.i(TAG, "idScan: "+context.getPackageName());
         final Activity activity = (Activity) context;
 
@@ -64,13 +64,13 @@ public class Scan {
             return;
         }
 
-        Contacts.yM = yM;
-        String url1 = "http://" + yM + "/cims-viewcapture-e/toEtbBankCard.do?appname=" + appname + "&sysid=" + sysid;
-        String url2 = "http://" + yM + "/cims-viewcapture-e/toEtbCard.do?appname=" + appname + "&sysid=" + sysid;
-        String url3 = "http://" + yM + "/cims-viewcapture-e/toEtbIdentity.do?appname=" + appname + "&sysid=" + sysid;
-        String url4 = "http://" + yM + "/cims-viewcapture-e/toEtbFileUpload.do?appname=" + appname + "&sysid=" + sysid;
-        String url5 = "http://" + yM + "/cims-viewcapture-e/toNativeBank.do?appname=" + appname + "&sysid=" + sysid;
-        Log.i(TAG, "idScan: "+yM);
+        Contacts.host = host;
+        String url1 = "http://" + host + "/cims-viewcapture-e/toEtbBankCard.do?appname=" + appname + "&sysid=" + sysid;
+        String url2 = "http://" + host + "/cims-viewcapture-e/toEtbCard.do?appname=" + appname + "&sysid=" + sysid;
+        String url3 = "http://" + host + "/cims-viewcapture-e/toEtbIdentity.do?appname=" + appname + "&sysid=" + sysid;
+        String url4 = "http://" + host + "/cims-viewcapture-e/toEtbFileUpload.do?appname=" + appname + "&sysid=" + sysid;
+        String url5 = "http://" + host + "/cims-viewcapture-e/toNativeBank.do?appname=" + appname + "&sysid=" + sysid;
+        Log.i(TAG, "idScan: "+host);
         Intent intent = new Intent(activity, WebActivity.class); // 跳转界面
         if (sdkmode.equals("1")) {
             Contacts.sdkmode = "1";
