@@ -109,7 +109,7 @@ public class WebActivity extends Activity {
     }
 
     //一个个扫描测试方法，看是否有问题
-    public void CC() {
+    public void tryEachScan() {
         CapScan capScan = new CapScan();
         capScan.idcardScan("", "");
         capScan.bankcardScan("");
