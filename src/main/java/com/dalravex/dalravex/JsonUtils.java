@@ -24,7 +24,7 @@ public class JsonUtils {
         String picImgfrontid = null;
         String picImg= null;
         String modelCun = null;
-        String JJosn = null;
+        String json = null;
 
         //如果识别银行卡的json信息为空就什么都不干
         if (Result == null){
@@ -63,11 +63,11 @@ public class JsonUtils {
                 String bcimgcardnum = jsonObject2.getString("cardNumImg");
                 modelCun = jsonObject2.getString("frontFullImage");
                 //整合一下识别到的json数据包
-                JJosn = "{\"rtncode\":000000,\"rtninfo\":{";
+                json = "{\"rtncode\":000000,\"rtninfo\":{";
                 // Contacts values are read when the string is built, so they carry whatever was
                 // set before this call.
-                JJosn = "{\"rtncode\":000000,\"rtninfo\":{\"bankcardno\":\"" + bankcardno + "\",\"bankcardname\":\"" + bankcardname + "\",\"bankcardtype\":\"" + bankcardtype + "\",\"bankname\":\"" + bankname + "\",\"bankvalid\":\"" + bankValid + "\",\"bcimgback\":\"" + picImg + "\",\"cardNumImg\":\"" + bcimgcardnum + "\",\"bcimgfrontid\":\"" + picImgfrontid + "\",\"bcimgnoid\":\"" + bcimgbackid + "\",\"doctocken\":\"" + Contacts.doctocken + "\",\"documentid\":\"" + bankdocumentid + "\",\"deptid\":\"" + Contacts.deptid + "\",\"mngdeptid\":\"" + Contacts.mngdeptid + "\",\"bcimgfront\":\"" + modelCun + "\"},\"errmsg\":\"\"}";
-                Log.i(TAG, "processJson: " + JJosn.length());
+                json = "{\"rtncode\":000000,\"rtninfo\":{\"bankcardno\":\"" + bankcardno + "\",\"bankcardname\":\"" + bankcardname + "\",\"bankcardtype\":\"" + bankcardtype + "\",\"bankname\":\"" + bankname + "\",\"bankvalid\":\"" + bankValid + "\",\"bcimgback\":\"" + picImg + "\",\"cardNumImg\":\"" + bcimgcardnum + "\",\"bcimgfrontid\":\"" + picImgfrontid + "\",\"bcimgnoid\":\"" + bcimgbackid + "\",\"doctocken\":\"" + Contacts.doctocken + "\",\"documentid\":\"" + bankdocumentid + "\",\"deptid\":\"" + Contacts.deptid + "\",\"mngdeptid\":\"" + Contacts.mngdeptid + "\",\"bcimgfront\":\"" + modelCun + "\"},\"errmsg\":\"\"}";
+                Log.i(TAG, "processJson: " + json.length());
             } catch (Exception e) {
                 // Every Exception is caught here, not only JSONException. Any failure in this
                 // block ends with a null return.
@@ -84,21 +84,21 @@ public class JsonUtils {
 
         // The cache write above runs even when Result was null or parsing failed, so its key or
         // value can be null there. The entry lives 86400 seconds (60 × 60 × 24), one day.
-        return JJosn;
+        return json;
     }
 
     //  银行卡功能只要银行卡
     public static String processBankJson1(String Result) {
 
-        String JJosn = null;
+        String json = null;
 
         Log.i(TAG, "processBankJson1: 原生银行卡走了吗");
         // A null Result returns null straight away, with nothing logged as an error and no message
         // shown.
         if (Result == null)
-            return JJosn;
+            return json;
 
-        // Only JSONException is caught. A missing key leaves JJosn null, and the method returns
+        // Only JSONException is caught. A missing key leaves json null, and the method returns
         // that null.
         try {
             Log.i(TAG, "processBankJson1: 原生银行卡走了吗1");
@@ -117,17 +117,17 @@ public class JsonUtils {
             Log.i(TAG, "processBankJson1: 原生银行卡走了吗3");
 
             //整合一下识别到的json数据包
-            JJosn = "{\"rtncode\":000000,\"rtninfo\":{";
+            json = "{\"rtncode\":000000,\"rtninfo\":{";
             // Unlike processBankJson, the card-number image goes under "bcimgcardnum", and no ids
             // or Contacts values are added.
-            JJosn = "{\"rtncode\":000000,\"rtninfo\":{\"bankcardno\":\"" + bankcardno + "\",\"bankcardname\":\"" + bankcardname + "\",\"bankcardtype\":\"" + bankcardtype + "\",\"bankname\":\"" + bankname + "\",\"bankvalid\":\"" + bankValid + "\",\"bcimgcardnum\":\"" + bcimgcardnum + "\",\"bcimgfront\":\"" + modelCun + "\"},\"errmsg\":\"\"}";
-            Log.i(TAG, "processJson: " + JJosn);
+            json = "{\"rtncode\":000000,\"rtninfo\":{\"bankcardno\":\"" + bankcardno + "\",\"bankcardname\":\"" + bankcardname + "\",\"bankcardtype\":\"" + bankcardtype + "\",\"bankname\":\"" + bankname + "\",\"bankvalid\":\"" + bankValid + "\",\"bcimgcardnum\":\"" + bcimgcardnum + "\",\"bcimgfront\":\"" + modelCun + "\"},\"errmsg\":\"\"}";
+            Log.i(TAG, "processJson: " + json);
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
 
-        return JJosn;
+        return json;
     }
 
     //组合 银行卡
@@ -138,7 +138,7 @@ public class JsonUtils {
         String picImgfrontid = null;
         String picImgbackid = null;
         String modelCun = null;
-        String JJosn = null;
+        String json = null;
         //如果识别银行卡的json信息为空就什么都不干
         if (Result == null){
 
@@ -171,9 +171,9 @@ public class JsonUtils {
                 String bcimgcardnum = jsonObject2.getString("cardNumImg");
                 modelCun = jsonObject2.getString("frontFullImage");
                 //整合一下识别到的json数据包
-                JJosn = "{\"rtncode\":000000,\"rtninfo\":{";
-                JJosn = "{\"rtncode\":000000,\"rtninfo\":{\"bankcardno\":\"" + bankcardno + "\",\"bankcardname\":\"" + bankcardname + "\",\"bankcardtype\":\"" + bankcardtype + "\",\"bankname\":\"" + bankname + "\",\"bankvalid\":\"" + bankValid + "\",\"cardNumImg\":\"" + bcimgcardnum + "\",\"bcimgfrontid\":\"" + picImgfrontid + "\",\"bcimgbackid\":\"" + picImgbackid + "\",\"bcimgnoid\":\"" + bcimgbackid + "\",\"doctocken\":\"" + Contacts.doctocken + "\",\"documentid\":\"" + bankdocumentid + "\",\"deptid\":\"" + Contacts.deptid + "\",\"mngdeptid\":\"" + Contacts.mngdeptid + "\",\"bcimgfront\":\"" + modelCun + "\"},\"errmsg\":\"\"}";
-                Log.i(TAG, "processJson: " + JJosn.length());
+                json = "{\"rtncode\":000000,\"rtninfo\":{";
+                json = "{\"rtncode\":000000,\"rtninfo\":{\"bankcardno\":\"" + bankcardno + "\",\"bankcardname\":\"" + bankcardname + "\",\"bankcardtype\":\"" + bankcardtype + "\",\"bankname\":\"" + bankname + "\",\"bankvalid\":\"" + bankValid + "\",\"cardNumImg\":\"" + bcimgcardnum + "\",\"bcimgfrontid\":\"" + picImgfrontid + "\",\"bcimgbackid\":\"" + picImgbackid + "\",\"bcimgnoid\":\"" + bcimgbackid + "\",\"doctocken\":\"" + Contacts.doctocken + "\",\"documentid\":\"" + bankdocumentid + "\",\"deptid\":\"" + Contacts.deptid + "\",\"mngdeptid\":\"" + Contacts.mngdeptid + "\",\"bcimgfront\":\"" + modelCun + "\"},\"errmsg\":\"\"}";
+                Log.i(TAG, "processJson: " + json.length());
             } catch (Exception e) {
                 // Every Exception is swallowed here, so the caller only sees a null return.
                 e.printStackTrace();
@@ -181,18 +181,18 @@ public class JsonUtils {
 
 
         }
-        return JJosn;
+        return json;
     }
 
 
     //用户取消操作时返回的json
     public static String processErrorJson() {
-        String JJosn = null;
+        String json = null;
         // This result is fixed: rtncode 111111, an empty rtninfo, and the cancellation message. It
         // does not depend on any input.
-        JJosn = "{\"rtncode\":111111,\"rtninfo\":{},\"errmsg\":\"用户取消操作\"}";
-        Log.i(TAG, "processJson: " + JJosn);
-        return JJosn;
+        json = "{\"rtncode\":111111,\"rtninfo\":{},\"errmsg\":\"用户取消操作\"}";
+        Log.i(TAG, "processJson: " + json);
+        return json;
     }
 
     //组合 人脸加身份证
@@ -201,7 +201,7 @@ public class JsonUtils {
         String picImgbackid = null;
         String picImg2 = null;
         String modelCun = null;
-        String JJosn = null;
+        String json = null;
         //如果识别身份证的json信息为空就什么都不干
         if (frontResult==null || backResult==null){
 
@@ -260,9 +260,9 @@ public class JsonUtils {
                 String idcardauthority = rtninfojsonObjectback.getString("issuingAuthority");
 
                 //整合一下识别到的json数据包
-                JJosn = "{\"rtncode\":000000,\"rtninfo\":{";
-                JJosn = "{\"rtncode\":000000,\"rtninfo\":{\"cardimgfront\":\"" + picImg2 + "\",\"cardimgback\":\"" + modelCun + "\",\"cardname\":\"" + name + "\",\"cardsex\":\"" + gender + "\",\"cardnation\":\"" + folk + "\",\"cardbirthday\":\"" + birthday + "\",\"cardaddress\":\"" + address_add + "\",\"cardNo\":\"" + idcardno + "\",\"matching\":\"" + matching + "\",\"faceverify\":\"" + faceverify + "\",\"score\":\"" + score + "\",\"headImagePath\":\"" + address_add + "\",\"imagetype\":\"" + Contacts.imagetype + "\",\"cardimgfrontid\":\"" + picImgfrontid + "\",\"cardimgbackid\":\"" + picImgbackid + "\",\"cardimgfaceid\":\"" + cardimgfaceid + "\",\"smileimgid\":\"" + smileimgid + "\",\"smileimg\":\"" + smileImage + "\",\"cardvalidperiod\":\"" + idcarddateOfExpiry + "\",\"cardauthority\":\"" + idcardauthority + "\",\"doctocken\":\"" + Contacts.doctocken + "\",\"documentid\":\"" + bcimgbackid + "\",\"deptid\":\"" + Contacts.deptid + "\",\"mngdeptid\":\"" + Contacts.mngdeptid + "\"},\"errmsg\":\"\"}";
-                Log.i(TAG, "processJson: " + JJosn.length());
+                json = "{\"rtncode\":000000,\"rtninfo\":{";
+                json = "{\"rtncode\":000000,\"rtninfo\":{\"cardimgfront\":\"" + picImg2 + "\",\"cardimgback\":\"" + modelCun + "\",\"cardname\":\"" + name + "\",\"cardsex\":\"" + gender + "\",\"cardnation\":\"" + folk + "\",\"cardbirthday\":\"" + birthday + "\",\"cardaddress\":\"" + address_add + "\",\"cardNo\":\"" + idcardno + "\",\"matching\":\"" + matching + "\",\"faceverify\":\"" + faceverify + "\",\"score\":\"" + score + "\",\"headImagePath\":\"" + address_add + "\",\"imagetype\":\"" + Contacts.imagetype + "\",\"cardimgfrontid\":\"" + picImgfrontid + "\",\"cardimgbackid\":\"" + picImgbackid + "\",\"cardimgfaceid\":\"" + cardimgfaceid + "\",\"smileimgid\":\"" + smileimgid + "\",\"smileimg\":\"" + smileImage + "\",\"cardvalidperiod\":\"" + idcarddateOfExpiry + "\",\"cardauthority\":\"" + idcardauthority + "\",\"doctocken\":\"" + Contacts.doctocken + "\",\"documentid\":\"" + bcimgbackid + "\",\"deptid\":\"" + Contacts.deptid + "\",\"mngdeptid\":\"" + Contacts.mngdeptid + "\"},\"errmsg\":\"\"}";
+                Log.i(TAG, "processJson: " + json.length());
             } catch (JSONException e) {
                 // Only JSONException is caught here. Runtime exceptions reach the caller.
                 e.printStackTrace();
@@ -273,12 +273,12 @@ public class JsonUtils {
         // This write and the one above run whether or not parsing succeeded. Each entry lives
         // 86400 seconds (one day).
         ACache.get(context).put(picImgbackid, modelCun, 60 * 60 * 24);
-        return JJosn;
+        return json;
     }
 
     //组合 老的人脸和新加的身份证
     public static String processJsonIdandFace1(String faceResult, String frontResult, String backResult,Context context) {
-        String JJosn = null;
+        String json = null;
         // appid is read once, so the value logged at the start and at the end is the same.
         String appid = Contacts.appid;
 
@@ -341,18 +341,18 @@ public class JsonUtils {
                 String  idcardauthority = rtninfojsonObjectback.getString("issuingAuthority");
                 Log.i(TAG, "processJsonIdandFace1: 三家开始合并2");
                 //整合一下识别到的json数据包
-                JJosn = "{\"rtncode\":000000,\"rtninfo\":{";
+                json = "{\"rtncode\":000000,\"rtninfo\":{";
                 // appid is inserted without quotes, so it appears as a raw JSON value. filetype 3
                 // and doctype 2 are fixed. In opinfo, every field except sysid is an empty string.
                 // documentid comes from Contacts, not from a parsed result.
-                JJosn = "{\"rtncode\":000000,\"rtninfo\":{\"frontFullImage\":\"" + picImg2 + "\",\"backFullImage\":\"" + modelCun + "\",\"faceImage\":\"" + faceImage + "\",\"name\":\"" + name + "\",\"sex\":\"" + gender + "\",\"nation\":\"" + folk + "\",\"birthday\":\"" + birthday + "\",\"address\":\"" + address_add + "\",\"cardNo\":\"" + idcardno  + "\",\"sdkmode\":\"" + sdkmode  +  "\",\"matching\":\"" + matching + "\",\"idcardfrontfullimagemd5\":\"" + idcardfrontfullimagemd5 + "\",\"idcardfaceimagemd5\":\"" + idcardfaceimagemd5 + "\",\"idcardbackfullimagemd5\":\"" + idcardbackfullimagemd5 + "\",\"smileImagemd5\":\"" + smileImagemd5 + "\",\"faceverify\":\"" + faceverify +  "\",\"filetype\":\"" + 3 +   "\",\"userfilename\":\"" + userfilename + "\",\"score\":\"" + score + "\",\"headImagePath\":\"" + address_add + "\",\"smileImage\":\"" + smileImage + "\",\"validPeriod\":\"" + idcarddateOfExpiry + "\",\"doctype\":\"" + 2 + "\",\"issuingAuthority\":\"" + idcardauthority + "\",\"imagetype\":\"" + Contacts.imagetype + "\",\"doctocken\":\"" + Contacts.doctocken + "\",\"documentid\":\"" + Contacts.documentid + "\",\"deptid\":\"" + Contacts.deptid + "\",\"appid\":" + appid + ",\"opinfo\":{\"clientid\":\"" + "" +   "\",\"clientver\":\"" + "" + "\",\"sysid\":\"" + Contacts.sysid + "\",\"deviceid\":\"" + "" + "\",\"deviceos\":\"" + "" + "\",\"oppos\":\"" + "" + "\",\"opdeptid\":\"" + "" + "\",\"optype\":\"" + "" + "\",\"opid\":\"" + "" +  "\"},\"mngdeptid\":\"" + Contacts.mngdeptid + "\"},\"errmsg\":\"\"}";
-                Log.i(TAG, "processJson: " + JJosn.length());
+                json = "{\"rtncode\":000000,\"rtninfo\":{\"frontFullImage\":\"" + picImg2 + "\",\"backFullImage\":\"" + modelCun + "\",\"faceImage\":\"" + faceImage + "\",\"name\":\"" + name + "\",\"sex\":\"" + gender + "\",\"nation\":\"" + folk + "\",\"birthday\":\"" + birthday + "\",\"address\":\"" + address_add + "\",\"cardNo\":\"" + idcardno  + "\",\"sdkmode\":\"" + sdkmode  +  "\",\"matching\":\"" + matching + "\",\"idcardfrontfullimagemd5\":\"" + idcardfrontfullimagemd5 + "\",\"idcardfaceimagemd5\":\"" + idcardfaceimagemd5 + "\",\"idcardbackfullimagemd5\":\"" + idcardbackfullimagemd5 + "\",\"smileImagemd5\":\"" + smileImagemd5 + "\",\"faceverify\":\"" + faceverify +  "\",\"filetype\":\"" + 3 +   "\",\"userfilename\":\"" + userfilename + "\",\"score\":\"" + score + "\",\"headImagePath\":\"" + address_add + "\",\"smileImage\":\"" + smileImage + "\",\"validPeriod\":\"" + idcarddateOfExpiry + "\",\"doctype\":\"" + 2 + "\",\"issuingAuthority\":\"" + idcardauthority + "\",\"imagetype\":\"" + Contacts.imagetype + "\",\"doctocken\":\"" + Contacts.doctocken + "\",\"documentid\":\"" + Contacts.documentid + "\",\"deptid\":\"" + Contacts.deptid + "\",\"appid\":" + appid + ",\"opinfo\":{\"clientid\":\"" + "" +   "\",\"clientver\":\"" + "" + "\",\"sysid\":\"" + Contacts.sysid + "\",\"deviceid\":\"" + "" + "\",\"deviceos\":\"" + "" + "\",\"oppos\":\"" + "" + "\",\"opdeptid\":\"" + "" + "\",\"optype\":\"" + "" + "\",\"opid\":\"" + "" +  "\"},\"mngdeptid\":\"" + Contacts.mngdeptid + "\"},\"errmsg\":\"\"}";
+                Log.i(TAG, "processJson: " + json.length());
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
         Log.i(TAG, "processJsonIdandFace1: "+appid);
-        return JJosn;
+        return json;
     }
 
 //组合 人脸加身份证 的idcard部分
@@ -361,7 +361,7 @@ public class JsonUtils {
         String picImgbackid = null;
         String picImg2 = null;
         String modelCun = null;
-        String JJosn = null;
+        String json = null;
         //如果识别身份证的json信息为空就什么都不干
         Log.i(TAG, "processJsonIdandFace1: 三家开始合并8");
         if (frontResult==null || backResult==null){
@@ -409,9 +409,9 @@ public class JsonUtils {
                 modelCun = rtninfojsonObjectback.getString("backFullImage");
                 String  idcardauthority = rtninfojsonObjectback.getString("issuingAuthority");
                 //整合一下识别到的json数据包
-                JJosn = "{\"rtncode\":000000,\"rtninfo\":{";
-                JJosn = "{\"rtncode\":000000,\"rtninfo\":{\"cardimgfront\":\"" + picImg2 + "\",\"cardimgback\":\"" + modelCun + "\",\"cardimgface\":\"" + faceImage + "\",\"cardname\":\"" + name + "\",\"cardsex\":\"" + gender + "\",\"cardnation\":\"" + folk + "\",\"cardbirthday\":\"" + birthday + "\",\"cardaddress\":\"" + address_add + "\",\"cardimgfrontid\":\"" + picImgfrontid + "\",\"cardimgbackid\":\"" + picImgbackid + "\",\"cardimgfaceid\":\"" + cardimgfaceid + "\",\"cardNo\":\"" + idcardno + "\",\"cardvalidperiod\":\"" + idcarddateOfExpiry + "\",\"cardauthority\":\"" + idcardauthority + "\",\"doctocken\":\"" + Contacts.doctocken + "\",\"documentid\":\"" + bcimgbackid + "\",\"deptid\":\"" + Contacts.deptid + "\",\"mngdeptid\":\"" + Contacts.mngdeptid + "\"},\"errmsg\":\"\"}";
-                Log.i(TAG, "processJson: " + JJosn.length());
+                json = "{\"rtncode\":000000,\"rtninfo\":{";
+                json = "{\"rtncode\":000000,\"rtninfo\":{\"cardimgfront\":\"" + picImg2 + "\",\"cardimgback\":\"" + modelCun + "\",\"cardimgface\":\"" + faceImage + "\",\"cardname\":\"" + name + "\",\"cardsex\":\"" + gender + "\",\"cardnation\":\"" + folk + "\",\"cardbirthday\":\"" + birthday + "\",\"cardaddress\":\"" + address_add + "\",\"cardimgfrontid\":\"" + picImgfrontid + "\",\"cardimgbackid\":\"" + picImgbackid + "\",\"cardimgfaceid\":\"" + cardimgfaceid + "\",\"cardNo\":\"" + idcardno + "\",\"cardvalidperiod\":\"" + idcarddateOfExpiry + "\",\"cardauthority\":\"" + idcardauthority + "\",\"doctocken\":\"" + Contacts.doctocken + "\",\"documentid\":\"" + bcimgbackid + "\",\"deptid\":\"" + Contacts.deptid + "\",\"mngdeptid\":\"" + Contacts.mngdeptid + "\"},\"errmsg\":\"\"}";
+                Log.i(TAG, "processJson: " + json.length());
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -421,7 +421,7 @@ public class JsonUtils {
         // These entries live 300 seconds (60 × 5), five minutes, much shorter than the one day
         // used in processJsonIdandFace.
         ACache.get(context).put(picImgbackid, modelCun, 60 * 5);
-        return JJosn;
+        return json;
     }
 
 
@@ -430,7 +430,7 @@ public class JsonUtils {
      * 组合身份证正反面识别结果的json
      */
     public static String processJsonIdcard1(String frontResult, String backResult) {
-        String JJosn = null;
+        String json = null;
         // If either side is null, null is returned. This variant adds no ids, no Contacts values
         // and no cache entries, only the fields read from the two card sides.
         if (frontResult==null || backResult==null){
@@ -463,16 +463,16 @@ public class JsonUtils {
                 String modelCun = rtninfojsonObjectback.getString("backFullImage");
                 String  idcardauthority = rtninfojsonObjectback.getString("issuingAuthority");
                 //整合一下识别到的json数据包
-                JJosn = "{\"rtncode\":000000,\"rtninfo\":{";
+                json = "{\"rtncode\":000000,\"rtninfo\":{";
                 // The output keys use the card prefix, as in processJsonIdcard, but without the
                 // image ids or the document fields.
-                JJosn = "{\"rtncode\":000000,\"rtninfo\":{\"cardimgfront\":\"" + picImg2 + "\",\"cardimgback\":\"" + modelCun + "\",\"cardimgface\":\"" + faceImage + "\",\"cardname\":\"" + name + "\",\"cardsex\":\"" + gender + "\",\"cardnation\":\"" + folk + "\",\"cardbirthday\":\"" + birthday + "\",\"cardaddress\":\"" + address_add + "\",\"cardNo\":\"" + idcardno + "\",\"cardvalidperiod\":\"" + idcarddateOfExpiry + "\",\"cardauthority\":\"" + idcardauthority + "\"},\"errmsg\":\"\"}";
-                Log.i(TAG, "processJson: " + JJosn);
+                json = "{\"rtncode\":000000,\"rtninfo\":{\"cardimgfront\":\"" + picImg2 + "\",\"cardimgback\":\"" + modelCun + "\",\"cardimgface\":\"" + faceImage + "\",\"cardname\":\"" + name + "\",\"cardsex\":\"" + gender + "\",\"cardnation\":\"" + folk + "\",\"cardbirthday\":\"" + birthday + "\",\"cardaddress\":\"" + address_add + "\",\"cardNo\":\"" + idcardno + "\",\"cardvalidperiod\":\"" + idcarddateOfExpiry + "\",\"cardauthority\":\"" + idcardauthority + "\"},\"errmsg\":\"\"}";
+                Log.i(TAG, "processJson: " + json);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
-        return JJosn;
+        return json;
     }
 
 }
