@@ -28,7 +28,7 @@ import org.json.JSONObject;
 class MqttConnection implements MqttCallback {
   private Context context;
   private ClientCallback callback;
-  private BackoffScheduler storage;
+  private BackoffScheduler backoff;
   private MqttAsyncClient client;
   private MqttConnectOptions connectOptions = new MqttConnectOptions();
 
@@ -41,7 +41,7 @@ class MqttConnection implements MqttCallback {
       throws MqttException {
     this.context = context;
     this.callback = callback;
-    this.storage = new BackoffScheduler(context);
+    this.backoff = new BackoffScheduler(context);
 
     // The client id comes from prefs and is fixed for the life of this object.
     client = new MqttAsyncClient(getServerUri(), getClientId(), new MemoryPersistence(), pingSender);
@@ -51,12 +51,12 @@ class MqttConnection implements MqttCallback {
   }
 
   private void handleError(int errcode, String errmsg) {
-    storage.incrementAttempts();
+    backoff.incrementAttempts();
 
     // Only this code also schedules a reconnect, and publish reports the same code when it is not
     // connected.
     if (errcode == 13010103) {
-      storage.scheduleReconnect();
+      backoff.scheduleReconnect();
     }
 
     if (callback != null) {
@@ -79,9 +79,9 @@ class MqttConnection implements MqttCallback {
     ServiceEventReceiver
         .sendFailCallback(context, pkg, topic, payload, errorCode, errorMsg);
 
-    storage.incrementAttempts();
+    backoff.incrementAttempts();
     if (errorCode == 13010103) {
-      storage.scheduleReconnect();
+      backoff.scheduleReconnect();
     }
 
     if (callback != null) {
@@ -90,7 +90,7 @@ class MqttConnection implements MqttCallback {
   }
 
   private void handleConnected(String regId, String pkg) {
-    storage.resetAttempts();
+    backoff.resetAttempts();
 
     if (callback != null) {
       callback.onConnected(regId, pkg);
@@ -226,14 +226,14 @@ class MqttConnection implements MqttCallback {
 
   public void resetAndConnect(String initialPayload) {
     // Clears any pending backoff alarm first so a scheduled retry does not also fire.
-    storage.clearNextAlarm();
+    backoff.clearNextAlarm();
     connect(initialPayload);
   }
 
   @Override
   public void connectionLost(Throwable cause) {
     // Schedules a reconnect before notifying the owner, without counting an attempt.
-    storage.scheduleReconnect();
+    backoff.scheduleReconnect();
 
     if (callback != null) {
       callback.onConnectionLost(cause.toString());
