@@ -299,10 +299,10 @@ public class FaceCheckActivity extends Activity {
             } else if (result.containsKey("eyes") && result.get("eyes").equals("yes")) {
                 retry = 1;
                 String fileData = result.get("result");
-                String bsae = result.get("image");
+                String image = result.get("image");
                 // buildResultJson returns null if the result or the image is missing, and that
                 // null is still passed on as the extra.
-                String results = buildResultJson(fileData,bsae);
+                String results = buildResultJson(fileData,image);
                 Log.i("QQQ", "getP: 人脸对比成功");
                 progressBar.setProgress(100);
                 finishWithResult(results);
@@ -395,12 +395,12 @@ public class FaceCheckActivity extends Activity {
      * smileImage field, and rtncode and errmsg are copied as strings. Returns null if either input
      * is null or empty, or if parsing fails.
      */
-    public String buildResultJson(String rtnjson,String bsae)
+    public String buildResultJson(String rtnjson,String image)
     {
         String json = null;
         Log.i("GGGGG", "processJson: "+rtnjson);
-        if (rtnjson != null && !rtnjson.equals("") && bsae != null && !bsae.equals("")) {
-            Log.i("QQQ", "processJson: 人脸人脸人脸人脸人脸人脸人脸人脸" + bsae);
+        if (rtnjson != null && !rtnjson.equals("") && image != null && !image.equals("")) {
+            Log.i("QQQ", "processJson: 人脸人脸人脸人脸人脸人脸人脸人脸" + image);
             try {
                 JSONObject jsonmeg = new JSONObject(rtnjson);
 
@@ -408,7 +408,7 @@ public class FaceCheckActivity extends Activity {
                 String errmsg = jsonmeg.optString("errmsg");
                 String rtncode = jsonmeg.optString("rtncode");
                 JSONObject jsonobject = new JSONObject(rtninfo);
-                jsonobject.put("smileImage", bsae);
+                jsonobject.put("smileImage", image);
 
                 StringBuilder sb = new StringBuilder();
                 // rtninfo is serialized by JSONObject. rtncode is written between quotes exactly as
@@ -438,7 +438,7 @@ public class FaceCheckActivity extends Activity {
      * containing errmsg, faceverify "0" and the last image as smileImage. errmsg is repeated at
      * the top level. A null image or message is written as the text null.
      */
-    public String buildErrorJson(String bsae,String msg)
+    public String buildErrorJson(String image,String msg)
     {
 
         StringBuilder sb=new StringBuilder();
@@ -448,7 +448,7 @@ public class FaceCheckActivity extends Activity {
                 append("\"").append(":").append("{").append("\"").append("errmsg").
                 append("\"").append(":").append("\"").append(msg).append("\"").append(",").append("\"").append
                 ("faceverify").append("\"").append(":").append("\"").append("0").append("\"").append(",").
-                append("\"").append("smileImage").append("\"").append(":").append("\"").append(bsae).append
+                append("\"").append("smileImage").append("\"").append(":").append("\"").append(image).append
                 ("\"").append("}").append(",")
                 .append("\"").append("errmsg").append("\"").append(":").append("\"").
                 append(msg).append("\"").append("}");
