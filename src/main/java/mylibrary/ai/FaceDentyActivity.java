@@ -56,11 +56,11 @@ public class FaceDentyActivity extends Activity {
                 // anything else shows the user id. With a null obj only the progress bar is
                 // hidden.
                 case REG:
-                    String resutlString = (String) msg.obj;
+                    String resultString = (String) msg.obj;
 
-                    if (resutlString != null) {
+                    if (resultString != null) {
                         try {
-                            JSONObject jsonObject = new JSONObject(resutlString);
+                            JSONObject jsonObject = new JSONObject(resultString);
                             if (jsonObject.getInt("flag") == 0) {
                                 text_flag.setText("识别成功");
                                 text_state.setText(jsonObject.getString("resultMessage"));
