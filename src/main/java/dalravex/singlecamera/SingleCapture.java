@@ -79,8 +79,8 @@ public class SingleCapture extends Activity implements RectOnCamera.TouchListene
 			}
 		});
 		// 确定拍照
-		Button btPositave = (Button) findViewById(R.id.bt_positave);
-		btPositave.setOnClickListener(new OnClickListener() {
+		Button btPositive = (Button) findViewById(R.id.bt_positave);
+		btPositive.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (hasCaptured) {
