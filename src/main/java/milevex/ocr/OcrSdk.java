@@ -39,7 +39,7 @@ import java.util.List;
 public class OcrSdk {
 
     /**
-     * Set only by init2, and only in the main process; getInstance throws until then.
+     * Set only by init, and only in the main process; getInstance throws until then.
      */
     private static OcrSdk instance = null;
 
@@ -49,7 +49,7 @@ public class OcrSdk {
 
 
     /**
-     * Private: init2 is the only caller. It registers the result receiver for all six dispatcher
+     * Private: init is the only caller. It registers the result receiver for all six dispatcher
      * actions, tied to the given context.
      */
     private OcrSdk(Context context) {
@@ -115,7 +115,7 @@ public class OcrSdk {
 
     /**
      * Throws instead of creating lazily, because construction needs a context. It also throws in
-     * any non-main process, since init2 skips those.
+     * any non-main process, since init skips those.
      */
     public static OcrSdk getInstance() {
         if (instance == null) {
@@ -153,7 +153,7 @@ public class OcrSdk {
     }
 
     // 在Application的onCreate()中调用这个方法，会创建一个单例对象。
-    public static void init2(Context context) {
+    public static void init(Context context) {
         // 在应用初始化的时候，只对主进程做初始化，避免多次执行
         if (isMainProcess(context)) {
             // Each call builds a new instance with its own receiver, and any listener set on the

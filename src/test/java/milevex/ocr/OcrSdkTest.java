@@ -26,7 +26,7 @@ public class OcrSdkTest {
     @Test
     public void recognizeCardOpensScreenAndReportsCancel() {
         Application app = RuntimeEnvironment.getApplication();
-        OcrSdk.init2(app);
+        OcrSdk.init(app);
         OcrSdk.getInstance().setListener(new ActionListener() {
             public void onTakePhoto(int s, String r) { }
             public void onRecognizeCard(int s, String r) { status = s; response = r; }

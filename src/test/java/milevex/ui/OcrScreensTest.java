@@ -62,7 +62,7 @@ public class OcrScreensTest {
 
     @Before
     public void listen() {
-        OcrSdk.init2(app);
+        OcrSdk.init(app);
         OcrSdk.getInstance().setListener(new ActionListener() {
             public void onTakePhoto(int s, String r) { answer[0] = "photo " + s; answer[1] = r; }
             public void onRecognizeCard(int s, String r) { answer[0] = "card " + s; answer[1] = r; }

@@ -11,7 +11,7 @@ public class OcrManager {
     private static final OcrManager instance = new OcrManager();
 
     public static void init(Context context) {
-        OcrSdk.init2(context);
+        OcrSdk.init(context);
     }
 
     public static OcrManager getInstance() {

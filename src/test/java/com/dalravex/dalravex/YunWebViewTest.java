@@ -27,7 +27,7 @@ public class YunWebViewTest {
     @Test
     public void bridgeOpensOcrScreensForPageUrl() {
         Application app = RuntimeEnvironment.getApplication();
-        OcrSdk.init2(app);
+        OcrSdk.init(app);
         String url = "http://127.0.0.1:9/yun/index.html";
         YunWebView a = Robolectric.buildActivity(YunWebView.class,
                 new Intent(app, YunWebView.class).putExtra("url", url)).setup().get();

@@ -576,7 +576,7 @@ public class MyApplication extends MobApplication { // Application
 		// process.
 		startupStep = 0;
 		TimeUtil.init(getApplicationContext());
-		OcrSdk.init2(this);
+		OcrSdk.init(this);
 		// Sets the process-wide default handler. It receives uncaught exceptions from every thread
 		// that has no handler of its own. The handler it replaces is not kept, so the platform's
 		// own crash handling does not run for these exceptions. Exceptions thrown by the two init
