@@ -146,9 +146,8 @@ public class FaceChecktwoActivity extends Activity {
 					String faceResult = result.get("result");
 					Log.i("QQQ", "getP: 返回正确");
 					progressBar.setProgress(100);
-					// A positive report moves to the result stage after one second; 20 is
-					// msgResult.
-					messageHandler.sendEmptyMessageDelayed(20, 1000);
+					// A positive report moves to the result stage after one second.
+					messageHandler.sendEmptyMessageDelayed(msgResult, 1000);
 
 				} else if (error.equals("false")) {
 
@@ -162,8 +161,8 @@ public class FaceChecktwoActivity extends Activity {
 						progressBar.setProgress(0);
 						retryCount++;
 
-						// 10 is msgCapture, so capture runs again after the pause.
-						messageHandler.sendEmptyMessageDelayed(10, 1000);
+						// Capture runs again after the pause.
+						messageHandler.sendEmptyMessageDelayed(msgCapture, 1000);
 
 					} else {
 
@@ -257,7 +256,7 @@ public class FaceChecktwoActivity extends Activity {
 		new Thread() {
 			public void run() {
 
-				messageHandler.sendEmptyMessageDelayed(10, 3500);
+				messageHandler.sendEmptyMessageDelayed(msgCapture, 3500);
 			}
 
 		}.start();
