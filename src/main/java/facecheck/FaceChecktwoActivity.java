@@ -132,7 +132,7 @@ public class FaceChecktwoActivity extends Activity {
 	private class FaceCameraCallback implements CameraPreview.PreviewListener {
 
 		@Override
-		public void getByte(byte[] data, int exfaceresultposure) {
+		public void getByte(byte[] data, int orientation) {
 		}
 
 		@Override
@@ -297,17 +297,17 @@ public class FaceChecktwoActivity extends Activity {
 		super.onPause();
 	}
 
-	public String mergeResultJson(String facefaceresult, String imagefaceresult) {
+	public String mergeResultJson(String faceResult, String image) {
 		String returnResult = null;
-		Log.i("GGGGG", "processJson: " + facefaceresult);
+		Log.i("GGGGG", "processJson: " + faceResult);
 		// Returns null unless both the face reply and the image are non-empty.
-		if (facefaceresult != null && !facefaceresult.equals("")
-				&& imagefaceresult != null && !imagefaceresult.equals("")) {
+		if (faceResult != null && !faceResult.equals("")
+				&& image != null && !image.equals("")) {
 			Log.i("QQQ", "processJson: 人脸人脸人脸人脸人脸人脸人脸"
-					+ imagefaceresult);
+					+ image);
 			JSONObject resultJson = null;
 			try {
-				resultJson = new JSONObject(facefaceresult);
+				resultJson = new JSONObject(faceResult);
 
 				// rtninfo is read as text and parsed again, so it must hold a JSON object; a
 				// missing key or bad JSON leaves the result null.
@@ -315,7 +315,7 @@ public class FaceChecktwoActivity extends Activity {
 				String rtncode = resultJson.getString("rtncode");
 				String errmsg = resultJson.getString("errmsg");
 				JSONObject rtninfoJson = new JSONObject(rtninfoJsonString);
-				rtninfoJson.put("smileImage", imagefaceresult);
+				rtninfoJson.put("smileImage", image);
 
 				// The reply is rebuilt as text, e.g. rtncode "0", errmsg "" and rtninfo {"a":1}
 				// with image "X" give
@@ -386,12 +386,12 @@ public class FaceChecktwoActivity extends Activity {
 		finish();
 	}
 
-	public String buildErrorJson(String faceresult) {
+	public String buildErrorJson(String image) {
 
 		// Failure reply with rtncode "1" and faceverify "0"; the image text is placed verbatim
 		// between quotes.
 		String resultString = "{\"rtncode\":\"1\",\"rtninfo\":{\"faceverify\":"
-				+ "\"0\"" + ",\"smileImage\":" + "\"" + faceresult + "\"},\"errmsg\":"
+				+ "\"0\"" + ",\"smileImage\":" + "\"" + image + "\"},\"errmsg\":"
 				+ "\"" + "" + "\"}";
 
 		Log.i("WW", "proerrorJson: " + resultString);
