@@ -136,7 +136,7 @@ public class FaceChecktwoActivity extends Activity {
 		}
 
 		@Override
-		public void getP(HashMap<String, String> result) {
+		public void onResult(HashMap<String, String> result) {
 
 			if (result.containsKey("error")) {
 

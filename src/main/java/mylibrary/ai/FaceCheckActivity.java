@@ -492,7 +492,7 @@ public class FaceCheckActivity extends Activity {
     }
 
     /**
-     * Receives CameraPreview results. Only getP reacts; getByte does nothing.
+     * Receives CameraPreview results. Only onResult reacts; getByte does nothing.
      */
     private class Vclas implements CameraPreview.PreviewListener {
         @Override
@@ -502,7 +502,7 @@ public class FaceCheckActivity extends Activity {
         }
 
         @Override
-        public void getP(HashMap<String, String> map) {
+        public void onResult(HashMap<String, String> map) {
             // An "error" key holds the first-photo outcome: "yes" moves to FACE_EYE after 1000 ms,
             // and "false" retries or gives up. An "eyes" key set to "yes" is final success.
             if (map.containsKey("error")) {

@@ -29,7 +29,7 @@ import org.json.JSONObject;
 public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback {
     public interface PreviewListener {
         void getByte(byte[] data, int orientation);
-        void getP(HashMap<String, String> result);
+        void onResult(HashMap<String, String> result);
     }
 
     private final PreviewListener listener;
@@ -81,12 +81,12 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
                                 map.put("eyes", "yes");
                                 map.put("result", answer);
                                 map.put("image", image);
-                                listener.getP(map);
+                                listener.onResult(map);
                             } else if (matched(answer)) {
                                 HashMap<String, String> map = new HashMap<String, String>();
                                 map.put("error", "yes");
                                 map.put("result", answer);
-                                listener.getP(map);
+                                listener.onResult(map);
                             } else {
                                 notRecognised(image);
                             }
@@ -115,7 +115,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("error", "false");
         map.put("image", image);
-        listener.getP(map);
+        listener.onResult(map);
     }
 
     public void release() {
