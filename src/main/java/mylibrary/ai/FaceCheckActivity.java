@@ -325,7 +325,7 @@ public class FaceCheckActivity extends Activity {
         idcheck_photo.getLayoutParams().width = ScreenUtil.getScreenHeight(this) / 4;
 
         // 创建Camera实例
-        mPreview = new CameraPreview(this, new Vclas(), 1);
+        mPreview = new CameraPreview(this, new FaceCameraCallback(), 1);
         // Used only for logging: half of screen height minus status bar and the 44 dp title bar.
         // Example: (1920 - 72 - 132) / 2 = 858 px at 3x density.
         int height = (ScreenUtil.getScreenHeight(this) - ScreenUtil.getStatusBarHeight(this) - DensityUtil.dpToPx(this, 44)) / 2;
@@ -494,7 +494,7 @@ public class FaceCheckActivity extends Activity {
     /**
      * Receives CameraPreview results. Only onResult reacts; getByte does nothing.
      */
-    private class Vclas implements CameraPreview.PreviewListener {
+    private class FaceCameraCallback implements CameraPreview.PreviewListener {
         @Override
         public void getByte(final byte[] photoData, final int orientation) {
 
