@@ -56,7 +56,7 @@ public class FaceCheckActivity extends Activity {
     private final int FACE_EYE = 20;
     private final int FACE_MOUTH = 21;
     private final int FACE_ERROR = 22;
-    private final int AUTOFOUCE = 11;
+    private final int AUTOFOCUS = 11;
     private static final int FACE_DIANTOU = 30;
     private static final int FACE_YAOTOU = 31;
     private JSONObject resultJson;
@@ -141,7 +141,7 @@ public class FaceCheckActivity extends Activity {
                     break;
                 // Posted 1000 ms after onCreate, so the preview is started before ONE_TAKE_PHOTO
                 // arrives at 3500 ms.
-                case AUTOFOUCE:
+                case AUTOFOCUS:
                     mPreview.startCapture();
                     break;
 
@@ -277,7 +277,7 @@ public class FaceCheckActivity extends Activity {
     public void checkSuccess(String info) {
         // Cancel pending stage messages first, so no later stage switches camera mode while the
         // screen finishes. Success is reported as result code 511 with the "faceresult" extra.
-        handler.removeMessages(AUTOFOUCE);
+        handler.removeMessages(AUTOFOCUS);
         handler.removeMessages(FACE_EYE);
         handler.removeMessages(ONE_TAKE_PHOTO);
         Log.i(TAG, "checkSuccess: 人脸结果的大小：" + (info == null ? 0 : info.getBytes().length / 1024));
@@ -337,9 +337,9 @@ public class FaceCheckActivity extends Activity {
         start = System.currentTimeMillis();
         String name = "please_head_input.wav";
         playMusic(name);
-        // Timeline from here: prompt at 0 ms, AUTOFOUCE at 1000 ms, first photo at about 3500 ms.
+        // Timeline from here: prompt at 0 ms, AUTOFOCUS at 1000 ms, first photo at about 3500 ms.
         // The thread only posts, so its delay counts from when it runs.
-        handler.sendEmptyMessageDelayed(AUTOFOUCE, 1000);
+        handler.sendEmptyMessageDelayed(AUTOFOCUS, 1000);
         new Thread() {
             @Override
             public void run() {
@@ -357,7 +357,7 @@ public class FaceCheckActivity extends Activity {
         try {
             handler.removeMessages(ONE_TAKE_PHOTO);
             handler.removeMessages(FACE_EYE);
-            handler.removeMessages(AUTOFOUCE);
+            handler.removeMessages(AUTOFOCUS);
             handler.removeMessages(FACE_MOUTH);
             handler.removeMessages(FACE_DIANTOU);
             handler.removeMessages(FACE_YAOTOU);
