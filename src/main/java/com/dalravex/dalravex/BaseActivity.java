@@ -27,7 +27,7 @@ public class BaseActivity extends Activity {
         if (!permissionslist.isEmpty()) {
             ActivityCompat.requestPermissions(activity, permissionslist.toArray(new String[permissionslist.size()]), 1);
         } else {
-            permissonLinsner.grated();
+            permissonLinsner.granted();
         }
     }
     @Override
@@ -48,9 +48,9 @@ public class BaseActivity extends Activity {
                     }
                 }
                 if (allGranted) {
-                    permissonLinsner.grated();
+                    permissonLinsner.granted();
                 } else {
-                    permissonLinsner.nograted();
+                    permissonLinsner.denied();
                 }
                 break;
             default:

@@ -2,6 +2,6 @@ package com.dalravex.dalravex;
 
 /** Hears whether the camera and storage permissions were granted. */
 public interface PermissonLinsner {
-    void grated();
-    void nograted();
+    void granted();
+    void denied();
 }

@@ -42,12 +42,12 @@ public class Scan {
 
         BaseActivity.requestPermisson(permssionList, activity, new PermissonLinsner() {
             @Override
-            public void grated() {
+            public void granted() {
 
             }
 
             @Override
-            public void nograted() {
+            public void denied() {
                 Toast.makeText(activity, "请授权拍照", Toast.LENGTH_SHORT).show();
             }
         });

@@ -21,8 +21,8 @@ public class BaseActivityTest {
     private final StringBuilder heard = new StringBuilder();
 
     private final PermissonLinsner listener = new PermissonLinsner() {
-        public void grated() { heard.append("granted;"); }
-        public void nograted() { heard.append("refused;"); }
+        public void granted() { heard.append("granted;"); }
+        public void denied() { heard.append("refused;"); }
     };
 
     /**
