@@ -16,10 +16,10 @@ public class BaseActivity extends Activity {
 
     private static PermissonLinsner permissonLinsner;
 
-    public static void requestPermisson(List<String> permisson,Activity activity, PermissonLinsner permissonLinsner1) {
-        permissonLinsner = permissonLinsner1;
+    public static void requestPermisson(List<String> permissions,Activity activity, PermissonLinsner listener) {
+        permissonLinsner = listener;
         permissionslist.clear();
-        for (String i : permisson) {
+        for (String i : permissions) {
             if (ContextCompat.checkSelfPermission(activity, i) != PackageManager.PERMISSION_GRANTED && !permissionslist.contains(i)) {
                 permissionslist.add(i);
             }
