@@ -36,11 +36,11 @@ public class Scan {
         Log.i(TAG, "idScan: "+context.getPackageName());
         final Activity activity = (Activity) context;
 
-        List<String> permssionList = new ArrayList<>();
-        permssionList.add(Manifest.permission.CAMERA);
-        permssionList.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        List<String> permissionList = new ArrayList<>();
+        permissionList.add(Manifest.permission.CAMERA);
+        permissionList.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
-        BaseActivity.requestPermisson(permssionList, activity, new PermissonLinsner() {
+        BaseActivity.requestPermisson(permissionList, activity, new PermissonLinsner() {
             @Override
             public void granted() {
 
