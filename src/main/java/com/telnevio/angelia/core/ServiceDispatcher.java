@@ -43,9 +43,7 @@ public class ServiceDispatcher {
     private static boolean receiverRegistered = false;
 
     static TagsRequest takeTagsCallback(String cbid) {
-        TagsRequest request = tagsCallbacks.remove(cbid);
-
-        return request;
+        return tagsCallbacks.remove(cbid);
     }
 
     private static String registerAliasCallback(String alias, AliasCallback callback) {
@@ -169,9 +167,7 @@ public class ServiceDispatcher {
     }
 
     static AliasRequest takeAliasCallback(String cbid) {
-        AliasRequest request = aliasCallbacks.remove(cbid);
-
-        return request;
+        return aliasCallbacks.remove(cbid);
     }
 
     private static String generateCallbackId() {
