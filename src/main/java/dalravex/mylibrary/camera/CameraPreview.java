@@ -575,8 +575,7 @@ public class CameraPreview extends SurfaceView implements AutoFocusCallback, Sur
 		matrix.postRotate(angle);
 		System.out.println("angle2=" + angle);
 
-		Bitmap bmpRotate = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-		return bmpRotate;
+		return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
 	}
 	private void applyCameraParams(Camera camera, int width, int height, Camera.Parameters parameters) {
 		Log.i("GGGGG", "setCameraParams  width=" + width + "  height=" + height);
