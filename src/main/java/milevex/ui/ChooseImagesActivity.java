@@ -41,8 +41,7 @@ public class ChooseImagesActivity extends Activity {
     private String bizInfo;
 
     public static Intent createIntent(Context context) {
-        Intent intent = new Intent(context, ChooseImagesActivity.class);
-        return intent;
+        return new Intent(context, ChooseImagesActivity.class);
     }
 
     public interface OnSubmitListener {
