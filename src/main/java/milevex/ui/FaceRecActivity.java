@@ -58,8 +58,7 @@ public class FaceRecActivity extends Activity implements FrameCapture.BooleanCal
     private String bizInfo;
 
     public static Intent createIntent(Context context) {
-        Intent intent = new Intent(context, FaceRecActivity.class);
-        return intent;
+        return new Intent(context, FaceRecActivity.class);
     }
 
     @Override
