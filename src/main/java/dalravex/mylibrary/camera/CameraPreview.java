@@ -474,7 +474,7 @@ public class CameraPreview extends SurfaceView implements AutoFocusCallback, Sur
 
 	/**模拟假的数据**/
 	private String getJSON() {
-		String str = "{\n" +
+		return "{\n" +
 				"    \"rtncode\": 0, \n" +
 				"    \"rtninfo\": {\n" +
 				"        \"matching\": \"1\", \n" +
@@ -485,7 +485,6 @@ public class CameraPreview extends SurfaceView implements AutoFocusCallback, Sur
 				"    }, \n" +
 				"    \"errmsg\": \"\"\n" +
 				"}";
-		return str;
 	}
 
 	private boolean checkLiveness(Bitmap bitmap) {
