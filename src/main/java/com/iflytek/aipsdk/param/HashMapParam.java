@@ -112,22 +112,22 @@ public class HashMapParam extends HashMap<String, Object> {
         StringBuilder valueD = new StringBuilder();
         // Nested HashMaps recurse, and Integer and JSONObject values are written bare. Everything
         // else, including Boolean and null, is written as quoted text.
-        for (Map.Entry<String, Object> eachclumn : thisHashMap.entrySet()) {
+        for (Map.Entry<String, Object> entry : thisHashMap.entrySet()) {
             keyD.delete(0, keyD.length());
             valueD.delete(0, valueD.length());
-            keyD.append("\"").append(eachclumn.getKey()).append("\":");
-            if (eachclumn.getValue() instanceof HashMap) {
-                builder.append(keyD).append(hashMapToJson((HashMap) eachclumn.getValue())).append(",");
-            } else if (eachclumn.getValue() instanceof Integer) {
-                valueD.append(eachclumn.getValue());
+            keyD.append("\"").append(entry.getKey()).append("\":");
+            if (entry.getValue() instanceof HashMap) {
+                builder.append(keyD).append(hashMapToJson((HashMap) entry.getValue())).append(",");
+            } else if (entry.getValue() instanceof Integer) {
+                valueD.append(entry.getValue());
                 builder.append(keyD).append(valueD).append(",");
-            } else if (eachclumn.getValue() instanceof JSONObject) {
-                valueD.append(eachclumn.getValue());
+            } else if (entry.getValue() instanceof JSONObject) {
+                valueD.append(entry.getValue());
                 builder.append(keyD).append(valueD).append(",");
             } else {
                 // The comma goes inside valueD here, so every branch ends with exactly one comma.
                 // quote() also escapes "/", which plain values keep as they are.
-                valueD.append(JSONObject.quote(String.valueOf(eachclumn.getValue())).replace("\\/", "/")).append(",");
+                valueD.append(JSONObject.quote(String.valueOf(entry.getValue())).replace("\\/", "/")).append(",");
                 builder.append(keyD).append(valueD);
             }
         }
