@@ -61,7 +61,7 @@ public class FaceCheckActivity extends Activity {
     private static final int FACE_YAOTOU = 31;
     private JSONObject resultJson;
     private String pathStringggg = "";
-    private CheckResult idInfo1;
+    private CheckResult checkResult;
     public static Bitmap bitmap;
     private AnimationDrawable animationDrawable;
     private static final int TOTHREE = 40;
@@ -181,20 +181,20 @@ public class FaceCheckActivity extends Activity {
             new Gson();
             try {
                 resultJson = new JSONObject(json);
-                idInfo1 = new CheckResult();
+                checkResult = new CheckResult();
 
-                idInfo1.code = resultJson.getInt("rtncode");
+                checkResult.code = resultJson.getInt("rtncode");
                 String rtnInfo = resultJson.getString("rtninfo");
 
 
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            System.out.println("返回值" + idInfo1.code);
+            System.out.println("返回值" + checkResult.code);
 
 
             // Both branches do the same work, so rtnCode only chooses which branch runs.
-            if (idInfo1.code == 0) {
+            if (checkResult.code == 0) {
                 FaceSession.result = null;
 
                 FaceSession.result = json;
