@@ -433,11 +433,11 @@ public class FaceCheckActivity extends Activity {
             String rtninfo = jsonObject.getString("rtninfo");
             String rtncode = jsonObject.getString("rtncode");
             String errmsg = jsonObject.getString("errmsg");
-            JSONObject jsonObject5 = new JSONObject(rtninfo);
-            jsonObject5.put("smileImage", image);
-            String json2 = "{\"rtncode\":" + JSONObject.quote(rtncode) + ",\"rtninfo\":" + jsonObject5.toString() + ",\"errmsg\":" + JSONObject.quote(errmsg) + "}";
-            Log.i("QQQ", "processJson: " + json2);
-            return json2;
+            JSONObject rtninfoJson = new JSONObject(rtninfo);
+            rtninfoJson.put("smileImage", image);
+            String result = "{\"rtncode\":" + JSONObject.quote(rtncode) + ",\"rtninfo\":" + rtninfoJson.toString() + ",\"errmsg\":" + JSONObject.quote(errmsg) + "}";
+            Log.i("QQQ", "processJson: " + result);
+            return result;
         } catch (Exception e) {
             Log.i("QQQ", "processJson:出错啦");
             e.printStackTrace();
