@@ -449,7 +449,7 @@ public class FaceCheckActivity extends Activity {
      * Fixed failure shape, with rtncode "1" and faceverify "0". image is concatenated unescaped,
      * so it must not contain quotes or backslashes.
      */
-    public String proerrorJson(String image) {
+    public String buildErrorJson(String image) {
         String json = "{\"rtncode\":\"1\",\"rtninfo\":{\"faceverify\":\"0\",\"smileImage\":\"" + image + "\"},\"errmsg\":\"\"}";
         Log.i("WW", "proerrorJson: " + json);
         return json;
@@ -534,7 +534,7 @@ public class FaceCheckActivity extends Activity {
                          */
                         String image = map.get("image");
                         Intent intent = new Intent();
-                        intent.putExtra("faceresult", proerrorJson(image));
+                        intent.putExtra("faceresult", buildErrorJson(image));
                         setResult(513, intent);
                         finish();
                     }
