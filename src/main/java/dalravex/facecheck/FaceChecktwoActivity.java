@@ -341,27 +341,27 @@ public class FaceChecktwoActivity extends Activity {
 	/**
 	 * @param result
 	 *            拍照返回的结果
-	 * @param times
+	 * @param image
 	 *            加入 smileImage 的人脸图片
 	 * @return 处理后的字符串
 	 */
-	public String processJson(String result, String times) {
+	public String processJson(String result, String image) {
 		// Stays null when either argument is null or empty, or when parsing fails.
 		String jsonString = null;
 		Log.i("GGGGG", "processJson: " + result);
-		if (result != null && !result.equals("") && times != null
-				&& !times.equals("")) {
-			Log.i("QQQ", "processJson: 人脸人脸人脸人脸人脸人脸人脸" + times);
+		if (result != null && !result.equals("") && image != null
+				&& !image.equals("")) {
+			Log.i("QQQ", "processJson: 人脸人脸人脸人脸人脸人脸人脸" + image);
 			try {
 				JSONObject object = new JSONObject(result);
 				String rtninfo = object.optString("rtninfo");
 				String rtncode = object.optString("rtncode");
 				String errmsg = object.optString("errmsg");
 				JSONObject object1 = new JSONObject(rtninfo);
-				object1.put("smileImage", times);
+				object1.put("smileImage", image);
 				// rtncode and errmsg are written as JSON strings whatever their type in the input.
 				// rtninfo must itself parse as a JSON object, or the catch leaves the result null.
-				// For example, result {"rtncode":0,"rtninfo":{"a":1},"errmsg":""} with times "X"
+				// For example, result {"rtncode":0,"rtninfo":{"a":1},"errmsg":""} with image "X"
 				// gives {"rtncode":"0","rtninfo":{"a":1,"smileImage":"X"},"errmsg":""}.
 				jsonString = "{\"rtncode\":\"" + rtncode + "\",\"rtninfo\":"
 						+ object1.toString() + ",\"errmsg\":" + JSONObject.quote(errmsg) + "}";
@@ -374,11 +374,11 @@ public class FaceChecktwoActivity extends Activity {
 		return jsonString;
 	}
 
-	public String buildErrorJson(String times) {
-		// The code is fixed at "1" and faceverify at "0". A null times is concatenated as the text
+	public String buildErrorJson(String image) {
+		// The code is fixed at "1" and faceverify at "0". A null image is concatenated as the text
 		// null inside the quotes.
 		String jsonString = "{\"rtncode\":\"1\",\"rtninfo\":{\"faceverify\":\"0\",\"smileImage\":\""
-				+ times + "\"},\"errmsg\":\"\"}";
+				+ image + "\"},\"errmsg\":\"\"}";
 		Log.i("WW", "proerrorJson: " + jsonString);
 		return jsonString;
 	}
