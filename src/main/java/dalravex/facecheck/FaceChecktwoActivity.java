@@ -357,14 +357,14 @@ public class FaceChecktwoActivity extends Activity {
 				String rtninfo = object.optString("rtninfo");
 				String rtncode = object.optString("rtncode");
 				String errmsg = object.optString("errmsg");
-				JSONObject object1 = new JSONObject(rtninfo);
-				object1.put("smileImage", image);
+				JSONObject rtninfoJson = new JSONObject(rtninfo);
+				rtninfoJson.put("smileImage", image);
 				// rtncode and errmsg are written as JSON strings whatever their type in the input.
 				// rtninfo must itself parse as a JSON object, or the catch leaves the result null.
 				// For example, result {"rtncode":0,"rtninfo":{"a":1},"errmsg":""} with image "X"
 				// gives {"rtncode":"0","rtninfo":{"a":1,"smileImage":"X"},"errmsg":""}.
 				jsonString = "{\"rtncode\":\"" + rtncode + "\",\"rtninfo\":"
-						+ object1.toString() + ",\"errmsg\":" + JSONObject.quote(errmsg) + "}";
+						+ rtninfoJson.toString() + ",\"errmsg\":" + JSONObject.quote(errmsg) + "}";
 				Log.i("QQQ", "processJson: " + jsonString);
 			} catch (Exception e) {
 				Log.i("QQQ", "processJson:出错啦");
