@@ -120,7 +120,7 @@ public class FaceChecktwoActivity extends Activity {
 	};
 
 	private boolean isRunning = true;
-	private int test = 1;
+	private int retryCount = 1;
 	/**
 	 * Both branches store the raw response in ScanConfig.faceResult, clear bitmap4 and finish. The
 	 * parsed code only affects what is logged.
@@ -275,19 +275,19 @@ public class FaceChecktwoActivity extends Activity {
 					// MSG_RESULT, which captures with mode 2 after 1000 ms.
 					mHandler.sendEmptyMessageDelayed(MSG_RESULT, 1000);
 				} else if(values.equals("false")){
-					// Failures are counted in test, which starts at 1. Failures at test 1, 2 and 3
+					// Failures are counted in retryCount, which starts at 1. Failures at counts 1, 2 and 3
 					// each retry the capture after 1000 ms, so the fourth failure ends with result
-					// 513 and test reset to 1.
-					if (test <= 3) {
+					// 513 and retryCount reset to 1.
+					if (retryCount <= 3) {
 						Log.i("QQQ","getP: error" );
 						Log.i("QQQ", "getP: 返回失败");
 						faceText.setText("光线太暗或者太亮");
 						roundProgressBar1.setProgress(0);
-						test++;
+						retryCount++;
 						mHandler.sendEmptyMessageDelayed(MSG_CAPTURE, 1000);
 					} else {
 						Log.i("QQQ", "getP: 超过3此");
-						test = 1;
+						retryCount = 1;
 						Intent intent = new Intent();
 						String image = param.get("image");
 						intent.putExtra("faceresult", buildErrorJson(image));
@@ -298,7 +298,7 @@ public class FaceChecktwoActivity extends Activity {
 			} else if (param.containsKey("eyes")) {
 				String values = param.get("eyes");
 				if (values.equals("yes")) {
-					test = 1;
+					retryCount = 1;
 					String result = param.get("result");
 					String image = param.get("image");
 					String json =  processJson(result, image);
