@@ -286,12 +286,12 @@ public class FaceCheckActivity extends Activity {
                         // first attempt.
                         retry = 1;
                         Intent intent1 = new Intent();
-                        String imgs = result.get("image");
+                        String image = result.get("image");
                         String msg = "";
                         if (result.containsKey("errormsg")) {
                             msg = result.get("errormsg");
                         }
-                        intent1.putExtra("faceresult", buildErrorJson(imgs, msg));
+                        intent1.putExtra("faceresult", buildErrorJson(image, msg));
                         setResult(513, intent1);
                         finish();
                     }
