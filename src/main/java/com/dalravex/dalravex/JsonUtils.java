@@ -38,13 +38,13 @@ public class JsonUtils {
                 String rtninfo = jsonObject.getString("rtninfo");
 
                 //第二层貌似并不是个Json的数据，所以尝试继续解析
-                JSONObject rtninfjsonObject = new JSONObject(rtninfo);
+                JSONObject rtninfojsonObject = new JSONObject(rtninfo);
                 // picImgfrontid is assigned before Result is parsed. If a later key is missing, it
                 // keeps its value while modelCun stays null, and both still reach the cache write
                 // below.
-                picImgfrontid = rtninfjsonObject.getString("bcimgfrontid");
-                String bcimgbackid = rtninfjsonObject.getString("bcimgnoid");
-                String bankdocumentid = rtninfjsonObject.getString("documentid");
+                picImgfrontid = rtninfojsonObject.getString("bcimgfrontid");
+                String bcimgbackid = rtninfojsonObject.getString("bcimgnoid");
+                String bankdocumentid = rtninfojsonObject.getString("documentid");
                 Log.i(TAG, "processBankJson: 银行卡1");
 
 
@@ -149,11 +149,11 @@ public class JsonUtils {
                 String rtninfo = jsonObject.getString("rtninfo");
 
                 //第二层貌似并不是个Json的数据，所以尝试继续解析
-                JSONObject rtninfjsonObject = new JSONObject(rtninfo);
-                picImgfrontid = rtninfjsonObject.getString("bcimgfrontid");
-                picImgbackid = rtninfjsonObject.getString("bcimgbackid");
-                String bcimgbackid = rtninfjsonObject.getString("bcimgnoid");
-                String bankdocumentid = rtninfjsonObject.getString("documentid");
+                JSONObject rtninfojsonObject = new JSONObject(rtninfo);
+                picImgfrontid = rtninfojsonObject.getString("bcimgfrontid");
+                picImgbackid = rtninfojsonObject.getString("bcimgbackid");
+                String bcimgbackid = rtninfojsonObject.getString("bcimgnoid");
+                String bankdocumentid = rtninfojsonObject.getString("documentid");
                 Log.i(TAG, "processBankJson: 银行卡1");
 
 
@@ -214,15 +214,15 @@ public class JsonUtils {
                 String rtninfo = jsonObject.getString("rtninfo");
 
                 //第二层貌似并不是个Json的数据，所以尝试继续解析
-                JSONObject rtninfjsonObject = new JSONObject(rtninfo);
+                JSONObject rtninfojsonObject = new JSONObject(rtninfo);
                 // The two image ids are set before faceResult and the card sides are parsed. A
                 // later missing key leaves them set while picImg2 and modelCun stay null for the
                 // cache writes.
-                picImgfrontid = rtninfjsonObject.getString("cardimgfrontid");
-                picImgbackid = rtninfjsonObject.getString("cardimgbackid");
-                String bcimgbackid = rtninfjsonObject.getString("documentid");
-                String cardimgfaceid = rtninfjsonObject.getString("cardimgfaceid");
-                String smileimgid = rtninfjsonObject.getString("smileimgid");
+                picImgfrontid = rtninfojsonObject.getString("cardimgfrontid");
+                picImgbackid = rtninfojsonObject.getString("cardimgbackid");
+                String bcimgbackid = rtninfojsonObject.getString("documentid");
+                String cardimgfaceid = rtninfojsonObject.getString("cardimgfaceid");
+                String smileimgid = rtninfojsonObject.getString("smileimgid");
                 Log.i(TAG, "大大大大大 "+frontResult);
 
                 JSONObject jsonObject1 = new JSONObject(faceResult);
@@ -238,9 +238,9 @@ public class JsonUtils {
                 String smileImage = jsonObject2.getString("smileImage");
 
                 // 开始获取身份证正面的信息
-                JSONObject rtninfjsonObjectfront = new JSONObject(frontResult);
+                JSONObject frontJson = new JSONObject(frontResult);
                 //第三层貌似并不是个Json的数据，所以尝试继续解析
-                JSONObject rtninfojsonObjectfront = new JSONObject(rtninfjsonObjectfront.getString("rtninfo"));
+                JSONObject rtninfojsonObjectfront = new JSONObject(frontJson.getString("rtninfo"));
                 Log.i(TAG, "大大大"+frontResult);
                 // The back result is unwrapped in one expression, so a missing "rtninfo" there
                 // throws before any back-side field is read.
@@ -300,14 +300,14 @@ public class JsonUtils {
                 String rtninfo = jsonObject.getString("rtninfo");
 
                 //第二层貌似并不是个Json的数据，所以尝试继续解析
-                JSONObject rtninfjsonObject = new JSONObject(rtninfo);
-                String matching = rtninfjsonObject.getString("matching");//比对结果分数
-                String faceverify = rtninfjsonObject.getString("verify");
-                String score = rtninfjsonObject.getString("score");
+                JSONObject rtninfojsonObject = new JSONObject(rtninfo);
+                String matching = rtninfojsonObject.getString("matching");//比对结果分数
+                String faceverify = rtninfojsonObject.getString("verify");
+                String score = rtninfojsonObject.getString("score");
                 // The value is discarded, but the call still throws if "headImagePath" is absent,
                 // so that key is required in faceResult.
-                rtninfjsonObject.getString("headImagePath");
-                String smileImage = rtninfjsonObject.getString("smileImage");
+                rtninfojsonObject.getString("headImagePath");
+                String smileImage = rtninfojsonObject.getString("smileImage");
                     // The digest is taken from the smile image string exactly as received, before
                     // any ID card result is parsed.
                     String smileImagemd5 = MD5Util.getStringMD5(smileImage);
@@ -375,33 +375,33 @@ public class JsonUtils {
                 String rtninfo = jsonObject.getString("rtninfo");
 
                 //第二层貌似并不是个Json的数据，所以尝试继续解析
-                JSONObject rtninfjsonObject = new JSONObject(rtninfo);
+                JSONObject rtninfojsonObject = new JSONObject(rtninfo);
                 // As in processJsonIdandFace, the ids are set before the card sides are parsed, so
                 // a later failure leaves them paired with null images in the cache.
-                picImgfrontid = rtninfjsonObject.getString("cardimgfrontid");
-                picImgbackid = rtninfjsonObject.getString("cardimgbackid");
-                String bcimgbackid = rtninfjsonObject.getString("documentid");
-                String cardimgfaceid = rtninfjsonObject.getString("cardimgfaceid");
+                picImgfrontid = rtninfojsonObject.getString("cardimgfrontid");
+                picImgbackid = rtninfojsonObject.getString("cardimgbackid");
+                String bcimgbackid = rtninfojsonObject.getString("documentid");
+                String cardimgfaceid = rtninfojsonObject.getString("cardimgfaceid");
                 Log.i(TAG, "processJsonIdandFace1: 三家开始合并9");
 
                 // 开始获取身份证正面的信息
                 //第三层貌似并不是个Json的数据，所以尝试继续解析
-                JSONObject rtninfjsonObjectfront = new JSONObject(new JSONObject(frontResult).getString("rtninfo"));
+                JSONObject rtninfojsonObjectfront = new JSONObject(new JSONObject(frontResult).getString("rtninfo"));
                 // The back result is unwrapped in one expression, so a missing "rtninfo" there
                 // throws before any back-side field is read.
                 JSONObject rtninfojsonObjectback = new JSONObject(new JSONObject(backResult).getString("rtninfo"));
                 //识别到的身份证正面图像
-                picImg2 = rtninfjsonObjectfront.getString("frontFullImage");
-                String  name = rtninfjsonObjectfront.getString("name");
-                String  gender = rtninfjsonObjectfront.getString("sex");
+                picImg2 = rtninfojsonObjectfront.getString("frontFullImage");
+                String  name = rtninfojsonObjectfront.getString("name");
+                String  gender = rtninfojsonObjectfront.getString("sex");
                 Log.i(TAG, "processJsonIdandFace1: 三家开始合并3");
                 //识别到的人脸
-                String faceImage = rtninfjsonObjectfront.getString("faceImage");
-                String  folk = rtninfjsonObjectfront.getString("nation");
-                String birthday = rtninfjsonObjectfront.getString("birthday");
+                String faceImage = rtninfojsonObjectfront.getString("faceImage");
+                String  folk = rtninfojsonObjectfront.getString("nation");
+                String birthday = rtninfojsonObjectfront.getString("birthday");
                 Log.i(TAG, "processJsonIdandFace1: 三家开始合并4");
-                String  address_add = rtninfjsonObjectfront.getString("address");
-                String   idcardno = rtninfjsonObjectfront.getString("cardNo");
+                String  address_add = rtninfojsonObjectfront.getString("address");
+                String   idcardno = rtninfojsonObjectfront.getString("cardNo");
                 //有效期限的数据
                 String idcarddateOfExpiry  = rtninfojsonObjectback.getString("validPeriod");
                 Log.i(TAG, "processJsonIdandFace1: 三家开始合并5");
@@ -438,9 +438,9 @@ public class JsonUtils {
         }else{
             //如果不为空则开始解析数据
             try {
-                JSONObject rtninfjsonObjectfront = new JSONObject(frontResult);
+                JSONObject frontJson = new JSONObject(frontResult);
 
-                JSONObject rtninfojsonObjectfront = new JSONObject(rtninfjsonObjectfront.getString("rtninfo"));
+                JSONObject rtninfojsonObjectfront = new JSONObject(frontJson.getString("rtninfo"));
                 // Both sides must parse before any field is read, so a bad back result fails the
                 // call even when the front is complete.
                 JSONObject rtninfojsonObjectback = new JSONObject(new JSONObject(backResult).getString("rtninfo"));
