@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.widget.EditText;
@@ -131,10 +132,10 @@ public class LoginActivityTest {
     @Test
     public void theGestureSavedForTheLastUserIsAskedForInstead() throws Exception {
         String key = "userInfoLoginGes";
-        RuntimeEnvironment.getApplication().getSharedPreferences("inputCode", 0).edit()
+        RuntimeEnvironment.getApplication().getSharedPreferences("inputCode", Context.MODE_PRIVATE).edit()
                 .putString("inputCode_spf", CryptoUtil.encrypt("1236", key))
                 .putString("ecNo_verfify", CryptoUtil.encrypt("E1002", key)).commit();
-        SharedPreferences last = RuntimeEnvironment.getApplication().getSharedPreferences("LoginGuesture", 0);
+        SharedPreferences last = RuntimeEnvironment.getApplication().getSharedPreferences("LoginGuesture", Context.MODE_PRIVATE);
         last.edit().putString("encrypt_ecNo", CryptoUtil.encrypt("E1001", key)).commit();
         LoginActivity other = Robolectric.buildActivity(LoginActivity.class).setup().get();
         assertNull(shadowOf(other).getNextStartedActivity()); // the gesture is another user's
