@@ -14,9 +14,8 @@ public class NotificationHelper {
 
     public static void showMismatchNotice(Context context) {
         String packageName = context.getPackageName();
-        Intent launch = context.getPackageManager().getLaunchIntentForPackage(packageName);
+        Intent intent = context.getPackageManager().getLaunchIntentForPackage(packageName);
 
-        Intent intent = launch;
         PendingIntent pendingIntent = null;
         if (intent != null) {
             intent.addFlags(603979776);
@@ -35,9 +34,8 @@ public class NotificationHelper {
 
     public static void showNotification(Context context, String title, String message, String sound) {
         String packageName = context.getPackageName();
-        Intent launch = context.getPackageManager().getLaunchIntentForPackage(packageName);
+        Intent intent = context.getPackageManager().getLaunchIntentForPackage(packageName);
 
-        Intent intent = launch;
         PendingIntent pendingIntent = null;
         if (intent != null) {
             intent.addFlags(603979776);
