@@ -18,7 +18,7 @@ public class NotificationHelper {
 
         PendingIntent pendingIntent = null;
         if (intent != null) {
-            intent.addFlags(603979776);
+            intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         }
         Notification.Builder builder = new Notification.Builder(context);
@@ -38,7 +38,7 @@ public class NotificationHelper {
 
         PendingIntent pendingIntent = null;
         if (intent != null) {
-            intent.addFlags(603979776);
+            intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         }
         Notification.Builder builder = new Notification.Builder(context);
