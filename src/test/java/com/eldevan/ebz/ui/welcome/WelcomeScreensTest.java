@@ -85,7 +85,7 @@ public class WelcomeScreensTest {
 		MoreAcitvity a = Robolectric.buildActivity(MoreAcitvity.class).setup().get();
 		String url = shadowOf((WebView) a.findViewById(R.id.wb_view)).getLastLoadedUrl();
 		java.net.HttpURLConnection page = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
-		assertEquals(url, 200, page.getResponseCode());
+		assertEquals(url, java.net.HttpURLConnection.HTTP_OK, page.getResponseCode());
 	}
 
 	@Test
