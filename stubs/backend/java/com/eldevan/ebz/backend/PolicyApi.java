@@ -133,8 +133,8 @@ final class PolicyApi {
         r.put(M + "policyMtn8385", PolicyApi::transGrantChange);
         r.put(M + "policyMtn91", c -> {
             Map<String, Object> p = own(c);
-            Object r91 = p.get("reinstate");
-            if (r91 == null || !"T".equals(p.get("state"))) {
+            Object reinstate = p.get("reinstate");
+            if (reinstate == null || !"T".equals(p.get("state"))) {
                 throw new Fail("ERR-MTN-NOT-ALLOWED", "该保单无需复效");
             }
             // the lapsed policy is in force again
