@@ -28,7 +28,7 @@ public class GainPicture {
             if (picstr==null){
                 HttpUtils.get(file_id, handlerFor(picCallback));
             }else {
-                picCallback.onsucess(picstr);
+                picCallback.onSuccess(picstr);
             }
         }catch (Exception e){
             e.printStackTrace();
@@ -46,7 +46,7 @@ public class GainPicture {
             try {
                 String base64 = BitmapUtil.bitmapToBase64(bitmap);
 
-                piccallback.onsucess(base64);
+                piccallback.onSuccess(base64);
 
             } catch (Exception e) {
                 e.printStackTrace();

@@ -2,5 +2,5 @@ package com.dalravex.dalravex;
 
 /** Receives a downloaded picture as Base64. */
 public interface PicCallback {
-    void onsucess(String base64);
+    void onSuccess(String base64);
 }
