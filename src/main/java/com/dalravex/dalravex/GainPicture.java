@@ -16,11 +16,11 @@ import java.io.IOException;
 import org.apache.http.Header;
 
 public class GainPicture {
-    static private String path1;
+    static private String downloadPath;
     private static PicCallback piccallback;
 
     public static void getPicture(Context context, String file_id, String downloadpath,PicCallback picCallback){
-        path1 = downloadpath;
+        downloadPath = downloadpath;
         piccallback = picCallback;
         ACache aCache=ACache.get(context);
         try {
