@@ -86,9 +86,9 @@ public class GainPicture {
         FileOutputStream fout = null;
         try {
             fout = new FileOutputStream(file);
-            int bcount = 80;
-            boolean boo = b.compress(Bitmap.CompressFormat.JPEG, bcount, fout);
-            if (boo) {
+            int quality = 80;
+            boolean compressed = b.compress(Bitmap.CompressFormat.JPEG, quality, fout);
+            if (compressed) {
                 fout.flush();
                 fout.close();
             }
