@@ -615,10 +615,10 @@ public class CameraPreview extends SurfaceView implements AutoFocusCallback, Sur
 
 
 	/** Size with exactly the screen ratio, else the first 4:3 size **/
-	private Camera.Size chooseSizeByScreenRatio(List<Camera.Size> picureSizeList, float screenRatio) {
+	private Camera.Size chooseSizeByScreenRatio(List<Camera.Size> pictureSizeList, float screenRatio) {
 		Log.i("GGGGG", "screenRatio=" + screenRatio);
 		Camera.Size result = null;
-		for (Camera.Size size : picureSizeList) {
+		for (Camera.Size size : pictureSizeList) {
 			float radio = 1f * size.width / size.height;
 			if (radio - screenRatio == 0) {
 				result = size;
@@ -626,7 +626,7 @@ public class CameraPreview extends SurfaceView implements AutoFocusCallback, Sur
 			}
 		}
 		if (result == null) {
-			for (Camera.Size size : picureSizeList) {
+			for (Camera.Size size : pictureSizeList) {
 				float curRatio = 1f * size.width / size.height;
 				if (curRatio == 4f / 3) {
 
