@@ -159,12 +159,10 @@ public class StepService extends Service implements SensorEventListener {
             if ((Integer.parseInt(stepDatas.get(0).getStartSteps()) < this.startSteps)
                     && !"0".equals(stepDatas.get(0).getStartSteps())) {// 虚拟手机数据
                 int offsetSteps = startSteps - Integer.parseInt(stepDatas.get(0).getStartSteps());// 差值
-                int newSteps = offsetSteps + Integer.parseInt(stepDatas.get(0).getSteps());// 分界线实际步数
-                stepCount = newSteps;// 今日新步数
+                stepCount = offsetSteps + Integer.parseInt(stepDatas.get(0).getSteps());// 今日新步数
                 saveStepData();
             } else if (startSteps != 0 && Integer.parseInt(stepDatas.get(0).getStartSteps()) > startSteps) {// 当日数据有残留
-                int newSteps = startSteps + Integer.parseInt(stepDatas.get(0).getSteps());
-                stepCount = newSteps;
+                stepCount = startSteps + Integer.parseInt(stepDatas.get(0).getSteps());
                 saveStepData();
             }
         }
