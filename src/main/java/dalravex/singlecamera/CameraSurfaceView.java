@@ -1,7 +1,6 @@
 package dalravex.singlecamera;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.hardware.Camera;
 import android.util.AttributeSet;
@@ -59,8 +58,7 @@ public class CameraSurfaceView extends SurfaceView implements SurfaceHolder.Call
         camera.takePicture(null, null, new Camera.PictureCallback() {
             @Override
             public void onPictureTaken(byte[] data, Camera c) {
-                Bitmap b = data == null ? null : BitmapFactory.decodeByteArray(data, 0, data.length);
-                SessionState.capturedBitmap = b;
+                SessionState.capturedBitmap = data == null ? null : BitmapFactory.decodeByteArray(data, 0, data.length);
             }
         });
     }
