@@ -359,8 +359,7 @@ public class AngeliaManager {
 
         // A no-op unless stopped, so a repeated resume dispatches once.
         if (isStopped(context)) {
-            AngeliaPrefs AngeliaPrefs = getDataHelper(context);
-            AngeliaPrefs.clearServiceStopped();
+            getDataHelper(context).clearServiceStopped();
             ServiceDispatcher.resume(context);
         }
     }
