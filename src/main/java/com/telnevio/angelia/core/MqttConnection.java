@@ -102,8 +102,7 @@ class MqttConnection implements MqttCallback {
   }
 
   private String getClientId() {
-    AngeliaPrefs prefs = AngeliaPrefs.getInstance(context);
-    return prefs.getMqttClientId();
+    return AngeliaPrefs.getInstance(context).getMqttClientId();
   }
 
   private void configure() {
