@@ -294,8 +294,7 @@ public class FaceCheckActivity extends Activity {
      * 点头识别
      */
     public void diantou() {
-        String how = "pleasehuanmandiantou.wav";
-        playMusic(how);
+        playMusic("pleasehuanmandiantou.wav");
         idcheck_photo.setImageResource(R.drawable.anim_diantou);
         // The cast needs anim_diantou to be an animation drawable, otherwise it throws
         // ClassCastException.
@@ -335,8 +334,7 @@ public class FaceCheckActivity extends Activity {
         System.out.println("height=" + height + ", width=" + height * ScreenUtil.getScreenWidth(this) / ScreenUtil.getScreenHeight(this));
         preview.addView(mPreview);
         start = System.currentTimeMillis();
-        String name = "please_head_input.wav";
-        playMusic(name);
+        playMusic("please_head_input.wav");
         // Timeline from here: prompt at 0 ms, AUTOFOCUS at 1000 ms, first photo at about 3500 ms.
         // The thread only posts, so its delay counts from when it runs.
         handler.sendEmptyMessageDelayed(AUTOFOCUS, 1000);
@@ -459,8 +457,7 @@ public class FaceCheckActivity extends Activity {
      * 摇头识别
      */
     public void yaotou() {
-        String how = "pleasehuanmanyaotou.wav";
-        playMusic(how);
+        playMusic("pleasehuanmanyaotou.wav");
         idcheck_photo.setImageResource(R.drawable.anim_yaotou);
         animationDrawable = (AnimationDrawable) idcheck_photo.getDrawable();
         animationDrawable.start();
@@ -471,8 +468,7 @@ public class FaceCheckActivity extends Activity {
      * 张嘴识别
      */
     public void zhangzui() {
-        String how = "pleaseopenmouse.wav";
-        playMusic(how);
+        playMusic("pleaseopenmouse.wav");
         idcheck_photo.setImageResource(R.drawable.anim_zhangzui);
         animationDrawable = (AnimationDrawable) idcheck_photo.getDrawable();
         animationDrawable.start();
@@ -483,8 +479,7 @@ public class FaceCheckActivity extends Activity {
      * 眨眼识别
      */
     public void zhayan() {
-        String how = "pleasezhayan.wav";
-        playMusic(how);
+        playMusic("pleasezhayan.wav");
         idcheck_photo.setImageResource(R.drawable.anim_zhayan);
         animationDrawable = (AnimationDrawable) idcheck_photo.getDrawable();
         animationDrawable.start();
