@@ -318,8 +318,7 @@ public class AngeliaManager {
      */
     public static boolean isStopped(Context context) {
         checkParams(context);
-        AngeliaPrefs AngeliaPrefs = getDataHelper(context);
-        return AngeliaPrefs.isServiceStopped();
+        return getDataHelper(context).isServiceStopped();
     }
 
     /**
@@ -340,8 +339,7 @@ public class AngeliaManager {
         }
 
         // Persisted before dispatching so AngeliaReceiver sees the flag and does not reconnect.
-        AngeliaPrefs AngeliaPrefs = getDataHelper(context);
-        AngeliaPrefs.markServiceStopped();
+        getDataHelper(context).markServiceStopped();
 
         ServiceDispatcher.stop(context);
     }
