@@ -41,9 +41,9 @@ public class NetUtil {
     }
 
     private static String base64Demo(Bitmap bitmap) {
-        ByteArrayOutputStream ByteArrayOutputStream = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, ByteArrayOutputStream);
-        return Base64.encodeToString(ByteArrayOutputStream.toByteArray(), Base64.DEFAULT);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        return Base64.encodeToString(out.toByteArray(), Base64.DEFAULT);
     }
 
     public static String bitmapToBase64(Bitmap bitmap) {
