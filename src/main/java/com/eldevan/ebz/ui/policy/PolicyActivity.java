@@ -840,7 +840,7 @@ public class PolicyActivity extends BaseActivity implements OnPullDownListener {
         PolicyCache.setSearchWords(EmailPrefs.loadSearchHistory(this));
         if (PolicyCache.getSearchWords() != null
                 && PolicyCache.getSearchWords().size() > 0) {
-            list_searchword = (List<String>) PolicyCache.getSearchWords();
+            list_searchword = PolicyCache.getSearchWords();
         } else {
             list_searchword = new ArrayList<String>();
             PolicyCache.setSearchWords(list_searchword);
@@ -1638,7 +1638,7 @@ public class PolicyActivity extends BaseActivity implements OnPullDownListener {
                         .findViewById(R.id.state_img);
                 viewHolder.policyState = (TextView) convertView
                         .findViewById(R.id.state_text);
-                viewHolder.state_line = (View) convertView
+                viewHolder.state_line = convertView
                         .findViewById(R.id.state_line);
                 viewHolder.btnPay = (TextView) convertView
                         .findViewById(R.id.btn_pay);
@@ -2472,7 +2472,7 @@ public class PolicyActivity extends BaseActivity implements OnPullDownListener {
                 policyProduct = List_PolicyProduct_Input.get(i);
 
                 for (int j = 0; j < policyProduct.getItems().size(); j++) {
-                    InsuredPerson insuredPerson = (InsuredPerson) policyProduct
+                    InsuredPerson insuredPerson = policyProduct
                             .getItems().get(j);
                     policyBodyStr = policyBodyStr + "&" + insuredPerson.getName();
                 }
@@ -2523,7 +2523,7 @@ public class PolicyActivity extends BaseActivity implements OnPullDownListener {
             String policyBodyStr = "";
             policyProduct = List_PolicyInfo.get(i);
             for (int j = 0; j < policyProduct.getItems().size(); j++) {
-                InsuredPerson insuredPerson = (InsuredPerson) policyProduct
+                InsuredPerson insuredPerson = policyProduct
                         .getItems().get(j);
                 policyBodyStr = policyBodyStr + "&" + insuredPerson.getName();
             }
