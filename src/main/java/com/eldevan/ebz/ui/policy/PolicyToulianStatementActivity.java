@@ -120,7 +120,7 @@ public class PolicyToulianStatementActivity extends BaseActivity {
 			return;
 		}
 		// policyIndex must be a valid position in the cached list.
-		PolicyProduct policy = (PolicyProduct)listPolicys.get(policyIndex);
+		PolicyProduct policy = listPolicys.get(policyIndex);
 		if (policy == null) {
 			Toaster.showTip(this, R.string.pub_network_error, TipType.WRONG);
 			finish();
