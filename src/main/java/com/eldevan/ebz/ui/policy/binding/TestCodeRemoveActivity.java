@@ -64,7 +64,7 @@ public class TestCodeRemoveActivity extends BaseActivity{
 	protected void onCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.ebz_policymtnmobilecode_list);
 		super.onCreate(savedInstanceState);
-		include_keyboard_verify_info = (View) findViewById(R.id.include_keyboard_verify_info);
+		include_keyboard_verify_info = findViewById(R.id.include_keyboard_verify_info);
 		include_keyboard_verify_info.setVisibility(View.VISIBLE);
 		this.context = this;
 		this.activity = this;
@@ -78,7 +78,7 @@ public class TestCodeRemoveActivity extends BaseActivity{
         polNo = intent.getStringExtra("polNo");
         polCode = intent.getStringExtra("polCode");
         branchNo = intent.getStringExtra("branchNo");
-        mobile = (String) intent.getStringExtra("mobile");
+        mobile = intent.getStringExtra("mobile");
 		
 		this.initComponent();
 		this.onClicklistener();
