@@ -238,8 +238,8 @@ public class PolicySucceedActivity extends BaseActivity {
             ((TextView) findViewById(R.id.opsn)).setText(buf);
             titleTxt.setText("交费/领款账户管理");
             // yishiyongIndex must be a valid position in PolicyAccount.getAccounts(). The default
-            // -1 is not, and the element is cast to PolicyAccount.
-            PolicyAccount account = (PolicyAccount) PolicyAccount.getAccounts().get(
+            // -1 is not.
+            PolicyAccount account = PolicyAccount.getAccounts().get(
                     getIntent().getIntExtra("yishiyongIndex", -1));
             String accountTypeBefore = account.getAccountType();
             // Only the letters B, E, A, P and L map to a label. Any other type leaves the label
