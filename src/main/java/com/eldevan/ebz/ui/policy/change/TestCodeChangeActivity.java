@@ -273,7 +273,7 @@ public class TestCodeChangeActivity extends BaseActivity {
 			}
 		});
 		// 完成
-		View okButton = (View) findViewById(R.id.mtnMobliCode_ok);
+		View okButton = findViewById(R.id.mtnMobliCode_ok);
 		okButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -621,8 +621,8 @@ public class TestCodeChangeActivity extends BaseActivity {
 			polNo = listPolicy.get(index).getType();
 			polName = listPolicy.get(index).getName();
 			holder = listPolicy.get(index).getDetail().getName();
-			// The policy must have at least one item, and the first is cast to InsuredPerson.
-			ipsn = ((InsuredPerson) listPolicy.get(index).getItems().get(0)).getName();
+			// The policy must have at least one item.
+			ipsn = listPolicy.get(index).getItems().get(0).getName();
 			intent.putExtra("stopDate", stopDate);
 			intent.putExtra("index", index);
 
