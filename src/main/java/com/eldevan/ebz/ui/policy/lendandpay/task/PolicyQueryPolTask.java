@@ -145,7 +145,7 @@ public class PolicyQueryPolTask extends AsyncTask<Void, Integer, ResponseResult>
 
 		// Nothing below runs on failure, so the caches keep their earlier contents.
 		if (response != null && response.isSuccess()) {
-			Map<String, Object> data = (Map<String, Object>) response.getData();
+			Map<String, Object> data = response.getData();
 			List<PolicyProduct> policyProduct = new ArrayList<PolicyProduct>();
 			List<InsuredPerson> insuredPerson = new ArrayList<InsuredPerson>();// 共享缓存
 																				// 五要素对应的多被保险人
