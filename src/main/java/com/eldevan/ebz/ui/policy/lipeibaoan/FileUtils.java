@@ -143,7 +143,7 @@ public class FileUtils {
 	private static Bitmap ratingImage(String filePath, Bitmap bitmap) {
 		int degree = readPictureDegree(filePath);
 
-		Bitmap orateBitmap = rotaingImageView(degree, bitmap);
+		Bitmap orateBitmap = rotateBitmap(degree, bitmap);
 		return orateBitmap;
 	}
 
@@ -177,7 +177,7 @@ public class FileUtils {
 	}
 
 	// 旋转照片
-	public static Bitmap rotaingImageView(int angle, Bitmap bitmap) {
+	public static Bitmap rotateBitmap(int angle, Bitmap bitmap) {
 		// 旋转图片 动作
 		Matrix matrix = new Matrix();
 		matrix.postRotate(angle);
