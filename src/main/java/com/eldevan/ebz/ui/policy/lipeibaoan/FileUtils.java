@@ -29,7 +29,7 @@ public class FileUtils {
 		}
 		// With a 0 degree rotation createBitmap can return bm itself, since bm is immutable. The
 		// isRecycled checks below stop a second recycle.
-		Bitmap bitmap = ratingImage(imageFilePath, bm);
+		Bitmap bitmap = rotateImage(imageFilePath, bm);
 		
 		File f = null;
 		ByteArrayOutputStream os = new ByteArrayOutputStream();
@@ -140,7 +140,7 @@ public class FileUtils {
 	}
 
 	// 按照片记录的旋转角度旋转图片
-	private static Bitmap ratingImage(String filePath, Bitmap bitmap) {
+	private static Bitmap rotateImage(String filePath, Bitmap bitmap) {
 		int degree = readPictureDegree(filePath);
 
 		Bitmap orateBitmap = rotateBitmap(degree, bitmap);
