@@ -143,8 +143,7 @@ public class FileUtils {
 	private static Bitmap rotateImage(String filePath, Bitmap bitmap) {
 		int degree = readPictureDegree(filePath);
 
-		Bitmap orateBitmap = rotateBitmap(degree, bitmap);
-		return orateBitmap;
+		return rotateBitmap(degree, bitmap);
 	}
 
 	// 读取图片属性：旋转的角度
@@ -182,9 +181,8 @@ public class FileUtils {
 		Matrix matrix = new Matrix();
 		matrix.postRotate(angle);
 		// 创建新的图片
-		Bitmap resizedBitmap = Bitmap.createBitmap(bitmap, 0, 0,
+		return Bitmap.createBitmap(bitmap, 0, 0,
 				bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-		return resizedBitmap;
 	}
 
 	public static void setMkdir(String filePath) {
