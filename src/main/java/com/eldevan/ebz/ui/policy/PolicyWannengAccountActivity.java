@@ -131,8 +131,8 @@ public class PolicyWannengAccountActivity extends BaseActivity {
 		if (mPolicy != null) {
 			// 险种名称
 			String productName = mPolicy.getName();
-			String disknmae = String.format(getResources().getString(R.string.pph_diskname), productName);
-			diskName_tv.setText(disknmae);
+			String diskName = String.format(getResources().getString(R.string.pph_diskname), productName);
+			diskName_tv.setText(diskName);
 
 			// 保单号
 			this.polNo = mPolicy.getType();
