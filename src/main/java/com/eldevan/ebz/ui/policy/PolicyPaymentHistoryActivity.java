@@ -110,8 +110,8 @@ public class PolicyPaymentHistoryActivity extends BaseActivity{
 		// When mPolicy is null, polNo and branchNo stay null and are sent that way in the request.
 		if(mPolicy != null){
 			String name = mPolicy.getName();
-			String diskNameyStr = String.format(getResources().getString(R.string.pph_diskname), name);
-			diskName_tv.setText(diskNameyStr);
+			String diskNameStr = String.format(getResources().getString(R.string.pph_diskname), name);
+			diskName_tv.setText(diskNameStr);
 			
 			polNo = mPolicy.getType();
 			String policyNoStr = String.format(getResources().getString(R.string.pph_policyno), polNo);
