@@ -360,16 +360,16 @@ public class MyLipeibaoanWebActivity extends BaseActivity {
 
         @JavascriptInterface
         public void jumpImagePage(String mylipeibaoanstring) {
-            MylipeibaoanInfo xxian=new Gson().fromJson(mylipeibaoanstring,MylipeibaoanInfo.class);
-            String backUrl=xxian.getReturnInfo();
+            MylipeibaoanInfo lipeibaoanInfo=new Gson().fromJson(mylipeibaoanstring,MylipeibaoanInfo.class);
+            String backUrl=lipeibaoanInfo.getReturnInfo();
             Intent intent=new Intent();
             intent.setClass(MyLipeibaoanWebActivity.this,MyLipeibaoanWebActivity_yingxiang.class);
             intent.putExtra("url",backUrl);
             MyLipeibaoanWebActivity.this.startActivity(intent);
             SharedPreferences lipei_info=MyLipeibaoanWebActivity.this.getSharedPreferences("lipei_info", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = lipei_info.edit();
-            editor.putString("idxvalue", xxian.getUnCpnstNo());
-            editor.putString("areaId", xxian.getAreaId());
+            editor.putString("idxvalue", lipeibaoanInfo.getUnCpnstNo());
+            editor.putString("areaId", lipeibaoanInfo.getAreaId());
             editor.commit();
         }
 
