@@ -589,8 +589,8 @@ public class MyLipeibaoanWebActivity extends BaseActivity {
     private MediaPlayer shootMP;
     public void shootSound()
     {
-        AudioManager meng = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-        int volume = meng.getStreamVolume( AudioManager.STREAM_NOTIFICATION);
+        AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+        int volume = audioManager.getStreamVolume( AudioManager.STREAM_NOTIFICATION);
 
         if (volume != 0)
         {
