@@ -150,12 +150,12 @@ public class MyLipeibaoanWebActivity extends BaseActivity {
 
     private void initData() {
         this.userInfo = AppSession.getUserInfo();
-        FiveElements ranvInfo = userInfo.getFiveElements();
+        FiveElements fiveElements = userInfo.getFiveElements();
         userMobile = userInfo.getMobile();
         userEmail = userInfo.getEmail();
         userSn = AppSession.userSn;
-        userIdNum = ranvInfo.getIdNo();
-        userName = ranvInfo.getName();
+        userIdNum = fiveElements.getIdNo();
+        userName = fiveElements.getName();
         // 参数转Json格式
         this.map = new HashMap<String, String>();
         map.put("userIdNum", userIdNum);
