@@ -499,11 +499,11 @@ public class PolicyAccountManageChangeActivity extends BaseActivity {
 	
 	private boolean issamezhanghu(String zhanghu){
 		List<PolicyAccount> list = PolicyAccount.getAccountList();
-		PolicyAccount lu = list.get(yishiyongIndex);
+		PolicyAccount currentAccount = list.get(yishiyongIndex);
 		// With no account currently in use, any chosen account counts as new.
-		if(TextUtils.isEmpty(lu.getAccountNo())){
+		if(TextUtils.isEmpty(currentAccount.getAccountNo())){
 			return false;
-		}else if(lu.getAccountNo().equals(zhanghu)){
+		}else if(currentAccount.getAccountNo().equals(zhanghu)){
 			return true;
 		}else{
 			return false;
@@ -577,8 +577,8 @@ public class PolicyAccountManageChangeActivity extends BaseActivity {
 		RelativeLayout linearlayoutLeft = (RelativeLayout) nowbankinfo.findViewById(R.id.linearlayoutLeft);
 		
 		List<PolicyAccount> list = PolicyAccount.getAccountList();
-		PolicyAccount lu = list.get(yishiyongIndex);
-		String s = lu.getAccountType();
+		PolicyAccount currentAccount = list.get(yishiyongIndex);
+		String s = currentAccount.getAccountType();
 		xianzaishiyong = "现在使用的";
 		String mtnType_liq = "";
 		// Account type codes map to labels. An unknown code leaves the heading as plain "现在使用的"
@@ -603,7 +603,7 @@ public class PolicyAccountManageChangeActivity extends BaseActivity {
 			mtnType_liq="无授权";
 		}
 		
-		String bankAccount = lu.getAccountNo();
+		String bankAccount = currentAccount.getAccountNo();
 		
 		TextView yizhanghu = (TextView) findViewById(R.id.now_account);
 		yizhanghu.setText(xianzaishiyong);
