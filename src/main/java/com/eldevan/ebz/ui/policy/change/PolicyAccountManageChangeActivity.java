@@ -60,7 +60,7 @@ public class PolicyAccountManageChangeActivity extends BaseActivity {
 	private Button  addBankaccount1;//点此添加
 	private TextView bankAddress;
 	private List<BankAccount> listBankAccounts = new ArrayList<BankAccount>();
-	private LinearLayout layout,laytou_guoshouqianbao;
+	private LinearLayout layout,layout_guoshouqianbao;
 	private String xianzaishiyong;
 	private String checkedNo = "-1";
 	private CheckBox checkbox_bank;
@@ -323,12 +323,12 @@ public class PolicyAccountManageChangeActivity extends BaseActivity {
 							if(resultMap != null && resultMap.size() > 0){
 								String isExist = (String)resultMap.get("isExist");//1为已开通
 								if(isExist.equals("1")){
-									laytou_guoshouqianbao.setVisibility(View.VISIBLE);
+									layout_guoshouqianbao.setVisibility(View.VISIBLE);
 								}else{
-									laytou_guoshouqianbao.setVisibility(View.GONE);
+									layout_guoshouqianbao.setVisibility(View.GONE);
 								}
 							}else{
-								laytou_guoshouqianbao.setVisibility(View.GONE);
+								layout_guoshouqianbao.setVisibility(View.GONE);
 							}
 						}
 					}
@@ -354,7 +354,7 @@ public class PolicyAccountManageChangeActivity extends BaseActivity {
 		((TextView)findViewById(R.id.policycharge_insureds_txt)).setText(insureds);
 		
 		bankAddress = (TextView) findViewById(R.id.bankaddress);
-		laytou_guoshouqianbao = (LinearLayout) findViewById(R.id.laytou_guoshouqianbao);//国寿钱包布局，请求成功后，若存在，则显示
+		layout_guoshouqianbao = (LinearLayout) findViewById(R.id.laytou_guoshouqianbao);//国寿钱包布局，请求成功后，若存在，则显示
 		
 		showPolBankInfo();
 	}
