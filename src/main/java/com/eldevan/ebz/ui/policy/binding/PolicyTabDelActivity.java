@@ -213,11 +213,11 @@ public class PolicyTabDelActivity extends BaseActivity {
 										TestCodeRemoveActivity.class);
 
 								String polNo = listPolicies.get(position).getPolNo();
-								String ima = listPolicies.get(position).getPolCode();
+								String polCode = listPolicies.get(position).getPolCode();
 								String branchNo = listPolicies.get(position).getBranchNo();
 								String mobile = listPolicies.get(position).getMobile();
 								intent.putExtra("polNo", polNo);
-								intent.putExtra("polCode", ima);
+								intent.putExtra("polCode", polCode);
 								intent.putExtra("branchNo", branchNo);
 								intent.putExtra("mobile", mobile);
 								startActivityForResult(intent, 0);
