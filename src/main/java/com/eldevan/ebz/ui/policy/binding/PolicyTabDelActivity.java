@@ -234,7 +234,7 @@ public class PolicyTabDelActivity extends BaseActivity {
 											// number at that position.
 											int current = listPolicies.indexOf(target);
 											if (current >= 0) {
-												sendBindingHander(current);
+												sendBindingHandler(current);
 												listPolicies.remove(current);
 											}
 											getTabActivity()
@@ -291,7 +291,7 @@ public class PolicyTabDelActivity extends BaseActivity {
 	/**
 	 * Sends a bare String, which is the type bindingHandler casts msg.obj to.
 	 */
-	private void sendBindingHander(int position) {
+	private void sendBindingHandler(int position) {
 
 		String polNo = listPolicies.get(position).getPolNo();
 		Message msg = new Message();
