@@ -488,9 +488,9 @@ public class PolicyMtnSucceedActivity extends BaseActivity {
 		this.id=getIntent().getStringExtra("id");
 
 		// 获取帐号
-		BankAccount bet = ProductCache.getCurrent();
-		if (bet != null) {
-			this.accountNo = bet.getAccountNo();
+		BankAccount bankAccount = ProductCache.getCurrent();
+		if (bankAccount != null) {
+			this.accountNo = bankAccount.getAccountNo();
 		}
 
 		listPolicy = PolicyCache.getPolicyList();
@@ -508,7 +508,7 @@ public class PolicyMtnSucceedActivity extends BaseActivity {
 			// masked.
 			this.accountNo = MaskUtil.maskMiddle(this.accountNo);
 			// A wallet account shows the wallet label instead of a masked card number.
-			if (bet != null && bet.getAccountType().equals(Constants.ACCOUNT_TYPE_WALLET)) {
+			if (bankAccount != null && bankAccount.getAccountType().equals(Constants.ACCOUNT_TYPE_WALLET)) {
 				this.accountNo = "国寿钱包";
 			}
 			// This runs only after polNo, polName, holder, ipsn, date and accountNo are set,
