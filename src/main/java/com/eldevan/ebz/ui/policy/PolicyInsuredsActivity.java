@@ -76,7 +76,7 @@ public class PolicyInsuredsActivity extends BaseActivity {
 				R.layout.ebz_policyinsureds_list_item, null);
 		TextView textViewName = (TextView) inflaterView.findViewById(R.id.policyinsureds_list_item_textview_name);
 		
-		LinearLayout detaillLayout = (LinearLayout) inflaterView.findViewById(R.id.policyinsureds_list_item_linearLayout);
+		LinearLayout detailLayout = (LinearLayout) inflaterView.findViewById(R.id.policyinsureds_list_item_linearLayout);
 		TextView name = (TextView) inflaterView.findViewById(R.id.policyinsureds_list_item_linearLayout_name);
 		TextView gender = (TextView) inflaterView.findViewById(R.id.policyinsureds_list_item_linearLayout_gender);
 		TextView idInfo = (TextView) inflaterView.findViewById(R.id.policyinsureds_list_item_linearLayout_idInfo);
@@ -130,11 +130,11 @@ public class PolicyInsuredsActivity extends BaseActivity {
 			inflaterView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if(detaillLayout.getVisibility() == LinearLayout.GONE) {
+					if(detailLayout.getVisibility() == LinearLayout.GONE) {
 						showAnimation2(imageView);
-						detaillLayout.setVisibility(LinearLayout.VISIBLE);
-					} else if(detaillLayout.getVisibility() == LinearLayout.VISIBLE) {
-						detaillLayout.setVisibility(LinearLayout.GONE);
+						detailLayout.setVisibility(LinearLayout.VISIBLE);
+					} else if(detailLayout.getVisibility() == LinearLayout.VISIBLE) {
+						detailLayout.setVisibility(LinearLayout.GONE);
 						showAnimation(imageView);
 					}
 				}
