@@ -287,7 +287,7 @@ public class PolicyAccountManageActivity extends BaseActivity
         // 银行图片
         ImageView bankImageView = (ImageView)layoutChargeAccountItem.findViewById(R.id.bankImage);
         // 标题文本
-        TextView txtTitile = (TextView)layoutChargeAccountItem.findViewById(R.id.banktitle);
+        TextView txtTitle = (TextView)layoutChargeAccountItem.findViewById(R.id.banktitle);
         LinearLayout layoutBankInfo = (LinearLayout)layoutChargeAccountItem.findViewById(R.id.layout_bankInfo);
         
         PolicyAccount policyAccount = listBankAccounts.get(index);
@@ -380,7 +380,7 @@ public class PolicyAccountManageActivity extends BaseActivity
             bankView.setText("");
             accountNoView.setText("");
             // 显示未授权信息并修改颜色
-            txtTitile.setTextColor(getResources().getColor(R.color.view_use_bank_grant));
+            txtTitle.setTextColor(getResources().getColor(R.color.view_use_bank_grant));
             // 动态设置文本框
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(AppSession.screenWidth
                 - (int)(AppSession.density * 20), FrameLayout.LayoutParams.WRAP_CONTENT,
@@ -390,23 +390,23 @@ public class PolicyAccountManageActivity extends BaseActivity
             // 账户类型判断
             if ("P".equals(listBankAccounts.get(index).getTypeCode()))
             {
-                txtTitile.setText("无授权续期交费账户");
+                txtTitle.setText("无授权续期交费账户");
             }
             else if ("A".equals(listBankAccounts.get(index).getTypeCode()))
             {
-                txtTitile.setText("无授权年金账户");
+                txtTitle.setText("无授权年金账户");
             }
             else if ("E".equals(listBankAccounts.get(index).getTypeCode()))
             {
-                txtTitile.setText("无授权生存金和满期金账户");
+                txtTitle.setText("无授权生存金和满期金账户");
             }
             else if ("B".equals(listBankAccounts.get(index).getTypeCode()))
             {
-                txtTitile.setText("无授权红利账户");
+                txtTitle.setText("无授权红利账户");
             }
             else if ("L".equals(listBankAccounts.get(index).getTypeCode()))
             {
-                txtTitile.setText("无授权保单还款账户"); 
+                txtTitle.setText("无授权保单还款账户"); 
             }
         }
         
