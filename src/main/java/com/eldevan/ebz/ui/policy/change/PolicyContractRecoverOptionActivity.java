@@ -63,14 +63,14 @@ public class PolicyContractRecoverOptionActivity extends BaseActivity{
 		if(listPolicy == null){
 			finish();
 		}else{
-			initComponesnt();
+			initComponent();
 			onCilckListener();
 			startTask();
 		}
 		
 	}
 	
-	private void initComponesnt(){
+	private void initComponent(){
 		polNoTxt = (TextView)findViewById(R.id.polno_txt);
 		polNameTxt = (TextView)findViewById(R.id.polName_txt);
 		bujiaobaofeiTxt = (TextView)findViewById(R.id.bujiaobaofei_txt);
