@@ -64,7 +64,7 @@ public class PolicyContractRecoverOptionActivity extends BaseActivity{
 			finish();
 		}else{
 			initComponent();
-			onCilckListener();
+			onClickListener();
 			startTask();
 		}
 		
@@ -84,7 +84,7 @@ public class PolicyContractRecoverOptionActivity extends BaseActivity{
 		checkBox = (CheckBox)findViewById(R.id.CheckBox_shuoming);
 	}
 	
-	private void onCilckListener(){
+	private void onClickListener(){
 		findViewById(R.id.contract_ok).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
