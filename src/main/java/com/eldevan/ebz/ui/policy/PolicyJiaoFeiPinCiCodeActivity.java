@@ -97,16 +97,16 @@ public class PolicyJiaoFeiPinCiCodeActivity extends BaseActivity
 		onClicklistener();
 		is_show_serveCode_txt();
 		// 是否存有保单信息
-		List<PolicyProduct> policyies = PolicyCache.getPolicyList();
+		List<PolicyProduct> policies = PolicyCache.getPolicyList();
 		// Without a cached policy list the page cannot resolve the policyholder, so it closes.
-		if (policyies == null)
+		if (policies == null)
 		{
 			Toaster.showTip(this, R.string.pub_network_error, TipType.WRONG);
 			finish();
 			return;
 		}
 		// 从缓存对象中获取投保人信息
-		PolicyProduct se = policyies.get(index);
+		PolicyProduct se = policies.get(index);
 		custType = se.getCategory();
 		custMobile = AppSession.getInstance().getCustMobile();
 		
