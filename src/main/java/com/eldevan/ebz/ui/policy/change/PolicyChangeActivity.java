@@ -898,8 +898,8 @@ public class PolicyChangeActivity extends BaseActivity {
 	 * Shows a one-button dialog whose button listener does nothing. Pressing it runs no further
 	 * action.
 	 */
-	private void showDialog(String execeptionMessage) {
-		DialogHelper.showSingleButtonDialog(this, execeptionMessage,
+	private void showDialog(String exceptionMessage) {
+		DialogHelper.showSingleButtonDialog(this, exceptionMessage,
 				new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
