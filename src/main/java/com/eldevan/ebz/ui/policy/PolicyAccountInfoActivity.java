@@ -160,7 +160,7 @@ public class PolicyAccountInfoActivity extends BaseActivity implements PullDownV
                 convertView = LayoutInflater.from(PolicyAccountInfoActivity.this).inflate(
                         R.layout.ebz_policyaccountinfo_list_item, null);
                 holder = new ViewHolder();
-                holder.accoutId = (TextView) convertView.findViewById(R.id.accountInfo_accoutId);
+                holder.accountId = (TextView) convertView.findViewById(R.id.accountInfo_accoutId);
                 holder.availUnit = (TextView) convertView.findViewById(R.id.accountInfo_availUnit);
                 holder.currUnit = (TextView) convertView.findViewById(R.id.accountInfo_currUnit);
                 holder.evltDate = (TextView) convertView.findViewById(R.id.accountInfo_evltDate);
@@ -172,7 +172,7 @@ public class PolicyAccountInfoActivity extends BaseActivity implements PullDownV
                 holder = (ViewHolder) convertView.getTag();
             }
             // 填充相关数据
-            holder.accoutId.setText(listAccountInfos.get(position).getAccountId());
+            holder.accountId.setText(listAccountInfos.get(position).getAccountId());
             holder.availUnit.setText(listAccountInfos.get(position).getAvailUnit());
             holder.currUnit.setText(listAccountInfos.get(position).getCurrUnit());
             holder.evltDate.setText(listAccountInfos.get(position).getEvaluateDate());
@@ -184,7 +184,7 @@ public class PolicyAccountInfoActivity extends BaseActivity implements PullDownV
         }
 
         class ViewHolder {
-            TextView accoutId;
+            TextView accountId;
             TextView currUnit;
             TextView availUnit;
             TextView evltDate;
