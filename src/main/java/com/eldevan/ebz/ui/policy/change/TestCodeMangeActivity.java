@@ -64,7 +64,7 @@ import java.util.List;
  * 
  */
 public class TestCodeMangeActivity extends BaseActivity {
-	private TextView changeAccoutnum, changeBank, changeName,mobile_txt,serveCode_txt,tv_weihao1;
+	private TextView changeAccountNum, changeBank, changeName,mobile_txt,serveCode_txt,tv_weihao1;
 	private ImageView changeBankImage;
 	private ScrollView testifyScrollview;
 	private Button btnCode;
@@ -156,7 +156,7 @@ public class TestCodeMangeActivity extends BaseActivity {
 		timerButton = new CountdownButton(btnCode);
 		testifyScrollview = (ScrollView) findViewById(R.id.testifyScrollview);// 滚动视图
 		changeBank = (TextView) findViewById(R.id.change_bank);
-		changeAccoutnum = (TextView) findViewById(R.id.change_accoutnum);
+		changeAccountNum = (TextView) findViewById(R.id.change_accoutnum);
 		changeName = (TextView) findViewById(R.id.change_name);
 		changeBankImage = (ImageView) findViewById(R.id.change_bankImage);
 		tv_weihao1 = (TextView)findViewById(R.id.tv_weihao1);
@@ -406,7 +406,7 @@ public class TestCodeMangeActivity extends BaseActivity {
 		// hidden.
 		if (Constants.WALLET_BANK_CODE.equals(bankCode)) {
 			changeBank.setText("国寿钱包");
-			changeAccoutnum.setVisibility(View.GONE);
+			changeAccountNum.setVisibility(View.GONE);
 			changeName.setVisibility(View.GONE);
 			changeBankImage.setVisibility(View.GONE);
 			tv_weihao1.setVisibility(View.GONE);
@@ -414,7 +414,7 @@ public class TestCodeMangeActivity extends BaseActivity {
 			changeBank.setText(bankNameStr);
 		}
 		accountNumber = MaskUtil.lastFourDigits(accountNumber);
-		changeAccoutnum.setText(accountNumber);
+		changeAccountNum.setText(accountNumber);
 		changeName.setText(accountName);
 		// 添加到银行图标
 		String jpgname = bankCode;
