@@ -56,8 +56,8 @@ public class PolicyHongliQueryActivity extends BaseActivity {
 					Map<String, Object> map = result.getData();
 					// Stored before loadHtml, which reads the URL from this field rather than
 					// taking it as an argument.
-					honeliUrl = (String) map.get("url");
-					if (honeliUrl == null) {
+					hongliUrl = (String) map.get("url");
+					if (hongliUrl == null) {
 						Toaster.showTip(PolicyHongliQueryActivity.this, R.string.pub_network_error, TipType.WRONG);
 					} else {
 						loadHtml();
@@ -100,7 +100,7 @@ public class PolicyHongliQueryActivity extends BaseActivity {
 		// 重新加载html时，都从服务器下载的方式
 		wb.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 
-		String usr_string = honeliUrl;
+		String usr_string = hongliUrl;
 
 		Log.e("usr_string", usr_string);
 		wb.loadUrl(usr_string);
@@ -302,7 +302,7 @@ public class PolicyHongliQueryActivity extends BaseActivity {
 
 	}
 
-	private String honeliUrl;
+	private String hongliUrl;
 
 	private static String jsString(String value) {
 		String s = String.valueOf(value);
