@@ -591,12 +591,12 @@ public class PolicyActivity extends BaseActivity implements OnPullDownListener {
                     } else {
                         if (response.isSuccess()) {
                             if (policyDb != null) {
-                                String ploteyFlag = policyDb.getKind();// 保单种类
+                                String policyKind = policyDb.getKind();// 保单种类
                                 String mobile = policyDb.getMobile();// 保单的手机号码
                                 String nickname = AppSession.getUserInfo()
                                         .getNickname();// 现在登录的手机号码
 
-                                if (ploteyFlag == null) {// 返回的保单种类为空
+                                if (policyKind == null) {// 返回的保单种类为空
                                     Toaster.showTip(PolicyActivity.this,
                                             "系统繁忙，请稍候再试",
                                             Toaster.TipType.WRONG);
@@ -606,7 +606,7 @@ public class PolicyActivity extends BaseActivity implements OnPullDownListener {
                                     // StartIntent later shows the referral prompt. A match binds
                                     // at once; a mismatch goes through SMS verification with
                                     // request code 1 and resumes in onActivityResult.
-                                    if ("L".equals(ploteyFlag)) {// 判断保单种类是否是L
+                                    if ("L".equals(policyKind)) {// 判断保单种类是否是L
                                         // 判断现在登录的手机号码是空
                                         if (nickname == null) {
                                             Toaster.showTip(PolicyActivity.this,
