@@ -227,13 +227,13 @@ public class PolicyTabBindingActivity extends BaseActivity {
 							finish();
 						} else if (response.isSuccess()) {
 							if (polDb != null) {
-								String isVaild = polDb.getKind();
+								String policyKind = polDb.getKind();
 								String mobile = polDb.getMobile();
 								// Kept so that onActivityResult can look for other policies with
 								// the same phone after verification.
 								PolicyTabBindingActivity.this.mobile = mobile;
 								String userMobile = AppSession.getInstance().getMobile();
-								if ("L".equals(isVaild)) {
+								if ("L".equals(policyKind)) {
 									if (userMobile == null) {
 										Toaster.showTip(PolicyTabBindingActivity.this, "系统繁忙，请稍候再试", TipType.WRONG);
 									}else if(userMobile.equals(mobile)){
