@@ -206,8 +206,8 @@ public class PolicyTabDelActivity extends BaseActivity {
 							// Flag "L" needs verification in TestCodeRemoveActivity. The result
 							// comes back through onActivityResult. Any other flag is removed
 							// directly.
-							String isValid = listPolicies.get(position).getKind();
-							if("L".equals(isValid)){
+							String policyKind = listPolicies.get(position).getKind();
+							if("L".equals(policyKind)){
 								Intent intent = new Intent(
 										PolicyTabDelActivity.this,
 										TestCodeRemoveActivity.class);
