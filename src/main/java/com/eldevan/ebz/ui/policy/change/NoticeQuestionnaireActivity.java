@@ -46,9 +46,9 @@ public class NoticeQuestionnaireActivity extends BaseActivity
     
     private String holder_work_t;
     
-    private EditText holder_moeny;
+    private EditText holder_money;
     
-    private String holder_moeny_t;
+    private String holder_money_t;
     
     private EditText opsn_work;
     
@@ -127,7 +127,7 @@ public class NoticeQuestionnaireActivity extends BaseActivity
         holder_weight_t = holder_weight.getText().toString();
         
         holder_work_t = holder_work.getText().toString();
-        holder_moeny_t = holder_moeny.getText().toString();
+        holder_money_t = holder_money.getText().toString();
         
         opsn_work_t = opsn_work.getText().toString();
         opsn_money_t = opsn_money.getText().toString();
@@ -160,7 +160,7 @@ public class NoticeQuestionnaireActivity extends BaseActivity
             Toaster.showTip(NoticeQuestionnaireActivity.this, "请填写投保人工作",Toaster.TipType.WRONG);
         }
         
-        else if (TextUtils.isEmpty(holder_moeny_t))
+        else if (TextUtils.isEmpty(holder_money_t))
         {
             
             Toaster.showTip(NoticeQuestionnaireActivity.this, "请填写投保人收入",Toaster.TipType.WRONG);
@@ -192,7 +192,7 @@ public class NoticeQuestionnaireActivity extends BaseActivity
         holder_high = (EditText)findViewById(R.id.holder_high);
         holder_weight = (EditText)findViewById(R.id.holder_weight);
         holder_work = (EditText)findViewById(R.id.holder_work);
-        holder_moeny = (EditText)findViewById(R.id.holder_moeny);
+        holder_money = (EditText)findViewById(R.id.holder_moeny);
         opsn_work = (EditText)findViewById(R.id.opsn_work);
         opsn_money = (EditText)findViewById(R.id.opsn_money);
     }
