@@ -91,9 +91,9 @@ public class TestCodeRemoveActivity extends BaseActivity{
 	private boolean codeCheckForm(){
 		boolean premiumCheck = false;
 		String strError = null;
-		// 0 is View.VISIBLE. Only the field of the visible mode is read and checked; the other
+		// Only the field of the visible mode is read and checked; the other
 		// value keeps whatever the tab listeners left in it.
-		if(mobilecCodeBox.getVisibility() == 0){
+		if(mobilecCodeBox.getVisibility() == View.VISIBLE){
 			trendsCode_t = trendsCode_text.getText().toString();
 			if(TextUtils.isEmpty(trendsCode_t)){
 				strError = "请填写短信动态密码";
