@@ -206,7 +206,7 @@ public class PolicyAllBindingActivity extends BaseActivity{
 			if(listPolBddingFailed == null || listPolBddingFailed.size() <= 0){
 				Intent intent=new Intent();
 				intent.putStringArrayListExtra("polNo", (ArrayList<String>)successList);
-	            setResult(1, intent);
+	            setResult(PolicyTabBindingActivity.ALLBINDING, intent);
 	            
 	            PolicyActivity.handler.sendEmptyMessage(0);
 	            PolicyListFragment.messageHandler.sendEmptyMessage(0);
