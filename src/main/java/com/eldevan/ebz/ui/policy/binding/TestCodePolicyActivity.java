@@ -237,7 +237,7 @@ public class TestCodePolicyActivity extends BaseActivity {
 										ArrayList<String> polNos = new ArrayList<String>();
 										polNos.add(polNo);
 										intent.putExtra("polNo",polNos);
-										setResult(0,intent);
+										setResult(PolicyTabBindingActivity.BINDING,intent);
 										//刷新PolicyTabDelActivity
 										if(PolicyTabDelActivity.delHandler!=null){
 											Message message = new Message();
