@@ -117,8 +117,7 @@ public class PolicyPaymentHistoryActivity extends BaseActivity{
 			String policyNoStr = String.format(getResources().getString(R.string.pph_policyno), polNo);
 			policyNo_tv.setText(policyNoStr);
 			
-			String toast = "";
-			String promptStr = String.format(getResources().getString(R.string.pph_prompt), toast);
+			String promptStr = String.format(getResources().getString(R.string.pph_prompt), "");
 			prompt_tv.setText(promptStr);
 			
 			branchNo = mPolicy.getChannel();
