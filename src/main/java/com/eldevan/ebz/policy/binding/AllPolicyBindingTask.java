@@ -104,7 +104,7 @@ public class AllPolicyBindingTask extends AsyncTask{
 	protected void notifyBindingResult(ResponseResult result) {
 		super.onPostExecute(result);
 		loadingDialog.dismiss();
-		activity.onAllPolBindingRespone(response);
+		activity.onAllPolBindingResponse(response);
 	}
 
 	@Override

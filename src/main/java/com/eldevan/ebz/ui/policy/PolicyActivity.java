@@ -2246,7 +2246,7 @@ public class PolicyActivity extends BaseActivity implements OnPullDownListener {
     }
 
     // 批量绑定关联保单的结果
-    public void onAllPolBindingRespone(ResponseResult result) {
+    public void onAllPolBindingResponse(ResponseResult result) {
         // The list is refreshed whatever the batch outcome, and StartIntent always runs
         // afterwards. On success, ishas_L_policy_isbandedsuccess is set when any number returned
         // in "addSuccess" belongs to an "L" policy in listDbPolicies. StartIntent also treats

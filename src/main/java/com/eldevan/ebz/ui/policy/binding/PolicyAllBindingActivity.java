@@ -194,7 +194,7 @@ public class PolicyAllBindingActivity extends BaseActivity{
 	/**
 	 * 多保单绑定结果处理
 	 */
-	public void onAllPolBindingRespone(ResponseResult r){
+	public void onAllPolBindingResponse(ResponseResult r){
 		// A null result is treated as a network error.
 		if (r == null) {
 			Toaster.showTip(this, R.string.pub_network_error, Toaster.TipType.WRONG);
