@@ -578,7 +578,7 @@ public class PolicyMtnManQieaActivity extends BaseActivity {
         findViewById(R.id.policy_ok).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if(!checkFrom()){
+				if(!checkForm()){
 					return ;
 				}
 				
@@ -635,7 +635,7 @@ public class PolicyMtnManQieaActivity extends BaseActivity {
 	/**
 	 * 校验表单数据
 	 */
-    private boolean checkFrom(){
+    private boolean checkForm(){
     	if (!checkBox.isChecked()) {
     		Toaster.showTip(PolicyMtnManQieaActivity.this, "请阅读并同意银行自动转账授权书", Toaster.TipType.WRONG);
     		return false;
