@@ -162,7 +162,7 @@ public class PolicyChargeSortActivity extends BaseActivity {
     /**
      * 校验表单数据
      */
-    private boolean checkFrom() {
+    private boolean checkForm() {
 
         // 保单还款
         if (policyType.equals(PolicyConstants.PolicyType.MTNTRIAL_HUANKUAN.toString())) {
@@ -759,7 +759,7 @@ public class PolicyChargeSortActivity extends BaseActivity {
 
                 checkBox_Shu.setText("已阅读并同意银行自动转账授权书");
                 checkBox_Shu.setTextSize(12);
-                // POLICYMTN92 hides both the bank and wallet choices, and checkFrom skips the
+                // POLICYMTN92 hides both the bank and wallet choices, and checkForm skips the
                 // account-type check for it.
                 checkbox_bank.setVisibility(View.GONE);//保单垫缴不需要选择银行卡转账
                 layout_guoshouqianbao.setVisibility(View.GONE);
@@ -791,7 +791,7 @@ public class PolicyChargeSortActivity extends BaseActivity {
                 layoutPolciyMan.setVisibility(View.VISIBLE);//保单人
                 layoutMtn92.setVisibility(View.GONE);//垫交还款
                 layoutHongLi_ShengCun.setVisibility(View.VISIBLE);
-                // When the limit is reached, the customer block is hidden, checkFrom clears
+                // When the limit is reached, the customer block is hidden, checkForm clears
                 // PolicyConfig, and startActivity goes to FanxiqianCheckActivity.
                 if (PolicyChargeChecker.checkLimitReached(this)) {
                     layout_shengchuanjin_custinfo.setVisibility(View.GONE);
@@ -827,7 +827,7 @@ public class PolicyChargeSortActivity extends BaseActivity {
                 checkBox_Shu.setText("已阅读并同意银行自动转账授权书");
 
                 // These two views are bound only here, so huankuanTxt is non-null only after the
-                // repayment branch has run. checkFrom and the repayment item picker rely on it.
+                // repayment branch has run. checkForm and the repayment item picker rely on it.
                 huankuanTxt = (TextView) findViewById(R.id.huankuanxiangmu_text);
                 policycharge_txt32 = (TextView) findViewById(R.id.policycharge_txt32);
                 policycharge_txt32.setText("到期还款日");
@@ -1033,7 +1033,7 @@ public class PolicyChargeSortActivity extends BaseActivity {
                         System.out.println("****checkedNo_shou" + checkedNo_shou);
                         // startActivity(String) is this class's overload, not
                         // Activity.startActivity(Intent). It runs only after validation passes.
-                        if (checkFrom()) {//验证数据是否正确
+                        if (checkForm()) {//验证数据是否正确
                             PolicyChargeSortActivity.this.startActivity(policyType);
                         }
 
@@ -1598,8 +1598,8 @@ public class PolicyChargeSortActivity extends BaseActivity {
         } else if (type.equals(PolicyConstants.PolicyType.MTNTRIAL_HUANKUAN.toString())) {
             // 保单还款
 
-            if (checkFrom()) {
-                // checkFrom runs again here for repayment.
+            if (checkForm()) {
+                // checkForm runs again here for repayment.
                 Intent intent = new Intent(PolicyChargeSortActivity.this,
                         TestCodeChargeActivity.class);
                 intent.putExtra("mianlogin_log", mianlogin_log);
