@@ -522,7 +522,7 @@ public class PolicyActivity extends BaseActivity implements OnPullDownListener {
         listView.setAdapter(policyAdapter);
     }
 
-    private void bing(final PolicyProduct policy, final String phone) {
+    private void bindPolicy(final PolicyProduct policy, final String phone) {
         // Each binding starts with an empty pending list and both L flags false. This keeps a
         // batch or referral prompt from an earlier binding from carrying into this one.
         listDbPolicies.clear(); // 每次绑定三个字段还原初始值（保证唯一性）
@@ -1486,7 +1486,7 @@ public class PolicyActivity extends BaseActivity implements OnPullDownListener {
                     }
                 } else {
                     // A mobile rejected as illegal is added to PolicyCache's suspicious set. While
-                    // the set holds it, bing refuses "L" bindings for that phone.
+                    // the set holds it, bindPolicy refuses "L" bindings for that phone.
                     if (response.getErrorCode() != null
                             && response.getErrorCode().equals("ERR-ILLEGAL-MOBILE")) {
                         PolicyCache.getSuspiciousMobiles().add(mobile);
@@ -1762,7 +1762,7 @@ public class PolicyActivity extends BaseActivity implements OnPullDownListener {
                     } else {
                         String phone = PolicyTextUtil.resolveDisplayCode(
                                 policy.getCategory(), policy);
-                        bing(policy, phone);
+                        bindPolicy(policy, phone);
                     }
                 }
 
@@ -1879,7 +1879,7 @@ public class PolicyActivity extends BaseActivity implements OnPullDownListener {
                         } else {
                             String phone = PolicyTextUtil.resolveDisplayCode(
                                     policy.getCategory(), policy);
-                            bing(policy, phone);
+                            bindPolicy(policy, phone);
                         }
 
                     }
@@ -1901,7 +1901,7 @@ public class PolicyActivity extends BaseActivity implements OnPullDownListener {
                         } else {
                             String phone = PolicyTextUtil.resolveDisplayCode(
                                     policy.getCategory(), policy);
-                            bing(policy, phone);
+                            bindPolicy(policy, phone);
                         }
                     }
                 });
@@ -1964,13 +1964,13 @@ public class PolicyActivity extends BaseActivity implements OnPullDownListener {
                             } else {
                                 String phone = PolicyTextUtil.resolveDisplayCode(
                                         policy.getCategory(), policy);
-                                bing(policy, phone);
+                                bindPolicy(policy, phone);
                             }
                         } else {
                             if (!isbindFlag) {
                                 String phone = PolicyTextUtil.resolveDisplayCode(
                                         policy.getCategory(), policy);
-                                bing(policy, phone);
+                                bindPolicy(policy, phone);
                             } else {
                                 IntentIndex = position;
                                 String policyType = policy.getCategory();
