@@ -987,7 +987,7 @@ public class PolicyActivity extends BaseActivity implements OnPullDownListener {
                     new PolicyListTask(PolicyActivity.this, isRefresh, method)
                             .execute();
                 } else {
-                    shouAllInfo();
+                    showAllInfo();
                 }
             } else {
                 if (PolicyCache.getAllPolicies() == null
@@ -995,7 +995,7 @@ public class PolicyActivity extends BaseActivity implements OnPullDownListener {
                     new PolicyListTask(PolicyActivity.this, isRefresh, method)
                             .execute();
                 } else
-                    shouAllInfo();
+                    showAllInfo();
             }
         } else {
             new PolicyListTask(PolicyActivity.this, isRefresh, method)
@@ -1255,7 +1255,7 @@ public class PolicyActivity extends BaseActivity implements OnPullDownListener {
     /**
      * @Description: 获取全部保单列表 更新界面信息
      */
-    private void shouAllInfo() {
+    private void showAllInfo() {
         // Copies the cache list for the current mode, then publishes the list shown (the effective
         // subset or listPolicies_all, separate objects from the cache) as the current list.
         // setTitleView must run after listPolicies_all is rebuilt, because the greeting counts it.
