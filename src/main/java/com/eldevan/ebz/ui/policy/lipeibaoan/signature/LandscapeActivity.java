@@ -20,7 +20,7 @@ public class LandscapeActivity extends Activity {
 	private Button btn_signature_clear;
 	private Button btn_signature_save;
 
-	private void iniData() {
+	private void initData() {
 
 		btn_signature_save.setOnClickListener(new OnClickListener() {
 
@@ -65,7 +65,7 @@ public class LandscapeActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.ebz_activity_hand_write_signature);
 		initView();
-		iniData();
+		initData();
 		setResult(50);
 	}
 }
