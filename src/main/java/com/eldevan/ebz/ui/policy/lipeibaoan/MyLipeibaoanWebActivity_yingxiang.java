@@ -140,7 +140,7 @@ public class MyLipeibaoanWebActivity_yingxiang extends BaseActivity implements A
         loadHtml(url);
     }
 
-    private void sendMessageBackToJavaScirpt(final String response) {
+    private void sendMessageBackToJavaScript(final String response) {
         // 转义后作为JS字符串参数传入
         final String escaped = String.valueOf(response).replace("\\", "\\\\").replace("'", "\\'")
                 .replace("\n", "\\n").replace("\r", "\\r");
@@ -153,7 +153,7 @@ public class MyLipeibaoanWebActivity_yingxiang extends BaseActivity implements A
     }
 
     private void showResult(String result) {
-        sendMessageBackToJavaScirpt(result);
+        sendMessageBackToJavaScript(result);
     }
 
 
