@@ -65,7 +65,7 @@ public class PolicyAccountInfoActivity extends BaseActivity implements PullDownV
      * @param pageSize
      *            页码
      * */
-    private void statAsyncTask(String pageSize) {
+    private void startAsyncTask(String pageSize) {
         // The cached product list must already be filled. Without it the screen closes instead of
         // querying.
         List<PolicyProduct> products = PolicyCache.getPolicyProducts();
@@ -120,7 +120,7 @@ public class PolicyAccountInfoActivity extends BaseActivity implements PullDownV
         policyIndex = getIntent().getIntExtra("policyIndex", -1);
         inoutType = getIntent().getIntExtra("policyIndex", -1);
         // The first page is always requested as "1".
-        statAsyncTask("1");
+        startAsyncTask("1");
     }
 
     @Override
@@ -130,7 +130,7 @@ public class PolicyAccountInfoActivity extends BaseActivity implements PullDownV
 
     @Override
     public void onLoadMore() {
-        statAsyncTask(index);
+        startAsyncTask(index);
     }
 
     class PolicyAccountInfoAdapter extends BaseAdapter {

@@ -63,7 +63,7 @@ public class PolicyAcctTableActivity extends BaseActivity implements PullDownVie
         }
     }
 
-    private void statAsyncTask(String pageSize)
+    private void startAsyncTask(String pageSize)
     {
         // Both null cases show the network-error tip and then close the screen without querying.
         List<PolicyProduct> policyProducts = PolicyCache.getPolicyProducts(); 
@@ -112,7 +112,7 @@ public class PolicyAcctTableActivity extends BaseActivity implements PullDownVie
         	((TextView)findViewById(R.id.policyaccttableactivity_title)).setText("本年出入账信息");
 
         // The first page is always requested as "1".
-        statAsyncTask("1");
+        startAsyncTask("1");
     }
 
     @Override
@@ -124,7 +124,7 @@ public class PolicyAcctTableActivity extends BaseActivity implements PullDownVie
     @Override
     public void onLoadMore()
     {
-        statAsyncTask(index);
+        startAsyncTask(index);
     }
 
     public void onPolicyAcctTableResponse(ResponseResult result)

@@ -116,7 +116,7 @@ public class PolicyApplyInfoActivity extends BaseActivity implements
 				if (policyApplyInfoAdapter != null) {
 					policyApplyInfoAdapter.notifyDataSetChanged();
 				}
-				statAsyncTask(index);
+				startAsyncTask(index);
 				
 			}
 		});
@@ -230,7 +230,7 @@ public class PolicyApplyInfoActivity extends BaseActivity implements
 	 * Needs the cached policy list. If the list or the selected entry is null, a network-error tip
 	 * is shown and the screen closes without querying.
 	 */
-	private void  statAsyncTask(String index) {
+	private void  startAsyncTask(String index) {
 		List<PolicyProduct> listPolicy = PolicyCache.getPolicyList();
 		if(listPolicy == null){
 			Toaster.showTip(PolicyApplyInfoActivity.this,
@@ -300,7 +300,7 @@ public class PolicyApplyInfoActivity extends BaseActivity implements
 	@Override
 	public void onLoadMore() {
 		// Load-more repeats the query with the current index and whatever dates are shown now.
-		statAsyncTask(index);
+		startAsyncTask(index);
 	}
 
 }

@@ -125,7 +125,7 @@ public class PolicyDealInfoActivity extends BaseActivity implements
 				if (policyDealInfoAdapter != null) {
 					policyDealInfoAdapter.notifyDataSetChanged();
 				}
-				statAsyncTask(index);
+				startAsyncTask(index);
 			}
 		});
 	}
@@ -145,7 +145,7 @@ public class PolicyDealInfoActivity extends BaseActivity implements
 	 * Ends the activity when the cached policy list or the selected policy is missing, because
 	 * there is nothing to query without them.
 	 */
-	private void statAsyncTask(String index) {
+	private void startAsyncTask(String index) {
 		List<PolicyProduct> listPolicy = PolicyCache.getPolicyList();
 		if (listPolicy == null) {
 			Toaster.showTip(this, R.string.pub_network_error, Toaster.TipType.WRONG);
@@ -202,7 +202,7 @@ public class PolicyDealInfoActivity extends BaseActivity implements
 
 	@Override
 	public void onLoadMore() {
-		statAsyncTask(index);
+		startAsyncTask(index);
 	}
 
 	class PolicyDealInfoAdapter extends BaseAdapter {

@@ -40,7 +40,7 @@ public class PolicyDetailEInfoActivity extends BaseActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.ebz_policydetaileinfo_list);
-		// init must run before statAsyncTask and the visibility calls, because they use
+		// init must run before startAsyncTask and the visibility calls, because they use
 		// mPullDownView and picLayout.
 		super.onCreate(savedInstanceState);
 		// 找控件，填充本地变化资源文件
@@ -49,7 +49,7 @@ public class PolicyDetailEInfoActivity extends BaseActivity implements
 		this.getIntent().getIntExtra("1", -1);
 		// The first page is always requested as "1". Later pages use the value returned in
 		// pageSize.
-		statAsyncTask("1");
+		startAsyncTask("1");
 		mPullDownView.setVisibility(View.VISIBLE);
 		picLayout.setVisibility(View.GONE);
 	}
@@ -94,7 +94,7 @@ public class PolicyDetailEInfoActivity extends BaseActivity implements
 		}
 	}
 
-	private void statAsyncTask(String index) {
+	private void startAsyncTask(String index) {
 		List<PolicyProduct> listPolicy = PolicyCache.getPolicyList();
 		if (listPolicy == null) {
 			Toaster.showTip(this, R.string.pub_network_error, Toaster.TipType.WRONG);
@@ -117,7 +117,7 @@ public class PolicyDetailEInfoActivity extends BaseActivity implements
 
 	@Override
 	public void onLoadMore() {
-		statAsyncTask(index);
+		startAsyncTask(index);
 	}
 
 	/** 查询结果返回 */

@@ -55,7 +55,7 @@ public class PolicyDetailTypeBonusActivity extends BaseActivity implements
 		this.init();
 		policyIndex = getIntent().getIntExtra("policyIndex", -1);
 		getIntent().getIntExtra("1", -1);
-		statAsyncTask("1");
+		startAsyncTask("1");
 		mPullDownView.setVisibility(PullDownView.VISIBLE);
 		this.picLayout.setVisibility(LinearLayout.GONE);
 	}
@@ -76,7 +76,7 @@ public class PolicyDetailTypeBonusActivity extends BaseActivity implements
 	@Override
 	public void onLoadMore() {
 		// Requests the next page using the index returned by the previous response.
-		statAsyncTask(index);
+		startAsyncTask(index);
 		
 	}
 	
@@ -178,7 +178,7 @@ public class PolicyDetailTypeBonusActivity extends BaseActivity implements
 	 * PolicyBonusTask receives its parameters by position: type, page index, channel. A missing
 	 * product cache closes the screen after a network-error tip.
 	 */
-	private void statAsyncTask(String index){
+	private void startAsyncTask(String index){
 		List<PolicyProduct> list = PolicyCache.getPolicyProducts();
 		if (null == list) {
 			Toaster.showTip(PolicyDetailTypeBonusActivity.this,

@@ -119,7 +119,7 @@ public class PolicyFlowInfoActivity extends BaseActivity implements
 				listFlowInfo.clear();
 				showAdapter();
 				index = "1";
-				statAsyncTask(index);
+				startAsyncTask(index);
 			}
 		});
 	}
@@ -131,14 +131,14 @@ public class PolicyFlowInfoActivity extends BaseActivity implements
 
 	@Override
 	public void onLoadMore() {
-		statAsyncTask(index);
+		startAsyncTask(index);
 	}
 	
 	/**
 	 * A missing product cache or a null entry closes the screen after a network-error tip.
 	 * list.get throws for an out-of-range policyIndex, including the -1 default.
 	 */
-	private void statAsyncTask(String index){
+	private void startAsyncTask(String index){
 		List<PolicyProduct> list = PolicyCache.getPolicyProducts();
 		if (null == list) {
 			Toaster.showTip(PolicyFlowInfoActivity.this,

@@ -90,7 +90,7 @@ public class PolicyQueryMioLogActivity extends BaseActivity implements OnPullDow
 	/**
 	 *  记录分页查询
 	 */
-	private void statAsyncTask(String pageSize){
+	private void startAsyncTask(String pageSize){
 		List<PolicyProduct> listPolicys = PolicyCache.getPolicyList();
 		
 		if (listPolicys==null){//没数据
@@ -131,7 +131,7 @@ public class PolicyQueryMioLogActivity extends BaseActivity implements OnPullDow
 		policyIndex = intent.getIntExtra("policyIndex", -1);
 		
 		// The first page is always requested as "1"; later pages use the value the server returns.
-		statAsyncTask("1");
+		startAsyncTask("1");
 
 	}
 	//==========上拉分页刷新功能⬇=================	
@@ -141,7 +141,7 @@ public class PolicyQueryMioLogActivity extends BaseActivity implements OnPullDow
 	@Override
 	public void onLoadMore() {
 		// Sends the page value saved from the last successful response.
-		statAsyncTask(index);
+		startAsyncTask(index);
 	}
 	
 	//==========上拉分页刷新功能⬆=================

@@ -102,7 +102,7 @@ public class PolicyToulianStatementActivity extends BaseActivity {
 		btnQuery.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				statAsyncTask();
+				startAsyncTask();
 			}
 		});
 	}
@@ -112,7 +112,7 @@ public class PolicyToulianStatementActivity extends BaseActivity {
 	 *  beginDate  时间为CCYY-MM-DD
 	 *  endDate
 	 */
-	private void statAsyncTask(){
+	private void startAsyncTask(){
 		List<PolicyProduct> listPolicys = PolicyCache.getPolicyList();
 		if (listPolicys==null){//没数据
 			Toaster.showTip(this, R.string.pub_network_error, TipType.WRONG);
