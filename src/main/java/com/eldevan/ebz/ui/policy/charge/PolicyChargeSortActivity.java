@@ -255,10 +255,10 @@ public class PolicyChargeSortActivity extends BaseActivity {
                 }
                 // The end date is parsed even when long-term is ticked, but its value is used only
                 // when the box is unticked.
-                long _current_Time = DateUtil.parseDate(certificateDate_end.getText().toString());
+                long endDateMillis = DateUtil.parseDate(certificateDate_end.getText().toString());
                 if (!CheckBox_data_01.isChecked()) {// 未勾选长期
                     // An end date earlier than now is rejected unless long-term is ticked.
-                    if (_current_Time - currentTime < 0) {
+                    if (endDateMillis - currentTime < 0) {
                         Toaster.showTip(PolicyChargeSortActivity.this, "终止日期有误",
                                 Toaster.TipType.WRONG);
                         return false;
