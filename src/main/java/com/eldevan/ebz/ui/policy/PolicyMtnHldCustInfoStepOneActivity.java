@@ -141,7 +141,7 @@ public class PolicyMtnHldCustInfoStepOneActivity extends BaseActivity {
     private String step1 = "0";    
  
     AlertDialog alertDialog ;
-    AlertDialog.Builder diolag_builder;
+    AlertDialog.Builder dialog_builder;
     
     @Override
     protected void onCreate(Bundle savedInstanceState) {
