@@ -103,22 +103,22 @@ public class PolicyInsuredsActivity extends BaseActivity {
 			// characters are masked. With no slash, the text shows str[0] followed by a bare
 			// slash.
 			String []str = insureds.getIdInfo().split("/");
-			String str2;
+			String maskedIdNo;
 			if(insureds.getIdType().equals("I")){
 				if(str.length<2){
-					str2 = "";
+					maskedIdNo = "";
 				}else{
-					str2 = MaskUtil.maskName(str[1]);
+					maskedIdNo = MaskUtil.maskName(str[1]);
 				}
 			}
 			else{
 				if(str.length<2){
-					str2 = "";
+					maskedIdNo = "";
 				}else{
-					str2 = MaskUtil.maskAllButLast3(str[1]);
+					maskedIdNo = MaskUtil.maskAllButLast3(str[1]);
 				}
 			}
-			idInfo.setText(str.length<1?"":(str[0]+"/"+str2));
+			idInfo.setText(str.length<1?"":(str[0]+"/"+maskedIdNo));
 			birthday.setText(insureds.getBirthday());
 			// The mobile number is always shown masked, never raw.
 			mobile.setText(MaskUtil.maskPhone(insureds.getMobile()));
