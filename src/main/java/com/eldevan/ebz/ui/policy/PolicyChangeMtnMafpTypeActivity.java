@@ -129,11 +129,11 @@ public class PolicyChangeMtnMafpTypeActivity extends BaseActivity implements Vie
 			} else {
 				// 变更后的垫交方式与当前方式相反
 				record = !"是".equals(polDetail2.getHeader().getAutoPayInd()) ? "自动垫交" : "非自动垫交";
-				String record1;
-				record1 = "是".equals(polDetail2.getHeader().getAutoPayInd()) ? "自动垫交" : "非自动垫交";
+				String recordNow;
+				recordNow = "是".equals(polDetail2.getHeader().getAutoPayInd()) ? "自动垫交" : "非自动垫交";
 				
 				txtMtnMafpTypeAfter.setText(record);
-				txtMtnMafpTypeNow.setText(record1);
+				txtMtnMafpTypeNow.setText(recordNow);
 				textPolNo.setText(polNo);
 				List<PolicyProduct> plist = PolicyCache.getPolicyProducts();
 				// index comes from the caller's intent and picks the product whose name is shown.
