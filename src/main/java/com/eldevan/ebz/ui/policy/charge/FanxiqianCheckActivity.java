@@ -149,20 +149,20 @@ public class FanxiqianCheckActivity extends BaseActivity {
      */
     private boolean checkIdPeriod() {
         SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd");
-        Date date1 = new Date();
+        Date today = new Date();
 
 
-        // If sysDate is missing or does not parse as yyyy-MM-dd, date1 keeps its initial value,
+        // If sysDate is missing or does not parse as yyyy-MM-dd, today keeps its initial value,
         // which is the device's current time.
         try {
             if (sysDate != null) {
-                date1 = sdf1.parse(sysDate);
+                today = sdf1.parse(sysDate);
             }
         } catch (ParseException e) {
 
             e.printStackTrace();
         }
-        long today_date = date1.getTime();
+        long today_date = today.getTime();
         Long end_date;
         if (tv_cus_period.getText().toString().equals("长期")) {
             end_date = DateUtil.parseDate("9999-12-31").longValue();
