@@ -242,9 +242,9 @@ public class PolicyQueryPolTask extends AsyncTask<Void, Integer, ResponseResult>
 					String ipsnOrder = (String) map.get("ipsnOrder");
 					String mobile = (String) map.get("mobile");
 					String name1 = (String) map.get("name");
-					InsuredPerson data1 = new InsuredPerson(birthday, custNo,
+					InsuredPerson person = new InsuredPerson(birthday, custNo,
 							gender, idNo, idType, ipsnOrder, mobile, name1);
-					insuredPerson.add(data1);
+					insuredPerson.add(person);
 				}
 			}
 
@@ -310,10 +310,10 @@ public class PolicyQueryPolTask extends AsyncTask<Void, Integer, ResponseResult>
 						String ipsnOrder = (String) map.get("ipsnOrder");
 						String mobile = (String) map.get("mobile");
 						String name1 = (String) map.get("name");
-						InsuredPerson data1 = new InsuredPerson(birthday,
+						InsuredPerson person = new InsuredPerson(birthday,
 								custNo, gender, idNo, idType, ipsnOrder,
 								mobile, name1);
-						ipsnInfo.add(data1);
+						ipsnInfo.add(person);
 					}
 
 					Map<String, Object> holderInfos = (Map<String, Object>) list1
