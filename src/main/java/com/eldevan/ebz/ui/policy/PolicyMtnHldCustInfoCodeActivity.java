@@ -468,11 +468,11 @@ public class PolicyMtnHldCustInfoCodeActivity extends BaseActivity {
 
 				for (int i = 0; i < failedResult.size(); i++) {
 					HashMap<String, String> errorMap = failedResult.get(i);
-					String polNonew = errorMap.get("polNo");
+					String failedPolNo = errorMap.get("polNo");
 
 					String errMsg = errorMap.get("errMsg");
 
-					failstr.append("保单号为" + "\n").append(polNonew + "的保单" + "\n")
+					failstr.append("保单号为" + "\n").append(failedPolNo + "的保单" + "\n")
 							.append(errMsg + "\n");
 				}
 				// 移除待提交列表的前6条
