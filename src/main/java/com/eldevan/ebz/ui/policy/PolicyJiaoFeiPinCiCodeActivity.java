@@ -50,7 +50,7 @@ public class PolicyJiaoFeiPinCiCodeActivity extends BaseActivity
 	private TextView	serveCode_txt;
 	private EditText  mobile_text;
 	private EditText	serveCode_text;
-	private LinearLayout  mobilecCodeBox;
+	private LinearLayout  mobileCodeBox;
 	private LinearLayout  serveCodeBox;
 
 	// 获取验证码
@@ -136,7 +136,7 @@ public class PolicyJiaoFeiPinCiCodeActivity extends BaseActivity
 		trendsCode_text = (EditText) findViewById(R.id.trendsCode_text);
 		mobile_text =  (EditText) findViewById(R.id.mobile_text);
 		serveCode_text =  (EditText) findViewById(R.id.serveCode_text);
-		mobilecCodeBox = (LinearLayout) findViewById(R.id.mobileCodeBox);
+		mobileCodeBox = (LinearLayout) findViewById(R.id.mobileCodeBox);
 		serveCodeBox = (LinearLayout) findViewById(R.id.serveBox);
 		
 		// This value is replaced in onCreate by either the masked customer mobile or the value
@@ -154,7 +154,7 @@ public class PolicyJiaoFeiPinCiCodeActivity extends BaseActivity
 	private void is_show_serveCode_txt(){
 			mobilecCode_txt.setBackgroundResource(R.drawable.pub_btn_main);
 			serveCode_txt.setBackgroundResource(R.drawable.pub_btn_main);
-			mobilecCodeBox.setVisibility(View.GONE);
+			mobileCodeBox.setVisibility(View.GONE);
 			serveCodeBox.setVisibility(View.VISIBLE);
 		trendsCode_t = "";
 	}
@@ -176,7 +176,7 @@ public class PolicyJiaoFeiPinCiCodeActivity extends BaseActivity
 	{
 		// Only the credential whose box is visible is read and checked. The other value stays as
 		// the tab switch last cleared it.
-		if(mobilecCodeBox.getVisibility() == View.VISIBLE){
+		if(mobileCodeBox.getVisibility() == View.VISIBLE){
 			// 检验输入的验证码格式是否正确
 			trendsCode_t = trendsCode_text.getText().toString();
 			if (TextUtils.isEmpty(trendsCode_t))
@@ -215,7 +215,7 @@ public class PolicyJiaoFeiPinCiCodeActivity extends BaseActivity
 				flag = false;
 				mobilecCode_txt.setBackgroundResource(R.drawable.pub_btn_main);
 				serveCode_txt.setBackgroundResource(R.drawable.pub_btn_main);
-				mobilecCodeBox.setVisibility(View.VISIBLE);
+				mobileCodeBox.setVisibility(View.VISIBLE);
 				serveCodeBox.setVisibility(View.GONE);
 				// Clearing the service password here means the confirm request carries only the
 				// SMS code.
@@ -232,7 +232,7 @@ public class PolicyJiaoFeiPinCiCodeActivity extends BaseActivity
 				flag = false;
 				mobilecCode_txt.setBackgroundResource(R.drawable.pub_btn_main);
 				serveCode_txt.setBackgroundResource(R.drawable.pub_btn_main);
-				mobilecCodeBox.setVisibility(View.GONE);
+				mobileCodeBox.setVisibility(View.GONE);
 				serveCodeBox.setVisibility(View.VISIBLE);
 				// Clearing the SMS code here means the confirm request carries only the service
 				// password.

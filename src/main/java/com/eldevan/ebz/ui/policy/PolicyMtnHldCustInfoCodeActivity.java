@@ -46,7 +46,7 @@ import java.util.List;
  */
 public class PolicyMtnHldCustInfoCodeActivity extends BaseActivity {
 	// 手机接收验证码
-	private LinearLayout mobilecCodeBox;
+	private LinearLayout mobileCodeBox;
 	// 服务密码
 	private LinearLayout serveCodeBox;
 	private String idValidDate;
@@ -104,7 +104,7 @@ public class PolicyMtnHldCustInfoCodeActivity extends BaseActivity {
 	// 判断手机验证码内容是否为空
 	private boolean codeCheckForm() {
 
-		if (mobilecCodeBox.getVisibility() == View.VISIBLE) {
+		if (mobileCodeBox.getVisibility() == View.VISIBLE) {
 			trendsCode_t = trendsCode_text.getText().toString();
 			if (TextUtils.isEmpty(trendsCode_t)) {
 				Toaster.showTip(this, "请填写动态短信验证码", TipType.WRONG);
@@ -131,7 +131,7 @@ public class PolicyMtnHldCustInfoCodeActivity extends BaseActivity {
 		trendsCode_text = (EditText) findViewById(R.id.trendsCode_text);
 		mobile_text = (EditText) findViewById(R.id.mobile_text);
 		serveCode_text = (EditText) findViewById(R.id.serveCode_text);
-		mobilecCodeBox = (LinearLayout) findViewById(R.id.mobileCodeBox);
+		mobileCodeBox = (LinearLayout) findViewById(R.id.mobileCodeBox);
 		serveCodeBox = (LinearLayout) findViewById(R.id.serveBox);
 
 		// The field shows the masked session mobile, so mobileCheckForm only ever sees this
@@ -147,7 +147,7 @@ public class PolicyMtnHldCustInfoCodeActivity extends BaseActivity {
 	private void is_show_serveCode_txt() {
 		mobilecCode_txt.setBackgroundResource(R.drawable.pub_btn_main);
 		serveCode_txt.setBackgroundResource(R.drawable.pub_btn_main);
-		mobilecCodeBox.setVisibility(View.GONE);
+		mobileCodeBox.setVisibility(View.GONE);
 		serveCodeBox.setVisibility(View.VISIBLE);
 		trendsCode_t = "";
 	}
@@ -172,7 +172,7 @@ public class PolicyMtnHldCustInfoCodeActivity extends BaseActivity {
 				flag = false;
 				mobilecCode_txt.setBackgroundResource(R.drawable.pub_btn_main);
 				serveCode_txt.setBackgroundResource(R.drawable.pub_btn_main);
-				mobilecCodeBox.setVisibility(View.VISIBLE);
+				mobileCodeBox.setVisibility(View.VISIBLE);
 				serveCodeBox.setVisibility(View.GONE);
 				// Only the chosen method's value should reach the tasks, so the other method's
 				// cached value is cleared on every switch.
@@ -189,7 +189,7 @@ public class PolicyMtnHldCustInfoCodeActivity extends BaseActivity {
 				flag = false;
 				mobilecCode_txt.setBackgroundResource(R.drawable.pub_btn_main);
 				serveCode_txt.setBackgroundResource(R.drawable.pub_btn_main);
-				mobilecCodeBox.setVisibility(View.GONE);
+				mobileCodeBox.setVisibility(View.GONE);
 				serveCodeBox.setVisibility(View.VISIBLE);
 				trendsCode_t = "";
 			}

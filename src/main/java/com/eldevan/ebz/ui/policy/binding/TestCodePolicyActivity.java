@@ -46,7 +46,7 @@ public class TestCodePolicyActivity extends BaseActivity {
 	private Button btnCode;
 	private CountdownButton timerButton;
 	private Activity activity;
-	private LinearLayout mobilecCodeBox;
+	private LinearLayout mobileCodeBox;
 	private LinearLayout serveCodeBox;
 	private SafeKeyboard safeKeyboard;
 	// 安全键盘显示中，返回键先关闭键盘
@@ -91,7 +91,7 @@ public class TestCodePolicyActivity extends BaseActivity {
 	 */
 	private boolean codeCheckForm() {
 		boolean rs = false;
-		if (mobilecCodeBox.getVisibility() == View.VISIBLE) {
+		if (mobileCodeBox.getVisibility() == View.VISIBLE) {
 			// 判断动态短信是否为空
 			trendsCode_t = trendsCode_text.getText().toString();
 			if (!TextUtils.isEmpty(trendsCode_t)) {
@@ -118,7 +118,7 @@ public class TestCodePolicyActivity extends BaseActivity {
 		trendsCode_text = (EditText) findViewById(R.id.trendsCode_text);
 		mobile_text = (EditText) findViewById(R.id.mobile_text);
 		serveCode_text = (EditText) findViewById(R.id.serveCode_text);
-		mobilecCodeBox = (LinearLayout) findViewById(R.id.mobileCodeBox);
+		mobileCodeBox = (LinearLayout) findViewById(R.id.mobileCodeBox);
 		serveCodeBox = (LinearLayout) findViewById(R.id.serveBox);
 		serveCode_txt.setVisibility(View.GONE);
 		btnCode = (Button) findViewById(R.id.mobileCode_btn);
@@ -140,7 +140,7 @@ public class TestCodePolicyActivity extends BaseActivity {
 						.setBackgroundResource(R.drawable.pub_btn_main);
 				serveCode_txt
 						.setBackgroundResource(R.drawable.pub_btn_main);
-				mobilecCodeBox.setVisibility(View.VISIBLE);
+				mobileCodeBox.setVisibility(View.VISIBLE);
 				serveCodeBox.setVisibility(View.GONE);
 			}
 		});
@@ -154,7 +154,7 @@ public class TestCodePolicyActivity extends BaseActivity {
 						.setBackgroundResource(R.drawable.pub_btn_main);
 				serveCode_txt
 						.setBackgroundResource(R.drawable.pub_btn_main);
-				mobilecCodeBox.setVisibility(View.VISIBLE);
+				mobileCodeBox.setVisibility(View.VISIBLE);
 				serveCodeBox.setVisibility(View.GONE);
 			}
 

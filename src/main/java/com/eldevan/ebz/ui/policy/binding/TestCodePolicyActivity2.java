@@ -50,7 +50,7 @@ public class TestCodePolicyActivity2 extends BaseActivity {
 	private Button btnCode;
 
 	//手机验证码框
-	private LinearLayout mobilecCodeBox;
+	private LinearLayout mobileCodeBox;
 	//服务密码验证框
 	private LinearLayout serveCodeBox;
 
@@ -103,7 +103,7 @@ public class TestCodePolicyActivity2 extends BaseActivity {
 		// per call.
 		boolean closeFlag = false;
 		// 手机验证码框显示的时候 获取输入框的值判断是否正常
-		if(mobilecCodeBox.getVisibility()==View.VISIBLE){
+		if(mobileCodeBox.getVisibility()==View.VISIBLE){
 			// Kept in the field because the submit handler reads it after this check returns.
 			trendsCode_t = trendsCode_text.getText().toString();
 
@@ -139,7 +139,7 @@ public class TestCodePolicyActivity2 extends BaseActivity {
 		serveCode_text = (EditText) findViewById(R.id.serveCode_text);
 
 		//手机验证码输入框
-		mobilecCodeBox = (LinearLayout) findViewById(R.id.mobileCodeBox);
+		mobileCodeBox = (LinearLayout) findViewById(R.id.mobileCodeBox);
 		//服务密码输入框
 		serveCodeBox = (LinearLayout) findViewById(R.id.serveBox);
 
@@ -202,7 +202,7 @@ public class TestCodePolicyActivity2 extends BaseActivity {
 				serveCode_txt.setBackgroundResource(R.drawable.pub_btn_main);
 
 				// 显示手机验证码框并且隐藏服务密码框
-				mobilecCodeBox.setVisibility(View.VISIBLE);
+				mobileCodeBox.setVisibility(View.VISIBLE);
 				serveCodeBox.setVisibility(View.GONE);
 			}
 		});
@@ -221,7 +221,7 @@ public class TestCodePolicyActivity2 extends BaseActivity {
 				serveCode_txt.setBackgroundResource(R.drawable.pub_btn_main);
 
 				// 显示手机验证码框并且隐藏服务密码框
-				mobilecCodeBox.setVisibility(View.VISIBLE);
+				mobileCodeBox.setVisibility(View.VISIBLE);
 				serveCodeBox.setVisibility(View.GONE);
 			}
 		});

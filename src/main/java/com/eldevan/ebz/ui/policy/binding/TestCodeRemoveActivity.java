@@ -41,7 +41,7 @@ public class TestCodeRemoveActivity extends BaseActivity{
 	private EditText trendsCode_text;//输入验证码
 	private EditText mobile_text;//输入手机号码
 	private EditText serveCode_text;//输入服务密码
-	private LinearLayout mobilecCodeBox;//手机验证码
+	private LinearLayout mobileCodeBox;//手机验证码
 	private LinearLayout serveCodeBox;//服务密码div
 	private CountdownButton timerButton;
 	private String mobile_t = "";//手机号码
@@ -93,7 +93,7 @@ public class TestCodeRemoveActivity extends BaseActivity{
 		String strError = null;
 		// Only the field of the visible mode is read and checked; the other
 		// value keeps whatever the tab listeners left in it.
-		if(mobilecCodeBox.getVisibility() == View.VISIBLE){
+		if(mobileCodeBox.getVisibility() == View.VISIBLE){
 			trendsCode_t = trendsCode_text.getText().toString();
 			if(TextUtils.isEmpty(trendsCode_t)){
 				strError = "请填写短信动态密码";
@@ -121,7 +121,7 @@ public class TestCodeRemoveActivity extends BaseActivity{
 		trendsCode_text = (EditText)findViewById(R.id.trendsCode_text);
 		mobile_text = (EditText)findViewById(R.id.mobile_text);
 		serveCode_text = (EditText)findViewById(R.id.serveCode_text);
-		mobilecCodeBox = (LinearLayout)findViewById(R.id.mobileCodeBox);
+		mobileCodeBox = (LinearLayout)findViewById(R.id.mobileCodeBox);
 		serveCodeBox = (LinearLayout)findViewById(R.id.serveBox);
 		btnCode = (Button)findViewById(R.id.mobileCode_btn);
 		timerButton = new CountdownButton(btnCode);
@@ -163,7 +163,7 @@ public class TestCodeRemoveActivity extends BaseActivity{
 				flag = false;
 				mobilecCode_txt.setBackgroundResource(R.drawable.pub_btn_main);
 				serveCode_txt.setBackgroundResource(R.drawable.pub_btn_main);
-				mobilecCodeBox.setVisibility(v.VISIBLE);
+				mobileCodeBox.setVisibility(v.VISIBLE);
 				serveCodeBox.setVisibility(v.GONE);
 				// Clears the service password so a value typed in the other mode is not sent with
 				// the SMS code.
@@ -177,7 +177,7 @@ public class TestCodeRemoveActivity extends BaseActivity{
 				flag = false;
 				mobilecCode_txt.setBackgroundResource(R.drawable.pub_btn_main);
 				serveCode_txt.setBackgroundResource(R.drawable.pub_btn_main);
-				mobilecCodeBox.setVisibility(v.GONE);
+				mobileCodeBox.setVisibility(v.GONE);
 				serveCodeBox.setVisibility(v.VISIBLE);
 				// Clears the SMS code for the same reason. trendsCode_t stays null until either
 				// this runs or the SMS mode is validated.

@@ -57,7 +57,7 @@ public class PolicyBaoFeiDianjiaoCodeActivity extends BaseActivity {
 	private EditText trendsCode_text;	//手机验证码文本框
 	private EditText mobile_text;		//手机号码输入框
 	private EditText serveCode_text;	//服务密码输入框
-	private LinearLayout mobilecCodeBox;//手机验证码编辑框内容
+	private LinearLayout mobileCodeBox;//手机验证码编辑框内容
 	private LinearLayout serveCodeBox;  //服务密码编辑框内容
 	private CountdownButton timerButton;
 	private SafeKeyboard safeKeyboard;//键盘
@@ -122,7 +122,7 @@ public class PolicyBaoFeiDianjiaoCodeActivity extends BaseActivity {
 		trendsCode_text=(EditText) findViewById(R.id.trendsCode_text);
 		mobile_text=(EditText) findViewById(R.id.mobile_text);
 		serveCode_text=(EditText) findViewById(R.id.serveCode_text);
-		mobilecCodeBox = (LinearLayout)findViewById(R.id.mobileCodeBox);
+		mobileCodeBox = (LinearLayout)findViewById(R.id.mobileCodeBox);
 		serveCodeBox = (LinearLayout)findViewById(R.id.serveBox);
 		// This value is overwritten in onCreate when the policy cache is present.
 		mobile_text.setText(AppSession.getUserInfo().getMobile());
@@ -138,7 +138,7 @@ public class PolicyBaoFeiDianjiaoCodeActivity extends BaseActivity {
 		// tell the active tab.
 		mobilecCode_txt.setBackgroundResource(R.drawable.pub_btn_main);
 		serveCode_txt.setBackgroundResource(R.drawable.pub_btn_main);
-		mobilecCodeBox.setVisibility(View.GONE);
+		mobileCodeBox.setVisibility(View.GONE);
 		serveCodeBox.setVisibility(View.VISIBLE);
 		trendsCode_text.setText("");
 		trendsCode_t = "";
@@ -156,7 +156,7 @@ public class PolicyBaoFeiDianjiaoCodeActivity extends BaseActivity {
 				// SMS code.
 				mobilecCode_txt.setBackgroundResource(R.drawable.pub_btn_main);
 				serveCode_txt.setBackgroundResource(R.drawable.pub_btn_main);
-				mobilecCodeBox.setVisibility(View.VISIBLE);
+				mobileCodeBox.setVisibility(View.VISIBLE);
 				serveCodeBox.setVisibility(View.GONE);
 				serveCode_text.setText("");
 				serveCode_t = "";
@@ -172,7 +172,7 @@ public class PolicyBaoFeiDianjiaoCodeActivity extends BaseActivity {
 				flag = false;
 				mobilecCode_txt.setBackgroundResource(R.drawable.pub_btn_main);
 				serveCode_txt.setBackgroundResource(R.drawable.pub_btn_main);
-				mobilecCodeBox.setVisibility(View.GONE);
+				mobileCodeBox.setVisibility(View.GONE);
 				serveCodeBox.setVisibility(View.VISIBLE);
 				trendsCode_text.setText("");
 				trendsCode_t = "";
@@ -341,7 +341,7 @@ public class PolicyBaoFeiDianjiaoCodeActivity extends BaseActivity {
 	private boolean codeCheckForm(){			
 		boolean flag = true;
 		
-		if (mobilecCodeBox.getVisibility() == View.VISIBLE){
+		if (mobileCodeBox.getVisibility() == View.VISIBLE){
 			trendsCode_t = trendsCode_text.getText().toString();
 			if(TextUtils.isEmpty(trendsCode_t)){
 				Toaster.showTip(this, "请输入动态短信", TipType.WRONG);

@@ -74,7 +74,7 @@ public class TestCodeChangeActivity extends BaseActivity {
 	private String policyType;
 	private int added_index;
 
-	private LinearLayout mobilecCodeBox;
+	private LinearLayout mobileCodeBox;
 	private LinearLayout serveCodeBox;
 	private EditText serveCode_text;
 	private EditText mobile_text;
@@ -100,7 +100,7 @@ public class TestCodeChangeActivity extends BaseActivity {
 		boolean b = false;
 
 		// 验证手机验证码
-		if (this.mobilecCodeBox.getVisibility() == View.VISIBLE) {
+		if (this.mobileCodeBox.getVisibility() == View.VISIBLE) {
 			trendsCode_t = trendsCode_text.getText().toString();
 			if (TextUtils.isEmpty(trendsCode_t)) {
 				Toaster.showTip(this, "请填写动态短信验证码", TipType.WRONG);
@@ -160,7 +160,7 @@ public class TestCodeChangeActivity extends BaseActivity {
 		trendsCode_text = (EditText) findViewById(R.id.trendsCode_text);
 		mobile_text = (EditText) findViewById(R.id.mobile_text);
 		serveCode_text = (EditText) findViewById(R.id.serveCode_text);
-		mobilecCodeBox = (LinearLayout) findViewById(R.id.mobileCodeBox);
+		mobileCodeBox = (LinearLayout) findViewById(R.id.mobileCodeBox);
 		serveCodeBox = (LinearLayout) findViewById(R.id.serveBox);
 		btnCode = (Button) findViewById(R.id.mobileCode_btn);
 		timerButton = new CountdownButton(this.btnCode); // 按钮倒计时
@@ -173,7 +173,7 @@ public class TestCodeChangeActivity extends BaseActivity {
 	private void is_show_serveCode_txt() {
 		mobile_txt.setBackgroundResource(R.drawable.pub_btn_main);
 		serveCode_txt.setBackgroundResource(R.drawable.pub_btn_main);
-		mobilecCodeBox.setVisibility(View.GONE);
+		mobileCodeBox.setVisibility(View.GONE);
 		serveCodeBox.setVisibility(View.VISIBLE);
 		trendsCode_text.setText("");
 		trendsCode_t = "";
@@ -207,7 +207,7 @@ public class TestCodeChangeActivity extends BaseActivity {
 				flag = false;
 				mobile_txt.setBackgroundResource(R.drawable.pub_btn_main);
 				serveCode_txt.setBackgroundResource(R.drawable.pub_btn_main);
-				mobilecCodeBox.setVisibility(View.VISIBLE);
+				mobileCodeBox.setVisibility(View.VISIBLE);
 				serveCodeBox.setVisibility(View.GONE);
 				// Clears the password so it is not sent along with the SMS code.
 				serveCode_text.setText("");
@@ -221,7 +221,7 @@ public class TestCodeChangeActivity extends BaseActivity {
 				flag = false;
 				mobile_txt.setBackgroundResource(R.drawable.pub_btn_main);
 				serveCode_txt.setBackgroundResource(R.drawable.pub_btn_main);
-				mobilecCodeBox.setVisibility(View.GONE);
+				mobileCodeBox.setVisibility(View.GONE);
 				serveCodeBox.setVisibility(View.VISIBLE);
 				trendsCode_text.setText("");
 				trendsCode_t = "";

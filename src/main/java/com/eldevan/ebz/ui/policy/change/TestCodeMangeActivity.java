@@ -78,7 +78,7 @@ public class TestCodeMangeActivity extends BaseActivity {
 	private int index,yishiyongIndex;
 	private Activity activity;
 	private Context context;
-	private LinearLayout mobilecCodeBox,serveCodeBox;
+	private LinearLayout mobileCodeBox,serveCodeBox;
 	private boolean flag;//是否显示安全键盘
 	private View include_keyboard_verify_info;
 	@Override
@@ -135,7 +135,7 @@ public class TestCodeMangeActivity extends BaseActivity {
 	private void is_show_serveCode_txt() {
 		mobile_txt.setBackgroundResource(R.drawable.pub_btn_main);// 短信按钮背景图
 		serveCode_txt.setBackgroundResource(R.drawable.pub_btn_main);// 服务密码按钮背景图
-		mobilecCodeBox.setVisibility(View.GONE);// 隐藏短信布局
+		mobileCodeBox.setVisibility(View.GONE);// 隐藏短信布局
 		serveCodeBox.setVisibility(View.VISIBLE);// 显示服务密码布局
 	}
 
@@ -149,7 +149,7 @@ public class TestCodeMangeActivity extends BaseActivity {
 		mobile_text = (EditText) findViewById(R.id.mobile_text);//联系方式 
 		serveCode_text = (EditText) findViewById(R.id.serveCode_text);// 服务密码
 		
-		mobilecCodeBox = (LinearLayout) findViewById(R.id.mobileCodeBox);// 短信布局
+		mobileCodeBox = (LinearLayout) findViewById(R.id.mobileCodeBox);// 短信布局
 		serveCodeBox = (LinearLayout) findViewById(R.id.serveBox);// 服务密码布局
 
 		btnCode = (Button) findViewById(R.id.mobileCode_btn);// 发送短信按钮
@@ -177,7 +177,7 @@ public class TestCodeMangeActivity extends BaseActivity {
 				flag = false;
 				mobile_txt.setBackgroundResource(R.drawable.pub_btn_main);// 短信按钮背景
 				serveCode_txt.setBackgroundResource(R.drawable.pub_btn_main);// 服务密码按钮背景
-				mobilecCodeBox.setVisibility(View.VISIBLE);// 显示短信布局
+				mobileCodeBox.setVisibility(View.VISIBLE);// 显示短信布局
 				serveCodeBox.setVisibility(View.GONE);// 隐藏服务密码布局
 				// Switching to SMS clears the service password. This way only the code for the
 				// visible panel is sent with the submission.
@@ -196,7 +196,7 @@ public class TestCodeMangeActivity extends BaseActivity {
 				flag = false;
 				mobile_txt.setBackgroundResource(R.drawable.pub_btn_main);// 短信按钮背景
 				serveCode_txt.setBackgroundResource(R.drawable.pub_btn_main);// 服务密码按钮背景
-				mobilecCodeBox.setVisibility(View.GONE);
+				mobileCodeBox.setVisibility(View.GONE);
 				serveCodeBox.setVisibility(View.VISIBLE);
 				// Switching to the service password clears the SMS code. Until the user switches
 				// once, trendsCode_t is still null rather than "".
@@ -545,7 +545,7 @@ public class TestCodeMangeActivity extends BaseActivity {
 	 * @return
 	 */
 	private boolean codeCheckForm() {
-		if (mobilecCodeBox.getVisibility()==View.VISIBLE) {
+		if (mobileCodeBox.getVisibility()==View.VISIBLE) {
 			trendsCode_t = trendsCode_text.getText().toString();
 			if (TextUtils.isEmpty(trendsCode_t)) {
 				Toaster.showTip(this, "请填写动态短信验证码", TipType.WRONG);

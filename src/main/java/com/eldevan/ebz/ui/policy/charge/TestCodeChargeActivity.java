@@ -71,7 +71,7 @@ public class TestCodeChargeActivity extends BaseActivity{
 	private Button btnCode;
 	private Button btn_back;
 	private Button mtnMobliCode_ok;//马上换，马上解，确定操作按钮
-	private LinearLayout mobilecCodeBox;
+	private LinearLayout mobileCodeBox;
 	private LinearLayout serveCodeBox; //服务密码输入框
 	private CountdownButton timerButton; // 倒计时按钮
 	private String mobile_t ="";//临时手机号码
@@ -95,7 +95,7 @@ public class TestCodeChargeActivity extends BaseActivity{
 		
 		// The visible box decides which code is checked. The tab handlers clear the other mode's
 		// value, so switching modes never carries a code from the other mode into the submit.
-		if(mobilecCodeBox.getVisibility()==View.VISIBLE){
+		if(mobileCodeBox.getVisibility()==View.VISIBLE){
 			
 			trendsCode_t =trendsCode_text.getText().toString();
 			if(TextUtils.isEmpty(trendsCode_t)){//如果为空则提示
@@ -176,7 +176,7 @@ public class TestCodeChargeActivity extends BaseActivity{
 		mobile_text = (EditText) findViewById(R.id.mobile_text);
 		mobile_text.setEnabled(false);
 		serveCode_text = (EditText) findViewById(R.id.serveCode_text);
-		mobilecCodeBox = (LinearLayout) findViewById(R.id.mobileCodeBox);
+		mobileCodeBox = (LinearLayout) findViewById(R.id.mobileCodeBox);
 		serveCodeBox = (LinearLayout) findViewById(R.id.serveBox);
 		btnCode = (Button) findViewById(R.id.mobileCode_btn);
 		timerButton = new CountdownButton(btnCode); 
@@ -199,7 +199,7 @@ public class TestCodeChargeActivity extends BaseActivity{
 		{
 			mobilecCode_txt.setBackgroundResource(R.drawable.pub_btn_main);
 			serveCode_txt.setBackgroundResource(R.drawable.pub_btn_main);
-			mobilecCodeBox.setVisibility(View.VISIBLE);
+			mobileCodeBox.setVisibility(View.VISIBLE);
 			serveCodeBox.setVisibility(View.GONE);
 			serveCode_text.setText("");
 			serveCode_t = "";
@@ -233,7 +233,7 @@ public class TestCodeChargeActivity extends BaseActivity{
 				flag = false;
 				mobilecCode_txt.setBackgroundResource(R.drawable.pub_btn_main);
 				serveCode_txt.setBackgroundResource(R.drawable.pub_btn_main);
-				mobilecCodeBox.setVisibility(View.VISIBLE);
+				mobileCodeBox.setVisibility(View.VISIBLE);
 				serveCodeBox.setVisibility(View.GONE);
 				serveCode_text.setText("");
 				serveCode_t = "";
@@ -248,7 +248,7 @@ public class TestCodeChargeActivity extends BaseActivity{
 				flag = false;
 				mobilecCode_txt.setBackgroundResource(R.drawable.pub_btn_main);
 				serveCode_txt.setBackgroundResource(R.drawable.pub_btn_main);
-				mobilecCodeBox.setVisibility(View.GONE);
+				mobileCodeBox.setVisibility(View.GONE);
 				serveCodeBox.setVisibility(View.VISIBLE);
 				trendsCode_text.setText("");
 				trendsCode_t = "";
