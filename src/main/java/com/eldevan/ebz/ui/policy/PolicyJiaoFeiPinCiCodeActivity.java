@@ -45,7 +45,7 @@ public class PolicyJiaoFeiPinCiCodeActivity extends BaseActivity
 
 	private EditText trendsCode_text;
 
-	private TextView mobilecCode_txt;
+	private TextView mobileCode_txt;
 	private Button btnCode;
 	private TextView	serveCode_txt;
 	private EditText  mobile_text;
@@ -131,7 +131,7 @@ public class PolicyJiaoFeiPinCiCodeActivity extends BaseActivity
 
 	private void initComponent()
 	{
-		mobilecCode_txt = (TextView) findViewById(R.id.mobileCode_txt);
+		mobileCode_txt = (TextView) findViewById(R.id.mobileCode_txt);
 		serveCode_txt =(TextView) findViewById(R.id.serveCode_txt);
 		trendsCode_text = (EditText) findViewById(R.id.trendsCode_text);
 		mobile_text =  (EditText) findViewById(R.id.mobile_text);
@@ -152,7 +152,7 @@ public class PolicyJiaoFeiPinCiCodeActivity extends BaseActivity
 	 * the user switches tabs.
 	 */
 	private void is_show_serveCode_txt(){
-			mobilecCode_txt.setBackgroundResource(R.drawable.pub_btn_main);
+			mobileCode_txt.setBackgroundResource(R.drawable.pub_btn_main);
 			serveCode_txt.setBackgroundResource(R.drawable.pub_btn_main);
 			mobileCodeBox.setVisibility(View.GONE);
 			serveCodeBox.setVisibility(View.VISIBLE);
@@ -206,14 +206,14 @@ public class PolicyJiaoFeiPinCiCodeActivity extends BaseActivity
 	private void onClicklistener()
 	{
 
-		mobilecCode_txt.setOnClickListener(new View.OnClickListener()
+		mobileCode_txt.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
 			public void onClick(final View v)
 			{
 				safeKeyboard.hide();
 				flag = false;
-				mobilecCode_txt.setBackgroundResource(R.drawable.pub_btn_main);
+				mobileCode_txt.setBackgroundResource(R.drawable.pub_btn_main);
 				serveCode_txt.setBackgroundResource(R.drawable.pub_btn_main);
 				mobileCodeBox.setVisibility(View.VISIBLE);
 				serveCodeBox.setVisibility(View.GONE);
@@ -230,7 +230,7 @@ public class PolicyJiaoFeiPinCiCodeActivity extends BaseActivity
 			{
 				safeKeyboard.hide();
 				flag = false;
-				mobilecCode_txt.setBackgroundResource(R.drawable.pub_btn_main);
+				mobileCode_txt.setBackgroundResource(R.drawable.pub_btn_main);
 				serveCode_txt.setBackgroundResource(R.drawable.pub_btn_main);
 				mobileCodeBox.setVisibility(View.GONE);
 				serveCodeBox.setVisibility(View.VISIBLE);

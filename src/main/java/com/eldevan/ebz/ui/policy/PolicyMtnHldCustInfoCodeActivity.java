@@ -53,7 +53,7 @@ public class PolicyMtnHldCustInfoCodeActivity extends BaseActivity {
 	private String mobile_t = "";
 	private String serveCode_t = "";
 	private String trendsCode_t = "";
-	private TextView mobilecCode_txt;
+	private TextView mobileCode_txt;
 	private TextView serveCode_txt;
 	// 服务密码
 	private EditText serveCode_text;
@@ -126,7 +126,7 @@ public class PolicyMtnHldCustInfoCodeActivity extends BaseActivity {
 	}
 
 	private void initComponent() {
-		mobilecCode_txt = (TextView) findViewById(R.id.mobileCode_txt);
+		mobileCode_txt = (TextView) findViewById(R.id.mobileCode_txt);
 		serveCode_txt = (TextView) findViewById(R.id.serveCode_txt);
 		trendsCode_text = (EditText) findViewById(R.id.trendsCode_text);
 		mobile_text = (EditText) findViewById(R.id.mobile_text);
@@ -145,7 +145,7 @@ public class PolicyMtnHldCustInfoCodeActivity extends BaseActivity {
 
 	// 默认显示验证码 服务密码
 	private void is_show_serveCode_txt() {
-		mobilecCode_txt.setBackgroundResource(R.drawable.pub_btn_main);
+		mobileCode_txt.setBackgroundResource(R.drawable.pub_btn_main);
 		serveCode_txt.setBackgroundResource(R.drawable.pub_btn_main);
 		mobileCodeBox.setVisibility(View.GONE);
 		serveCodeBox.setVisibility(View.VISIBLE);
@@ -163,14 +163,14 @@ public class PolicyMtnHldCustInfoCodeActivity extends BaseActivity {
 	}
 
 	private void onClicklistener() {
-		mobilecCode_txt.setOnClickListener(new OnClickListener() {
+		mobileCode_txt.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 				// 点击验证码 隐藏服务密码 显示动态短信
 				safeKeyboard.hide();
 				flag = false;
-				mobilecCode_txt.setBackgroundResource(R.drawable.pub_btn_main);
+				mobileCode_txt.setBackgroundResource(R.drawable.pub_btn_main);
 				serveCode_txt.setBackgroundResource(R.drawable.pub_btn_main);
 				mobileCodeBox.setVisibility(View.VISIBLE);
 				serveCodeBox.setVisibility(View.GONE);
@@ -187,7 +187,7 @@ public class PolicyMtnHldCustInfoCodeActivity extends BaseActivity {
 				// 点击服务密码 隐藏动态短信 显示服务密码
 				safeKeyboard.hide();
 				flag = false;
-				mobilecCode_txt.setBackgroundResource(R.drawable.pub_btn_main);
+				mobileCode_txt.setBackgroundResource(R.drawable.pub_btn_main);
 				serveCode_txt.setBackgroundResource(R.drawable.pub_btn_main);
 				mobileCodeBox.setVisibility(View.GONE);
 				serveCodeBox.setVisibility(View.VISIBLE);

@@ -36,7 +36,7 @@ public class TestCodeRemoveActivity extends BaseActivity{
 	private Context context;
 	private Activity activity;
 	private Button btnCode;
-	private TextView mobilecCode_txt;//手机验证码
+	private TextView mobileCode_txt;//手机验证码
 	private TextView serveCode_txt;//服务密码
 	private EditText trendsCode_text;//输入验证码
 	private EditText mobile_text;//输入手机号码
@@ -116,7 +116,7 @@ public class TestCodeRemoveActivity extends BaseActivity{
 	 * 初始化控件
 	 */
 	private void initComponent(){
-		mobilecCode_txt = (TextView)findViewById(R.id.mobileCode_txt);
+		mobileCode_txt = (TextView)findViewById(R.id.mobileCode_txt);
 		serveCode_txt = (TextView)findViewById(R.id.serveCode_txt);
 		trendsCode_text = (EditText)findViewById(R.id.trendsCode_text);
 		mobile_text = (EditText)findViewById(R.id.mobile_text);
@@ -157,11 +157,11 @@ public class TestCodeRemoveActivity extends BaseActivity{
 	 * 按钮触发操作事件
 	 */
 	private void onClicklistener(){
-		mobilecCode_txt.setOnClickListener(new View.OnClickListener() {
+		mobileCode_txt.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				safeKeyboard.hide();
 				flag = false;
-				mobilecCode_txt.setBackgroundResource(R.drawable.pub_btn_main);
+				mobileCode_txt.setBackgroundResource(R.drawable.pub_btn_main);
 				serveCode_txt.setBackgroundResource(R.drawable.pub_btn_main);
 				mobileCodeBox.setVisibility(v.VISIBLE);
 				serveCodeBox.setVisibility(v.GONE);
@@ -175,7 +175,7 @@ public class TestCodeRemoveActivity extends BaseActivity{
 			public void onClick(View v) {
 				safeKeyboard.hide();
 				flag = false;
-				mobilecCode_txt.setBackgroundResource(R.drawable.pub_btn_main);
+				mobileCode_txt.setBackgroundResource(R.drawable.pub_btn_main);
 				serveCode_txt.setBackgroundResource(R.drawable.pub_btn_main);
 				mobileCodeBox.setVisibility(v.GONE);
 				serveCodeBox.setVisibility(v.VISIBLE);

@@ -50,7 +50,7 @@ public class PolicyBaoFeiDianjiaoCodeActivity extends BaseActivity {
 	private String mobile_t = "";	//手机号
 	private String serveCode_t = "";	//服务密码
 	
-	private TextView mobilecCode_txt;	//手机验证码选项卡
+	private TextView mobileCode_txt;	//手机验证码选项卡
 	private TextView serveCode_txt;		//服务密码
 	private Button btnCode;				//手机验证码获取按钮
 	
@@ -117,7 +117,7 @@ public class PolicyBaoFeiDianjiaoCodeActivity extends BaseActivity {
 	}
 
 	private void initComponent(){
-		mobilecCode_txt = (TextView) findViewById(R.id.mobileCode_txt);
+		mobileCode_txt = (TextView) findViewById(R.id.mobileCode_txt);
 		serveCode_txt = (TextView) findViewById(R.id.serveCode_txt);
 		trendsCode_text=(EditText) findViewById(R.id.trendsCode_text);
 		mobile_text=(EditText) findViewById(R.id.mobile_text);
@@ -136,7 +136,7 @@ public class PolicyBaoFeiDianjiaoCodeActivity extends BaseActivity {
 	private void is_show_serveCode_txt(){
 		// Both tabs get the same background; which box is visible is what codeCheckForm uses to
 		// tell the active tab.
-		mobilecCode_txt.setBackgroundResource(R.drawable.pub_btn_main);
+		mobileCode_txt.setBackgroundResource(R.drawable.pub_btn_main);
 		serveCode_txt.setBackgroundResource(R.drawable.pub_btn_main);
 		mobileCodeBox.setVisibility(View.GONE);
 		serveCodeBox.setVisibility(View.VISIBLE);
@@ -146,7 +146,7 @@ public class PolicyBaoFeiDianjiaoCodeActivity extends BaseActivity {
 
 	private void onClicklistener() {
 		//选项卡-手机验证码
-		mobilecCode_txt.setOnClickListener(new OnClickListener() {
+		mobileCode_txt.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				//关闭安全键盘
@@ -154,7 +154,7 @@ public class PolicyBaoFeiDianjiaoCodeActivity extends BaseActivity {
 				flag = false;
 				// Clearing the password keeps a stale password from being submitted along with an
 				// SMS code.
-				mobilecCode_txt.setBackgroundResource(R.drawable.pub_btn_main);
+				mobileCode_txt.setBackgroundResource(R.drawable.pub_btn_main);
 				serveCode_txt.setBackgroundResource(R.drawable.pub_btn_main);
 				mobileCodeBox.setVisibility(View.VISIBLE);
 				serveCodeBox.setVisibility(View.GONE);
@@ -170,7 +170,7 @@ public class PolicyBaoFeiDianjiaoCodeActivity extends BaseActivity {
 				//关闭安全键盘
 				safeKeyboard.hide();
 				flag = false;
-				mobilecCode_txt.setBackgroundResource(R.drawable.pub_btn_main);
+				mobileCode_txt.setBackgroundResource(R.drawable.pub_btn_main);
 				serveCode_txt.setBackgroundResource(R.drawable.pub_btn_main);
 				mobileCodeBox.setVisibility(View.GONE);
 				serveCodeBox.setVisibility(View.VISIBLE);

@@ -51,7 +51,7 @@ import java.util.Map;
 public class TestCodeChargeActivity extends BaseActivity{
 	
 	private PolicyProduct policy;
-	private TextView mobilecCode_txt; 
+	private TextView mobileCode_txt; 
 	private TextView serveCode_txt;
 	private EditText trendsCode_text;
 	private EditText mobile_text;
@@ -170,7 +170,7 @@ public class TestCodeChargeActivity extends BaseActivity{
 	 * Description:初始页面控件
 	 */
 	private void initComponent() {
-		mobilecCode_txt = (TextView) findViewById(R.id.mobileCode_txt);
+		mobileCode_txt = (TextView) findViewById(R.id.mobileCode_txt);
 		serveCode_txt = (TextView)findViewById(R.id.serveCode_txt);
 		trendsCode_text = (EditText) findViewById(R.id.trendsCode_text);
 		mobile_text = (EditText) findViewById(R.id.mobile_text);
@@ -197,7 +197,7 @@ public class TestCodeChargeActivity extends BaseActivity{
 		}
 		else
 		{
-			mobilecCode_txt.setBackgroundResource(R.drawable.pub_btn_main);
+			mobileCode_txt.setBackgroundResource(R.drawable.pub_btn_main);
 			serveCode_txt.setBackgroundResource(R.drawable.pub_btn_main);
 			mobileCodeBox.setVisibility(View.VISIBLE);
 			serveCodeBox.setVisibility(View.GONE);
@@ -226,12 +226,12 @@ public class TestCodeChargeActivity extends BaseActivity{
 	private void onClicklistener(){
 		
 		//短信验证码点击事件
-		mobilecCode_txt.setOnClickListener(new View.OnClickListener() {
+		mobileCode_txt.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				safeKeyboard.hideKeyboard();
 				flag = false;
-				mobilecCode_txt.setBackgroundResource(R.drawable.pub_btn_main);
+				mobileCode_txt.setBackgroundResource(R.drawable.pub_btn_main);
 				serveCode_txt.setBackgroundResource(R.drawable.pub_btn_main);
 				mobileCodeBox.setVisibility(View.VISIBLE);
 				serveCodeBox.setVisibility(View.GONE);
@@ -246,7 +246,7 @@ public class TestCodeChargeActivity extends BaseActivity{
 			public void onClick(View view) {
 				safeKeyboard.hideKeyboard();
 				flag = false;
-				mobilecCode_txt.setBackgroundResource(R.drawable.pub_btn_main);
+				mobileCode_txt.setBackgroundResource(R.drawable.pub_btn_main);
 				serveCode_txt.setBackgroundResource(R.drawable.pub_btn_main);
 				mobileCodeBox.setVisibility(View.GONE);
 				serveCodeBox.setVisibility(View.VISIBLE);
