@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -344,7 +345,7 @@ public class TestCodeChargeActivity extends BaseActivity{
 		//服务密码输入框
 		serveCode_text.setTextIsSelectable(true); //禁止系统自带键盘
 		// setRawInputType changes the declared type without replacing the key listener.
-		serveCode_text.setRawInputType(131072); //禁止系统自带键盘
+		serveCode_text.setRawInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE); //禁止系统自带键盘
 		serveCode_text.setOnTouchListener(new View.OnTouchListener() {
 
 			@Override
@@ -376,7 +377,7 @@ public class TestCodeChargeActivity extends BaseActivity{
 		
 		//手机输入框
 		mobile_text.setTextIsSelectable(true); //禁止系统自带键盘
-		mobile_text.setRawInputType(131072); //禁止系统自带键盘
+		mobile_text.setRawInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE); //禁止系统自带键盘
 		mobile_text.setOnTouchListener(new View.OnTouchListener() {
 
 			@Override
@@ -396,7 +397,7 @@ public class TestCodeChargeActivity extends BaseActivity{
 		
 		//验证码输入框
 		trendsCode_text.setTextIsSelectable(true); //禁止系统自带键盘
-		trendsCode_text.setRawInputType(131072); //禁止系统自带键盘
+		trendsCode_text.setRawInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE); //禁止系统自带键盘
 		trendsCode_text.setOnTouchListener(new View.OnTouchListener() {
 
 			@Override
