@@ -296,17 +296,17 @@ public class PolicyActivity extends BaseActivity implements OnPullDownListener {
                                                     // screen.
                                                     if (PolicyChargeChecker
                                                             .checkLoanAvailable(PolicyActivity.this)) {
-                                                        Intent intent53 = new Intent(
+                                                        Intent jiekuanIntent = new Intent(
                                                                 PolicyActivity.this,
                                                                 PolicyJieKuanActivity.class);
-                                                        intent53.putExtra(
+                                                        jiekuanIntent.putExtra(
                                                                 "index",
                                                                 IntentIndex);
-                                                        intent53.putExtra(
+                                                        jiekuanIntent.putExtra(
                                                                 "POLICYTYPE",
                                                                 PolicyType.MTNTRIAL_JIEKUAN
                                                                         .toString());
-                                                        startActivity(intent53);
+                                                        startActivity(jiekuanIntent);
                                                         AnimationUtil
                                                                 .overridePushTransition(PolicyActivity.this);
                                                     }
@@ -1438,11 +1438,11 @@ public class PolicyActivity extends BaseActivity implements OnPullDownListener {
                                 DialogHelper
                                         .showPermissionUpgradeDialog(PolicyActivity.this);
                             } else {
-                                Intent intent53 = new Intent(
+                                Intent jiekuanIntent = new Intent(
                                         PolicyActivity.this,
                                         PolicyMtnHldCustInfoStepOneActivity.class);
-                                intent53.putExtra("flag", Constants.flag);
-                                startActivity(intent53);
+                                jiekuanIntent.putExtra("flag", Constants.flag);
+                                startActivity(jiekuanIntent);
                             }
                         }
 
@@ -2010,17 +2010,17 @@ public class PolicyActivity extends BaseActivity implements OnPullDownListener {
                                                                             && null != policyInfo) {
                                                                         if (PolicyChargeChecker
                                                                                 .checkLoanAvailable(PolicyActivity.this)) {
-                                                                            Intent intent59 = new Intent(
+                                                                            Intent jiekuanIntent = new Intent(
                                                                                     PolicyActivity.this,
                                                                                     PolicyJieKuanActivity.class);
-                                                                            intent59.putExtra(
+                                                                            jiekuanIntent.putExtra(
                                                                                     "index",
                                                                                     position);
-                                                                            intent59.putExtra(
+                                                                            jiekuanIntent.putExtra(
                                                                                     "POLICYTYPE",
                                                                                     PolicyType.MTNTRIAL_JIEKUAN
                                                                                             .toString());
-                                                                            startActivity(intent59);
+                                                                            startActivity(jiekuanIntent);
                                                                             AnimationUtil
                                                                                     .overridePushTransition(PolicyActivity.this);
                                                                         }
