@@ -494,11 +494,11 @@ public class PolicyActivity extends BaseActivity implements OnPullDownListener {
                             // 判断保单种类
                             if (("L".equals(polType) || "S".equals(polType))
                                     && (PolicyProduct.TYPE_K.equals(polLevel))) {
-                                Intent intent41 = new Intent(PolicyActivity.this,
+                                Intent chargeIntent = new Intent(PolicyActivity.this,
                                         PolicyChargeStepOneActivity.class);
-                                intent41.putExtra("PolNo", polNo);
-                                intent41.putExtra("BranchNo", branchNo);
-                                startActivity(intent41);
+                                chargeIntent.putExtra("PolNo", polNo);
+                                chargeIntent.putExtra("BranchNo", branchNo);
+                                startActivity(chargeIntent);
                                 AnimationUtil
                                         .overridePushTransition(PolicyActivity.this);
                             } else {
