@@ -183,7 +183,7 @@ public class CustomerCenterActivity extends BaseActivity {
                 if (data != null) {
                     String cityCode = data.getStringExtra("code");
                     if (cityCode != null) {
-                        currCityCode = (String) (cityCode);
+                        currCityCode = cityCode;
                         // 更新cityCode
                         loadCustomers(currCityCode);
                     }
