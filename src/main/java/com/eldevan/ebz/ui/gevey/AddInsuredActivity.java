@@ -451,10 +451,10 @@ public class AddInsuredActivity extends BaseActivity implements View.OnClickList
 			finish();
 		}else{
 			
-			maxAge = (String) cardInfo.detail.maxInsuredAge.get("ageNum");
-			maxAgeUnit = (String) cardInfo.detail.maxInsuredAge.get("type");
-			minAge = (String) cardInfo.detail.minInsuredAge.get("ageNum");
-			minAgeUnit = (String) cardInfo.detail.minInsuredAge.get("type");
+			maxAge = cardInfo.detail.maxInsuredAge.get("ageNum");
+			maxAgeUnit = cardInfo.detail.maxInsuredAge.get("type");
+			minAge = cardInfo.detail.minInsuredAge.get("ageNum");
+			minAgeUnit = cardInfo.detail.minInsuredAge.get("type");
 			initSubmitButton();
 			loadInsuredInfo();
 			bindSubmitListener();
