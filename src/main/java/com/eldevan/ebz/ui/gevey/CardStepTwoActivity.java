@@ -329,10 +329,10 @@ public class CardStepTwoActivity extends BaseActivity implements
 
 		} else {
 			// 校验档次的年龄范围
-			String maxAgeNumString = (String) applicationData.detail.maxHolderAge.get("ageNum");// 最大年龄
-			String maxType = (String) applicationData.detail.maxHolderAge.get("type");// 最大年龄单位
-			String minAgeNumString = (String) applicationData.detail.minHolderAge.get("ageNum");// 最小年龄
-			String minType = (String) applicationData.detail.minHolderAge.get("type");// 最小年龄单位
+			String maxAgeNumString = applicationData.detail.maxHolderAge.get("ageNum");// 最大年龄
+			String maxType = applicationData.detail.maxHolderAge.get("type");// 最大年龄单位
+			String minAgeNumString = applicationData.detail.minHolderAge.get("ageNum");// 最小年龄
+			String minType = applicationData.detail.minHolderAge.get("type");// 最小年龄单位
 			int yearsInt = DateUtil.yearsSince(birthdayText.getText()
 					.toString());// 根据出生日期算出的投保人年龄
 			int monthsInt = DateUtil.monthsSince(birthdayText.getText()
@@ -633,9 +633,9 @@ public class CardStepTwoActivity extends BaseActivity implements
 				intent = new Intent(this, AddInsuredActivity.class);
 				// Only the ageNum values are passed on; the age units are not.
 				intent.putExtra("maxInsuredAge",
-						(String) applicationData.detail.maxInsuredAge.get("ageNum"));
+						applicationData.detail.maxInsuredAge.get("ageNum"));
 				intent.putExtra("minInsuredAge",
-						(String) applicationData.detail.minInsuredAge.get("ageNum"));
+						applicationData.detail.minInsuredAge.get("ageNum"));
 				startActivityForResult(intent, 1);
 			}
 			break;
