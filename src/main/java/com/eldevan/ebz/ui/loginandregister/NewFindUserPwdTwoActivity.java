@@ -661,7 +661,7 @@ public class NewFindUserPwdTwoActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		this.setContentView(R.layout.ebz_find_password_new_two);
 		super.onCreate(savedInstanceState);
-		keyboardView = (View) findViewById(R.id.include_keyboard_view_common_find_password);
+		keyboardView = findViewById(R.id.include_keyboard_view_common_find_password);
 		keyboardView.setVisibility(View.VISIBLE);
 		// 获取绑定手机号（已加密）
 		mobileEncrypt = getIntent().getStringExtra("mobileEncrypt");
