@@ -576,7 +576,7 @@ public class MianHuankuanStepOneActivity extends BaseActivity {
 			showDialog("您选定的保单无法申请保单还款，如有疑问请致电400-000-0000。");
 		} else {
 			// The list is non-empty only after a successful SMS send, which must come before this.
-			final PolicyProduct policyProduct = (PolicyProduct) PolicyCache.getPolicyProducts().get(0);
+			final PolicyProduct policyProduct = PolicyCache.getPolicyProducts().get(0);
 			String polCode = policyProduct.getKind();
 			String category = policyProduct.getLevel();
 
