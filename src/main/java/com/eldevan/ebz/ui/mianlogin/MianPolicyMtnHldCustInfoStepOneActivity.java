@@ -567,7 +567,7 @@ public class MianPolicyMtnHldCustInfoStepOneActivity extends BaseActivity
 
 					// Requires the "index" extra to point into PolicyCache.getPolicies(); the
 					// product category there goes with the request.
-					String category = ((PolicyProduct) PolicyCache.getPolicies().get(index)).getCategory();
+					String category = PolicyCache.getPolicies().get(index).getCategory();
 
 					PolicyCustInfoStepOneTask task = new PolicyCustInfoStepOneTask(
 							MianPolicyMtnHldCustInfoStepOneActivity.this);
@@ -596,7 +596,7 @@ public class MianPolicyMtnHldCustInfoStepOneActivity extends BaseActivity
 				else
 				{
 
-					String category = ((PolicyProduct) PolicyCache.getPolicies().get(index)).getCategory();
+					String category = PolicyCache.getPolicies().get(index).getCategory();
 
 					PolicyCustInfoStepOneTask task = new PolicyCustInfoStepOneTask(
 							MianPolicyMtnHldCustInfoStepOneActivity.this);
