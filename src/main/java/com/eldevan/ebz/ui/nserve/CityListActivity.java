@@ -86,7 +86,7 @@ public class CityListActivity extends BaseActivity {
 		for (int i = 0; i < cities.size(); i++) {
 			Matcher matcher = pattern.matcher(((CityInfo) cities.get(i)).getName());
 			if (matcher.find()) {
-				((List) result).add((CityInfo) cities.get(i));
+				result.add((CityInfo) cities.get(i));
 			}
 		}
 		return result;
