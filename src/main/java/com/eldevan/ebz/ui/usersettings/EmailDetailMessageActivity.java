@@ -83,7 +83,7 @@ public class EmailDetailMessageActivity extends BaseActivity {
 					return;
 				}
 				if (result.isSuccess()) {
-					Map<String, Object> resultMap = (Map<String, Object>) result.getResultMap();
+					Map<String, Object> resultMap = result.getResultMap();
 					// All message fields are read from the nested "messageInfo" map and cast to
 					// String.
 					Map<String, Object> messageInfo = (Map<String, Object>) resultMap.get("messageInfo");
