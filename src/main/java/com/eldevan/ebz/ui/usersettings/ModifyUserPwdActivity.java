@@ -311,8 +311,8 @@ public class ModifyUserPwdActivity extends BaseActivity implements View.OnClickL
 		method = getIntent().getStringExtra("method");
 		flag = getIntent().getStringExtra("flag");
 		url = getIntent().getStringExtra("url");
-		((View)findViewById(R.id.btnOK)).setOnClickListener(this);
-		((View)findViewById(R.id.btnCancel)).setOnClickListener(this);
+		findViewById(R.id.btnOK).setOnClickListener(this);
+		findViewById(R.id.btnCancel).setOnClickListener(this);
 		newPassword = ((EditText)(findViewById(R.id.ursepassword_dialog_edittext_newpassword)));
 		confirmPassword = ((EditText)findViewById(R.id.ursepassword_dialog_edittext_newpasswordyes));
 		oldPassword = ((EditText)findViewById(R.id.ursepassword_dialog_textview_oldpassword));
