@@ -307,7 +307,7 @@ public class RefereesSettingActivity extends BaseActivity {
 	private void bindViews() {
 		layoutType = (LinearLayout) findViewById(R.id.layout1);
 		tvRefereesType = (TextView) findViewById(R.id.tv_refereesType);
-		btnChangeType = (View) findViewById(R.id.btnchangeType);
+		btnChangeType = findViewById(R.id.btnchangeType);
 		etRefereesNum = (EditText) findViewById(R.id.et_refereesNum);
 		btnTwoDimensionCode = (Button) findViewById(R.id.btn_twodimensioncode);
 		layoutQrCode = (LinearLayout) findViewById(R.id.layout2);
