@@ -126,8 +126,8 @@ public class ToulanActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 
 		contentView = getWindow().findViewById(android.R.id.content);
-		firstView = (View) findViewById(R.id.toulan_view);
-		secondView = (View) findViewById(R.id.toulan_answer_view);
+		firstView = findViewById(R.id.toulan_view);
+		secondView = findViewById(R.id.toulan_answer_view);
 		contentView.getWindowVisibleDisplayFrame(visibleFrame);
 		delayTask = new DelayedStartTask(this);
 		selectedPosition = this.getIntent().getIntExtra("position", 0);
