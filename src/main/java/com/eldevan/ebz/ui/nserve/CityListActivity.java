@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.eldevan.ebz.R;
 import com.eldevan.ebz.city.model.CityInfo;
 import com.eldevan.ebz.city.task.CityLoadTask;
 import com.eldevan.ebz.common.net.ResponseResult;
@@ -47,21 +48,21 @@ public class CityListActivity extends BaseActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		setContentView(2130903227);
+		setContentView(R.layout.city_list);
 		super.onCreate(savedInstanceState);
 		// 获取个控件的实例
-		cityListView = (ListView) this.findViewById(2131231270);
-		searchEdit = (EditText) this.findViewById(2131231903);
-		letterBar = (LinearLayout) this.findViewById(2131231271);
+		cityListView = (ListView) this.findViewById(R.id.city_list_view);
+		searchEdit = (EditText) this.findViewById(R.id.city_search_edit);
+		letterBar = (LinearLayout) this.findViewById(R.id.city_letter_bar);
 		// Alpha 00 makes the bar background fully transparent.
 		letterBar.setBackgroundColor(Color.parseColor("#00ffffff"));
-		hintView = (TextView) this.findViewById(2131230922);
+		hintView = (TextView) this.findViewById(R.id.city_letter_hint);
 		hintView.setVisibility(View.INVISIBLE);
 
 		indexMap = new HashMap();
 		searchResults = new ArrayList();
 
-		this.findViewById(2131231268).setOnClickListener(new BackClickListener(this));
+		this.findViewById(R.id.city_back).setOnClickListener(new BackClickListener(this));
 
 		new CityLoadTask(this).execute();
 
