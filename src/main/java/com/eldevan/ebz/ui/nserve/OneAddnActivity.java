@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
 
+import com.eldevan.ebz.R;
 import com.eldevan.ebz.city.task.AddressLoadTask;
 import com.eldevan.ebz.common.util.AlertHelper;
 import com.eldevan.ebz.common.app.AppPrefs;
@@ -52,7 +53,7 @@ public class OneAddnActivity extends BaseActivity {
 	public final void handleLoadResult(final ResponseResult result) {
 		if(result == null){
 
-			DialogUtil.showResource(this, 2131296397, MessageType.WRONG);
+			DialogUtil.showResource(this, R.string.net_error, MessageType.WRONG);
 			return;
 		}
 		if (!result.isSuccess()) {
@@ -84,19 +85,19 @@ public class OneAddnActivity extends BaseActivity {
 	private View locateView;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		setContentView(2130903223);
+		setContentView(R.layout.one_addn);
 		super.onCreate(savedInstanceState);
 
-		addressListView = (ListView)findViewById(2131231881);
+		addressListView = (ListView)findViewById(R.id.addn_list);
 		items = new ArrayList();
-		optionBox1 = (CheckBox)findViewById(2131231875);
-		optionBox2 = (CheckBox)findViewById(2131231876);
-		optionBox3 = (CheckBox)findViewById(2131231877);
-		optionBox4 = (CheckBox)findViewById(2131231878);
-		optionBox5 = (CheckBox)findViewById(2131231879);
-		optionBox6 = (CheckBox)findViewById(2131231880);
+		optionBox1 = (CheckBox)findViewById(R.id.addn_option1);
+		optionBox2 = (CheckBox)findViewById(R.id.addn_option2);
+		optionBox3 = (CheckBox)findViewById(R.id.addn_option3);
+		optionBox4 = (CheckBox)findViewById(R.id.addn_option4);
+		optionBox5 = (CheckBox)findViewById(R.id.addn_option5);
+		optionBox6 = (CheckBox)findViewById(R.id.addn_option6);
 		
-		locateView = this.findViewById(2131231873);		
+		locateView = this.findViewById(R.id.addn_locate);		
 		
 		locateView.setOnClickListener(new LocateClickListener(this));
 		
