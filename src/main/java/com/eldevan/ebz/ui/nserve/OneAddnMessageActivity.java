@@ -3,6 +3,7 @@ package com.eldevan.ebz.ui.nserve;
 import android.os.Bundle;
 import android.widget.TextView;
 
+import com.eldevan.ebz.R;
 import com.eldevan.ebz.common.ui.BaseActivity;
 
 /**
@@ -20,17 +21,17 @@ public class OneAddnMessageActivity extends BaseActivity{
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		setContentView(2130903225);
+		setContentView(R.layout.one_addn_message);
 		super.onCreate(savedInstanceState);
 		
-		addressView = (TextView) findViewById(2131231885);
-		 nameView = (TextView)findViewById(2131231884);
-		 guibinkaView = (TextView) findViewById(2131231887);
-		 guoshouhekaView = (TextView) findViewById(2131231890);
-		 jinkaView = (TextView) findViewById(2131231889);
-		 phoneView = (TextView) findViewById(2131231886);
-		 yinkaView = (TextView) findViewById(2131231888);
-		 zuanshikaView = (TextView) findViewById(2131231891);
+		addressView = (TextView) findViewById(R.id.addn_msg_address);
+		 nameView = (TextView)findViewById(R.id.addn_msg_name);
+		 guibinkaView = (TextView) findViewById(R.id.addn_msg_guibinka);
+		 guoshouhekaView = (TextView) findViewById(R.id.addn_msg_guoshouheka);
+		 jinkaView = (TextView) findViewById(R.id.addn_msg_jinka);
+		 phoneView = (TextView) findViewById(R.id.addn_msg_phone);
+		 yinkaView = (TextView) findViewById(R.id.addn_msg_yinka);
+		 zuanshikaView = (TextView) findViewById(R.id.addn_msg_zuanshika);
 		// trim() requires the "address" extra to be present. The other extras are not touched
 		// before AddressAdapter.text, which shows a missing one as empty.
 		String address = getIntent().getStringExtra("address").trim();
