@@ -5,6 +5,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.eldevan.ebz.R;
 import com.eldevan.ebz.common.ui.BaseActivity;
 
 /**
@@ -38,7 +39,7 @@ public class OneAddnReadActivity extends BaseActivity {
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		setContentView(2130903226);
+		setContentView(R.layout.one_addn_read);
 		super.onCreate(savedInstanceState);
 		
 		address = getIntent().getStringExtra("address");
@@ -54,17 +55,17 @@ public class OneAddnReadActivity extends BaseActivity {
 		yinka = getIntent().getStringExtra("yinka");
 		zuanshika = getIntent().getStringExtra("zuanshika");
 		
-		gallery = (MyGallery)findViewById(2131231899);
-		imageView = (ImageView)findViewById(2131231900);
+		gallery = (MyGallery)findViewById(R.id.addn_read_gallery);
+		imageView = (ImageView)findViewById(R.id.addn_read_image);
 		// Length 0 turns off the faded edges of the gallery.
 		gallery.setFadingEdgeLength(0);
-		nameView = (TextView)findViewById(2131231894);
-		phoneView = (TextView)findViewById(2131231898);
-		cityView = (TextView)findViewById(2131231902);
-		addressView = (TextView)findViewById(2131231896);
-		typeView = (TextView)findViewById(2131231892);
-		detailLayout = (LinearLayout)findViewById(2131231893);
-		remarkView = (TextView)findViewById(2131231901);
+		nameView = (TextView)findViewById(R.id.addn_read_name);
+		phoneView = (TextView)findViewById(R.id.addn_read_phone);
+		cityView = (TextView)findViewById(R.id.addn_read_city);
+		addressView = (TextView)findViewById(R.id.addn_read_address);
+		typeView = (TextView)findViewById(R.id.addn_read_type);
+		detailLayout = (LinearLayout)findViewById(R.id.addn_read_detail);
+		remarkView = (TextView)findViewById(R.id.addn_read_remark);
 		
 		
 		// Only the part before the first full-width "；" is shown, e.g. "A；B" shows "A". An ASCII
