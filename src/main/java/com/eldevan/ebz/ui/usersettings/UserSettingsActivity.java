@@ -8,6 +8,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.eldevan.ebz.R;
 import com.eldevan.ebz.common.util.AlertHelper;
 import com.eldevan.ebz.common.app.AppPrefs;
 import com.eldevan.ebz.common.ui.BaseActivity;
@@ -68,29 +69,29 @@ public class UserSettingsActivity extends BaseActivity implements View.OnClickLi
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 
-		setContentView(2130903398);
+		setContentView(R.layout.user_settings);
 		super.onCreate(savedInstanceState);
 		getIntent().getStringExtra("method");
 		
-		this.findViewById(2131232771).setOnClickListener(this);
-		this.findViewById(2131232759).setOnClickListener(this);
-		this.findViewById(2131232767).setOnClickListener(this);
-		this.findViewById(2131232787).setOnClickListener(this);
-		this.findViewById(2131232782).setOnClickListener(this);
-		this.findViewById(2131232775).setOnClickListener(this);
-		this.findViewById(2131232784).setOnClickListener(this);
-		this.findViewById(2131232786).setOnClickListener(this);
-		this.findViewById(2131232709).setOnClickListener(this);
-		this.findViewById(2131232769).setOnClickListener(this);
-		this.findViewById(2131232764).setOnClickListener(this);
-		this.findViewById(2131232773).setOnClickListener(this);
-		this.findViewById(2131232761).setOnClickListener(this);
-		this.findViewById(2131232780).setOnClickListener(this);
-		this.findViewById(2131232779).setOnClickListener(this);
-		this.findViewById(2131232777).setOnClickListener(this);
-		this.findViewById(2131230746).setOnClickListener(this);
-		this.findViewById(2131232762);
-		messageCountView = (TextView) findViewById(2131232763);
+		this.findViewById(R.id.settings_modify_pwd).setOnClickListener(this);
+		this.findViewById(R.id.settings_user_info).setOnClickListener(this);
+		this.findViewById(R.id.settings_service_pwd).setOnClickListener(this);
+		this.findViewById(R.id.settings_restore_tips).setOnClickListener(this);
+		this.findViewById(R.id.settings_feedback).setOnClickListener(this);
+		this.findViewById(R.id.settings_guide).setOnClickListener(this);
+		this.findViewById(R.id.settings_treaty).setOnClickListener(this);
+		this.findViewById(R.id.settings_about).setOnClickListener(this);
+		this.findViewById(R.id.settings_logout).setOnClickListener(this);
+		this.findViewById(R.id.settings_bank_account).setOnClickListener(this);
+		this.findViewById(R.id.settings_identity).setOnClickListener(this);
+		this.findViewById(R.id.settings_account_info).setOnClickListener(this);
+		this.findViewById(R.id.settings_messages).setOnClickListener(this);
+		this.findViewById(R.id.settings_more).setOnClickListener(this);
+		this.findViewById(R.id.settings_backlog).setOnClickListener(this);
+		this.findViewById(R.id.settings_business_progress).setOnClickListener(this);
+		this.findViewById(R.id.title_back).setOnClickListener(this);
+		this.findViewById(R.id.settings_message_icon);
+		messageCountView = (TextView) findViewById(R.id.settings_message_count);
 		
 		// The handler must be set before message 1 is sent at the end of onCreate.
 		handler = new SettingsHandler(this);
@@ -132,75 +133,75 @@ public class UserSettingsActivity extends BaseActivity implements View.OnClickLi
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case 2131232759:
+		case R.id.settings_user_info:
 			Intent infoSetting = new Intent(this, UserInfoActivity.class);
 			startActivity(infoSetting);
 			break;
-		case 2131232764:
+		case R.id.settings_identity:
 			//如果身份已经认证，则无需在进行认证
 			if(!"Y".equals(AppPrefs.getUser().getAuthStatus())){
 				Intent identityCert = new Intent(this, IdentityAuthenticationChoiceActivity.class);
 				startActivity(identityCert);
 			}
 			break;
-		case 2131232771: // 修改密码
+		case R.id.settings_modify_pwd: // 修改密码
 			Intent usrPwdSeting = new Intent(this, ModifyUserPwdActivity.class);
 			startActivity(usrPwdSeting);
 			break;
-		case 2131232709: // 安全退出
+		case R.id.settings_logout: // 安全退出
 			// With a null second listener, declining the dialog does nothing.
 			AlertHelper.showConfirm(this, "是否安全退出当前账号？", new LogoutConfirmListener(this), null);
 			break;
-		case 2131232784: // 用户协议
+		case R.id.settings_treaty: // 用户协议
 			Intent serviceDeclaration = new Intent(this, NewEclientTreatyActivity.class);
 			startActivity(serviceDeclaration);
 			break;
-		case 2131232786: // 关于我们
+		case R.id.settings_about: // 关于我们
 			Intent about = new Intent(this, AboutUsActivity2.class);
 			startActivity(about);
 			break;
-		case 2131232787:
+		case R.id.settings_restore_tips:
 			// 恢复默认提示
 			AlertHelper.showConfirm(this, "是否恢复默认提示？", new RestoreTipsListener(this), null);
 			break;
-		case 2131232769: // 绑定银行卡;
+		case R.id.settings_bank_account: // 绑定银行卡;
 			Intent bankAccountInfo = new Intent(this, BankAccountActivity.class);
 			startActivity(bankAccountInfo);
 			break;
-		case 2131232773:
+		case R.id.settings_account_info:
 			new com.eldevan.ebz.account.task.AccountInfoTask(this, new AccountInfoListener(
 					UserSettingsActivity.this)).execute();
 			break;
-		case 2131232779:
+		case R.id.settings_backlog:
 			Intent backLog = new Intent(this, BackLogWebActivity.class);
 			startActivity(backLog);
 			break;
-		case 2131232761: // 查看消息
+		case R.id.settings_messages: // 查看消息
 			startActivity(new Intent(this, EmailMessageActivity.class));
 			break;
-		case 2131232780:
+		case R.id.settings_more:
 			Intent more = new Intent(this, MoreAcitvity.class);
 			startActivity(more);
 			break;
 		// Same steps as the back key in onKeyDown.
-		case 2131230746:
+		case R.id.title_back:
 			finish();
 			com.eldevan.ebz.common.util.AnimationUtil.overridePopTransition(this);
 			break;
-		case 2131232777:
+		case R.id.settings_business_progress:
 			startActivity(new Intent(this, BusinessProgressWebActivity.class));
 			break;
-		case 2131232782:
+		case R.id.settings_feedback:
 			Intent advice = new Intent(this, com.eldevan.ebz.ui.usersettings.FeedBackActivity.class);
 			startActivity(advice);
 			break;
-		case 2131232775:
+		case R.id.settings_guide:
 			Intent aboutCaseCard = new Intent(this, StartingActivity.class);
 			// manual_show=true is passed to StartingActivity.
 			aboutCaseCard.putExtra("manual_show", true);
 			startActivity(aboutCaseCard);
 			break;
-		case 2131232767: {
+		case R.id.settings_service_pwd: {
 			UserAccount user = AppPrefs.getUser();
 			if (null != user) {
 				String authStatus = user.getAuthStatus();
