@@ -97,7 +97,7 @@ public class MainActivityNew2 extends BaseActivity {
 		panelView.setOnClickListener(new PanelClickListener(this));
 		gridView = ((GridView) findViewById(R.id.drawer_grid));
 		// selector resource
-		gridView.setSelector(2131165231);
+		gridView.setSelector(R.drawable.grid_selector);
 		gridAdapter = new GridAdapter(this, this);
 
 		gridView.setAdapter(gridAdapter);
