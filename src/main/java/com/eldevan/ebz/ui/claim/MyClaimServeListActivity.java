@@ -70,8 +70,7 @@ public class MyClaimServeListActivity extends BaseActivity {
 						Toaster.showTip(MyClaimServeListActivity.this, url.getMessage(),
 								Toaster.TipType.WRONG);
 					}
-					// 0 is the value of View.VISIBLE.
-					queryInfoView.setVisibility(0);
+					queryInfoView.setVisibility(View.VISIBLE);
 				} else {
 					// Clearing first stops a repeated query from appending to the old rows.
 					claimItems.clear();
