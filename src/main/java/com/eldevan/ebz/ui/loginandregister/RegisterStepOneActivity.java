@@ -518,7 +518,7 @@ public class RegisterStepOneActivity extends BaseActivity {
 					return;
 				}
 
-				SharedPreferences shared = getSharedPreferences("LoginGuesture", 0);
+				SharedPreferences shared = getSharedPreferences("LoginGuesture", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = shared.edit();
 				try {
 					encryptedPassword = CryptoUtil.encrypt(password, encryptKeyName);
