@@ -672,11 +672,10 @@ public class UserSettingsUedActivity extends BaseActivity implements
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		switch (requestCode){
-			// Code 300 comes from openAboutPage. A value of 0 is
-			// PackageManager.PERMISSION_GRANTED. An empty grantResults, as when the request is
+			// Code 300 comes from openAboutPage. An empty grantResults, as when the request is
 			// interrupted, is treated as denied.
 			case 300://关于我们动态权限申请
-				if(grantResults.length > 0 && grantResults[0] == 0){
+				if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
 					startActivity(new Intent(this, AboutUsActivity2.class));
 				}else{
 					//未授予存储权限
