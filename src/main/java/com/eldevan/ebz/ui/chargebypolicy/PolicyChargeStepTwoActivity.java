@@ -66,8 +66,7 @@ public class PolicyChargeStepTwoActivity extends BaseActivity {
 		idTypeCode = userInfo.getFiveElements().getIdType();
 		idNo = userInfo.getFiveElements().getIdNo();
 		Intent intent = getIntent();
-		String PolicyNo = intent.getStringExtra("PolNo");
-		this.policyNo = PolicyNo;
+		this.policyNo = intent.getStringExtra("PolNo");
 		initViews();
 		// 初始化 银行列表
 		new BestPayBankListTask(this, new BestPayBankListTask.BestPayBankListCallback() {
