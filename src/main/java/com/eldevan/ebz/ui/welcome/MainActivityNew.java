@@ -73,7 +73,6 @@ public class MainActivityNew extends BaseActivity implements OnClickListener {
 			}
 			break;
 		case R.id.ll_mainpage_pay:
-			MessageType msgType = MessageType.WRONG;
 			// This entry only shows a placeholder notice and opens no screen.
 			DialogUtil.showText(this, "我要交费，开发中");
 			break;
@@ -202,9 +201,7 @@ public class MainActivityNew extends BaseActivity implements OnClickListener {
 			}
 		} else {
 			// On failure the server's own message is shown as plain text.
-			ResponseResult resultDTO = rr;
-			String msg = resultDTO.getMessage();
-			MessageType msgType = MessageType.WRONG;
+			String msg = rr.getMessage();
 			DialogUtil.showText(this, msg);
 		}
 	}
