@@ -157,9 +157,7 @@ public class MainActivityNew2 extends BaseActivity {
 				AlertHelper.showAlert(this, message.toString(), null);
 			}
 		} else {
-			ResponseResult resultDTO = rr;
-			String msg = resultDTO.getMessage();
-			MessageType msgType = MessageType.WRONG;
+			String msg = rr.getMessage();
 			DialogUtil.showText(this, msg);
 		}
 	}
