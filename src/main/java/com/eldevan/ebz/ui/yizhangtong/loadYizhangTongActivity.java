@@ -215,8 +215,7 @@ public class loadYizhangTongActivity extends BaseActivity {
 			Uri contentUri = Uri.fromFile(f);
 			Intent mediaScanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", contentUri);
 			sendBroadcast(mediaScanIntent);
-			Uri uri = Uri.fromFile(f);
-			result = uri;
+			result = Uri.fromFile(f);
 
 		} else if (requestCode == REQ_CHOOSE && intent != null) {
 			// A null intent leaves result null, so the page receives null.
