@@ -255,17 +255,17 @@ public class CustomerCenterActivity extends BaseActivity {
 
     private void openCustomerDetail() {
         Intent intent = new Intent(CustomerCenterActivity.this, CustomerCenterDetailActivity.class);
-        ServiceCenter senrvice_c = displayedCustomers.get(selectedIndex);
+        ServiceCenter serviceCenter = displayedCustomers.get(selectedIndex);
 
-        intent.putExtra("name", senrvice_c.getName());
-        intent.putExtra("areaPath", senrvice_c.getAreaPath());
-        intent.putExtra("address", senrvice_c.getAddress());
-        intent.putExtra("phone", senrvice_c.getPhone());
-        intent.putExtra("time", senrvice_c.getTime());
-        intent.putExtra("servArea", senrvice_c.getServArea());
-        intent.putExtra("note", senrvice_c.getNote());
-        intent.putExtra("postCode", senrvice_c.getPostCode());
-        intent.putExtra("position", senrvice_c.getPosition());
+        intent.putExtra("name", serviceCenter.getName());
+        intent.putExtra("areaPath", serviceCenter.getAreaPath());
+        intent.putExtra("address", serviceCenter.getAddress());
+        intent.putExtra("phone", serviceCenter.getPhone());
+        intent.putExtra("time", serviceCenter.getTime());
+        intent.putExtra("servArea", serviceCenter.getServArea());
+        intent.putExtra("note", serviceCenter.getNote());
+        intent.putExtra("postCode", serviceCenter.getPostCode());
+        intent.putExtra("position", serviceCenter.getPosition());
         startActivity(intent);
     }
 
