@@ -175,9 +175,9 @@ public class EmailDetailMessageActivity extends BaseActivity {
 						UrlClickSpan myURLSpan = new UrlClickSpan(url.getURL(), activity);
 						// 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, so text inserted at either edge
 						// does not extend the span.
-						style.setSpan(myURLSpan, sp.getSpanStart(url), sp.getSpanEnd(url), 33);
+						style.setSpan(myURLSpan, sp.getSpanStart(url), sp.getSpanEnd(url), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 						ForegroundColorSpan colorSpan = new ForegroundColorSpan(getResources().getColor(R.color.color_default));
-						style.setSpan(colorSpan, sp.getSpanStart(url), sp.getSpanEnd(url), 33);
+						style.setSpan(colorSpan, sp.getSpanStart(url), sp.getSpanEnd(url), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 					}
 					contentView.setText(style);
 				}
