@@ -1,6 +1,7 @@
 package com.eldevan.ebz.ui.news;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.webkit.WebView;
@@ -103,8 +104,8 @@ public class CompanyReadNewsActivity extends BaseActivity {
         newsId = intent.getStringExtra("id");
         webView = (WebView) findViewById(R.id.companyreadnews_webview);
         webView.getSettings().setDefaultTextEncodingName("UTF-8");
-        // Color value 0 is fully transparent, so the layout background shows through.
-        webView.setBackgroundColor(0);
+        // Transparent, so the layout background shows through.
+        webView.setBackgroundColor(Color.TRANSPARENT);
         new ContentLoadTask().execute(newsId);
 
     }
