@@ -173,7 +173,7 @@ public class EmailDetailMessageActivity extends BaseActivity {
 					style.clearSpans();// should clear old spans
 					for (URLSpan url : urls) {
 						UrlClickSpan myURLSpan = new UrlClickSpan(url.getURL(), activity);
-						// 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, so text inserted at either edge
+						// Exclusive at both ends, so text inserted at either edge
 						// does not extend the span.
 						style.setSpan(myURLSpan, sp.getSpanStart(url), sp.getSpanEnd(url), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 						ForegroundColorSpan colorSpan = new ForegroundColorSpan(getResources().getColor(R.color.color_default));
