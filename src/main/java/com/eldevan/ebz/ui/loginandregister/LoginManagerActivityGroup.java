@@ -61,8 +61,8 @@ public class LoginManagerActivityGroup extends BaseTabActivity {
 	 */
 	private void addTab(final String title, final String tag, final Intent intent) {
 		View tabWidget = LayoutInflater.from(tabHost.getContext()).inflate(R.layout.tabWidget, null);
-		TextView captchaView = ((TextView) tabWidget.findViewById(R.id.tabTitle));
-		captchaView.setText(title);
+		TextView tabTitleView = ((TextView) tabWidget.findViewById(R.id.tabTitle));
+		tabTitleView.setText(title);
 		// The left tab's divider starts checked and the right one unchecked. Any tag other than
 		// "left" counts as right.
 		if(tag.equals("left")){
