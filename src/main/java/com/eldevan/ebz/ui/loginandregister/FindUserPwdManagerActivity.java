@@ -44,8 +44,8 @@ public class FindUserPwdManagerActivity extends BaseTabActivity {
 	 */
 	private void addTab(final int resTitleId, final String tag, final Intent intent) {
 		View tabWidget = LayoutInflater.from(tabHost.getContext()).inflate(R.layout.tabWidget, null);
-		TextView captchaView = ((TextView) tabWidget.findViewById(R.id.tabTitle));
-		captchaView.setText(getString(resTitleId));
+		TextView tabTitleView = ((TextView) tabWidget.findViewById(R.id.tabTitle));
+		tabTitleView.setText(getString(resTitleId));
 		// The left tab's divider starts checked and the right one unchecked. Any tag other than
 		// "left" counts as right, and a later tab on the same side replaces the stored view.
 		if (tag.equals("left")) {
