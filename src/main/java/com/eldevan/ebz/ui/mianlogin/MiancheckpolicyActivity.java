@@ -127,10 +127,10 @@ public class MiancheckpolicyActivity extends BaseActivity{
                     birthday.substring(6,8);
             String sex = t_idcard.substring(16,17);
             try{
-                int sexstr = Integer.parseInt(sex);
+                int sexDigit = Integer.parseInt(sex);
                 // An odd digit gives "1" and an even digit gives "2". A non-digit leaves t_gender
                 // unchanged.
-                if ((sexstr%2)>0){
+                if ((sexDigit%2)>0){
                     t_gender="1";
                 } else {
                     t_gender="2";
@@ -145,8 +145,8 @@ public class MiancheckpolicyActivity extends BaseActivity{
                     birthday.substring(4,6);
             String sex = t_idcard.substring(14,15);
             try{
-                int sexstr = Integer.parseInt(sex);
-                if ((sexstr%2)>0){
+                int sexDigit = Integer.parseInt(sex);
+                if ((sexDigit%2)>0){
                     t_gender="1";
                 } else {
                     t_gender="2";
