@@ -193,13 +193,12 @@ public class FindUserPwdActivity extends BaseActivity implements OnClickListener
 				accountEdit.requestFocus();
 				return;
 			}else {
-				// receiveCode holds the receiving address from receiveEdit, not the received code.
 				// The task gets address, type, then user name.
-				String receiveCode = receiveEdit.getText().toString();    
+				String receiveAddress = receiveEdit.getText().toString();    
 				String type = receiveType;
 				String userName = accountEdit.getText().toString();
 				// 发送
-				new SendPwdCodeTask(this).execute(new String[]{receiveCode, type, userName});
+				new SendPwdCodeTask(this).execute(new String[]{receiveAddress, type, userName});
 			}
 			break;
 		// Checks run in screen order and stop at the first failure. Only the 11-digit check trims
