@@ -22,7 +22,7 @@ public class CardStepThreeActivity extends BaseActivity implements View.OnClickL
 	private Button backButton;//返回按钮
 	private Button continueButton;//继续投保
 	private TextView cardNameView;//点卡名称
-	private TextView passwordView;
+	private TextView cardNumberView;
 	private ApplicationData cardData;
 	
 	/**
@@ -32,7 +32,7 @@ public class CardStepThreeActivity extends BaseActivity implements View.OnClickL
 		backButton = (Button) findViewById(R.id.stepthree_list_but_back);
 		continueButton = (Button) findViewById(R.id.btnContinue);
 		cardNameView = (TextView) findViewById(R.id.stepthress_list_textview_cardName);
-		passwordView = (TextView) findViewById(R.id.stepthress_list_textview_password);
+		cardNumberView = (TextView) findViewById(R.id.stepthress_list_textview_password);
 		
 		backButton.setOnClickListener(this);
 		continueButton.setOnClickListener(this);
@@ -71,8 +71,7 @@ public class CardStepThreeActivity extends BaseActivity implements View.OnClickL
 		initViews();
 
 		cardNameView.setText(cardData.detail.cardName);
-		// Despite its name, passwordView shows the card number.
-		passwordView.setText(cardData.credentials.cardNumber);
+		cardNumberView.setText(cardData.credentials.cardNumber);
 		}
 	}
 	
