@@ -57,7 +57,7 @@ public class MiancheckpolicyActivity extends BaseActivity{
      * true means the agreement is not yet accepted. It starts true, so checking is refused until
      * the box is ticked.
      */
-    private boolean flag=true;
+    private boolean agreementNotAccepted=true;
     private InputMethodManager imm;
 
     //验证输入内容是否正确
@@ -66,7 +66,7 @@ public class MiancheckpolicyActivity extends BaseActivity{
         t_policynumber=et_policynumber.getText().toString();
         t_name=et_name.getText().toString();
         t_idcard=et_idcard.getText().toString();
-        if(flag){
+        if(agreementNotAccepted){
             Toaster.showTip(this, "请阅读并同意示例保险示例宝客户端客户服务协议", Toaster.TipType.WRONG);
         }else if(TextUtils.isEmpty(t_policynumber)){
             Toaster.showTip(this, "请填写保险合同号", Toaster.TipType.WRONG);
@@ -181,13 +181,14 @@ public class MiancheckpolicyActivity extends BaseActivity{
 
             @Override
             public void onClick(View v) {
-                // flag false shows c_check_1 and lets checkform pass. flag true shows c_check_0.
-                if(flag){
+                // agreementNotAccepted false shows c_check_1 and lets checkform pass. agreementNotAccepted
+                // true shows c_check_0.
+                if(agreementNotAccepted){
                     iv_CheckBox.setImageResource(R.drawable.c_check_1);
-                    flag=false;
+                    agreementNotAccepted=false;
                 }else{
                     iv_CheckBox.setImageResource(R.drawable.c_check_0);
-                    flag=true;
+                    agreementNotAccepted=true;
 
                 }
             }
