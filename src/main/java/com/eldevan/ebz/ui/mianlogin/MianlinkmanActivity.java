@@ -50,7 +50,7 @@ import java.util.Map;
 public class MianlinkmanActivity extends BaseActivity {
     private LinearLayout ll_CheckBox;
     // true while the service agreement has not been accepted
-    private boolean flag = true;
+    private boolean agreementNotAccepted = true;
     private ImageView iv_CheckBox;
 
     private Button btnGetmoblicCode;
@@ -229,7 +229,7 @@ private  boolean checkform(){
     t_name = et_name.getText().toString();
     t_idcard = et_idcard.getText().toString();
     t_mobileNum = et_mobileNum.getText().toString();
-   if(flag){
+   if(agreementNotAccepted){
 	   Toaster.showTip(this,"请阅读并同意示例保险公司客户端客户服务协议",Toaster.TipType.WRONG);
    }else{
 	   if(TextUtils.isEmpty(t_policynumber)){
@@ -406,16 +406,17 @@ private  boolean checkform2(){
 	
 	}
 	private void initevent() {
-		// Clicking the row toggles both the image and flag, and the two must stay in step.
+		// Clicking the row toggles both the image and agreementNotAccepted, and the two must stay
+		// in step.
 		ll_CheckBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-            	if(flag){
+            	if(agreementNotAccepted){
             		iv_CheckBox.setImageResource(R.drawable.c_check_1);
-            		flag =false;
+            		agreementNotAccepted =false;
             	}else{
             		iv_CheckBox.setImageResource(R.drawable.c_check_0);
-            		flag = true;
+            		agreementNotAccepted = true;
             	}
 
             }
