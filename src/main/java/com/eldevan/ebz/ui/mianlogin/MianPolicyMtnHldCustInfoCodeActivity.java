@@ -125,7 +125,7 @@ public class MianPolicyMtnHldCustInfoCodeActivity extends BaseActivity {
 	/**
 	 * 输入键盘
 	 */
-	private boolean flag = false;
+	private boolean keyboardShown = false;
 	/**
 	 * 地址
 	 */
@@ -256,8 +256,8 @@ public class MianPolicyMtnHldCustInfoCodeActivity extends BaseActivity {
 		// finishes the activity and consumes the key. Other keys go to the superclass.
 		boolean isKey = false;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			if (flag) {
-				flag = false;
+			if (keyboardShown) {
+				keyboardShown = false;
 				safeKeyboard.hide();
 			} else {
 				this.finish();
@@ -309,7 +309,7 @@ public class MianPolicyMtnHldCustInfoCodeActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				safeKeyboard.hide();
-				flag = false;
+				keyboardShown = false;
 				mobilecCode_txt.setBackgroundResource(R.drawable.pub_btn_main);
 				serveCode_txt.setBackgroundResource(R.drawable.pub_btn_main);
 				mobilecCodeBox.setVisibility(View.VISIBLE);
@@ -325,7 +325,7 @@ public class MianPolicyMtnHldCustInfoCodeActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				safeKeyboard.hide();
-				flag = false;
+				keyboardShown = false;
 				mobilecCode_txt.setBackgroundResource(R.drawable.pub_btn_main);
 				serveCode_txt.setBackgroundResource(R.drawable.pub_btn_main);
 				mobilecCodeBox.setVisibility(View.GONE);
@@ -350,7 +350,7 @@ public class MianPolicyMtnHldCustInfoCodeActivity extends BaseActivity {
 			public void onClick(View arg0) {
 				if(codeCheckForm()) {
 					safeKeyboard.hide();
-					flag = false;
+					keyboardShown = false;
 					// 保全第二步
 					PolicyCustInfoStepTwoTask mtnTwoTask = new PolicyCustInfoStepTwoTask(MianPolicyMtnHldCustInfoCodeActivity.this);
 					mtnTwoTask.execute(serveCode_t, trendsCode_t, emailVerify, polNo, address, postCode, telephone, mobile,
@@ -373,9 +373,9 @@ public class MianPolicyMtnHldCustInfoCodeActivity extends BaseActivity {
 					safeKeyboard.configure(false, true, false, 0);
 					int inType = serveCode_text.getInputType();
 					safeKeyboard.show();
-					// Once flag is set, the next back press only hides the keyboard and does not
-					// close the screen.
-					flag = true;
+					// Once keyboardShown is set, the next back press only hides the keyboard and does
+					// not close the screen.
+					keyboardShown = true;
 					serveCode_text.setInputType(inType);
 					// Only the service-password field sets showing here; the other two fields do
 					// not.
@@ -397,7 +397,7 @@ public class MianPolicyMtnHldCustInfoCodeActivity extends BaseActivity {
 					safeKeyboard.configure(false, true, false, 1);
 					int inType = mobile_text.getInputType();
 					safeKeyboard.show();
-					flag = true;
+					keyboardShown = true;
 					mobile_text.setInputType(inType);
 				}
 				return false;// true不触发默认弹软件盘
@@ -415,7 +415,7 @@ public class MianPolicyMtnHldCustInfoCodeActivity extends BaseActivity {
 					safeKeyboard.configure(false, true, false, 1);
 					int inType = trendsCode_text.getInputType();
 					safeKeyboard.show();
-					flag = true;
+					keyboardShown = true;
 					trendsCode_text.setInputType(inType);
 				}
 				return false;// true不触发默认弹软件盘
