@@ -63,7 +63,7 @@ public class ModifyDeviceIdMobileCodeActivity extends BaseActivity {
 	 * True once the safe keyboard has been shown by a touch, so the back key hides the keyboard
 	 * before it closes the screen.
 	 */
-	private boolean flag;
+	private boolean keyboardShown;
 	/**
 	 * These default to "" so the form values are never null; each tab switch clears the other
 	 * mode's value.
@@ -243,7 +243,7 @@ public class ModifyDeviceIdMobileCodeActivity extends BaseActivity {
 				safeKeyboard.setKeyOptions(false, true, false, 1);
 				
 				safeKeyboard.show();
-				flag = true;
+				keyboardShown = true;
 				ModifyDeviceIdMobileCodeActivity.this.trendsCode_text.setInputType(inType); 
 				return false;
 			}
@@ -306,7 +306,7 @@ public class ModifyDeviceIdMobileCodeActivity extends BaseActivity {
 					@Override
 					public void onClick(View v) {
 						safeKeyboard.hide();
-						flag = false;
+						keyboardShown = false;
 						if (codeCheckForm()) {
 							safeKeyboard.hide();
 							// Sends trendsCode_t together with custMobile. After a switch to
@@ -367,8 +367,8 @@ public class ModifyDeviceIdMobileCodeActivity extends BaseActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean toReturn = false;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			if (flag) {
-				flag = false;
+			if (keyboardShown) {
+				keyboardShown = false;
 				safeKeyboard.hide();
 			} else {
 				finish();
