@@ -88,14 +88,6 @@ public class ClaimAfterLoginByOpsnActviity extends BaseActivity {
 	    
 		initListView();
 		ClaimListTask task = new ClaimListTask(this);
-		String opsnName=this.opsnName;
-		String opsnSex=this.opsnSex;
-		String opsnBirthDay=this.opsnBirthDay;
-		String opsnIdType=this.opsnIdType;
-		String opsnIdNo=this.opsnIdNo;
-		String startDate=this.startDate;
-		String endDate=this.endDate;
-		String queryCount=this.queryCount;
 		// The array is positional: name, sex, birthday, id type, id number, start date, end date,
 		// count. Keep this order in step with ClaimListTask when criteria change.
 		task.execute(new String[]{opsnName,opsnSex,opsnBirthDay,opsnIdType,opsnIdNo,startDate,endDate,queryCount});
