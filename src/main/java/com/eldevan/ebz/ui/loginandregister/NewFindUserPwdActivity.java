@@ -122,10 +122,9 @@ public class NewFindUserPwdActivity extends BaseActivity {
             } else if (checkedId == R.id.rb_email) {
                 verifyType = "email";
             }
-            String input = userInput;
             // Matches 18 digits, or 17 digits followed by X or x. Both tests must pass,
             // otherwise the input is sent as a user name.
-            isIdCard = input.matches("^(?:\\d{18}|\\d{17}[Xx])$") && IdCardValidator.isValid(input);
+            isIdCard = userInput.matches("^(?:\\d{18}|\\d{17}[Xx])$") && IdCardValidator.isValid(userInput);
             QueryRegisterInfoTask task = new QueryRegisterInfoTask(this, new FindUserCallback(this));
             String idNo = "";
             String userName = "";
