@@ -145,13 +145,13 @@ public class SharedPDataUtils {
 		JSONArray array = new JSONArray();
 		for(int i = 0;i < list.size();i++){
 		
-			Map<String, String> mapdata = (Map<String, String>) list.get(i);
+			Map<String, String> mapdata = list.get(i);
 			Set<Entry<String,String>>  map= mapdata.entrySet();
 			Iterator<Entry<String, String>> iterator = map.iterator();
 			JSONObject obj = new JSONObject();
 			
 			while (iterator.hasNext()) {
-				Entry<String, String> entry = (Entry<String, String>) iterator.next();
+				Entry<String, String> entry = iterator.next();
 				try {
 					obj.put(entry.getKey(), entry.getValue());
 				} catch (JSONException e) {
