@@ -214,7 +214,7 @@ public class Plugin_ElectronicSign extends CordovaPlugin {
 		try{
 			// optJSONObject gives null when the first element is missing or not an object. The
 			// resulting exception is caught below.
-			JSONObject  mBean_InsureInsured = (JSONObject) args.optJSONObject(0);
+			JSONObject  mBean_InsureInsured = args.optJSONObject(0);
 			String persPrtNo=mBean_InsureInsured.optString("PrtNo");
 			// optBoolean gives false for absent keys. With both flags absent, only cleanAll runs.
 			boolean resignType=mBean_InsureInsured.optBoolean("reSign");
