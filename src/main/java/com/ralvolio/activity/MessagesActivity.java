@@ -141,7 +141,7 @@ public class MessagesActivity extends BaseActivity implements View.OnClickListen
         emptyView = (TextView) findViewById(R.id.messages_nomessage);
         // view 设置
         pullListView = (PullToRefreshSwipeMenuListView) findViewById(R.id.messages_listView);
-        listView = (SwipeMenuListView) pullListView.getRefreshableView();
+        listView = pullListView.getRefreshableView();
         pullListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         pullListView.setShowIndicator(false);
         loadingLayout = pullListView.getLoadingLayoutProxy(true, false);
