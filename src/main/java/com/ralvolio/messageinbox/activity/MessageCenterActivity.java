@@ -178,8 +178,7 @@ public class MessageCenterActivity extends BaseActivity implements PullToRefresh
 		}
 
 		if ((this.messageTypes != null) && (this.messageTypes.size() > 0)) {
-			// 8 is View.GONE.
-			this.noMessageLayout.setVisibility(8);
+			this.noMessageLayout.setVisibility(View.GONE);
 			adapter.setData(this.messageTypes);
 			adapter.notifyDataSetChanged();
 			markAllInfoRead();
