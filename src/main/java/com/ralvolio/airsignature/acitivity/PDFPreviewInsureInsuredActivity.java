@@ -1544,7 +1544,7 @@ public class PDFPreviewInsureInsuredActivity extends Activity implements FilePic
 		public void handleMessage(Message msg) {
 			switch (msg.arg1) {
 				case SAVECACHESUCCESS:
-					Toast.makeText(PDFPreviewInsureInsuredActivity.this, "保存成功", 0).show();
+					Toast.makeText(PDFPreviewInsureInsuredActivity.this, "保存成功", Toast.LENGTH_SHORT).show();
 					finish();
 					break;
 
