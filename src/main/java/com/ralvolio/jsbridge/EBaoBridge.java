@@ -566,7 +566,7 @@ public class EBaoBridge {
 		if (!hasPermissionCallJs()) {
 			return;
 		}
-		Message object = mHandler.obtainMessage(108, vcode);
+		Message object = mHandler.obtainMessage(AndroidBridge.BRIDGE_WHAT_SETVCODE, vcode);
 		mHandler.sendMessage(object);
 	}
 
@@ -640,7 +640,7 @@ public class EBaoBridge {
 			}
 			Message message = new Message();
 			message.obj = config;
-			message.what = 100;
+			message.what = AndroidBridge.BRIDGE_WHAT_NAVBAR_SET;
 			mHandler.sendMessage(message);
 		} catch (Exception e){
 			e.printStackTrace();
@@ -653,7 +653,7 @@ public class EBaoBridge {
 	@JavascriptInterface
 	public void hideNavbar(){
 		if(mHandler != null){
-			mHandler.sendEmptyMessage(300);
+			mHandler.sendEmptyMessage(AndroidBridge.BRIDGE_WHAT_NAVBAR_HIDE);
 		}
 	}
 	/**
@@ -662,14 +662,14 @@ public class EBaoBridge {
 	@JavascriptInterface
 	public void showNavbar(){
 		if(mHandler != null){
-			mHandler.sendEmptyMessage(200);
+			mHandler.sendEmptyMessage(AndroidBridge.BRIDGE_WHAT_NAVBAR_SHOW);
 		}
 	}
 
 	/** 接收网页动态返回的分享信息 */
 	@JavascriptInterface
 	public void setECSSShareInfo(String shareInfo) {
-		Message object = mHandler.obtainMessage(111,shareInfo);
+		Message object = mHandler.obtainMessage(AndroidBridge.BRIDGE_WHAT_SHAREDATA2,shareInfo);
 		mHandler.sendMessage(object);
 	}
 
@@ -940,7 +940,7 @@ public class EBaoBridge {
 	 */
 	@JavascriptInterface
 	public void scanCode() {
-		mHandler.sendEmptyMessage(102);
+		mHandler.sendEmptyMessage(AndroidBridge.BRIDGE_WHAT_SCANCODE);
 	}
 
 	/**
@@ -948,7 +948,7 @@ public class EBaoBridge {
 	 */
 	@JavascriptInterface
 	public void share(String strJson) {
-		Message object = mHandler.obtainMessage(101, strJson);
+		Message object = mHandler.obtainMessage(AndroidBridge.BRIDGE_WHAT_SHAREDATA, strJson);
 		mHandler.sendMessage(object);
 	}
 
@@ -970,7 +970,7 @@ public class EBaoBridge {
 	@JavascriptInterface
 	public void payUrl(String payUrl) {
 		LogUtil.log("payUrl","payUrl======="+payUrl);
-		Message object = mHandler.obtainMessage(103, payUrl);
+		Message object = mHandler.obtainMessage(AndroidBridge.BRIDGE_WHAT_PAYURL, payUrl);
 		mHandler.sendMessage(object);
 	}
 
@@ -984,7 +984,7 @@ public class EBaoBridge {
 		LogUtil.log("orderNo", "我是网销页面获取的orderNo=======" + orderNo);
 		if (orderNo != null) {
 			Message object = mHandler
-					.obtainMessage(107, orderNo);
+					.obtainMessage(AndroidBridge.BRIDGE_WHAT_ORDERNO, orderNo);
 			mHandler.sendMessage(object);
 		}
 	}
@@ -1003,7 +1003,7 @@ public class EBaoBridge {
 		String date = df.format(new Date()).toString();
 		dateKey = date;
 		Message object = mHandler
-				.obtainMessage(109, orderNo);
+				.obtainMessage(AndroidBridge.BRIDGE_WHAT_STEP, orderNo);
 		mHandler.sendMessage(object);
 	}
 
@@ -1018,7 +1018,7 @@ public class EBaoBridge {
 		//步数页面获取的步数：存入sp
 		sp.put("getServiceStepNum" + dateKey, currentStepNum);
 		Message object = mHandler
-				.obtainMessage(110, currentStepNum);
+				.obtainMessage(AndroidBridge.BRIDGE_WHAT_TO_STEP, currentStepNum);
 		mHandler.sendMessage(object);
 	}
 
@@ -1367,9 +1367,9 @@ public class EBaoBridge {
 		PreferenceStore servicePreferences = PreferenceStore.getInstance(this.mActivity);
 		String value = servicePreferences.getString("ball");
 		if("true".equals(value)){
-			mHandler.sendEmptyMessage(106);
+			mHandler.sendEmptyMessage(AndroidBridge.BRIDGE_WHAT_CLOSELOATINGBALL);
 		}else{
-			mHandler.sendEmptyMessage(105);
+			mHandler.sendEmptyMessage(AndroidBridge.BRIDGE_WHAT_OPENFLOATINGBALL);
 		}
 	}
 
@@ -1418,7 +1418,7 @@ public class EBaoBridge {
 		Double wh = Double.valueOf(width);
 		int ww = new Double(wh).intValue();
 		Message msg = new Message();
-		msg.what = 104;
+		msg.what = AndroidBridge.BRIDGE_WHAT_RECEIPT;
 		msg.obj = ww*density/160;
 		mHandler.sendMessageDelayed(msg,100);
 	}
@@ -1510,7 +1510,7 @@ public class EBaoBridge {
 	@JavascriptInterface
 	public void showServiceManager(String s) {
 		if(!TextUtils.isEmpty(s)){
-			Message object = mHandler.obtainMessage(112,s);
+			Message object = mHandler.obtainMessage(AndroidBridge.BRIDGE_WHAT_SHOWSERVICEMANAGER,s);
 			mHandler.sendMessage(object);
 		}
 	}
