@@ -932,38 +932,38 @@ public class HtmlActivity extends BaseCordovaActivity implements
                     final String fullUrl = msg.obj.toString();
                     webView.loadUrl(fullUrl);
                     break;
-                case 100:
+                case AndroidBridge.BRIDGE_WHAT_NAVBAR_SET:
                     final NavbarConfig JSConfig = (NavbarConfig) msg.obj;
                     applyNavbarConfig(JSConfig);
                     break;
-                case 200:// appbar显示
+                case AndroidBridge.BRIDGE_WHAT_NAVBAR_SHOW:// appbar显示
                     titleBar.setVisibility(View.VISIBLE);
                     break;
-                case 300:// appbar隐藏
+                case AndroidBridge.BRIDGE_WHAT_NAVBAR_HIDE:// appbar隐藏
                     titleBar.setVisibility(View.GONE);
                     break;
-                case 101:// 超过好友百分比
+                case AndroidBridge.BRIDGE_WHAT_SHAREDATA:// 超过好友百分比
                     surpassPercent = msg.obj.toString();
                     if (!shareEnabled) {
                         shareEnabled = true;
                         updateShareButton();
                     }
                     break;
-                case 111:// 分享内容
+                case AndroidBridge.BRIDGE_WHAT_SHAREDATA2:// 分享内容
                     shareContent = msg.obj.toString();
                     if (!shareEnabled) {
                         shareEnabled = true;
                         updateShareButton();
                     }
                     break;
-                case 102:// 打开扫描二维码
+                case AndroidBridge.BRIDGE_WHAT_SCANCODE:// 打开扫描二维码
                     openScanner();
                     break;
-                case 103:// 保存微信跳转后加载的url
+                case AndroidBridge.BRIDGE_WHAT_PAYURL:// 保存微信跳转后加载的url
                     String wxUrl = msg.obj.toString();
                     weixinUrl = wxUrl;
                     break;
-                case 104://js回调生成图片
+                case AndroidBridge.BRIDGE_WHAT_RECEIPT://js回调生成图片
                     LoadingDialog progressDialog = DialogHelper.createLoadingDialog(HtmlActivity.this, "");
                     progressDialog.show();
                     downloaded = true;
@@ -973,26 +973,26 @@ public class HtmlActivity extends BaseCordovaActivity implements
                     ToastHelper.show(HtmlActivity.this, "已下载至相册");
                     playShutterSound();
                     break;
-                case 105:
+                case AndroidBridge.BRIDGE_WHAT_OPENFLOATINGBALL:
                     refreshWebView(webView);
                     break;
-                case 106:
+                case AndroidBridge.BRIDGE_WHAT_CLOSELOATINGBALL:
                     refreshWebView(webView);
                     break;
-                case 107:// 获取用户信息
+                case AndroidBridge.BRIDGE_WHAT_ORDERNO:// 获取用户信息
                     String UseridStr = msg.obj.toString();
                     requestUserInfo(UseridStr);
                     break;
-                case 109:// 开启停止计步
+                case AndroidBridge.BRIDGE_WHAT_STEP:// 开启停止计步
                     String isEnabled = (String) msg.obj;
                     toggleStepCounter(isEnabled);
                     break;
-                case 110:// 计步
+                case AndroidBridge.BRIDGE_WHAT_TO_STEP:// 计步
                     stepCount = (Integer) msg.obj;
                     startStepTimer();
                     LogUtil.debug("fasdf", String.valueOf(stepCount));
                     break;
-                case 112:// 是否显示客户经理入口
+                case AndroidBridge.BRIDGE_WHAT_SHOWSERVICEMANAGER:// 是否显示客户经理入口
                     if (msg.obj.toString().equals("true")) {
                         serviceLayout.setVisibility(View.VISIBLE);
                     } else {
