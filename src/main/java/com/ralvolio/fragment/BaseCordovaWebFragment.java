@@ -64,10 +64,10 @@ public abstract class BaseCordovaWebFragment extends Fragment {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 200:
+			case AndroidBridge.BRIDGE_WHAT_NAVBAR_SHOW:
 				headView.setVisibility(View.VISIBLE);
 				break;
-			case 300:
+			case AndroidBridge.BRIDGE_WHAT_NAVBAR_HIDE:
 				headView.setVisibility(View.GONE);
 				break;
 			default:
