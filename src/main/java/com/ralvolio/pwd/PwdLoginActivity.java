@@ -97,7 +97,7 @@ public class PwdLoginActivity extends BaseCordovaActivity implements View.OnClic
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 108:
+                case AndroidBridge.BRIDGE_WHAT_SETVCODE:
                     PwdLoginActivity.this.showVerifyCode(msg.obj.toString());
                     break;
                 default:
