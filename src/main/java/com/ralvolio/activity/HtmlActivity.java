@@ -976,7 +976,7 @@ public class HtmlActivity extends BaseCordovaActivity implements
                 case AndroidBridge.BRIDGE_WHAT_OPENFLOATINGBALL:
                     refreshWebView(webView);
                     break;
-                case AndroidBridge.BRIDGE_WHAT_CLOSELOATINGBALL:
+                case AndroidBridge.BRIDGE_WHAT_CLOSEFLOATINGBALL:
                     refreshWebView(webView);
                     break;
                 case AndroidBridge.BRIDGE_WHAT_ORDERNO:// 获取用户信息

@@ -32,7 +32,7 @@ public class AndroidBridge {
 	public static final int BRIDGE_WHAT_PAYURL = 103;//支付
 	public static final int BRIDGE_WHAT_RECEIPT = 104;
 	public static final int BRIDGE_WHAT_OPENFLOATINGBALL = 105;//打开浮动球
-	public static final int BRIDGE_WHAT_CLOSELOATINGBALL = 106;//关闭浮动球
+	public static final int BRIDGE_WHAT_CLOSEFLOATINGBALL = 106;//关闭浮动球
 	public static final int BRIDGE_WHAT_ORDERNO = 107;//保单号传送
 	public static final int BRIDGE_WHAT_SETVCODE = 108;
 	public static final int BRIDGE_WHAT_STEP = 109;

@@ -1367,7 +1367,7 @@ public class EBaoBridge {
 		PreferenceStore servicePreferences = PreferenceStore.getInstance(this.mActivity);
 		String value = servicePreferences.getString("ball");
 		if("true".equals(value)){
-			mHandler.sendEmptyMessage(AndroidBridge.BRIDGE_WHAT_CLOSELOATINGBALL);
+			mHandler.sendEmptyMessage(AndroidBridge.BRIDGE_WHAT_CLOSEFLOATINGBALL);
 		}else{
 			mHandler.sendEmptyMessage(AndroidBridge.BRIDGE_WHAT_OPENFLOATINGBALL);
 		}
