@@ -400,11 +400,11 @@ public class GestureActivity extends BaseActivity implements View.OnClickListene
             e.printStackTrace();
         }
         String user = store.getString("username", "");
-        String acount = store.getString("useraccount", "");
+        String account = store.getString("useraccount", "");
         String pwd = store.getString("password", "");
         String ecNo = store.getString("ecNo", "");
         store.putString("gesture_username", user);
-        store.putString("gesture_useraccount", acount);
+        store.putString("gesture_useraccount", account);
         store.putString("gesture_userpwd", pwd);
         store.putString("gesture_userecno", ecNo);
     }
