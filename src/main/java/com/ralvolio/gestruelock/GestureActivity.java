@@ -383,12 +383,12 @@ public class GestureActivity extends BaseActivity implements View.OnClickListene
             return "";
         }
         int maskLen = account.length() / 3;
-        int facestLen = (account.length() - maskLen) / 2;
-        StringBuilder maskedAccount = new StringBuilder(account.substring(0, facestLen));
+        int prefixLen = (account.length() - maskLen) / 2;
+        StringBuilder maskedAccount = new StringBuilder(account.substring(0, prefixLen));
         for (int i = 0; i < maskLen; ++i) {
             maskedAccount.append("*");
         }
-        maskedAccount.append(account.substring(facestLen + maskLen));
+        maskedAccount.append(account.substring(prefixLen + maskLen));
         return maskedAccount.toString();
     }
     // 保存手势密码
