@@ -79,10 +79,10 @@ public class GuideActivity extends BaseActivity {
             @Override
             public void onPageSelected(int i) {
                 //设置小点
-                int realPositin = i % guideImages.size();
+                int realPosition = i % guideImages.size();
                 dotsLayout.getChildAt(currentPosition).setEnabled(false);
-                dotsLayout.getChildAt(realPositin).setEnabled(true);
-                currentPosition = realPositin;
+                dotsLayout.getChildAt(realPosition).setEnabled(true);
+                currentPosition = realPosition;
             }
 
             @Override
