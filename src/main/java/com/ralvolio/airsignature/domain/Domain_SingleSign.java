@@ -34,7 +34,7 @@ public class Domain_SingleSign {
 	final private static String EDITPDF = "editPDF";
 	final private static String PREVIEWPDF = "previewPDF";
 	final private static String ERRORPRTNO = "errorPrtNO";
-	private static String tonken;
+	private static String token;
 	final int SAVECACHESUCCESS = 1;// 保存缓存成功
 	
 	// 获取PDF预览与编辑状态
@@ -62,7 +62,7 @@ public class Domain_SingleSign {
 		if (mDomainSingleSign == null) {
 			mCordova = cordova;
 			mDomainSingleSign = new Domain_SingleSign();
-			tonken = SharedPDataUtils.getUserData("pluginUserData",
+			token = SharedPDataUtils.getUserData("pluginUserData",
 					"__token");
 		}
 		return mDomainSingleSign;
