@@ -496,11 +496,11 @@ public class PDFPreviewActivity extends Activity implements FilePicker.FilePicke
 		signatureApi.setOrigialContent(originalContent);
 
 		// 投保人
-		Signer singner1 = new Signer("123456", "123456");
+		Signer signer = new Signer("123456", "123456");
 		SignRule kwRule = SignRule.getInstance(SignRule.SignRuleType.TYPE_KEY_WORD);
 		SignRule.KWRule kwRuleInfo = new SignRule.KWRule("投保人签名", SignRule.KWRule.SigAlignMethod.to_right_of_keyword, 1, 1, 1);
 		kwRule.setKWRule(kwRuleInfo);
-		SignatureObj obj = new SignatureObj(0, kwRule, singner1);
+		SignatureObj obj = new SignatureObj(0, kwRule, signer);
 		obj.antialias = true;
 		obj.single_height = 80f;
 		obj.single_width = 80f;
@@ -508,11 +508,11 @@ public class PDFPreviewActivity extends Activity implements FilePicker.FilePicke
 		signatureApi.addSignatureObj(obj);
 
 		// 被保险人
-		singner1 = new Signer("123456", "123456");
+		signer = new Signer("123456", "123456");
 		kwRule = SignRule.getInstance(SignRule.SignRuleType.TYPE_KEY_WORD);
 		kwRuleInfo = new SignRule.KWRule("被保险人（或其他法定监护人）签名", SignRule.KWRule.SigAlignMethod.to_right_of_keyword, 1, 1, 1);
 		kwRule.setKWRule(kwRuleInfo);
-		obj = new SignatureObj(1, kwRule, singner1);
+		obj = new SignatureObj(1, kwRule, signer);
 		obj.antialias = true;
 		obj.single_height = 80f;
 		obj.single_width = 80f;
@@ -521,12 +521,12 @@ public class PDFPreviewActivity extends Activity implements FilePicker.FilePicke
 		signatureApi.addSignatureObj(obj);
 
 		// Comment of agreement
-		singner1 = new Signer("123456", "123456");
+		signer = new Signer("123456", "123456");
 		kwRule = SignRule.getInstance(SignRule.SignRuleType.TYPE_KEY_WORD);
 		kwRuleInfo = new SignRule.KWRule("示书，了解",
 				SignRule.KWRule.SigAlignMethod.below_keyword, 10, 1, 1);
 		kwRule.setKWRule(kwRuleInfo);
-		CommentObj commentObj = new CommentObj(0, kwRule, singner1);
+		CommentObj commentObj = new CommentObj(0, kwRule, signer);
 		commentObj.mass_dlg_type = CommentInputType.Normal;
 		commentObj.mass_words_in_single_line = 15;
 		commentObj.commitment = "本人已阅读保险条款、产品说明书和投保提示书，了解本产品的特点和保单利益的不确定性。";
