@@ -120,12 +120,12 @@ public class ShowDialogClass {
      *
      * @param title      标题
      * @param content    弹框内容
-     * @param cancleStr  取消提示文字
+     * @param cancelStr  取消提示文字
      * @param ensureStr  确定提示文字
      * @param nOnClick   取消监听器
      * @param pOnclick   确定监听器
      */
-    public void baseDialog(String title, String content, String cancleStr, String ensureStr, NegativeOnClick nOnClick, PositiveOnClick pOnclick) {
+    public void baseDialog(String title, String content, String cancelStr, String ensureStr, NegativeOnClick nOnClick, PositiveOnClick pOnclick) {
         // Each call replaces the static dialog with a new one. The previous dialog is not
         // dismissed here; getInstance does that.
         dialog = new Dialog(mContext, R.style.reminder_dialog_style);
@@ -150,7 +150,7 @@ public class ShowDialogClass {
         LinearLayout ll_affirm = (LinearLayout) view.findViewById(R.id.ll_affirm);
         TextView txt_cancel = (TextView) view.findViewById(R.id.txt_cancel);
         TextView txt_ensure = (TextView) view.findViewById(R.id.txt_ensure);
-        txt_cancel.setText(cancleStr);
+        txt_cancel.setText(cancelStr);
         txt_ensure.setText(ensureStr);
 
         ll_cancel.setOnClickListener(new View.OnClickListener() {
@@ -187,12 +187,12 @@ public class ShowDialogClass {
      * 无标题的弹窗
      *
      * @param content    弹框内容
-     * @param cancleStr  取消提示文字
+     * @param cancelStr  取消提示文字
      * @param ensureStr  确定提示文字
      * @param nOnClick   取消监听器
      * @param pOnclick   确定监听器
      */
-    public void baseDialogWithoutTitle(String content, String cancleStr, String ensureStr, NegativeOnClick nOnClick, PositiveOnClick pOnclick) {
+    public void baseDialogWithoutTitle(String content, String cancelStr, String ensureStr, NegativeOnClick nOnClick, PositiveOnClick pOnclick) {
         // Same flow as baseDialog, but the layout has no title row.
         dialog = new Dialog(mContext, R.style.reminder_dialog_style);
         View view = LayoutInflater.from(mContext).inflate(R.layout.air_signature_delete_message_dialog, null);
@@ -207,7 +207,7 @@ public class ShowDialogClass {
         LinearLayout ll_affirm = (LinearLayout) view.findViewById(R.id.ll_affirm);
         TextView txt_cancel = (TextView) view.findViewById(R.id.txt_cancel);
         TextView txt_ensure = (TextView) view.findViewById(R.id.txt_ensure);
-        txt_cancel.setText(cancleStr);
+        txt_cancel.setText(cancelStr);
         txt_ensure.setText(ensureStr);
 
         ll_cancel.setOnClickListener(new View.OnClickListener() {
@@ -331,8 +331,8 @@ public class ShowDialogClass {
      * Each shorter overload fills in one default label. All of them end in the six-argument
      * baseDialog with no cancel listener, so cancel only dismisses.
      */
-    public void baseDialog(String title, String content, String cancleStr, String ensureStr, final PositiveOnClick click) {
-        baseDialog(title, content, cancleStr, ensureStr, null, click);
+    public void baseDialog(String title, String content, String cancelStr, String ensureStr, final PositiveOnClick click) {
+        baseDialog(title, content, cancelStr, ensureStr, null, click);
     }
 
     //默认取消按钮
