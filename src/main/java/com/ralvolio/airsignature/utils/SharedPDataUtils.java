@@ -80,11 +80,11 @@ public class SharedPDataUtils {
      * @param spName sp的名称
      * @param keyBd  保存的键的名称
      */
-	public static int getUserDataForInt(String spName, String keyBd,int defultValue) {
+	public static int getUserDataForInt(String spName, String keyBd,int defaultValue) {
 		SharedPreferences preferences;
 		preferences = context.getSharedPreferences(spName,
 				Context.MODE_PRIVATE);
-		return preferences.getInt(keyBd,defultValue);
+		return preferences.getInt(keyBd,defaultValue);
 	}
 	
 	/**
