@@ -73,7 +73,7 @@ public class MessageCenterActivity extends BaseActivity implements PullToRefresh
 				String messageSource = messageTypeBean.getMessageSource();
 				msgTypeCode = messageTypeBean.getTypeCode();
 				String title = messageTypeBean.getTitle();
-				String creatTime = messageTypeBean.getTime();
+				String createTime = messageTypeBean.getTime();
 
 				// "unicast" types need a login: with an empty loginId the user goes to login
 				// instead. Every other source opens without one, and both paths pass the same four
@@ -86,7 +86,7 @@ public class MessageCenterActivity extends BaseActivity implements PullToRefresh
 						intent.putExtra("MsgType", messageSource);
 						intent.putExtra("MsgTypeCode", msgTypeCode);
 						intent.putExtra("MsgTitle", title);
-						intent.putExtra("MsgTime", creatTime);
+						intent.putExtra("MsgTime", createTime);
 						startActivity(intent);
 					}
 				} else {
@@ -94,7 +94,7 @@ public class MessageCenterActivity extends BaseActivity implements PullToRefresh
 					intent.putExtra("MsgType", messageSource);
 					intent.putExtra("MsgTypeCode", msgTypeCode);
 					intent.putExtra("MsgTitle", title);
-					intent.putExtra("MsgTime", creatTime);
+					intent.putExtra("MsgTime", createTime);
 					startActivity(intent);
 				}
 			}
