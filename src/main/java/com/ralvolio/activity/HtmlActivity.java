@@ -363,11 +363,11 @@ public class HtmlActivity extends BaseCordovaActivity implements
                         }
 
                     } else {
-                        com.tencent.smtt.sdk.WebView.HitTestResult hrTest = arg0.getHitTestResult();
+                        com.tencent.smtt.sdk.WebView.HitTestResult hitTestResult = arg0.getHitTestResult();
                         if (TextUtils.isEmpty(arg1)) {
                             ret = false;
                         } else {
-                            if (hrTest == null) {
+                            if (hitTestResult == null) {
                                 arg0.loadUrl(arg1);
                             } else {
                                 ret = false;
