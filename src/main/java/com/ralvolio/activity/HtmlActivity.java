@@ -706,18 +706,18 @@ public class HtmlActivity extends BaseCordovaActivity implements
         }
 
         if (AppConfig.stepMode == 1) {
-            int stepNumSpecail = datastore.getInt("NUM_SPECAIL" + dateString, 0);
+            int stepNumSpecial = datastore.getInt("NUM_SPECAIL" + dateString, 0);
             int realTimeStep0 = datastore.getInt("realTimeStepNum" + dateString, 0);
             if (stepSpecial != 0) {
                 if (realTimeStep0 == 0) {// 切换到特殊模式时
                     if (specialStepMode) {
-                        totalSteps = stepNumSpecail + stepNum;
+                        totalSteps = stepNumSpecial + stepNum;
                     } else {
                         totalSteps = stepSpecial + stepNum;
                     }
                 } else {
-                    if (stepNumSpecail != 0) {
-                        totalSteps = stepNumSpecail + stepNum;
+                    if (stepNumSpecial != 0) {
+                        totalSteps = stepNumSpecial + stepNum;
                     } else {
                         totalSteps = stepSpecial + stepNum;
                     }
