@@ -295,8 +295,8 @@ public class EBaoBridge {
 	 *  用户重新登录时，更改手势密码信息
 	 */
 	private void changeGestureInfo(String ecNo,String username,String encryptUserAccount,String encryptPwd){
-		String gestureIputcode = sp.get("gesture_inputode", "");
-		if(!"".equals(gestureIputcode)){
+		String gestureInputCode = sp.get("gesture_inputode", "");
+		if(!"".equals(gestureInputCode)){
 			String userEcno = sp.get("gesture_userecno","");
 			if(!ecNo.equalsIgnoreCase(userEcno)){
 				//清空手势密码信息
