@@ -1047,9 +1047,9 @@ public class EBaoBridge {
 		if (AppConfig2.stepSource == 1) {
 			final int realTimeStepNum = sp.get("realTimeStepNum" + dateKey, 0);//获取页面保存的实时数据
 			int AllStepNumPhone = sp.get("NUM_SPECAIL" + dateKey, 0);//集成接口步数特殊数据
-			int realTimeStepNumSpecail = sp.get("realTimeStepNumSpecail" + dateKey, 0);//集成接口数据
-			if (realTimeStepNumSpecail != 0) {
-				numStepSdk = AllStepNumPhone + realTimeStepNumSpecail;
+			int realTimeStepNumSpecial = sp.get("realTimeStepNumSpecail" + dateKey, 0);//集成接口数据
+			if (realTimeStepNumSpecial != 0) {
+				numStepSdk = AllStepNumPhone + realTimeStepNumSpecial;
 			} else {
 				if (realTimeStepNum != 0) {
 					numStepSdk = AllStepNumPhone + realTimeStepNum;
