@@ -32,14 +32,14 @@ public class ToastTools {
         if(time == 0){
             time = 500;
         }
-        long time2 = System.currentTimeMillis();
-        long timeD = time2 - lastClickTime;
+        long now = System.currentTimeMillis();
+        long timeD = now - lastClickTime;
         // Zero or negative gaps are not fast. Only accepted calls move lastClickTime, e.g. with
         // 500: accepted at 1000, 1300 suppressed, 1600 accepted.
         if (0 < timeD && timeD < time) {
             return true;
         }
-        lastClickTime = time2;
+        lastClickTime = now;
         return false;
     }
 
