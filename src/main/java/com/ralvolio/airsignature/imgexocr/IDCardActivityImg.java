@@ -35,10 +35,10 @@ public class IDCardActivityImg extends Activity{
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Any request code is accepted. Null data closes the activity without a callback.
 		if (data != null){
-			String bankcomput = data.getStringExtra("info");
+			String cardInfo = data.getStringExtra("info");
 			try {
 				JSONObject message = new JSONObject();
-				JSONObject bnkjson = new JSONObject(bankcomput);
+				JSONObject bnkjson = new JSONObject(cardInfo);
 				JSONObject object = bnkjson.optJSONObject("rtninfo");
 				String rtncode = bnkjson.optString("rtncode");//SDK接口返回码
 				// Only rtncode "0" counts as success. A missing code gives "" and falls into the
