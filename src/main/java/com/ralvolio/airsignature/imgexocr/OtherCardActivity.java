@@ -32,9 +32,9 @@ public class OtherCardActivity extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Null data closes without a callback.
 		if (data != null) {
-			String proccessCar = data.getStringExtra("info");
+			String cardInfo = data.getStringExtra("info");
 			try {
-				JSONObject processCardxml = new JSONObject(proccessCar);
+				JSONObject processCardxml = new JSONObject(cardInfo);
 				JSONObject bnkjson = processCardxml.optJSONObject("rtninfo");
 				String rtncode = processCardxml.optString("rtncode");
 				// Only rtncode "0" is success. Otherwise "messageError" is sent.
