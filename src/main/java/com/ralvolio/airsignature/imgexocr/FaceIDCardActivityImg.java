@@ -53,14 +53,14 @@ public class FaceIDCardActivityImg extends Activity {
 				String cardimgfrontid = infos.optString("cardimgfrontid"); //正面图片id
 				String cardimgbackid = infos.optString("cardimgbackid"); //背面图片id
 				String documentid = infos.optString("documentid"); //文档id
-				String doctocken = infos.optString("doctocken"); //token
+				String doctoken = infos.optString("doctocken"); //token
 				String pictureImge = infos.optString("pictureImge");
 				String smileimgid = infos.optString("smileimgid");//微笑照图片id
 				mJSON.put("pictureImge", pictureImge);
 				mJSON.put("sex", cardsex);
 				mJSON.put("name", cardname);
 				mJSON.put("cardnum", cardNo);
-				mJSON.put("doctoken", doctocken);
+				mJSON.put("doctoken", doctoken);
 				mJSON.put("birth", scanerror);
 				mJSON.put("backImg", cardimgback);
 				mJSON.put("frontImg", cardimgfront);

@@ -47,7 +47,7 @@ public class IDCardActivityImg extends Activity{
 					String cardNo = object.optString("cardNo");
 					String cardsex = object.optString("cardsex");
 					String cardname = object.optString("cardname");
-					String doctocken = object.optString("doctocken");
+					String doctoken = object.optString("doctocken");
 					String documentid = object.optString("documentid");
 					String cardimgface = object.optString("cardimgface");
 					String cardimgback = object.optString("cardimgback");
@@ -59,7 +59,7 @@ public class IDCardActivityImg extends Activity{
 					message.put("sex", cardsex);
 					message.put("name", cardname);
 					message.put("cardnum", cardNo);
-					message.put("doctoken", doctocken);
+					message.put("doctoken", doctoken);
 					message.put("birth", cardbirthday);
 					message.put("backImg", cardimgback);
 					message.put("documentid", documentid);
