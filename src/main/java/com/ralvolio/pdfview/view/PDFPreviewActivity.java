@@ -1365,9 +1365,9 @@ public class PDFPreviewActivity extends Activity implements FilePicker.FilePicke
 			String xmlPath = Environment.getExternalStorageDirectory() + "/anysign/anysign_sign.txt";
 			FileUtils.writeByteArrayToPath(xmlPath, test);
             SharedPreferences signedDataPrefs = getSharedPreferences("SignedData", MODE_PRIVATE);
-            SharedPreferences.Editor edita = signedDataPrefs.edit();
-            edita.putString("signedDataJson", xmlStr);
-            edita.apply();
+            SharedPreferences.Editor signedDataEditor = signedDataPrefs.edit();
+            signedDataEditor.putString("signedDataJson", xmlStr);
+            signedDataEditor.apply();
 
 		}
 	}
