@@ -629,18 +629,18 @@ public class HtmlActivity extends BaseCordovaActivity implements
                 if (resultCode == Activity.RESULT_OK) {
                     String scanResult = data.getStringExtra("CODECONTENT");
                     Charset charset = Charset.forName("ISO-8859-1");
-                    String a = "";
+                    String scanText = "";
                     try {
                         if (charset.newEncoder().canEncode(scanResult)) {
-                            a = new String(scanResult.getBytes("ISO-8859-1"), "GB2312");
+                            scanText = new String(scanResult.getBytes("ISO-8859-1"), "GB2312");
                         } else {
-                            a = scanResult;
+                            scanText = scanResult;
                         }
                     } catch (UnsupportedEncodingException e) {
                     }
 
                     // 扫描内容作为JS字符串字面量转义后传入
-                    webView.loadUrl("javascript:getscanCode(" + JSONObject.quote(a) + ")");
+                    webView.loadUrl("javascript:getscanCode(" + JSONObject.quote(scanText) + ")");
                 }
                 break;
             case 777:
