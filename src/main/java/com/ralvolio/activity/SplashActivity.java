@@ -222,8 +222,7 @@ public class SplashActivity extends BaseActivity {
 
     public boolean isGuideShown() {
         PreferenceStore pref = new PreferenceStore(this);
-        boolean showed = pref.getBoolean("GUIDE_SHOWED_20180308", false);
-        return showed;
+        return pref.getBoolean("GUIDE_SHOWED_20180308", false);
     }
 
     /********************************************* APP升级 ********************************************************************/
