@@ -1090,8 +1090,7 @@ public class EBaoBridge {
 	 */
 	@JavascriptInterface
 	public String getDeviceId() {
-		String deviceNo = DeviceInfo.getDeviceId(this.mActivity);
-		return deviceNo;
+		return DeviceInfo.getDeviceId(this.mActivity);
 	}
 
 	/**
@@ -1101,8 +1100,7 @@ public class EBaoBridge {
 	 */
 	@JavascriptInterface
 	public int getStepCount() {
-		int numStep = StepService.getCurrentSteps();
-		return numStep;
+		return StepService.getCurrentSteps();
 	}
 
 
@@ -1469,8 +1467,7 @@ public class EBaoBridge {
 		if(TextUtils.isEmpty(branchCity)){
 			branchCity="北京";
 		}
-		String branchNo = BranchCodeLookup.getBranchNo(branchCity);
-		return branchNo;
+		return BranchCodeLookup.getBranchNo(branchCity);
 	}
 
 	/**
