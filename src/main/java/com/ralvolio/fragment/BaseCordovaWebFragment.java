@@ -268,7 +268,7 @@ public abstract class BaseCordovaWebFragment extends Fragment {
 	/**
 	 * 调用js刷新活动列表
 	 */
-	public void reloadActivityList2() {
+	public void reloadActivityList() {
 		webView.loadUrl("javascript:reloadActivityList()");
 	}
 

@@ -333,7 +333,7 @@ public class HomePageFragment extends BaseCordovaWebFragment implements OnClickL
                                 if (SpecialServiceFragment.locationHandler != null) {
                                     SpecialServiceFragment.locationHandler.sendMessage(msg);
                                 }
-                                reloadActivityList2();
+                                reloadActivityList();
                             }
                         }, "取消", "确定");
             }
@@ -366,7 +366,7 @@ public class HomePageFragment extends BaseCordovaWebFragment implements OnClickL
                                     SpecialServiceFragment.locationHandler.sendMessage(msg);
                                 }
                                 saveHistoryCity(finalCity2);
-                                reloadActivityList2();
+                                reloadActivityList();
                             }
                         }, "取消", "确定");
             } else {

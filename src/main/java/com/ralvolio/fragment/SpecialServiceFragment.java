@@ -150,7 +150,7 @@ public class SpecialServiceFragment extends BaseCordovaWebFragment {
             }
         }
         if (wantToChange.equals("YES")) {
-            reloadActivityList2();
+            reloadActivityList();
             prefs.put("want_to_change_tag", "NO");
         }
     }
@@ -170,12 +170,12 @@ public class SpecialServiceFragment extends BaseCordovaWebFragment {
                             // The list reloads only when the city differs from the first history
                             // entry read at init, or from 北京 when there was no history.
                             if (!ar[0].equals((String) msg.obj)) {
-                                reloadActivityList2();
+                                reloadActivityList();
                             }
                         } else {
                             String city = (String) msg.obj;
                             if (!"北京".equals(city)) {
-                                reloadActivityList2();
+                                reloadActivityList();
                             }
                         }
                     } else {
