@@ -807,7 +807,7 @@ public class EBaoBridge {
 	}
 
 	/** 分享结束后各种标记还原 */
-	private static void relaseShareConstants() {
+	private static void releaseShareConstants() {
 		ShareConfig.transpondType = "";
 		ShareConfig.transpondCode = "";
 		ShareConfig.transpondUrl = "";
@@ -867,7 +867,7 @@ public class EBaoBridge {
 					webView.loadUrl("javaScript:" + shareData.onFail);
 				}
 				ShareToast.show(mActivity,"分享失败!",true);
-				relaseShareConstants();
+				releaseShareConstants();
 			}
 
 			@Override
