@@ -148,15 +148,15 @@ public class Domain_DianZiPdf {
 		// Helpers are appended in the order insured, transcription, applicant. Each call returns
 		// the bytes of signCaculationAddr, so the last one leaves the same value.
 		if (!IsEmpUtils.isEmptyOrNull(InsuSingAddr)) {
-			InsuDateBytes = getDataCachFromnDataBase(
+			InsuDateBytes = getDataCachFromDataBase(
 					InsuSingAddr, mListPdfPreviewData, gs, signCaculationAddr);
 		}
 		if (!IsEmpUtils.isEmptyOrNull(TranscriptionAddr)) {
-			InsuDateBytes = getDataCachFromnDataBase(
+			InsuDateBytes = getDataCachFromDataBase(
 					TranscriptionAddr, mListPdfPreviewData, gs, signCaculationAddr);
 		}
 		if (!IsEmpUtils.isEmptyOrNull(AppSingAddr)) {
-			InsuDateBytes = getDataCachFromnDataBase(
+			InsuDateBytes = getDataCachFromDataBase(
 					AppSingAddr, mListPdfPreviewData, gs, signCaculationAddr);
 		}
 		Base64.decode(InsuDateBytes, Base64.NO_WRAP);
@@ -178,7 +178,7 @@ public class Domain_DianZiPdf {
 	 * @return
 	 */
 
-	public byte[] getDataCachFromnDataBase(String AppSingAddr,
+	public byte[] getDataCachFromDataBase(String AppSingAddr,
 			List<PdfPreviewHelper> mListPdfPreviewData, Gson gs,
 			String signCaculationAddr) {
 		byte[] ApplyBytes = null;

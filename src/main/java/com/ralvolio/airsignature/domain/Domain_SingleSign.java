@@ -106,15 +106,15 @@ public class Domain_SingleSign {
 		// Entries are appended in the order insured, transcription, applicant. Each non-empty
 		// address adds exactly one entry.
 		if (!IsEmpUtils.isEmptyOrNull(insuSingAddr)) {
-			decodecomit = getDataCachFromnDataBase(insuSingAddr, pdfPreviewDataList,
+			decodecomit = getDataCachFromDataBase(insuSingAddr, pdfPreviewDataList,
 					gson, signCaculationAddr_P);
 		}
 		if (!IsEmpUtils.isEmptyOrNull(transcriptionAddr)) {
-			decodecomit = getDataCachFromnDataBase(transcriptionAddr, pdfPreviewDataList,
+			decodecomit = getDataCachFromDataBase(transcriptionAddr, pdfPreviewDataList,
 					gson, signCaculationAddr_P);
 		}
 		if (!IsEmpUtils.isEmptyOrNull(appSignAddr)) {
-			decodecomit = getDataCachFromnDataBase(appSignAddr, pdfPreviewDataList,
+			decodecomit = getDataCachFromDataBase(appSignAddr, pdfPreviewDataList,
 					gson, signCaculationAddr_P);
 		}
 		Base64.decode(decodecomit, Base64.NO_WRAP);
@@ -132,7 +132,7 @@ public class Domain_SingleSign {
 	 * appSignAddr must be Base64 without line breaks (NO_WRAP) of a PdfPreviewHelper JSON. The
 	 * parsed entry is appended to the caller's list.
 	 */
-	public byte[] getDataCachFromnDataBase(String appSignAddr,
+	public byte[] getDataCachFromDataBase(String appSignAddr,
 			List<PdfPreviewHelper> pdfPreviewDataList, Gson gson,
 			String signCaculationAddr_P) {
 		byte[] decodecomit = null;
