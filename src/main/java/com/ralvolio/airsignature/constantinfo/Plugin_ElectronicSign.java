@@ -444,7 +444,7 @@ public class Plugin_ElectronicSign extends CordovaPlugin {
 	{
 		@Override
 		public void handleMessage(Message msg) {
-			ShowDialogClass.disMissDialog();
+			ShowDialogClass.dismissDialog();
 			Intent intent_hand = new Intent();
 			try {
 				switch (msg.what) {

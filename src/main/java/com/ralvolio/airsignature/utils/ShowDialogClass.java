@@ -17,7 +17,7 @@ import com.eldevan.ebz.R;
 
 /**
  * Dialog helper shared through getInstance. Only one dialog is tracked at a time, in the static
- * field; every builder shows into it and every button closes it through disMissDialog().
+ * field; every builder shows into it and every button closes it through dismissDialog().
  */
 public class ShowDialogClass {
 
@@ -73,7 +73,7 @@ public class ShowDialogClass {
             public void onClick(View v) {
                 // The dialog closes before the callback, so one the callback opens stays. A null
                 // callback just closes the dialog.
-                disMissDialog();
+                dismissDialog();
                 if (click != null) {
                     click.onPositiveClick();
                 }
@@ -159,14 +159,14 @@ public class ShowDialogClass {
                 if (nOnClick != null) {
                     nOnClick.onNegativeClick();
                 }
-                disMissDialog();
+                dismissDialog();
             }
         });
 
         ll_affirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                disMissDialog();
+                dismissDialog();
                 if (pOnclick != null) {
                     pOnclick.onPositiveClick();
                 }
@@ -216,14 +216,14 @@ public class ShowDialogClass {
                 if (nOnClick != null) {
                     nOnClick.onNegativeClick();
                 }
-                disMissDialog();
+                dismissDialog();
             }
         });
 
         ll_affirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                disMissDialog();
+                dismissDialog();
                 if (pOnclick != null) {
                     pOnclick.onPositiveClick();
                 }
@@ -281,14 +281,14 @@ public class ShowDialogClass {
                 if (nOnclick != null) {
                     nOnclick.onNegativeClick();
                 }
-                disMissDialog();
+                dismissDialog();
             }
         });
 
         ll_right.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                disMissDialog();
+                dismissDialog();
                 if (pOnclick != null) {
                     pOnclick.onPositiveClick();
                 }
@@ -320,7 +320,7 @@ public class ShowDialogClass {
         // 获得手机的宽度
         params.width = (int) (AppUtils.getScreenWidth() * 0.7);
         // Fixed height of 20% of screen height, e.g. 1920 px gives 384 px. There are no buttons,
-        // so callers close it with disMissDialog().
+        // so callers close it with dismissDialog().
         params.height = (int) (AppUtils.getScreenHeight() * 0.2);
         params.gravity = Gravity.CENTER;
         dialog.getWindow().setAttributes(params);
@@ -393,7 +393,7 @@ public class ShowDialogClass {
         if (showDialogClass == null) {
             showDialogClass = new ShowDialogClass();
         } else {
-            disMissDialog();
+            dismissDialog();
         }
         return showDialogClass;
     }
@@ -402,7 +402,7 @@ public class ShowDialogClass {
      * Static, so button listeners and callers can close the current dialog without the instance.
      * Does nothing before any dialog has been created.
      */
-    public static void disMissDialog() {
+    public static void dismissDialog() {
         if (dialog != null && !"".equals(dialog)) {
             dialog.dismiss();
         }
