@@ -221,7 +221,7 @@ public class Plugin_ElectronicSign extends CordovaPlugin {
 			boolean onlyResign=mBean_InsureInsured.optBoolean("onlyResign");
 			//清除 缓存 和 电子文件 
 			if(resignType){
-				Controller_Pdf.mDomain_DianZi_Pdf.cleanResing(persPrtNo,callbackContext);
+				Controller_Pdf.mDomain_DianZi_Pdf.cleanResign(persPrtNo,callbackContext);
 			}
 			if(!onlyResign){
 				Controller_Pdf.mDomain_DianZi_Pdf.cleanAll(dianziFile,callbackContext);

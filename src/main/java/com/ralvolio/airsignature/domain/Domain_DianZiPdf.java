@@ -311,7 +311,7 @@ public class Domain_DianZiPdf {
 	 * @param callbackContext
 	 * @throws IOException
 	 */
-	public void cleanResing(String PrtNo,CallbackContext callbackContext) throws IOException {
+	public void cleanResign(String PrtNo,CallbackContext callbackContext) throws IOException {
 		// Blanks only the insured signature cache; decryption packages and other keys stay.
 		String key = PrtNo + '1' + "insureCacheData";
 		SharedPDataUtils.saveUserData("PDFFile", key, "");
@@ -326,7 +326,7 @@ public class Domain_DianZiPdf {
 	 * @throws IOException
 	 */
 	public void cleanAll(File f,CallbackContext callbackContext) throws IOException{
-		// Unlike cleanResing, this wipes every "PDFFile" entry, including decryption packages;
+		// Unlike cleanResign, this wipes every "PDFFile" entry, including decryption packages;
 		// callbackContext may be null.
 		FileUtils.RecursionDeleteFile(f);
 		SharedPDataUtils.cleanData("PDFFile");
