@@ -1361,9 +1361,9 @@ public class PDFPreviewActivity extends Activity implements FilePicker.FilePicke
 		String xmlStr = (String) signatureApi.genSignRequest();
 		if (xmlStr != null && xmlStr.length() > 0) {// 生成的签名报文
 		    // Store it into a file
-			byte[] test = xmlStr.getBytes();
+			byte[] xmlBytes = xmlStr.getBytes();
 			String xmlPath = Environment.getExternalStorageDirectory() + "/anysign/anysign_sign.txt";
-			FileUtils.writeByteArrayToPath(xmlPath, test);
+			FileUtils.writeByteArrayToPath(xmlPath, xmlBytes);
             SharedPreferences signedDataPrefs = getSharedPreferences("SignedData", MODE_PRIVATE);
             SharedPreferences.Editor signedDataEditor = signedDataPrefs.edit();
             signedDataEditor.putString("signedDataJson", xmlStr);
