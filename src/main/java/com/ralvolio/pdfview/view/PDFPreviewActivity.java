@@ -957,8 +957,8 @@ public class PDFPreviewActivity extends Activity implements FilePicker.FilePicke
 		setContentView(layout);
 		
 		if (isProofDocument()) {
-			int page1 = getIntent().getIntExtra("startingPage", 0);
-			readerView.setDisplayedViewIndex(page1);
+			int startingPage = getIntent().getIntExtra("startingPage", 0);
+			readerView.setDisplayedViewIndex(startingPage);
 		}
 	}
 
