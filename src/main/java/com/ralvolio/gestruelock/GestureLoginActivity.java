@@ -385,16 +385,16 @@ public class GestureLoginActivity extends BaseCordovaActivity implements
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			String pasString = pwdEncrypt ? AccountCipher
+			String passString = pwdEncrypt ? AccountCipher
 					.decrypt(pwd) : pwd;
 			// 转义反斜杠和单引号，避免破坏 JS 字符串
-			if (pasString != null) {
+			if (passString != null) {
 				// Backslashes are escaped first so the backslash added before each quote is not
 				// doubled. For example, a\b'c becomes a\\b\'c.
-				pasString = pasString.replace("\\", "\\\\").replace("'", "\\'");
+				passString = passString.replace("\\", "\\\\").replace("'", "\\'");
 			}
 			String jsString = "javascript:window.loginBridge('"
-					+ nameBase64 + "','" + pasString + "','"
+					+ nameBase64 + "','" + passString + "','"
 					+ identification + "','" + pushRegid
 					+ "','" + false + "','" + type + "');";
 			webView.loadUrl(jsString);
