@@ -156,7 +156,7 @@ public class FileUtils {
 	 * @ 功能描述: 生成本地文件
 	 * 
 	 */
-	public static void createPackageSaveFile(String fileName,String sms)
+	public static void createPackageSaveFile(String fileName,String content)
 			throws IOException {
 		// The "sd" argument selects the overload that takes the full path, giving getFilePath() +
 		// "caLog/".
@@ -166,9 +166,9 @@ public class FileUtils {
 
 		FileOutputStream os = null;
 		// Null, empty or blank content creates no file at all.
-		if (!IsEmpUtils.isEmptyOrNull(sms)) {
+		if (!IsEmpUtils.isEmptyOrNull(content)) {
 
-			byte[] packageSms = sms.getBytes();
+			byte[] contentBytes = content.getBytes();
 			try {
 				// File's string form has no trailing slash, so fileName must start with a
 				// separator: ".../caLog" + "/a.txt" gives ".../caLog/a.txt".
@@ -176,8 +176,8 @@ public class FileUtils {
 				saveFile.createNewFile();
 				// FileOutputStream truncates, so any earlier content is replaced.
 				os = new FileOutputStream(saveFile);
-				if (packageSms != null) {
-					os.write(packageSms);
+				if (contentBytes != null) {
+					os.write(contentBytes);
 				}
 				os.flush();
 			} catch (Exception e) {
