@@ -106,7 +106,7 @@ public class PDFPreviewActivity extends Activity implements FilePicker.FilePicke
 	private String           proofPath;
 	
 	private Button           insurantSignButton;
-	private Button           beneficiarySignButton;
+	private Button           insuredSignButton;
 	private Button              saveButton;
 	private Button           closeButton;
 
@@ -878,7 +878,7 @@ public class PDFPreviewActivity extends Activity implements FilePicker.FilePicke
 			}
 		});
         // 被投保人签名
-		beneficiarySignButton.setOnClickListener(new View.OnClickListener() {
+		insuredSignButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				signatureApi.showSignatureDialog(1);
@@ -1142,7 +1142,7 @@ public class PDFPreviewActivity extends Activity implements FilePicker.FilePicke
 		switcher.setVisibility(View.INVISIBLE);
 
 		insurantSignButton = (Button)toolbarView.findViewById(R.id.signToubaorenButton);
-		beneficiarySignButton = (Button)toolbarView.findViewById(R.id.signBeitoubaorenButton);
+		insuredSignButton = (Button)toolbarView.findViewById(R.id.signBeitoubaorenButton);
 		saveButton = (Button)toolbarView.findViewById(R.id.btn_save);
 		closeButton = (Button)toolbarView.findViewById(R.id.closeReader);
 		titleView = (TextView)toolbarView.findViewById(R.id.pdf_show_file_title);
