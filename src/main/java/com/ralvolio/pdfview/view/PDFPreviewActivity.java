@@ -105,7 +105,7 @@ public class PDFPreviewActivity extends Activity implements FilePicker.FilePicke
 	private FilePicker       filePicker;
 	private String           proofPath;
 	
-	private Button           insurantSignButton;
+	private Button           applicantSignButton;
 	private Button           insuredSignButton;
 	private Button              saveButton;
 	private Button           closeButton;
@@ -863,7 +863,7 @@ public class PDFPreviewActivity extends Activity implements FilePicker.FilePicke
 		};
 		
 		setupToolbar();
-		insurantSignButton.setOnClickListener(new View.OnClickListener() {
+		applicantSignButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
                 // Show the stored comment pic if there is one, else the signature dialog
@@ -1141,7 +1141,7 @@ public class PDFPreviewActivity extends Activity implements FilePicker.FilePicke
 		switcher = (ViewAnimator)toolbarView.findViewById(R.id.switcher);
 		switcher.setVisibility(View.INVISIBLE);
 
-		insurantSignButton = (Button)toolbarView.findViewById(R.id.signToubaorenButton);
+		applicantSignButton = (Button)toolbarView.findViewById(R.id.signToubaorenButton);
 		insuredSignButton = (Button)toolbarView.findViewById(R.id.signBeitoubaorenButton);
 		saveButton = (Button)toolbarView.findViewById(R.id.btn_save);
 		closeButton = (Button)toolbarView.findViewById(R.id.closeReader);
