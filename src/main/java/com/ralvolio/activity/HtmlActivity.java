@@ -604,7 +604,7 @@ public class HtmlActivity extends BaseCordovaActivity implements
                             bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
                             baos.flush();
                             baos.close();
-                            sInBase = Base64.encodeToString(baos.toByteArray(), 0);
+                            sInBase = Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
 
                         } catch (IOException e) {
                             e.printStackTrace();
