@@ -376,14 +376,14 @@ public class PwdLoginActivity extends BaseCordovaActivity implements View.OnClic
         if (PhoneNumberValidator.isPhoneNumber(username)) {
             mobileType = "phone";
         }
-        String accountNum = Base64.encodeToString(AesEncryptor.encrypt(username, FilePaths.aesKey), 0);
+        String accountNum = Base64.encodeToString(AesEncryptor.encrypt(username, FilePaths.aesKey), Base64.DEFAULT);
         boolean isMobile = PasswordChecker.check(password);
-        String userPassMd5 = Base64.encodeToString(AesEncryptor.encrypt(Md5Utils.md5(password).toUpperCase(), FilePaths.aesKey), 0);
+        String userPassMd5 = Base64.encodeToString(AesEncryptor.encrypt(Md5Utils.md5(password).toUpperCase(), FilePaths.aesKey), Base64.DEFAULT);
         String mobileInfo = DeviceInfo.getDeviceInfo(PwdLoginActivity.this);
         String token = MainTabActivity.pushRegId;
         String deviceToken = "";
         if (!TextUtils.isEmpty(token)) {
-            deviceToken = Base64.encodeToString(AesEncryptor.encrypt(token, FilePaths.aesKey), 0);
+            deviceToken = Base64.encodeToString(AesEncryptor.encrypt(token, FilePaths.aesKey), Base64.DEFAULT);
         }
         if (imageCodeRequired) {
             // Escape the typed code so it stays inside the JS string literal
