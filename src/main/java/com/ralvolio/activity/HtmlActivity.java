@@ -597,14 +597,14 @@ public class HtmlActivity extends BaseCordovaActivity implements
                     opts.inSampleSize = 2;
                     Bitmap bitmap = BitmapFactory.decodeFile(FilePaths.SIGNATURE_PATH, opts);
                     ByteArrayOutputStream baos = null;
-                    String sInBase = null;
+                    String signatureBase64 = null;
                     if (bitmap != null) {
                         try {
                             baos = new ByteArrayOutputStream();
                             bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
                             baos.flush();
                             baos.close();
-                            sInBase = Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
+                            signatureBase64 = Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
 
                         } catch (IOException e) {
                             e.printStackTrace();
@@ -618,8 +618,8 @@ public class HtmlActivity extends BaseCordovaActivity implements
                                 }
                             }
                         }
-                        if (!TextUtils.isEmpty(sInBase)) {
-                            webView.loadUrl("javascript:JsSinatureResult('" + sInBase + "')");
+                        if (!TextUtils.isEmpty(signatureBase64)) {
+                            webView.loadUrl("javascript:JsSinatureResult('" + signatureBase64 + "')");
                         }
                     }
                 }
