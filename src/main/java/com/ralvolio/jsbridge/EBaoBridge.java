@@ -75,7 +75,7 @@ public class EBaoBridge {
 
 	private PreferenceStore sp;
 	//消息缓存存储，供 saveDataSearch / getDataSearch / deleteDataSearch 使用
-	private MessageCacheStore sp_new;
+	private MessageCacheStore messageCacheStore;
 	public static final String eBASE_URL = "http://ims.insurer.example/mbp/api";
 
 	public static final String InsurancePolicyService = "InsurancePolicyService";
@@ -88,7 +88,7 @@ public class EBaoBridge {
 		this.mWebView = webview;
 		this.ocrManager = ocrManager;
 		this.sp = new PreferenceStore(activity);
-		sp_new = new MessageCacheStore();
+		messageCacheStore = new MessageCacheStore();
 	}
 
 	/**
@@ -448,7 +448,7 @@ public class EBaoBridge {
 		if (!hasPermissionCallJs()) {
 			return;
 		}
-		sp_new.delete(this.mActivity, key);
+		messageCacheStore.delete(this.mActivity, key);
 	}
 
 	/**
