@@ -42,9 +42,9 @@ public class FingerprintPlugin extends CordovaPlugin {
         if (!TextUtils.isEmpty(errorInfo)) {
             callbackContext.error(errorInfo);
         } else {
-            Intent indent = new Intent(cordova.getActivity(), FingerprintActivity.class);
-            indent.putExtra("fingerprint_mode", FingerprintActivity.FingerprintMode.SWITCH);
-            cordova.getActivity().startActivity(indent);
+            Intent intent = new Intent(cordova.getActivity(), FingerprintActivity.class);
+            intent.putExtra("fingerprint_mode", FingerprintActivity.FingerprintMode.SWITCH);
+            cordova.getActivity().startActivity(intent);
         }
     }
 
