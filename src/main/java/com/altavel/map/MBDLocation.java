@@ -33,7 +33,7 @@ public class MBDLocation extends CordovaPlugin {
     private BDLocationListener locationListener = new BDLocationListener() {
         @Override
         public void onReceiveLocation(BDLocation location) {
-            if (location == null || location.getLocType() == 167) {
+            if (location == null || location.getLocType() == BDLocation.TypeServerError) {
                 return;
             }
             StringBuffer sb = new StringBuffer(256);
