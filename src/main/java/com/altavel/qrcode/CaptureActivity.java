@@ -281,8 +281,8 @@ public final class CaptureActivity extends BaseActivity implements SurfaceHolder
         opts.inJustDecodeBounds = true;
         Bitmap bm = BitmapFactory.decodeFile(photoPath, opts);
         opts.inJustDecodeBounds = false;
-        int s = (int) (opts.outHeight / 200f);
-        opts.inSampleSize = s > 0 ? s : 1;
+        int sampleSize = (int) (opts.outHeight / 200f);
+        opts.inSampleSize = sampleSize > 0 ? sampleSize : 1;
         bm = BitmapFactory.decodeFile(photoPath, opts);
 
         final BitmapSource source = new BitmapSource(bm);
