@@ -76,7 +76,7 @@ public final class CaptureActivity extends BaseActivity implements SurfaceHolder
         return cameraManager;
     }
 
-    public void resetInactivityTimer() {
+    public void clearResultBitmap() {
         viewfinderView.clearResultBitmap();
     }
 
