@@ -793,9 +793,9 @@ public class ZhinengServiceActivity extends BaseActivity implements View.OnClick
             if (ChatState.hotIssues.size() > 0) {
                 showHotIssues(ChatState.hotIssues);
             } else {
-                List<HotIssue> temp = readHotIssues("globalHotIssue");
-                if (temp != null && temp.size() > 0) {
-                    showHotIssues(temp);
+                List<HotIssue> savedIssues = readHotIssues("globalHotIssue");
+                if (savedIssues != null && savedIssues.size() > 0) {
+                    showHotIssues(savedIssues);
                 } else {
                     showDefaultIssues();
                 }
@@ -805,20 +805,20 @@ public class ZhinengServiceActivity extends BaseActivity implements View.OnClick
 
     public static List<HotIssue> readHotIssues(String globalHotIssue) {
         String prefInfo = Repository.getInstance().get(globalHotIssue);
-        List<HotIssue> temp;
+        List<HotIssue> hotIssues;
         if (TextUtils.isEmpty(prefInfo)) {
-            temp = new ArrayList<>();
+            hotIssues = new ArrayList<>();
         } else {
             Gson gson = new Gson();
-            temp = new ArrayList<HotIssue>();
+            hotIssues = new ArrayList<HotIssue>();
             try {
-                temp = gson.fromJson(prefInfo, new TypeToken<List<HotIssue>>() {
+                hotIssues = gson.fromJson(prefInfo, new TypeToken<List<HotIssue>>() {
                 }.getType());
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        return temp;
+        return hotIssues;
     }
 
     public void showHotIssues(List<HotIssue> hotIssues) {
