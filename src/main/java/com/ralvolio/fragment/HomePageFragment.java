@@ -307,16 +307,15 @@ public class HomePageFragment extends BaseCordovaWebFragment implements OnClickL
             // changes.
             if (!ar[0].equals(cityReal)) {
                 String finalCity = cityReal;
-                String[] finalAr = ar;
                 DialogHelper.showConfirm(getActivity(), "定位到您当前的城市为" + cityReal + ",是否切换到该城市",
                         new OnClickListener() {
                             // The first listener keeps the stored city: label and tab are updated,
                             // but history and the activity list are left as they are.
                             @Override
                             public void onClick(View view) {
-                                locationText.setText(finalAr[0]);
+                                locationText.setText(ar[0]);
                                 Message msg = new Message();
-                                msg.obj = finalAr[0];
+                                msg.obj = ar[0];
                                 if (SpecialServiceFragment.locationHandler != null) {
                                     SpecialServiceFragment.locationHandler.sendMessage(msg);
                                 }
