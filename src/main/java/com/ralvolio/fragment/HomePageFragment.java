@@ -340,7 +340,7 @@ public class HomePageFragment extends BaseCordovaWebFragment implements OnClickL
             // With no history, 北京 is the default, so locating 北京 needs no prompt and is saved
             // straight away.
             if (!"北京".equals(cityReal)) {
-                String finalCity2 = cityReal;
+                String finalCity = cityReal;
                 DialogHelper.showConfirm(getActivity(), "定位到您当前的城市为" + cityReal + ",是否切换到该城市",
                         new OnClickListener() {
                             // Keeping the default still saves 北京, so the next view creation finds
@@ -358,13 +358,13 @@ public class HomePageFragment extends BaseCordovaWebFragment implements OnClickL
                         }, new OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                locationText.setText(finalCity2);
+                                locationText.setText(finalCity);
                                 Message msg = new Message();
-                                msg.obj = finalCity2;
+                                msg.obj = finalCity;
                                 if (SpecialServiceFragment.locationHandler != null) {
                                     SpecialServiceFragment.locationHandler.sendMessage(msg);
                                 }
-                                saveHistoryCity(finalCity2);
+                                saveHistoryCity(finalCity);
                                 reloadActivityList();
                             }
                         }, "取消", "确定");
