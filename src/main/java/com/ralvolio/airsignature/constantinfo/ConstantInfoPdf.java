@@ -19,9 +19,9 @@ public class ConstantInfoPdf {
 
     public final static String FILENAMEPDF="PDFFile";
 
-    public final static String PROMAPTCACHEDATA="PromptCacheData";
+    public final static String PROMPTCACHEDATA="PromptCacheData";
 
-    public final static String PROMAPTPASS="PromptPass";
+    public final static String PROMPTPASS="PromptPass";
 
     /**
      * 判断提示书是否签名完且提交成功
