@@ -375,12 +375,12 @@ public class GestureLoginActivity extends BaseCordovaActivity implements
 			if (PhoneNumberValidator.isPhoneNumber(name)) {
 				type = "phone";
 			}
-			byte[] ands = AesEncryptor.encrypt(name,
+			byte[] encryptedName = AesEncryptor.encrypt(name,
 					FilePaths.aesKey);
 			String nameBase64 = "";
 			// If encoding throws, nameBase64 stays empty and the call still goes ahead.
 			try {
-				nameBase64 = Base64.encodeToString(ands,
+				nameBase64 = Base64.encodeToString(encryptedName,
 						Base64.DEFAULT);
 			} catch (Exception e) {
 				e.printStackTrace();
