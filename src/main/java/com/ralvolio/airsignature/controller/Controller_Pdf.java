@@ -88,10 +88,10 @@ public class Controller_Pdf{
 		String PrtNoB = PrtNo + '4';
 		String PrtNoC = PrtNo + '5';
 		//将解密包存入缓存
-		CreateCAEncryptionpackage mCreateCAPakage = new CreateCAEncryptionpackage();
+		CreateCAEncryptionpackage mCreateCAPackage = new CreateCAEncryptionpackage();
 		// The packages must be written to "PDFFile" before the reads below, which fetch them from
 		// there.
-		mCreateCAPakage.getCAPackage(mBeanPackage,mCordova.getActivity());
+		mCreateCAPackage.getCAPackage(mBeanPackage,mCordova.getActivity());
 		String AnySignBag1 = SharedPDataUtils.getUserData("PDFFile",
 				"insurePass" + insuPrtNoCach);
 		String AnySignBag2 = SharedPDataUtils.getUserData("PDFFile",

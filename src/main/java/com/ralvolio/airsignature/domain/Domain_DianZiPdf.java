@@ -343,8 +343,8 @@ public class Domain_DianZiPdf {
 		String PrtNoA = PrtNo + '3';
 		String PrtNoB = PrtNo + '4';
 		//将解密包存入缓存
-		CreateCAEncryptionpackage mCreateCAPakage = new CreateCAEncryptionpackage();
-		mCreateCAPakage.getCAPackage(mboBeanpkg,mCordova.getActivity());
+		CreateCAEncryptionpackage mCreateCAPackage = new CreateCAEncryptionpackage();
+		mCreateCAPackage.getCAPackage(mboBeanpkg,mCordova.getActivity());
 		String AnySignBag1 = SharedPDataUtils.getUserData("PDFFile",
 				"insurePass" + insuPrtNoCach);
 		String AnySignBag2 = SharedPDataUtils.getUserData("PDFFile",
