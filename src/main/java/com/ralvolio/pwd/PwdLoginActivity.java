@@ -220,8 +220,8 @@ public class PwdLoginActivity extends BaseCordovaActivity implements View.OnClic
         if (!TextUtils.isEmpty(rememberName)) {
             try {
                 rememberedUsername = AesCipher.decrypt(rememberName, "KEY_PLACEHOLDER1");
-                String showdata = maskUsername(rememberedUsername);
-                usernameInput.setText(showdata);
+                String maskedUsername = maskUsername(rememberedUsername);
+                usernameInput.setText(maskedUsername);
                 usingRememberedUser = true;
             } catch (Exception e) {
                 e.printStackTrace();
