@@ -139,7 +139,7 @@ public class Plugin_ElectronicSign extends CordovaPlugin {
 			}
 			switch (signCode) {
 			case 0:
-				Signall(mBean_InsureInsured);
+				signAll(mBean_InsureInsured);
 				break;
 			case 1:
 				SignAPP(mBean_InsureInsured);
@@ -148,12 +148,12 @@ public class Plugin_ElectronicSign extends CordovaPlugin {
 				SignInsu(mBean_InsureInsured);
 				break;
 			case 3:
-				Signall(mBean_InsureInsured);
+				signAll(mBean_InsureInsured);
 				break;
 			}
 		} catch (Exception e) {
 			try {
-				// dianziFile is still null here if the failure came before Signall assigned it.
+				// dianziFile is still null here if the failure came before signAll assigned it.
 				Controller_Pdf.mDomain_DianZi_Pdf.cleanFile(dianziFile);
 			} catch (Exception e1) {
 				e1.printStackTrace();
@@ -193,7 +193,7 @@ public class Plugin_ElectronicSign extends CordovaPlugin {
 				// prompts use "5", matching the cache keys built when those files are downloaded.
 				intent.putExtra("PrtNo", mInsureInsured.getPrtNo()+"1");
 				intent.putExtra("polFlag", mInsureInsured.isPolFlag());
-				// dianziFile is assigned only by Signall and the deleteTxt action, so initDownload
+				// dianziFile is assigned only by signAll and the deleteTxt action, so initDownload
 				// must run first for this file to be set.
 				Controller_Pdf.mDomain_DianZi_Pdf.addIntentData(cordova,flag, PDFPreviewInsureInsuredActivity.class, dianziFile, intent);
 				Controller_Pdf.mDomain_DianZi_Pdf.startActivity(intent, callbackContext, cordova);
@@ -404,7 +404,7 @@ public class Plugin_ElectronicSign extends CordovaPlugin {
 		}
 	}
 
-	private void Signall(Bean_InsureInsured mBean_InsureInsured)throws Exception {
+	private void signAll(Bean_InsureInsured mBean_InsureInsured)throws Exception {
 		dianziFile = Controller_Pdf.createFolderFile(PDFNAME_INSUREINSURED);
 		// Clears the previous file first. The state is read before the new download is started,
 		// and cache data is applied after that.
