@@ -292,8 +292,7 @@ public class HomePageFragment extends BaseCordovaWebFragment implements OnClickL
      * 定位成功后的城市选择逻辑
      */
     private void onLocationFound() {
-        String isSuccess = "yes";
-        prefs.put("location_result", isSuccess);
+        prefs.put("location_result", "yes");
         String city = AppConfig2.getInstance().getCity();
         String cityReal = "北京";
         if (!TextUtils.isEmpty(city)) {
