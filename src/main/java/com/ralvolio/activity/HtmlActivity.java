@@ -960,8 +960,7 @@ public class HtmlActivity extends BaseCordovaActivity implements
                     openScanner();
                     break;
                 case AndroidBridge.BRIDGE_WHAT_PAYURL:// 保存微信跳转后加载的url
-                    String wxUrl = msg.obj.toString();
-                    weixinUrl = wxUrl;
+                    weixinUrl = msg.obj.toString();
                     break;
                 case AndroidBridge.BRIDGE_WHAT_RECEIPT://js回调生成图片
                     LoadingDialog progressDialog = DialogHelper.createLoadingDialog(HtmlActivity.this, "");
