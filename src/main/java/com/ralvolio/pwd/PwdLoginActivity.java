@@ -539,8 +539,7 @@ public class PwdLoginActivity extends BaseCordovaActivity implements View.OnClic
 
     // Migrate previous username to our new preference store
     private void migrateUserName() {
-        String sfxmlName = "client_preferences";
-        SharedPreferences sharedPreferences = getSharedPreferences(sfxmlName, MODE_PRIVATE);
+        SharedPreferences sharedPreferences = getSharedPreferences("client_preferences", MODE_PRIVATE);
         String name_log = sharedPreferences.getString("LOGIN_USER_NAME_LOG", "");
         String userName = sharedPreferences.getString("LOGIN_USER_NAME", "");
         if (name_log != null && name_log.equals("1")) {
