@@ -112,10 +112,10 @@ public class ClearEditText extends EditText implements TextWatcher ,View.OnFocus
 	 * cycles.
 	 */
 	public static Animation createShakeAnimation(int counts) {
-		Animation champAnimation = new TranslateAnimation(0, 10, 0, 0);
-		champAnimation.setInterpolator(new CycleInterpolator(counts));
-		champAnimation.setDuration(1000);
-		return champAnimation;
+		Animation shakeAnimation = new TranslateAnimation(0, 10, 0, 0);
+		shakeAnimation.setInterpolator(new CycleInterpolator(counts));
+		shakeAnimation.setDuration(1000);
+		return shakeAnimation;
 	}
 
 	public void setOnClearListener(OnClearListener clearListener) {
