@@ -338,11 +338,11 @@ public class EBaoBridge {
 		if(!hasPermissionCallJs())
 			return "";
 
-		String accountpwd = sp.get("useraccount", "");
+		String account = sp.get("useraccount", "");
 		if(sp.get("has_encrypt_account",false)){
-			accountpwd = AccountCipher.decrypt(accountpwd);
+			account = AccountCipher.decrypt(account);
 		}
-		return accountpwd;
+		return account;
 	}
 
 	/**
