@@ -681,12 +681,12 @@ public class EBaoBridge {
 
 	/** 给分享窗口设置已有分享信息  title,description,url   isHidden:NO显示 YES不显示 */
 	@JavascriptInterface
-	public void setOriginalShareInfo(String strArry) {
+	public void setOriginalShareInfo(String shareJson) {
 		String title = "",desc = "",url = "";
 		try {
-			if (null == strArry)
+			if (null == shareJson)
 				return;
-			JSONObject jb = new JSONObject(strArry);
+			JSONObject jb = new JSONObject(shareJson);
 			if (jb.has("title"))
 				title = jb.getString("title");
 			if (jb.has("description"))
