@@ -144,9 +144,9 @@ public class MessagesTypeActivity extends BaseActivity implements View.OnClickLi
     /***
      * 请求单播消息
      *
-     * @param savedTime2
+     * @param startTime
      */
-    private void loadUnicastMessages(String savedTime2) {
+    private void loadUnicastMessages(String startTime) {
         new MessageLoadTask(this, new MessageLoadTask.Callback() {
             @Override
             public void onSuccess(List<MessageEntityInfo> entityInfos) {
@@ -170,7 +170,7 @@ public class MessagesTypeActivity extends BaseActivity implements View.OnClickLi
             public void onError(String message) {
                 ToastHelper.show(MessagesTypeActivity.this, "网络异常", false);
             }
-        }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, savedTime2, AppConfig2.sessionId == null ? "" : AppConfig2.sessionId, msgTypeCode);
+        }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, startTime, AppConfig2.sessionId == null ? "" : AppConfig2.sessionId, msgTypeCode);
     }
 
     /***
