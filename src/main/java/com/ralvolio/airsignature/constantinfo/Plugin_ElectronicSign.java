@@ -376,27 +376,27 @@ public class Plugin_ElectronicSign extends CordovaPlugin {
 			String flag = mInsureInsured.getFlag();
 			//判断投保人 被保人状态
 			boolean isApp = mInsureInsured.isType();
-			File tempFile;
+			File pdfFile;
 			Class previewClass;
 			// The show flag wins over isType. The signed file is opened without PrtNo or polFlag.
 			if(showState.equals(flag)) {
 				//显示电子文件
-				tempFile = Controller_Pdf.createFolderFile(PDFNAME_SINGLESIGN);
+				pdfFile = Controller_Pdf.createFolderFile(PDFNAME_SINGLESIGN);
 				previewClass = PDFPreviewSignedActivity.class;
 			} else if (isApp) {
 				// singleSignFile and beibaoFile are set only by SignAPP and SignInsu through
 				// initDownload.
-				tempFile = singleSignFile;
+				pdfFile = singleSignFile;
 				previewClass = PDFPreviewApplicantActivity.class;
 				Controller_Pdf.mDomain_DianZi_Pdf.setPolFlag(mInsureInsured);
 				intent.putExtra("polFlag", mInsureInsured.isPolFlag());
 				intent.putExtra("PrtNo", mInsureInsured.getPrtNo() + "1");
 			} else {
-				tempFile = beibaoFile;
+				pdfFile = beibaoFile;
 				previewClass = PDFPreviewRecognizeeActivity.class;
 				intent.putExtra("PrtNo", mInsureInsured.getPrtNo() + "1");
 			}
-			Controller_Pdf.mDomain_DianZi_Pdf.addIntentData(cordova,flag, previewClass, tempFile, intent);
+			Controller_Pdf.mDomain_DianZi_Pdf.addIntentData(cordova,flag, previewClass, pdfFile, intent);
 			Controller_Pdf.mDomain_DianZi_Pdf.startActivity(intent, callbackContext, cordova);
 		} catch (Exception e) {
 			String msg = cordova.getActivity().getResources().getString(R.string.cano_prt);
