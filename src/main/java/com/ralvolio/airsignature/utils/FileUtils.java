@@ -160,7 +160,7 @@ public class FileUtils {
 			throws IOException {
 		// The "sd" argument selects the overload that takes the full path, giving getFilePath() +
 		// "caLog/".
-		File tempFile = FileUtils.createFolder(
+		File logDir = FileUtils.createFolder(
 				FileUtils.getFilePath(EBaoApplication.getInstance())
 						+ "caLog/", "sd");
 
@@ -172,7 +172,7 @@ public class FileUtils {
 			try {
 				// File's string form has no trailing slash, so fileName must start with a
 				// separator: ".../caLog" + "/a.txt" gives ".../caLog/a.txt".
-				File saveFile = new File(tempFile + fileName);
+				File saveFile = new File(logDir + fileName);
 				saveFile.createNewFile();
 				// FileOutputStream truncates, so any earlier content is replaced.
 				os = new FileOutputStream(saveFile);
@@ -202,14 +202,14 @@ public class FileUtils {
 	 * @throws IOException 
 	 */
 	public static void appendContent(String fileName,String content) throws IOException{
-		File tempFile = FileUtils.createFolder(
+		File logDir = FileUtils.createFolder(
 				FileUtils.getFilePath(EBaoApplication.getInstance())
 						+ "caLog/", "sd");
 		FileWriter out = null;
         try {  
             // Same path rule as createPackageSaveFile; the true flag appends instead of
             // truncating.
-            out = new FileWriter(tempFile+fileName, true);  
+            out = new FileWriter(logDir+fileName, true);  
             out.write(content);
         } catch (IOException e) {  
             e.printStackTrace();  
