@@ -791,7 +791,7 @@ public class EBaoBridge {
 		data.onSuccess = onSuccess;
 		data.onFail = onFail;
 		data.onCancel = onCancel;
-		data.setShareType(2);
+		data.setShareType(ShareData.SHARE_TYPE_WEBPAGE);
 
 		return data;
 	}
@@ -833,7 +833,7 @@ public class EBaoBridge {
 		data.title = title;
 		data.summary = desc;
 		data.targetUrl = url;
-		data.setShareType(2);
+		data.setShareType(ShareData.SHARE_TYPE_WEBPAGE);
 		showShare(activity,null,data);
 	}
 
@@ -897,7 +897,7 @@ public class EBaoBridge {
 		data.summary = "一键收藏至微信，更多专项服务随时查，随时领~~";
 		data.targetUrl = targetUrl;
 		data.platform = "weixin_favorite";
-		data.setShareType(2);
+		data.setShareType(ShareData.SHARE_TYPE_WEBPAGE);
 
 		ShareHelper.share(mActivity, data, new ShareListener() {
 
