@@ -913,14 +913,14 @@ public class HtmlActivity extends BaseCordovaActivity implements
         }
     }
 
-    private boolean isExitUrl(String arg1) {
+    private boolean isExitUrl(String loadingUrl) {
         return isLocalJump
-                && arg1.startsWith("ecssexit")
-                && !arg1.endsWith("../userUpgrade/userUpgrade.html")
-                && !arg1.endsWith("../securitySetting/securitySetting.html")
-                && !arg1.contains("../login/informationCollection.html")
-                && !arg1.contains("../deviceBind/deviceBind.html")
-                && !arg1.contains("../login/mobileBind.html");
+                && loadingUrl.startsWith("ecssexit")
+                && !loadingUrl.endsWith("../userUpgrade/userUpgrade.html")
+                && !loadingUrl.endsWith("../securitySetting/securitySetting.html")
+                && !loadingUrl.contains("../login/informationCollection.html")
+                && !loadingUrl.contains("../deviceBind/deviceBind.html")
+                && !loadingUrl.contains("../login/mobileBind.html");
     }
 
     private Handler messageHandler = new Handler(Looper.getMainLooper()) {
