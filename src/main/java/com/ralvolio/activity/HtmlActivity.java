@@ -1075,55 +1075,55 @@ public class HtmlActivity extends BaseCordovaActivity implements
     }
 
     @Override
-    public void onTakePhoto(int arg0, String origin) {
-        String desc = "onTakePhoto status: " + arg0 + "\nresponse: "
+    public void onTakePhoto(int status, String origin) {
+        String desc = "onTakePhoto status: " + status + "\nresponse: "
                 + origin;
         LogUtil.info(TAG, desc);
         sendResult(origin);
     }
 
     @Override
-    public void onTakePhotos(int arg0, String origin) {
-        String desc = "onTakePhotos status: " + arg0 + "\nresponse: "
+    public void onTakePhotos(int status, String origin) {
+        String desc = "onTakePhotos status: " + status + "\nresponse: "
                 + origin;
         LogUtil.info(TAG, desc);
         sendResult(origin);
     }
 
     @Override
-    public void onChooseImages(int arg0, String origin) {
-        String desc = "onChooseImages status: " + arg0 + "\nresponse: "
+    public void onChooseImages(int status, String origin) {
+        String desc = "onChooseImages status: " + status + "\nresponse: "
                 + origin;
         LogUtil.info(TAG, desc);
         sendResult(origin);
     }
 
     @Override
-    public void onRecognizeCard(int arg0, String origin) {
-        String desc = "onRecognizeCard status: " + arg0 + "\nresponse: "
+    public void onRecognizeCard(int status, String origin) {
+        String desc = "onRecognizeCard status: " + status + "\nresponse: "
                 + origin;
         LogUtil.info(TAG, desc);
         sendResult(origin);
     }
 
     @Override
-    public void onRegisterFace(int arg0, String arg1) {
-        String desc = "onRegisterFace status: " + arg0 + "\nresponse: "
-                + arg1;
+    public void onRegisterFace(int status, String response) {
+        String desc = "onRegisterFace status: " + status + "\nresponse: "
+                + response;
         LogUtil.info(TAG, desc);
-        sendResult(arg1);
+        sendResult(response);
     }
 
     @Override
-    public void onCompareFace(int arg0, String arg1) {
-        String desc = "onCompareFace status: " + arg0 + "\nresponse: "
-                + arg1;
+    public void onCompareFace(int status, String response) {
+        String desc = "onCompareFace status: " + status + "\nresponse: "
+                + response;
         LogUtil.info(TAG, desc);
-        sendResult(arg1);
+        sendResult(response);
     }
 
-    private void sendResult(String arg1) {
-        invokeJsCallback(arg1);
+    private void sendResult(String response) {
+        invokeJsCallback(response);
     }
 
     private void invokeJsCallback(final String result) {
