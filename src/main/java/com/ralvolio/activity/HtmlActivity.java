@@ -305,24 +305,24 @@ public class HtmlActivity extends BaseCordovaActivity implements
                 engine) {
             @Override
             public boolean shouldOverrideUrlLoading(
-                    com.tencent.smtt.sdk.WebView arg0, String arg1) {
+                    com.tencent.smtt.sdk.WebView view, String url) {
                 boolean ret = true;
-                LogUtil.debug("shouldOverrideUrlLoading", arg1);
+                LogUtil.debug("shouldOverrideUrlLoading", url);
 
                 if (datastore != null) {
                     // 代理上次loadurl的地址
-                    datastore.putString("key_loadingurl", arg1);
+                    datastore.putString("key_loadingurl", url);
                 }
 
                 hideKeyboardLayout();
 
-                if (isExitUrl(arg1)) {
+                if (isExitUrl(url)) {
                     DailyUtil.openLocalPage(HtmlActivity.this, localPageUrl);
                 } else {
-                    if (arg1.startsWith("weixin")) { // 交给微信处理
+                    if (url.startsWith("weixin")) { // 交给微信处理
                         try {
                             Intent intent = new Intent(Intent.ACTION_VIEW,
-                                    Uri.parse(arg1));
+                                    Uri.parse(url));
                             startActivityForResult(intent, 1);
                             if (!TextUtils.isEmpty(weixinUrl)) {
                                 // Android 专属字段: recFlag=Android
@@ -334,7 +334,7 @@ public class HtmlActivity extends BaseCordovaActivity implements
                         }
                     } else {
                         boolean isPayInvoke = PayUrlHandler.handleUrl(
-                                HtmlActivity.this, arg1);
+                                HtmlActivity.this, url);
                         if (isPayInvoke) {
                             return ret;
                         }
@@ -342,13 +342,13 @@ public class HtmlActivity extends BaseCordovaActivity implements
 
                     URL u;
                     try {
-                        u = new URL(arg1);
+                        u = new URL(url);
                         String host = u.getHost();
                         String query = u.getQuery();
                         if (outTargetHost.equals(host)) {
                             String out_url = "http://" + query;
                             titleBar.setVisibility(View.VISIBLE);
-                            arg0.loadUrl(out_url);
+                            view.loadUrl(out_url);
                             return true;
                         }
                     } catch (MalformedURLException e) {
@@ -356,19 +356,19 @@ public class HtmlActivity extends BaseCordovaActivity implements
                     }
 
                     // 三方授权页面
-                    if (arg1.contains("/ecisp-open/web/connect/oauth2/authorize")) {
+                    if (url.contains("/ecisp-open/web/connect/oauth2/authorize")) {
                         if (!oauthRedirected) {
                             oauthRedirected = true;
-                            handleOauth(arg1);
+                            handleOauth(url);
                         }
 
                     } else {
-                        com.tencent.smtt.sdk.WebView.HitTestResult hitTestResult = arg0.getHitTestResult();
-                        if (TextUtils.isEmpty(arg1)) {
+                        com.tencent.smtt.sdk.WebView.HitTestResult hitTestResult = view.getHitTestResult();
+                        if (TextUtils.isEmpty(url)) {
                             ret = false;
                         } else {
                             if (hitTestResult == null) {
-                                arg0.loadUrl(arg1);
+                                view.loadUrl(url);
                             } else {
                                 ret = false;
                             }
@@ -379,29 +379,29 @@ public class HtmlActivity extends BaseCordovaActivity implements
             }
 
             @Override
-            public void onPageStarted(com.tencent.smtt.sdk.WebView arg0,
-                    String arg1, Bitmap arg2) {
-                super.onPageStarted(arg0, arg1, arg2);
+            public void onPageStarted(com.tencent.smtt.sdk.WebView view,
+                    String url, Bitmap favicon) {
+                super.onPageStarted(view, url, favicon);
                 resetTitleBar();
-                LogUtil.debug("onPageStarted", arg1);
+                LogUtil.debug("onPageStarted", url);
 
                 if (!oauthRedirected
-                        && arg1.contains("/ecisp-open/web/connect/oauth2/authorize")) {
+                        && url.contains("/ecisp-open/web/connect/oauth2/authorize")) {
                     // 重定向过程
                     oauthRedirected = true;
-                    handleOauth(arg1);
+                    handleOauth(url);
 
                 }
             }
 
             @Override
-            public void onPageFinished(com.tencent.smtt.sdk.WebView arg0,
-                    String arg1) {
-                super.onPageFinished(arg0, arg1);
-                LogUtil.debug("onPageFinished", arg1);
-                String title = arg0.getTitle();
+            public void onPageFinished(com.tencent.smtt.sdk.WebView view,
+                    String url) {
+                super.onPageFinished(view, url);
+                LogUtil.debug("onPageFinished", url);
+                String title = view.getTitle();
                 titleBar.setTitle(title);
-                if (arg1.contains("claimReport/successPage.html")) {
+                if (url.contains("claimReport/successPage.html")) {
                     notifyUploadSuccess();
                 }
 
@@ -410,9 +410,9 @@ public class HtmlActivity extends BaseCordovaActivity implements
 
             @Override
             public void doUpdateVisitedHistory(
-                    com.tencent.smtt.sdk.WebView arg0, String arg1, boolean arg2) {
-                super.doUpdateVisitedHistory(arg0, arg1, arg2);
-                if (arg1.endsWith("/contact/index.html#/contact")) {
+                    com.tencent.smtt.sdk.WebView view, String url, boolean isReload) {
+                super.doUpdateVisitedHistory(view, url, isReload);
+                if (url.endsWith("/contact/index.html#/contact")) {
                     // 进入web通讯录 清空webview回退栈停止回退
                     webView.clearHistory();
                 }
@@ -423,12 +423,12 @@ public class HtmlActivity extends BaseCordovaActivity implements
                 .setWebChromeClient(new X5WebChromeClient(engine) {
             @Override
             public void onReceivedTitle(
-                    com.tencent.smtt.sdk.WebView arg0,
-                    String arg1) {
-                super.onReceivedTitle(arg0, arg1);
+                    com.tencent.smtt.sdk.WebView view,
+                    String title) {
+                super.onReceivedTitle(view, title);
                 if (TextUtils.isEmpty(titleBar.getTitle())) {
-                    if (!TextUtils.isEmpty(arg1)) {
-                        titleBar.setTitle(arg1);
+                    if (!TextUtils.isEmpty(title)) {
+                        titleBar.setTitle(title);
                     }
                 }
             }
