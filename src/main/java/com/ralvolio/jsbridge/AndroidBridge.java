@@ -75,8 +75,8 @@ public class AndroidBridge {
 	}
 
 	public static void setWebViewJSBridges(Activity activity,
-			WebView shopcartWeb, Handler handler) {
-		setWebViewJSBridges(activity, shopcartWeb, handler, null);
+			WebView webView, Handler handler) {
+		setWebViewJSBridges(activity, webView, handler, null);
 	}
 
 }
