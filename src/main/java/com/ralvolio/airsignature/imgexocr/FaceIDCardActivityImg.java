@@ -47,8 +47,7 @@ public class FaceIDCardActivityImg extends Activity {
 				String cardname = infos.optString("cardname"); //身份证姓名
 				String cardimgback = infos.optString("cardimgback"); //背面照
 				String cardimgfront = infos.optString("cardimgfront"); //正面照
-				// "birth" below is filled from "cardbirthday", despite the variable name.
-				String scanerror = infos.optString("cardbirthday"); //生日
+				String cardbirthday = infos.optString("cardbirthday"); //生日
 				String cardvalidperiod = infos.optString("cardvalidperiod"); //有效日期
 				String cardimgfrontid = infos.optString("cardimgfrontid"); //正面图片id
 				String cardimgbackid = infos.optString("cardimgbackid"); //背面图片id
@@ -61,7 +60,7 @@ public class FaceIDCardActivityImg extends Activity {
 				mJSON.put("name", cardname);
 				mJSON.put("cardnum", cardNo);
 				mJSON.put("doctoken", doctoken);
-				mJSON.put("birth", scanerror);
+				mJSON.put("birth", cardbirthday);
 				mJSON.put("backImg", cardimgback);
 				mJSON.put("frontImg", cardimgfront);
 				mJSON.put("documentid", documentid);
