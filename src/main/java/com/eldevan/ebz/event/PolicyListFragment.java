@@ -194,8 +194,7 @@ public class PolicyListFragment extends BaseFragment  implements PullDownView.On
     	        
     	        for(int k = 0; k < policy.getItems().size(); k ++) {
     	        	
-    	        	// Every entry of getItems() is cast to InsuredPerson.
-    	        	InsuredPerson insured = (InsuredPerson)policy.getItems().get(k);
+    	        	InsuredPerson insured = policy.getItems().get(k);
     	        	sDetail += "&" + insured.getName();
     	        }
     	        
@@ -1203,7 +1202,7 @@ public class PolicyListFragment extends BaseFragment  implements PullDownView.On
 				holder.mobileText=(TextView) convertView.findViewById(R.id.policy_mobile);
 				holder.stateImage=(ImageView) convertView.findViewById(R.id.state_img);
 				holder.stateText=(TextView) convertView.findViewById(R.id.state_text);
-				holder.stateLine=(View) convertView.findViewById(R.id.state_line);
+				holder.stateLine=convertView.findViewById(R.id.state_line);
 				holder.payButton=(TextView) convertView.findViewById(R.id.btn_pay);
 				holder.deleteButton=(TextView) convertView.findViewById(R.id.btn_delete);
 				holder.amendButton=(TextView) convertView.findViewById(R.id.btn_amend);
