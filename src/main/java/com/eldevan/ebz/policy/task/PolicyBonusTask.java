@@ -51,11 +51,11 @@ public class PolicyBonusTask extends AsyncTask<String, Integer, ResponseResult>{
             List<BonusInfo> bonusInfos = new ArrayList<BonusInfo>();
 
             for (int i = 0; i < bonusListTmp.size(); i++) {
-                String amount = (String) bonusListTmp.get(i).get("amount");
-                String createDate = (String) bonusListTmp.get(i).get("createDate");
-                String divType = (String) bonusListTmp.get(i).get("divType");
-                String polEffDate = (String) bonusListTmp.get(i).get("polEffDate");
-                String year = (String) bonusListTmp.get(i).get("year");
+                String amount = bonusListTmp.get(i).get("amount");
+                String createDate = bonusListTmp.get(i).get("createDate");
+                String divType = bonusListTmp.get(i).get("divType");
+                String polEffDate = bonusListTmp.get(i).get("polEffDate");
+                String year = bonusListTmp.get(i).get("year");
 
                 BonusInfo bonusInfo = new BonusInfo(amount, createDate, divType, polEffDate,
                         year);
