@@ -197,9 +197,9 @@ public class PolicyDetailTask extends AsyncTask<String, Void, ResponseResult> {
                             (ArrayList<HashMap<String, String>>) insuredsTmp.get(i).get("beneficiarys");
                     List<Beneficiary> beneficiarys = new ArrayList<Beneficiary>();
                     for (int j = 0; beneficiarysTmp != null && j < beneficiarysTmp.size(); j++) {
-                        String bnfOrder = (String) beneficiarysTmp.get(j).get("bnfOrder");
-                        String bnfPart = (String) beneficiarysTmp.get(j).get("bnfPart");
-                        String bennName = (String) beneficiarysTmp.get(j).get("name");
+                        String bnfOrder = beneficiarysTmp.get(j).get("bnfOrder");
+                        String bnfPart = beneficiarysTmp.get(j).get("bnfPart");
+                        String bennName = beneficiarysTmp.get(j).get("name");
                         beneficiarys.add(new Beneficiary(bnfOrder, bnfPart, bennName));
                     }
 
