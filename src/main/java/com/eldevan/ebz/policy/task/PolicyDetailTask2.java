@@ -106,10 +106,10 @@ public class PolicyDetailTask2 extends AsyncTask {
                         Map<String, String> polMap = polList.get(i);
                         // Account entries use upper-case keys, unlike the camel-case keys in
                         // baseInfo.
-                        String fundName = (String) polMap.get("FUNDNAME");
-                        String curAmt = (String) polMap.get("CURAMT");
-                        String basePrmSuppProp = (String) polMap.get("BASEPRMSUPPROP");
-                        String addPrmSuppProp = (String) polMap.get("ADDPRMSUPPROP");
+                        String fundName = polMap.get("FUNDNAME");
+                        String curAmt = polMap.get("CURAMT");
+                        String basePrmSuppProp = polMap.get("BASEPRMSUPPROP");
+                        String addPrmSuppProp = polMap.get("ADDPRMSUPPROP");
                         AccountInfo accountInfo = new AccountInfo(fundName, curAmt, basePrmSuppProp,
                                 addPrmSuppProp);
                         policyList.getItems().add(accountInfo);
