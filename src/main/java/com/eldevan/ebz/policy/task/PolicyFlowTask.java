@@ -72,13 +72,13 @@ public class PolicyFlowTask extends AsyncTask<String, Integer, ResponseResult> {
 
             for (int i = 0; i < flowListTmp.size(); i++) {
 
-                String createDate = (String) flowListTmp.get(i).get("createDate");
-                String flowAmount = (String) flowListTmp.get(i).get("flowAmount");
-                String flowDate = (String) flowListTmp.get(i).get("flowDate");
-                String flowItem = (String) flowListTmp.get(i).get("flowItem");
-                String flowNo = (String) flowListTmp.get(i).get("flowNo");
-                String polNo = (String) flowListTmp.get(i).get("polNo");
-                String claimNo = (String) flowListTmp.get(i).get("claimNo");
+                String createDate = flowListTmp.get(i).get("createDate");
+                String flowAmount = flowListTmp.get(i).get("flowAmount");
+                String flowDate = flowListTmp.get(i).get("flowDate");
+                String flowItem = flowListTmp.get(i).get("flowItem");
+                String flowNo = flowListTmp.get(i).get("flowNo");
+                String polNo = flowListTmp.get(i).get("polNo");
+                String claimNo = flowListTmp.get(i).get("claimNo");
 
                 FlowInfo flowInfo = new FlowInfo(createDate, flowAmount, flowDate,
                         flowItem, flowNo, polNo, claimNo);
