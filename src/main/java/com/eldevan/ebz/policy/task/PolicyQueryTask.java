@@ -209,13 +209,13 @@ public class PolicyQueryTask extends AsyncTask {
                     }
 
                     Map<String, String> holderInfoMap = (Map<String, String>) list.get(i).get("holderInfo");
-                    String idType = ((String) holderInfoMap.get("idType"));
-                    String name = (String) holderInfoMap.get("name");
-                    String gender = (String) holderInfoMap.get("gender");
-                    String mobilePhone1 = (String) holderInfoMap.get("mobile");
-                    String birthDate = (String) holderInfoMap.get("birthday");
-                    String idCardNo = (String) holderInfoMap.get("idNo");
-                    String custNo = (String) holderInfoMap.get("custNo");
+                    String idType = holderInfoMap.get("idType");
+                    String name = holderInfoMap.get("name");
+                    String gender = holderInfoMap.get("gender");
+                    String mobilePhone1 = holderInfoMap.get("mobile");
+                    String birthDate = holderInfoMap.get("birthday");
+                    String idCardNo = holderInfoMap.get("idNo");
+                    String custNo = holderInfoMap.get("custNo");
 
                     HolderInfo holderInfo = new HolderInfo("", birthDate, "", "", gender,
                             "", idCardNo, idType, mobilePhone1, name,
