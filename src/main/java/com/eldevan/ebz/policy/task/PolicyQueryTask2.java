@@ -174,21 +174,21 @@ public class PolicyQueryTask2 extends AsyncTask<Void, Void, ResponseResult>{
 					// 被保人的信息
 					Map<String, String> ipsnInfo = ipsnInfos.get(i);
 					// 生日
-					String jirthday = (String) ipsnInfo.get("birthday");
+					String jirthday = ipsnInfo.get("birthday");
 					// 客户号
-					String custNo = (String) ipsnInfo.get("custNo");
+					String custNo = ipsnInfo.get("custNo");
 					// 性别
-					String gender = (String) ipsnInfo.get("gender");
+					String gender = ipsnInfo.get("gender");
 					// 证件号码
-					String idNo = (String) ipsnInfo.get("idNo");
+					String idNo = ipsnInfo.get("idNo");
 					// 证件类型
-					String idType = (String) ipsnInfo.get("idType");
+					String idType = ipsnInfo.get("idType");
 					// 顺序
-					String ipsnOrder = (String) ipsnInfo.get("ipsnOrder");
+					String ipsnOrder = ipsnInfo.get("ipsnOrder");
 					// 手机号码
-					String mobile = (String) ipsnInfo.get("mobile");
+					String mobile = ipsnInfo.get("mobile");
 					// 姓名
-					String name = (String) ipsnInfo.get("name");
+					String name = ipsnInfo.get("name");
 
 					InsuredPerson insuredPerson = new InsuredPerson(jirthday, custNo, gender, idNo, idType, ipsnOrder, mobile, name);
 					insuredpersons.add(insuredPerson);
@@ -201,25 +201,25 @@ public class PolicyQueryTask2 extends AsyncTask<Void, Void, ResponseResult>{
 				for(int i = 0; i < list.size(); i++){
 					// Boolean.valueOf gives true only for "true" in any letter case. "1", "yes" or
 					// a missing key all give false.
-					boolean isBanded = Boolean.valueOf((String) ((Map<String, Object>)list.get(i)).get("isBanded"));
-					boolean chargeFlag = Boolean.valueOf((String) ((Map<String, Object>)list.get(i)).get("chargeFlag"));
-					String effDate = (String) ((Map<String, Object>)list.get(i)).get("effDate");
-					String polName = (String) ((Map<String, Object>)list.get(i)).get("polName");
-					String polNo = (String) ((Map<String, Object>)list.get(i)).get("polNo");
-					String polType = (String) ((Map<String, Object>)list.get(i)).get("polType");
-					String state = (String) ((Map<String, Object>)list.get(i)).get("state");
-					String stateName = (String) ((Map<String, Object>)list.get(i)).get("stateName");
-					String custType = (String) ((Map<String, Object>)list.get(i)).get("custType");
-					String mdfItrvl = (String) ((Map<String, Object>)list.get(i)).get("mdfItrvl");
-					String salesClerkNo = (String) ((Map<String, Object>)list.get(i)).get("salesClerkNo");
-					boolean canCharge = Boolean.valueOf((String) ((Map<String, Object>)list.get(i)).get("canCharge"));
-					String polCode = (String) ((Map<String, Object>)list.get(i)).get("polCode");
-					String branchNo = (String) ((Map<String, Object>)list.get(i)).get("branchNo");
-					String sysName = (String) ((Map<String, Object>)list.get(i)).get("sysName");
-					String wannengFlag = (String) ((Map<String, Object>)list.get(i)).get("wannengFlag");
-					String fenhongFlag = (String) ((Map<String, Object>)list.get(i)).get("fenhongFlag");
-					String toulianFlag = (String) ((Map<String, Object>)list.get(i)).get("toulianFlag");
-					String cntrEFlag = (String) ((Map<String, Object>)list.get(i)).get("cntrEFlag");
+					boolean isBanded = Boolean.valueOf((String) list.get(i).get("isBanded"));
+					boolean chargeFlag = Boolean.valueOf((String) list.get(i).get("chargeFlag"));
+					String effDate = (String) list.get(i).get("effDate");
+					String polName = (String) list.get(i).get("polName");
+					String polNo = (String) list.get(i).get("polNo");
+					String polType = (String) list.get(i).get("polType");
+					String state = (String) list.get(i).get("state");
+					String stateName = (String) list.get(i).get("stateName");
+					String custType = (String) list.get(i).get("custType");
+					String mdfItrvl = (String) list.get(i).get("mdfItrvl");
+					String salesClerkNo = (String) list.get(i).get("salesClerkNo");
+					boolean canCharge = Boolean.valueOf((String) list.get(i).get("canCharge"));
+					String polCode = (String) list.get(i).get("polCode");
+					String branchNo = (String) list.get(i).get("branchNo");
+					String sysName = (String) list.get(i).get("sysName");
+					String wannengFlag = (String) list.get(i).get("wannengFlag");
+					String fenhongFlag = (String) list.get(i).get("fenhongFlag");
+					String toulianFlag = (String) list.get(i).get("toulianFlag");
+					String cntrEFlag = (String) list.get(i).get("cntrEFlag");
 					
 					Log.e(cntrEFlag, "cntrEFlag = "+cntrEFlag);
 					
@@ -227,48 +227,48 @@ public class PolicyQueryTask2 extends AsyncTask<Void, Void, ResponseResult>{
 					List<InsuredPerson> ipsninfos = new ArrayList<InsuredPerson>();
 					// A policy entry without an ipsnInfos list, or with an empty one, gives a policy
 					// with no insured persons.
-					List<Map<String, String>> ipsnInfos1 = (List<Map<String, String>>) ((Map<String, Object>)list.get(i)).get("ipsnInfos");
+					List<Map<String, String>> ipsnInfos1 = (List<Map<String, String>>) list.get(i).get("ipsnInfos");
 
 					for(int j = 0; ipsnInfos1 != null && j < ipsnInfos1.size(); j++){
 						// 被保人的信息
 						Map<String, String> ipsnInfo = (HashMap<String, String>) ipsnInfos1.get(j);
 						// 生日
-						String jirthday = (String) ipsnInfo.get("birthday");
+						String jirthday = ipsnInfo.get("birthday");
 						// 客户号
-						String custNo = (String) ipsnInfo.get("custNo");
+						String custNo = ipsnInfo.get("custNo");
 						// 性别
-						String gender = (String) ipsnInfo.get("gender");
+						String gender = ipsnInfo.get("gender");
 						// 证件号码
-						String idNo = (String) ipsnInfo.get("idNo");
+						String idNo = ipsnInfo.get("idNo");
 						// 证件类型
-						String idType = (String) ipsnInfo.get("idType");
+						String idType = ipsnInfo.get("idType");
 						// 顺序
-						String ipsnOrder = (String) ipsnInfo.get("ipsnOrder");
+						String ipsnOrder = ipsnInfo.get("ipsnOrder");
 						// 手机号码
-						String mobile = (String) ipsnInfo.get("mobile");
+						String mobile = ipsnInfo.get("mobile");
 						// 姓名
-						String name = (String) ipsnInfo.get("name");
+						String name = ipsnInfo.get("name");
 
 						InsuredPerson insuredPerson = new InsuredPerson(jirthday, custNo, gender, idNo, idType, ipsnOrder, mobile, name);
 						ipsninfos.add(insuredPerson);
 					}
 
 					// 投保人的信息
-					Map<String, String> holderInfo0 = (Map<String, String>) ((Map<String, Object>)list.get(i)).get("holderInfo");
+					Map<String, String> holderInfo0 = (Map<String, String>) list.get(i).get("holderInfo");
 					// Every policy entry must carry a holderInfo map. HolderInfo fields that the
 					// response does not supply are passed as "".
-					String idType = (String) holderInfo0.get("idType");
-					String name1 = (String) holderInfo0.get("name");
+					String idType = holderInfo0.get("idType");
+					String name1 = holderInfo0.get("name");
 					// 性别
-					String gender1 = (String) holderInfo0.get("gender");
+					String gender1 = holderInfo0.get("gender");
 					// 手机号码
-					String mobile = (String) holderInfo0.get("mobile");
+					String mobile = holderInfo0.get("mobile");
 					// 生日
-					String birthday = (String) holderInfo0.get("birthday");
+					String birthday = holderInfo0.get("birthday");
 					// 证件号码
-					String idNo = (String) holderInfo0.get("idNo");
+					String idNo = holderInfo0.get("idNo");
 					// 客户号
-					String custNo = (String) holderInfo0.get("custNo");
+					String custNo = holderInfo0.get("custNo");
 					HolderInfo holderInfo = new HolderInfo("", birthday, "", "", gender1, "", idNo, idType, mobile, name1, "", "", "", custNo);
 
 					PolicyProduct policy = new PolicyProduct(isBanded, chargeFlag, effDate, polName, polNo, polType, state, stateName, canCharge, custType, mdfItrvl, salesClerkNo, polCode, branchNo, sysName, ipsninfos, holderInfo, wannengFlag, toulianFlag, fenhongFlag, cntrEFlag);
