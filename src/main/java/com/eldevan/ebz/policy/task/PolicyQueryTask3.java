@@ -165,20 +165,20 @@ public class PolicyQueryTask3 extends AsyncTask<Void , Integer, ResponseResult>{
 					// top-level ipsnInfos list. Birthdays here keep their full text and are not
 					// split.
 					List<InsuredPerson> ipsnInfos = new ArrayList<InsuredPerson>();
-					List<HashMap<String, String>> ipsnInfoList2 = ((List<HashMap<String, String>>) ((Map<String, Object>) list.get(i)).get("ipsnInfos"));
+					List<HashMap<String, String>> ipsnInfoList2 = ((List<HashMap<String, String>>) list.get(i).get("ipsnInfos"));
 
 					for (int j = 0; j < ipsnInfoList2.size(); j++) {
 
 						HashMap<String, String> insured = ipsnInfoList2.get(j);
 
-						String birthday = (String) insured.get("birthday");
-						String custNo = (String) insured.get("custNo");
-						String gender = (String) insured.get("gender");
-						String idNo = (String) insured.get("idNo");
-						String idType = (String) insured.get("idType");
-						String ipsnOrder = (String) insured.get("ipsnOrder");
-						String mobile = (String) insured.get("mobile");
-						String name = (String) insured.get("name");
+						String birthday = insured.get("birthday");
+						String custNo = insured.get("custNo");
+						String gender = insured.get("gender");
+						String idNo = insured.get("idNo");
+						String idType = insured.get("idType");
+						String ipsnOrder = insured.get("ipsnOrder");
+						String mobile = insured.get("mobile");
+						String name = insured.get("name");
 
 						InsuredPerson ipsn = new InsuredPerson(birthday, custNo, gender, idNo, idType, ipsnOrder, mobile, name);
 						ipsnInfos.add(ipsn);
@@ -186,14 +186,14 @@ public class PolicyQueryTask3 extends AsyncTask<Void , Integer, ResponseResult>{
 						
 					}
 					
-					Map<String, String> holderMap = (Map<String, String>) ((Map<String, Object>) list.get(i)).get("holderInfo");
-					String idType = (String) holderMap.get("idType");
-					String name = (String) holderMap.get("name");
-					String gender = (String) holderMap.get("gender");
-					String phone = (String) holderMap.get("mobile");
-					String birthday = (String) holderMap.get("birthday");
-					String idNo = (String) holderMap.get("idNo");
-					String custNo = (String) holderMap.get("custNo");
+					Map<String, String> holderMap = (Map<String, String>) list.get(i).get("holderInfo");
+					String idType = holderMap.get("idType");
+					String name = holderMap.get("name");
+					String gender = holderMap.get("gender");
+					String phone = holderMap.get("mobile");
+					String birthday = holderMap.get("birthday");
+					String idNo = holderMap.get("idNo");
+					String custNo = holderMap.get("custNo");
 					
 					// HolderInfo fields this response does not supply are filled with "".
 					HolderInfo holder = new HolderInfo("",birthday,"","",gender,"",idNo,idType,phone,name,"","","",custNo);
