@@ -177,7 +177,7 @@ public class PolicyQueryCallbackTask extends AsyncTask<Void, Void, ResponseResul
 					// 被保人的信息
 					Map<String, String> ipsnInfo = ipsnInfos.get(i);
 					// 生日
-					String jirthday = ipsnInfo.get("birthday");
+					String birthday = ipsnInfo.get("birthday");
 					// 客户号
 					String custNo = ipsnInfo.get("custNo");
 					// 性别
@@ -193,7 +193,7 @@ public class PolicyQueryCallbackTask extends AsyncTask<Void, Void, ResponseResul
 					// 姓名
 					String name = ipsnInfo.get("name");
 
-					InsuredPerson insuredPerson = new InsuredPerson(jirthday, custNo, gender, idNo, idType, ipsnOrder, mobile, name);
+					InsuredPerson insuredPerson = new InsuredPerson(birthday, custNo, gender, idNo, idType, ipsnOrder, mobile, name);
 					insuredpersons.add(insuredPerson);
 				}
 			}
@@ -233,7 +233,7 @@ public class PolicyQueryCallbackTask extends AsyncTask<Void, Void, ResponseResul
 						// 被保人的信息
 						Map<String, String> ipsnInfo = (HashMap<String, String>) ipsnInfos1.get(j);
 						// 生日
-						String jirthday = ipsnInfo.get("birthday");
+						String birthday = ipsnInfo.get("birthday");
 						// 客户号
 						String custNo = ipsnInfo.get("custNo");
 						// 性别
@@ -249,7 +249,7 @@ public class PolicyQueryCallbackTask extends AsyncTask<Void, Void, ResponseResul
 						// 姓名
 						String name = ipsnInfo.get("name");
 
-						InsuredPerson insuredPerson = new InsuredPerson(jirthday, custNo, gender, idNo, idType, ipsnOrder, mobile, name);
+						InsuredPerson insuredPerson = new InsuredPerson(birthday, custNo, gender, idNo, idType, ipsnOrder, mobile, name);
 						ipsninfos.add(insuredPerson);
 					}
 
