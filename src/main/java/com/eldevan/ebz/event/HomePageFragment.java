@@ -369,7 +369,7 @@ public class HomePageFragment extends BaseFragment implements OnPageChangeListen
 							// The text is written by onVersionChecked under "upInfo"/"UpDataInfo".
 							// It is the empty default until a version check has stored one.
 							String msg = activity
-									.getSharedPreferences("upInfo", 0)
+									.getSharedPreferences("upInfo", Context.MODE_PRIVATE)
 									.getString("UpDataInfo", "");
 							DialogHelper.showAlertDialog(activity,
 									msg.toString(), null);
@@ -407,7 +407,7 @@ public class HomePageFragment extends BaseFragment implements OnPageChangeListen
 						@Override
 						public void onClick(View v) {
 							String msg = activity
-									.getSharedPreferences("upInfo", 0)
+									.getSharedPreferences("upInfo", Context.MODE_PRIVATE)
 									.getString("UpDataInfo", "");
 							DialogHelper.showAlertDialog(activity,
 									msg.toString(), null);
