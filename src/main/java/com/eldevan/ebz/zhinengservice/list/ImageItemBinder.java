@@ -68,7 +68,7 @@ public class ImageItemBinder implements ItemBinder {
 
 			@Override
 			public void onClick(View v) {
-				Toast.makeText(context, "*.*", 0).show();
+				Toast.makeText(context, "*.*", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
