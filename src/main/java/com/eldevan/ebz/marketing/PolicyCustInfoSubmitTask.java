@@ -64,7 +64,7 @@ public class PolicyCustInfoSubmitTask extends AsyncTask<String, Integer, Respons
         String county = params[13];
         String town = params[14];
         String village = params[15] ;
-        String dizel = params[16];
+        String home = params[16];
         String policyBranchNo = params[17];
 
 
@@ -98,7 +98,7 @@ public class PolicyCustInfoSubmitTask extends AsyncTask<String, Integer, Respons
         contactInfo.put("county",county);//县/区
         contactInfo.put("town",town);//乡
         contactInfo.put("village",village);//村
-        contactInfo.put("home",dizel);//家门号
+        contactInfo.put("home",home);//家门号
         changeLog = MianPolicyMtnHldCustInfoStepOneActivity.change_log;//修改的类型
         contactInfo.put("changed",changeLog[0] + "," +changeLog[1] + "," +changeLog[2]+ "," +changeLog[3] + "," +changeLog[4]);//修改的类型
         para.put("contactInfo",contactInfo);
