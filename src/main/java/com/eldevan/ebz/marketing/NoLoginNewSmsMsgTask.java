@@ -34,7 +34,7 @@ public class NoLoginNewSmsMsgTask extends AsyncTask<String, Integer, ResponseRes
 		String idNo = params[0];// 证件号码
 		String custName = params[1];// 姓名
 		String gender = params[2];// 性别
-		String brithDate = params[3];//生日
+		String birthDate = params[3];//生日
 		String polNo = params[4];
 
         String mobile = params[5];//手机号码
@@ -42,7 +42,7 @@ public class NoLoginNewSmsMsgTask extends AsyncTask<String, Integer, ResponseRes
         para.put("idNo",idNo);
         para.put("name",custName);
         para.put("gender",gender);
-        para.put("birthDate",brithDate);
+        para.put("birthDate",birthDate);
         para.put("polNo",polNo);
         para.put("mobile",mobile);
 
