@@ -19,8 +19,8 @@ public class PolicyBaseQueryTask extends AsyncTask<String, Void, ResponseResult>
     private ResponseResult response = new ResponseResult();
     private LoadingDialog loadingDialog;
     
-    public PolicyBaseQueryTask(Context conetxt,PolicyBaseCallback callback){
-    	this.loadingDialog = new LoadingDialog(conetxt);
+    public PolicyBaseQueryTask(Context context,PolicyBaseCallback callback){
+    	this.loadingDialog = new LoadingDialog(context);
     	this.callback = callback;
     }
     
