@@ -106,7 +106,7 @@ public class PolicyDetailTask extends AsyncTask<String, Void, ResponseResult> {
             // These defaults stand when baseInfo or map is absent, so PolicyDetail2 always gets a
             // basic-info and a summary object.
             PolicyInfo basicInfoTmp = new PolicyInfo();
-            AccountSummary accountSummery = new AccountSummary();
+            AccountSummary accountSummary = new AccountSummary();
 
             if (baseInfo != null) {
                 String divType = baseInfo.get("divType");
@@ -140,7 +140,7 @@ public class PolicyDetailTask extends AsyncTask<String, Void, ResponseResult> {
                 String balance = map.get("balance");
                 String annItrvlChn = map.get("ANN_ITRVL_CHN");
                 String bddTypeChn = map.get("BDD_TYPE_CHN");
-                accountSummery = new AccountSummary(annDrawAge, balance, annItrvlChn,
+                accountSummary = new AccountSummary(annDrawAge, balance, annItrvlChn,
                         bddTypeChn);
             }
 
@@ -259,7 +259,7 @@ public class PolicyDetailTask extends AsyncTask<String, Void, ResponseResult> {
             // The first constructor argument is always null here. The type comes straight from the
             // response and may be null.
             detail = new PolicyDetail2(null, basicInfoTmp, holderInfo, insuredInfos,
-                    accountSummery, salesBranch, mgrBranchInfo, salerInfo, type);
+                    accountSummary, salesBranch, mgrBranchInfo, salerInfo, type);
 
             // The cache is written on the worker thread before onPostExecute, so it already holds
             // this detail when the callback runs.
