@@ -78,11 +78,11 @@ public class CityDatabase {
     /**
      * 根据城市名前缀进行模糊查询
      */
-    public Cursor queryCitiesByPrefix(String preifixCity) {
+    public Cursor queryCitiesByPrefix(String prefix) {
         // The prefix is bound as an argument, with % appended. Any % or _ inside the prefix still
         // acts as a LIKE wildcard.
         return database.query(true, "tb_cs_city", new String[]{"city",
-                        "area_code", "pinyin"}, "city like ?", new String[]{preifixCity + "%"},
+                        "area_code", "pinyin"}, "city like ?", new String[]{prefix + "%"},
                 null, null, null, null);
     }
 
