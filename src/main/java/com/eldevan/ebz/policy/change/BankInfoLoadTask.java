@@ -91,8 +91,8 @@ public class BankInfoLoadTask extends AsyncTask<String, Integer, ResponseResult>
             	String accountName = (String)((HashMap)bankList.get(i)).get("accountName");
             	String bankName = (String)((HashMap)bankList.get(i)).get("bankName");
             	String bankCode = (String)((HashMap)bankList.get(i)).get("bankCode");
-            	String ecNoRetrun = (String)((HashMap)bankList.get(i)).get("ecNo");
-            	lstBankAccount.add(new BankAccount(id, accountNo, accountName, bankName, bankCode, ecNoRetrun));
+            	String returnedEcNo = (String)((HashMap)bankList.get(i)).get("ecNo");
+            	lstBankAccount.add(new BankAccount(id, accountNo, accountName, bankName, bankCode, returnedEcNo));
 			}
         	
         	ProductCache.setProducts(lstBankAccount);
