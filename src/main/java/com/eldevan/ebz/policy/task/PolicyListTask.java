@@ -102,34 +102,34 @@ public class PolicyListTask extends
             try {
                 if (this.refreshType == 1) {
 
-                    Map<String, Object> requstPreferences = new HashMap<>();
-                    requstPreferences.put("refreshFlag", "L");
-                    requstPreferences.put("method", method);
-                    requstPreferences.put("deviceToken", AppSession.getDeviceToken());
+                    Map<String, Object> requestParams = new HashMap<>();
+                    requestParams.put("refreshFlag", "L");
+                    requestParams.put("method", method);
+                    requestParams.put("deviceToken", AppSession.getDeviceToken());
                     response = ApiClient.request
                             ("mobile/business/policyQuery.do?method=queryPolicyByMethod",
-                                    requstPreferences);
+                                    requestParams);
                 } else if (this.refreshType == 2) {
 
-                    Map<String, Object> requstPreferences = new HashMap<>();
-                    requstPreferences.put("refreshFlag", "H");
-                    requstPreferences.put("method", method);
-                    requstPreferences.put("deviceToken", AppSession.getDeviceToken());
+                    Map<String, Object> requestParams = new HashMap<>();
+                    requestParams.put("refreshFlag", "H");
+                    requestParams.put("method", method);
+                    requestParams.put("deviceToken", AppSession.getDeviceToken());
                     response = ApiClient.request
                             ("mobile/business/policyQuery.do?method=queryPolicyByMethod",
-                                    requstPreferences);
+                                    requestParams);
 
                 } else {
 
                     // The M request carries the deviceToken, as with a null method all three flags
                     // send it.
-                    Map<String, Object> requstPreferences = new HashMap<>();
-                    requstPreferences.put("refreshFlag", "M");
-                    requstPreferences.put("method", method);
-                    requstPreferences.put("deviceToken", AppSession.getDeviceToken());
+                    Map<String, Object> requestParams = new HashMap<>();
+                    requestParams.put("refreshFlag", "M");
+                    requestParams.put("method", method);
+                    requestParams.put("deviceToken", AppSession.getDeviceToken());
                     response = ApiClient.request
                             ("mobile/business/policyQuery.do?method=queryPolicyByMethod",
-                                    requstPreferences);
+                                    requestParams);
 
                 }
             } catch (IOException e) {
@@ -140,32 +140,32 @@ public class PolicyListTask extends
             try {
                 if (this.refreshType == 1) {
 
-                    Map<String, Object> requstPreferences = new HashMap<>();
-                    requstPreferences.put("refreshFlag", "L");
-                    requstPreferences.put("method", "Q");
-                    requstPreferences.put("deviceToken", AppSession.getDeviceToken());
+                    Map<String, Object> requestParams = new HashMap<>();
+                    requestParams.put("refreshFlag", "L");
+                    requestParams.put("method", "Q");
+                    requestParams.put("deviceToken", AppSession.getDeviceToken());
                     response = ApiClient.request
                             ("mobile/business/policyQuery.do?method=queryPolicyByMethod",
-                                    requstPreferences);
+                                    requestParams);
                 } else if (this.refreshType == 2) {
 
-                    Map<String, Object> requstPreferences = new HashMap<>();
-                    requstPreferences.put("refreshFlag", "H");
-                    requstPreferences.put("method", "Q");
-                    requstPreferences.put("deviceToken", AppSession.getDeviceToken());
+                    Map<String, Object> requestParams = new HashMap<>();
+                    requestParams.put("refreshFlag", "H");
+                    requestParams.put("method", "Q");
+                    requestParams.put("deviceToken", AppSession.getDeviceToken());
                     response = ApiClient.request
                             ("mobile/business/policyQuery.do?method=queryPolicyByMethod",
-                                    requstPreferences);
+                                    requestParams);
 
                 } else {
 
-                    Map<String, Object> requstPreferences = new HashMap<>();
-                    requstPreferences.put("refreshFlag", "M");
-                    requstPreferences.put("method", "Q");
-                    requstPreferences.put("deviceToken", AppSession.getDeviceToken());
+                    Map<String, Object> requestParams = new HashMap<>();
+                    requestParams.put("refreshFlag", "M");
+                    requestParams.put("method", "Q");
+                    requestParams.put("deviceToken", AppSession.getDeviceToken());
                     response = ApiClient.request
                             ("mobile/business/policyQuery.do?method=queryPolicyByMethod",
-                                    requstPreferences);
+                                    requestParams);
                 }
             } catch (IOException e) {
 
