@@ -80,6 +80,6 @@ public class MafpTypeQueryTask extends AsyncTask{
 	}
 	
 	public interface ResultCallback{
-		public void result(ResponseResult respone);
+		public void result(ResponseResult response);
 	}
 }

@@ -79,6 +79,6 @@ public class ModifyIntervalTask extends AsyncTask{
 	}
 	
 	public interface ResultCallback{
-		public void result(ResponseResult respone);
+		public void result(ResponseResult response);
 	}
 }
