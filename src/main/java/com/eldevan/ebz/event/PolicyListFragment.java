@@ -235,7 +235,7 @@ public class PolicyListFragment extends BaseFragment  implements PullDownView.On
      */
     private List<PolicyProduct> bothPolicy=new ArrayList<PolicyProduct>();
     private List<PolicyProduct> payerPolicy=new ArrayList<PolicyProduct>();
-    private List<PolicyProduct> insuredOnlyPloicy=new ArrayList<PolicyProduct>();
+    private List<PolicyProduct> insuredOnlyPolicies=new ArrayList<PolicyProduct>();
 
 	private TextView usernameText;
 	private Button addPolicyButton;
@@ -340,15 +340,15 @@ public class PolicyListFragment extends BaseFragment  implements PullDownView.On
 			
 			@Override
 			public void onClick(View v) {
-				insuredOnlyPloicy.clear();
+				insuredOnlyPolicies.clear();
 				searchEdit.setText(""+headText.get(2));
 				searchResultLayout.setVisibility(View.GONE);
 				for(int i=0;i<allPolicies.size();i++){
 					if(allPolicies.get(i).getCategory().equals("2")){
-						insuredOnlyPloicy.add(allPolicies.get(i));
+						insuredOnlyPolicies.add(allPolicies.get(i));
 					}
 				}
-				displayedPolicies=insuredOnlyPloicy;
+				displayedPolicies=insuredOnlyPolicies;
 				PolicyCache.setCurrentPolicies(displayedPolicies);
 				listAdapter.notifyDataSetChanged();
 			}
