@@ -263,10 +263,10 @@ public class PolicyDetailTask2 extends AsyncTask {
                 String agentName = (String) salerInfoMap.get("agentName");
                 String belongArea = (String) salerInfoMap.get("belongArea");
                 String branchName = (String) salerInfoMap.get("branchName");
-                String idum = (String) salerInfoMap.get("id_num");
+                String idNum = (String) salerInfoMap.get("id_num");
                 String mobile = (String) salerInfoMap.get("mobile");
-                String esohopUrl = (String) salerInfoMap.get("eShopUrl");
-                salerInfo = new SalerInfo(agentName, belongArea, branchName, idum, mobile, esohopUrl);
+                String eShopUrl = (String) salerInfoMap.get("eShopUrl");
+                salerInfo = new SalerInfo(agentName, belongArea, branchName, idNum, mobile, eShopUrl);
             } else {
                 salerInfo = new SalerInfo("", "", "", "", "", "");
             }
