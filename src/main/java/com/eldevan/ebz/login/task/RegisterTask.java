@@ -39,7 +39,7 @@ public class RegisterTask extends AsyncTask<String, Integer, ResponseResult> {
         String  mCardNo = params[7];//证件号码
         String  mCardTypes = params[8];//证件类型
         String  mCardHolderName = params[9];//姓名
-        String  mAages = params[10];//年龄
+        String  mAge = params[10];//年龄
         String  mGender = params[11];//性别
         String  mVerifycode=params[12];//短信验证码
 		FiveElements item;
@@ -60,7 +60,7 @@ public class RegisterTask extends AsyncTask<String, Integer, ResponseResult> {
 		para.put("idNo", mCardNo);
 		para.put("idType", mCardTypes);
 		para.put("name", mCardHolderName);
-		para.put("age", mAages);
+		para.put("age", mAge);
 		para.put("sex", mGender);
 		para.put("verifycode", mVerifycode);
 		try {
