@@ -121,7 +121,7 @@ public class PolicyMtn67Task extends AsyncTask<String, Integer, ResponseResult> 
         
 		List<AddedPolicy> lastAddedList = PolicyCache.getAddedPolicyList();
 		
-		String crrntFace = lastAddedList.get(applIdentity).getFaceAmount();
+		String faceAmount = lastAddedList.get(applIdentity).getFaceAmount();
 		String sumPrem = lastAddedList.get(applIdentity).getPaymentAmount();
 		String polCode = lastAddedList.get(applIdentity).getPolicyCode();
 		
@@ -131,7 +131,7 @@ public class PolicyMtn67Task extends AsyncTask<String, Integer, ResponseResult> 
 		mtnRiderLstInfo2.put("polCode", polCode);
 		
 		mtnRiderLstInfo2.put("premium", sumPrem);
-		mtnRiderLstInfo2.put("faceAmnt", crrntFace);
+		mtnRiderLstInfo2.put("faceAmnt", faceAmount);
 		
 		mtnRiderLstInfoList.add(mtnRiderLstInfo2);
 
