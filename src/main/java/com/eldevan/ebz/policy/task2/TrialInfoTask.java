@@ -110,7 +110,7 @@ public class TrialInfoTask extends AsyncTask<String, Integer, ResponseResult> {
 				DisplayConfig.setDisplay01(province);
 				DisplayConfig.setDisplay02(city);
 				
-				List<TrialAccount> trialairaccountList = new ArrayList<TrialAccount>();
+				List<TrialAccount> trialAccounts = new ArrayList<TrialAccount>();
 				List trialAccountList = (List)queryResult.get("trialRespList");
 				
 				for(int j=0;j<trialAccountList.size();j++){
@@ -148,13 +148,13 @@ public class TrialInfoTask extends AsyncTask<String, Integer, ResponseResult> {
 				String mtnNo= (String) ((HashMap) trialAccountList.get(j)).get("mtnNo");
 				String mtnInfoLstId= (String) ((HashMap) trialAccountList.get(j)).get("mtnInfoLstId");
 				String firstpaytimes= (String) ((HashMap) trialAccountList.get(j)).get("firstpaytimes");
-				trialairaccountList.add(new TrialAccount(accId,accNo,accOpenDate,bonusDate,termDate,balance,interest,intCalType,
+				trialAccounts.add(new TrialAccount(accId,accNo,accOpenDate,bonusDate,termDate,balance,interest,intCalType,
 						accTypeCode,lastSettleInt,ttlPsnAmt,corpus,payStd,plcNo,payDate,payAge,isIncr,incrRate,isdeposit,
 						firstpayamt,realintrate,asmintrate,dpstintrate,isdpst,subsprmplcno,principaltype,yield,dpstint,bearintmtd,bearintdate,ensPayYear,
 						mtnNo,mtnInfoLstId,firstpaytimes));
 			
 			}
-				FundCache.setFunds(trialairaccountList);
+				FundCache.setFunds(trialAccounts);
 			
 			}
 		} catch (IOException e) {
