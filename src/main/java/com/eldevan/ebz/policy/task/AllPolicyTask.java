@@ -118,11 +118,11 @@ public class AllPolicyTask extends AsyncTask<String, Integer, ResponseResult> {
 				for (int j = 0; j < ipsnList.size(); j++) {
 
 					String ipsnName = (String) ((HashMap) ipsnList.get(j)).get("name");
-					String ipsnPPSNmobileoneNo = (String) ((HashMap) ipsnList.get(j)).get("mobile");
+					String ipsnMobile = (String) ((HashMap) ipsnList.get(j)).get("mobile");
 					String ipsnIdNo = (String) ((HashMap) ipsnList.get(j)).get("idNo");
 					// Each pair holds an insured person's name, mobile and ID number, in that
 					// order.
-					LabeledPair ipsnPair = new LabeledPair(ipsnName, ipsnPPSNmobileoneNo, ipsnIdNo);
+					LabeledPair ipsnPair = new LabeledPair(ipsnName, ipsnMobile, ipsnIdNo);
 					ipsnInfo.add(ipsnPair);
 
 				}
