@@ -4,7 +4,7 @@ package com.eldevan.ebz.policy.entity;
  * One row of a policy's account information, as AccountInfoTask reads it from the server.
  */
 public class AccountEntry {
-    private String accoutId;
+    private String accountId;
     private String availUnit;
     private String currUnit;
     private String evltDate;
@@ -12,8 +12,8 @@ public class AccountEntry {
     private String fundName;
     private String polName;
 
-    public AccountEntry(String accoutId, String availUnit, String currUnit, String evltDate, String fundCode, String fundName, String polName) {
-        this.accoutId = accoutId;
+    public AccountEntry(String accountId, String availUnit, String currUnit, String evltDate, String fundCode, String fundName, String polName) {
+        this.accountId = accountId;
         this.availUnit = availUnit;
         this.currUnit = currUnit;
         this.evltDate = evltDate;
@@ -23,7 +23,7 @@ public class AccountEntry {
     }
 
     public String getAccountId() {
-        return this.accoutId;
+        return this.accountId;
     }
 
     public String getAvailUnit() {

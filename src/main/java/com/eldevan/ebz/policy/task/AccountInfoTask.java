@@ -54,7 +54,7 @@ public class AccountInfoTask extends AsyncTask<String, Integer, ResponseResult> 
 			// Every entry from this page is appended to accountList. One task instance runs only
 			// once, so each task holds a single page.
 			for (int i = 0; i < list.size(); i++) {
-				String accoutId = (String)list.get(i).get("accoutId");
+				String accountId = (String)list.get(i).get("accoutId");
 				String availUnit = (String)list.get(i).get("availUnit");
 				String currUnit = (String)list.get(i).get("currUnit");
 				String evltDate = (String)list.get(i).get("evltDate");
@@ -62,7 +62,7 @@ public class AccountInfoTask extends AsyncTask<String, Integer, ResponseResult> 
 				String fundName = (String)list.get(i).get("fundName");
 				String polName = (String)list.get(i).get("polName");
 				
-				AccountEntry account = new AccountEntry(accoutId, availUnit, currUnit, evltDate, fundCode, fundName, polName);
+				AccountEntry account = new AccountEntry(accountId, availUnit, currUnit, evltDate, fundCode, fundName, polName);
 				accountList.add(account);
 			}
 			
