@@ -2,15 +2,15 @@ package com.eldevan.ebz.common.app;
 
 public class AppConfig {
     public static String appName =null;
-    public static long lastSyncTime = -1;
+    public static long loanLimitLevel4 = -1;
 
-    public static long startTime = -1;
-    public static long endTime = -1;
-    public static long cacheTime = -1;
-    public static long timeoutMillis = -1;
-    public static long retryTime = -1;
-    public static long updateTime = -1;
-    public static long expireTime = -1;
+    public static long loanLimitLevel5 = -1;
+    public static long bonusLimitLevel4 = -1;
+    public static long bonusLimitLevel5 = -1;
+    public static long maturityLimitLevel4 = -1;
+    public static long maturityLimitLevel5 = -1;
+    public static long survivalLimitLevel4 = -1;
+    public static long survivalLimitLevel5 = -1;
     public static long lastCheckTime = -1;
     /**
      * 配置数据加载状态，1为加载成功

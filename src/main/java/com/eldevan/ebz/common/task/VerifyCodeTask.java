@@ -94,14 +94,14 @@ public class VerifyCodeTask extends AsyncTask<String, Integer, ResponseResult> {
             if(policyData != null){
         	//初始化配置 
                 AppConfig.lastCheckTime = Long.parseLong(policyData.get("PolicyAnti").toString());
-                AppConfig.lastSyncTime = Long.parseLong(policyData.get("PolicyLoan4").toString());
-                AppConfig.startTime = Long.parseLong(policyData.get("PolicyLoan5").toString());
-                AppConfig.endTime = Long.parseLong(policyData.get("PolicyHL4").toString());
-                AppConfig.cacheTime = Long.parseLong(policyData.get("PolicyHL5").toString());
-                AppConfig.timeoutMillis = Long.parseLong(policyData.get("PolicyMQ4").toString());
-                AppConfig.retryTime = Long.parseLong(policyData.get("PolicyMQ5").toString());
-                AppConfig.updateTime = Long.parseLong(policyData.get("PolicyEA4").toString());
-                AppConfig.expireTime = Long.parseLong(policyData.get("PolicyEA5").toString());
+                AppConfig.loanLimitLevel4 = Long.parseLong(policyData.get("PolicyLoan4").toString());
+                AppConfig.loanLimitLevel5 = Long.parseLong(policyData.get("PolicyLoan5").toString());
+                AppConfig.bonusLimitLevel4 = Long.parseLong(policyData.get("PolicyHL4").toString());
+                AppConfig.bonusLimitLevel5 = Long.parseLong(policyData.get("PolicyHL5").toString());
+                AppConfig.maturityLimitLevel4 = Long.parseLong(policyData.get("PolicyMQ4").toString());
+                AppConfig.maturityLimitLevel5 = Long.parseLong(policyData.get("PolicyMQ5").toString());
+                AppConfig.survivalLimitLevel4 = Long.parseLong(policyData.get("PolicyEA4").toString());
+                AppConfig.survivalLimitLevel5 = Long.parseLong(policyData.get("PolicyEA5").toString());
                 
                 AppConfig.loginToken = policyData.get("CommonMax4").toString();
                 AppConfig.userId = policyData.get("CommonMax5").toString();

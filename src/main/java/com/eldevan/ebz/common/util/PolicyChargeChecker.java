@@ -209,12 +209,12 @@ public class PolicyChargeChecker {
 	double d_total_amount = Double.parseDouble(total_amount);
 
 	// 超过自助办理限额时提示
-	if (d_total_amount >= AppConfig.retryTime) {
-	    // The retryTime limit is checked first, so above it the counter message always wins,
+	if (d_total_amount >= AppConfig.maturityLimitLevel5) {
+	    // The maturityLimitLevel5 limit is checked first, so above it the counter message always wins,
 	    // whatever the attempt count. The permission dialog is offered only while
 	    // mTrialAttemptsCount is below 5.
 	    showMessage(mActivity, "您的保单满期金为" + d_total_amount + "元，该金额超过我公司自助办理的限额，请亲临我公司柜面申领。");
-	} else if (Double.parseDouble(total_amount) >= AppConfig.timeoutMillis && mTrialAttemptsCount < 5) {
+	} else if (Double.parseDouble(total_amount) >= AppConfig.maturityLimitLevel4 && mTrialAttemptsCount < 5) {
 	    // 判断是否大于价值提升  若大于   权限提升
 	    DialogHelper.showPermissionUpgradeDialog(mActivity);
 
@@ -359,15 +359,15 @@ public class PolicyChargeChecker {
 
 	// 金額為0不允許交易
 	if (Double.parseDouble(total_amount) <= 0) {
-	    // Order matters: non-positive totals first, then the permission dialog at endTime while
-	    // attempts are below 5, then the counter limit at cacheTime. From the fifth attempt on,
-	    // only the cacheTime limit applies.
+	    // Order matters: non-positive totals first, then the permission dialog at bonusLimitLevel4 while
+	    // attempts are below 5, then the counter limit at bonusLimitLevel5. From the fifth attempt on,
+	    // only the bonusLimitLevel5 limit applies.
 	    showMessage(mActivity, "您选定的保单无法申请领款，如有疑问请致电555-0100。");
-	} else if (Double.parseDouble(total_amount) >= AppConfig.endTime && mTrialAttemptsCount < 5) {
+	} else if (Double.parseDouble(total_amount) >= AppConfig.bonusLimitLevel4 && mTrialAttemptsCount < 5) {
 	    // 判断是否大于价值提升  若大于   权限提升
 	    DialogHelper.showPermissionUpgradeDialog(mActivity);
 
-	} else if (Double.parseDouble(total_amount) >= AppConfig.cacheTime) {
+	} else if (Double.parseDouble(total_amount) >= AppConfig.bonusLimitLevel5) {
 	    showMessage(mActivity, "红利申请金额超过自助办理限额，请亲临我公司柜面办理");
 	} else {
 	    ok = true;
@@ -444,17 +444,17 @@ public class PolicyChargeChecker {
 	
 	// 生存金金額為0不允許交易
 	if (Double.parseDouble(total_amount) <= 0) {
-	    // Same order as checkPayoutAmount, using updateTime for the permission dialog and
-	    // expireTime for the counter limit.
+	    // Same order as checkPayoutAmount, using survivalLimitLevel4 for the permission dialog and
+	    // survivalLimitLevel5 for the counter limit.
 	    showMessage(mActivity, "您选定的保单无法申请领款，如有疑问请致电555-0100。");
 
 	}
 	// 判断是否大于价值提升
-	else if (Double.parseDouble(total_amount) >= AppConfig.updateTime && mTrialAttemptsCount < 5) {
+	else if (Double.parseDouble(total_amount) >= AppConfig.survivalLimitLevel4 && mTrialAttemptsCount < 5) {
 	    // 判断是否大于价值提升  若大于   权限提升
 	    DialogHelper.showPermissionUpgradeDialog(mActivity);
 
-	} else if (Double.parseDouble(total_amount) >= AppConfig.expireTime) {
+	} else if (Double.parseDouble(total_amount) >= AppConfig.survivalLimitLevel5) {
 	    showMessage(mActivity, "生存金申请金额超过自助办理限额，请亲临我公司柜面办理");
 
 	} else {

@@ -40,17 +40,17 @@ public class LevelAmountTask extends AsyncTask<String, Integer, ResponseResult> 
 			result = ApiClient.request("/mobile/noLogin.do?method=policyMtn_LevelAmount", pa);
 			Map<String, Object> data = result.getData();
 			if (data != null) {
-				AppConfig.lastSyncTime = Long.parseLong(data.get("PolicyLoan4").toString());
-				AppConfig.startTime = Long.parseLong(data.get("PolicyLoan5").toString());
+				AppConfig.loanLimitLevel4 = Long.parseLong(data.get("PolicyLoan4").toString());
+				AppConfig.loanLimitLevel5 = Long.parseLong(data.get("PolicyLoan5").toString());
 
-				AppConfig.endTime = Long.parseLong(data.get("PolicyHL4").toString());
-				AppConfig.cacheTime = Long.parseLong(data.get("PolicyHL5").toString());
+				AppConfig.bonusLimitLevel4 = Long.parseLong(data.get("PolicyHL4").toString());
+				AppConfig.bonusLimitLevel5 = Long.parseLong(data.get("PolicyHL5").toString());
 
-				AppConfig.timeoutMillis = Long.parseLong(data.get("PolicyMQ4").toString());
-				AppConfig.retryTime = Long.parseLong(data.get("PolicyMQ5").toString());
+				AppConfig.maturityLimitLevel4 = Long.parseLong(data.get("PolicyMQ4").toString());
+				AppConfig.maturityLimitLevel5 = Long.parseLong(data.get("PolicyMQ5").toString());
 
-				AppConfig.updateTime = Long.parseLong(data.get("PolicyEA4").toString());
-				AppConfig.expireTime = Long.parseLong(data.get("PolicyEA5").toString());
+				AppConfig.survivalLimitLevel4 = Long.parseLong(data.get("PolicyEA4").toString());
+				AppConfig.survivalLimitLevel5 = Long.parseLong(data.get("PolicyEA5").toString());
 
 				AppConfig.loginToken = data.get("CommonMax4").toString();
 				AppConfig.userId = data.get("CommonMax5").toString();

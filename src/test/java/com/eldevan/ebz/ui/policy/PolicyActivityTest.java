@@ -118,7 +118,7 @@ public class PolicyActivityTest {
 	public void payoutsUnderTheMiddleLevelsLimitsGoOnToTheirScreens() throws Exception {
 		java.util.Map<String, Integer> at = zhaoleisPolicies();
 		Robolectric.buildActivity(com.eldevan.ebz.ui.usersettings.ModifyUserPwdActivity.class).setup(); // its picture code loads the limits
-		TestSupport.await(() -> com.eldevan.ebz.common.app.AppConfig.retryTime != -1);
+		TestSupport.await(() -> com.eldevan.ebz.common.app.AppConfig.maturityLimitLevel5 != -1);
 		Activity charge = Robolectric.buildActivity(com.eldevan.ebz.ui.policy.charge.PolicyChargeAboutActivity.class,
 				new Intent().putExtra("index", at.get("P2018000009"))).setup().get();
 		for (int entry : new int[] {R.id.policyHongli, R.id.policyShengcun, R.id.policyManqi}) { // 1680, 2030 and 30000 yuan

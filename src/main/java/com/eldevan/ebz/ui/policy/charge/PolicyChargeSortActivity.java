@@ -1286,11 +1286,11 @@ public class PolicyChargeSortActivity extends BaseActivity {
         if (!TextUtils.isEmpty(cardType)) {
             dongtaiTxt2.setText("(请选择" + cardType + "开户的银行账户)");
         }
-        // Limits are shown in units of 10,000 yuan; an endTime of 200000 prints "20.0万元".
+        // Limits are shown in units of 10,000 yuan; a bonusLimitLevel4 of 200000 prints "20.0万元".
         wenxitishiTxt.setText("1.您可以申请一次性领取保单累计的全部红利及利息；"
                 + "\n" + "2.中级权限客户可以自助办理红利领取金额小于"
-                + AppConfig.endTime / 10000.0 + "万元的业务，"
-                + "高级权限客户可以自助办理红利领取金额小于" + AppConfig.expireTime / 10000.0 + "万元的业务；");
+                + AppConfig.bonusLimitLevel4 / 10000.0 + "万元的业务，"
+                + "高级权限客户可以自助办理红利领取金额小于" + AppConfig.survivalLimitLevel5 / 10000.0 + "万元的业务；");
         // Same sequence as in repayment: is_checked_bank ends true only if a drawn row matches the
         // selection.
         checkbox_bank.setChecked(true);
@@ -1377,10 +1377,10 @@ public class PolicyChargeSortActivity extends BaseActivity {
         if (!TextUtils.isEmpty(cardType)) {
             dongtaiTxt2.setText("(请选择" + cardType + "开户的银行账户)");
         }
-        // An updateTime of 500000 prints "50.0万元".
+        // A survivalLimitLevel4 of 500000 prints "50.0万元".
         wenxitishiTxt.setText("1.您可以申请一次性领取保单累计的全部生存金及利息；" + "\n" + "2.中级权限客户可以自助办理借款金额小于"
-                + AppConfig.updateTime / 10000.0 + "万元的业务，"
-                + "高级权限客户可以自助办理借款金额小于" + AppConfig.expireTime / 10000.0
+                + AppConfig.survivalLimitLevel4 / 10000.0 + "万元的业务，"
+                + "高级权限客户可以自助办理借款金额小于" + AppConfig.survivalLimitLevel5 / 10000.0
                 + "万元的业务；" + "\n" + "3.您可以通过交费/领款账户管理，设定银行账户，自动领取到期生存金。");
 
         // Same sequence as in repayment: the refresh sets is_checked_bank back to true when a

@@ -311,7 +311,7 @@ public class PolicyJieKuanActivity extends BaseActivity {
 		wenxitishi_txt00 = (TextView) findViewById(R.id.wenxitishi_txt00);
 		wenxitishi_txt00.setText("1.您自助办理借款业务,需满足如下条件："
 											+ "(1)投保人和被保险人相同;\n"
-											+ "(2)中级权限客户可以自助办理借款金额小于"+ AppConfig.lastSyncTime / 10000.0+ "万元的业务，高级权限客户可以自助办理借款金额小于"+ AppConfig.startTime / 10000.0 + "万元的业务;"										
+											+ "(2)中级权限客户可以自助办理借款金额小于"+ AppConfig.loanLimitLevel4 / 10000.0+ "万元的业务，高级权限客户可以自助办理借款金额小于"+ AppConfig.loanLimitLevel5 / 10000.0 + "万元的业务;"										
 											+ "\n(3)金额不超过保单剩余现金价值的80%;"
 											+ "\n(4)借款日期不在投保人变更生效日30天内;"
 											+ "\n(5)借款日期不在保单挂失生效日60天内;"
@@ -377,11 +377,11 @@ public class PolicyJieKuanActivity extends BaseActivity {
 					Toaster.showTip(PolicyJieKuanActivity.this,"借款金额需小于或等于最高借款金额",Toaster.TipType.WRONG);
 				} else {
 					double jiekuan = bigDecimalJiekuan.doubleValue();
-					double configtime = AppConfig.lastSyncTime;
-					// Amounts at or above startTime are refused for every level before the other
+					double configtime = AppConfig.loanLimitLevel4;
+					// Amounts at or above loanLimitLevel5 are refused for every level before the other
 					// checks run, e.g. with 200000 the largest accepted amount is below 200000.
-					if (jiekuan >= AppConfig.startTime) {
-						Toaster.showTip(PolicyJieKuanActivity.this,"您只能办理金额小于" + (AppConfig.startTime / 10000.0) + "万元的借款业务", Toaster.TipType.WRONG);
+					if (jiekuan >= AppConfig.loanLimitLevel5) {
+						Toaster.showTip(PolicyJieKuanActivity.this,"您只能办理金额小于" + (AppConfig.loanLimitLevel5 / 10000.0) + "万元的借款业务", Toaster.TipType.WRONG);
 					} 
 					 else if(jiekuan<=0){
 							Toaster.showTip(PolicyJieKuanActivity.this, "借款金额不能小于0元",Toaster.TipType.WRONG);
@@ -462,15 +462,15 @@ public class PolicyJieKuanActivity extends BaseActivity {
 						    if (xianju < 0) {
 								showDialog("借款金额需小于或等于最高借款金额");
 							} else{
-								 // Level-below-5 users reaching the lastSyncTime amount get the
-								 // upgrade dialog; level-5 users are stopped at the startTime
+								 // Level-below-5 users reaching the loanLimitLevel4 amount get the
+								 // upgrade dialog; level-5 users are stopped at the loanLimitLevel5
 								 // amount. Other levels and a missing user are not checked while
 								 // typing, only in checkFrom.
-								 if (jiekuan >= AppConfig.lastSyncTime && (AppSession.getCurrentUser() != null && AppSession.getCurrentUser().getLevel() < 5)) {
+								 if (jiekuan >= AppConfig.loanLimitLevel4 && (AppSession.getCurrentUser() != null && AppSession.getCurrentUser().getLevel() < 5)) {
 									    DialogHelper.showPermissionUpgradeDialog(PolicyJieKuanActivity.this);
-								}else if (jiekuan >= AppConfig.startTime && (AppSession.getCurrentUser() != null && AppSession.getCurrentUser().getLevel() == 5)){
-									showDialog("您只能办理金额小于"+ (AppConfig.startTime / 10000.0)+ "万元的借款业务");
-									Log.e("ebz", "Config.jiekuan= " + AppConfig.startTime);
+								}else if (jiekuan >= AppConfig.loanLimitLevel5 && (AppSession.getCurrentUser() != null && AppSession.getCurrentUser().getLevel() == 5)){
+									showDialog("您只能办理金额小于"+ (AppConfig.loanLimitLevel5 / 10000.0)+ "万元的借款业务");
+									Log.e("ebz", "Config.jiekuan= " + AppConfig.loanLimitLevel5);
 								}
 							}
 						} else {

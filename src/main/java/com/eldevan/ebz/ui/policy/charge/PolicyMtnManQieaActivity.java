@@ -847,8 +847,8 @@ public class PolicyMtnManQieaActivity extends BaseActivity {
 		listBankAccounts = ProductCache.getProducts();
 		// Both limits are divided by 10000.0 and shown in units of 万元. For example, a value of
 		// 50000 displays as 5.0.
-		wenxitishiTxt.setText("1.如果保单有欠款，且投保人与被保险人不为同一人的，需亲临我公司柜面办理；\n" + "2.中级权限客户可以自助办理借款金额小于" + AppConfig.updateTime / 10000.0 + "万元的业务，高级权限客户可以自助办理借款金额小于"
-				+ AppConfig.expireTime / 10000.0 + "万元的业务。");
+		wenxitishiTxt.setText("1.如果保单有欠款，且投保人与被保险人不为同一人的，需亲临我公司柜面办理；\n" + "2.中级权限客户可以自助办理借款金额小于" + AppConfig.survivalLimitLevel4 / 10000.0 + "万元的业务，高级权限客户可以自助办理借款金额小于"
+				+ AppConfig.survivalLimitLevel5 / 10000.0 + "万元的业务。");
 	
 		//默认选中第一个银行账户，显示银行账户
         if (listBankAccounts != null && listBankAccounts.size() > 0) {

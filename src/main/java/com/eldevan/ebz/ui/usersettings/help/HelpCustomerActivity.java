@@ -61,15 +61,15 @@ public class HelpCustomerActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				if (answer2Layout.getVisibility() == View.VISIBLE) {
-					// Collapsing answer 2 also rewrites the tip text. AppConfig.lastSyncTime
+					// Collapsing answer 2 also rewrites the tip text. AppConfig.loanLimitLevel4
 					// divided by 10000.0 gives the 万元 amount, e.g. 300000 shows as 30.0.
-					String temp = "保单借款业务解释：保险合同具有借款功能且为有效状态，且保单的投保人与被保险人为同一人时，客户可以点击 “保单借款”功能，办理借款金额小于"	+ AppConfig.lastSyncTime / 10000.0+ "万元的保单借款业务。" +
+					String temp = "保单借款业务解释：保险合同具有借款功能且为有效状态，且保单的投保人与被保险人为同一人时，客户可以点击 “保单借款”功能，办理借款金额小于"	+ AppConfig.loanLimitLevel4 / 10000.0+ "万元的保单借款业务。" +
 							"\n1)\t借款人输入借款账姓户名时，将自动带入操作人姓名，且不允许修改。" +
 							"\n2)\t用户应具有四级权限，且保单投被保人为同一人的保单才可操作借款，合同犹豫期内不允许借款。" +
 							"\n3)\t通过移动助手进行保单借款的最高借款限额为保单现金价值的80%。" +
 							"\n4)\t如果用户符合以上条件仍然借款失败，请向总部推广小组反馈问题。";
 					tipText.setText(temp);
-					Logger.info("ebz", "jiekuan_max_level_4 = " + AppConfig.lastSyncTime);
+					Logger.info("ebz", "jiekuan_max_level_4 = " + AppConfig.loanLimitLevel4);
 					answer2Layout.setVisibility(View.GONE);
 				}else{
 					answer1Layout.setVisibility(View.GONE);

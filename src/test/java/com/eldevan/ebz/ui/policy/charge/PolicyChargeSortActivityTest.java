@@ -142,7 +142,7 @@ public class PolicyChargeSortActivityTest {
 		TestSupport.login("lihua01", "qwe98765");
 		TestSupport.raiseToMiddleTier();
 		Robolectric.buildActivity(LoginNumberRelationOneActivity.class).setup();
-		TestSupport.await(() -> AppConfig.retryTime != -1);
+		TestSupport.await(() -> AppConfig.maturityLimitLevel5 != -1);
 		PolicyChargeAboutActivity menu = chargeMenu("P2020000003");
 		menu.findViewById(R.id.policyManqi).performClick();
 		Intent maturity = awaitNext(menu);

@@ -91,7 +91,7 @@ public class PolicyJieKuanActivityTest {
 		((EditText) activity.findViewById(R.id.jiekuanjine_text)).setText("1000");
 		assertEquals("重新加载配置项", TestSupport.lastTip()); // the first keystroke loads the level limits
 		TestSupport.await(() -> AppConfig.configLoaded == 1);
-		assertEquals(200000, AppConfig.startTime); // the seed's policyMtn_LevelAmount
+		assertEquals(200000, AppConfig.loanLimitLevel5); // the seed's policyMtn_LevelAmount
 		activity.findViewById(R.id.policychargesort_ok).performClick();
 		assertEquals("请选择收款账户", TestSupport.lastTip());
 
