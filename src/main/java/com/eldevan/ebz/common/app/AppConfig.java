@@ -20,9 +20,9 @@ public class AppConfig {
 
     public static String userId = null;
 
-    public static String deviceId = null;
-    public static String channelCode = null;
-    public static String cookieValue =null;
+    public static String sysId = null;
+    public static String appId = null;
+    public static String ocrUrl =null;
 
 
 }

@@ -106,9 +106,9 @@ public class VerifyCodeTask extends AsyncTask<String, Integer, ResponseResult> {
                 AppConfig.loginToken = policyData.get("CommonMax4").toString();
                 AppConfig.userId = policyData.get("CommonMax5").toString();
                 
-                AppConfig.cookieValue = policyData.get("OcrUrl").toString();
-                AppConfig.deviceId = policyData.get("sysid").toString();
-                AppConfig.channelCode = policyData.get("appid").toString();
+                AppConfig.ocrUrl = policyData.get("OcrUrl").toString();
+                AppConfig.sysId = policyData.get("sysid").toString();
+                AppConfig.appId = policyData.get("appid").toString();
                 AppConfig.appName = policyData.get("appname").toString();
                 // Only set after every field above has been read without error.
                 AppConfig.configLoaded = 1;

@@ -175,19 +175,19 @@ public class PolicyChargeStepTwoActivity extends BaseActivity {
 					public void onClick(View view) {
 						// If any of these config values is empty, recognition is not started. They
 						// are put into appInfo in single-quoted JSON.
-						if ("".equals(AppConfig.cookieValue)
-								|| "".equals(AppConfig.deviceId)
-								|| "".equals(AppConfig.channelCode)
+						if ("".equals(AppConfig.ocrUrl)
+								|| "".equals(AppConfig.sysId)
+								|| "".equals(AppConfig.appId)
 								|| "".equals(AppConfig.appName)) {
 							Toaster.showTip(PolicyChargeStepTwoActivity.this,
 									"证件识别启动失败", Toaster.TipType.WRONG);
 						} else {
 							final String appInfo = "{'sysid':'"
-									+ AppConfig.deviceId + "','appid':'"
-									+ AppConfig.channelCode + "','appname':'"
+									+ AppConfig.sysId + "','appid':'"
+									+ AppConfig.appId + "','appname':'"
 									+ AppConfig.appName + "'}";
 							final String no = "6";
-							final String cookieValue = AppConfig.cookieValue;
+							final String cookieValue = AppConfig.ocrUrl;
 							Scan scan = new Scan();
 							scan.idScan(PolicyChargeStepTwoActivity.this,
 									appInfo, no, cookieValue);

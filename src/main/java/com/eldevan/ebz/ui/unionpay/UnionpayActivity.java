@@ -459,14 +459,14 @@ public class UnionpayActivity extends BaseActivity {
 					if (storagePermissionState == PackageManager.PERMISSION_GRANTED) {
 						if ("open".equals(scanState)) {
 							// 启动证件识别
-							if ("".equals(AppConfig.cookieValue) || "".equals(AppConfig.deviceId)
-									|| "".equals(AppConfig.channelCode) || "".equals(AppConfig.appName)) {
+							if ("".equals(AppConfig.ocrUrl) || "".equals(AppConfig.sysId)
+									|| "".equals(AppConfig.appId) || "".equals(AppConfig.appName)) {
 								Toaster.showTip(UnionpayActivity.this, "证件识别启动失败", TipType.WRONG);
 							} else {
-								String userInfo = "{'sysid':'" + AppConfig.deviceId + "','appid':'"
-										+ AppConfig.channelCode + "','appname':'" + AppConfig.appName + "'}";
+								String userInfo = "{'sysid':'" + AppConfig.sysId + "','appid':'"
+										+ AppConfig.appId + "','appname':'" + AppConfig.appName + "'}";
 
-								String ecifno = AppConfig.cookieValue;
+								String ecifno = AppConfig.ocrUrl;
 								Scan scan = new Scan();
 								scan.idScan(UnionpayActivity.this, userInfo, "6", ecifno);
 							}
@@ -811,14 +811,14 @@ public class UnionpayActivity extends BaseActivity {
 					// blocks it.
 					if ("open".equals(scanState)) {
 						// 启动证件识别
-						if ("".equals(AppConfig.cookieValue) || "".equals(AppConfig.deviceId)
-								|| "".equals(AppConfig.channelCode) || "".equals(AppConfig.appName)) {
+						if ("".equals(AppConfig.ocrUrl) || "".equals(AppConfig.sysId)
+								|| "".equals(AppConfig.appId) || "".equals(AppConfig.appName)) {
 							Toaster.showTip(UnionpayActivity.this, "证件识别启动失败", TipType.WRONG);
 						} else {
-							String userInfo = "{'sysid':'" + AppConfig.deviceId + "','appid':'"
-									+ AppConfig.channelCode + "','appname':'" + AppConfig.appName + "'}";
+							String userInfo = "{'sysid':'" + AppConfig.sysId + "','appid':'"
+									+ AppConfig.appId + "','appname':'" + AppConfig.appName + "'}";
 
-							String ecifno = AppConfig.cookieValue;
+							String ecifno = AppConfig.ocrUrl;
 							Scan scan = new Scan();
 							scan.idScan(UnionpayActivity.this, userInfo, "6", ecifno);
 						}

@@ -251,12 +251,12 @@ public class PolicyEditBankInfoActivity extends BaseActivity {
 			public void onClick(View v) {
 				// Scanning starts only when all four config values are non-empty. The card result
 				// comes back through onActivityResult.
-				if (!"".equals(AppConfig.cookieValue) && !"".equals(AppConfig.deviceId)
-						&& !"".equals(AppConfig.channelCode) && !"".equals(AppConfig.appName)) {
+				if (!"".equals(AppConfig.ocrUrl) && !"".equals(AppConfig.sysId)
+						&& !"".equals(AppConfig.appId) && !"".equals(AppConfig.appName)) {
 					// The app parameters are sent as JSON-like text with single quotes.
-					String ap = "{'sysid':'" + AppConfig.deviceId + "','appid':'" + AppConfig.channelCode
+					String ap = "{'sysid':'" + AppConfig.sysId + "','appid':'" + AppConfig.appId
 							+ "','appname':'" + AppConfig.appName + "'}";
-					String au = AppConfig.cookieValue;
+					String au = AppConfig.ocrUrl;
 					Scan scan = new Scan();
 					scan.idScan(PolicyEditBankInfoActivity.this, ap, "6", au);
 				} else {

@@ -306,15 +306,15 @@ public class MyLipeibaoanWebActivity extends BaseActivity {
      */
     private void requestOcr(String backnum) {
         //公共接口 合作方ID 合作方机构号 合作方机构名称
-        if( "".equals(AppConfig.cookieValue)||"".equals(AppConfig.deviceId)||"".equals(AppConfig.channelCode)||"".equals(AppConfig.appName)){
+        if( "".equals(AppConfig.ocrUrl)||"".equals(AppConfig.sysId)||"".equals(AppConfig.appId)||"".equals(AppConfig.appName)){
             Toaster.showTip(MyLipeibaoanWebActivity.this,"证件识别启动失败",
                     Toaster.TipType.WRONG);
             return;
         }
-        String sysInfo = "{'sysid':'" +  AppConfig.deviceId +
-                "','appid':'" + AppConfig.channelCode +
+        String sysInfo = "{'sysid':'" +  AppConfig.sysId +
+                "','appid':'" + AppConfig.appId +
                 "','appname':'" + AppConfig.appName + "'}";
-        String toScanPageInfo =  AppConfig.cookieValue;
+        String toScanPageInfo =  AppConfig.ocrUrl;
         Logger.debug("ebz","身份证扫描的地址"+toScanPageInfo);
         new Scan().idScan(MyLipeibaoanWebActivity.this, sysInfo, backnum, toScanPageInfo);
     }

@@ -130,7 +130,7 @@ public class PolicyChargeScreensTest {
 	/** A new bank account's screen, with the config the login screen loads and the bank list loaded, whose card recognition is tapped. */
 	private PolicyEditBankInfoActivity recognizingACard() throws Exception {
 		Robolectric.buildActivity(LoginNumberRelationOneActivity.class).setup(); // its start loads the config
-		TestSupport.await(() -> AppConfig.cookieValue != null && server.getBaseUrl().endsWith(AppConfig.cookieValue));
+		TestSupport.await(() -> AppConfig.ocrUrl != null && server.getBaseUrl().endsWith(AppConfig.ocrUrl));
 		PolicyEditBankInfoActivity activity = Robolectric.buildActivity(PolicyEditBankInfoActivity.class, new Intent()
 				.putExtra("AddOrCompile", 0).putExtra("branchNo", "110000")).setup().get();
 		TestSupport.await(() -> !ShadowDialog.getLatestDialog().isShowing()); // the bank list is loaded

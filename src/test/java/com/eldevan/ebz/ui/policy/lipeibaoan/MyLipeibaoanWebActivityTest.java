@@ -146,7 +146,7 @@ public class MyLipeibaoanWebActivityTest {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		MyLipeibaoanWebActivity activity = open(MyLipeibaoanWebActivity.class, new Intent());
 		// the screen loads the config, which names the OCR server
-		TestSupport.await(() -> AppConfig.cookieValue != null && server.getBaseUrl().endsWith(AppConfig.cookieValue));
+		TestSupport.await(() -> AppConfig.ocrUrl != null && server.getBaseUrl().endsWith(AppConfig.ocrUrl));
 
 		scanIdCard(activity, "张三", "11010519491231002X", "2010.01.01-2030.01.01", "北京市公安局东城分局");
 		String filled = page(activity, R.id.wb_lipei_view);
