@@ -280,7 +280,7 @@ public class MyApplication extends MobApplication { // Application
 	/**
 	 * Set to -1 only at class load. onCreate does not reset it.
 	 */
-	public static int pendingRequest = -1;
+	public static int appVersionCode = -1;
 	/** Set to 1 when the server reports that the session has timed out. */
 	public static int sessionTimeoutFlag = 0;
 	/** The module the menu screen last opened; 0 for none. */

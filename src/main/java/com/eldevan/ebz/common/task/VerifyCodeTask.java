@@ -52,8 +52,8 @@ public class VerifyCodeTask extends AsyncTask<String, Integer, ResponseResult> {
     @Override
     protected ResponseResult doInBackground(String... params) {
         // -1 means the version code has not been read yet. After the first read it is cached in
-        // MyApplication.pendingRequest and reused.
-        int nowVersion = MyApplication.pendingRequest;
+        // MyApplication.appVersionCode and reused.
+        int nowVersion = MyApplication.appVersionCode;
         if (nowVersion == -1) {
             // 获得包管理器
             PackageManager pm = page.getPackageManager();
@@ -67,7 +67,7 @@ public class VerifyCodeTask extends AsyncTask<String, Integer, ResponseResult> {
                     return vcodeResult;
                 }
                 nowVersion = packageInfo.versionCode;
-                MyApplication.pendingRequest = packageInfo.versionCode;
+                MyApplication.appVersionCode = packageInfo.versionCode;
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }
