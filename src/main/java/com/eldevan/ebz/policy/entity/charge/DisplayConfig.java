@@ -28,8 +28,8 @@ public class DisplayConfig {
      * caller's list itself, so later changes to it show through the getters; unset, the getters
      * give the app's own arrays.
      */
-    public static List<String> displayList01;
-    public static List<String> displayList02;
+    public static List<String> nationalities;
+    public static List<String> careers;
     private static String repayDate;
     private static String applyAmount;
     private static String repayBankCode;
@@ -51,8 +51,8 @@ public class DisplayConfig {
         repayAmount = value;
     }
 
-    public static void setDisplayList01(List<String> values) {
-        displayList01 = values;
+    public static void setNationalities(List<String> values) {
+        nationalities = values;
     }
 
     public static String getDisplay02() {
@@ -63,26 +63,26 @@ public class DisplayConfig {
         display01 = value;
     }
 
-    public static void setDisplayList02(List<String> values) {
-        displayList02 = values;
+    public static void setCareers(List<String> values) {
+        careers = values;
     }
 
-    public static List<String> getDisplayList01() {
-        if (displayList01 == null) {
-            displayList01 = Arrays.asList(AppSession.getContext().getResources().getStringArray(R.array.nationality));
+    public static List<String> getNationalities() {
+        if (nationalities == null) {
+            nationalities = Arrays.asList(AppSession.getContext().getResources().getStringArray(R.array.nationality));
         }
-        return displayList01;
+        return nationalities;
     }
 
     public static void setDisplay02(String value) {
         display02 = value;
     }
 
-    public static List<String> getDisplayList02() {
-        if (displayList02 == null) {
-            displayList02 = Arrays.asList(AppSession.getContext().getResources().getStringArray(R.array.career));
+    public static List<String> getCareers() {
+        if (careers == null) {
+            careers = Arrays.asList(AppSession.getContext().getResources().getStringArray(R.array.career));
         }
-        return displayList02;
+        return careers;
     }
 
     public static void setFirstAmount(String value) {

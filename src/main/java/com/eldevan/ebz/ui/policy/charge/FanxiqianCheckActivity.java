@@ -93,7 +93,7 @@ public class FanxiqianCheckActivity extends BaseActivity {
         }
         // 定位险种
         policy = policies.get(index);
-        listCountry = DisplayConfig.getDisplayList01();
+        listCountry = DisplayConfig.getNationalities();
         // Order matters. Views must be bound before listeners are set. initOnclick runs while the
         // nation field is still empty, so the country picker is attached before the query can fill
         // it.

@@ -1391,8 +1391,8 @@ public class PolicyChargeSortActivity extends BaseActivity {
         refreshBankAccount_shou();
         restoreWalletChoice(walletChosen);
         // These lists replace the sources for the career and country pickers.
-        listCountry = DisplayConfig.getDisplayList01();
-        listCareer = DisplayConfig.getDisplayList02();
+        listCountry = DisplayConfig.getNationalities();
+        listCareer = DisplayConfig.getCareers();
         AppSession.getUserInfo().getFiveElements();
         // 客户信息
         UserInfo userInfo = AppSession.getUserInfo();

@@ -802,8 +802,8 @@ public class PolicyMtnManQieaActivity extends BaseActivity {
 	}
 
 	private void showViewInfo() {
-		listCountry = DisplayConfig.getDisplayList01();
-		listCareer = DisplayConfig.getDisplayList02();
+		listCountry = DisplayConfig.getNationalities();
+		listCareer = DisplayConfig.getCareers();
 		polNoTxt.setText(polNo);
 		mqjMoney.setText(DisplayConfig.getMaturityTotal());//显示满期金总额
 		
