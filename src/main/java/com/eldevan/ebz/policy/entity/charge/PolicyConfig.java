@@ -3,200 +3,199 @@ package com.eldevan.ebz.policy.entity.charge;
 /**
  * Twenty-one independent static strings. Each is null until its setter runs, and a setter
  * overwrites the value with no check. Values are shared by every caller in the process, so a later
- * set replaces the earlier value everywhere. Accessors are listed out of numeric order, so search
- * by name rather than by position.
+ * set replaces the earlier value everywhere.
  */
 public class PolicyConfig {
-    private static String setting01;
-    private static String setting02;
-    private static String setting03;
-    private static String setting04;
-    private static String setting05;
-    private static String setting06;
-    private static String setting07;
-    private static String setting08;
-    private static String setting09;
-    private static String setting10;
-    private static String setting11;
-    private static String setting12;
-    private static String setting13;
-    private static String setting14;
-    private static String setting15;
-    private static String setting16;
-    private static String setting17;
-    private static String setting18;
-    private static String setting19;
-    private static String setting20;
-    private static String setting21;
+    private static String polNo;
+    private static String branchNo;
+    private static String mtnType;
+    private static String itemCode;
+    private static String smsCode;
+    private static String servePassword;
+    private static String bankCode;
+    private static String accountNo;
+    private static String accountName;
+    private static String custType;
+    private static String payMode;
+    private static String insuredFlag;
+    private static String applyType;
+    private static String operateType;
+    private static String nationality;
+    private static String periodStart;
+    private static String periodEnd;
+    private static String longTermFlag;
+    private static String occupation;
+    private static String mobile;
+    private static String address;
 
     /**
      * Each getter returns the latest value set, or null.
      */
     public static String getSetting15() {
-        return setting15;
+        return nationality;
     }
 
     public static void setSetting15(String value) {
-        setting15 = value;
+        nationality = value;
     }
 
     public static String getPeriodStart() {
-        return setting16;
+        return periodStart;
     }
 
     public static void setPeriodStart(String value) {
-        setting16 = value;
+        periodStart = value;
     }
 
     public static String getPeriodEnd() {
-        return setting17;
+        return periodEnd;
     }
 
     public static void setPeriodEnd(String value) {
-        setting17 = value;
+        periodEnd = value;
     }
 
     public static String getLongTermFlag() {
-        return setting18;
+        return longTermFlag;
     }
 
     public static void setLongTermFlag(String value) {
-        setting18 = value;
+        longTermFlag = value;
     }
 
     public static String getOccupation() {
-        return setting19;
+        return occupation;
     }
 
     public static void setOccupation(String value) {
-        setting19 = value;
+        occupation = value;
     }
 
     public static String getMobile() {
-        return setting20;
+        return mobile;
     }
 
     public static void setMobile(String value) {
-        setting20 = value;
+        mobile = value;
     }
 
     public static String getAddress() {
-        return setting21;
+        return address;
     }
 
     public static void setAddress(String value) {
-        setting21 = value;
+        address = value;
     }
 
     public static String getBankCode() {
-        return setting07;
+        return bankCode;
     }
 
     public static void setBankCode(String value) {
-        setting07 = value;
+        bankCode = value;
     }
 
     public static String getBranchNo() {
-        return setting02;
+        return branchNo;
     }
 
     public static void setBranchNo(String value) {
-        setting02 = value;
+        branchNo = value;
     }
 
     public static String getOperateType() {
-        return setting14;
+        return operateType;
     }
 
     public static void setOperateType(String value) {
-        setting14 = value;
+        operateType = value;
     }
 
     public static String getSmsCode() {
-        return setting05;
+        return smsCode;
     }
 
     public static void setSmsCode(String value) {
-        setting05 = value;
+        smsCode = value;
     }
 
     public static String getPolNo() {
-        return setting01;
+        return polNo;
     }
 
     public static void setPolNo(String value) {
-        setting01 = value;
+        polNo = value;
     }
 
     public static String getMtnType() {
-        return setting03;
+        return mtnType;
     }
 
     public static void setMtnType(String value) {
-        setting03 = value;
+        mtnType = value;
     }
 
     public static String getItemCode() {
-        return setting04;
+        return itemCode;
     }
 
     public static void setItemCode(String value) {
-        setting04 = value;
+        itemCode = value;
     }
 
     public static String getServePassword() {
-        return setting06;
+        return servePassword;
     }
 
     public static void setServePassword(String value) {
-        setting06 = value;
+        servePassword = value;
     }
 
     public static String getAccountNo() {
-        return setting08;
+        return accountNo;
     }
 
     public static void setAccountNo(String value) {
-        setting08 = value;
+        accountNo = value;
     }
 
     public static String getAccountName() {
-        return setting09;
+        return accountName;
     }
 
     public static void setAccountName(String value) {
-        setting09 = value;
+        accountName = value;
     }
 
     public static String getCustType() {
-        return setting10;
+        return custType;
     }
 
     public static void setCustType(String value) {
-        setting10 = value;
+        custType = value;
     }
 
     public static String getPayMode() {
-        return setting11;
+        return payMode;
     }
 
     public static void setPayMode(String value) {
-        setting11 = value;
+        payMode = value;
     }
 
     public static String getInsuredFlag() {
-        return setting12;
+        return insuredFlag;
     }
 
     public static void setInsuredFlag(String value) {
-        setting12 = value;
+        insuredFlag = value;
     }
 
     public static String getApplyType() {
-        return setting13;
+        return applyType;
     }
 
     public static void setApplyType(String value) {
-        setting13 = value;
+        applyType = value;
     }
 }
