@@ -61,7 +61,7 @@ public class MtnQieaTask extends AsyncTask<String, Integer, ResponseResult> {
 		bankMap.put("bankAccInType", PolicyConfig.getPayMode());// 0现金，1转账
 		requestMap.put("bankInfo", bankMap);
 		Map<String, Object> custMap = new HashMap<String, Object>();
-		custMap.put("nationality", PolicyConfig.getSetting15());
+		custMap.put("nationality", PolicyConfig.getNationality());
 		custMap.put("idStartDate", PolicyConfig.getPeriodStart());
 		custMap.put("idEndDate", PolicyConfig.getPeriodEnd());
 		custMap.put("idLongTerm", PolicyConfig.getLongTermFlag());

@@ -31,11 +31,11 @@ public class PolicyConfig {
     /**
      * Each getter returns the latest value set, or null.
      */
-    public static String getSetting15() {
+    public static String getNationality() {
         return nationality;
     }
 
-    public static void setSetting15(String value) {
+    public static void setNationality(String value) {
         nationality = value;
     }
 

@@ -403,7 +403,7 @@ public class FanxiqianCheckActivity extends BaseActivity {
                 } else {
                     // The confirmed values reach later screens through PolicyConfig, not the
                     // intent.
-                    PolicyConfig.setSetting15(tv_cus_nation.getText()
+                    PolicyConfig.setNationality(tv_cus_nation.getText()
                             .toString());// 国家
                     // 判断身份证证件有限期类型
                     if (tv_cus_period.getText().toString().equals("长期")) {// 证件为长期

@@ -275,7 +275,7 @@ public class PolicyChargeSortActivity extends BaseActivity {
                 AppSession.getUserInfo();
                 // Validated values are copied into PolicyConfig for the following pages.
                 // idLongTerm is "1" for long-term and "0" otherwise.
-                PolicyConfig.setSetting15(guoji.getText().toString());//国籍
+                PolicyConfig.setNationality(guoji.getText().toString());//国籍
                 PolicyConfig.setPeriodStart(certificateDate_start.getText().toString());//证件起始日
                 PolicyConfig.setPeriodEnd(certificateDate_end.getText().toString());//到期日
                 if (CheckBox_data_01.isChecked()) {
@@ -289,7 +289,7 @@ public class PolicyChargeSortActivity extends BaseActivity {
             } else {
                 // When the customer block is hidden, every field is overwritten with "" so values
                 // stored on an earlier pass are not reused.
-                PolicyConfig.setSetting15("");
+                PolicyConfig.setNationality("");
                 PolicyConfig.setPeriodStart("");
                 PolicyConfig.setPeriodEnd("");
                 PolicyConfig.setLongTermFlag("");

@@ -693,7 +693,7 @@ public class PolicyMtnManQieaActivity extends BaseActivity {
     		
     	  	
     		//设置值部分
-            PolicyConfig.setSetting15(guoji.getText().toString());
+            PolicyConfig.setNationality(guoji.getText().toString());
             PolicyConfig.setPeriodStart(certificateDate_start.getText().toString());
             PolicyConfig.setPeriodEnd(certificateDate_end.getText().toString());
             if (CheckBox_data_01.isChecked()) {
@@ -706,7 +706,7 @@ public class PolicyMtnManQieaActivity extends BaseActivity {
             PolicyConfig.setAddress(dizhiTxt.getText().toString());
             		
     	}else{
-            PolicyConfig.setSetting15("");
+            PolicyConfig.setNationality("");
             PolicyConfig.setPeriodStart("");
             PolicyConfig.setPeriodEnd("");
             PolicyConfig.setLongTermFlag("");
