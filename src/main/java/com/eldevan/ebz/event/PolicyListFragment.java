@@ -1332,7 +1332,7 @@ public class PolicyListFragment extends BaseFragment  implements PullDownView.On
 									new RemovePolicyTask.RemovePolicyCallback() {
 								
 								@Override
-								public void reslut(ResponseResult data) {
+								public void result(ResponseResult data) {
 									
 									if (data.isSuccess()) {
 										

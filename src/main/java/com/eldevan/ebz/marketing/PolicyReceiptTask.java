@@ -58,9 +58,9 @@ public class PolicyReceiptTask extends AsyncTask<String, Void, ResponseResult>{
     protected void notifyResult(ResponseResult result){
         super.onPostExecute(result);
         loadingDialog.dismiss();  
-        // Passes the field, since the method returns null. Implementations override reslut as
+        // Passes the field, since the method returns null. Implementations override result as
         // spelled.
-        callback.reslut(response);
+        callback.result(response);
     }
      
     @Override
@@ -70,6 +70,6 @@ public class PolicyReceiptTask extends AsyncTask<String, Void, ResponseResult>{
     }
     
     public interface PolicyReceiptCallback {
-        void reslut(ResponseResult result);
+        void result(ResponseResult result);
     }
 }

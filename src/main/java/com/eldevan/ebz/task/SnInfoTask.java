@@ -23,7 +23,7 @@ public class SnInfoTask extends AsyncTask<String, Integer, ResponseResult> {
     private Activity activity;
 
     public interface SnInfoCallback {
-        public void reslut(ResponseResult result);
+        public void result(ResponseResult result);
     }
 
     public SnInfoTask(SnInfoCallback callback, Context context) {
@@ -53,7 +53,7 @@ public class SnInfoTask extends AsyncTask<String, Integer, ResponseResult> {
     protected void deliverResult(ResponseResult result) {
         super.onPostExecute(result);
         // The parameter is always null, so the callback receives the field set by querySnInfo.
-        callback.reslut(this.result);
+        callback.result(this.result);
     }
 
     @Override

@@ -34,10 +34,10 @@ public class CheckPwdTask extends UserRequestTask {
 			Object has = result.getData().get("hasCustPwd");
 			result.put("hasCustPwd", has == null ? null : has.toString());
 		}
-		callback.reslut(result);
+		callback.result(result);
 	}
 
 	public interface CheckPwdCallback {
-		void reslut(ResponseResult result);
+		void result(ResponseResult result);
 	}
 }

@@ -48,7 +48,7 @@ public class QueryBonus4PolicyTask extends AsyncTask {
 	protected void deliverResult(ResponseResult result) {
 		super.onPostExecute(result);
 		progressDialog.dismiss();
-		callback.reslut(response);
+		callback.result(response);
 	}
 
 	@Override
@@ -69,7 +69,7 @@ public class QueryBonus4PolicyTask extends AsyncTask {
 
 	public static interface QueryBonus4PolicyCallback {
 
-		void reslut(ResponseResult response);
+		void result(ResponseResult response);
 
 	}
 

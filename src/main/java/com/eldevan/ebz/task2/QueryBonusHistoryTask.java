@@ -47,7 +47,7 @@ public class QueryBonusHistoryTask extends AsyncTask {
 		if (progressDialog != null) {
 			progressDialog.dismiss();
 		}
-		callback.reslut(response);
+		callback.result(response);
 	}
 
 	@Override
@@ -70,7 +70,7 @@ public class QueryBonusHistoryTask extends AsyncTask {
 
 	public static interface QueryBonusHistoryCallback {
 
-		void reslut(ResponseResult response);
+		void result(ResponseResult response);
 
 	}
 

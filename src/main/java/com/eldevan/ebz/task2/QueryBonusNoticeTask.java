@@ -41,7 +41,7 @@ public class QueryBonusNoticeTask extends AsyncTask {
 	protected void deliverResult(ResponseResult result) {
 		super.onPostExecute(result);
 		progressDialog.dismiss();
-		callback.reslut(response);
+		callback.result(response);
 	}
 
 	@Override
@@ -62,7 +62,7 @@ public class QueryBonusNoticeTask extends AsyncTask {
 
 	public static interface QueryBonusNoticeCallback {
 
-		void reslut(ResponseResult response);
+		void result(ResponseResult response);
 
 	}
 

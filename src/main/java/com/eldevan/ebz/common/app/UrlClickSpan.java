@@ -208,7 +208,7 @@ public final class UrlClickSpan extends ClickableSpan {
                                     // 已验证身份
                                     new CheckPwdTask(new CheckPwdTask.CheckPwdCallback() {
                                         @Override
-                                        public void reslut(ResponseResult response) {
+                                        public void result(ResponseResult response) {
                                             Intent forgetPwd = new Intent(context, ValidateHasCustomerPwdActivity.class);
                                             forgetPwd.putExtra("hasCustPwd", (String) response.getValue("hasCustPwd"));
                                             forgetPwd.putExtra("ball", "ball");

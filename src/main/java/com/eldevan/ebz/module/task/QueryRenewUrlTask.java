@@ -48,10 +48,10 @@ public class QueryRenewUrlTask extends AsyncTask<String, Integer, ResponseResult
 	@Override
 	protected void onPostExecute(ResponseResult result) {
 		progressDialog.dismiss();
-		callback.reslut(result);
+		callback.result(result);
 	}
 
 	public interface QueryRenewUrlCallback {
-		void reslut(ResponseResult result);
+		void result(ResponseResult result);
 	}
 }

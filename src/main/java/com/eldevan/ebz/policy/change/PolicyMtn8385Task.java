@@ -34,7 +34,7 @@ public class PolicyMtn8385Task extends AsyncTask<String, Integer, ResponseResult
 	}
 
 	public interface Mtn8385Callback {
-		public void reslut(ResponseResult response);
+		public void result(ResponseResult response);
 	}
 
 	/**
@@ -152,7 +152,7 @@ public class PolicyMtn8385Task extends AsyncTask<String, Integer, ResponseResult
 	protected void handleResult(ResponseResult response2) {
 		super.onPostExecute(response2);
 		progressDialog.dismiss();
-		callback.reslut(response);
+		callback.result(response);
 	}
 
 	@Override

@@ -66,7 +66,7 @@ public class RemovePolicyTask extends AsyncTask {
         super.onPostExecute(response);
         progressDialog.dismiss();
 
-        callback.reslut(response);
+        callback.result(response);
     }
 
     protected void reportProgress(Integer... values) {
@@ -96,7 +96,7 @@ public class RemovePolicyTask extends AsyncTask {
 
     public interface RemovePolicyCallback {
 
-        public void reslut(ResponseResult response);
+        public void result(ResponseResult response);
 
     }
 

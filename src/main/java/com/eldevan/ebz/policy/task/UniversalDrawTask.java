@@ -87,7 +87,7 @@ public class UniversalDrawTask extends
         super.onPostExecute(result);
         this.progressDialog.dismiss();
         // Passes the field, not the null argument from onPostExecute.
-        this.callback.reslut(response);
+        this.callback.result(response);
     }
 
     /**
@@ -95,6 +95,6 @@ public class UniversalDrawTask extends
      */
     public interface UniversalDrawCallback {
 
-        void reslut(ResponseResult response);
+        void result(ResponseResult response);
     }
 }

@@ -87,7 +87,7 @@ public class UniversalQueryTask extends
         super.onPostExecute(result);
         this.progressDialog.dismiss();
         // Passes the field, not the null argument from onPostExecute.
-        this.callback.reslut(response);
+        this.callback.result(response);
     }
 
     /**
@@ -95,6 +95,6 @@ public class UniversalQueryTask extends
      */
     public interface UniversalQueryCallback {
 
-        void reslut(ResponseResult response);
+        void result(ResponseResult response);
     }
 }

@@ -20,11 +20,11 @@ public class PolicyHongliTask extends MtnTrialTask {
 
 	@Override
 	void deliver(ResponseResult response) {
-		this.listener.reslut(response);
+		this.listener.result(response);
 	}
 
 	public static interface HongliListener {
 
-		void reslut(ResponseResult response);
+		void result(ResponseResult response);
 	}
 }

@@ -20,7 +20,7 @@ public class PolicyTrialTask extends AsyncTask<String, ResponseResult, ResponseR
 
 
     public interface PolicyTrialCallback {
-        void reslut(ResponseResult response);
+        void result(ResponseResult response);
     }
 
     public PolicyTrialTask(PolicyTrialCallback callback, Context context) {
@@ -65,6 +65,6 @@ public class PolicyTrialTask extends AsyncTask<String, ResponseResult, ResponseR
         super.onPostExecute(response);
         loadingDialog.dismiss();
         // The callback runs without checking any activity state.
-        callback.reslut(this.response);
+        callback.result(this.response);
     }
 }

@@ -28,7 +28,7 @@ public class PolicyReceiptActivity extends BaseActivity {
 		PolicyReceiptTask task = new PolicyReceiptTask(
 				new PolicyReceiptTask.PolicyReceiptCallback() {
 					@Override
-					public void reslut(ResponseResult result) {
+					public void result(ResponseResult result) {
 						try {
 							if (result == null) {
 								Toaster.showTip(PolicyReceiptActivity.this,

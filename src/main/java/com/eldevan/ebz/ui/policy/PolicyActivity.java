@@ -1799,7 +1799,7 @@ public class PolicyActivity extends BaseActivity implements OnPullDownListener {
                                         RemovePolicyTask removePolicyTask = new RemovePolicyTask(
                                                 PolicyActivity.this,
                                                 new RemovePolicyTask.RemovePolicyCallback() {
-                                                    public void reslut(
+                                                    public void result(
                                                             ResponseResult response) {
                                                         if (response
                                                                 .isSuccess()) {

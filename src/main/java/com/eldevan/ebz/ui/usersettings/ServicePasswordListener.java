@@ -16,7 +16,7 @@ class ServicePasswordListener implements CheckPwdTask.CheckPwdCallback {
 	}
 
 	@Override
-	public void reslut(ResponseResult result) {
+	public void result(ResponseResult result) {
 		if (result == null) {
 			DialogUtil.show(activity, activity.getString(R.string.net_error));
 		} else if (!result.isSuccess()) {

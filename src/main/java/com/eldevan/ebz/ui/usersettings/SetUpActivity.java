@@ -227,7 +227,7 @@ public class SetUpActivity extends BaseActivity implements
 								new CheckPwdTask(new CheckPwdTask.CheckPwdCallback() {
 									
 									@Override
-									public void reslut(ResponseResult result) {
+									public void result(ResponseResult result) {
 										
 										Intent intent = new Intent(
 												SetUpActivity.this,

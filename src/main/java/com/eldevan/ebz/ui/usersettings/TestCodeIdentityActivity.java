@@ -330,7 +330,7 @@ public class TestCodeIdentityActivity extends BaseActivity{
 		// A null response means the network call failed, and the screen closes; hasCustPwd stays
 		// null until a successful reply arrives.
 		new CheckPwdTask(new CheckPwdTask.CheckPwdCallback() {
-			public void reslut(ResponseResult response) {
+			public void result(ResponseResult response) {
 				if(response == null){
 					Toaster.showTip(TestCodeIdentityActivity.this, R.string.pub_network_error, Toaster.TipType.WRONG);
 					TestCodeIdentityActivity.this.finish();

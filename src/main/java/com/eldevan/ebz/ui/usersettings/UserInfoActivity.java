@@ -362,7 +362,7 @@ public class UserInfoActivity extends com.eldevan.ebz.common.ui.BaseActivity {
 
                     CheckPwdTask task = new CheckPwdTask(new CheckPwdCallback() {
                         @Override
-                        public void reslut(ResponseResult rr) {
+                        public void result(ResponseResult rr) {
 
                             Intent intent = new Intent(UserInfoActivity.this,
                                     ValidateHasCustomerPwdActivity.class);

@@ -226,7 +226,7 @@ public class PolicyTabDelActivity extends BaseActivity {
 								RemovePolicyTask task = new RemovePolicyTask(PolicyTabDelActivity.this, new RemovePolicyCallback() {
 									
 									@Override
-									public void reslut(ResponseResult response) {
+									public void result(ResponseResult response) {
 										if (response != null && response.isSuccess()) {
 											PolicyListFragment.messageHandler
 													.sendEmptyMessage(0);

@@ -200,7 +200,7 @@ public class TestCodeRemoveActivity extends BaseActivity{
 					flag = false;
 					new RemovePolicyTask(TestCodeRemoveActivity.this,new RemovePolicyTask.RemovePolicyCallback() {
 						@Override
-						public void reslut(ResponseResult result) {
+						public void result(ResponseResult result) {
 							if (result == null) {
 								Toaster.showTip(TestCodeRemoveActivity.this,R.string.pub_network_error,TipType.WRONG);
 							} else {

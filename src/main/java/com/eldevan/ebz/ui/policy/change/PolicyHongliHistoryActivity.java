@@ -69,7 +69,7 @@ public class PolicyHongliHistoryActivity extends BaseActivity {
 		// nothing is loaded and no tip is shown.
 		new QueryBonusHistoryTask(new QueryBonusHistoryTask.QueryBonusHistoryCallback() {
 			@Override
-			public void reslut(ResponseResult result) {
+			public void result(ResponseResult result) {
 				if (result == null) {
 					Toaster.showTip(PolicyHongliHistoryActivity.this, R.string.pub_network_error, TipType.WRONG);
 				} else if (result.isSuccess() && result != null) {

@@ -49,7 +49,7 @@ public class PolicyHongliQueryActivity extends BaseActivity {
 		QueryBonus4PolicyTask queryTask = new QueryBonus4PolicyTask(new QueryBonus4PolicyTask.QueryBonus4PolicyCallback() {
 
 			@Override
-			public void reslut(ResponseResult result) {
+			public void result(ResponseResult result) {
 				if (result == null) {
 					Toaster.showTip(PolicyHongliQueryActivity.this, R.string.pub_network_error, TipType.WRONG);
 				} else if (result.isSuccess() && result != null) {

@@ -45,7 +45,7 @@ public class PolicyHongliTongzhishuActivity extends BaseActivity {
 		QueryBonusNoticeTask queryTask = new QueryBonusNoticeTask(new QueryBonusNoticeTask.QueryBonusNoticeCallback() {
 
 			@Override
-			public void reslut(ResponseResult result) {
+			public void result(ResponseResult result) {
 				if (result == null) {
 					Toaster.showTip(PolicyHongliTongzhishuActivity.this, R.string.pub_network_error, TipType.WRONG);
 				} else if (result.isSuccess() && result != null) {

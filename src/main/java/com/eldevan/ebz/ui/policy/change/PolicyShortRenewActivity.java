@@ -41,7 +41,7 @@ public class PolicyShortRenewActivity extends BaseActivity {
 		QueryRenewUrlTask queryTask = new QueryRenewUrlTask(new QueryRenewUrlTask.QueryRenewUrlCallback() {
 			
 			@Override
-			public void reslut(ResponseResult result) {
+			public void result(ResponseResult result) {
 				if (result == null) {
 					Toaster.showTip(PolicyShortRenewActivity.this, R.string.pub_network_error, TipType.WRONG);
 				} else if (result.isSuccess() && result != null) {

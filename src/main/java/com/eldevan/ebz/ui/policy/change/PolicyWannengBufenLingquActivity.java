@@ -26,7 +26,7 @@ public class PolicyWannengBufenLingquActivity extends BaseActivity {
 		String branchNo = getIntent().getStringExtra("branch_no");
 		new UniversalDrawTask(new UniversalDrawTask.UniversalDrawCallback() {
 			@Override
-			public void reslut(ResponseResult response) {
+			public void result(ResponseResult response) {
 				showPage(response);
 			}
 		}, this).execute(policyNo, branchNo);

@@ -26,7 +26,7 @@ public class PolicyWannengQueryActivity extends BaseActivity {
 		String branchNo = getIntent().getStringExtra("branch_no");
 		new UniversalQueryTask(new UniversalQueryTask.UniversalQueryCallback() {
 			@Override
-			public void reslut(ResponseResult response) {
+			public void result(ResponseResult response) {
 				showPage(response);
 			}
 		}, this).execute(policyNo, branchNo);

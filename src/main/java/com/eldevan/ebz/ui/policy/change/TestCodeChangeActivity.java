@@ -405,7 +405,7 @@ public class TestCodeChangeActivity extends BaseActivity {
 				new PolicyMtn8385Task(this, new PolicyMtn8385Task.Mtn8385Callback() {
 
 					@Override
-					public void reslut(ResponseResult response) {
+					public void result(ResponseResult response) {
 						if (response == null) {
 							Toaster.showTip(TestCodeChangeActivity.this,
 									R.string.pub_network_error, TipType.WRONG);

@@ -368,7 +368,7 @@ public class TestCodeMangeActivity extends BaseActivity {
 				new PolicyMtn8385Task(this, new Mtn8385Callback() {
 					
 					@Override
-					public void reslut(ResponseResult response) {
+					public void result(ResponseResult response) {
 						if (response == null) {// response为null 说明出现了异常错误 ，和无网络错误
 							Toaster.showTip(TestCodeMangeActivity.this,R.string.pub_network_error, TipType.WRONG);
 							// A null response means an exception or no network. The whole change

@@ -23,7 +23,7 @@ public class PolicyBorrowTrialActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		new PolicyTrialTask(new PolicyTrialTask.PolicyTrialCallback() {
 			@Override
-			public void reslut(ResponseResult response) {
+			public void result(ResponseResult response) {
 				showPage(response);
 			}
 		}, this).execute("");

@@ -324,7 +324,7 @@ public class PolicyChargeAboutActivity extends BaseActivity{
 								
 									@SuppressWarnings("static-access")
 									@Override
-									public void reslut(ResponseResult response) {
+									public void result(ResponseResult response) {
 										if(response == null){
 											Toaster.showTip(PolicyChargeAboutActivity.this,R.string.pub_network_error, TipType.WRONG);
 											finish();

@@ -891,7 +891,7 @@ public class PolicyChargeSortActivity extends BaseActivity {
         } else if (policyType.equals(PolicyConstants.PolicyType.MTNBA.toString())) {
             new PolicyHongliTask(this, new PolicyHongliTask.HongliListener() {
                 @Override
-                public void reslut(ResponseResult result) {
+                public void result(ResponseResult result) {
                     responseEvent(result);
                 }
             }).execute(new String[]{polNo, index + ""});

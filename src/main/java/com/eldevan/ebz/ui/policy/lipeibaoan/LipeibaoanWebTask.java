@@ -43,7 +43,7 @@ public class LipeibaoanWebTask extends AsyncTask<String, Integer, ResponseResult
 	protected void onPostExecute(ResponseResult result) {
 		super.onPostExecute(result);
 		dialog.dismiss();
-		receiveData.reslut(entity);
+		receiveData.result(entity);
 	}
 
 	@Override
@@ -53,7 +53,7 @@ public class LipeibaoanWebTask extends AsyncTask<String, Integer, ResponseResult
 	}
 
 	public interface IOnReceiveData {
-		void reslut(ResponseResult result);
+		void result(ResponseResult result);
 	}
 
 }

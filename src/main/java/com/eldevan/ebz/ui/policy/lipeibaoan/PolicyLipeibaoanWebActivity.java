@@ -22,7 +22,7 @@ public class PolicyLipeibaoanWebActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		new LipeibaoanWebTask(new LipeibaoanWebTask.IOnReceiveData() {
 			@Override
-			public void reslut(ResponseResult result) {
+			public void result(ResponseResult result) {
 				showPage(result);
 			}
 		}, this).execute("");
