@@ -154,14 +154,14 @@ public class BaseFragmentActivity extends FragmentActivity {
 			else if (intent.getAction().equals("CloseActivity")) {
 				ArrayList<String> closeList = intent
 						.getStringArrayListExtra("activity_names");
-				if (closeList.contains(getActivityName2())) {
+				if (closeList.contains(getActivityName())) {
 					finish();
 				}
 			}
 			// 打开登录页面广播
 			else if (intent.getAction().equals("OpenLogin")) {
 				Logger.verbose("ebz", "getActivityName()="
-						+ getActivityName2().toString());
+						+ getActivityName().toString());
 				PolicyCache.setLoginInfo(null);
 
 				PolicyCache.setUserInfo(null);
@@ -169,7 +169,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 				PolicyCache.setCustomerInfo(null);
 				// Other activities just finish. Only the main tab starts LoginActivity, after the
 				// cached policy data has been cleared.
-				if (!getActivityName2().equals(
+				if (!getActivityName().equals(
 						MainTabFragmentActivity.class.getName())) {
 					finish();
 				} else {
@@ -178,7 +178,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 			}
 			else if (intent.getAction().equals("ModifyDevice")) {
 				String mobile = intent.getStringExtra("mobile");
-				if (!getActivityName2().equals(MainTabFragmentActivity.class.getName())) {
+				if (!getActivityName().equals(MainTabFragmentActivity.class.getName())) {
 					finish();
 				} else {
 					Intent intent2= new Intent(AppSession.getContext(), ModifyDeviceIdMobileCodeActivity.class);
@@ -187,7 +187,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 				}
 			} else if ("transparent".equals(intent.getAction())){
 
-					if (!getActivityName2().equals(MainTabFragmentActivity.class.getName())) {
+					if (!getActivityName().equals(MainTabFragmentActivity.class.getName())) {
 						finish();
 					} else {
 						String lottery_url = intent.getStringExtra("lottery_url");
@@ -259,7 +259,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 	 * fragmentactivity.MainTabFragmentActivity, this rebuilds the full name compared with
 	 * Class.getName().
 	 */
-	protected String getActivityName2() {
+	protected String getActivityName() {
 		return this.getPackageName() + "." + this.getLocalClassName();
 	}
 
