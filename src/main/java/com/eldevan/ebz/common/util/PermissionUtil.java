@@ -24,7 +24,7 @@ public class PermissionUtil {
 
 	private static final SparseArray<PermissionListener> pending = new SparseArray<PermissionListener>();
 
-	public static void requestPermissions2(Activity activity, int requestCode, String[] permissions,
+	public static void requestPermissions(Activity activity, int requestCode, String[] permissions,
 			PermissionListener listener) {
 		List<String> missing = new ArrayList<String>();
 		for (String permission : permissions) {

@@ -119,7 +119,7 @@ public class loadYizhangTongActivity extends BaseActivity {
 	 * camera/gallery picker opens.
 	 */
 	private void checkPermission() {
-		  PermissionUtil.requestPermissions2(
+		  PermissionUtil.requestPermissions(
 					this, loadYizhangTongActivity.PERMISSION_REQUEST_CODE, new String[] {
 							Manifest.permission.READ_EXTERNAL_STORAGE ,
 							Manifest.permission.CAMERA }, new PermissionUtil.PermissionListener() {
