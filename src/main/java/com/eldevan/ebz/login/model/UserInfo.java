@@ -10,7 +10,7 @@ public class UserInfo {
 	private String mobile;
 	private String username;
 	private String email;
-	private int count;
+	private int userLevel;
 	private String userRank;
 	private String ecNo;
 
@@ -19,7 +19,7 @@ public class UserInfo {
 	}
 
 	public void setCount(int count) {
-		this.count = count;
+		this.userLevel = count;
 	}
 
 	public void setFiveElements(FiveElements fiveElements) {
@@ -87,7 +87,7 @@ public class UserInfo {
 	}
 
 	public int getCount() {
-		return count;
+		return userLevel;
 	}
 
 	public void setUserAccount(String userAccount) {
@@ -139,17 +139,17 @@ public class UserInfo {
 		return registerChannel;
 	}
 
-	/** 用户等级（服务端的 userLevel），即 count */
+	/** 用户等级（服务端的 userLevel），即 getCount() */
 	public void setUserLevel(int userLevel) {
-		this.count = userLevel;
+		this.userLevel = userLevel;
 	}
 
 	public int getLevel() {
-		return count;
+		return userLevel;
 	}
 
 	public int getPermissionLevel() {
-		return count;
+		return userLevel;
 	}
 
 	/** 身份认证标志（服务端的 identityAuth，"Y" 为已认证），即 state */
