@@ -110,7 +110,7 @@ public class AppSession {
 			this.city = city;
 		}
 
-		public String getTown() {
+		public String getDistrict() {
 			return district;
 		}
 

@@ -330,7 +330,7 @@ public class MyLipeibaoanWebActivity extends BaseActivity {
                     Map<String, String> map = new HashMap<String, String>();
                     map.put("province", AppSession.getLocation().getProvince());
                     map.put("city", AppSession.getLocation().getCity());
-                    map.put("town", AppSession.getLocation().getTown());
+                    map.put("town", AppSession.getLocation().getDistrict());
                     String user_location = JsonUtil.mapToJson(map);
                     webView.loadUrl("javascript:getUserLocation('" + user_location + "')");
                 } else {
