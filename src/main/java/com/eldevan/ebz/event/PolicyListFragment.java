@@ -170,12 +170,12 @@ public class PolicyListFragment extends BaseFragment  implements PullDownView.On
 
     private LinearLayout searchLayout;
     /**
-     * Matches policies whose joined fields contain sType as a case-sensitive substring. Fields are
+     * Matches policies whose joined fields contain query as a case-sensitive substring. Fields are
      * type, name, detail name, mobile and the insured names. Example: type "P1", name "A", detail
      * "B", mobile "138", insured "X" and "Y" give "&P1&A&B&138&&X&Y&". Because the text is matched
      * raw, a query containing "&" can span fields. An empty query matches every policy.
      */
-    public List<PolicyProduct> searchPolicies(String sType, List<PolicyProduct> sPolicy) {
+    public List<PolicyProduct> searchPolicies(String query, List<PolicyProduct> sPolicy) {
     	
     	// A new list is returned on every call, so callers that assign it replace
     	// displayedPolicies rather than share the source list. A null source gives an empty list,
@@ -205,9 +205,9 @@ public class PolicyListFragment extends BaseFragment  implements PullDownView.On
     	        builder.append(PolicyTextUtil.getPolicyMobile(policy.getCategory(), policy)).append("&");
     	        builder.append(sDetail).append("&");
                
-                String ss = builder.toString();
+                String searchText = builder.toString();
             
-    			if (ss.indexOf(sType, 0) != -1) {
+    			if (searchText.indexOf(query, 0) != -1) {
     				
     				sDisplayPolicy.add(sPolicy.get(i));
     			}
