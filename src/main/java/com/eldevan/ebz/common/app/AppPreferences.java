@@ -19,8 +19,7 @@ public class AppPreferences {
 		editor.commit();
 	}
 	public static int getStartFirst(){
-		int flag = prefs.getInt("START_FIRST", -1);
-		return flag;
+		return prefs.getInt("START_FIRST", -1);
 	}
 	
 	/**
@@ -108,8 +107,7 @@ public class AppPreferences {
 	 * @return true-表示已显示过，无需再次显示，false-表示尚未显示过需要显示 
 	 */
 	public static boolean isStartingGuideShowed() {
-		boolean showed = prefs.getBoolean("STARTING_GUIDE_SHOWED", false);
-		return showed;
+		return prefs.getBoolean("STARTING_GUIDE_SHOWED", false);
 	}
 	
 	
@@ -141,8 +139,7 @@ public class AppPreferences {
 	 * @return true-表示已创建，无需再次创建，false-表示未创建尚需创建 
 	 */
 	public static boolean isOneNCityTableCreated() {
-		boolean created = prefs.getBoolean("ONE_N_CITY_TABLE_HAS_CREATED", false);
-		return created;
+		return prefs.getBoolean("ONE_N_CITY_TABLE_HAS_CREATED", false);
 	}
 	
 	/**
@@ -151,9 +148,8 @@ public class AppPreferences {
 	 * @return true-表示已创建，无需再次创建，false-表示未创建尚需创建
 	 */
 	public static boolean isCusCenterCityTableCreated() {
-		boolean created = prefs.getBoolean("CUS_CENTER_CITY_TABLE_HAS_CREATED",
+		return prefs.getBoolean("CUS_CENTER_CITY_TABLE_HAS_CREATED",
 				false);
-		return created;
 	}
 	
 	/**
@@ -185,8 +181,7 @@ public class AppPreferences {
 	 * 读取登陆状态
 	 */
 	public static String getLoginState() {
-		String loginState = prefs.getString("IS_LOGIN", null);
-		return loginState;
+		return prefs.getString("IS_LOGIN", null);
 	}
 
 	/**  
