@@ -32,18 +32,18 @@ public class AddStepOneTask extends AsyncTask<String, Integer, ResponseResult> {
      * order the keys are put below, so callers must follow the index order.
      */
     protected ResponseResult addStepOne(String... params) {
-        String pn = params[0];
-        String nt = params[1];
-        String ia = params[2];
-        String bn = params[3];
-        String pc = params[4];
+        String polNo = params[0];
+        String noType = params[1];
+        String identityAuth = params[2];
+        String branchNo = params[3];
+        String polCode = params[4];
 
         Map<String, Object> pa = new HashMap<String, Object>();
-        pa.put("polNo", pn);
-        pa.put("polCode", pc);
-        pa.put("branchNo", bn);
-        pa.put("noType", nt);
-        pa.put("identityAuth", ia);
+        pa.put("polNo", polNo);
+        pa.put("polCode", polCode);
+        pa.put("branchNo", branchNo);
+        pa.put("noType", noType);
+        pa.put("identityAuth", identityAuth);
         ResponseResult result;
         try {
             result = ApiClient.request("mobile/business/policyBinding.do?method=addStepOne", pa);
