@@ -40,11 +40,11 @@ public class PolicyMtnCodeTask extends AsyncTask<String, Integer, ResponseResult
      * passed to onPostExecute.
      */
     protected ResponseResult requestMtnCode(String... params) {
-        String mo = params[0];
-        String i = params[1];
+        String mobile = params[0];
+        String mtnType = params[1];
         Map<String, Object> pa = new HashMap<>();
-        pa.put("mobile", mo);
-        pa.put("mtnType", i);
+        pa.put("mobile", mobile);
+        pa.put("mtnType", mtnType);
         try {
             response = ApiClient.request("mobile/business/policyMtn.do?method=policyMtnMobileCode", pa);
         } catch (IOException e) {
