@@ -33,9 +33,9 @@ public class VerifyMobileTask extends AsyncTask<String, Integer, ResponseResult>
 	 * params[0] is the only value read, and it is sent as "mobile".
 	 */
 	protected ResponseResult verifyMobile(String... params){
-		String mo=params[0];
+		String mobile=params[0];
 		Map<String, Object> pa = new HashMap<String, Object>();
-		pa.put("mobile", mo);
+		pa.put("mobile", mobile);
 		ResponseResult result;
 		try {
 			result=ApiClient.request("mobile/business/policyBinding.do?method=verifyMobile", pa);
