@@ -23,7 +23,7 @@ public interface HistoryLoader {
 	/**
 	 * 从缓存中加载指定用户的历史记录
 	 */
-	public void loadRecords(String usercid,List<ChatInfo> temphistoryMsg);
+	public void loadRecords(String userId,List<ChatInfo> temphistoryMsg);
 
 
 }

@@ -70,8 +70,8 @@ public class HistoryPresenter implements HistoryLoader {
 	 */
 	@Override
 	public void refreshHistory(int section, List<ChatInfo> dynamics, List<ChatInfo> historyInfos) {
-		String usericid = AppSession.getInstance().getUserId(); // 得到当前的用户号
-		cache.put(usericid, usericid);
+		String userId = AppSession.getInstance().getUserId(); // 得到当前的用户号
+		cache.put(userId, userId);
 		List<ChatInfo> tempList = new ArrayList<ChatInfo>();
 		// 将加载的动态信息添加进集合中
 		for (int index = ZhinengServiceActivity.saveIndex; index < dynamics.size(); index++) {
@@ -85,14 +85,14 @@ public class HistoryPresenter implements HistoryLoader {
 		boolean ischange = historyInfos.addAll(tempList);
 		Logger.log("test", "当前下拉加载的历史记录条目是" + ZhinengServiceActivity.saveIndex + "当前的需要存储的集合数是" + historyInfos.size());
 		if (ischange) {
-			saveRecords(usericid, historyInfos);// 持久化当前的需要进行存储的历史记录
+			saveRecords(userId, historyInfos);// 持久化当前的需要进行存储的历史记录
 		}
 	}
 
 	/**
 	 * 持久化当前历史记录
 	 */
-	private void saveRecords(String usericid, List<ChatInfo> tempList) {
+	private void saveRecords(String userId, List<ChatInfo> tempList) {
 		pendingItems.clear();
 		for (ChatInfo info : tempList) {
 			// firstItem entries are skipped, so stored indexes count only the other items.
@@ -107,12 +107,12 @@ public class HistoryPresenter implements HistoryLoader {
 			for (int i = 0; i < counts; i++) {
 				// Item i is stored under user id + i, and loadRecords reads the same keys back.
 				// For example, user "123" with 3 items gives "1230", "1231" and "1232".
-				cache.put(usericid + i, pendingItems.get(i));
+				cache.put(userId + i, pendingItems.get(i));
 			}
 			Logger.log("test", "当前的数据总量=" + counts);
 			// The count is stored as a string under "infoNumber" + user id and parsed back in
 			// loadRecords.
-			cache.put(countKey + usericid, counts + "");
+			cache.put(countKey + userId, counts + "");
 		}
 
 	}
@@ -122,14 +122,14 @@ public class HistoryPresenter implements HistoryLoader {
 	}
 
 	@Override
-	public void loadRecords(String usercid, List<ChatInfo> temphistoryMsg) {
-		String countValue = cache.getString(countKey + usercid);
+	public void loadRecords(String userId, List<ChatInfo> temphistoryMsg) {
+		String countValue = cache.getString(countKey + userId);
 		Logger.log("test", "拿到的记录数是" + countValue);
 		// A missing count means no records. A non-numeric value throws NumberFormatException.
 		int counts = countValue == null ? 0 : Integer.parseInt(countValue);
 		temphistoryMsg.clear();
 		for (int i = 0; i < counts; i++) {
-			ChatInfo info = (ChatInfo) cache.getObject(usercid + i);
+			ChatInfo info = (ChatInfo) cache.getObject(userId + i);
 		    // Null entries are skipped, so the list can hold fewer than counts.
 		    if(info != null){
 				temphistoryMsg.add(info);
