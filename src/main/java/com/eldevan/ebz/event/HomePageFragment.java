@@ -541,8 +541,7 @@ public class HomePageFragment extends BaseFragment implements OnPageChangeListen
 		 */
 		if (AppPreferences.getStartFirst() != AppSession.getVersionCode()) {
 			VersionCheckTask task=new VersionCheckTask(this);
-			String vc="";
-			task.execute(new String[]{vc});
+			task.execute(new String[]{""});
 		}
 
 		/* 绑定页面组件 */
