@@ -645,7 +645,7 @@ public class CustomKeyboard extends View implements View.OnLongClickListener {
 	 */
 	public void hideSystemKeyboard() {
 		// 停用系统键盘
-		if (Build.VERSION.SDK_INT <= 10) {
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
 			// A later setInputType call, such as applyPasswordInputType with numberMode set,
 			// replaces this value.
 			editText.setInputType(InputType.TYPE_NULL);
