@@ -134,7 +134,7 @@ public class FloatingWindowManager {
 
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
                 layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
-            else if(Build.VERSION.SDK_INT >= 19)
+            else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
                 layoutParams.type = WindowManager.LayoutParams.TYPE_TOAST;
             else
                 layoutParams.type = WindowManager.LayoutParams.TYPE_PHONE;
