@@ -301,11 +301,10 @@ public class CustomKeyboard extends View implements View.OnLongClickListener {
 	}
 	// 密码模式下设置密码输入类型
 	private void applyPasswordInputType() {
-			// 129 is InputType.TYPE_CLASS_TEXT (1) | TYPE_TEXT_VARIATION_PASSWORD (128), so the
-			// field masks its characters. With numberMode false the field's input type is left as
-			// it is.
+			// The password variation makes the field mask its characters. With numberMode false the
+			// field's input type is left as it is.
 			if (numberMode) {
-				editText.setInputType(129);
+				editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 			}
 	}
 
