@@ -85,35 +85,35 @@ public class PolicyChargeChecker {
 
 	boolean ok = false; // 是否允许交易
 
-	String  Aqht = "0.0";
+	String  totalAmount = "0.0";
 	for(int i =0;i<ClaimCache.getItems().size();i++){
 	    // Every cached item must be an AmountItem, or the cast throws. Empty caches leave the sum
 	    // at "0.0".
-	    Aqht = new BigDecimal(Aqht).add(new BigDecimal(((AmountItem) ClaimCache.getItems().get(i)).getAmount())).toString();
+	    totalAmount = new BigDecimal(totalAmount).add(new BigDecimal(((AmountItem) ClaimCache.getItems().get(i)).getAmount())).toString();
 	}
 	
-	String Arght = "0.0";
+	String baseAmount = "0.0";
 	for(int i =0;i<SettingsCache.getItems().size();i++){
-	    Arght = new BigDecimal(Arght).add(new BigDecimal(((AmountItem) SettingsCache.getItems().get(i)).getAmount())).toString();
+	    baseAmount = new BigDecimal(baseAmount).add(new BigDecimal(((AmountItem) SettingsCache.getItems().get(i)).getAmount())).toString();
 	    
 	}
 	
 	// Total minus base. For example, 1000.00 and 300.00 give "700.00".
-	String Bxepri = new BigDecimal(Aqht).subtract(new BigDecimal(Arght)).toString();//总额-基本
+	String netAmount = new BigDecimal(totalAmount).subtract(new BigDecimal(baseAmount)).toString();//总额-基本
 	
 	
 	//显示保单相关信息
-	DisplayConfig.setFirstAmount(Bxepri);
+	DisplayConfig.setFirstAmount(netAmount);
 	// These values are stored before the type check, so they are updated even when the request is
 	// refused.
-	DisplayConfig.setSecondAmount(Arght);
-	DisplayConfig.setTotalAmount(Aqht);
+	DisplayConfig.setSecondAmount(baseAmount);
+	DisplayConfig.setTotalAmount(totalAmount);
 	
 	
 	
 	// Passes only for exactly "L" with a total above zero. A null bxlx is refused without an
 	// exception.
-	if ("L".equals(bxlx) && !(Double.parseDouble(Aqht) <= 0)) {
+	if ("L".equals(bxlx) && !(Double.parseDouble(totalAmount) <= 0)) {
 	    ok = true;
 	} else {
 	    showMessage(mActivity, "您选定的保单无法申请还款，如有疑问请致电555-0100。");
@@ -149,17 +149,16 @@ public class PolicyChargeChecker {
 	    bb_amount = new BigDecimal(bb_amount).add(new BigDecimal(accounts.get(i).getBbAmount())).toString();
 
 	}
-	// bb_amount1 holds the accumulated-earning sum and accumulated_earning1 the bb_amount sum. The
-	// first displayed amount is therefore the accumulated earning.
-	BigDecimal bb_amount1 = new BigDecimal(accumulated_earning);
-	BigDecimal accumulated_earning1 = new BigDecimal(bb_amount);
+	// The first displayed amount is the accumulated earning.
+	BigDecimal earning_total = new BigDecimal(accumulated_earning);
+	BigDecimal bb_total = new BigDecimal(bb_amount);
 
 	// 总收益,累计收益,和都宝宝的额度
-	total_amount = bb_amount1.add(accumulated_earning1).toString();
+	total_amount = earning_total.add(bb_total).toString();
 	
 	//显示保单相关信息
-	DisplayConfig.setFirstAmount(bb_amount1.toString());
-	DisplayConfig.setSecondAmount(accumulated_earning1.toString());
+	DisplayConfig.setFirstAmount(earning_total.toString());
+	DisplayConfig.setSecondAmount(bb_total.toString());
 	DisplayConfig.setTotalAmount(total_amount);
 
 	// 判断是否大于最大申请限额
