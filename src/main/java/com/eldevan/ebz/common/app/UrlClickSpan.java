@@ -267,7 +267,7 @@ public final class UrlClickSpan extends ClickableSpan {
                     }else if (inputCode == "" || inputCode == null || loginEcNo.equals(cacheEcNo)){
                         OptionsDialog dialog = new OptionsDialog((Activity) context, widget, "您已经设置手势密码", R.array.select_type, new OptionsDialog.StringSelectListener() {
                             @Override
-                            public void onSeleted(String option) {
+                            public void onSelected(String option) {
                                 if (option.equals("解绑")) {
                                     DialogHelper.showCustomConfirmDialog((Activity)context,"是否将手势密码解绑？", new View.OnClickListener() {
                                         @Override

@@ -252,7 +252,7 @@ public class PolicyChargeStepTwoActivity extends BaseActivity {
 				new OptionsDialog.StringSelectListener() {
 
 					@Override
-					public void onSeleted(String type) {
+					public void onSelected(String type) {
 						// Only these five labels change idTypeCode. Any other label updates the
 						// text but keeps the earlier code.
 						if (type.equals("身份证")) {

@@ -150,7 +150,7 @@ public class ClaimAccidentInfoActivity extends BaseActivity implements
 			new OptionsDialog(this, v, "请选择出险原因",
 					R.array.accident_reasion, new OptionsDialog.StringSelectListener() {
 						@Override
-						public void onSeleted(String item) {
+						public void onSelected(String item) {
 							accidentReasonView.setText(item);
 						}
 					}).show();
@@ -161,7 +161,7 @@ public class ClaimAccidentInfoActivity extends BaseActivity implements
 			new OptionsDialog(this, v, "请选择出险结果",
 					R.array.accident_result, new OptionsDialog.StringSelectListener() {
 						@Override
-						public void onSeleted(String item) {
+						public void onSelected(String item) {
 							accidentResultView.setText(item);
 						}
 					}).show();
@@ -234,7 +234,7 @@ public class ClaimAccidentInfoActivity extends BaseActivity implements
 			new OptionsDialog(this, v, "请选理赔领款方式", R.array.accFlag,
 					new OptionsDialog.StringSelectListener() {
 						@Override
-						public void onSeleted(String item) {
+						public void onSelected(String item) {
 							moneyWayView.setText(item);
 							if ("银行转账".equals(item)) {
 								accNameLayout.setVisibility(View.VISIBLE);

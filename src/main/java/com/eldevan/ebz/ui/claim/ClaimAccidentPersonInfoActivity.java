@@ -98,7 +98,7 @@ public class ClaimAccidentPersonInfoActivity extends BaseActivity implements
 			new OptionsDialog(this, v, "请选择证件类型", R.array.id_type,
 					new OptionsDialog.StringSelectListener() {
 						@Override
-						public void onSeleted(String item) {
+						public void onSelected(String item) {
 							idTypeView.setText(item);
 							// Once a type is chosen, birthday and gender are refilled from the ID
 							// number already entered.

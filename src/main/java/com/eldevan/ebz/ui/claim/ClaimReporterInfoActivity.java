@@ -279,7 +279,7 @@ public class ClaimReporterInfoActivity extends BaseActivity implements OnClickLi
 		case R.id.relativeLayout_btnIdType:
 			new OptionsDialog(this, v, "请选择证件类型", R.array.id_type, new StringSelectListener() {
 				@Override
-				public void onSeleted(String result) {
+				public void onSelected(String result) {
 				    	idTypeText.setText(result);
 				    	// The ID-based fill runs again when the type changes. The watcher added in
 				    	// onCreate only fires on edits to the number.
@@ -298,7 +298,7 @@ public class ClaimReporterInfoActivity extends BaseActivity implements OnClickLi
 		case R.id.relativeLayout_btnAccidentRelation:
 			new OptionsDialog(this, v, "请选择您与出险人的关系", R.array.accident_relation, new StringSelectListener() {
 				@Override
-				public void onSeleted(String result) {
+				public void onSelected(String result) {
 				    	accidentRelationText.setText(result);
 				}
 			}).show();
@@ -306,7 +306,7 @@ public class ClaimReporterInfoActivity extends BaseActivity implements OnClickLi
 		case R.id.relativeLayout_btnRelationMethod:
 			new OptionsDialog(this, v, "请选择报案成功通知方式", R.array.relation_method, new StringSelectListener() {
 				@Override
-				public void onSeleted(String result) {
+				public void onSelected(String result) {
 					relationMethodText.setText(result);
 				}
 			}).show();

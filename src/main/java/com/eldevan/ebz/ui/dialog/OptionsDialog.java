@@ -271,7 +271,7 @@ public class OptionsDialog extends Dialog
 				case 1:
 					if ( stringListener != null )
 					{
-						stringListener.onSeleted( labels[position] );
+						stringListener.onSelected( labels[position] );
 					}
 					break;
 				case 2:
@@ -295,7 +295,7 @@ public class OptionsDialog extends Dialog
 				case 5:
 					if ( tripleListener != null )
 					{
-						tripleListener.onSeleted( labels[position], codes[position], flags[position] );
+						tripleListener.onSelected( labels[position], codes[position], flags[position] );
 					}
 					break;
 				default:
@@ -464,12 +464,12 @@ public class OptionsDialog extends Dialog
 
 	public interface TripleSelectListener
 	{
-		public void onSeleted( String name, String code, String flag );
+		public void onSelected( String name, String code, String flag );
 	}
 
 	public interface StringSelectListener
 	{
-		public void onSeleted( String string );
+		public void onSelected( String string );
 	}
 
 	public interface PairSelectListener

@@ -147,7 +147,7 @@ public class AddBeneActivity extends BaseActivity implements View.OnClickListene
 				new OptionsDialog.StringSelectListener() {
 
 					@Override
-					public void onSeleted(String selected) {
+					public void onSelected(String selected) {
 						// Choosing 本人 copies the holder from PolicyCache and locks the fields so
 						// the user cannot change the copied data.
 						if (selected.equals("本人")) {
@@ -424,7 +424,7 @@ public class AddBeneActivity extends BaseActivity implements View.OnClickListene
 				R.array.jt_id_type, new OptionsDialog.StringSelectListener() {
 
 					@Override
-					public void onSeleted(String selected) {
+					public void onSelected(String selected) {
 						txtstyle.setText(selected);
 						// The watcher attached in onCreate is triggered by changes to the ID
 						// number, not to the type. After a type change, fillFromId is called

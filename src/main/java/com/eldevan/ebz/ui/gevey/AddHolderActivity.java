@@ -108,7 +108,7 @@ public class AddHolderActivity extends BaseActivity implements View.OnClickListe
 				R.array.id_type, new OptionsDialog.StringSelectListener() {
 
 					@Override
-					public void onSeleted(String selected) {
+					public void onSelected(String selected) {
 						txtIdType.setText(selected);
 						new AutoFillIdWatcher(txtIdNo, txtIdType, txtBirthday,
 								sex_male, sex_female).fillFromId();

@@ -116,7 +116,7 @@ public class AddInsuredActivity extends BaseActivity implements View.OnClickList
 	private void showIdTypePicker(View v){
 		new OptionsDialog(this,v,"请选择证件类型",R.array.jt_id_type,new OptionsDialog.StringSelectListener() {
 			@Override
-			public void onSeleted(String value) {
+			public void onSelected(String value) {
 				// The ID number is filled in again for the new type, so birthday and gender are
 				// rederived from the number already entered.
 				txtIdType.setText(value);
@@ -177,7 +177,7 @@ public class AddInsuredActivity extends BaseActivity implements View.OnClickList
 	private void showRelationPicker(View v){
 		new OptionsDialog(this, v, "请选择与投保人的关系", R.array.relationship, new OptionsDialog.StringSelectListener() {
 			@Override
-			public void onSeleted(String value) {
+			public void onSelected(String value) {
 				// relationValue still holds the previous choice here. It is updated only at the
 				// end, which lets the check below detect a switch away from 本人.
 				if("本人".equals(value)){

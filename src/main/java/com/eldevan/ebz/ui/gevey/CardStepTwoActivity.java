@@ -123,7 +123,7 @@ public class CardStepTwoActivity extends BaseActivity implements
 								new StringSelectListener() {
 
 									@Override
-									public void onSeleted(String value) {
+									public void onSelected(String value) {
 										idTypeText.setText(value);
 										new AutoFillIdWatcher(idNoEdit,
 												idTypeText, birthdayText,

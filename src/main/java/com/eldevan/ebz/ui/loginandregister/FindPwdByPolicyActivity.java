@@ -119,7 +119,7 @@ public class FindPwdByPolicyActivity extends BaseActivity implements
                     "请选择证件类型", R.array.jt_id_type,
                     new OptionsDialog.StringSelectListener() {
                         @Override
-                        public void onSeleted(String value) {
+                        public void onSelected(String value) {
                             idTypeText.setText(value);
                         }
                     });

@@ -14,7 +14,7 @@ class ReceiveWayListener implements OptionsDialog.StringSelectListener {
     }
 
     @Override
-    public void onSeleted(String value) {
+    public void onSelected(String value) {
         String[] ways = activity.getResources().getStringArray(R.array.arr_type);
         int tab = ways[0].equals(value) ? R.id.tv_type_1 : R.id.tv_type_2;
         activity.findViewById(tab).performClick();

@@ -307,7 +307,7 @@ public class PolicyAddStepTwoActivity extends BaseActivity {
 							new OptionsDialog(PolicyAddStepTwoActivity.this, v,"请选择证件类型", R.array.jt_id_type, new OptionsDialog.StringSelectListener() {
 
 								@Override
-								public void onSeleted(String result) {
+								public void onSelected(String result) {
 									txtIdType.setText(result);
 								}
 								

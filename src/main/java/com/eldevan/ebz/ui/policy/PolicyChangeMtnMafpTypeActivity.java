@@ -81,7 +81,7 @@ public class PolicyChangeMtnMafpTypeActivity extends BaseActivity implements Vie
 				new StringSelectListener() {
 
 					@Override
-					public void onSeleted(String string) {
+					public void onSelected(String string) {
 						// Blocked case: the pick maps to code "N" while the "after" field still
 						// shows the label for code "F". If the policy then reports pad payment as
 						// "是", the old label is kept.

@@ -482,7 +482,7 @@ public class UnionpayActivity extends BaseActivity {
 				if(bankNames!=null){
 					new OptionsDialog(UnionpayActivity.this, v, "请选择银行", bankNames, new StringSelectListener() {
 						@Override
-						public void onSeleted(String value) {
+						public void onSelected(String value) {
 							// The label is indented with four spaces; later reads trim it.
 							// bankNames and bankCodes share indices, so the code is taken from the
 							// first entry whose name matches.

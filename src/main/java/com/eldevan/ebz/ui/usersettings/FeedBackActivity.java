@@ -477,7 +477,7 @@ public class FeedBackActivity extends BaseActivity implements OnClickListener {
             case R.id.relativeLayout_btnFeedBackType:
                 OptionsDialog optionsDialog1 = new OptionsDialog(FeedBackActivity.this,v,"请选择意见反馈类型",R.array.feedBack,new OptionsDialog.StringSelectListener() {
                     @Override
-                    public void onSeleted(String item) {
+                    public void onSelected(String item) {
                         feedbackTypeText.setText(item);
                     }
                 });
@@ -486,7 +486,7 @@ public class FeedBackActivity extends BaseActivity implements OnClickListener {
             case R.id.relativeLayout_selectprivence:
                 OptionsDialog optionsDialog2 = new OptionsDialog(FeedBackActivity.this, v, "请选择您所在的省份", R.array.policylose_province, new OptionsDialog.StringSelectListener() {
                     @Override
-                    public void onSeleted(String item) {
+                    public void onSelected(String item) {
                         provinceText.setText(item);
                     }
                 });

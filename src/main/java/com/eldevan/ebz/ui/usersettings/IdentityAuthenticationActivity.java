@@ -138,7 +138,7 @@ public class IdentityAuthenticationActivity extends BaseActivity {
 		new OptionsDialog(this, view, "请选择证件类型", R.array.jt_id_type,
 				new StringSelectListener() {
 					@Override
-					public void onSeleted(String text) {
+					public void onSelected(String text) {
 						papersTypeText.setText(text);
 					}
 				}).show();

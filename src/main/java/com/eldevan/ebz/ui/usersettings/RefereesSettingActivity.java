@@ -180,7 +180,7 @@ public class RefereesSettingActivity extends BaseActivity {
 		new OptionsDialog(RefereesSettingActivity.this, v, "请选择推荐人类型",
 				R.array.referees_type, new StringSelectListener() {
 					@Override
-					public void onSeleted(String str) {
+					public void onSelected(String str) {
 						// Each label maps to a code from 01 to 04. Any other label is still shown
 						// but leaves refereesType unchanged.
 						if(str.equals("个人代理人")){

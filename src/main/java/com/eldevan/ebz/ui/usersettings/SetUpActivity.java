@@ -328,7 +328,7 @@ public class SetUpActivity extends BaseActivity implements
 						R.array.select_type, new OptionsDialog.StringSelectListener() {
 
 							@Override
-							public void onSeleted(String value) {
+							public void onSelected(String value) {
 
 								// Options are matched by their label text, which must equal the
 								// entries of R.array.select_type.

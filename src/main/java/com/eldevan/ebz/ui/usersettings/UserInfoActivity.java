@@ -195,7 +195,7 @@ public class UserInfoActivity extends com.eldevan.ebz.common.ui.BaseActivity {
         new OptionsDialog(this, view, "请选择证件类型", R.array.jt_id_type, new StringSelectListener() {
 
             @Override
-            public void onSeleted(String value) {
+            public void onSelected(String value) {
                 idTypeView.setText(value);
             }
 

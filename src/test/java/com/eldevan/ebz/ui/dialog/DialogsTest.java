@@ -81,7 +81,7 @@ public class DialogsTest {
 		OptionsDialog dialog = new OptionsDialog(activity, anchor, "证件类型", java.util.Arrays.asList("身份证", "护照"),
 				new OptionsDialog.StringSelectListener() {
 					@Override
-					public void onSeleted(String string) {
+					public void onSelected(String string) {
 						picked.add(string);
 					}
 				});

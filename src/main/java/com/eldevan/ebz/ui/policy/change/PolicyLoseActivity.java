@@ -109,7 +109,7 @@ public class PolicyLoseActivity extends BaseActivity {
 									"请选择客服服务中心", list,
 									new OptionsDialog.StringSelectListener() {
 										@Override
-										public void onSeleted(String selectText) {
+										public void onSelected(String selectText) {
 											// Only the label changes. checkForm and the confirm
 											// intent read the chosen centre back from this view.
 											keFuZhongXin.setText(selectText);

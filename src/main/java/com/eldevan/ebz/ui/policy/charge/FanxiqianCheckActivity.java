@@ -354,7 +354,7 @@ public class FanxiqianCheckActivity extends BaseActivity {
                             listCountry, new OptionsDialog.StringSelectListener() {
 
                         @Override
-                        public void onSeleted(String str) {
+                        public void onSelected(String str) {
                             tv_cus_nation.setText(str);
                         }
                     }, tv_cus_nation.getText().toString()).show();

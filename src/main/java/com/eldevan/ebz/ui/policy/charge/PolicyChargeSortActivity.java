@@ -1074,7 +1074,7 @@ public class PolicyChargeSortActivity extends BaseActivity {
                 OptionsDialog dialog = new OptionsDialog(PolicyChargeSortActivity.this, v,
                         "选择还款项目", temp, new OptionsDialog.StringSelectListener() {
                     @Override
-                    public void onSeleted(String str) {
+                    public void onSelected(String str) {
                         // The amount is copied from the displayed text: the
                         // principal-plus-interest total for full repayment, the interest
                         // otherwise.
@@ -1159,7 +1159,7 @@ public class PolicyChargeSortActivity extends BaseActivity {
                         "职业", listCareer,
                         new OptionsDialog.StringSelectListener() {
                             @Override
-                            public void onSeleted(String str) {
+                            public void onSelected(String str) {
                                 zhiye.setText(str);
                             }
                         });
@@ -1174,7 +1174,7 @@ public class PolicyChargeSortActivity extends BaseActivity {
                         "国家", listCountry,
                         new OptionsDialog.StringSelectListener() {
                             @Override
-                            public void onSeleted(String str) {
+                            public void onSelected(String str) {
                                 guoji.setText(str);
                             }
                         }, guoji.getText().toString());

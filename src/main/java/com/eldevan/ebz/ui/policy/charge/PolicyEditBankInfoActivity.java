@@ -170,7 +170,7 @@ public class PolicyEditBankInfoActivity extends BaseActivity {
 					new OptionsDialog(PolicyEditBankInfoActivity.this, v, "请选择银行", bankListJSON.getArray(),
 							new OptionsDialog.TripleSelectListener() {
 								@Override
-								public void onSeleted(String text, String value, String verification) {
+								public void onSelected(String text, String value, String verification) {
 									bankNameTxt.setText(text);
 									bankName_t = text;
 									bankCode_t = value;

@@ -551,7 +551,7 @@ public class PolicyMtnManQieaActivity extends BaseActivity {
 			public void onClick(View v) {
 				new OptionsDialog(PolicyMtnManQieaActivity.this, v, "职业", listCareer, new OptionsDialog.StringSelectListener() {
 					@Override
-					public void onSeleted(String values) {
+					public void onSelected(String values) {
 						zhiye.setText(values);
 					}
 				}).show();
@@ -567,7 +567,7 @@ public class PolicyMtnManQieaActivity extends BaseActivity {
 				// preset.
 				new OptionsDialog(PolicyMtnManQieaActivity.this, v, "国家", listCountry, new OptionsDialog.StringSelectListener() {
 					@Override
-					public void onSeleted(String values) {
+					public void onSelected(String values) {
 						guoji.setText(values);
 					}
 				}, guoji.getText().toString()).show();
