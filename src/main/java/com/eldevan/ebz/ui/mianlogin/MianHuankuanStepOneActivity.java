@@ -160,7 +160,7 @@ public class MianHuankuanStepOneActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.ebz_mianhuankuan_activity);
 		super.onCreate(savedInstanceState);
-		initCompenent();
+		initComponent();
 		initevent();
 	}
 
@@ -173,7 +173,7 @@ public class MianHuankuanStepOneActivity extends BaseActivity {
 		AppSession.token = "";
 	}
 
-	private void initCompenent() {
+	private void initComponent() {
 		btnGetmoblicCode = (Button) findViewById(R.id.btnGetmoblicCode);
 		timerButton = new CountdownButton(btnGetmoblicCode);
 		btn_sure = (Button) findViewById(R.id.btn_sure);

@@ -22,7 +22,7 @@ public class MianLoginActivity extends BaseActivity{
 	 * Looks up the six entry rows; it must run after setContentView, or findViewById finds nothing
 	 * and returns null.
 	 */
-	private void initCompenent(){
+	private void initComponent(){
 		checkpolicy_laytout = (RelativeLayout)findViewById(R.id.checkpolicy);
 		linkman_layout = (RelativeLayout)findViewById(R.id.change_linkman);
 		huankuan_layout  =(RelativeLayout)findViewById(R.id.huankuan);
@@ -33,7 +33,7 @@ public class MianLoginActivity extends BaseActivity{
 	}
 	
 	/**
-	 * Each row opens its own screen. This needs initCompenent to have run first, since the
+	 * Each row opens its own screen. This needs initComponent to have run first, since the
 	 * listeners are set on the fields it fills.
 	 */
 	private void initevent(){
@@ -100,7 +100,7 @@ public class MianLoginActivity extends BaseActivity{
 		setContentView(R.layout.ebz_mianlogin_activity);
 		super.onCreate(savedInstanceState);
 		// Order matters: views are looked up before listeners are attached to them.
-		initCompenent();
+		initComponent();
 		initevent();
 	}
 }

@@ -60,7 +60,7 @@ public class MianPolicyDetailCodeActivity extends BaseActivity {
 
 	
 	
-	private void initCompenent() {
+	private void initComponent() {
 		serveCode_txt = (TextView) findViewById(R.id.serveCode_txt);
 		serveCode_txt.setVisibility(View.GONE);
 		btn_mobileCode = (Button) findViewById(R.id.mobileCode_btn);
@@ -171,11 +171,11 @@ public class MianPolicyDetailCodeActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.ebz_mianpolicydetailcode_activity);
 		Intent intent = getIntent();
-		// Extras must be read before initCompenent, which displays the number.
+		// Extras must be read before initComponent, which displays the number.
 		telphoneNumber = intent.getStringExtra("mobile");
 		t_branchNo = intent.getStringExtra("branchNo");
 		t_polNo = intent.getStringExtra("polNo");
-		initCompenent();  //初始化
+		initComponent();  //初始化
 		initevent();   //注册监听器
 	}
 }

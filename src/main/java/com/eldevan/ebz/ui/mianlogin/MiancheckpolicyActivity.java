@@ -159,7 +159,7 @@ public class MiancheckpolicyActivity extends BaseActivity{
 
 
 
-    private void initCompenent() {
+    private void initComponent() {
         et_policynumber = (EditText)findViewById(R.id.et_policynumber);
         et_name = (EditText)findViewById(R.id.et_name);
         et_idcard = (EditText)findViewById(R.id.et_idcard);
@@ -314,7 +314,7 @@ public class MiancheckpolicyActivity extends BaseActivity{
     protected void onCreate(Bundle savedInstanceState) {
         setContentView(R.layout.ebz_miancheckpolicy_activity);
         super.onCreate(savedInstanceState);
-        initCompenent();
+        initComponent();
         initevent();
         // With a user already in the session, the login and register entries are hidden.
         if(AppSession.getCurrentUser()!=null){

@@ -386,7 +386,7 @@ private  boolean checkform2(){
             }
         }
 	}
-	private void initCompenent(){
+	private void initComponent(){
 		   ll_CheckBox = (LinearLayout) findViewById(R.id.ll_CheckBox);
 	       iv_CheckBox = (ImageView) findViewById(R.id.iv_CheckBox);
 		btnGetmoblicCode = (Button)findViewById(R.id.btnGetmoblicCode);
@@ -611,7 +611,7 @@ private  boolean checkform2(){
 		setContentView(R.layout.ebz_mianlingman_activity);
 		super.onCreate(savedInstanceState);
 		
-		initCompenent();
+		initComponent();
 		initevent();
 		// With a user already logged in, the login and register entries are hidden.
 		if (AppSession.getCurrentUser() !=null) {

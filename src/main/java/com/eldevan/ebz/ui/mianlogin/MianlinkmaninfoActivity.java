@@ -21,7 +21,7 @@ public class MianlinkmaninfoActivity extends BaseActivity {
 	/**
 	 * 初始化控件
 	 */
-	private void initCompenent(){
+	private void initComponent(){
 		// btn_change must be found here, because initevent attaches its listener to it right
 		// afterwards.
 		btn_change = (Button) findViewById(R.id.mtnhldcustinfo_btn_ok);
@@ -76,8 +76,8 @@ public class MianlinkmaninfoActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.ebz_mianlinkmaninfo_activity);
-		// initCompenent must run before initevent, which uses btn_change.
-		initCompenent();
+		// initComponent must run before initevent, which uses btn_change.
+		initComponent();
 		initevent();
 		
 	}

@@ -39,7 +39,7 @@ public class MianpolicybaseinfoActivity extends BaseActivity {
 	String t_branchNo;
 	
 	
-	private void initCompenent(){
+	private void initComponent(){
 		polname_txt = (TextView) findViewById(R.id.polname_txt);
 		polno_txt = (TextView) findViewById(R.id.polno_txt);
 		holder_txt = (TextView) findViewById(R.id.holder_txt);
@@ -94,9 +94,9 @@ public class MianpolicybaseinfoActivity extends BaseActivity {
 		t_mobile  = intent.getStringExtra("mobile");
 		t_branchNo = intent.getStringExtra("branchNo");
 		
-		// The t_ fields must be filled before initCompenent copies them into the views, and
+		// The t_ fields must be filled before initComponent copies them into the views, and
 		// moreinfo must be found before initevent uses it.
-		initCompenent();
+		initComponent();
 		initevent();
 	}
 
