@@ -71,8 +71,8 @@ public class MianPolicyDetail extends TabActivity {
 		LayoutInflater inflater = LayoutInflater.from(tabHost.getContext());
 		View tabIndicator = inflater.inflate(
 				R.layout.ebz_policy_detail_tab_button, null);
-		TextView textVeiw = (TextView) tabIndicator.findViewById(R.id.text);
-		textVeiw.setText(title);
+		TextView textView = (TextView) tabIndicator.findViewById(R.id.text);
+		textView.setText(title);
 
 		if (tag.equals("left")) {// 左侧标签
 			leftButton = tabIndicator.findViewById(R.id.tab_container);
