@@ -139,15 +139,15 @@ public class MainActivityNew2 extends BaseActivity {
 			String versionDesc = versionMap.get("versionDesc");
 			String createTime = versionMap.get("createTime");
 			PackageManager packageManager = getPackageManager();
-			String versionn = null;
+			String installedVersion = null;
 			try {
 				PackageInfo packageInfo = packageManager.getPackageInfo(
 						getPackageName(), 0);
-				versionn = packageInfo.versionName;
+				installedVersion = packageInfo.versionName;
 			} catch (NameNotFoundException e) {
 				e.printStackTrace();
 			}
-			if (versionn.equals(versionCode)) {
+			if (installedVersion.equals(versionCode)) {
 				StringBuffer message = new StringBuffer();
 				message.append("版本名:" + versionName + "\n").append(
 						"版本号:" + versionCode + "\n").append(
