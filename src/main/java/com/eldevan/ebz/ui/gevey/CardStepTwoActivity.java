@@ -493,7 +493,7 @@ public class CardStepTwoActivity extends BaseActivity implements
 				String strName = data.getStringExtra("editTextName");
 				String strType = data.getStringExtra("textViewStyle");
 				String strCardid = data.getStringExtra("editTextCodenumber");
-				String gener = data.getStringExtra("sex");
+				String gender = data.getStringExtra("sex");
 				String Birthday = data.getStringExtra("Birthday");
 				String phone = data.getStringExtra("phone");
 
@@ -503,7 +503,7 @@ public class CardStepTwoActivity extends BaseActivity implements
 				insured.name = strName;
 				insured.idNo = strCardid;
 				insured.idType = strType;
-				insured.gender = gener;
+				insured.gender = gender;
 				insured.birthday = Birthday;
 				insured.mobile = phone;
 				insured.relation = relTohldr;
