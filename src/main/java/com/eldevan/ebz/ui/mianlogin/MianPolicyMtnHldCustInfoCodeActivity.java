@@ -502,8 +502,8 @@ public class MianPolicyMtnHldCustInfoCodeActivity extends BaseActivity {
 		if (result == null) {
 			Toaster.showTip(this, R.string.pub_network_error, Toaster.TipType.WRONG);
 		} else if (result.isSuccess() && result != null) {
-			PolicyCustInfoSubmitTask mtnTaks = new PolicyCustInfoSubmitTask(this);
-			mtnTaks.execute(serveCode_t, trendsCode_t, emailVerify, polNo, address, postCode, telephone, mobile, email, mobileCode,
+			PolicyCustInfoSubmitTask mtnTask = new PolicyCustInfoSubmitTask(this);
+			mtnTask.execute(serveCode_t, trendsCode_t, emailVerify, polNo, address, postCode, telephone, mobile, email, mobileCode,
 					step + "", addr_province, addr_city, addr_district, addr_town, addr_village, addr_home, branchNo);
 		} else {
 			Toaster.showTip(this, result.getMessage(), Toaster.TipType.WRONG);
