@@ -93,7 +93,7 @@ public class SpinnerDrawable extends Drawable implements Animatable
 	private void createAnimators()
 	{
 		// Only the first eight delays are read, one per dot.
-		int[] duartions = { 0, 120, 240, 360, 480, 600, 720, 780, 840 };
+		int[] durations = { 0, 120, 240, 360, 480, 600, 720, 780, 840 };
 		for ( int i = 0; i < 8; i++ )
 		{
 			// Scale runs 1 to 0.4 to 1, and alpha runs 255 to 77 to 255. Both last 1000ms and
@@ -101,7 +101,7 @@ public class SpinnerDrawable extends Drawable implements Animatable
 			ValueAnimator scaleAnimator = ValueAnimator.ofFloat( 1f, 0.4f, 1f );
 			scaleAnimator.setDuration( 1000 );
 			scaleAnimator.setRepeatCount( ValueAnimator.INFINITE );
-			scaleAnimator.setStartDelay( duartions[i] );
+			scaleAnimator.setStartDelay( durations[i] );
 			final int index = i;
 			listeners.put( scaleAnimator, new ValueAnimator.AnimatorUpdateListener()
 			{
@@ -117,7 +117,7 @@ public class SpinnerDrawable extends Drawable implements Animatable
 			ValueAnimator alphaAnimator = ValueAnimator.ofInt( 255, 77, 255 );
 			alphaAnimator.setDuration( 1000 );
 			alphaAnimator.setRepeatCount( ValueAnimator.INFINITE );
-			alphaAnimator.setStartDelay( duartions[i] );
+			alphaAnimator.setStartDelay( durations[i] );
 			listeners.put( alphaAnimator, new ValueAnimator.AnimatorUpdateListener()
 			{
 				@Override
