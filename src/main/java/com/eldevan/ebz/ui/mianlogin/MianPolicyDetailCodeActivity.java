@@ -28,7 +28,7 @@ public class MianPolicyDetailCodeActivity extends BaseActivity {
 	private Button btn_sure;
 	private TextView serveCode_txt;
 	private CountdownButton timerButton;
-	private String telphoneNumber;
+	private String telephoneNumber;
 	private String t_Code,t_branchNo,t_polNo;
 	/**
 	 * Becomes true only after an SMS send succeeds, and is reset whenever a send fails.
@@ -68,8 +68,8 @@ public class MianPolicyDetailCodeActivity extends BaseActivity {
 		et_mobile = (EditText) findViewById(R.id.mobile_text);
 		et_Code = (EditText) findViewById(R.id.trendsCode_text);
 		btn_sure = (Button) findViewById(R.id.mtnMobliCode_ok);
-		// The field shows a masked number, while the tasks send the unmasked telphoneNumber.
-		et_mobile.setText(MaskUtil.maskPhone(telphoneNumber)); // 显示电话号码
+		// The field shows a masked number, while the tasks send the unmasked telephoneNumber.
+		et_mobile.setText(MaskUtil.maskPhone(telephoneNumber)); // 显示电话号码
 	}
 	private void initevent(){
 		findViewById(R.id.btn_back).setOnClickListener(new View.OnClickListener() {
@@ -107,7 +107,7 @@ public class MianPolicyDetailCodeActivity extends BaseActivity {
 							Toaster.showTip(MianPolicyDetailCodeActivity.this,response.getMessage(), Toaster.TipType.WRONG);
 						}
 					}
-				}).execute("",telphoneNumber);
+				}).execute("",telephoneNumber);
 			}
 		});
 		
@@ -160,7 +160,7 @@ public class MianPolicyDetailCodeActivity extends BaseActivity {
 								Toaster.showTip(MianPolicyDetailCodeActivity.this, response.getMessage(), Toaster.TipType.WRONG);
 							}
 						}
-					}).execute(t_Code,telphoneNumber);
+					}).execute(t_Code,telephoneNumber);
 				}
 			}
 		});
@@ -172,7 +172,7 @@ public class MianPolicyDetailCodeActivity extends BaseActivity {
 		setContentView(R.layout.ebz_mianpolicydetailcode_activity);
 		Intent intent = getIntent();
 		// Extras must be read before initComponent, which displays the number.
-		telphoneNumber = intent.getStringExtra("mobile");
+		telephoneNumber = intent.getStringExtra("mobile");
 		t_branchNo = intent.getStringExtra("branchNo");
 		t_polNo = intent.getStringExtra("polNo");
 		initComponent();  //初始化
