@@ -232,13 +232,13 @@ public class MianHuankuanStepOneActivity extends BaseActivity {
 	 * 
 	 * @param text
 	 *            原字符串
-	 * @param maxLenght
+	 * @param maxLength
 	 *            英文字符如数字，字母、标点等每个长度为1，汉字为2。
 	 * @return 截断的字符串
 	 */
-	private String getTextTrimed(CharSequence text, int maxLenght) {
+	private String getTextTrimed(CharSequence text, int maxLength) {
 		// Each ideograph counts 2 and any other char counts 1. The char that pushes the total past
-		// maxLenght is excluded. With maxLenght 30, 15 ideographs total 30 and are kept; a 16th
+		// maxLength is excluded. With maxLength 30, 15 ideographs total 30 and are kept; a 16th
 		// makes 32, so it stops at i = 15. If nothing overflows, the whole text is returned, which
 		// is why checkform compares for equality.
 		char[] charArr = text.toString().toCharArray();
@@ -251,7 +251,7 @@ public class MianHuankuanStepOneActivity extends BaseActivity {
 			} else {
 				lenght++;
 			}
-			if (lenght > maxLenght) {
+			if (lenght > maxLength) {
 				break;
 			}
 		}
