@@ -114,11 +114,11 @@ public class MainActivityNew extends BaseActivity implements OnClickListener {
 		super.setContentView(R.layout.main7);
 		super.onCreate(savedInstanceState);
 		//判断用户版本
-		int acturalVersion = AppVersion.getVersionCode();
+		int actualVersion = AppVersion.getVersionCode();
 		int lastVersion = AppPrefs.getAppVersionCode();
 		// The update check runs only when the stored version code differs from the one AppVersion
 		// reports. Equal codes skip the network call entirely.
-		if (acturalVersion != lastVersion) {
+		if (actualVersion != lastVersion) {
 			VersionCheckTask uct = new VersionCheckTask(this);
 			uct.execute("");
 		}

@@ -75,10 +75,10 @@ public class MainActivityNew2 extends BaseActivity {
 		super.setContentView(R.layout.main6);
 		super.onCreate(savedInstanceState);
 		//判断用户版本
-		int acturalVersion = AppVersion.getVersionCode();
+		int actualVersion = AppVersion.getVersionCode();
 		int lastVersion = AppPrefs.getAppVersionCode();
 		// The update check runs only when the stored and reported version codes differ.
-		if (acturalVersion != lastVersion) {
+		if (actualVersion != lastVersion) {
 			VersionCheckTask uct = new VersionCheckTask(this);
 			uct.execute("");
 		}
