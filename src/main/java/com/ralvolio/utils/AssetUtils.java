@@ -42,10 +42,17 @@ public class AssetUtils {
     }
 
     private static String read(InputStream in) throws IOException {
+        return new String(readBytes(in), "UTF-8");
+    }
+
+    /**
+     * 读完并关闭输入流
+     */
+    public static byte[] readBytes(InputStream in) throws IOException {
         try {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             copy(in, out);
-            return out.toString("UTF-8");
+            return out.toByteArray();
         } finally {
             in.close();
         }

@@ -388,14 +388,7 @@ public class PDFPreviewInsureInsuredActivity extends Activity implements FilePic
 				{
 					String reason = null;
 					try {
-						InputStream is = getContentResolver().openInputStream(uri);
-						try {
-							ByteArrayOutputStream bos = new ByteArrayOutputStream();
-							AssetUtils.copy(is, bos);
-							buffer = bos.toByteArray();
-						} finally {
-							is.close();
-						}
+						buffer = AssetUtils.readBytes(getContentResolver().openInputStream(uri));
 					}
 					catch (java.lang.OutOfMemoryError e)
 					{

@@ -358,14 +358,7 @@ public class PDFPreviewActivity extends Activity implements FilePicker.FilePicke
 				if (uri.toString().startsWith("content://")) {
 					String errorMessage = null;
 					try {
-						InputStream is = getContentResolver().openInputStream(uri);
-						try {
-							ByteArrayOutputStream bos = new ByteArrayOutputStream();
-							AssetUtils.copy(is, bos);
-							buffer = bos.toByteArray();
-						} finally {
-							is.close();
-						}
+						buffer = AssetUtils.readBytes(getContentResolver().openInputStream(uri));
 					} catch (OutOfMemoryError e) {
 						System.out.println("Out of memory during buffer reading");
 						errorMessage = e.toString();
