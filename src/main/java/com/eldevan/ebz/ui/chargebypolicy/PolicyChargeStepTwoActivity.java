@@ -187,10 +187,10 @@ public class PolicyChargeStepTwoActivity extends BaseActivity {
 									+ AppConfig.appId + "','appname':'"
 									+ AppConfig.appName + "'}";
 							final String no = "6";
-							final String cookieValue = AppConfig.ocrUrl;
+							final String ocrUrl = AppConfig.ocrUrl;
 							Scan scan = new Scan();
 							scan.idScan(PolicyChargeStepTwoActivity.this,
-									appInfo, no, cookieValue);
+									appInfo, no, ocrUrl);
 						}
 					}
 				});
