@@ -2,6 +2,7 @@ package com.ralvolio.jsbridge;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Handler;
@@ -19,6 +20,7 @@ import com.ralvolio.activity.MainTabActivity;
 import com.ralvolio.bean.LiPeiBaoAnInfo;
 import com.ralvolio.bean.NavbarConfig;
 import com.ralvolio.chat.ChatUserStore;
+import com.ralvolio.config.AppConfig;
 import com.ralvolio.config.AppConfig2;
 import com.ralvolio.config.FilePaths;
 import com.ralvolio.datastore.greendao.BranchCodeLookup;
@@ -102,13 +104,15 @@ public class EBaoBridge {
 			sp = new PreferenceStore(mActivity);
 		}
 		String loadingUrl = sp.get("key_loadingurl", "");
+		Uri page = Uri.parse(loadingUrl);
 		if(
 				(
 						!TextUtils.isEmpty(loadingUrl) &&
-								(loadingUrl.contains("file:") || loadingUrl.startsWith("ecss"))
+								("file".equals(page.getScheme()) || loadingUrl.startsWith("ecss"))
 				) ||
 						(
-								!TextUtils.isEmpty(loadingUrl) && loadingUrl.contains("ecss/wechat/")
+								!TextUtils.isEmpty(loadingUrl) && TextUtils.equals(page.getHost(), Uri.parse(AppConfig.getServerUrl()).getHost())
+										&& page.getPath() != null && page.getPath().contains("ecss/wechat/")
 						)
 			) {
 			hasPermission = true;

@@ -134,6 +134,17 @@ public class HtmlActivityTest {
         assertTrue(web.getLastLoadedUrl(), web.getLastLoadedUrl().contains("\"steps\":1200"));
     }
 
+    /** What the app's own page keeps through the bridge is not read by another site's page whose link mentions the public-account path. */
+    @Test
+    public void anotherSitesPageReadsNothingThePagesKept() {
+        HtmlActivity own = open("file:///android_asset/www/index.html");
+        ((EBaoBridge) shadowOf(((X5WebView) own.findViewById(R.id.html_webview)).getView()).getJavascriptInterface("ECSS"))
+                .saveData("userName", "zhangming");
+        HtmlActivity other = open("https://news.example/read?from=ecss/wechat/");
+        assertEquals("", ((EBaoBridge) shadowOf(((X5WebView) other.findViewById(R.id.html_webview)).getView())
+                .getJavascriptInterface("ECSS")).getString("userName"));
+    }
+
     private static HtmlActivity open(String url) {
         OcrManager.init(RuntimeEnvironment.getApplication());
         return Robolectric.buildActivity(HtmlActivity.class, new Intent().putExtra("Url", url)).setup().get();
