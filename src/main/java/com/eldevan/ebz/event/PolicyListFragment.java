@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 import android.text.Editable;
@@ -409,13 +410,17 @@ public class PolicyListFragment extends BaseFragment  implements PullDownView.On
 	private RefreshReceiver receiver;
 	
 	/**
-	 * Any broadcast with this action reloads with flag 0.
+	 * Any broadcast from this app with this action reloads with flag 0.
 	 */
 	public class RefreshReceiver extends BroadcastReceiver {
 		public void register(Context cxt) {
 			IntentFilter filter = new IntentFilter();
 			filter.addAction("com.eldevan.ebz.fragment.MyPloicyFragment");
-			cxt.registerReceiver(this, filter);
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+				cxt.registerReceiver(this, filter, Context.RECEIVER_NOT_EXPORTED);
+			} else {
+				cxt.registerReceiver(this, filter, cxt.getPackageName() + ".permission.APP_BROADCAST", null);
+			}
 		}
 
 		@Override

@@ -215,11 +215,11 @@ public class BaseFragmentActivity extends FragmentActivity {
 		intentFilter.addAction("transparent");
 
 		// From API 33 a runtime receiver must state whether it is exported. NOT_EXPORTED limits
-		// these actions to broadcasts from this app.
+		// these actions to broadcasts from this app; below 33 the app's own signature permission does.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			this.registerReceiver(actionReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			this.registerReceiver(actionReceiver, intentFilter);
+			this.registerReceiver(actionReceiver, intentFilter, getPackageName() + ".permission.APP_BROADCAST", null);
 		}
 	}
 
