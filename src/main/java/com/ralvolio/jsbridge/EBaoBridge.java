@@ -78,7 +78,7 @@ public class EBaoBridge {
 	private PreferenceStore sp;
 	//消息缓存存储，供 saveDataSearch / getDataSearch / deleteDataSearch 使用
 	private MessageCacheStore messageCacheStore;
-	public static final String eBASE_URL = "http://ims.insurer.example/mbp/api";
+	public static final String eBASE_URL = "https://ims.insurer.example/mbp/api";
 
 	public static final String InsurancePolicyService = "InsurancePolicyService";
 	public static String insurancePolicyService = "";//用于网销跳转
@@ -1309,7 +1309,7 @@ public class EBaoBridge {
 	@JavascriptInterface
 	public void registerFace() {
 		if(ocrManager!=null){
-			ocrManager.registerFace("http://ims.insurer.example:80/mbp/api/face_verifiy", "eyJhcHBpZCI6IjEyMzIxNDIxMzIifQ==");
+			ocrManager.registerFace("https://ims.insurer.example/mbp/api/face_verifiy", "eyJhcHBpZCI6IjEyMzIxNDIxMzIifQ==");
 		}
 	}
 

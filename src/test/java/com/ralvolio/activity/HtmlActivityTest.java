@@ -54,6 +54,9 @@ public class HtmlActivityTest {
         assertEquals(TakePhotosActivity.class.getName(), camera.getComponent().getClassName());
         assertEquals(1, camera.getIntExtra("event_type", 0));
         assertEquals("http://127.0.0.1:9/up", camera.getStringExtra("url"));
+
+        ((EBaoBridge) web.getJavascriptInterface("ECSS")).recognizeIdCardFront(); // the card goes up encrypted
+        assertTrue(shadowOf(app).getNextStartedActivity().getStringExtra("url").startsWith("https://"));
     }
 
     /** The page's location button opens the city list; the city picked there is shown and handed to the page. */
