@@ -9,6 +9,7 @@ import com.eldevan.ebz.base.ui.BaseFragment;
 import com.eldevan.ebz.common.util.DialogHelper;
 import com.eldevan.ebz.ui.customer.CustomerCenterActivity;
 import com.eldevan.ebz.ui.mianlogin.HonglitipAcitvity;
+import com.eldevan.ebz.ui.mianlogin.MarketingOfficerActivity;
 import com.eldevan.ebz.ui.mianlogin.MianHuankuanStepOneActivity;
 import com.eldevan.ebz.ui.mianlogin.MianPolicyVerificationActivity;
 import com.eldevan.ebz.ui.mianlogin.MianSafeAnalyzePolicyWebActivity;
@@ -133,6 +134,15 @@ public class MainMenuFragment extends BaseFragment {
 						CustomerCenterActivity.class);
 				startActivity(intent);
 				
+			}
+		});
+		
+		marketingOfficer.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Intent intent = new Intent(activity,
+						MarketingOfficerActivity.class);
+				startActivity(intent);
 			}
 		});
 		

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.eldevan.ebz.R;
 import com.eldevan.ebz.fragmentactivity.MainTabFragmentActivity;
+import com.eldevan.ebz.ui.mianlogin.MarketingOfficerActivity;
 import com.eldevan.ebz.ui.mianlogin.MianSafeAnalyzePolicyWebActivity;
 import com.eldevan.ebz.ui.mianlogin.MiancheckpolicyActivity;
 
@@ -29,6 +30,9 @@ public class MainMenuFragmentTest {
 
 		activity.findViewById(R.id.checkpolicy).performClick();
 		assertEquals(MiancheckpolicyActivity.class.getName(),
+				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		activity.findViewById(R.id.rl_marketing_officer).performClick();
+		assertEquals(MarketingOfficerActivity.class.getName(),
 				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
 		activity.findViewById(R.id.baozhangfenxi).performClick();
