@@ -169,6 +169,19 @@ public class MainTabFragmentActivity extends BaseFragmentActivity implements Vie
 	 * here because switchTab reuses it.
 	 */
 	private void initFragments() {
+		// After a recreation super.onCreate has restored the old tab fragments, and onAttachFragment
+		// stored them in these fields; they are removed before the fresh ones replace the fields.
+		transaction = getSupportFragmentManager().beginTransaction();
+		if (homeFragment != null && homeFragment.isAdded())
+			transaction.remove(homeFragment);
+		if (policyFragment != null && policyFragment.isAdded())
+			transaction.remove(policyFragment);
+		if (serviceFragment != null && serviceFragment.isAdded())
+			transaction.remove(serviceFragment);
+		if (loginFragment != null && loginFragment.isAdded())
+			transaction.remove(loginFragment);
+		transaction.commit();
+
 		// 初始化Fragment
 		homeFragment = new HomePageFragment();
 		policyFragment = new PolicyListFragment();

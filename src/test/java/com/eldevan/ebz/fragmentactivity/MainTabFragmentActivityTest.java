@@ -47,6 +47,22 @@ public class MainTabFragmentActivityTest {
 				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 	}
 
+	/** Recreated (as after a rotation) on the "mine" tab, the screen shows one tab's page, over no other. */
+	@Test
+	public void recreatedItShowsOneTabsPageOnce() {
+		org.robolectric.android.controller.ActivityController<MainTabFragmentActivity> controller =
+				Robolectric.buildActivity(MainTabFragmentActivity.class).setup();
+		controller.get().findViewById(R.id.ll_mian_login).performClick();
+		controller.get().getSupportFragmentManager().executePendingTransactions();
+		MainTabFragmentActivity activity = controller.recreate().get();
+		activity.getSupportFragmentManager().executePendingTransactions();
+		int shown = 0;
+		for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+			shown += f.isVisible() ? 1 : 0;
+		}
+		assertEquals(1, shown);
+	}
+
 	@Test
 	public void scanAsksForTheCameraOffersTheSettingsOnRefusalAndOpensTheScannerOnceGranted() {
 		MainTabFragmentActivity activity = Robolectric.buildActivity(MainTabFragmentActivity.class).setup().get();
