@@ -393,7 +393,7 @@ public class PolicyJieKuanActivity extends BaseActivity {
 						Toaster.showTip(PolicyJieKuanActivity.this,"请选择收款账户",Toaster.TipType.WRONG);
 						System.out.println("结果1");
 					}
-					else if (!isCheck_bank_huan && !checkbox_guoshouqianbao_huan.isChecked()) {
+					else if (!isCheck_bank_huan && !checkbox_guoshouqianbao_huan.isChecked() && !check_Huan.isChecked()) {
 						Toaster.showTip(PolicyJieKuanActivity.this,"请选择还款账户",Toaster.TipType.WRONG);
 					}
 					else {
@@ -411,8 +411,8 @@ public class PolicyJieKuanActivity extends BaseActivity {
 							}
 						}
 						// Only this path returns true: both sides need a selected id other than
-						// "-1" and a non-empty account list.
-						if (!"-1".equals(checkedNo_huan) && listBankHuanKuanAccounts.size()>0) {
+						// "-1" (or, for repayment, the same-account box) and a non-empty account list.
+						if ((check_Huan.isChecked() || !"-1".equals(checkedNo_huan)) && listBankHuanKuanAccounts.size()>0) {
 							if (!checkedNo_shou.equals("-1") && listBankShouKuanAccounts.size() > 0) {
 								flag = true;
 							} else {

@@ -110,6 +110,23 @@ public class PolicyJieKuanActivityTest {
 	}
 
 	@Test
+	public void repaymentFromTheReceivingAccountOpensTheCodeScreen() throws Exception {
+		PolicyJieKuanActivity activity = Robolectric.buildActivity(PolicyJieKuanActivity.class, loanScreen).setup().get();
+		((CheckBox) activity.findViewById(R.id.CheckBox_shuoming)).setChecked(true);
+		((EditText) activity.findViewById(R.id.jiekuanjine_text)).setText("1000");
+		TestSupport.await(() -> AppConfig.configLoaded == 1);
+		((CheckBox) activity.findViewById(R.id.policy_chargeType_layout_bankinfo).findViewWithTag("shoukuan_checkbox0"))
+				.setChecked(true);
+		activity.findViewById(R.id.policycharge_checkBox_huan).performClick(); // 还款账户同收款账户
+		activity.findViewById(R.id.policychargesort_ok).performClick();
+
+		Intent next = shadowOf(activity).getNextStartedActivity();
+		assertNotNull(TestSupport.lastTip(), next);
+		assertEquals(TestCodeChargeActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("6222000000000001", DisplayConfig.getRepayAccountNo());
+	}
+
+	@Test
 	public void loanConfirmedWithTheSmsCodeShowsTheSuccessPage() throws Exception {
 		TestCodeChargeActivity activity = codeScreen(Robolectric.buildActivity(PolicyJieKuanActivity.class, loanScreen).setup().get());
 		activity.findViewById(R.id.mtnMobliCode_ok).performClick();
