@@ -232,9 +232,9 @@ public class JsonUtils {
                 String matching = jsonObject2.getString("matching");//比对结果分数
                 String faceverify = jsonObject2.getString("verify");
                 String score = jsonObject2.getString("score");
-                // The value is discarded, but the call still throws if "headImagePath" is absent,
-                // so that key is required in faceResult.
-                jsonObject2.getString("headImagePath");
+                // The call throws if "headImagePath" is absent, so that key is required in
+                // faceResult.
+                String headImagePath = jsonObject2.getString("headImagePath");
                 String smileImage = jsonObject2.getString("smileImage");
 
                 // 开始获取身份证正面的信息
@@ -261,7 +261,7 @@ public class JsonUtils {
 
                 //整合一下识别到的json数据包
                 json = "{\"rtncode\":000000,\"rtninfo\":{";
-                json = "{\"rtncode\":000000,\"rtninfo\":{\"cardimgfront\":\"" + picImg2 + "\",\"cardimgback\":\"" + modelCun + "\",\"cardname\":\"" + name + "\",\"cardsex\":\"" + gender + "\",\"cardnation\":\"" + folk + "\",\"cardbirthday\":\"" + birthday + "\",\"cardaddress\":\"" + address_add + "\",\"cardNo\":\"" + idcardno + "\",\"matching\":\"" + matching + "\",\"faceverify\":\"" + faceverify + "\",\"score\":\"" + score + "\",\"headImagePath\":\"" + address_add + "\",\"imagetype\":\"" + Contacts.imagetype + "\",\"cardimgfrontid\":\"" + picImgfrontid + "\",\"cardimgbackid\":\"" + picImgbackid + "\",\"cardimgfaceid\":\"" + cardimgfaceid + "\",\"smileimgid\":\"" + smileimgid + "\",\"smileimg\":\"" + smileImage + "\",\"cardvalidperiod\":\"" + idcarddateOfExpiry + "\",\"cardauthority\":\"" + idcardauthority + "\",\"doctocken\":\"" + Contacts.doctocken + "\",\"documentid\":\"" + bcimgbackid + "\",\"deptid\":\"" + Contacts.deptid + "\",\"mngdeptid\":\"" + Contacts.mngdeptid + "\"},\"errmsg\":\"\"}";
+                json = "{\"rtncode\":000000,\"rtninfo\":{\"cardimgfront\":\"" + picImg2 + "\",\"cardimgback\":\"" + modelCun + "\",\"cardname\":\"" + name + "\",\"cardsex\":\"" + gender + "\",\"cardnation\":\"" + folk + "\",\"cardbirthday\":\"" + birthday + "\",\"cardaddress\":\"" + address_add + "\",\"cardNo\":\"" + idcardno + "\",\"matching\":\"" + matching + "\",\"faceverify\":\"" + faceverify + "\",\"score\":\"" + score + "\",\"headImagePath\":\"" + headImagePath + "\",\"imagetype\":\"" + Contacts.imagetype + "\",\"cardimgfrontid\":\"" + picImgfrontid + "\",\"cardimgbackid\":\"" + picImgbackid + "\",\"cardimgfaceid\":\"" + cardimgfaceid + "\",\"smileimgid\":\"" + smileimgid + "\",\"smileimg\":\"" + smileImage + "\",\"cardvalidperiod\":\"" + idcarddateOfExpiry + "\",\"cardauthority\":\"" + idcardauthority + "\",\"doctocken\":\"" + Contacts.doctocken + "\",\"documentid\":\"" + bcimgbackid + "\",\"deptid\":\"" + Contacts.deptid + "\",\"mngdeptid\":\"" + Contacts.mngdeptid + "\"},\"errmsg\":\"\"}";
                 Log.i(TAG, "processJson: " + json.length());
             } catch (JSONException e) {
                 // Only JSONException is caught here. Runtime exceptions reach the caller.
@@ -304,9 +304,9 @@ public class JsonUtils {
                 String matching = rtninfojsonObject.getString("matching");//比对结果分数
                 String faceverify = rtninfojsonObject.getString("verify");
                 String score = rtninfojsonObject.getString("score");
-                // The value is discarded, but the call still throws if "headImagePath" is absent,
-                // so that key is required in faceResult.
-                rtninfojsonObject.getString("headImagePath");
+                // The call throws if "headImagePath" is absent, so that key is required in
+                // faceResult.
+                String headImagePath = rtninfojsonObject.getString("headImagePath");
                 String smileImage = rtninfojsonObject.getString("smileImage");
                     // The digest is taken from the smile image string exactly as received, before
                     // any ID card result is parsed.
@@ -345,7 +345,7 @@ public class JsonUtils {
                 // appid is inserted without quotes, so it appears as a raw JSON value. filetype 3
                 // and doctype 2 are fixed. In opinfo, every field except sysid is an empty string.
                 // documentid comes from Contacts, not from a parsed result.
-                json = "{\"rtncode\":000000,\"rtninfo\":{\"frontFullImage\":\"" + picImg2 + "\",\"backFullImage\":\"" + modelCun + "\",\"faceImage\":\"" + faceImage + "\",\"name\":\"" + name + "\",\"sex\":\"" + gender + "\",\"nation\":\"" + folk + "\",\"birthday\":\"" + birthday + "\",\"address\":\"" + address_add + "\",\"cardNo\":\"" + idcardno  + "\",\"sdkmode\":\"" + sdkmode  +  "\",\"matching\":\"" + matching + "\",\"idcardfrontfullimagemd5\":\"" + idcardfrontfullimagemd5 + "\",\"idcardfaceimagemd5\":\"" + idcardfaceimagemd5 + "\",\"idcardbackfullimagemd5\":\"" + idcardbackfullimagemd5 + "\",\"smileImagemd5\":\"" + smileImagemd5 + "\",\"faceverify\":\"" + faceverify +  "\",\"filetype\":\"" + 3 +   "\",\"userfilename\":\"" + userfilename + "\",\"score\":\"" + score + "\",\"headImagePath\":\"" + address_add + "\",\"smileImage\":\"" + smileImage + "\",\"validPeriod\":\"" + idcarddateOfExpiry + "\",\"doctype\":\"" + 2 + "\",\"issuingAuthority\":\"" + idcardauthority + "\",\"imagetype\":\"" + Contacts.imagetype + "\",\"doctocken\":\"" + Contacts.doctocken + "\",\"documentid\":\"" + Contacts.documentid + "\",\"deptid\":\"" + Contacts.deptid + "\",\"appid\":" + appid + ",\"opinfo\":{\"clientid\":\"" + "" +   "\",\"clientver\":\"" + "" + "\",\"sysid\":\"" + Contacts.sysid + "\",\"deviceid\":\"" + "" + "\",\"deviceos\":\"" + "" + "\",\"oppos\":\"" + "" + "\",\"opdeptid\":\"" + "" + "\",\"optype\":\"" + "" + "\",\"opid\":\"" + "" +  "\"},\"mngdeptid\":\"" + Contacts.mngdeptid + "\"},\"errmsg\":\"\"}";
+                json = "{\"rtncode\":000000,\"rtninfo\":{\"frontFullImage\":\"" + picImg2 + "\",\"backFullImage\":\"" + modelCun + "\",\"faceImage\":\"" + faceImage + "\",\"name\":\"" + name + "\",\"sex\":\"" + gender + "\",\"nation\":\"" + folk + "\",\"birthday\":\"" + birthday + "\",\"address\":\"" + address_add + "\",\"cardNo\":\"" + idcardno  + "\",\"sdkmode\":\"" + sdkmode  +  "\",\"matching\":\"" + matching + "\",\"idcardfrontfullimagemd5\":\"" + idcardfrontfullimagemd5 + "\",\"idcardfaceimagemd5\":\"" + idcardfaceimagemd5 + "\",\"idcardbackfullimagemd5\":\"" + idcardbackfullimagemd5 + "\",\"smileImagemd5\":\"" + smileImagemd5 + "\",\"faceverify\":\"" + faceverify +  "\",\"filetype\":\"" + 3 +   "\",\"userfilename\":\"" + userfilename + "\",\"score\":\"" + score + "\",\"headImagePath\":\"" + headImagePath + "\",\"smileImage\":\"" + smileImage + "\",\"validPeriod\":\"" + idcarddateOfExpiry + "\",\"doctype\":\"" + 2 + "\",\"issuingAuthority\":\"" + idcardauthority + "\",\"imagetype\":\"" + Contacts.imagetype + "\",\"doctocken\":\"" + Contacts.doctocken + "\",\"documentid\":\"" + Contacts.documentid + "\",\"deptid\":\"" + Contacts.deptid + "\",\"appid\":" + appid + ",\"opinfo\":{\"clientid\":\"" + "" +   "\",\"clientver\":\"" + "" + "\",\"sysid\":\"" + Contacts.sysid + "\",\"deviceid\":\"" + "" + "\",\"deviceos\":\"" + "" + "\",\"oppos\":\"" + "" + "\",\"opdeptid\":\"" + "" + "\",\"optype\":\"" + "" + "\",\"opid\":\"" + "" +  "\"},\"mngdeptid\":\"" + Contacts.mngdeptid + "\"},\"errmsg\":\"\"}";
                 Log.i(TAG, "processJson: " + json.length());
             } catch (JSONException e) {
                 e.printStackTrace();

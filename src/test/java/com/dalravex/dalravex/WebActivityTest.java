@@ -10,11 +10,15 @@ import android.app.Application;
 import android.content.Intent;
 import android.util.Base64;
 import android.webkit.WebView;
+import android.widget.EditText;
 
+import com.eldevan.ebz.backend.StandInServer;
 import com.sun.net.httpserver.HttpServer;
 
 import dalravex.bankcard.CardRecoActivity;
 import dalravex.idcard.CaptureActivity;
+import dalravex.idcard.IDCardEditActivity;
+import dalravex.idcard.IDPhotoResultActivity;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -28,7 +32,9 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,11 +43,13 @@ public class WebActivityTest {
     private static final String AP = "{'sysid':'ECSS','appid':'A1','appname':'ebz','doctoken':'t','documentid':'d1',"
             + "'deptid':'86','mngdeptid':'8601','imagetype':'01'}";
     private HttpServer server;
+    private StandInServer standIn;
     private final String[] posted = new String[1];
 
     @After
     public void stop() {
         if (server != null) server.stop(0);
+        if (standIn != null) standIn.stop();
     }
 
     private WebActivity open(Activity page, String sdkmode, int requestCode) {
@@ -132,5 +140,62 @@ public class WebActivityTest {
         assertEquals(0x20A, shadowOf(a).getResultCode());
         assertEquals(111111, new JSONObject(shadowOf(a).getResultIntent().getStringExtra("info")).getInt("rtncode"));
         assertTrue(a.isFinishing());
+    }
+
+    /** The identity check's head photo path comes back to the caller as the face check gave it. */
+    @Test
+    public void identityResultKeepsTheHeadPhotoPath() throws Exception {
+        identityConfirmed();
+        JSONObject info = new JSONObject(IDCardResult.idfacefinalResult).getJSONObject("rtninfo");
+        assertEquals("/face/head-1.jpg", info.getString("headImagePath"));
+        assertEquals("北京市东城区一号", info.getString("cardaddress"));
+    }
+
+    /**
+     * The stand-in's identity page: both card sides typed on the card screens, the face check's yes
+     * (its engine is not rebuilt, so its answer is handed back as the check hands it), then the
+     * page's confirm with what the stand-in's upload answers.
+     */
+    private void identityConfirmed() throws Exception {
+        standIn = StandInServer.startForApp();
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        new Scan().idScan(caller, AP, "3", standIn.getBaseUrl().replace("http://", ""));
+        WebActivity a = Robolectric.buildActivity(WebActivity.class,
+                shadowOf(caller).getNextStartedActivityForResult().intent).setup().get();
+        WebActivity.CapScan js = (WebActivity.CapScan) web(a).getJavascriptInterface("captureScan");
+        String face = standIn.getHybridUrl() + "/mobile/face/verify";
+        typeCard(a, js, "0", face, new int[]{com.eldevan.ebz.R.id.et_id_name, com.eldevan.ebz.R.id.et_id_no,
+                com.eldevan.ebz.R.id.et_id_address}, "张三", "11010119900307001X", "北京市东城区一号");
+        typeCard(a, js, "1", face, new int[]{com.eldevan.ebz.R.id.et_id_valid}, "2010.01.01-2030.01.01");
+        js.toFaceScan(face, "biz");
+        ShadowActivity.IntentForResult check = shadowOf(a).getNextStartedActivityForResult();
+        shadowOf(a).receiveResult(check.intent, 511, new Intent().putExtra("faceresult", "{\"rtncode\":\"0\",\"rtninfo\":"
+                + "{\"matching\":\"1\",\"score\":\"81.5\",\"verify\":\"1\",\"headImagePath\":\"/face/head-1.jpg\","
+                + "\"faceImagePath\":\"\",\"smileImage\":\"c21pbGU=\"},\"errmsg\":\"\"}"));
+
+        HttpURLConnection up = (HttpURLConnection) new URL(standIn.getBaseUrl() + "/cims-viewcapture-e/upload.do").openConnection();
+        up.setDoOutput(true);
+        up.getOutputStream().write(("{\"documentid\":\"\",\"images\":{\"cardimgfront\":\"\",\"cardimgback\":\"\","
+                + "\"cardimgface\":\"\",\"smileimg\":\"c21pbGU=\"}}").getBytes(StandardCharsets.UTF_8));
+        IDCardResult.idfacefinalResult = null;
+        js.Idsuccess("idandface", new String(up.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+    }
+
+    private static void typeCard(WebActivity a, WebActivity.CapScan js, String side, String url, int[] fields, String... values) {
+        js.idcardScan(side, url + "?sig=");
+        ShadowActivity.IntentForResult scan = shadowOf(a).getNextStartedActivityForResult();
+        CaptureActivity cap = Robolectric.buildActivity(CaptureActivity.class, scan.intent).setup().get();
+        ShadowActivity.IntentForResult editReq = shadowOf(cap).getNextStartedActivityForResult();
+        IDCardEditActivity edit = Robolectric.buildActivity(IDCardEditActivity.class, editReq.intent).setup().get();
+        for (int i = 0; i < fields.length; i++) {
+            ((EditText) edit.findViewById(fields[i])).setText(values[i]);
+        }
+        edit.findViewById(com.eldevan.ebz.R.id.btn_entry_confirm).performClick();
+        ShadowActivity.IntentForResult confirmReq = shadowOf(edit).getNextStartedActivityForResult();
+        IDPhotoResultActivity result = Robolectric.buildActivity(IDPhotoResultActivity.class, confirmReq.intent).setup().get();
+        result.findViewById(com.eldevan.ebz.R.id.btn_result_confirm).performClick();
+        shadowOf(edit).receiveResult(confirmReq.intent, shadowOf(result).getResultCode(), shadowOf(result).getResultIntent());
+        shadowOf(cap).receiveResult(editReq.intent, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        shadowOf(a).receiveResult(scan.intent, shadowOf(cap).getResultCode(), shadowOf(cap).getResultIntent());
     }
 }
