@@ -121,7 +121,7 @@ public class JsonUtils {
             // Unlike processBankJson, the card-number image goes under "bcimgcardnum", and no ids
             // or Contacts values are added.
             json = "{\"rtncode\":000000,\"rtninfo\":{\"bankcardno\":\"" + bankcardno + "\",\"bankcardname\":\"" + bankcardname + "\",\"bankcardtype\":\"" + bankcardtype + "\",\"bankname\":\"" + bankname + "\",\"bankvalid\":\"" + bankValid + "\",\"bcimgcardnum\":\"" + bcimgcardnum + "\",\"bcimgfront\":\"" + modelCun + "\"},\"errmsg\":\"\"}";
-            Log.i(TAG, "processJson: " + json);
+            Log.i(TAG, "processJson: " + json.length());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -223,7 +223,7 @@ public class JsonUtils {
                 String bcimgbackid = rtninfojsonObject.getString("documentid");
                 String cardimgfaceid = rtninfojsonObject.getString("cardimgfaceid");
                 String smileimgid = rtninfojsonObject.getString("smileimgid");
-                Log.i(TAG, "大大大大大 "+frontResult);
+                Log.i(TAG, "大大大大大 "+frontResult.length());
 
                 JSONObject jsonObject1 = new JSONObject(faceResult);
                 String rtninfo1 = jsonObject1.getString("rtninfo");
@@ -241,7 +241,7 @@ public class JsonUtils {
                 JSONObject frontJson = new JSONObject(frontResult);
                 //第三层貌似并不是个Json的数据，所以尝试继续解析
                 JSONObject rtninfojsonObjectfront = new JSONObject(frontJson.getString("rtninfo"));
-                Log.i(TAG, "大大大"+frontResult);
+                Log.i(TAG, "大大大"+frontResult.length());
                 // The back result is unwrapped in one expression, so a missing "rtninfo" there
                 // throws before any back-side field is read.
                 JSONObject rtninfojsonObjectback = new JSONObject(new JSONObject(backResult).getString("rtninfo"));
@@ -286,9 +286,9 @@ public class JsonUtils {
         // The name is built from the clock in milliseconds, for example "Android1700000000000".
         // Two calls within the same millisecond get the same name.
         String userfilename = "Android"+System.currentTimeMillis();
-        Log.i(TAG, "processJsonIdandFace:人脸 "+faceResult);
-        Log.i(TAG, "processJsonIdandFace:身份证 "+frontResult);
-        Log.i(TAG, "processJsonIdandFace:银行卡 "+backResult);
+        Log.i(TAG, "processJsonIdandFace:人脸 "+(faceResult == null ? null : faceResult.length()));
+        Log.i(TAG, "processJsonIdandFace:身份证 "+(frontResult == null ? null : frontResult.length()));
+        Log.i(TAG, "processJsonIdandFace:银行卡 "+(backResult == null ? null : backResult.length()));
         //如果识别身份证的json信息为空就什么都不干
         if (faceResult==null || frontResult==null || backResult==null){
 
@@ -467,7 +467,7 @@ public class JsonUtils {
                 // The output keys use the card prefix, as in processJsonIdcard, but without the
                 // image ids or the document fields.
                 json = "{\"rtncode\":000000,\"rtninfo\":{\"cardimgfront\":\"" + picImg2 + "\",\"cardimgback\":\"" + modelCun + "\",\"cardimgface\":\"" + faceImage + "\",\"cardname\":\"" + name + "\",\"cardsex\":\"" + gender + "\",\"cardnation\":\"" + folk + "\",\"cardbirthday\":\"" + birthday + "\",\"cardaddress\":\"" + address_add + "\",\"cardNo\":\"" + idcardno + "\",\"cardvalidperiod\":\"" + idcarddateOfExpiry + "\",\"cardauthority\":\"" + idcardauthority + "\"},\"errmsg\":\"\"}";
-                Log.i(TAG, "processJson: " + json);
+                Log.i(TAG, "processJson: " + json.length());
             } catch (JSONException e) {
                 e.printStackTrace();
             }

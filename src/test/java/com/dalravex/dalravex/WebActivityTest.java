@@ -1,6 +1,7 @@
 package com.dalravex.dalravex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -149,6 +151,16 @@ public class WebActivityTest {
         JSONObject info = new JSONObject(IDCardResult.idfacefinalResult).getJSONObject("rtninfo");
         assertEquals("/face/head-1.jpg", info.getString("headImagePath"));
         assertEquals("北京市东城区一号", info.getString("cardaddress"));
+    }
+
+    /** The card and face results the identity check combines are not written to the system log. */
+    @Test
+    public void identityCheckLogsNoCardOrFace() throws Exception {
+        identityConfirmed();
+        assertTrue(ShadowLog.getLogsForTag("SSSSS").size() > 0);
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("SSSSS")) {
+            assertFalse(item.msg, item.msg.contains("11010119900307001X") || item.msg.contains("c21pbGU="));
+        }
     }
 
     /**
