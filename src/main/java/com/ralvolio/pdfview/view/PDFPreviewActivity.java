@@ -1355,7 +1355,7 @@ public class PDFPreviewActivity extends Activity implements FilePicker.FilePicke
 		if (xmlStr != null && xmlStr.length() > 0) {// 生成的签名报文
 		    // Store it into a file
 			byte[] xmlBytes = xmlStr.getBytes();
-			String xmlPath = Environment.getExternalStorageDirectory() + "/anysign/anysign_sign.txt";
+			String xmlPath = getFilesDir() + "/anysign_sign.txt";
 			FileUtils.writeByteArrayToPath(xmlPath, xmlBytes);
             SharedPreferences signedDataPrefs = getSharedPreferences("SignedData", MODE_PRIVATE);
             SharedPreferences.Editor signedDataEditor = signedDataPrefs.edit();
