@@ -27,7 +27,7 @@ public class DialogHelper {
      */
     public static LoadingDialog createLoadingDialog(Context context, String message) {
         LoadingDialog dialog;
-        // A task built without its screen (LevelAmountTask) passes no context: the application's stands in.
+        // A caller without a screen passes no context: the application's stands in.
         if (context == null) {
             context = com.eldevan.ebz.common.app.AppSession.getContext();
         }

@@ -23,10 +23,12 @@ public class LevelAmountTask extends AsyncTask<String, Integer, ResponseResult> 
 	private LevelAmountListener listener;
 	private PolicyJieKuanActivity activity;
 
-	private LoadingDialog loadingDialog = DialogHelper.createLoadingDialog(activity, null);
+	private LoadingDialog loadingDialog;
 
-	public LevelAmountTask(LevelAmountListener l) {
+	public LevelAmountTask(PolicyJieKuanActivity activity, LevelAmountListener l) {
+		this.activity = activity;
 		listener = l;
+		loadingDialog = DialogHelper.createLoadingDialog(activity, null);
 	}
 
 	/**

@@ -475,7 +475,7 @@ public class PolicyJieKuanActivity extends BaseActivity {
 							}
 						} else {
 							Toaster.showTip(PolicyJieKuanActivity.this, "重新加载配置项", Toaster.TipType.WRONG);
-							new LevelAmountTask(new LevelAmountTask.LevelAmountListener() {
+							new LevelAmountTask(PolicyJieKuanActivity.this, new LevelAmountTask.LevelAmountListener() {
 								@Override
 								public void result(ResponseResult responseResult) {
 									if (responseResult.isSuccess()&& responseResult != null) {

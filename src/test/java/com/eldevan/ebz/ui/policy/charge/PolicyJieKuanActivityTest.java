@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -18,6 +19,7 @@ import com.eldevan.ebz.common.pulldown.PullDownView;
 import com.eldevan.ebz.policy.entity.charge.DisplayConfig;
 import com.eldevan.ebz.policy.entity.charge.ProductCache;
 import com.eldevan.ebz.testing.TestSupport;
+import com.eldevan.ebz.ui.dialog.LoadingDialog;
 import com.eldevan.ebz.ui.policy.PolicyActivity;
 
 import org.junit.After;
@@ -166,6 +168,15 @@ public class PolicyJieKuanActivityTest {
 		amount.setText("12.345");
 		assertEquals("12.34", amount.getText().toString());
 		assertNull(shadowOf(activity).getNextStartedActivity());
+	}
+
+	@Test
+	public void levelLimitsLoadUnderALoadingDialogOfTheLoanScreen() throws Exception {
+		PolicyJieKuanActivity activity = Robolectric.buildActivity(PolicyJieKuanActivity.class, loanScreen).setup().get();
+		((EditText) activity.findViewById(R.id.jiekuanjine_text)).setText("1000"); // the first keystroke loads the level limits
+		TestSupport.await(() -> AppConfig.configLoaded == 1);
+		assertTrue(ShadowDialog.getLatestDialog() instanceof LoadingDialog);
+		assertSame(activity, ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext()); // not the application's
 	}
 
 	@Test
