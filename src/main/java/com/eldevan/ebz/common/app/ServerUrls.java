@@ -12,6 +12,9 @@ public class ServerUrls {
     public static String getEapBaseUrl() {
         if (AppSession.getServerUrl().startsWith("https")) {
             eapBaseUrl = "https://eap.service.example:8089/eapapp/";
+        } else {
+            // an http server (a test environment) serves the page itself
+            eapBaseUrl = AppSession.getServerUrl() + "/pages/eap.html";
         }
 
         return eapBaseUrl;
@@ -37,6 +40,9 @@ public class ServerUrls {
     public static String getPayHomeUrl() {
         if (AppSession.getServerUrl().startsWith("https")) {
             payHomeUrl = "https://pay.service.example/mobileapp/portal/loginControler/homePage.do?type=3&ecNo=";
+        } else {
+            // an http server (a test environment) serves the page itself
+            payHomeUrl = AppSession.getServerUrl() + "/pages/payHome.html?type=3&ecNo=";
         }
         return payHomeUrl;
     }
