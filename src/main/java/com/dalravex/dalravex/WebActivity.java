@@ -95,7 +95,7 @@ public class WebActivity extends Activity {
         try {
             String jsonObj = processJson(idno, idpic);
             StringEntity entity = new StringEntity(jsonObj);
-            Log.i(TAG, "send: " + jsonObj);
+            Log.i(TAG, "send: " + jsonObj.length());
             HttpUtils.post(this, jsonObj, entity, "application/json", responseHandler);
         } catch (Exception e) {
             e.printStackTrace();
@@ -132,14 +132,14 @@ public class WebActivity extends Activity {
                             //js回调
                             Log.i(TAG, "onActivityResult:调用js了");
                             wv.loadUrl("javascript:positiveIDcard('" + idFrontInfo + "')");
-                            Log.i(TAG, "onActivityResult: " + idFrontInfo);
+                            Log.i(TAG, "onActivityResult: " + (idFrontInfo == null ? null : idFrontInfo.length()));
                         }
 
                     }
                 } else if (Contacts.ocr_mode.equals("1")) {
                     if (data != null) {
                         idBackInfo = data.getStringExtra("idBackInfo");
-                        Log.i(TAG, "onActivityResult:okok " + idBackInfo);
+                        Log.i(TAG, "onActivityResult:okok " + (idBackInfo == null ? null : idBackInfo.length()));
                         IDCardResult.idBackInfo = idBackInfo;
                         if (idBackInfo != null) {
                             System.out.println("调用js了");
@@ -166,7 +166,7 @@ public class WebActivity extends Activity {
                     } else if (Contacts.sdkmode.equals("1")) {
                         wv.loadUrl("javascript:positivebank('" + bankInfo + "')");
                         Log.i(TAG, "银行卡调用js了之后 ");
-                        Log.i(TAG, "onActivityResult: " + bankInfo);
+                        Log.i(TAG, "onActivityResult: " + (bankInfo == null ? null : bankInfo.length()));
                     }
                 }
             }
@@ -195,7 +195,7 @@ public class WebActivity extends Activity {
                         System.out.println("身份证人脸正面调用js了");
                         //js回调
                         wv.loadUrl("javascript:positiveface('" + idFrontInfo + "')");
-                        Log.i(TAG, "onActivityResult: " + idFrontInfo);
+                        Log.i(TAG, "onActivityResult: " + (idFrontInfo == null ? null : idFrontInfo.length()));
                         send(cardNo, faceImage);
                     }
 
@@ -224,7 +224,7 @@ public class WebActivity extends Activity {
                 try {
                     JSONObject obj = new JSONObject(faceresult);
                     jsonResult0 = obj.getString("rtncode");
-                    Log.i(TAG, "onActivityResult: " + faceresult);
+                    Log.i(TAG, "onActivityResult: " + faceresult.length());
                     if (jsonResult0.equals("0")) {
                         jsonResult = JsonUtils.processJsonIdandFace1(faceresult, IDCardResult.idFrontInfo, IDCardResult.idBackInfo, WebActivity.this);
                     } else {
@@ -376,7 +376,7 @@ public class WebActivity extends Activity {
         
         @JavascriptInterface
         public void Idsuccess(String param, String jsonResult) {
-            Log.i(TAG, "Idsuccess: 是否接收到js返回的结果" + jsonResult);
+            Log.i(TAG, "Idsuccess: 是否接收到js返回的结果" + (jsonResult == null ? null : jsonResult.length()));
             if (param.equals("bank")) {
                 if (Contacts.sdkmode.equals("6")) {
                     Log.i(TAG, "Idsuccess: 进入原生呀");
@@ -385,7 +385,7 @@ public class WebActivity extends Activity {
                     if (Contacts.sysid.equals("ECSS-MOBILE")) {
                         if (jsonResult != null) {
                             if (bankInfo != null) {
-                                Log.i(TAG, "Idsuccess: 是否接收到js返回的银行卡的结果111" + jsonResult);
+                                Log.i(TAG, "Idsuccess: 是否接收到js返回的银行卡的结果111" + jsonResult.length());
                                 IDCardResult.bankfinalResult = JsonUtils.processBankJsonebaozhang(jsonResult, bankInfo, WebActivity.this);
                             }
 
@@ -393,7 +393,7 @@ public class WebActivity extends Activity {
                     } else {
                         if (jsonResult != null) {
                             if (bankInfo != null) {
-                                Log.i(TAG, "Idsuccess: 是否接收到js返回的银行卡的结果111" + jsonResult);
+                                Log.i(TAG, "Idsuccess: 是否接收到js返回的银行卡的结果111" + jsonResult.length());
                                 IDCardResult.bankfinalResult = JsonUtils.processBankJson(jsonResult, bankInfo, WebActivity.this);
                             }
 
@@ -426,7 +426,7 @@ public class WebActivity extends Activity {
                 }
 
             } else if (param.equals("idandface")) {
-                Log.i(TAG, "Idsuccess: idBackInfo" + idBackInfo + "idFrontInfo" + idFrontInfo + "faceresult" + faceresult);
+                Log.i(TAG, "Idsuccess: idBackInfo" + (idBackInfo == null ? null : idBackInfo.length()) + "idFrontInfo" + (idFrontInfo == null ? null : idFrontInfo.length()) + "faceresult" + (faceresult == null ? null : faceresult.length()));
                 if (jsonResult != null && IDCardResult.idFrontInfo != null && IDCardResult.idBackInfo != null && faceresult != null) {
                     IDCardResult.idfacefinalResult = JsonUtils.processJsonIdandFace(jsonResult, faceresult, IDCardResult.idFrontInfo, IDCardResult.idBackInfo, WebActivity.this);
                 }
@@ -461,7 +461,7 @@ public class WebActivity extends Activity {
                 idpic +
                 "\"}";
 
-        Log.i(TAG, "processJson: " + requestString);
+        Log.i(TAG, "processJson: " + requestString.length());
         return requestString;
     }
 

@@ -158,7 +158,7 @@ public class WebActivityTest {
     public void identityCheckLogsNoCardOrFace() throws Exception {
         identityConfirmed();
         assertTrue(ShadowLog.getLogsForTag("SSSSS").size() > 0);
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("SSSSS")) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) { // the screen's own log and the parser's
             assertFalse(item.msg, item.msg.contains("11010119900307001X") || item.msg.contains("c21pbGU="));
         }
     }
