@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
-import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 import android.text.Editable;
@@ -38,6 +37,7 @@ import com.eldevan.ebz.common.net.ResponseResult;
 import com.eldevan.ebz.common.pulldown.PullDownView;
 import com.eldevan.ebz.common.util.AnimationUtil;
 import com.eldevan.ebz.common.util.DialogHelper;
+import com.eldevan.ebz.common.util.IntentHelper;
 import com.eldevan.ebz.common.util.MaskUtil;
 import com.eldevan.ebz.common.util.PolicyChargeChecker;
 import com.eldevan.ebz.common.util.PolicyChecker;
@@ -416,11 +416,7 @@ public class PolicyListFragment extends BaseFragment  implements PullDownView.On
 		public void register(Context cxt) {
 			IntentFilter filter = new IntentFilter();
 			filter.addAction("com.eldevan.ebz.fragment.MyPloicyFragment");
-			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-				cxt.registerReceiver(this, filter, Context.RECEIVER_NOT_EXPORTED);
-			} else {
-				cxt.registerReceiver(this, filter, cxt.getPackageName() + ".permission.APP_BROADCAST", null);
-			}
+			IntentHelper.registerAppReceiver(cxt, this, filter);
 		}
 
 		@Override

@@ -20,6 +20,7 @@ import com.eldevan.ebz.R;
 import com.eldevan.ebz.common.PolicyCache;
 import com.eldevan.ebz.common.app.AppSession;
 import com.eldevan.ebz.common.app.ServerUrls;
+import com.eldevan.ebz.common.util.IntentHelper;
 import com.eldevan.ebz.log.Logger;
 import com.eldevan.ebz.lottery.activity.LotteryTipActivity;
 import com.eldevan.ebz.policy.task.LoginCheckTask;
@@ -214,13 +215,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 		intentFilter.addAction("ModifyDevice");
 		intentFilter.addAction("transparent");
 
-		// From API 33 a runtime receiver must state whether it is exported. NOT_EXPORTED limits
-		// these actions to broadcasts from this app; below 33 the app's own signature permission does.
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			this.registerReceiver(actionReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			this.registerReceiver(actionReceiver, intentFilter, getPackageName() + ".permission.APP_BROADCAST", null);
-		}
+		IntentHelper.registerAppReceiver(this, actionReceiver, intentFilter);
 	}
 
 	// 获得手机设备信息

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 
@@ -14,6 +13,7 @@ import com.eldevan.ebz.R;
 import com.eldevan.ebz.common.app.AppSession;
 import com.eldevan.ebz.common.net.ResponseResult;
 import com.eldevan.ebz.common.util.DialogHelper;
+import com.eldevan.ebz.common.util.IntentHelper;
 import com.eldevan.ebz.policy.task.LoginCheckTask;
 
 import java.util.ArrayList;
@@ -60,11 +60,7 @@ public class BaseActivity extends Activity {
 		intentFilter.addAction("OpenLogin");
 		intentFilter.addAction("ModifyDevice");
 		intentFilter.addAction("transparent");
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			registerReceiver(actionReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(actionReceiver, intentFilter, getPackageName() + ".permission.APP_BROADCAST", null);
-		}
+		IntentHelper.registerAppReceiver(this, actionReceiver, intentFilter);
 	}
 
 	@Override

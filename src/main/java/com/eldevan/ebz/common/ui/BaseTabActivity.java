@@ -5,8 +5,9 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
+
+import com.eldevan.ebz.common.util.IntentHelper;
 
 /**
  * Base of the tabbed screens: like BaseActivity, it finishes on the app-wide ExitApp, OpenLogin
@@ -29,11 +30,7 @@ public class BaseTabActivity extends TabActivity {
 		intentFilter.addAction("ExitApp");
 		intentFilter.addAction("OpenLogin");
 		intentFilter.addAction("ModifyDevice");
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			registerReceiver(actionReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(actionReceiver, intentFilter, getPackageName() + ".permission.APP_BROADCAST", null);
-		}
+		IntentHelper.registerAppReceiver(this, actionReceiver, intentFilter);
 	}
 
 	@Override

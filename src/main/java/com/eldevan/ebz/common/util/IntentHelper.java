@@ -1,8 +1,11 @@
 package com.eldevan.ebz.common.util;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Build;
 
 import com.eldevan.ebz.ui.branch.fengognsi.FengongsiApplicationActivity;
 import com.eldevan.ebz.ui.policy.PolicySafeAnalyzeActivity;
@@ -99,6 +102,19 @@ public class IntentHelper {
             activity.finish();
         }
 
+    }
+
+    /**
+     * Registers a receiver of this app's own broadcasts. From API 33 a runtime receiver must state
+     * whether it is exported: NOT_EXPORTED limits it to broadcasts from this app; below 33 the app's
+     * own signature permission (declared in the manifest) does.
+     */
+    public static void registerAppReceiver(Context context, BroadcastReceiver receiver, IntentFilter filter) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(receiver, filter, context.getPackageName() + ".permission.APP_BROADCAST", null);
+        }
     }
 
     /**
