@@ -286,9 +286,9 @@ public class JsonUtils {
         // The name is built from the clock in milliseconds, for example "Android1700000000000".
         // Two calls within the same millisecond get the same name.
         String userfilename = "Android"+System.currentTimeMillis();
-        Log.i(TAG, "processJsonIdandFace:人脸 "+(faceResult == null ? null : faceResult.length()));
-        Log.i(TAG, "processJsonIdandFace:身份证 "+(frontResult == null ? null : frontResult.length()));
-        Log.i(TAG, "processJsonIdandFace:银行卡 "+(backResult == null ? null : backResult.length()));
+        Log.i(TAG, "processJsonIdandFace:人脸 "+lengthOf(faceResult));
+        Log.i(TAG, "processJsonIdandFace:身份证 "+lengthOf(frontResult));
+        Log.i(TAG, "processJsonIdandFace:银行卡 "+lengthOf(backResult));
         //如果识别身份证的json信息为空就什么都不干
         if (faceResult==null || frontResult==null || backResult==null){
 
@@ -475,4 +475,8 @@ public class JsonUtils {
         return json;
     }
 
+    /** What the logs show of a card, face or page result: its length ("null" when absent), never its content. */
+    static String lengthOf(String result) {
+        return result == null ? "null" : String.valueOf(result.length());
+    }
 }

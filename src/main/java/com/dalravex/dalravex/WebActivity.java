@@ -132,14 +132,14 @@ public class WebActivity extends Activity {
                             //js回调
                             Log.i(TAG, "onActivityResult:调用js了");
                             wv.loadUrl("javascript:positiveIDcard('" + idFrontInfo + "')");
-                            Log.i(TAG, "onActivityResult: " + (idFrontInfo == null ? null : idFrontInfo.length()));
+                            Log.i(TAG, "onActivityResult: " + JsonUtils.lengthOf(idFrontInfo));
                         }
 
                     }
                 } else if (Contacts.ocr_mode.equals("1")) {
                     if (data != null) {
                         idBackInfo = data.getStringExtra("idBackInfo");
-                        Log.i(TAG, "onActivityResult:okok " + (idBackInfo == null ? null : idBackInfo.length()));
+                        Log.i(TAG, "onActivityResult:okok " + JsonUtils.lengthOf(idBackInfo));
                         IDCardResult.idBackInfo = idBackInfo;
                         if (idBackInfo != null) {
                             System.out.println("调用js了");
@@ -166,7 +166,7 @@ public class WebActivity extends Activity {
                     } else if (Contacts.sdkmode.equals("1")) {
                         wv.loadUrl("javascript:positivebank('" + bankInfo + "')");
                         Log.i(TAG, "银行卡调用js了之后 ");
-                        Log.i(TAG, "onActivityResult: " + (bankInfo == null ? null : bankInfo.length()));
+                        Log.i(TAG, "onActivityResult: " + JsonUtils.lengthOf(bankInfo));
                     }
                 }
             }
@@ -195,7 +195,7 @@ public class WebActivity extends Activity {
                         System.out.println("身份证人脸正面调用js了");
                         //js回调
                         wv.loadUrl("javascript:positiveface('" + idFrontInfo + "')");
-                        Log.i(TAG, "onActivityResult: " + (idFrontInfo == null ? null : idFrontInfo.length()));
+                        Log.i(TAG, "onActivityResult: " + JsonUtils.lengthOf(idFrontInfo));
                         send(cardNo, faceImage);
                     }
 
@@ -376,7 +376,7 @@ public class WebActivity extends Activity {
         
         @JavascriptInterface
         public void Idsuccess(String param, String jsonResult) {
-            Log.i(TAG, "Idsuccess: 是否接收到js返回的结果" + (jsonResult == null ? null : jsonResult.length()));
+            Log.i(TAG, "Idsuccess: 是否接收到js返回的结果" + JsonUtils.lengthOf(jsonResult));
             if (param.equals("bank")) {
                 if (Contacts.sdkmode.equals("6")) {
                     Log.i(TAG, "Idsuccess: 进入原生呀");
@@ -426,7 +426,7 @@ public class WebActivity extends Activity {
                 }
 
             } else if (param.equals("idandface")) {
-                Log.i(TAG, "Idsuccess: idBackInfo" + (idBackInfo == null ? null : idBackInfo.length()) + "idFrontInfo" + (idFrontInfo == null ? null : idFrontInfo.length()) + "faceresult" + (faceresult == null ? null : faceresult.length()));
+                Log.i(TAG, "Idsuccess: idBackInfo" + JsonUtils.lengthOf(idBackInfo) + "idFrontInfo" + JsonUtils.lengthOf(idFrontInfo) + "faceresult" + JsonUtils.lengthOf(faceresult));
                 if (jsonResult != null && IDCardResult.idFrontInfo != null && IDCardResult.idBackInfo != null && faceresult != null) {
                     IDCardResult.idfacefinalResult = JsonUtils.processJsonIdandFace(jsonResult, faceresult, IDCardResult.idFrontInfo, IDCardResult.idBackInfo, WebActivity.this);
                 }
