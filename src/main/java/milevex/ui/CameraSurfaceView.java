@@ -10,13 +10,14 @@ import android.view.SurfaceView;
 import milevex.media.CameraController;
 
 /**
- * Surface for the camera preview. The surface callbacks only log, except that losing the surface
- * closes the shared camera.
+ * Surface for the camera preview. Losing the surface closes the shared camera; a new surface opens
+ * it again and starts its preview.
  */
 public class CameraSurfaceView extends SurfaceView implements SurfaceHolder.Callback {
     private CameraController cameraController;
     private SurfaceHolder surfaceHolder;
     private int cameraFacing = 0;
+    private boolean cameraClosed = false;
 
     public CameraSurfaceView(Context context) {
         this(context, null);
@@ -56,13 +57,18 @@ public class CameraSurfaceView extends SurfaceView implements SurfaceHolder.Call
     @Override
     public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
         Log.d("OCR SDK", "surfaceChanged");
+        if (cameraClosed && cameraController.openCamera(cameraFacing)) {
+            cameraController.startPreview(holder, getDisplay().getRotation(), width, height);
+            cameraClosed = false;
+        }
     }
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
         Log.d("OCR SDK", "surfaceDestroyed");
         // Closing here ties the camera's lifetime to the surface, so leaving the screen releases
-        // it.
+        // it, and coming back to it opens it again.
         cameraController.closeCamera();
+        cameraClosed = true;
     }
 }

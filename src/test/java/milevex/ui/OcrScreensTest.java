@@ -14,7 +14,10 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.hardware.Camera;
 import android.net.Uri;
+import android.graphics.PixelFormat;
 import android.util.Base64;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -43,6 +46,7 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
@@ -219,6 +223,24 @@ public class OcrScreensTest {
         ShadowLooper.idleMainLooper();
         assertEquals("card 2", answer[0]);
         assertEquals("user cancel card recognize!", answer[1]);
+    }
+
+    /** The card screen sent to the background and back previews again: the camera closed with its surface is opened for the new one. */
+    @Test
+    public void cardScreenPreviewsAgainAfterTheBackground() throws Exception {
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        OcrSdk.getInstance().recognizeCard(DEAD_URL, "biz", 2);
+        org.robolectric.android.controller.ActivityController<CardRecActivity> card = Robolectric.buildActivity(
+                CardRecActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        awaitView(card.get(), R.id.button_recognize, card.get().getString(R.string.recognize));
+        ShadowSurfaceView.FakeSurfaceHolder surface = shadowOf((SurfaceView) card.get().findViewById(R.id.camera_view)).getFakeSurfaceHolder();
+        card.pause().stop();
+        for (SurfaceHolder.Callback c : surface.getCallbacks()) c.surfaceDestroyed(surface);
+        card.restart().start().resume();
+        for (SurfaceHolder.Callback c : surface.getCallbacks()) c.surfaceCreated(surface);
+        surface.emitSurfaceChanged(PixelFormat.TRANSPARENT, 480, 640);
+        Camera camera = ReflectionHelpers.getField(CameraController.getInstance(), "camera");
+        assertTrue(camera != null && shadowOf(camera).isPreviewing());
     }
 
     /** Opens the screen that start asks for (a camera, its prompts' sounds) and presses its button once the camera is open. */
