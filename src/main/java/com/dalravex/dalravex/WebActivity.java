@@ -172,6 +172,15 @@ public class WebActivity extends Activity {
             }
         }
 
+        if (requestCode == 60) {
+            if (data != null) {
+                bankBackInfo = data.getStringExtra("BankBackInfo");
+                if (bankBackInfo != null) {
+                    wv.loadUrl("javascript:contrarybank('" + bankBackInfo + "')");
+                }
+            }
+        }
+
         if (requestCode == 100) {
             if (Contacts.ocr_mode.equals("0")) {
                 if (data != null) {

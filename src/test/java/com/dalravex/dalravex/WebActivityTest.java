@@ -20,6 +20,7 @@ import dalravex.bankcard.CardRecoActivity;
 import dalravex.idcard.CaptureActivity;
 import dalravex.idcard.IDCardEditActivity;
 import dalravex.idcard.IDPhotoResultActivity;
+import dalravex.singlecamera.SingleCapture;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -86,6 +87,21 @@ public class WebActivityTest {
         assertNotNull(IDCardResult.bankfinalResult);
         assertTrue(IDCardResult.bankfinalResult.contains("6222020200112233445"));
         assertTrue(a.isFinishing());
+    }
+
+    /** Bank card (mode 1): the card's back, taken on the single-picture screen, comes back to the page. */
+    @Test
+    public void bankCardBackReachesPage() {
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        WebActivity a = open(page, "1", 10);
+        WebActivity.CapScan js = (WebActivity.CapScan) web(a).getJavascriptInterface("captureScan");
+
+        js.bankcardScan("1");
+        ShadowActivity.IntentForResult scan = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(SingleCapture.class.getName(), scan.intent.getComponent().getClassName());
+        String back = "{\"rtncode\":000000,\"rtninfo\":{\"backFullImage\":\"aW1n\",\"bankbackimagemd5\":\"m\"},\"errmsg\":\"\"}";
+        shadowOf(a).receiveResult(scan.intent, 503, new Intent().putExtra("BankBackInfo", back));
+        assertEquals("javascript:contrarybank('" + back + "')", web(a).getLastLoadedUrl());
     }
 
     /** Identity (mode 3): the ID card's face photo is posted to the page's server, whose yes lets the page go on to the face check. */
