@@ -57,7 +57,8 @@ public class GainPicture {
         public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
             Log.i("VMN", "onSuccess: "+"fail"+responseBody+ error.toString());
 
-            // Response failure
+            // Response failure: the caller gets no picture, as for a body that is no image.
+            piccallback.onSuccess(null);
         }
     };
 

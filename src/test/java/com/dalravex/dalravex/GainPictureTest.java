@@ -2,6 +2,8 @@ package com.dalravex.dalravex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.graphics.Bitmap;
@@ -65,5 +67,24 @@ public class GainPictureTest {
         ACache.get(app).put("F-8", "cached", 60);
         GainPicture.getPicture(app, "F-8", null, b -> got[0] = b);
         assertEquals("cached", got[0]);
+    }
+
+    /** A picture the download server refuses is handed over as none, so the caller does not wait for ever. */
+    @Test
+    public void refusedPictureIsHandedOverAsNone() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/cims-resapi/download/download.do", ex -> { ex.sendResponseHeaders(404, -1); ex.close(); });
+        server.start();
+        System.setProperty(HttpUtils.DOWNLOAD_SERVER_PROPERTY, "http://127.0.0.1:" + server.getAddress().getPort());
+
+        boolean[] answered = new boolean[1];
+        got[0] = "none yet";
+        GainPicture.getPicture(RuntimeEnvironment.getApplication(), "F-9", null, b -> { answered[0] = true; got[0] = b; });
+        for (int i = 0; i < 150 && !answered[0]; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(answered[0]);
+        assertNull(got[0]);
     }
 }
