@@ -36,8 +36,8 @@ public class CameratwoPreview  extends SurfaceView implements Camera.AutoFocusCa
     int cameraFacing;
 
 
-    protected CameratwoPreview() {
-        super(null);
+    protected CameratwoPreview(Context context) {
+        super(context);
     }
 
     @Override
