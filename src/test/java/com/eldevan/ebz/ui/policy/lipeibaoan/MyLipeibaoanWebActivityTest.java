@@ -41,6 +41,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /** The claim-report web screens: the report page and its bridge, the notice, images, the end page, the signature pads. */
 @RunWith(RobolectricTestRunner.class)
@@ -224,5 +225,23 @@ public class MyLipeibaoanWebActivityTest {
 		pad.findViewById(R.id.btn_signature_save).performClick();
 		assertEquals(101, shadowOf(pad).getResultCode());
 		assertTrue(new File(MyLipeibaoanWebActivity.path).length() > 0);
+	}
+
+	/** A signature that cannot be written (a folder in the file's place) is told of, and the pad stays open. */
+	@Test
+	public void theLandscapePadTellsOfASignatureItCouldNotSave() {
+		LandscapeActivity pad = Robolectric.buildActivity(LandscapeActivity.class).setup().get();
+		File target = new File(MyLipeibaoanWebActivity.path);
+		target.delete();
+		assertTrue(target.mkdirs());
+		try {
+			sign(pad.findViewById(R.id.lpv_signature_view));
+			pad.findViewById(R.id.btn_signature_save).performClick();
+			assertEquals(50, shadowOf(pad).getResultCode());
+			assertFalse(pad.isFinishing());
+			assertEquals("签名保存失败，请重试", ShadowToast.getTextOfLatestToast());
+		} finally {
+			target.delete();
+		}
 	}
 }

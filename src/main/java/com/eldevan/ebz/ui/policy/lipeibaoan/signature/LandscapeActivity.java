@@ -30,11 +30,13 @@ public class LandscapeActivity extends Activity {
 					try {
 						lpv_signature_view.save(MyLipeibaoanWebActivity.path,
 								false, 10);
+						setResult(101);
+						finish();
 					} catch (IOException e) {
 						e.printStackTrace();
+						Toast.makeText(LandscapeActivity.this, "签名保存失败，请重试",
+								Toast.LENGTH_SHORT).show();
 					}
-					setResult(101);
-					finish();
 				} else {
 					Toast.makeText(LandscapeActivity.this, "您没有签名~",
 							Toast.LENGTH_SHORT).show();
