@@ -419,9 +419,10 @@ public class ManagerServiceBoundActivity extends BaseActivity
     }
 
     public void showAuthTip() {
-        // The dialog appears only at auth level 2 or below. recommendLayout is filled only when
-        // "下次再说" is tapped and all three bind values are non-null. Otherwise this code never
-        // changes its visibility.
+        // The dialog appears only at auth level 2 or below, and recommendLayout is then filled
+        // when "下次再说" is tapped and all three bind values are non-null. Above level 2 it is
+        // filled at once when all three are non-null. Otherwise this code never changes its
+        // visibility.
         if (AppSession.getInstance().getAuthLevel() <= 2) {
             DialogHelper.showCustomConfirmDialog(ManagerServiceBoundActivity.this, "建议您先完成身份认证，以便为您提供更好的专属服务", new OnClickListener() {
                         @Override
@@ -443,6 +444,11 @@ public class ManagerServiceBoundActivity extends BaseActivity
                         }
                     },
                     "去认证", "下次再说");
+        } else if (bindName != null && bindWorkId != null && bindPhoneNum != null) {
+            recommendLayout.setVisibility(View.VISIBLE);
+            boundPhoneText.setText(bindPhoneNum);
+            boundNameText.setText(bindName);
+            boundWorkIdText.setText(bindWorkId);
         }
     }
 

@@ -146,6 +146,18 @@ public class ManagerServiceScreensTest {
 	}
 
 	@Test
+	public void anAuthenticatedUserIsShownTheRecommendedManagerAtOnce() throws Exception {
+		TestSupport.login("zhaolei", "abc12345"); // level 4, bound to no manager
+		final UserSettingsUedActivity centre = Robolectric.buildActivity(UserSettingsUedActivity.class).setup().get();
+		centre.findViewById(R.id.policyurseset_list_RelativeLayout_fwjl).performClick();
+		TestSupport.await(() -> shadowOf(centre).peekNextStartedActivity() != null);
+		ManagerServiceBoundActivity a = Robolectric.buildActivity(ManagerServiceBoundActivity.class,
+				shadowOf(centre).getNextStartedActivity()).setup().get();
+		assertEquals("钱进", text(a, R.id.tv_managerService_name_bound));
+		assertEquals("A0002", text(a, R.id.tv_managerService_workId_bound));
+	}
+
+	@Test
 	public void theRecommendedManagerBoundAfterLookingUpAnotherIsTheOneShown() throws Exception {
 		TestSupport.login("lihua01", "qwe98765"); // bound to no manager
 		final ManagerServiceBoundActivity a = Robolectric.buildActivity(ManagerServiceBoundActivity.class, new Intent()
