@@ -2,6 +2,7 @@ package com.ralvolio.airsignature.utils;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -46,12 +47,15 @@ public class ToastTools {
     //间隔时间内不重复弹框
     public static void makeToast(final Context context, final String text, int time) {
         if(!isFastDoubleClick(time)){
-            // A Toast needs a Looper on the calling thread. Looper.loop() does not return until
-            // that looper quits, so this call blocks such a thread.
+            // A Toast needs a Looper on the calling thread; from a thread without one it is shown
+            // on the main thread, and this call returns at once.
             if (Looper.myLooper() == null) {
-                Looper.prepare();
-                Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
-                Looper.loop();
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+                    }
+                });
             } else {
                 Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
             }

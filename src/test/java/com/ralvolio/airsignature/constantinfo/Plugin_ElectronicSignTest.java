@@ -127,6 +127,29 @@ public class Plugin_ElectronicSignTest {
         }
     }
 
+    /** The page's bridge thread has no Looper: a sign call refused there shows its tip and returns. */
+    @Test
+    public void aTipShownFromTheBridgeThreadLetsItReturn() throws Exception {
+        Plugin_ElectronicSign plugin = new Plugin_ElectronicSign();
+        PluginHarness host = new PluginHarness(plugin);
+        CallbackContext callback = host.callback();
+        Class.forName(ToastTools.class.getName());
+        Thread.sleep(600);
+        Thread bridge = new Thread(() -> {
+            try {
+                plugin.execute("electronicSign", new JSONArray("[{'flag':'edit','PrtNo':'P5','assuName':'张三'}]"), callback);
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        bridge.setDaemon(true);
+        bridge.start();
+        bridge.join(5000);
+        assertFalse("the bridge thread is still held", bridge.isAlive());
+        ShadowLooper.idleMainLooper();
+        assertEquals(host.activity.getString(R.string.capar_name), ShadowToast.getTextOfLatestToast());
+    }
+
     /** A minor's declaration to be signed (edit) is downloaded from the document server, then the authorization screen opens on it. */
     @Test
     public void minorsDeclarationOpensForSigningOnceDownloaded() throws Exception {
