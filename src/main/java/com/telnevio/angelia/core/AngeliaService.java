@@ -46,6 +46,7 @@ public class AngeliaService extends Service {
         ServiceDispatcher.updateLocation(getApplicationContext(), location);
       }
     });
+    startLooperThread();
 
     // Built once here. RECONNECT, RESUME and a null-intent restart all reuse this payload, so a
     // reg id stored later is not picked up until the service is created again.

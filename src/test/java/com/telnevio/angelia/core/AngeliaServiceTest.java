@@ -3,10 +3,15 @@ package com.telnevio.angelia.core;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 
 import com.eldevan.ebz.backend.PushBroker;
@@ -47,6 +52,29 @@ public class AngeliaServiceTest {
         } finally {
             broker.stop();
         }
+    }
+
+    /** Once created, the service asks where the phone is and sends the place it is told to the server. */
+    @Test
+    public void theServiceSendsWhereThePhoneIs() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        Robolectric.buildService(AngeliaService.class).create();
+        Location place = new Location(LocationManager.NETWORK_PROVIDER);
+        place.setLatitude(31.23);
+        place.setLongitude(121.47);
+        place.setAccuracy(30);
+        Intent sent = null;
+        long end = System.currentTimeMillis() + 5000;
+        while (sent == null && System.currentTimeMillis() < end) {
+            shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(place);
+            Thread.sleep(50);
+            sent = shadowOf(app).getNextStartedService();
+        }
+        assertNotNull("no place sent", sent);
+        assertEquals(ServiceDispatcher.ACTION_PUBLISH, sent.getAction());
+        assertEquals("/v1/client/location/set", sent.getStringExtra(ServiceDispatcher.EXTRA_TOPIC));
+        assertTrue(sent.getStringExtra(ServiceDispatcher.EXTRA_PAYLOAD).contains("121.47"));
     }
 
     /** The receiver brings the push service back when the user unlocks the phone, unless the service was stopped. */
