@@ -74,7 +74,7 @@ public class Domain_DianZiPdf {
 	 */
 	public void downLoadPdf(final Handler mHandler,final String mPdfUrl,final int messageNum, final File f) {
 		// Runs on a background thread. The handler gets messageNum only after the whole stream has
-		// been copied; on any failure no message is sent.
+		// been copied; on any failure it gets 0 and a partly written file is deleted.
 		new Thread() {
 			@Override
 			public void run() {
@@ -96,7 +96,11 @@ public class Domain_DianZiPdf {
 					msg.what=messageNum;
 					mHandler.sendMessage(msg);
 				} catch (Exception e) {
-					// 下载失败，流在finally中关闭
+					// 下载失败，流在finally中关闭；删掉写了一半的文件，并以0通知handler(只关闭进度框)
+					if (fos != null) {
+						f.delete();
+					}
+					mHandler.sendEmptyMessage(0);
 					return;
 				} finally {
 					// Either stream may still be null if opening failed; each close is caught on

@@ -20,6 +20,7 @@ import com.ralvolio.airsignature.acitivity.PDFPreviewPromptActivity;
 import com.ralvolio.airsignature.acitivity.PDFPreviewSignedActivity;
 import com.ralvolio.airsignature.controller.Controller_Pdf;
 import com.ralvolio.airsignature.utils.SharedPDataUtils;
+import com.ralvolio.airsignature.utils.ShowDialogClass;
 import com.ralvolio.airsignature.utils.ToastTools;
 import com.sun.net.httpserver.HttpServer;
 
@@ -174,6 +175,22 @@ public class Plugin_ElectronicSignTest {
         } finally {
             server.stop();
         }
+    }
+
+    /** When the declaration cannot be fetched, its progress dialog closes and nothing opens. */
+    @Test
+    public void aDeclarationThatCannotBeFetchedClosesItsProgressDialog() throws Exception {
+        Plugin_ElectronicSign plugin = new Plugin_ElectronicSign();
+        PluginHarness host = new PluginHarness(plugin);
+        plugin.execute("declarationOfMinors", new JSONArray("[{'flag':'edit','PrtNo':'P7','pdf_url':'http://127.0.0.1:9/pdf?doc=P7'}]"),
+                host.callback());
+        assertTrue(ShowDialogClass.dialog.isShowing());
+        for (int i = 0; i < 100 && ShowDialogClass.dialog.isShowing(); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertFalse("the progress dialog stays up", ShowDialogClass.dialog.isShowing());
+        assertNull(shadowOf(host.activity).getNextStartedActivity());
     }
 
     /** The insurance prompt is downloaded with the signing data the page had cached for it kept, then opened to be agreed to. */
