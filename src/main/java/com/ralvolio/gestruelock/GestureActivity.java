@@ -205,6 +205,11 @@ public class GestureActivity extends BaseActivity implements View.OnClickListene
             case R.id.gesture_btn_back:
                 goBack();
                 break;
+            // 转到密码登录
+            case R.id.gesture_tv_pwd_login:
+                setResult(RESULT_CANCELED);
+                finish();
+                break;
             default:
                 break;
         }

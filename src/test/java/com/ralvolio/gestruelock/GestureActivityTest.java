@@ -67,6 +67,17 @@ public class GestureActivityTest {
         assertEquals("密码错误,还可以再绘制3次", ((TextView) screen.findViewById(R.id.gesture_set_tip)).getText().toString());
     }
 
+    /** At the unlock screen the password login link leaves it, so the caller can ask for the password. */
+    @Test
+    public void thePasswordLoginLinkLeavesTheUnlockScreen() throws Exception {
+        new PreferenceStore(RuntimeEnvironment.getApplication()).putString("gesture_inputode",
+                AesCipher.encrypt("1236", "GESTURE_KEY_HERE").toString());
+        GestureActivity screen = Robolectric.buildActivity(GestureActivity.class, new Intent()).setup().get();
+        screen.findViewById(R.id.gesture_tv_pwd_login).performClick();
+        assertTrue(screen.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(screen).getResultCode());
+    }
+
     /** Touches the nodes (row, col) in order, as a finger would. */
     private static void draw(View view, int cell, int[][] nodes) {
         long t = SystemClock.uptimeMillis();
