@@ -43,9 +43,8 @@ public class RecoverOptionTask extends AsyncTask {
 			response = ApiClient.errorResult();
 		}
 		
-		// Success is set to true whatever the post returned, including the error result from an
-		// IOException. The list becomes bankAccounts, which nothing here fills.
-		response.setSuccess(true);
+		// The server's success stands, and an IOException gives the error result. The list becomes
+		// bankAccounts, which nothing here fills.
 		response.setList(bankAccounts);
 		
 		return null;

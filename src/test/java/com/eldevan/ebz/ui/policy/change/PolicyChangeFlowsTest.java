@@ -472,6 +472,11 @@ public class PolicyChangeFlowsTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
 		PolicySucceedActivity result = Robolectric.buildActivity(PolicySucceedActivity.class, next(option)).setup().get();
 		assertEquals("合同效力恢复", ((TextView) result.findViewById(R.id.policySucceedTitle)).getText().toString());
+		// the policy is in force now: a second request is refused, and the refusal shows instead of the result
+		option.findViewById(R.id.contract_ok).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
+		TestSupport.await(() -> "该保单无需复效".equals(TestSupport.lastTip()));
+		assertNull(shadowOf(option).getNextStartedActivity());
 	}
 
 	@Test
