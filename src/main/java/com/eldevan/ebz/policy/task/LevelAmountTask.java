@@ -61,7 +61,13 @@ public class LevelAmountTask extends AsyncTask<String, Integer, ResponseResult> 
 				// failed parse stops before this line, so the flag does not change.
 				AppConfig.configLoaded = 1;
 			} else {
-				Toaster.showTip(activity, "加载配置数据失败", Toaster.TipType.WRONG);
+				// This runs on the task's worker thread; the tip is shown on the screen's thread.
+				activity.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						Toaster.showTip(activity, "加载配置数据失败", Toaster.TipType.WRONG);
+					}
+				});
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
