@@ -231,7 +231,7 @@ public class PolicyFlowInfoActivity extends BaseActivity implements
 						PolicyFlowInfoActivity.this)
 						.inflate(R.layout.ebz_policyflowinfo_list_item, null);
 				holder = new ViewHolder();
-				holder.createDate = (TextView) convertView.findViewById(R.id.flowInfo_flowNo);
+				holder.createDate = (TextView) convertView.findViewById(R.id.flowInfo_createDate);
 				holder.flowAmount = (TextView) convertView.findViewById(R.id.flowInfo_flowAmount);
 				holder.flowDate = (TextView) convertView.findViewById(R.id.flowInfo_flowDate);
 				holder.flowItem = (TextView) convertView.findViewById(R.id.flowInfo_flowItem);

@@ -109,6 +109,8 @@ public class PolicyToulianRecordsTest {
 		View row = firstRow(a, R.id.flowInfo_listview);
 		assertEquals("保费", text(row, R.id.flowInfo_flowItem));
 		assertEquals("10000.00", text(row, R.id.flowInfo_flowAmount));
+		assertEquals("FL001", text(row, R.id.flowInfo_flowNo));
+		assertEquals("2025-07-15", text(row, R.id.flowInfo_createDate));
 	}
 
 	@Test
