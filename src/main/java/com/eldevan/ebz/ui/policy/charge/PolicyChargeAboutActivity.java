@@ -775,10 +775,10 @@ public class PolicyChargeAboutActivity extends BaseActivity{
 	            // which differ from the "polNo" and "branchNo" used for the holder-info screen.
 	            chargeByPolicy = (ChargeByPolicyInfo) response.getObject();
 	            Map<String,Object> map = response.getDataMap();
-	            if (map.get("XQMessage") != null) {
+	            if (map.get("XQMessage") != null && ((String) map.get("XQMessage")).length() > 0) {
 	               String xqMessage = (String) map.get("XQMessage");
-	               // A present but empty XQMessage shows no dialog and does not navigate. Only an
-	               // absent XQMessage goes straight to the payment screen.
+	               // An XQMessage with text is asked first; an absent or empty one goes straight to
+	               // the payment screen.
 	               if (xqMessage.length() > 0) {
 	            	   DialogHelper.showCustomConfirmDialog(this, xqMessage,  new View.OnClickListener() {
 						@Override
