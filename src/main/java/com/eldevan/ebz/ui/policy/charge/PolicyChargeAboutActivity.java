@@ -775,11 +775,10 @@ public class PolicyChargeAboutActivity extends BaseActivity{
 	            // which differ from the "polNo" and "branchNo" used for the holder-info screen.
 	            chargeByPolicy = (ChargeByPolicyInfo) response.getObject();
 	            Map<String,Object> map = response.getDataMap();
-	            if (map.get("XQMessage") != null && ((String) map.get("XQMessage")).length() > 0) {
-	               String xqMessage = (String) map.get("XQMessage");
-	               // An XQMessage with text is asked first; an absent or empty one goes straight to
-	               // the payment screen.
-	               if (xqMessage.length() > 0) {
+	            String xqMessage = (String) map.get("XQMessage");
+	            // An XQMessage with text is asked first; an absent or empty one goes straight to
+	            // the payment screen.
+	            if (xqMessage != null && xqMessage.length() > 0) {
 	            	   DialogHelper.showCustomConfirmDialog(this, xqMessage,  new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
@@ -795,7 +794,6 @@ public class PolicyChargeAboutActivity extends BaseActivity{
 						
 						}
 					}, "继续交费", "下次再说");
-	               }
 	            } else {
 	            	Intent intent = new Intent(this, PolicyChargeStepOneActivity.class);
 		        	intent.putExtra("PolNo", polNo);
