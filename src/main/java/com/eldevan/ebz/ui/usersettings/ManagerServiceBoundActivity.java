@@ -436,20 +436,21 @@ public class ManagerServiceBoundActivity extends BaseActivity
                             if (bindName == null || bindWorkId == null || bindPhoneNum == null) {
                                 recommendLayout.setVisibility(View.GONE);
                             } else {
-                                recommendLayout.setVisibility(View.VISIBLE);
-                                boundPhoneText.setText(bindPhoneNum);
-                                boundNameText.setText(bindName);
-                                boundWorkIdText.setText(bindWorkId);
+                                showRecommendedManager();
                             }
                         }
                     },
                     "去认证", "下次再说");
         } else if (bindName != null && bindWorkId != null && bindPhoneNum != null) {
-            recommendLayout.setVisibility(View.VISIBLE);
-            boundPhoneText.setText(bindPhoneNum);
-            boundNameText.setText(bindName);
-            boundWorkIdText.setText(bindWorkId);
+            showRecommendedManager();
         }
+    }
+
+    private void showRecommendedManager() {
+        recommendLayout.setVisibility(View.VISIBLE);
+        boundPhoneText.setText(bindPhoneNum);
+        boundNameText.setText(bindName);
+        boundWorkIdText.setText(bindWorkId);
     }
 
     public void setListeners() {
