@@ -2,7 +2,8 @@ package com.eldevan.ebz.emailmessage.storage;
 
 /**
  * One message of the user's inbox. toString() joins its fields with "&" in constructor order,
- * which is the form EmailPrefs stores and splits again; pushType is left out when absent.
+ * which is the form EmailPrefs stores and splits again; pushType is left out when absent. A "%" or
+ * "&" within a field is kept as "%25" or "%26", and unescape gives the field back.
  */
 public class EmailMessage {
 
@@ -85,8 +86,18 @@ public class EmailMessage {
 
 	@Override
 	public String toString() {
-		String text = createTime + "&" + dataContent + "&" + ecno + "&" + id + "&" + isRead + "&" + msgType
-				+ "&" + sendType + "&" + simpleText + "&" + sysCode + "&" + textContent + "&" + title;
-		return pushType == null ? text : text + "&" + pushType;
+		String text = escape(createTime) + "&" + escape(dataContent) + "&" + escape(ecno) + "&" + escape(id)
+				+ "&" + escape(isRead) + "&" + escape(msgType) + "&" + escape(sendType) + "&" + escape(simpleText)
+				+ "&" + escape(sysCode) + "&" + escape(textContent) + "&" + escape(title);
+		return pushType == null ? text : text + "&" + escape(pushType);
+	}
+
+	private static String escape(String field) {
+		return field == null ? null : field.replace("%", "%25").replace("&", "%26");
+	}
+
+	/** One field of the stored text as it was before toString escaped it. */
+	public static String unescape(String field) {
+		return field.replace("%26", "&").replace("%25", "%");
 	}
 }

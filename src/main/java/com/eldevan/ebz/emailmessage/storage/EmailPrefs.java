@@ -91,7 +91,7 @@ public class EmailPrefs {
 		for (int i = 0; i < blUnitList.size(); i++) {
 			blUnitList.get(i).toString();
 			// Each message is stored as its toString() text. loadEmailList splits that text on "&"
-			// into 11 or 12 fields, so the two must keep the same layout.
+			// into 11 or 12 fields and unescapes each, so the two must keep the same layout.
 			jsonArray.put(blUnitList.get(i).toString());
 		}
 		
@@ -125,7 +125,10 @@ public class EmailPrefs {
 			try {
 				jsonArray = new JSONArray(emailJSON);
 				for(int i=0;i<jsonArray.length();i++){
-					String[] msgData = ((String) jsonArray.get(i)).split("&");
+					String[] msgData = ((String) jsonArray.get(i)).split("&", -1);
+					for (int k = 0; k < msgData.length; k++) {
+						msgData[k] = EmailMessage.unescape(msgData[k]);
+					}
 					// Twelve fields use the 12-argument constructor. Any other count takes the
 					// 11-field path, which needs at least 11 fields.
 					if (msgData.length == 12) {

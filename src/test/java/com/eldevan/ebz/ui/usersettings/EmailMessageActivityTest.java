@@ -58,5 +58,8 @@ public class EmailMessageActivityTest {
 		TestSupport.await(() -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing()); // the fetch is back
 		assertEquals(2, again.getAdapter().getCount());
 		assertEquals("续期缴费提醒", ((EmailMessage) again.getAdapter().getItem(0)).getTitle()); // the newest on top
+		EmailMessage kept = (EmailMessage) again.getAdapter().getItem(1); // kept on the device; its text holds an "&"
+		assertEquals("红利通知", kept.getTitle());
+		assertEquals("1", kept.getPushType());
 	}
 }
