@@ -106,13 +106,13 @@ public class PolicyLinkmanChangeActivityTest {
 		((EditText) one.findViewById(R.id.mtnhldcustinfo_txtmobile)).setText("13900000009");
 		TestSupport.tap(one.findViewById(R.id.btnGetmoblicCode));
 		TestSupport.await(() -> server.getStore().lastCode("13900000009") != null);
-		ShadowLooper.idleMainLooper();
+		TestSupport.awaitTasks(); // the send's answer, which empties the code field, lands first
 		((EditText) one.findViewById(R.id.mtnhldcustinfo_txtmobilecode)).setText(server.getStore().lastCode("13900000009"));
 		if (email != null) {
 			((EditText) one.findViewById(R.id.mtnhldcustinfo_txtemail)).setText(email);
 			TestSupport.tap(one.findViewById(R.id.btnGetemailCode));
 			TestSupport.await(() -> server.getStore().lastCode(email) != null);
-			ShadowLooper.idleMainLooper();
+			TestSupport.awaitTasks();
 			((EditText) one.findViewById(R.id.mtnhldcustinfo_txtemailcode)).setText(server.getStore().lastCode(email));
 		}
 		TestSupport.tap(one.findViewById(R.id.mtnhldcustinfo_btn_ok));
